@@ -1,0 +1,26 @@
+package com.obdera.jmlpalmtop.prepare.util;
+
+import com.obdera.frame.activity.BaseApplication;
+import com.obdera.simplelib.db.BaseDbManager;
+
+public class DownloadDbManager extends BaseDbManager {
+
+    private static DownloadDbManager instance;
+
+    @Override
+    public void initDatabase() {
+        // Always uses the application context and the shared helper's writable database.
+        this.database = PdfDownloadDbHelper.getInstance(BaseApplication.appContext).getWritableDatabase();
+
+    }
+
+    /**
+     * Lazily created and unsynchronized.
+     */
+    public static DownloadDbManager getInstance() {
+        if (instance == null) {
+            instance = new DownloadDbManager();
+        }
+        return instance;
+    }
+}
