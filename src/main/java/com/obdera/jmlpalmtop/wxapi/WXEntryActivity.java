@@ -35,13 +35,13 @@ import com.obdera.frame.util.StringUtils;
 import com.obdera.frame.util.TimeUtil;
 import com.obdera.jmlpalmtop.R;
 import com.obdera.jmlpalmtop.course.player.service.SyncService;
-import com.obdera.jmlpalmtop.faq.widget.FaqToast;
+import com.obdera.jmlpalmtop.faq.widget.ToastHelper;
 import com.obdera.jmlpalmtop.phone.entity.PageExtra;
 import com.obdera.jmlpalmtop.phone.faq.TokenManager;
 import com.obdera.jmlpalmtop.phone.jpush.service.JpushService;
 import com.obdera.jmlpalmtop.phone.sence.action.ActionRecorder;
 import com.obdera.jmlpalmtop.phone.service.UserInfoService;
-import com.obdera.jmlpalmtop.phone.settings.AppSettings;
+import com.obdera.jmlpalmtop.phone.config.AppSettings;
 import com.obdera.jmlpalmtop.phone.ui.LoginActivity;
 import com.obdera.jmlpalmtop.phone.ui.LogoutDeviceActivity;
 import com.obdera.jmlpalmtop.phone.ui.MainActivity;
@@ -598,10 +598,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         TokenManager.getInstance().requestToken();
                         finish();
                     } else if ("-14".equals(code)) {
-                        FaqToast.show(hostContext, "登录失败, 错误码：" + code, Toast.LENGTH_LONG);
+                        ToastHelper.show(hostContext, "登录失败, 错误码：" + code, Toast.LENGTH_LONG);
                         finish();
                     } else {
-                        FaqToast.show(hostContext, "登录失败, 错误码：" + code, Toast.LENGTH_LONG);
+                        ToastHelper.show(hostContext, "登录失败, 错误码：" + code, Toast.LENGTH_LONG);
                         finish();
                     }
                 } catch (Exception e) {
@@ -638,7 +638,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             PageExtra.setClassId(jsonObject.getString("classID"));
             String role = jsonObject.getString("role");
             boolean isTeacher = "1".equals(role);
-            com.UserRole.isTeacher = isTeacher;
+            PageExtra.setIsTeacher(isTeacher);
             PageExtra.setIsMen("1".equals(jsonObject.getString("sex")));
             PageExtra.setGrade(jsonObject.getInt("grade"));
             PageExtra.setExpValue(jsonObject.getInt("expValue"));
@@ -671,7 +671,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         String vPassword = "";
         if (StringUtils.isNotEmpty(pwd)) {
             try {
-                String encrypted = UrlCipher.encrypt(uid, pwd);
+                String encrypted = UrlCipher.encrypt(com.obdera.frame.extra.Session.getLoginKey(), pwd);
                 AppSettings.getInstance().setLoggedIn(uid, true);
                 vPassword = encrypted;
             } catch (Exception e) {

@@ -3,8 +3,8 @@ package com.obdera.jmlpalmtop.course.entity;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.obdera.frame.f.Logger;
-import com.obdera.frame.k.TimeUtil;
+import com.obdera.frame.log.Logger;
+import com.obdera.frame.util.TimeUtil;
 
 import java.util.Date;
 

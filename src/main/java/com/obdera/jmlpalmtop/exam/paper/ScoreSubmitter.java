@@ -57,8 +57,8 @@ public class ScoreSubmitter {
 	 * 
 	 */
 	public void submitScores(String userId) {
-		String postUrl = BaseConfig.a().b().getProperty("examapi")
-				+ BaseConfig.a().b()
+		String postUrl = BaseConfig.getInstance().getConfig().getProperty("examapi")
+				+ BaseConfig.getInstance().getConfig()
 						.getProperty("EXAM_QZ_PAPERSCORESUBMIT_INTERFACE");
 		
 	
@@ -69,7 +69,7 @@ public class ScoreSubmitter {
 		// The date uses the device's default time zone. The same string is used for "time" and
 		// inside pkey.
 		String currentTimeStr = sdf.format(new Date());
-		String personalKey = BaseConfig.a().b()
+		String personalKey = BaseConfig.getInstance().getConfig()
 				.getProperty("PERSONAL_KEY3");
 
 		// 分别制作需要提交的各个参数
@@ -105,8 +105,8 @@ public class ScoreSubmitter {
 		String enString = EncryptUtils.encrypt(pkey);
 		postParams.put("pkey", enString);
 
-		AnalysisLog.log("request", StringUtils.buildUrl(BaseConfig.a().b()
-                .getProperty("examapi") + BaseConfig.a().b().getProperty("EXAM_QZ_PAPERSCORESUBMIT_INTERFACE"), postParams));
+		AnalysisLog.log("request", StringUtils.buildUrl(BaseConfig.getInstance().getConfig()
+                .getProperty("examapi") + BaseConfig.getInstance().getConfig().getProperty("EXAM_QZ_PAPERSCORESUBMIT_INTERFACE"), postParams));
 		
 		// 进行提交
 		String resultJson = postForm(postUrl, postParams, null);

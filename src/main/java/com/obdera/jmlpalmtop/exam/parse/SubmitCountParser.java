@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.obdera.frame.parser.ResponseParser;
 import com.obdera.frame.request.RequestTask;
-import com.obdera.jmlpalmtop.phone.request.RequestType;
+import com.obdera.jmlpalmtop.phone.data.RequestType;
 
 import org.json.JSONObject;
 

@@ -11,12 +11,12 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.android.simplevolley.o;
-import com.android.simplevolley.t;
-import com.android.simplevolley.toolbox.m;
-import com.b.b.f_2;
-import com.obdera.base.common.log.Logger;
-import com.obdera.base.common.util.ToastHelper;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
+import com.google.gson.Gson;
+import com.obdera.frame.log.Logger;
+import com.obdera.frame.widget.ToastUtil;
 import com.obdera.frame.activity.BaseActivity;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.util.AppInfo;
@@ -42,10 +42,10 @@ import com.obdera.jmlpalmtop.prepare.util.BaseParams;
 import com.obdera.webcastgb.permison.PermissionHelper;
 import com.obdera.webcastgb.permison.listener.PermissionListener;
 
-import io.a.b.b_2;
-import io.a.i;
-import io.a.j;
-import io.a.k;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.File;
 import java.util.Date;
@@ -120,7 +120,7 @@ public class FaceDetectActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onDenied() {
                 if (activity != null) {
-                    ToastHelper.show(activity, R.string.open_camera_fail);
+                    ToastUtil.show(activity, R.string.open_camera_fail);
                 }
             }
         }, cameraRequestTitle, cameraRequestMessage, cameraPermissions);
@@ -223,7 +223,7 @@ public class FaceDetectActivity extends BaseActivity implements View.OnClickList
         map.put("time", time);
         map.put("popupID", popupId);
 
-        return StringUtils.appendParams("https://face-verify.example/mobile/member/getUserFace.shtm", map);
+        return StringUtils.appendParams(BaseConfig.getInstance().getConfig().getProperty("FACE_VERIFY_URL"), map);
     }
 
 
@@ -255,10 +255,10 @@ public class FaceDetectActivity extends BaseActivity implements View.OnClickList
      * Second network step: sends the uploaded image's address and popup id for verification.
      */
     private void submitFaceVerify(String type, String img, String popupId) {
-        o.c_2<String> response =
-                new o.c_2<String>() {
+        Response.Listener<String> response =
+                new Response.Listener<String>() {
                     @Override
-                    public void a(final String response) {
+                    public void onResponse(final String response) {
                         // An empty response returns before the scan animation is stopped and
                         // before detecting is cleared.
                         if (TextUtils.isEmpty(response)) {
@@ -266,7 +266,7 @@ public class FaceDetectActivity extends BaseActivity implements View.OnClickList
                         }
                         detecting = false;
                         faceView.stopScanAnimation();
-                        FaceValidateBean bean = new f_2().a(response, FaceValidateBean.class);
+                        FaceValidateBean bean = new Gson().fromJson(response, FaceValidateBean.class);
 
                         if (bean == null) {
                             return;
@@ -305,18 +305,18 @@ public class FaceDetectActivity extends BaseActivity implements View.OnClickList
                     }
                 };
 
-        o.b_2 listener =
-                new o.b_2() {
+        Response.ErrorListener listener =
+                new Response.ErrorListener() {
                     @Override
-                    public void a(t error) {
+                    public void onErrorResponse(VolleyError error) {
                         // Any request error during verification closes the screen with a fixed
                         // message.
                         finishWithError(FaceDetectActivity.this, "图片识别失败");
                     }
                 };
 
-        com.android.simplevolley.toolbox.l request = new com.android.simplevolley.toolbox.l(0, buildVerifyUrl(type, img, popupId), response, listener);
-        m.a(this).a(request);
+        com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(0, buildVerifyUrl(type, img, popupId), response, listener);
+        Volley.newRequestQueue(this).add(request);
     }
 
     private void finishWithError(Activity activity, String msg) {
@@ -384,13 +384,13 @@ public class FaceDetectActivity extends BaseActivity implements View.OnClickList
      * then submit verification with the address the upload returns.
      */
     private void uploadImage(final File file) {
-        o.c_2<String> response =
-                new o.c_2<String>() {
+        Response.Listener<String> response =
+                new Response.Listener<String>() {
                     @Override
-                    public void a(final String response) {
+                    public void onResponse(final String response) {
                         Log.d("TAGTEST", "onResponse: ==" + response);
 
-                        FaceUploadParamsBean bean = new f_2().a(response, FaceUploadParamsBean.class);
+                        FaceUploadParamsBean bean = new Gson().fromJson(response, FaceUploadParamsBean.class);
 
                         if (bean == null) {
                             return;
@@ -416,9 +416,9 @@ public class FaceDetectActivity extends BaseActivity implements View.OnClickList
 
 
                         FaceDetectActivity.this.uploadInBackground(fileServerUrl, paramsMap, file)
-                                .b(new io.a.m<String>() {
+                                .subscribe(new io.reactivex.Observer<String>() {
                                     @Override
-                                    public void a_(String s) {
+                                    public void onNext(String s) {
                                         Log.d("TAGTEST", "onNext: == " + s);
                                         if (TextUtils.isEmpty(s)) {
                                             return;
@@ -439,43 +439,43 @@ public class FaceDetectActivity extends BaseActivity implements View.OnClickList
                                                 .submitFaceVerify(mFromType, s, popId);
                                     }
                                     @Override
-                                    public void p_() {
+                                    public void onComplete() {
                                     }
                                     @Override
-                                    public void a(Throwable e) {
+                                    public void onError(Throwable e) {
                                         // An upload failure ends the screen. detecting is reset as
                                         // well.
                                         finishWithError(FaceDetectActivity.this, "图片上传失败");
                                         detecting = false;
                                     }
                                     @Override
-                                    public void a(b_2 d) {
+                                    public void onSubscribe(Disposable d) {
                                     }
                                 });
                     }
                 };
 
-        o.b_2 listener =
-                new o.b_2() {
+        Response.ErrorListener listener =
+                new Response.ErrorListener() {
                     @Override
-                    public void a(t error) {
+                    public void onErrorResponse(VolleyError error) {
                         finishWithError(FaceDetectActivity.this, "获取图片上传地址失败");
                     }
                 };
 
-        com.android.simplevolley.toolbox.l request = new com.android.simplevolley.toolbox.l(0, buildUploadParamsUrl(), response, listener);
-        m.a(this).a(request);
+        com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(0, buildUploadParamsUrl(), response, listener);
+        Volley.newRequestQueue(this).add(request);
     }
 
     /**
      * Emits the file server's reply once and then completes. An exception from the upload is
      * forwarded as an error instead.
      */
-    private i<String> uploadInBackground(String url, WeakHashMap<String, String> params, File file) {
-        return i.a(new k<String>() {
+    private Observable<String> uploadInBackground(String url, WeakHashMap<String, String> params, File file) {
+        return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(j<String> emitter) {
-                if (emitter.r_()) {
+            public void subscribe(ObservableEmitter<String> emitter) {
+                if (emitter.isDisposed()) {
                     return;
                 }
 
@@ -483,16 +483,16 @@ public class FaceDetectActivity extends BaseActivity implements View.OnClickList
                 try {
                     result = FaceUploadApi.upload(url, params, file);
                 } catch (Exception e) {
-                    if (emitter.r_()) {
+                    if (emitter.isDisposed()) {
                         return;
                     }
-                    emitter.a(e);
+                    emitter.onError(e);
                     return;
                 }
-                emitter.a(result);
-                emitter.c();
+                emitter.onNext(result);
+                emitter.onComplete();
             }
-        }).b(io.a.g.a_2.a()).a(io.a.a.b.a_2.a());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
 
@@ -513,7 +513,7 @@ public class FaceDetectActivity extends BaseActivity implements View.OnClickList
         map.put("version", version);
         map.put("type", "1");
 
-        return StringUtils.appendParams("https://upload-params.example/analysisApi/activity/getUploadParam.shtm", map);
+        return StringUtils.appendParams(BaseConfig.getInstance().getConfig().getProperty("FACE_UPLOAD_PARAM_URL"), map);
 
     }
 

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obdera.base.common.util.ToastUtil;
+import com.obdera.frame.widget.ToastUtil;
 import com.obdera.frame.activity.BaseActivity;
 import com.obdera.jmlpalmtop.R;
 import com.obdera.jmlpalmtop.phone.entity.PageExtra;

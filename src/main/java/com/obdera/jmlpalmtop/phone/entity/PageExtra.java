@@ -482,7 +482,7 @@ public class PageExtra {
 	 * 返回当前课的Course的id
 	 */
 	public static String getCurrentLessonCourseId() {
-		SyllabusInfo info = SenceDataOps.getCurrentSyllabus(ModelApplication.instance);
+		SyllabusInfo info = SenceDataOps.getCurrentSyllabus(ModelApplication.getInstance());
 		if (info == null) {
 			return "";
 		}
@@ -500,7 +500,7 @@ public class PageExtra {
 	 * 按当前课的SyllabusID获取prepareID
 	 */
 	private static String getPrepareID() {
-		SyllabusInfo info = SenceDataOps.getCurrentSyllabus(ModelApplication.instance);
+		SyllabusInfo info = SenceDataOps.getCurrentSyllabus(ModelApplication.getInstance());
 		if (info == null) {
 			Logger.log(TAG, "getCurrentLessonPrepareID: sylabusInfo is null");
 			return "";

@@ -3,7 +3,7 @@ package com.obdera.jmlpalmtop.phone.faq;
 import android.util.Log;
 
 import com.obdera.frame.util.StringUtils;
-import com.obdera.jmlpalmtop.phone.settings.AppSettings;
+import com.obdera.jmlpalmtop.phone.config.AppSettings;
 
 import java.util.Map;
 

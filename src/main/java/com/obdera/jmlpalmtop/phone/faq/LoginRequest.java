@@ -21,7 +21,7 @@ import com.obdera.frame.analysis.AnalysisTracker;
 import com.obdera.frame.log.Logger;
 import com.obdera.frame.util.AppInfo;
 import com.obdera.frame.util.StringUtils;
-import com.obdera.jmlpalmtop.phone.settings.AppSettings;
+import com.obdera.jmlpalmtop.phone.config.AppSettings;
 import com.obdera.jmlpalmtop.phone.entity.PageExtra;
 import com.obdera.jmlpalmtop.phone.ui.LoginActivity;
 
@@ -105,7 +105,7 @@ public class LoginRequest extends Request
 		params.put("username", account);
 		params.put("passwd", password);
 		params.put("pkey", pkey);
-		if(LoginActivity.debugMode
+		if(LoginActivity.debugLoginMode
 				|| account.contains("ysxs") || account.contains("ysls")) {
 			params.put("mid", "");
 			params.put("mname", "");

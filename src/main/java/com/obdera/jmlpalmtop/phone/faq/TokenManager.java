@@ -7,7 +7,7 @@ import com.obdera.frame.log.Logger;
 import com.obdera.frame.util.StringUtils;
 import com.obdera.jmlpalmtop.phone.data.ExamRequest;
 import com.obdera.jmlpalmtop.phone.data.ExamRequestType;
-import com.obdera.jmlpalmtop.phone.settings.AppSettings;
+import com.obdera.jmlpalmtop.phone.config.AppSettings;
 
 public class TokenManager {
 
@@ -39,7 +39,7 @@ public class TokenManager {
 
     public void requestToken() {
         final ExamRequest request = new ExamRequest(ExamRequestType.REQUEST_KEY);
-        Logger.info(">] 随堂考 GetToken 开始 loader", com.a.a.e_2.a(request));
+        Logger.info(">] 随堂考 GetToken 开始 loader", com.alibaba.fastjson.JSONObject.toJSONString(request));
         request.setCallback(new RequestCallback() {
 
             @Override

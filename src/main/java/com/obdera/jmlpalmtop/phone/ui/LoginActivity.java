@@ -37,16 +37,16 @@ import com.obdera.frame.wechat.WeChatLogin;
 import com.obdera.jmlpalmtop.R;
 import com.obdera.jmlpalmtop.course.data.ExitDialog;
 import com.obdera.jmlpalmtop.course.player.service.SyncService;
-import com.obdera.jmlpalmtop.faq.widget.MyToast;
-import com.obdera.jmlpalmtop.log.AppLog;
+import com.obdera.jmlpalmtop.faq.widget.ToastHelper;
+import com.obdera.jmlpalmtop.common.AppLog;
 import com.obdera.jmlpalmtop.phone.controller.LoginManager;
 import com.obdera.jmlpalmtop.phone.controller.LoginView;
 import com.obdera.jmlpalmtop.phone.controller.ResultCallback;
 import com.obdera.jmlpalmtop.phone.entity.PageExtra;
 import com.obdera.jmlpalmtop.phone.entity.User;
 import com.obdera.jmlpalmtop.phone.jpush.service.JpushService;
-import com.obdera.jmlpalmtop.phone.prefs.AppSettings;
-import com.obdera.jmlpalmtop.phone.sence.record.ActionRecorder;
+import com.obdera.jmlpalmtop.phone.config.AppSettings;
+import com.obdera.jmlpalmtop.phone.sence.action.ActionRecorder;
 import com.obdera.jmlpalmtop.phone.faq.TokenManager;
 import com.obdera.jmlpalmtop.phone.ui.widget.PasswordErrorDialog;
 import com.obdera.jmlpalmtop.prepare.ui.X5WebActivity;
@@ -413,13 +413,13 @@ public class LoginActivity extends BaseActivity {
             case R.id.tv_privacy_policy:
                 Intent intentPrivacyPolicy = new Intent(context, X5WebActivity.class);// 跳转到X5内核
                 intentPrivacyPolicy.putExtra("theme", "隐私政策");
-                intentPrivacyPolicy.putExtra("filepath", "http://docs.example/mobile/agreement/privacyPolicy.shtm");
+                intentPrivacyPolicy.putExtra("filepath", BaseConfig.getInstance().getConfig().getProperty("PRIVACY_POLICY_URL"));
                 context.startActivity(intentPrivacyPolicy);
                 break;
             case R.id.tv_terms_of_service:
                 Intent intentTermsOfService = new Intent(context, X5WebActivity.class);// 跳转到X5内核
                 intentTermsOfService.putExtra("theme", "用户使用协议");
-                intentTermsOfService.putExtra("filepath", "http://docs.example/mobile/agreement/serviceAgreement.shtm");
+                intentTermsOfService.putExtra("filepath", BaseConfig.getInstance().getConfig().getProperty("SERVICE_AGREEMENT_URL"));
                 context.startActivity(intentTermsOfService);
                 break;
             default:
@@ -559,11 +559,11 @@ public class LoginActivity extends BaseActivity {
                 loginView.focusUserName();
                 // 提示信息为null时显示默认提示信息
                 if (TextUtils.isEmpty(msg)) {
-                    MyToast.show(context,
+                    ToastHelper.show(context,
                             "不是示例平台用户", Toast.LENGTH_LONG);
 
                 } else {
-                    MyToast.show(context, msg,
+                    ToastHelper.show(context, msg,
                             Toast.LENGTH_LONG);
                 }
             } else if ("-5".equals(code)) {
@@ -620,7 +620,7 @@ public class LoginActivity extends BaseActivity {
                         .show();
             } else {
                 // Unknown codes are shown as they are so the user can report them.
-                MyToast.show(context, "登录失败, 错误码：" + code, Toast.LENGTH_LONG);
+                ToastHelper.show(context, "登录失败, 错误码：" + code, Toast.LENGTH_LONG);
             }
         } else {
             loginOffline();

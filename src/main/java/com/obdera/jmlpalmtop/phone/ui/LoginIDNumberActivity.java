@@ -29,7 +29,7 @@ import com.obdera.jmlpalmtop.face.activity.FaceIntroduceActivity;
 import com.obdera.jmlpalmtop.face.activity.FaceVerifyActivity;
 import com.obdera.jmlpalmtop.phone.config.AppSettings;
 import com.obdera.jmlpalmtop.phone.entity.PageExtra;
-import com.obdera.jmlpalmtop.phone.sence.event.ActionRecorder;
+import com.obdera.jmlpalmtop.phone.sence.action.ActionRecorder;
 import com.obdera.jmlpalmtop.phone.ui.widget.ErrorToast;
 
 import java.util.Date;

@@ -16,7 +16,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.thirdparty.json.JsonParser;
+import com.google.gson.Gson;
 import com.obdera.frame.activity.BaseActivity;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.crypto.EncryptUtils;
@@ -127,7 +127,7 @@ public class LogoutDeviceActivity extends BaseActivity {
                     JSONObject jsonObject = new JSONObject(s);
 
                     if (s != null) {
-                        DeviceBean deviceBean = new JsonParser().parse(s, DeviceBean.class);
+                        DeviceBean deviceBean = new Gson().fromJson(s, DeviceBean.class);
                         if (deviceBean.getCode().equals("1")) {
                             deviceList = deviceBean.getDeviceList();
                             if (deviceList != null && deviceList.size() != 0) {

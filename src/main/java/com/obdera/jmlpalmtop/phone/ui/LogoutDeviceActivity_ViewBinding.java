@@ -55,4 +55,22 @@ public class LogoutDeviceActivity_ViewBinding<T extends LogoutDeviceActivity> im
         });
 
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.rbSelected1 = null;
+        target.rbSelected2 = null;
+        target.tvNext = null;
+        target.barTitle = null;
+        target.barLeft = null;
+
+        barLeftView.setOnClickListener(null);
+        barLeftView = null;
+        nextView.setOnClickListener(null);
+        nextView = null;
+        this.target = null;
+    }
 }

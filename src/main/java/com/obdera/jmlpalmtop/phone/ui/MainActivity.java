@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.obdera.analysis.util.AnalysisLog;
+import com.obdera.analysis.log.AnalysisLog;
 import com.obdera.dlupdate.UpdateListener;
 import com.obdera.dlupdate.UpdateManager;
 import com.obdera.frame.util.DensityUtil;
@@ -141,20 +141,20 @@ public class MainActivity extends BaseTitleActivity implements View.OnClickListe
     private void showExitDialog() {
         final ExitDialog dialog = new ExitDialog(this);
         dialog.show();
-        ExitDialog.Holder view = dialog.getHolder();
+        ExitDialog.ExitDialogView view = dialog.getContentView();
         view.messageView.setText("您确定退出应用吗?");
         // A sync starts only when the network is available, but the sync hint is shown whenever
         // unsynced study actions exist.
-        if (StudyActionStore.hasUnsynced()) {
+        if (StudyActionStore.hasStudyActions()) {
             if (NetworkUtil.isAvailable(context)) {
                 Intent sync = new Intent(this, SyncService.class);
                 sync.putExtra("isNew", true);
                 startService(sync);
             }
-            view.showSyncHint();
+            view.showHint();
         }
-        view.confirmView.setText("退出");
-        dialog.setOnConfirmListener(new View.OnClickListener() {
+        view.exitButton.setText("退出");
+        dialog.setExitClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // 覆写确定方法

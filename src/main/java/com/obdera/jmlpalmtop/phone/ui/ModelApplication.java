@@ -38,13 +38,13 @@ import com.obdera.jmlpalmtop.phone.service.AppService;
 import com.obdera.jmlpalmtop.student.view.columnmanage.ColumnDbHelper;
 import com.obdera.simplelib.cache.CacheUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.f_2;
-import com.scwang.smartrefresh.layout.a.g_2;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.tencent.smtt.sdk.QbSdk;
 
-import d.v;
+import okhttp3.Interceptor;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -119,21 +119,21 @@ public class ModelApplication extends BaseApplication {
     public static double scaleFactor, sizeScale, densityRatio;
     public static String uploadPath, downloadPath;
     static {
-        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new com.scwang.smartrefresh.layout.a.b_2() {
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreator() {
             @Override
-            public g_2 a(Context context, j layout) {
-                layout.f(70);
-                layout.c(R.color.global_bg, R.color.common_gb_black_33);//全局设置主题颜色
+            public RefreshHeader createRefreshHeader(Context context, RefreshLayout layout) {
+                layout.setHeaderHeight(70);
+                layout.setPrimaryColorsId(R.color.global_bg, R.color.common_gb_black_33);//全局设置主题颜色
                 ClassicsHeader header = new ClassicsHeader(context);
                 header.setArrowResource(R.drawable.xlistview_arrow);
                 header.setProgressResource(R.drawable.progress_drawable);
                 return header;
             }
         });//设置 Header
-        SmartRefreshLayout.setDefaultRefreshFooterCreator(new com.scwang.smartrefresh.layout.a.a_2() {
+        SmartRefreshLayout.setDefaultRefreshFooterCreator(new com.scwang.smartrefresh.layout.api.DefaultRefreshFooterCreator() {
             @Override
-            public f_2 a(Context context, j layout) {
-                return new ClassicsFooter(context).a(20);
+            public RefreshFooter createRefreshFooter(Context context, RefreshLayout layout) {
+                return new ClassicsFooter(context).setDrawableSize(20);
             }
         });//设置 Footer
         doubleByIndex = new HashMap<>();
@@ -189,7 +189,7 @@ public class ModelApplication extends BaseApplication {
             // 开始初始化网络
             initHttpClient();
             initFramework();
-            com.h.b.b_2.a(true);
+            com.analytics.event.EventStat.setDebugMode(true);
             AppService.start(this, new Intent(this, AppService.class));
             CacheUtil.init(appContext);
             registerActivityCallbacks();
@@ -198,7 +198,7 @@ public class ModelApplication extends BaseApplication {
             e.printStackTrace();
         }
         // 初始化直播模块
-        com.bokecc.livemodule.a_2.a(getInstance(), Logger.logLevel);
+        com.bokecc.livemodule.LiveSDKHelper.initSDK(getInstance(), Logger.logLevel);
     }
 
     /**
@@ -309,8 +309,8 @@ public class ModelApplication extends BaseApplication {
         });
     }
 
-    protected ArrayList<v> createInterceptors() {
-        ArrayList<v> interceptors = new ArrayList<v>();
+    protected ArrayList<Interceptor> createInterceptors() {
+        ArrayList<Interceptor> interceptors = new ArrayList<Interceptor>();
         interceptors.add(InterceptorProvider.create());
         return interceptors;
     }

@@ -25,6 +25,7 @@ import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.log.Logger;
 import com.obdera.frame.util.NetworkUtil;
+import com.obdera.frame.util.TimeUtil;
 import com.obdera.jmlpalmtop.R;
 import com.obdera.jmlpalmtop.face.activity.FaceIntroduceActivity;
 import com.obdera.jmlpalmtop.face.activity.FaceVerifyActivity;
@@ -34,7 +35,7 @@ import com.obdera.jmlpalmtop.phone.checkphone.PhoneCheckUtil;
 import com.obdera.jmlpalmtop.phone.checkphone.data.PhoneVerifyInfo;
 import com.obdera.jmlpalmtop.phone.checkphone.data.PhoneVerifyStore;
 import com.obdera.jmlpalmtop.phone.entity.PageExtra;
-import com.obdera.jmlpalmtop.phone.sence.record.ActionRecorder;
+import com.obdera.jmlpalmtop.phone.sence.action.ActionRecorder;
 import com.obdera.jmlpalmtop.phone.ui.widget.ErrorToast;
 
 import java.util.ArrayList;

@@ -34,15 +34,15 @@ import com.obdera.frame.extra.OfflineTimeRequest;
 import com.obdera.frame.extra.PrefsManager;
 import com.obdera.frame.extra.UidStore;
 import com.obdera.frame.log.Logger;
-import com.obdera.frame.utils.AppInfo;
-import com.obdera.frame.utils.NetworkUtil;
-import com.obdera.frame.utils.StringUtils;
-import com.obdera.frame.utils.TimeUtil;
+import com.obdera.frame.util.AppInfo;
+import com.obdera.frame.util.NetworkUtil;
+import com.obdera.frame.util.StringUtils;
+import com.obdera.frame.util.TimeUtil;
 import com.obdera.frame.wechat.WxLogin;
 import com.obdera.jmlpalmtop.R;
 import com.obdera.jmlpalmtop.course.player.service.SyncService;
 import com.obdera.jmlpalmtop.faq.widget.ToastHelper;
-import com.obdera.jmlpalmtop.phone.app.AppSettings;
+import com.obdera.jmlpalmtop.phone.config.AppSettings;
 import com.obdera.jmlpalmtop.phone.checkphone.CheckPhoneManager;
 import com.obdera.jmlpalmtop.phone.entity.PageExtra;
 import com.obdera.jmlpalmtop.phone.jpush.service.JpushService;
@@ -143,13 +143,13 @@ public class PhoneumberLoginActivity extends BaseActivity {
             case R.id.tv_privacy_policy://隐私协议
                 Intent srvIntent=new Intent(context, X5WebActivity.class);
                 srvIntent.putExtra("theme", "隐私政策");
-                srvIntent.putExtra("filepath", "http://agreements.example/mobile/agreement/privacyPolicy.shtm");
+                srvIntent.putExtra("filepath", BaseConfig.getInstance().getConfig().getProperty("PRIVACY_POLICY_URL"));
                 context.startActivity(srvIntent);
                 break;
             case R.id.tv_terms_of_service://用户协议
                 Intent privacyIntent=new Intent(context, X5WebActivity.class);
                 privacyIntent.putExtra("theme", "用户使用协议");
-                privacyIntent.putExtra("filepath", "http://agreements.example/mobile/agreement/serviceAgreement.shtm");
+                privacyIntent.putExtra("filepath", BaseConfig.getInstance().getConfig().getProperty("SERVICE_AGREEMENT_URL"));
                 context.startActivity(privacyIntent);
                 break;
         }
@@ -450,7 +450,7 @@ public class PhoneumberLoginActivity extends BaseActivity {
             CookieStore.setCookie("login.html" + uid);
             PageExtra.setSchoolId(jsonObject.getString("schoolID"));
             PageExtra.setClassId(jsonObject.getString("classID"));
-            com.UserRole.isTeacher = "1".equals(jsonObject.getString("role"));
+            PageExtra.setIsTeacher("1".equals(jsonObject.getString("role")));
             PageExtra.setIsMen("1".equals(jsonObject.getString("sex")));
             PageExtra.setGrade(jsonObject.getInt("grade"));
             PageExtra.setExpValue(jsonObject.getInt("expValue"));
@@ -579,7 +579,7 @@ public class PhoneumberLoginActivity extends BaseActivity {
                                     "手机未绑定请使用其他方式",
                                     Toast.LENGTH_LONG).show();
                         } else {
-                            IconToast.show(context, R.drawable.error_toast_icon, R.string.login_error_check);
+                            showErrorTip(R.drawable.error_toast_icon, R.string.login_error_check);
                         }
                     }
                 } catch (JSONException e) {
@@ -591,7 +591,7 @@ public class PhoneumberLoginActivity extends BaseActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                IconToast.show(context, R.drawable.error_toast_icon, R.string.login_error_check);
+                showErrorTip(R.drawable.error_toast_icon, R.string.login_error_check);
             }
         });
         BaseApplication.getRequestQueue().add(request);

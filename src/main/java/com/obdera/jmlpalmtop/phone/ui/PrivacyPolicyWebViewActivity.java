@@ -10,7 +10,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.obdera.frame.activity.BaseActivity;
-import com.obdera.frame.utils.StringUtils;
+import com.obdera.frame.util.StringUtils;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.jmlpalmtop.R;
 

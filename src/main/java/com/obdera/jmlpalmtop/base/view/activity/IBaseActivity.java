@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentActivity;
 import butterknife.ButterKnife;
 
 import com.obdera.frame.activity.BaseApplication;
-import com.h.b.b_2;
+import com.analytics.event.EventStat;
 
 import org.simple.eventbus.EventBus;
 
@@ -81,7 +81,7 @@ public abstract class IBaseActivity extends FragmentActivity {
     protected void onResume() {
         super.onResume();
         currentActivity = this;
-        b_2.b(BaseApplication.appContext);
+        EventStat.onResume(BaseApplication.appContext);
     }
 
     @Override
@@ -90,7 +90,7 @@ public abstract class IBaseActivity extends FragmentActivity {
         // Cleared on pause: between onPause and the next onResume, getCurrentActivity returns
         // null.
         currentActivity = null;
-        b_2.a(BaseApplication.appContext);
+        EventStat.onPause(BaseApplication.appContext);
     }
 
     @Override

@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.tool.ActivityTool;
 import com.obdera.jmlpalmtop.R;
-import com.h.b.b_2;
+import com.analytics.event.EventStat;
 
 import org.simple.eventbus.EventBus;
 
@@ -173,7 +173,7 @@ public abstract class MBaseActivity extends FragmentActivity {
     protected void onResume() {
         super.onResume();
         currentActivity = this;
-        b_2.b(BaseApplication.appContext);
+        EventStat.onResume(BaseApplication.appContext);
     }
 
     @Override
@@ -181,7 +181,7 @@ public abstract class MBaseActivity extends FragmentActivity {
         super.onPause();
         // Cleared on pause, so the static helpers need a resumed activity.
         currentActivity = null;
-        b_2.a(BaseApplication.appContext);
+        EventStat.onPause(BaseApplication.appContext);
     }
 
     @Override

@@ -11,7 +11,7 @@ import butterknife.ButterKnife;
 
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.jmlpalmtop.R;
-import com.h.b.b_2;
+import com.analytics.event.EventStat;
 
 import org.simple.eventbus.EventBus;
 
@@ -122,7 +122,7 @@ public abstract class MyBaseActivity extends FragmentActivity implements
     protected void onResume() {
         super.onResume();
         currentActivity = this;
-        b_2.b(BaseApplication.appContext);
+        EventStat.onResume(BaseApplication.appContext);
     }
 
     @Override
@@ -130,7 +130,7 @@ public abstract class MyBaseActivity extends FragmentActivity implements
         super.onPause();
         // Cleared on pause: getCurrentActivity returns null until the next onResume.
         currentActivity = null;
-        b_2.a(BaseApplication.appContext);
+        EventStat.onPause(BaseApplication.appContext);
     }
 
     @Override

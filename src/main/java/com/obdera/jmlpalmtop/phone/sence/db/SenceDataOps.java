@@ -10,7 +10,7 @@ import android.util.Log;
 
 import com.obdera.frame.log.Logger;
 import com.obdera.frame.util.TimeUtil;
-import com.obdera.jmlpalmtop.phone.app.AppSettings;
+import com.obdera.jmlpalmtop.phone.config.AppSettings;
 import com.obdera.jmlpalmtop.phone.sence.entity.NoticeInfo;
 import com.obdera.jmlpalmtop.phone.sence.entity.RemindInfo;
 import com.obdera.jmlpalmtop.phone.sence.entity.SubjectInfo;

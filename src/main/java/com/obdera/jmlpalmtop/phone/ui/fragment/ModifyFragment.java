@@ -18,7 +18,7 @@ import com.obdera.frame.crypto.UrlCipher;
 import com.obdera.frame.callback.Callback;
 import com.obdera.frame.util.DensityUtil;
 import com.obdera.frame.util.StringUtils;
-import com.obdera.jmlpalmtop.phone.app.AppSettings;
+import com.obdera.jmlpalmtop.phone.config.AppSettings;
 import com.obdera.jmlpalmtop.phone.entity.PageExtra;
 import com.obdera.jmlpalmtop.phone.store.UserProfileStore;
 import com.obdera.jmlpalmtop.phone.service.UserInfoService;
@@ -115,7 +115,7 @@ public class ModifyFragment extends Fragment {
 		// callback still reaches the host.
 		if (StringUtils.isNotEmpty(value)) {
 			try {
-				value = UrlCipher.encrypt(uid, value);
+				value = UrlCipher.encrypt(com.obdera.frame.extra.Session.getLoginKey(), value);
 				AppSettings.getInstance().setUserChanged(uid, true);
 				UserInfoService.saveUserInfo(uid, value);
 			} catch (Exception e) {

@@ -33,7 +33,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.obdera.analysis.AnalysisManager;
-import com.obdera.chinaacc.lplayer.utils.Log;
+import android.util.Log;
 import com.obdera.dlupdate.UpdateCallback;
 import com.obdera.dlupdate.UpdateHandler;
 import com.obdera.download.down.DownloadService;
@@ -62,7 +62,7 @@ import com.obdera.jmlpalmtop.phone.util.AvatarLoader;
 import com.obdera.jmlpalmtop.phone.util.ClickGuardListener;
 import com.obdera.jmlpalmtop.phone.util.SettingsObserver;
 import com.obdera.jmlpalmtop.phone.util.TipsUtil;
-import com.obdera.simplelib.util.SignUtil;
+import com.obdera.analysis.util.SignUtil;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -498,7 +498,7 @@ public class PersonalFragment extends Fragment {
                 }
             });
         } else {
-            TipsUtil.showTips(getActivity(), TipsUtil.Type.WARNING, R.string.global_no_internet);
+            TipsUtil.showTips(getActivity(), TipsUtil.TipsType.WARNING, R.string.global_no_internet);
         }
     }
 

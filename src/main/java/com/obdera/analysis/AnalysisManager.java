@@ -1,0 +1,11 @@
+package com.obdera.analysis;
+
+/**
+ * 登录行为统计（见 AnalysisHelper，本机记录的替身）
+ */
+public class AnalysisManager {
+
+    public static void onLogout() {
+        AnalysisHelper.logout();
+    }
+}

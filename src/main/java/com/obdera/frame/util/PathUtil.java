@@ -1,0 +1,19 @@
+package com.obdera.frame.util;
+
+import android.content.Context;
+
+import com.obdera.frame.config.AppConfig;
+import com.obdera.frame.crypto.EncryptUtils;
+
+/**
+ * 本机的密钥：本地保存的密码用它加密（UrlCipher），由设备标识和包名得出，同一台设备上不变
+ */
+public class PathUtil {
+
+    public static String getKey(Context context) {
+        if (StringUtils.isEmpty(AppConfig.key)) {
+            AppConfig.key = EncryptUtils.encrypt(AppInfo.getDeviceId(context) + context.getPackageName());
+        }
+        return AppConfig.key;
+    }
+}

@@ -1,0 +1,21 @@
+package com.obdera.jmlpalmtop.common;
+
+import android.util.Log;
+
+/**
+ * 应用的操作日志（logcat 标签 "AppLog"）
+ */
+public class AppLog {
+
+    private static final String TAG = "AppLog";
+
+    /** 调试信息 */
+    public static void debug(String msg) {
+        Log.d(TAG, msg);
+    }
+
+    /** 记下一步操作，如 ">]登录" */
+    public static void write(String msg) {
+        Log.i(TAG, msg);
+    }
+}

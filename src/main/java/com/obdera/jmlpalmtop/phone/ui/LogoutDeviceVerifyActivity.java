@@ -1,0 +1,235 @@
+package com.obdera.jmlpalmtop.phone.ui;
+
+import android.content.Intent;
+import android.os.CountDownTimer;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.obdera.analysis.util.EncryptUtil;
+import com.obdera.frame.activity.BaseActivity;
+import com.obdera.frame.activity.BaseApplication;
+import com.obdera.frame.extra.BaseConfig;
+import com.obdera.frame.log.Logger;
+import com.obdera.frame.util.StringUtils;
+import com.obdera.jmlpalmtop.R;
+
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Properties;
+
+/**
+ * 解绑设备: proves by a code sent to the account's phone (SEND_CODE type "3") that the user may free
+ * the device chosen on LogoutDeviceActivity, then unbinds it (LOGOUT_DEVICE) and goes back to the
+ * login the user came from (extra "type": "1" phone number, otherwise account / WeChat).
+ */
+public class LogoutDeviceVerifyActivity extends BaseActivity {
+
+    private String userId;
+    private String mobilePhone;
+    private String deviceId;
+    private String loginType;
+    /** What the server answered for the sent code: md5(code + USER_NOTIFY_KEY). */
+    private String verifyCode;
+
+    private EditText codeEdit;
+    private TextView sendCodeView;
+    private CountDownTimer countDownTimer;
+    private boolean requesting;
+
+    @Override
+    protected void init() {
+        setContentView(R.layout.activity_logout_device_verify);
+        userId = getIntent().getStringExtra("userID");
+        mobilePhone = getIntent().getStringExtra("mobilePhone");
+        deviceId = getIntent().getStringExtra("id");
+        loginType = getIntent().getStringExtra("type");
+    }
+
+    @Override
+    protected void initViews() {
+        ((TextView) findViewById(R.id.bar_title)).setText("验证身份");
+        codeEdit = (EditText) findViewById(R.id.verify_code);
+        sendCodeView = (TextView) findViewById(R.id.verify_send_code);
+        ((TextView) findViewById(R.id.verify_phone_tip)).setText(
+                "为保证账号安全，将向您绑定的手机 " + maskPhone(mobilePhone) + " 发送验证码");
+    }
+
+    private static String maskPhone(String phone) {
+        if (phone == null || phone.length() < 7) {
+            return phone == null ? "" : phone;
+        }
+        return phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4);
+    }
+
+    @Override
+    protected void initListeners() {
+        findViewById(R.id.bar_left).setOnClickListener(this);
+        sendCodeView.setOnClickListener(this);
+        findViewById(R.id.verify_submit).setOnClickListener(this);
+    }
+
+    @Override
+    protected void loadData() {
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.bar_left) {
+            finish();
+        } else if (id == R.id.verify_send_code) {
+            sendCode();
+        } else if (id == R.id.verify_submit) {
+            submit();
+        }
+    }
+
+    private String url(String key) {
+        Properties prop = BaseConfig.getInstance().getConfig();
+        return prop.getProperty("courseapi") + prop.getProperty(key);
+    }
+
+    private void sendCode() {
+        if (TextUtils.isEmpty(mobilePhone)) {
+            Toast.makeText(context, "账号未绑定手机，无法验证", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        sendCodeView.setClickable(false);
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("mobile", mobilePhone);
+        params.put("type", "3");
+        StringRequest request = new StringRequest(StringUtils.buildUrl(url("SEND_CODE"), params),
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        try {
+                            JSONObject json = new JSONObject(response);
+                            if ("1".equals(json.optString("code"))) {
+                                verifyCode = json.optString("verifycode");
+                                startCountDown();
+                                Toast.makeText(context, "验证码已发送", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
+                            String msg = json.optString("msg");
+                            Toast.makeText(context, TextUtils.isEmpty(msg) ? "验证码发送失败" : msg,
+                                    Toast.LENGTH_SHORT).show();
+                        } catch (Exception e) {
+                            Logger.error(tag, "send code: " + e);
+                            Toast.makeText(context, "验证码发送失败", Toast.LENGTH_SHORT).show();
+                        }
+                        sendCodeView.setClickable(true);
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                sendCodeView.setClickable(true);
+                Toast.makeText(context, R.string.global_error_internet, Toast.LENGTH_SHORT).show();
+            }
+        });
+        BaseApplication.getInstance().addToRequestQueue(request);
+    }
+
+    /**
+     * A new code can be asked for after 60 seconds.
+     */
+    private void startCountDown() {
+        countDownTimer = new CountDownTimer(60 * 1000, 1000) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                sendCodeView.setText((millisUntilFinished / 1000) + "秒后重发");
+            }
+
+            @Override
+            public void onFinish() {
+                sendCodeView.setText("获取验证码");
+                sendCodeView.setClickable(true);
+            }
+        };
+        countDownTimer.start();
+    }
+
+    private void submit() {
+        final String input = codeEdit.getText().toString().trim();
+        if (TextUtils.isEmpty(input)) {
+            Toast.makeText(context, R.string.check_no_code, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        String notifyKey = BaseConfig.getInstance().getConfig().getProperty("USER_NOTIFY_KEY");
+        if (verifyCode == null || !verifyCode.equals(EncryptUtil.encrypt(input + notifyKey))) {
+            Toast.makeText(context, "验证码错误", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (requesting) {
+            return;
+        }
+        requesting = true;
+        final Map<String, String> params = new HashMap<String, String>();
+        params.put("userID", userId);
+        params.put("id", deviceId);
+        params.put("mobile", mobilePhone);
+        params.put("verifycode", input);
+        StringRequest request = new StringRequest(Request.Method.POST, url("LOGOUT_DEVICE"),
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        requesting = false;
+                        try {
+                            JSONObject json = new JSONObject(response);
+                            if ("1".equals(json.optString("code"))) {
+                                onDeviceUnbound();
+                            } else {
+                                String msg = json.optString("msg");
+                                Toast.makeText(context, TextUtils.isEmpty(msg) ? "解绑失败" : msg,
+                                        Toast.LENGTH_SHORT).show();
+                            }
+                        } catch (Exception e) {
+                            Toast.makeText(context, "解绑失败", Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                requesting = false;
+                Toast.makeText(context, R.string.global_error_internet, Toast.LENGTH_SHORT).show();
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                return params;
+            }
+        };
+        BaseApplication.getInstance().addToRequestQueue(request);
+    }
+
+    /**
+     * Back to the login page the user came from (still open under this one), to log in again.
+     */
+    private void onDeviceUnbound() {
+        Toast.makeText(context, "设备已解绑，请重新登录", Toast.LENGTH_LONG).show();
+        Class<?> loginPage = "1".equals(loginType) ? PhoneumberLoginActivity.class : LoginActivity.class;
+        Intent intent = new Intent(this, loginPage);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        startActivity(intent);
+        finish();
+    }
+
+    @Override
+    protected void release() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
+    @Override
+    protected void onRetry() {
+    }
+}

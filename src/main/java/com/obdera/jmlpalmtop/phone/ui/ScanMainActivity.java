@@ -1,0 +1,75 @@
+package com.obdera.jmlpalmtop.phone.ui;
+
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.obdera.frame.activity.BaseActivity;
+import com.obdera.jmlpalmtop.R;
+import com.obdera.jmlpalmtop.prepare.ui.X5WebActivity;
+
+/**
+ * 扫一扫. STAND-IN for the camera scan: the camera is a device, so the code's content is typed in.
+ * A web address opens in X5WebActivity; any other content is shown as text.
+ */
+public class ScanMainActivity extends BaseActivity {
+
+    private EditText contentEdit;
+    private TextView resultView;
+
+    @Override
+    protected void init() {
+        setContentView(R.layout.activity_scan_main);
+    }
+
+    @Override
+    protected void initViews() {
+        ((TextView) findViewById(R.id.bar_title)).setText("扫一扫");
+        contentEdit = (EditText) findViewById(R.id.scan_content);
+        resultView = (TextView) findViewById(R.id.scan_result);
+    }
+
+    @Override
+    protected void initListeners() {
+        findViewById(R.id.bar_left).setOnClickListener(this);
+        findViewById(R.id.scan_submit).setOnClickListener(this);
+    }
+
+    @Override
+    protected void loadData() {
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.bar_left) {
+            finish();
+        } else if (v.getId() == R.id.scan_submit) {
+            handleResult(contentEdit.getText().toString().trim());
+        }
+    }
+
+    private void handleResult(String content) {
+        if (TextUtils.isEmpty(content)) {
+            Toast.makeText(context, "未识别到二维码", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (content.startsWith("http://") || content.startsWith("https://")) {
+            Intent intent = new Intent(context, X5WebActivity.class);
+            intent.putExtra("filepath", content);
+            startActivity(intent);
+        } else {
+            resultView.setText("扫描结果：" + content);
+        }
+    }
+
+    @Override
+    protected void release() {
+    }
+
+    @Override
+    protected void onRetry() {
+    }
+}
