@@ -22,6 +22,7 @@ import java.util.Map;
 public class BaseApplication extends Application {
     private static final String TAG = "BaseApplication";
 
+    public static BaseApplication app;
     public static Context appContext;
     public static Context context;
     public static String appName;
@@ -46,6 +47,7 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        app = this;
         appContext = getApplicationContext();
         context = appContext;
         appName = String.valueOf(getApplicationInfo().loadLabel(getPackageManager()));

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.obdera.jmlpalmtop.R;
 import com.obdera.jmlpalmtop.phone.ui.ModelApplication;
-import com.obdera.jmlpalmtop.phone.ui.ScanCodeActivity;
+import com.obdera.jmlpalmtop.phone.ui.ScanMainActivity;
 
 /**
  * 扫码按钮
@@ -24,7 +24,7 @@ public class ScanPluger extends Pluger {
 
 	@Override
 	public void start(Context con) {
-		Intent i = new Intent(ModelApplication.instance, ScanCodeActivity.class);
+		Intent i = new Intent(ModelApplication.instance, ScanMainActivity.class);
 		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		ModelApplication.instance.startActivity(i);
 	}

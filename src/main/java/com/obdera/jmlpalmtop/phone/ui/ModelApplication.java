@@ -98,7 +98,7 @@ public class ModelApplication extends BaseApplication {
         this.currentActivity = currentActivity;
     }
 
-    private static ModelApplication instance;
+    public static ModelApplication instance;
 
 
     private ColumnDbHelper columnManager;

@@ -1,0 +1,52 @@
+package com.obdera.jmlpalmtop;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import stubs.server.SchoolServer;
+
+/**
+ * The README's start command runs this: the school server's replacement, then the manifest's launcher on
+ * Robolectric (the host). It prints the first screen's texts and draws it to target/screen.png. Given
+ * -Dstart.user and -Dstart.password it logs in on the login screen and shows the home page instead.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartLauncher {
+    @Test
+    public void start() throws Exception {
+        SchoolServer.start();
+        try {
+            Activity screen = AppDriver.follow(AppDriver.launch());
+            String user = System.getProperty("start.user", "");
+            if (user.length() > 0) {
+                ((EditText) screen.findViewById(R.id.et_user_name)).setText(user);
+                ((EditText) screen.findViewById(R.id.et_pw)).setText(System.getProperty("start.password", ""));
+                screen.findViewById(R.id.login_btn_submit).performClick();
+                screen = AppDriver.follow(screen);
+                AppDriver.waitUntil(tilesShown(screen));
+            }
+            System.out.println("SCREEN " + screen.getClass().getSimpleName());
+            for (String text : AppDriver.texts(screen)) {
+                System.out.println("  " + text);
+            }
+            AppDriver.screenshot(screen, "target/screen.png");
+        } finally {
+            SchoolServer.stop();
+        }
+    }
+
+    private static java.util.concurrent.Callable<Boolean> tilesShown(final Activity screen) {
+        return new java.util.concurrent.Callable<Boolean>() {
+            public Boolean call() {
+                android.widget.GridView grid = (android.widget.GridView) screen.findViewById(R.id.gridview);
+                return grid != null && grid.getCount() > 0;
+            }
+        };
+    }
+}

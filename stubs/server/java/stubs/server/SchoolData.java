@@ -1,0 +1,240 @@
+package stubs.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Part of the school server stand-in: the data it answers from. Users, schools, modules per role,
+ * WeChat accounts and the app release come from the JSON files in stubs/server/data; sessions,
+ * devices, tokens, SMS codes, uploads and submitted scores are kept in memory while it runs.
+ */
+final class SchoolData {
+
+    static final long CODE_VALID_MS = 5 * 60 * 1000L;
+    static final int MAX_DEVICES = 2;
+    static final int MAX_WRONG_PASSWORDS = 5;
+
+    final File dir;
+    final Map<String, JsonObject> users = new LinkedHashMap<String, JsonObject>();
+    final Map<String, JsonObject> schools = new LinkedHashMap<String, JsonObject>();
+    final JsonObject modules;
+    final JsonObject app;
+    final List<JsonObject> wechat = new ArrayList<JsonObject>();
+
+    /** sid -> uid */
+    final Map<String, String> sessions = new HashMap<String, String>();
+    /** longtime -> expiry (ms) */
+    final Map<String, Long> tokens = new HashMap<String, Long>();
+    /** phone -> codes sent to it, newest last */
+    final Map<String, List<Sms>> sms = new HashMap<String, List<Sms>>();
+    /** wechat access_token -> wechat account */
+    final Map<String, JsonObject> wxTokens = new HashMap<String, JsonObject>();
+    /** face upload securecode -> expiry (ms) */
+    final Map<String, Long> uploadCodes = new HashMap<String, Long>();
+    /** stored upload path under files/ (face/..., avatar/...) -> bytes */
+    final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
+    /** uid -> days signed in (yyyy-MM-dd) */
+    final Map<String, List<String>> signDays = new HashMap<String, List<String>>();
+    /** uid -> kind (actions, sceneEvents, studyActions, studyRecords, courseHistory, feedback) -> items the app uploaded */
+    final Map<String, Map<String, JsonArray>> records = new HashMap<String, Map<String, JsonArray>>();
+    /** uid -> scores stored by the exam score submit */
+    final Map<String, List<JsonObject>> scores = new HashMap<String, List<JsonObject>>();
+    private int nextId = 1000;
+
+    static final class Sms {
+        final String code;
+        final String type;
+        final long time;
+
+        Sms(String code, String type, long time) {
+            this.code = code;
+            this.type = type;
+            this.time = time;
+        }
+    }
+
+    SchoolData(File dir) throws Exception {
+        this.dir = dir;
+        for (JsonElement e : read("users.json").getAsJsonArray()) {
+            JsonObject u = e.getAsJsonObject();
+            users.put(s(u, "uid"), u);
+        }
+        for (JsonElement e : read("schools.json").getAsJsonArray()) {
+            JsonObject sc = e.getAsJsonObject();
+            schools.put(s(sc, "schoolID"), sc);
+        }
+        modules = read("modules.json").getAsJsonObject();
+        app = read("app.json").getAsJsonObject();
+        for (JsonElement e : read("wechat.json").getAsJsonArray()) {
+            wechat.add(e.getAsJsonObject());
+        }
+    }
+
+    JsonElement read(String name) throws Exception {
+        Reader in = new InputStreamReader(new FileInputStream(new File(dir, name)), StandardCharsets.UTF_8);
+        try {
+            return new JsonParser().parse(in);
+        } finally {
+            in.close();
+        }
+    }
+
+    // ---- lookups
+
+    static String s(JsonObject o, String key) {
+        JsonElement e = o == null ? null : o.get(key);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    static int i(JsonObject o, String key) {
+        String v = s(o, key);
+        return v.isEmpty() ? 0 : Integer.parseInt(v);
+    }
+
+    JsonObject byName(String username) {
+        for (JsonObject u : users.values()) {
+            if (s(u, "username").equals(username)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    JsonObject byField(String field, String value) {
+        if (value == null || value.isEmpty()) {
+            return null;
+        }
+        for (JsonObject u : users.values()) {
+            if (s(u, field).equals(value)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    JsonObject school(JsonObject user) {
+        return schools.get(s(user, "schoolID"));
+    }
+
+    /** The user a request names by uid/userID; when it also sends sid, that must be this user's session. */
+    JsonObject user(SchoolServer.Req r) {
+        JsonObject u = users.get(r.p("uid", "userID", "userId"));
+        String sid = r.p("sid");
+        if (u != null && !sid.isEmpty() && !s(u, "uid").equals(sessions.get(sid))) {
+            return null;
+        }
+        return u;
+    }
+
+    String newId(String prefix) {
+        return prefix + (nextId++);
+    }
+
+    String newSession(JsonObject u) {
+        String sid = UUID.randomUUID().toString().replace("-", "");
+        sessions.values().remove(s(u, "uid"));
+        sessions.put(sid, s(u, "uid"));
+        return sid;
+    }
+
+    /** Ends the user's session; returns whether there was one. */
+    boolean endSession(JsonObject u) {
+        return sessions.values().remove(s(u, "uid"));
+    }
+
+    String sessionOf(JsonObject u) {
+        for (Map.Entry<String, String> e : sessions.entrySet()) {
+            if (e.getValue().equals(s(u, "uid"))) {
+                return e.getKey();
+            }
+        }
+        return null;
+    }
+
+    JsonArray devices(JsonObject u) {
+        if (!u.has("devices")) {
+            u.add("devices", new JsonArray());
+        }
+        return u.getAsJsonArray("devices");
+    }
+
+    JsonArray records(JsonObject u, String kind) {
+        Map<String, JsonArray> mine = records.get(s(u, "uid"));
+        if (mine == null) {
+            mine = new HashMap<String, JsonArray>();
+            records.put(s(u, "uid"), mine);
+        }
+        JsonArray list = mine.get(kind);
+        if (list == null) {
+            list = new JsonArray();
+            mine.put(kind, list);
+        }
+        return list;
+    }
+
+    // ---- SMS codes
+
+    String lastCode(String phone) {
+        List<Sms> list = sms.get(phone);
+        return list == null || list.isEmpty() ? null : list.get(list.size() - 1).code;
+    }
+
+    /** Whether a code of this type (null: any) was sent to the phone within its valid time. */
+    boolean codeSent(String phone, String type) {
+        List<Sms> list = sms.get(phone);
+        if (list == null) {
+            return false;
+        }
+        long now = System.currentTimeMillis();
+        for (Sms m : list) {
+            if ((type == null || m.type.equals(type)) && now - m.time <= CODE_VALID_MS) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether this code (the 6 digits, or its md5 with the notify key) was sent to the phone within its valid time. */
+    boolean codeMatches(String phone, String code, String type, String notifyKey) {
+        List<Sms> list = sms.get(phone);
+        if (list == null || code.isEmpty()) {
+            return false;
+        }
+        long now = System.currentTimeMillis();
+        for (Sms m : list) {
+            if ((type == null || m.type.equals(type)) && now - m.time <= CODE_VALID_MS
+                    && (m.code.equals(code) || md5(m.code + notifyKey).equals(code))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static String md5(String text) {
+        try {
+            byte[] d = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : d) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

@@ -1,0 +1,311 @@
+package stubs.server;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Stand-in for the school's server (not part of the app): a small HTTP server on the JDK's
+ * com.sun.net.httpserver, listening on 127.0.0.1:18080. It reads the app's own
+ * src/main/assets/config.properties to learn the path of every key it serves, and answers from the
+ * data files in stubs/server/data (users, schools, modules per role, ...) plus what the app sends
+ * while it runs (kept in memory; every start begins again from the files).
+ */
+public class SchoolServer {
+
+    public static final int PORT = 18080;
+
+    /** One path's answer. */
+    public interface Handler {
+        Out handle(Req r) throws Exception;
+    }
+
+    /** A request: its method, path and all parameters (query, form body or multipart fields). */
+    public static final class Req {
+        public final String method;
+        public final String path;
+        public final Map<String, String> params = new LinkedHashMap<String, String>();
+        public byte[] file;
+        public String fileName;
+
+        Req(String method, String path) {
+            this.method = method;
+            this.path = path;
+        }
+
+        /** The first of the given parameters that was sent, or "". */
+        public String p(String... names) {
+            for (String n : names) {
+                String v = params.get(n);
+                if (v != null) {
+                    return v;
+                }
+            }
+            return "";
+        }
+    }
+
+    /** An answer. */
+    public static final class Out {
+        int status = 200;
+        String type = "application/json; charset=UTF-8";
+        byte[] body;
+        final Map<String, String> headers = new LinkedHashMap<String, String>();
+
+        public Out header(String name, String value) {
+            headers.put(name, value);
+            return this;
+        }
+    }
+
+    static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+
+    private static SchoolServer running;
+
+    private final HttpServer http;
+    private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
+        Thread t = new Thread(r, "school-server");
+        t.setDaemon(true);
+        return t;
+    });
+    private final Map<String, Handler> routes = new LinkedHashMap<String, Handler>();
+    final Properties config = new Properties();
+    final SchoolData data;
+
+    private SchoolServer(File root) throws Exception {
+        Reader in = new InputStreamReader(new FileInputStream(
+                new File(root, "src/main/assets/config.properties")), StandardCharsets.UTF_8);
+        try {
+            config.load(in);
+        } finally {
+            in.close();
+        }
+        data = new SchoolData(new File(root, "stubs/server/data"));
+        new AccountApi(this).register();
+        new AppApi(this).register();
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        http.createContext("/", this::serve);
+        http.setExecutor(pool);
+    }
+
+    /** Starts the server (a fresh one, loaded from the data files) unless one is running. */
+    public static synchronized SchoolServer start() {
+        if (running == null) {
+            try {
+                running = new SchoolServer(findRoot());
+                running.http.start();
+            } catch (Exception e) {
+                running = null;
+                throw new IllegalStateException("school server could not start: " + e, e);
+            }
+        }
+        return running;
+    }
+
+    public static synchronized void stop() {
+        if (running != null) {
+            running.http.stop(0);
+            running.pool.shutdownNow();
+            running = null;
+        }
+    }
+
+    /** The last verification code "sent by SMS" to this phone, or null. */
+    public static synchronized String lastCode(String mobile) {
+        if (running == null) {
+            return null;
+        }
+        synchronized (running.data) {
+            return running.data.lastCode(mobile);
+        }
+    }
+
+    public static void main(String[] args) throws Exception {
+        start();
+        System.out.println("school server on http://127.0.0.1:" + PORT + "/ ; paths: " + running.routes.keySet());
+        Thread.currentThread().join();
+    }
+
+    /** The project root: -Dschool.root, else the first folder upwards from here holding stubs/server/data. */
+    static File findRoot() {
+        String prop = System.getProperty("school.root");
+        if (prop != null) {
+            return new File(prop);
+        }
+        File dir = new File("").getAbsoluteFile();
+        while (dir != null && !new File(dir, "stubs/server/data").isDirectory()) {
+            dir = dir.getParentFile();
+        }
+        if (dir == null) {
+            throw new IllegalStateException("no stubs/server/data above " + new File("").getAbsolutePath());
+        }
+        return dir;
+    }
+
+    // ---- routing
+
+    /** Serves the config key's path, taken under the address of the base key (e.g. courseapi). */
+    void route(String baseKey, String key, Handler h) {
+        String value = config.getProperty(key);
+        if (value == null) {
+            System.err.println("[school] config.properties has no " + key + "; not served");
+            return;
+        }
+        String path = value.startsWith("http") ? pathOf(value) : pathOf(config.getProperty(baseKey, "/")) + value;
+        routes.put(path, h);
+    }
+
+    /** Serves a fixed path (for addresses the server hands out itself). */
+    void routePath(String path, Handler h) {
+        routes.put(path, h);
+    }
+
+    static String pathOf(String url) {
+        String path = URI.create(url.trim()).getPath();
+        while (path.startsWith("/")) {
+            path = path.substring(1);
+        }
+        return path;
+    }
+
+    String base() {
+        return "http://127.0.0.1:" + PORT + "/";
+    }
+
+    private void serve(HttpExchange ex) {
+        Out out;
+        try {
+            String path = ex.getRequestURI().getPath();
+            while (path.startsWith("/")) {
+                path = path.substring(1);
+            }
+            Req r = new Req(ex.getRequestMethod(), path);
+            parseQuery(ex.getRequestURI().getRawQuery(), r.params);
+            readBody(ex, r);
+            Handler h = routes.get(path);
+            if (h == null && path.startsWith("files/")) {
+                h = routes.get("files/");
+            }
+            if (h == null) {
+                out = code("-404", "no such path: " + path);
+                out.status = 404;
+            } else {
+                synchronized (data) {
+                    out = h.handle(r);
+                }
+            }
+            System.out.println("[school] " + r.method + " /" + path + " -> " + out.status);
+        } catch (Exception e) {
+            e.printStackTrace();
+            out = code("-500", String.valueOf(e));
+            out.status = 500;
+        }
+        try {
+            for (Map.Entry<String, String> h : out.headers.entrySet()) {
+                ex.getResponseHeaders().add(h.getKey(), h.getValue());
+            }
+            ex.getResponseHeaders().set("Content-Type", out.type);
+            ex.sendResponseHeaders(out.status, out.body.length == 0 ? -1 : out.body.length);
+            OutputStream os = ex.getResponseBody();
+            os.write(out.body);
+            os.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            ex.close();
+        }
+    }
+
+    static void parseQuery(String raw, Map<String, String> into) throws Exception {
+        if (raw == null || raw.isEmpty()) {
+            return;
+        }
+        for (String pair : raw.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            String k = eq < 0 ? pair : pair.substring(0, eq);
+            String v = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
+        }
+    }
+
+    private static void readBody(HttpExchange ex, Req r) throws Exception {
+        byte[] body = readAll(ex.getRequestBody());
+        if (body.length == 0) {
+            return;
+        }
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        type = type == null ? "" : type;
+        if (type.startsWith("multipart/form-data")) {
+            Multipart.parse(body, type, r);
+        } else if (type.startsWith("application/x-www-form-urlencoded") || type.isEmpty()) {
+            parseQuery(new String(body, StandardCharsets.UTF_8).trim(), r.params);
+        } else {
+            r.file = body;
+        }
+    }
+
+    static byte[] readAll(InputStream in) throws Exception {
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            bos.write(buf, 0, n);
+        }
+        return bos.toByteArray();
+    }
+
+    // ---- answers
+
+    static Out json(JsonElement e) {
+        Out o = new Out();
+        o.body = GSON.toJson(e).getBytes(StandardCharsets.UTF_8);
+        return o;
+    }
+
+    static Out code(String code) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", code);
+        return json(o);
+    }
+
+    static Out code(String code, String msg) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", code);
+        o.addProperty("msg", msg);
+        return json(o);
+    }
+
+    static Out bytes(String type, byte[] body) {
+        Out o = new Out();
+        o.type = type;
+        o.body = body;
+        return o;
+    }
+
+    static Out text(String type, String body) {
+        return bytes(type, body.getBytes(StandardCharsets.UTF_8));
+    }
+}
