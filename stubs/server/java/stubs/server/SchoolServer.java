@@ -130,6 +130,13 @@ public class SchoolServer {
         }
     }
 
+    private volatile long lastRequestAt = System.currentTimeMillis();
+
+    /** Milliseconds since the running server last got a request (tests wait for the app to go quiet). */
+    public static synchronized long idleMillis() {
+        return running == null ? Long.MAX_VALUE : System.currentTimeMillis() - running.lastRequestAt;
+    }
+
     /** The last verification code "sent by SMS" to this phone, or null. */
     public static synchronized String lastCode(String mobile) {
         if (running == null) {
@@ -193,6 +200,7 @@ public class SchoolServer {
     }
 
     private void serve(HttpExchange ex) {
+        lastRequestAt = System.currentTimeMillis();
         Out out;
         try {
             String path = ex.getRequestURI().getPath();

@@ -77,6 +77,15 @@ public final class AppDriver {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lets the app finish its talk with the school server: waits until the server has been quiet for a second. */
+    public static void settle() {
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return stubs.server.SchoolServer.idleMillis() > 1000;
+            }
+        });
+    }
+
     /** The texts of the visible text views in the activity's window, top to bottom. */
     public static List<String> texts(Activity activity) {
         List<String> out = new ArrayList<String>();
