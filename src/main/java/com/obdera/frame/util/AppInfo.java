@@ -29,7 +29,9 @@ public class AppInfo {
 
     public static String getVersionName(Context context) {
         try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            // A manifest without android:versionName gives null; requests send it as a parameter.
+            return name == null ? "" : name;
         } catch (Exception e) {
             return "";
         }

@@ -77,8 +77,9 @@ public class FaceView extends FrameLayout {
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(6);
         paint.setColor(Color.WHITE);
-        float radius = Math.min(getWidth(), getHeight()) / 3f;
-        canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, radius, paint);
+        // Above the "拍摄" button, which sits at the bottom.
+        float radius = Math.min(getWidth(), getHeight() * 0.8f) / 3f;
+        canvas.drawCircle(getWidth() / 2f, getHeight() * 0.42f, radius, paint);
     }
 
     public void setCallBack(FaceCallback callback) {

@@ -181,7 +181,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
      */
     private void requestAccessToken(String code) {
         //构造url
-        String URL = "https://api.weixin.qq.com/sns/oauth2/access_token?" +
+        String URL = BaseConfig.getInstance().getProperties().getProperty("WX_ACCESS_TOKEN_URL") +
                 "appid=" + BaseConfig.getInstance().getProperties().getProperty("wxappid") + "&" +
                 "secret=" + BaseConfig.getInstance().getProperties().getProperty("WX_KEY") + "&" +
                 "code=" + code + "&" +
@@ -273,7 +273,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
      * unionid         用户统一标识。针对一个微信开放平台帐号下的应用，同一用户的 unionid 是唯一的。
      */
     private void requestWxUserInfo(String accessToken, String openid) {
-        String URL = "https://api.weixin.qq.com/sns/userinfo?access_token=" + accessToken + "&openid=" + openid;
+        String URL = BaseConfig.getInstance().getProperties().getProperty("WX_USERINFO_URL") + accessToken + "&openid=" + openid;
         StringRequest request = new StringRequest(URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -742,8 +742,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     public void showConfirmDialog(int title, int subtitle) {
-        new ErrorToast(hostContext).setTitle(title)
-                .setSubtitle(subtitle).show();
+        new ErrorToast(hostContext).setIcon(title)
+                .setMessage(subtitle).show();
     }
 
 

@@ -38,6 +38,9 @@ public class TokenManager {
     }
 
     public void requestToken() {
+        // The callback belongs to this request only; a later request by another caller must not run it again.
+        final TokenCallback tokenCallback = this.tokenCallback;
+        this.tokenCallback = null;
         final ExamRequest request = new ExamRequest(ExamRequestType.REQUEST_KEY);
         Logger.info(">] 随堂考 GetToken 开始 loader", com.alibaba.fastjson.JSONObject.toJSONString(request));
         request.setCallback(new RequestCallback() {

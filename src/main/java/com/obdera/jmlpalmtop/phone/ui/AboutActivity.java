@@ -35,7 +35,7 @@ public class AboutActivity extends BaseActivity {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        ((TextView) findViewById(R.id.about_app_version)).setText("版本 " + version);
+        ((TextView) findViewById(R.id.about_app_version)).setText(TextUtils.isEmpty(version) ? "" : "版本 " + version);
     }
 
     @Override

@@ -49,7 +49,6 @@ import com.obdera.jmlpalmtop.phone.config.AppSettings;
 import com.obdera.jmlpalmtop.phone.sence.action.ActionRecorder;
 import com.obdera.jmlpalmtop.phone.faq.TokenManager;
 import com.obdera.jmlpalmtop.phone.ui.widget.PasswordErrorDialog;
-import com.obdera.jmlpalmtop.prepare.ui.X5WebActivity;
 
 import java.util.Date;
 
@@ -411,15 +410,15 @@ public class LoginActivity extends BaseActivity {
                 loginView.hideKeyboard(v.getWindowToken());
                 break;
             case R.id.tv_privacy_policy:
-                Intent intentPrivacyPolicy = new Intent(context, X5WebActivity.class);// 跳转到X5内核
+                Intent intentPrivacyPolicy = new Intent(context, PrivacyPolicyWebViewActivity.class);// 跳转到X5内核
                 intentPrivacyPolicy.putExtra("theme", "隐私政策");
-                intentPrivacyPolicy.putExtra("filepath", BaseConfig.getInstance().getConfig().getProperty("PRIVACY_POLICY_URL"));
+                intentPrivacyPolicy.putExtra("url", BaseConfig.getInstance().getConfig().getProperty("PRIVACY_POLICY_URL"));
                 context.startActivity(intentPrivacyPolicy);
                 break;
             case R.id.tv_terms_of_service:
-                Intent intentTermsOfService = new Intent(context, X5WebActivity.class);// 跳转到X5内核
+                Intent intentTermsOfService = new Intent(context, PrivacyPolicyWebViewActivity.class);// 跳转到X5内核
                 intentTermsOfService.putExtra("theme", "用户使用协议");
-                intentTermsOfService.putExtra("filepath", BaseConfig.getInstance().getConfig().getProperty("SERVICE_AGREEMENT_URL"));
+                intentTermsOfService.putExtra("url", BaseConfig.getInstance().getConfig().getProperty("SERVICE_AGREEMENT_URL"));
                 context.startActivity(intentTermsOfService);
                 break;
             default:

@@ -113,6 +113,7 @@ public class MainActivity extends BaseTitleActivity implements View.OnClickListe
         int id = view.getId();
         switch (id) {
             case R.id.personal_header_name:
+                startActivity(new Intent(context, PersonalActivity.class));
                 break;
 
             case R.id.right_iv2:

@@ -51,7 +51,6 @@ import com.obdera.jmlpalmtop.phone.faq.TokenManager;
 import com.obdera.jmlpalmtop.phone.ui.widget.ErrorToast;
 import com.obdera.jmlpalmtop.phone.ui.widget.LoginToast;
 import com.obdera.jmlpalmtop.phone.url.UrlHelper;
-import com.obdera.jmlpalmtop.prepare.ui.X5WebActivity;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -141,15 +140,15 @@ public class PhoneumberLoginActivity extends BaseActivity {
                 wxLogin.login("login");
                 break;
             case R.id.tv_privacy_policy://隐私协议
-                Intent srvIntent=new Intent(context, X5WebActivity.class);
+                Intent srvIntent=new Intent(context, PrivacyPolicyWebViewActivity.class);
                 srvIntent.putExtra("theme", "隐私政策");
-                srvIntent.putExtra("filepath", BaseConfig.getInstance().getConfig().getProperty("PRIVACY_POLICY_URL"));
+                srvIntent.putExtra("url", BaseConfig.getInstance().getConfig().getProperty("PRIVACY_POLICY_URL"));
                 context.startActivity(srvIntent);
                 break;
             case R.id.tv_terms_of_service://用户协议
-                Intent privacyIntent=new Intent(context, X5WebActivity.class);
+                Intent privacyIntent=new Intent(context, PrivacyPolicyWebViewActivity.class);
                 privacyIntent.putExtra("theme", "用户使用协议");
-                privacyIntent.putExtra("filepath", BaseConfig.getInstance().getConfig().getProperty("SERVICE_AGREEMENT_URL"));
+                privacyIntent.putExtra("url", BaseConfig.getInstance().getConfig().getProperty("SERVICE_AGREEMENT_URL"));
                 context.startActivity(privacyIntent);
                 break;
         }

@@ -9,11 +9,10 @@ import android.widget.Toast;
 
 import com.obdera.frame.activity.BaseActivity;
 import com.obdera.jmlpalmtop.R;
-import com.obdera.jmlpalmtop.prepare.ui.X5WebActivity;
 
 /**
  * 扫一扫. STAND-IN for the camera scan: the camera is a device, so the code's content is typed in.
- * A web address opens in X5WebActivity; any other content is shown as text.
+ * A web address opens in PrivacyPolicyWebViewActivity (the app's web page); any other content is shown as text.
  */
 public class ScanMainActivity extends BaseActivity {
 
@@ -57,9 +56,7 @@ public class ScanMainActivity extends BaseActivity {
             return;
         }
         if (content.startsWith("http://") || content.startsWith("https://")) {
-            Intent intent = new Intent(context, X5WebActivity.class);
-            intent.putExtra("filepath", content);
-            startActivity(intent);
+            PrivacyPolicyWebViewActivity.start(context, content);
         } else {
             resultView.setText("扫描结果：" + content);
         }

@@ -28,13 +28,13 @@ public class SchoolNameHolder extends BaseHolder<Object, Object> {
         layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.HORIZONTAL);
         layout.setGravity(Gravity.CENTER_VERTICAL);
-        layout.setLayoutParams(new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        // Takes the header's free width, so the icons after it sit at the right edge.
+        layout.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 
         nameView = new TextView(context);
         nameView.setId(R.id.personal_header_name);
         nameView.setTextSize(18);
-        nameView.setTextColor(Color.parseColor("#333333"));
+        nameView.setTextColor(Color.WHITE);
         nameView.setSingleLine(true);
         nameView.setEllipsize(TextUtils.TruncateAt.END);
         int padding = DensityUtil.dipToPx(10);

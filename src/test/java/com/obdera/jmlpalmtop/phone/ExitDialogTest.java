@@ -1,0 +1,141 @@
+package com.obdera.jmlpalmtop.phone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Process;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.obdera.jmlpalmtop.AppDriver;
+import com.obdera.jmlpalmtop.R;
+import com.obdera.jmlpalmtop.course.data.DatabaseManager;
+import com.obdera.jmlpalmtop.course.data.ExitDialog;
+import com.obdera.jmlpalmtop.course.player.service.SyncService;
+import com.obdera.jmlpalmtop.phone.entity.PageExtra;
+import com.obdera.jmlpalmtop.phone.faq.TokenManager;
+import com.obdera.jmlpalmtop.phone.ui.LoginActivity;
+import com.obdera.jmlpalmtop.phone.ui.MainActivity;
+import com.obdera.jmlpalmtop.phone.ui.fragment.PersonalFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
+
+import stubs.server.SchoolServer;
+
+/** The exit dialog that back opens on the home page and on the login screen. */
+@RunWith(RobolectricTestRunner.class)
+public class ExitDialogTest {
+    @Before
+    public void startServer() {
+        SchoolServer.start();
+        PersonalFragment.clearLoginData(RuntimeEnvironment.getApplication());
+        // TokenManager is a static singleton: the callback an earlier test's login screen left in it
+        // would log that screen in again when this app's start-up fetches a token.
+        TokenManager.getInstance().setTokenCallback(null);
+        ShadowProcess.clearKilledProcesses();
+    }
+
+    @After
+    public void stopServer() {
+        AppDriver.settle();
+        SchoolServer.stop();
+    }
+
+    @Test
+    public void backOnHomeAsksThenExitEndsTheApp() {
+        Activity main = loginToHome();
+        pressBack(main);
+        ExitDialog dialog = shownExitDialog();
+        assertEquals("您确定退出应用吗?", dialog.getContentView().messageView.getText().toString());
+        assertEquals(View.GONE, dialog.getContentView().hintView.getVisibility());
+        dialog.getContentView().exitButton.performClick();
+        assertFalse(dialog.isShowing());
+        assertTrue(main.isFinishing());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void cancelKeepsTheHomePage() {
+        Activity main = loginToHome();
+        pressBack(main);
+        ExitDialog dialog = shownExitDialog();
+        // Back does not close it; only its buttons do.
+        dialog.onBackPressed();
+        assertTrue(dialog.isShowing());
+        dialog.getContentView().cancelButton.performClick();
+        assertFalse(dialog.isShowing());
+        assertFalse(main.isFinishing());
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void unsentStudyRecordsAreSentBeforeLeaving() {
+        Activity main = loginToHome();
+        ContentValues record = new ContentValues();
+        record.put("uid", PageExtra.getUid());
+        record.put("cwareID", "c1");
+        record.put("videoID", "v1");
+        DatabaseManager.getInstance().insert("user_study_action_new", null, record);
+        pressBack(main);
+        ExitDialog dialog = shownExitDialog();
+        assertEquals(View.VISIBLE, dialog.getContentView().hintView.getVisibility());
+        boolean syncStarted = false;
+        for (Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+                started != null; started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) {
+            syncStarted |= SyncService.class.getName().equals(started.getComponent().getClassName())
+                    && started.getBooleanExtra("isNew", false);
+        }
+        assertTrue(syncStarted);
+    }
+
+    @Test
+    public void backOnLoginScreenAsksToo() {
+        Activity login = AppDriver.follow(AppDriver.launch());
+        assertEquals(LoginActivity.class, login.getClass());
+        pressBack(login);
+        ExitDialog dialog = shownExitDialog();
+        assertEquals("您确定退出应用吗?", dialog.getContentView().messageView.getText().toString());
+        dialog.getContentView().exitButton.performClick();
+        assertTrue(login.isFinishing());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    // ---- helpers
+
+    private static Activity loginToHome() {
+        Activity login = AppDriver.follow(AppDriver.launch());
+        ((EditText) login.findViewById(R.id.et_user_name)).setText("zhangsan");
+        ((EditText) login.findViewById(R.id.et_pw)).setText("zs123456");
+        login.findViewById(R.id.login_btn_submit).performClick();
+        Activity main = AppDriver.follow(login);
+        assertTrue(main instanceof MainActivity);
+        return main;
+    }
+
+    /** The back key, pressed and let go, as the system hands it to the activity. */
+    private static void pressBack(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static ExitDialog shownExitDialog() {
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ExitDialog);
+        ExitDialog dialog = (ExitDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return dialog;
+    }
+}
