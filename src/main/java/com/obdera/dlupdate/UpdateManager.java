@@ -9,20 +9,17 @@ import android.net.Uri;
 import android.widget.Button;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.obdera.frame.activity.BaseApplication;
-import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.log.Logger;
+import com.obdera.frame.request.CourseApi;
 import com.obdera.frame.util.AppInfo;
-import com.obdera.frame.util.StringUtils;
 
 import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Properties;
 
 /**
  * 检查新版本：问学校服务器（courseapi + UPDATE_CHECK，参数 version、appkey），
@@ -51,12 +48,10 @@ public class UpdateManager {
     }
 
     public void check(final UpdateListener listener) {
-        Properties p = BaseConfig.getInstance().getConfig();
         Map<String, String> params = new HashMap<String, String>();
         params.put("version", AppInfo.getVersionName(activity));
         params.put("appkey", AppInfo.getAppKey(activity));
-        String url = StringUtils.buildUrl(p.getProperty("courseapi") + p.getProperty("UPDATE_CHECK"), params);
-        StringRequest request = new StringRequest(url, new Response.Listener<String>() {
+        CourseApi.send(Request.Method.GET, "UPDATE_CHECK", params, TAG, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 JSONObject json = null;
@@ -83,7 +78,6 @@ public class UpdateManager {
                 }
             }
         });
-        BaseApplication.getInstance().addToRequestQueue(request, TAG);
     }
 
     private void noUpdate(UpdateListener listener) {

@@ -1,21 +1,40 @@
 package com.obdera.jmlpalmtop;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import com.obdera.frame.extra.BaseConfig;
+import com.obdera.jmlpalmtop.phone.ui.LoginActivity;
+import com.obdera.jmlpalmtop.phone.ui.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -85,6 +104,151 @@ public final class AppDriver {
             }
         });
     }
+
+    // ---- the user's hands
+
+    /** Types the text into the EditText with that id. */
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Taps the view with that id once the screen has settled; it must react. */
+    public static void tap(Activity activity, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.findViewById(id).performClick());
+    }
+
+    /** The login screen the launcher leads to when nobody is logged in. */
+    public static Activity loginScreen() {
+        Activity login = follow(launch());
+        assertEquals(LoginActivity.class, login.getClass());
+        return login;
+    }
+
+    /** Types the user and the password on the login screen and taps 登录; returns the login screen. */
+    public static Activity typeAndLogin(Activity login, String user, String password) {
+        type(login, R.id.et_user_name, user);
+        type(login, R.id.et_pw, password);
+        tap(login, R.id.login_btn_submit);
+        return login;
+    }
+
+    /** Logs in from the launcher; returns the screen the login opens. */
+    public static Activity logIn(String user, String password) {
+        return follow(typeAndLogin(loginScreen(), user, password));
+    }
+
+    /** Logs in from the launcher; the login must open the home page. */
+    public static Activity loginToHome(String user, String password) {
+        Activity main = logIn(user, password);
+        assertTrue(main instanceof MainActivity);
+        return main;
+    }
+
+    /** Waits until the home page shows its module tiles. */
+    public static void waitForTiles(final Activity main) {
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                GridView grid = (GridView) main.findViewById(R.id.gridview);
+                return grid != null && grid.getCount() > 0;
+            }
+        });
+    }
+
+    /** Drops what the app started through the system (intents with no screen of the app, e.g. permission requests). */
+    public static void dropSystemIntents() {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            continue;
+        }
+    }
+
+    // ---- what the app tells
+
+    /** The texts of every toast shown so far (plain toasts, and the visible texts of toasts with their own view). */
+    public static List<String> toasts() {
+        List<String> out = new ArrayList<String>();
+        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            String text = ReflectionHelpers.getField(shadowOf(toast), "text");
+            if (text != null) {
+                out.add(text);
+            } else if (toast.getView() != null) {
+                collect(toast.getView(), out);
+            }
+        }
+        return out;
+    }
+
+    /** Waits until a toast with the text has been shown. */
+    public static void waitForToast(final String text) {
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return toasts().contains(text);
+            }
+        });
+    }
+
+    /** Waits until the latest toast is the text. */
+    public static void waitForLatestToast(final String text) {
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    /** Waits until the latest dialog is one of the type and shows; returns it. */
+    public static <T extends Dialog> T waitForDialog(final Class<T> type) {
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                return type.isInstance(dialog) && dialog.isShowing();
+            }
+        });
+        return type.cast(ShadowDialog.getLatestDialog());
+    }
+
+    // ---- the settings and the school server
+
+    /** A setting of config.properties as the app reads it. */
+    public static String setting(String key) {
+        return BaseConfig.getInstance().getConfig().getProperty(key);
+    }
+
+    /** The address the app calls for a config key: courseapi + its path. */
+    public static String api(String key) {
+        return setting("courseapi") + setting(key);
+    }
+
+    /** GETs the address (the server must answer 200); the answer as text. */
+    public static String httpGet(String address) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(address).openConnection();
+        assertEquals(200, c.getResponseCode());
+        return read(c.getInputStream());
+    }
+
+    /** POSTs the form (name=value&...) to the address; the answer as text. */
+    public static String httpPost(String address, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(address).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        OutputStream out = c.getOutputStream();
+        out.write(form.getBytes(StandardCharsets.UTF_8));
+        out.close();
+        return read(c.getInputStream());
+    }
+
+    private static String read(InputStream in) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            bytes.write(buf, 0, n);
+        }
+        in.close();
+        return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    // ---- what the screen shows
 
     /** The texts of the visible text views in the activity's window, top to bottom. */
     public static List<String> texts(Activity activity) {

@@ -1,7 +1,6 @@
 package com.obdera.jmlpalmtop;
 
 import android.app.Activity;
-import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,11 +24,8 @@ public class StartLauncher {
             Activity screen = AppDriver.follow(AppDriver.launch());
             String user = System.getProperty("start.user", "");
             if (user.length() > 0) {
-                ((EditText) screen.findViewById(R.id.et_user_name)).setText(user);
-                ((EditText) screen.findViewById(R.id.et_pw)).setText(System.getProperty("start.password", ""));
-                screen.findViewById(R.id.login_btn_submit).performClick();
-                screen = AppDriver.follow(screen);
-                AppDriver.waitUntil(tilesShown(screen));
+                screen = AppDriver.follow(AppDriver.typeAndLogin(screen, user, System.getProperty("start.password", "")));
+                AppDriver.waitForTiles(screen);
             }
             System.out.println("SCREEN " + screen.getClass().getSimpleName());
             for (String text : AppDriver.texts(screen)) {
@@ -39,14 +35,5 @@ public class StartLauncher {
         } finally {
             SchoolServer.stop();
         }
-    }
-
-    private static java.util.concurrent.Callable<Boolean> tilesShown(final Activity screen) {
-        return new java.util.concurrent.Callable<Boolean>() {
-            public Boolean call() {
-                android.widget.GridView grid = (android.widget.GridView) screen.findViewById(R.id.gridview);
-                return grid != null && grid.getCount() > 0;
-            }
-        };
     }
 }

@@ -1,23 +1,18 @@
 package com.obdera.frame.analysis;
 
 /**
- * 使用时长统计（应用的 AnalysisTask）
+ * 使用时长统计（应用的 AnalysisTask）；setDelay 即 setInterval
  */
-public class UsageTimer {
-    private final AnalysisTask task;
+public class UsageTimer extends AnalysisTimer {
 
     public UsageTimer(AnalysisTask task) {
-        this.task = task;
+        super(task);
     }
 
     /**
      * 每隔多少毫秒记一次
      */
     public void setDelay(long delay) {
-        task.setInterval(delay);
-    }
-
-    public void start() {
-        task.start();
+        setInterval(delay);
     }
 }

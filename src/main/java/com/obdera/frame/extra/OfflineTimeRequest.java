@@ -8,7 +8,7 @@ import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.obdera.frame.util.StringUtils;
+import com.obdera.frame.request.CourseApi;
 import com.obdera.frame.util.TimeUtil;
 
 import org.json.JSONObject;
@@ -16,7 +16,6 @@ import org.json.JSONObject;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Properties;
 
 /**
  * 取当前用户离线使用的有效时长（分钟）。地址为 courseapi + OFFLINE_TIME，参数 uid、time；
@@ -32,11 +31,10 @@ public class OfflineTimeRequest extends Request<ContentValues> {
     }
 
     private static String buildUrl() {
-        Properties p = BaseConfig.getInstance().getConfig();
         Map<String, String> params = new HashMap<String, String>();
         params.put("uid", Session.getUid());
         params.put("time", TimeUtil.format(new Date()));
-        return StringUtils.buildUrl(p.getProperty("courseapi") + p.getProperty("OFFLINE_TIME"), params);
+        return CourseApi.url("OFFLINE_TIME", params);
     }
 
     @Override

@@ -13,14 +13,11 @@ import android.widget.Toast;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.obdera.frame.activity.BaseApplication;
-import com.obdera.frame.extra.BaseConfig;
+import com.obdera.frame.request.CourseApi;
 import com.obdera.jmlpalmtop.phone.entity.PageExtra;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Properties;
 
 import org.json.JSONObject;
 
@@ -66,9 +63,11 @@ public class FeedbackActivity extends Activity {
             return;
         }
         submitButton.setEnabled(false);
-        Properties config = BaseConfig.getInstance().getConfig();
-        String url = config.getProperty("courseapi") + config.getProperty("FEEDBACK_SUBMIT");
-        StringRequest request = new StringRequest(Request.Method.POST, url,
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("uid", PageExtra.getUid());
+        params.put("sid", PageExtra.getSid());
+        params.put("content", content);
+        CourseApi.send(Request.Method.POST, "FEEDBACK_SUBMIT", params, null,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -91,16 +90,6 @@ public class FeedbackActivity extends Activity {
                         submitButton.setEnabled(true);
                         Toast.makeText(FeedbackActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
                     }
-                }) {
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<String, String>();
-                params.put("uid", PageExtra.getUid());
-                params.put("sid", PageExtra.getSid());
-                params.put("content", content);
-                return params;
-            }
-        };
-        BaseApplication.getInstance().addToRequestQueue(request);
+                });
     }
 }

@@ -10,20 +10,14 @@ import android.content.Intent;
 import android.os.Process;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.EditText;
 
 import com.obdera.jmlpalmtop.AppDriver;
-import com.obdera.jmlpalmtop.R;
+import com.obdera.jmlpalmtop.ServerTestBase;
 import com.obdera.jmlpalmtop.course.data.DatabaseManager;
 import com.obdera.jmlpalmtop.course.data.ExitDialog;
 import com.obdera.jmlpalmtop.course.player.service.SyncService;
 import com.obdera.jmlpalmtop.phone.entity.PageExtra;
-import com.obdera.jmlpalmtop.phone.faq.TokenManager;
-import com.obdera.jmlpalmtop.phone.ui.LoginActivity;
-import com.obdera.jmlpalmtop.phone.ui.MainActivity;
-import com.obdera.jmlpalmtop.phone.ui.fragment.PersonalFragment;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,30 +27,17 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
-import stubs.server.SchoolServer;
-
 /** The exit dialog that back opens on the home page and on the login screen. */
 @RunWith(RobolectricTestRunner.class)
-public class ExitDialogTest {
+public class ExitDialogTest extends ServerTestBase {
     @Before
-    public void startServer() {
-        SchoolServer.start();
-        PersonalFragment.clearLoginData(RuntimeEnvironment.getApplication());
-        // TokenManager is a static singleton: the callback an earlier test's login screen left in it
-        // would log that screen in again when this app's start-up fetches a token.
-        TokenManager.getInstance().setTokenCallback(null);
+    public void forgetKilledProcesses() {
         ShadowProcess.clearKilledProcesses();
-    }
-
-    @After
-    public void stopServer() {
-        AppDriver.settle();
-        SchoolServer.stop();
     }
 
     @Test
     public void backOnHomeAsksThenExitEndsTheApp() {
-        Activity main = loginToHome();
+        Activity main = AppDriver.loginToHome("zhangsan", "zs123456");
         pressBack(main);
         ExitDialog dialog = shownExitDialog();
         assertEquals("您确定退出应用吗?", dialog.getContentView().messageView.getText().toString());
@@ -69,7 +50,7 @@ public class ExitDialogTest {
 
     @Test
     public void cancelKeepsTheHomePage() {
-        Activity main = loginToHome();
+        Activity main = AppDriver.loginToHome("zhangsan", "zs123456");
         pressBack(main);
         ExitDialog dialog = shownExitDialog();
         // Back does not close it; only its buttons do.
@@ -83,7 +64,7 @@ public class ExitDialogTest {
 
     @Test
     public void unsentStudyRecordsAreSentBeforeLeaving() {
-        Activity main = loginToHome();
+        Activity main = AppDriver.loginToHome("zhangsan", "zs123456");
         ContentValues record = new ContentValues();
         record.put("uid", PageExtra.getUid());
         record.put("cwareID", "c1");
@@ -103,8 +84,7 @@ public class ExitDialogTest {
 
     @Test
     public void backOnLoginScreenAsksToo() {
-        Activity login = AppDriver.follow(AppDriver.launch());
-        assertEquals(LoginActivity.class, login.getClass());
+        Activity login = AppDriver.loginScreen();
         pressBack(login);
         ExitDialog dialog = shownExitDialog();
         assertEquals("您确定退出应用吗?", dialog.getContentView().messageView.getText().toString());
@@ -114,16 +94,6 @@ public class ExitDialogTest {
     }
 
     // ---- helpers
-
-    private static Activity loginToHome() {
-        Activity login = AppDriver.follow(AppDriver.launch());
-        ((EditText) login.findViewById(R.id.et_user_name)).setText("zhangsan");
-        ((EditText) login.findViewById(R.id.et_pw)).setText("zs123456");
-        login.findViewById(R.id.login_btn_submit).performClick();
-        Activity main = AppDriver.follow(login);
-        assertTrue(main instanceof MainActivity);
-        return main;
-    }
 
     /** The back key, pressed and let go, as the system hands it to the activity. */
     private static void pressBack(Activity activity) {

@@ -1,5 +1,8 @@
 package com.obdera.jmlpalmtop.phone;
 
+import static com.obdera.jmlpalmtop.AppDriver.tap;
+import static com.obdera.jmlpalmtop.AppDriver.toasts;
+import static com.obdera.jmlpalmtop.AppDriver.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,40 +15,26 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.obdera.jmlpalmtop.AppDriver;
 import com.obdera.jmlpalmtop.R;
+import com.obdera.jmlpalmtop.ServerTestBase;
 import com.obdera.jmlpalmtop.face.FaceView;
 import com.obdera.jmlpalmtop.face.activity.FaceDetectActivity;
 import com.obdera.jmlpalmtop.face.activity.FaceIntroduceActivity;
 import com.obdera.jmlpalmtop.face.activity.FaceVerifyActivity;
 import com.obdera.jmlpalmtop.face.dialog.FaceRetryDialog;
 import com.obdera.jmlpalmtop.phone.entity.PageExtra;
-import com.obdera.jmlpalmtop.phone.faq.TokenManager;
-import com.obdera.jmlpalmtop.phone.ui.LoginActivity;
 import com.obdera.jmlpalmtop.phone.ui.LoginIDNumberActivity;
 import com.obdera.jmlpalmtop.phone.ui.MainActivity;
-import com.obdera.jmlpalmtop.phone.ui.fragment.PersonalFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.Callable;
-
-import stubs.server.SchoolServer;
 
 /**
  * The face check a school can ask for at login (school 102): after the ID number page, the notes, the
@@ -54,41 +43,16 @@ import stubs.server.SchoolServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class FaceCheckTest {
-    @Before
-    public void startServer() {
-        SchoolServer.start();
-        PersonalFragment.clearLoginData(RuntimeEnvironment.getApplication());
-        TokenManager.getInstance().setTokenCallback(null);
-    }
-
-    @After
-    public void stopServer() {
-        AppDriver.settle();
-        SchoolServer.stop();
-        // Leave no login screen behind with the token manager for the tests after this one.
-        TokenManager.getInstance().setTokenCallback(null);
-    }
-
-    private static void tap(Activity activity, int id) {
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(activity.findViewById(id).performClick());
-    }
-
+public class FaceCheckTest extends ServerTestBase {
     /** Logs in (the school asks for the face check), fills in the ID number page that follows and sends it. */
     private static Activity loginAndIdNumber(String user, String password, String name, String idNumber) {
-        Activity login = AppDriver.follow(AppDriver.launch());
-        assertEquals(LoginActivity.class, login.getClass());
-        ((EditText) login.findViewById(R.id.et_user_name)).setText(user);
-        ((EditText) login.findViewById(R.id.et_pw)).setText(password);
-        tap(login, R.id.login_btn_submit);
-        Activity id = AppDriver.follow(login);
+        Activity id = AppDriver.logIn(user, password);
         assertEquals(LoginIDNumberActivity.class, id.getClass());
         assertTrue(PageExtra.getIsNeedFace());
         // Nobody skips the ID number when the face check is needed.
         assertEquals(View.GONE, id.findViewById(R.id.tv_skip).getVisibility());
-        ((EditText) id.findViewById(R.id.et_user_name)).setText(name);
-        ((EditText) id.findViewById(R.id.et_id_number)).setText(idNumber);
+        type(id, R.id.et_user_name, name);
+        type(id, R.id.et_id_number, idNumber);
         tap(id, R.id.btn_submit);
         return AppDriver.follow(id);
     }
@@ -123,30 +87,6 @@ public class FaceCheckTest {
             }
         }
         assertTrue(button.performClick());
-    }
-
-    private static List<String> toasts() {
-        List<String> out = new ArrayList<String>();
-        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
-            String text = ReflectionHelpers.getField(shadowOf(toast), "text");
-            if (text != null) {
-                out.add(text);
-            } else if (toast.getView() != null) {
-                collect(toast.getView(), out);
-            }
-        }
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view.getVisibility() == View.VISIBLE && view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 
     @Test
@@ -190,13 +130,7 @@ public class FaceCheckTest {
         Activity detect = photoScreen(startScreen(loginAndIdNumber("wujiu", "wj123456", "吴九", "110101200906060066")));
         for (int left = 2; left > 0; left--) {
             takePhoto(detect);
-            AppDriver.waitUntil(new Callable<Boolean>() {
-                public Boolean call() {
-                    return ShadowDialog.getLatestDialog() instanceof FaceRetryDialog
-                            && ShadowDialog.getLatestDialog().isShowing();
-                }
-            });
-            Dialog dialog = ShadowDialog.getLatestDialog();
+            Dialog dialog = AppDriver.waitForDialog(FaceRetryDialog.class);
             assertEquals("人脸与档案照片不一致", ((TextView) dialog.findViewById(R.id.tv_face_title)).getText().toString());
             assertTrue(dialog.findViewById(R.id.tv_face_retry).performClick());
             assertFalse(dialog.isShowing());
@@ -208,8 +142,8 @@ public class FaceCheckTest {
         assertTrue(toasts().contains("人脸与档案照片不一致"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         // Sent again, the ID number leads straight to the start screen: the notes were ticked as read.
-        ((EditText) id.findViewById(R.id.et_user_name)).setText("吴九");
-        ((EditText) id.findViewById(R.id.et_id_number)).setText("110101200906060066");
+        type(id, R.id.et_user_name, "吴九");
+        type(id, R.id.et_id_number, "110101200906060066");
         tap(id, R.id.btn_submit);
         assertEquals(FaceVerifyActivity.class, AppDriver.follow(id).getClass());
     }

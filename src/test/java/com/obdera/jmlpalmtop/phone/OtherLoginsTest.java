@@ -1,5 +1,13 @@
 package com.obdera.jmlpalmtop.phone;
 
+import static com.obdera.jmlpalmtop.AppDriver.api;
+import static com.obdera.jmlpalmtop.AppDriver.httpGet;
+import static com.obdera.jmlpalmtop.AppDriver.httpPost;
+import static com.obdera.jmlpalmtop.AppDriver.setting;
+import static com.obdera.jmlpalmtop.AppDriver.tap;
+import static com.obdera.jmlpalmtop.AppDriver.toasts;
+import static com.obdera.jmlpalmtop.AppDriver.type;
+import static com.obdera.jmlpalmtop.AppDriver.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,23 +16,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import com.obdera.frame.extra.BaseConfig;
 import com.obdera.jmlpalmtop.AppDriver;
 import com.obdera.jmlpalmtop.R;
+import com.obdera.jmlpalmtop.ServerTestBase;
 import com.obdera.jmlpalmtop.phone.checkphone.data.PhoneVerifyInfo;
 import com.obdera.jmlpalmtop.phone.checkphone.data.PhoneVerifyStore;
 import com.obdera.jmlpalmtop.phone.entity.PageExtra;
-import com.obdera.jmlpalmtop.phone.faq.TokenManager;
 import com.obdera.jmlpalmtop.phone.ui.PrivacyPolicyWebViewActivity;
 import com.obdera.jmlpalmtop.phone.ui.LoginActivity;
 import com.obdera.jmlpalmtop.phone.ui.LoginIDNumberActivity;
@@ -33,23 +37,12 @@ import com.obdera.jmlpalmtop.phone.ui.LogoutDeviceVerifyActivity;
 import com.obdera.jmlpalmtop.phone.ui.MainActivity;
 import com.obdera.jmlpalmtop.phone.ui.NewPhoneNumberActivity;
 import com.obdera.jmlpalmtop.phone.ui.PhoneumberLoginActivity;
-import com.obdera.jmlpalmtop.phone.ui.fragment.PersonalFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -60,82 +53,16 @@ import stubs.server.SchoolServer;
  * phone number a login asks for, freeing one of the account's devices, and the agreement pages.
  */
 @RunWith(RobolectricTestRunner.class)
-public class OtherLoginsTest {
-    @Before
-    public void startServer() {
-        SchoolServer.start();
-        PersonalFragment.clearLoginData(RuntimeEnvironment.getApplication());
-        // A new process starts without the retry an earlier login screen left with the token manager.
-        TokenManager.getInstance().setTokenCallback(null);
-    }
-
-    @After
-    public void stopServer() {
-        AppDriver.settle();
-        SchoolServer.stop();
-        // Leave no login screen behind with the token manager for the tests after this one.
-        TokenManager.getInstance().setTokenCallback(null);
-    }
+public class OtherLoginsTest extends ServerTestBase {
 
     // ---- helpers
-
-    private static Activity loginScreen() {
-        Activity login = AppDriver.follow(AppDriver.launch());
-        assertEquals(LoginActivity.class, login.getClass());
-        return login;
-    }
 
     /** The login screen of the last logIn. */
     private Activity login;
 
     private Activity logIn(String user, String password) {
-        login = loginScreen();
-        type(login, R.id.et_user_name, user);
-        type(login, R.id.et_pw, password);
-        login.findViewById(R.id.login_btn_submit).performClick();
+        login = AppDriver.typeAndLogin(AppDriver.loginScreen(), user, password);
         return login;
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static void tap(Activity activity, int id) {
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(activity.findViewById(id).performClick());
-    }
-
-    /** The texts of every toast shown so far (plain toasts and the app's toasts with their own view). */
-    private static List<String> toasts() {
-        List<String> out = new ArrayList<String>();
-        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
-            String text = ReflectionHelpers.getField(shadowOf(toast), "text");
-            if (text != null) {
-                out.add(text);
-            } else if (toast.getView() != null) {
-                collect(toast.getView(), out);
-            }
-        }
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view.getVisibility() == View.VISIBLE && view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
-    private static void waitForToast(final String text) {
-        AppDriver.waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return toasts().contains(text);
-            }
-        });
     }
 
     /** Taps the SMS button and waits until the server has "sent" a code to the phone. */
@@ -158,39 +85,8 @@ public class OtherLoginsTest {
         }
     }
 
-    private static String get(String address) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(address).openConnection();
-        assertEquals(200, c.getResponseCode());
-        return read(c.getInputStream());
-    }
-
-    private static String post(String address, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(address).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        OutputStream out = c.getOutputStream();
-        out.write(form.getBytes(StandardCharsets.UTF_8));
-        out.close();
-        return read(c.getInputStream());
-    }
-
-    private static String read(InputStream in) throws Exception {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            bytes.write(buf, 0, n);
-        }
-        in.close();
-        return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
-    }
-
-    private static String setting(String key) {
-        return BaseConfig.getInstance().getConfig().getProperty(key);
-    }
-
     private static Activity phoneLoginScreen() {
-        Activity login = loginScreen();
+        Activity login = AppDriver.loginScreen();
         tap(login, R.id.login_sms);
         Activity phone = AppDriver.follow(login);
         assertEquals(PhoneumberLoginActivity.class, phone.getClass());
@@ -331,7 +227,7 @@ public class OtherLoginsTest {
         assertTrue(main instanceof MainActivity);
         assertEquals("1", PageExtra.getNotify());
         // The server keeps it: the phone now finds lisi.
-        assertTrue(get(setting("courseapi") + setting("CHECK_BIND") + "?mobile=13800000009").contains("\"1\""));
+        assertTrue(httpGet(api("CHECK_BIND") + "?mobile=13800000009").contains("\"1\""));
     }
 
     @Test
@@ -442,7 +338,7 @@ public class OtherLoginsTest {
         Activity verify = verifyPage(deviceListOfZhaoliu());
         String code = sendCode(verify, R.id.verify_send_code, "13800000004", "验证码已发送");
         // Meanwhile the old phone was unbound elsewhere.
-        assertTrue(post(setting("courseapi") + setting("LOGOUT_DEVICE"),
+        assertTrue(httpPost(api("LOGOUT_DEVICE"),
                 "userID=20003&id=device-old-phone&verifycode=" + code).contains("\"1\""));
         type(verify, R.id.verify_code, code);
         tap(verify, R.id.verify_submit);
@@ -454,18 +350,18 @@ public class OtherLoginsTest {
 
     @Test
     public void loginScreenLinksShowTheAgreementPagesOfTheSettings() throws Exception {
-        Activity login = loginScreen();
+        Activity login = AppDriver.loginScreen();
         tap(login, R.id.tv_privacy_policy);
         Activity page = AppDriver.follow(login);
         assertEquals(PrivacyPolicyWebViewActivity.class, page.getClass());
         String address = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
         assertEquals(setting("PRIVACY_POLICY_URL"), address);
-        assertTrue(get(address).contains("<title>隐私政策</title>"));
+        assertTrue(httpGet(address).contains("<title>隐私政策</title>"));
 
         tap(login, R.id.tv_terms_of_service);
         page = AppDriver.follow(login);
         address = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
         assertEquals(setting("SERVICE_AGREEMENT_URL"), address);
-        assertTrue(get(address).contains("<title>用户使用协议</title>"));
+        assertTrue(httpGet(address).contains("<title>用户使用协议</title>"));
     }
 }

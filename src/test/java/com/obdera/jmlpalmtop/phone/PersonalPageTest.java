@@ -21,11 +21,11 @@ import android.widget.TextView;
 
 import com.obdera.jmlpalmtop.AppDriver;
 import com.obdera.jmlpalmtop.R;
+import com.obdera.jmlpalmtop.ServerTestBase;
 import com.obdera.jmlpalmtop.course.data.ExitDialog;
 import com.obdera.jmlpalmtop.feedback.FeedbackActivity;
 import com.obdera.jmlpalmtop.phone.config.AppSettings;
 import com.obdera.jmlpalmtop.phone.entity.PageExtra;
-import com.obdera.jmlpalmtop.phone.faq.TokenManager;
 import com.obdera.jmlpalmtop.phone.ui.AboutActivity;
 import com.obdera.jmlpalmtop.phone.ui.LoginActivity;
 import com.obdera.jmlpalmtop.phone.ui.MainActivity;
@@ -34,10 +34,7 @@ import com.obdera.jmlpalmtop.phone.ui.PersonalInfoActivity;
 import com.obdera.jmlpalmtop.phone.ui.PersonalModifyActivity;
 import com.obdera.jmlpalmtop.phone.ui.ScanMainActivity;
 import com.obdera.jmlpalmtop.phone.ui.SettingMainActivity;
-import com.obdera.jmlpalmtop.phone.ui.fragment.PersonalFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,34 +45,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
-
-import stubs.server.SchoolServer;
 
 /** The personal page and the screens it opens, reached from the school name on the home page. */
 @RunWith(RobolectricTestRunner.class)
-public class PersonalPageTest {
-    @Before
-    public void startServer() {
-        SchoolServer.start();
-        PersonalFragment.clearLoginData(RuntimeEnvironment.getApplication());
-        // TokenManager is a static singleton: the callback an earlier test's login screen left in it
-        // would log that screen in again when this app's start-up fetches a token.
-        TokenManager.getInstance().setTokenCallback(null);
-    }
-
-    @After
-    public void stopServer() {
-        AppDriver.settle();
-        SchoolServer.stop();
-    }
-
+public class PersonalPageTest extends ServerTestBase {
     // ---- the job from the start
 
     @Test
@@ -128,7 +104,7 @@ public class PersonalPageTest {
         modify.save();
         modify.returnTo(info);
         assertTrue(AppDriver.texts(info).contains(sign));
-        assertTrue(serverGet("mobile/personalInfo").contains(sign));
+        assertTrue(serverGet("PERSONAL_INFO").contains(sign));
         // The personal page, opened again from the home page, shows the new sign.
         Activity again = clickAndFollow(home, home.findViewById(R.id.personal_header_name));
         assertEquals(sign, ((TextView) again.findViewById(R.id.tv_desc)).getText().toString());
@@ -147,9 +123,9 @@ public class PersonalPageTest {
         Modify modify = openModify(openInfoPage(openPersonalPage("zhangsan", "zs123456")), "手机号");
         edits(modify.activity).get(0).setText("13900000001");
         modify.activity.findViewById(R.id.bar_right).performClick();
-        waitForToast("手机号已被绑定");
+        AppDriver.waitForLatestToast("手机号已被绑定");
         assertFalse(modify.activity.isFinishing());
-        assertTrue(serverGet("mobile/personalInfo").contains("13800000001"));
+        assertTrue(serverGet("PERSONAL_INFO").contains("13800000001"));
     }
 
     @Test
@@ -157,7 +133,7 @@ public class PersonalPageTest {
         Activity personal = openPersonalPage("zhangsan", "zs123456");
         PageExtra.setSid("ended-session");
         clickAndFollow(personal, personal.findViewById(R.id.real_info));
-        waitForToast("请重新登录");
+        AppDriver.waitForLatestToast("请重新登录");
     }
 
     @Test
@@ -169,7 +145,7 @@ public class PersonalPageTest {
         findText(sheet.getWindow().getDecorView(), "确定").performClick();
         waitForText(info, "女");
         assertFalse(PageExtra.isMen());
-        assertTrue(serverGet("mobile/personalInfo").contains("\"sex\":\"0\""));
+        assertTrue(serverGet("PERSONAL_INFO").contains("\"sex\":\"0\""));
     }
 
     @Test
@@ -187,38 +163,27 @@ public class PersonalPageTest {
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        waitForToast("头像已更新");
+        AppDriver.waitForLatestToast("头像已更新");
         String iconUrl = AppSettings.getInstance().getIconUrl(PageExtra.getUid());
         assertTrue(iconUrl, iconUrl.startsWith("http://127.0.0.1:18080/files/avatar/"));
-        assertTrue(serverGet("mobile/personalInfo").contains(iconUrl));
+        assertTrue(serverGet("PERSONAL_INFO").contains(iconUrl));
     }
 
     // ---- the password
 
     @Test
     public void newPasswordEndsTheLoginAndOpensTheNextOne() {
-        Activity personal = openPersonalPage("zhangsan", "zs123456");
-        Activity settings = clickAndFollow(personal, row(personal, "设置"));
-        Activity modify = clickAndFollow(settings, row(settings, "修改密码"));
-        assertEquals(PersonalModifyActivity.class, modify.getClass());
-        List<EditText> fields = edits(modify);
-        fields.get(0).setText("zs123456");
-        fields.get(1).setText("zs654321");
-        findText(modify, "保存").performClick();
+        Activity modify = savePasswords("zs123456", "zs654321");
         Activity login = AppDriver.follow(modify);
         assertEquals(LoginActivity.class, login.getClass());
         assertEquals("密码修改成功，请重新登录", ShadowToast.getTextOfLatestToast());
         assertFalse(PageExtra.isLogin());
-        assertTrue(AppDriver.follow(typeAndLogin(login, "zhangsan", "zs654321")) instanceof MainActivity);
+        assertTrue(AppDriver.follow(AppDriver.typeAndLogin(login, "zhangsan", "zs654321")) instanceof MainActivity);
     }
 
     @Test
     public void wrongOldPasswordIsRefused() {
-        Activity modify = openPasswordPage();
-        List<EditText> fields = edits(modify);
-        fields.get(0).setText("zs000000");
-        fields.get(1).setText("zs654321");
-        findText(modify, "保存").performClick();
+        Activity modify = savePasswords("zs000000", "zs654321");
         assertEquals("原密码输入错误", ShadowToast.getTextOfLatestToast());
         assertFalse(modify.isFinishing());
         assertTrue(PageExtra.isLogin());
@@ -226,30 +191,20 @@ public class PersonalPageTest {
 
     @Test
     public void tooShortNewPasswordIsRefused() {
-        Activity modify = openPasswordPage();
-        List<EditText> fields = edits(modify);
-        fields.get(0).setText("zs123456");
-        fields.get(1).setText("zs12");
-        findText(modify, "保存").performClick();
+        Activity modify = savePasswords("zs123456", "zs12");
         assertEquals("新密码由6～15位数字或字母组成", ShadowToast.getTextOfLatestToast());
         assertFalse(modify.isFinishing());
     }
 
     @Test
     public void emptyOldPasswordIsAskedFor() {
-        Activity modify = openPasswordPage();
-        edits(modify).get(1).setText("zs654321");
-        findText(modify, "保存").performClick();
+        savePasswords("", "zs654321");
         assertEquals("请输入您的原密码", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void sameNewPasswordIsRefused() {
-        Activity modify = openPasswordPage();
-        List<EditText> fields = edits(modify);
-        fields.get(0).setText("zs123456");
-        fields.get(1).setText("zs123456");
-        findText(modify, "保存").performClick();
+        savePasswords("zs123456", "zs123456");
         assertEquals("新密码不能和原密码一致", ShadowToast.getTextOfLatestToast());
     }
 
@@ -272,7 +227,7 @@ public class PersonalPageTest {
         assertFalse(PageExtra.isLogin());
         assertTrue(personal.isFinishing());
         AppDriver.settle();
-        assertTrue(get("mobile/schoolList" + query).contains("\"code\":\"-1\""));
+        assertTrue(AppDriver.httpGet(AppDriver.api("SCHOOL_LIST") + query).contains("\"code\":\"-1\""));
     }
 
     @Test
@@ -280,7 +235,7 @@ public class PersonalPageTest {
         Activity personal = openPersonalPage("zhangsan", "zs123456");
         setVersionName("1.1.0");
         row(personal, "检测更新").performClick();
-        waitForToast("当前已是最新版本");
+        AppDriver.waitForLatestToast("当前已是最新版本");
         assertFalse(AppSettings.getInstance().hasNewVersion());
     }
 
@@ -289,12 +244,8 @@ public class PersonalPageTest {
         Activity personal = openPersonalPage("zhangsan", "zs123456");
         setVersionName("1.0.0");
         row(personal, "检测更新").performClick();
-        AppDriver.waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing();
-            }
-        });
-        assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "发现新版本 1.1.0"));
+        AlertDialog dialog = AppDriver.waitForDialog(AlertDialog.class);
+        assertNotNull(findText(dialog.getWindow().getDecorView(), "发现新版本 1.1.0"));
         assertTrue(AppSettings.getInstance().hasNewVersion());
     }
 
@@ -306,7 +257,7 @@ public class PersonalPageTest {
         assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
         edits(feedback).get(0).setText("视频播放有时卡顿");
         findText(feedback, "提交").performClick();
-        waitForToast("反馈已提交，谢谢！");
+        AppDriver.waitForLatestToast("反馈已提交，谢谢！");
         assertTrue(feedback.isFinishing());
     }
 
@@ -324,25 +275,14 @@ public class PersonalPageTest {
 
     // ---- helpers
 
-    private static Activity typeAndLogin(Activity login, String user, String password) {
-        assertEquals(LoginActivity.class, login.getClass());
-        ((EditText) login.findViewById(R.id.et_user_name)).setText(user);
-        ((EditText) login.findViewById(R.id.et_pw)).setText(password);
-        login.findViewById(R.id.login_btn_submit).performClick();
-        return login;
-    }
-
     /** The home page of the last openPersonalPage. */
     private Activity home;
 
     /** Logs in from the launcher and taps the school name on the home page's header. */
     private Activity openPersonalPage(String user, String password) {
-        home = AppDriver.follow(typeAndLogin(AppDriver.follow(AppDriver.launch()), user, password));
-        assertTrue(home instanceof MainActivity);
+        home = AppDriver.loginToHome(user, password);
         // The home page asks for permissions through the system (an intent with no component): drop it.
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            continue;
-        }
+        AppDriver.dropSystemIntents();
         return clickAndFollow(home, home.findViewById(R.id.personal_header_name));
     }
 
@@ -352,10 +292,17 @@ public class PersonalPageTest {
         return info;
     }
 
-    private Activity openPasswordPage() {
+    /** From the personal page's 设置 to 修改密码: types the old and the new password and taps 保存. */
+    private Activity savePasswords(String oldPassword, String newPassword) {
         Activity personal = openPersonalPage("zhangsan", "zs123456");
         Activity settings = clickAndFollow(personal, row(personal, "设置"));
-        return clickAndFollow(settings, row(settings, "修改密码"));
+        Activity modify = clickAndFollow(settings, row(settings, "修改密码"));
+        assertEquals(PersonalModifyActivity.class, modify.getClass());
+        List<EditText> fields = edits(modify);
+        fields.get(0).setText(oldPassword);
+        fields.get(1).setText(newPassword);
+        findText(modify, "保存").performClick();
+        return modify;
     }
 
     /** The edit page of one row of the info page, started for a result as the app does. */
@@ -393,14 +340,6 @@ public class PersonalPageTest {
     private static void setVersionName(String name) {
         android.content.Context app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = name;
-    }
-
-    private static void waitForToast(final String text) {
-        AppDriver.waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
     }
 
     private static void waitForText(final Activity activity, final String text) {
@@ -455,18 +394,8 @@ public class PersonalPageTest {
         }
     }
 
-    /** What the server answers the logged-in user for a path (uid and sid of the current login). */
-    private static String serverGet(String path) throws Exception {
-        return get(path + "?uid=" + PageExtra.getUid() + "&sid=" + PageExtra.getSid());
-    }
-
-    private static String get(String pathAndQuery) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + SchoolServer.PORT + "/" + pathAndQuery).openConnection();
-        InputStream in = connection.getInputStream();
-        try {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        } finally {
-            in.close();
-        }
+    /** What the server answers the logged-in user for a config key's path (uid and sid of the current login). */
+    private static String serverGet(String key) throws Exception {
+        return AppDriver.httpGet(AppDriver.api(key) + "?uid=" + PageExtra.getUid() + "&sid=" + PageExtra.getSid());
     }
 }

@@ -1,5 +1,6 @@
 package com.obdera.jmlpalmtop.phone;
 
+import static com.obdera.jmlpalmtop.AppDriver.toasts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,66 +9,42 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.obdera.jmlpalmtop.AppDriver;
 import com.obdera.jmlpalmtop.R;
+import com.obdera.jmlpalmtop.ServerTestBase;
 import com.obdera.jmlpalmtop.phone.entity.PageExtra;
-import com.obdera.jmlpalmtop.phone.faq.TokenManager;
-import com.obdera.jmlpalmtop.phone.ui.LoginActivity;
 import com.obdera.jmlpalmtop.phone.ui.MainActivity;
 import com.obdera.jmlpalmtop.phone.ui.PhoneumberLoginActivity;
 import com.obdera.jmlpalmtop.phone.ui.SelectSchoolActivity;
-import com.obdera.jmlpalmtop.phone.ui.fragment.PersonalFragment;
 import com.obdera.jmlpalmtop.wxapi.WXEntryActivity;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
-
-import stubs.server.SchoolServer;
 
 /**
  * WeChat login: the login screen's WeChat icon asks WeChat (the SDK's stand-in) for an authorization; WeChat
  * answers by starting the app's wxapi.WXEntryActivity with its response, which the test plays here.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WeChatLoginTest {
+public class WeChatLoginTest extends ServerTestBase {
     @Before
-    public void startServer() {
-        SchoolServer.start();
-        PersonalFragment.clearLoginData(RuntimeEnvironment.getApplication());
-        TokenManager.getInstance().setTokenCallback(null);
+    public void forgetWhatWasSentToWeChat() {
         WXAPIFactory.SENT.clear();
-    }
-
-    @After
-    public void stopServer() {
-        AppDriver.settle();
-        SchoolServer.stop();
-        // Leave no login screen behind with the token manager for the tests after this one.
-        TokenManager.getInstance().setTokenCallback(null);
     }
 
     /** Taps the login screen's WeChat icon; returns the authorization request the app sent to WeChat. */
     private static SendAuth.Req askWeChatFromLoginScreen() {
-        Activity login = AppDriver.follow(AppDriver.launch());
-        assertEquals(LoginActivity.class, login.getClass());
+        Activity login = AppDriver.loginScreen();
         assertTrue(login.findViewById(R.id.iv_login_wechat).performClick());
         return sentAuth();
     }
@@ -89,30 +66,6 @@ public class WeChatLoginTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class);
         intent.putExtra(WXAPIFactory.EXTRA_RESP, resp);
         return AppDriver.start(intent);
-    }
-
-    private static List<String> toasts() {
-        List<String> out = new ArrayList<String>();
-        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
-            String text = ReflectionHelpers.getField(shadowOf(toast), "text");
-            if (text != null) {
-                out.add(text);
-            } else if (toast.getView() != null) {
-                collect(toast.getView(), out);
-            }
-        }
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view.getVisibility() == View.VISIBLE && view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 
     private static void waitFor(final Activity entry, final String toast) {
@@ -176,7 +129,7 @@ public class WeChatLoginTest {
 
     @Test
     public void phoneLoginScreenHasTheWeChatWayInToo() {
-        Activity login = AppDriver.follow(AppDriver.launch());
+        Activity login = AppDriver.loginScreen();
         assertTrue(login.findViewById(R.id.login_sms).performClick());
         Activity phone = AppDriver.follow(login);
         assertEquals(PhoneumberLoginActivity.class, phone.getClass());

@@ -1,12 +1,10 @@
 package com.obdera.jmlpalmtop.course.data;
 
 import android.content.ContentValues;
-import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 
-import com.obdera.frame.activity.BaseApplication;
+import com.obdera.frame.extra.LocalDatabase;
 
 /**
  * 课程数据库（course.db）：学习行为 user_study_action、播放片段 user_study_action_new、
@@ -14,58 +12,41 @@ import com.obdera.frame.activity.BaseApplication;
  */
 public class DatabaseManager {
 
-    private static DatabaseManager instance;
-    private final Context context;
-    private final SQLiteDatabase db;
+    private static final DatabaseManager INSTANCE = new DatabaseManager();
 
-    private DatabaseManager(Context context) {
-        this.context = context;
-        db = new Helper(context).getWritableDatabase();
+    private DatabaseManager() {
     }
 
-    /** 随应用对象（BaseApplication.appContext）而建 */
-    public static synchronized DatabaseManager getInstance() {
-        if (instance == null || instance.context != BaseApplication.appContext) {
-            instance = new DatabaseManager(BaseApplication.appContext);
-        }
-        return instance;
+    public static DatabaseManager getInstance() {
+        return INSTANCE;
+    }
+
+    /** 随应用对象（BaseApplication.appContext）而开 */
+    private static SQLiteDatabase db() {
+        return LocalDatabase.open("course.db",
+                "CREATE TABLE user_study_action (_id INTEGER PRIMARY KEY AUTOINCREMENT, "
+                        + "cwareID TEXT, studyTime TEXT, videoPlayposition TEXT, duration TEXT, videoID TEXT, "
+                        + "jyID TEXT, uid TEXT, updateTime TEXT)",
+                "CREATE TABLE user_study_action_new (_id INTEGER PRIMARY KEY AUTOINCREMENT, "
+                        + "uid TEXT, cwareID TEXT, lastPoint TEXT, videoID TEXT, startPoint TEXT, endPoint TEXT, "
+                        + "speed TEXT, studyTime TEXT, updateTime TEXT)",
+                "CREATE TABLE history (_id INTEGER PRIMARY KEY AUTOINCREMENT, videoID TEXT, "
+                        + "uid TEXT, cwareID TEXT, historyTime TEXT, lastPlayPosition TEXT, synStatus TEXT)");
     }
 
     public Cursor rawQuery(String sql, String[] selectionArgs) {
-        return db.rawQuery(sql, selectionArgs);
+        return db().rawQuery(sql, selectionArgs);
     }
 
     public void execSQL(String sql, Object[] bindArgs) {
-        db.execSQL(sql, bindArgs);
+        db().execSQL(sql, bindArgs);
     }
 
     public long insert(String table, String nullColumnHack, ContentValues values) {
-        return db.insert(table, nullColumnHack, values);
+        return db().insert(table, nullColumnHack, values);
     }
 
     public int update(String table, ContentValues values, String whereClause, String[] whereArgs) {
-        return db.update(table, values, whereClause, whereArgs);
-    }
-
-    private static class Helper extends SQLiteOpenHelper {
-        Helper(Context context) {
-            super(context, "course.db", null, 1);
-        }
-
-        @Override
-        public void onCreate(SQLiteDatabase db) {
-            db.execSQL("CREATE TABLE user_study_action (_id INTEGER PRIMARY KEY AUTOINCREMENT, "
-                    + "cwareID TEXT, studyTime TEXT, videoPlayposition TEXT, duration TEXT, videoID TEXT, "
-                    + "jyID TEXT, uid TEXT, updateTime TEXT)");
-            db.execSQL("CREATE TABLE user_study_action_new (_id INTEGER PRIMARY KEY AUTOINCREMENT, "
-                    + "uid TEXT, cwareID TEXT, lastPoint TEXT, videoID TEXT, startPoint TEXT, endPoint TEXT, "
-                    + "speed TEXT, studyTime TEXT, updateTime TEXT)");
-            db.execSQL("CREATE TABLE history (_id INTEGER PRIMARY KEY AUTOINCREMENT, videoID TEXT, "
-                    + "uid TEXT, cwareID TEXT, historyTime TEXT, lastPlayPosition TEXT, synStatus TEXT)");
-        }
-
-        @Override
-        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        }
+        return db().update(table, values, whereClause, whereArgs);
     }
 }

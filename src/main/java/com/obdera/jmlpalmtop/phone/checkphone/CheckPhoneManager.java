@@ -10,11 +10,9 @@ import android.widget.Toast;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
 import com.obdera.analysis.util.EncryptUtil;
-import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.extra.BaseConfig;
-import com.obdera.frame.util.StringUtils;
+import com.obdera.frame.request.CourseApi;
 import com.obdera.frame.util.TimeUtil;
 import com.obdera.jmlpalmtop.phone.checkphone.data.PhoneVerifyInfo;
 import com.obdera.jmlpalmtop.phone.checkphone.data.PhoneVerifyStore;
@@ -22,7 +20,6 @@ import com.obdera.jmlpalmtop.phone.checkphone.data.PhoneVerifyStore;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 
 /**
  * 手机验证码：请求服务器发短信（SEND_CODE），把服务器给的加密验证码和有效期记在本地，
@@ -50,10 +47,7 @@ public class CheckPhoneManager {
         Map<String, String> params = new HashMap<String, String>();
         params.put("mobile", phone);
         params.put("type", type);
-        Properties config = BaseConfig.getInstance().getConfig();
-        String url = StringUtils.buildUrl(config.getProperty("courseapi")
-                + config.getProperty("SEND_CODE"), params);
-        StringRequest request = new StringRequest(Request.Method.GET, url,
+        CourseApi.send(Request.Method.GET, "SEND_CODE", params, null,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -83,7 +77,6 @@ public class CheckPhoneManager {
                         Toast.makeText(context, "获取验证码失败", Toast.LENGTH_SHORT).show();
                     }
                 });
-        BaseApplication.getInstance().addToRequestQueue(request);
     }
 
     /**

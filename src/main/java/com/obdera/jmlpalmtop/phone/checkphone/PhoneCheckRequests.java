@@ -2,13 +2,11 @@ package com.obdera.jmlpalmtop.phone.checkphone;
 
 import android.content.Context;
 
-import com.obdera.frame.extra.BaseConfig;
-import com.obdera.frame.util.StringUtils;
+import com.obdera.frame.request.CourseApi;
 import com.obdera.jmlpalmtop.phone.entity.PageExtra;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Properties;
 
 /**
  * 更换绑定手机号用到的请求地址
@@ -21,7 +19,7 @@ public class PhoneCheckRequests {
         params.put("mobile", phone);
         params.put("type", "2");
         params.put("uid", PageExtra.getUid());
-        return url("SEND_CODE", params);
+        return CourseApi.url("SEND_CODE", params);
     }
 
     /** 把用户的手机号改为 phone（CHANGE_PHONE） */
@@ -30,11 +28,6 @@ public class PhoneCheckRequests {
         params.put("uid", userId);
         params.put("sid", PageExtra.getSid());
         params.put("mobile", phone);
-        return url("CHANGE_PHONE", params);
-    }
-
-    private static String url(String pathKey, Map<String, String> params) {
-        Properties config = BaseConfig.getInstance().getConfig();
-        return StringUtils.buildUrl(config.getProperty("courseapi") + config.getProperty(pathKey), params);
+        return CourseApi.url("CHANGE_PHONE", params);
     }
 }

@@ -9,13 +9,11 @@ import android.widget.EditText;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.crypto.UrlCipher;
-import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.extra.Session;
 import com.obdera.frame.log.Logger;
-import com.obdera.frame.util.StringUtils;
+import com.obdera.frame.request.CourseApi;
 import com.obdera.frame.util.TimeUtil;
 import com.obdera.jmlpalmtop.R;
 import com.obdera.jmlpalmtop.phone.config.AppSettings;
@@ -27,7 +25,6 @@ import com.obdera.jmlpalmtop.phone.service.UserInfoService;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Properties;
 
 import org.json.JSONObject;
 
@@ -219,10 +216,7 @@ public class LoginManager {
      */
     private void get(String pathKey, Map<String, String> params,
                      final ResultCallback<JSONObject> callback) {
-        Properties config = BaseConfig.getInstance().getConfig();
-        String url = StringUtils.buildUrl(config.getProperty("courseapi") + config.getProperty(pathKey),
-                params);
-        StringRequest request = new StringRequest(Request.Method.GET, url,
+        CourseApi.send(Request.Method.GET, pathKey, params, TAG,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -241,6 +235,5 @@ public class LoginManager {
                         callback.failCallBack();
                     }
                 });
-        BaseApplication.getInstance().addToRequestQueue(request, TAG);
     }
 }

@@ -5,13 +5,10 @@ import android.content.ContentValues;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.callback.RequestCallback;
-import com.obdera.frame.extra.BaseConfig;
+import com.obdera.frame.request.CourseApi;
 
 import java.util.Iterator;
-import java.util.Properties;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -39,9 +36,7 @@ public class ExamRequest {
     }
 
     public void start() {
-        Properties config = BaseConfig.getInstance().getConfig();
-        String url = config.getProperty("courseapi") + config.getProperty(type.getPathKey());
-        StringRequest request = new StringRequest(Request.Method.GET, url,
+        CourseApi.send(Request.Method.GET, type.getPathKey(), null, null,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -65,7 +60,6 @@ public class ExamRequest {
                         }
                     }
                 });
-        BaseApplication.getInstance().addToRequestQueue(request);
     }
 
     private static ContentValues toContentValues(JSONObject json) {

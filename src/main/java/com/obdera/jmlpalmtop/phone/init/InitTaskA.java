@@ -2,11 +2,10 @@ package com.obdera.jmlpalmtop.phone.init;
 
 import android.content.Context;
 
-import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.log.Logger;
 import com.obdera.frame.query.QueryHandler;
+import com.obdera.frame.request.CourseApi;
 import com.obdera.frame.request.RequestTask;
-import com.obdera.frame.util.StringUtils;
 import com.obdera.jmlpalmtop.phone.data.RequestType;
 import com.obdera.jmlpalmtop.phone.entity.PageExtra;
 import com.obdera.jmlpalmtop.phone.entity.Pluger;
@@ -19,7 +18,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -80,12 +78,10 @@ public class InitTaskA implements QueryHandler {
     }
 
     private String fetchModuleList() throws Exception {
-        Properties config = BaseConfig.getInstance().getConfig();
         Map<String, String> params = new HashMap<String, String>();
         params.put("uid", PageExtra.getUid());
         params.put("sid", PageExtra.getSid());
-        String url = StringUtils.buildUrl(config.getProperty("courseapi")
-                + config.getProperty("PLUGER_LIST"), params);
+        String url = CourseApi.url("PLUGER_LIST", params);
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setConnectTimeout(15000);
         connection.setReadTimeout(15000);

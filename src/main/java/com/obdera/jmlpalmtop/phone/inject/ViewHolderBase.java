@@ -5,8 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
-
 /**
  * 持有一块布局的控件：布局由子类的 {@link NavigationBarLayout} 指定，标了 {@link ViewBind}
  * 的字段在 init 时从布局中找到并赋值。autoInit 返回 true 时构造即 init，否则由子类自己调用。
@@ -28,20 +26,7 @@ public abstract class ViewHolderBase {
     protected void init(Context context) {
         NavigationBarLayout layout = getClass().getAnnotation(NavigationBarLayout.class);
         rootView = LayoutInflater.from(context).inflate(layout.value(), null);
-        for (Class<?> c = getClass(); c != ViewHolderBase.class; c = c.getSuperclass()) {
-            for (Field field : c.getDeclaredFields()) {
-                ViewBind bind = field.getAnnotation(ViewBind.class);
-                if (bind == null) {
-                    continue;
-                }
-                field.setAccessible(true);
-                try {
-                    field.set(this, rootView.findViewById(bind.value()));
-                } catch (IllegalAccessException e) {
-                    throw new IllegalStateException(e);
-                }
-            }
-        }
+        ViewInjector.inject(this, rootView, ViewHolderBase.class);
     }
 
     protected void showView(View view) {

@@ -1,13 +1,11 @@
 package com.obdera.jmlpalmtop.phone.service;
 
 import android.content.ContentValues;
-import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 
-import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.crypto.UrlCipher;
+import com.obdera.frame.extra.LocalDatabase;
 import com.obdera.jmlpalmtop.phone.entity.User;
 
 /**
@@ -17,16 +15,10 @@ import com.obdera.jmlpalmtop.phone.entity.User;
 public class UserInfoService {
 
     private static final String TABLE = "user_info";
-    private static DbHelper dbHelper;
 
-    private static Context helperContext;
-
-    private static synchronized SQLiteDatabase db() {
-        if (dbHelper == null || helperContext != BaseApplication.appContext) {
-            helperContext = BaseApplication.appContext;
-            dbHelper = new DbHelper(helperContext);
-        }
-        return dbHelper.getWritableDatabase();
+    private static SQLiteDatabase db() {
+        return LocalDatabase.open("user_info.db", "CREATE TABLE " + TABLE
+                + " (uid TEXT PRIMARY KEY, userName TEXT, password TEXT, loginTime TEXT)");
     }
 
     public static boolean isUserExist(String uid) {
@@ -113,22 +105,6 @@ public class UserInfoService {
             return cursor.moveToFirst() ? new User(cursor.getString(0), cursor.getString(1)) : null;
         } finally {
             cursor.close();
-        }
-    }
-
-    private static class DbHelper extends SQLiteOpenHelper {
-        DbHelper(Context context) {
-            super(context, "user_info.db", null, 1);
-        }
-
-        @Override
-        public void onCreate(SQLiteDatabase db) {
-            db.execSQL("CREATE TABLE " + TABLE + " (uid TEXT PRIMARY KEY, userName TEXT, "
-                    + "password TEXT, loginTime TEXT)");
-        }
-
-        @Override
-        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         }
     }
 }

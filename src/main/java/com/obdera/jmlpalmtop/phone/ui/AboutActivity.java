@@ -4,12 +4,12 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obdera.frame.activity.BaseActivity;
 import com.obdera.jmlpalmtop.R;
+import com.obdera.jmlpalmtop.phone.util.TitleBar;
 
 /**
  * 关于: the app's icon, name and version. Extra "title" is the page title.
@@ -24,7 +24,7 @@ public class AboutActivity extends BaseActivity {
     @Override
     protected void initViews() {
         String title = getIntent().getStringExtra("title");
-        ((TextView) findViewById(R.id.bar_title)).setText(TextUtils.isEmpty(title) ? "关于" : title);
+        TitleBar.show(this, TextUtils.isEmpty(title) ? "关于" : title);
         ApplicationInfo appInfo = getApplicationInfo();
         ((ImageView) findViewById(R.id.about_app_icon)).setImageResource(appInfo.icon);
         ((TextView) findViewById(R.id.about_app_name)).setText(appInfo.loadLabel(getPackageManager()));
@@ -36,29 +36,5 @@ public class AboutActivity extends BaseActivity {
             e.printStackTrace();
         }
         ((TextView) findViewById(R.id.about_app_version)).setText(TextUtils.isEmpty(version) ? "" : "版本 " + version);
-    }
-
-    @Override
-    protected void initListeners() {
-        findViewById(R.id.bar_left).setOnClickListener(this);
-    }
-
-    @Override
-    protected void loadData() {
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (v.getId() == R.id.bar_left) {
-            finish();
-        }
-    }
-
-    @Override
-    protected void release() {
-    }
-
-    @Override
-    protected void onRetry() {
     }
 }

@@ -8,23 +8,18 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.Request;
-import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
 import com.obdera.analysis.util.EncryptUtil;
 import com.obdera.frame.activity.BaseActivity;
-import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.extra.BaseConfig;
-import com.obdera.frame.log.Logger;
-import com.obdera.frame.util.StringUtils;
 import com.obdera.jmlpalmtop.R;
+import com.obdera.jmlpalmtop.phone.util.ServerCall;
+import com.obdera.jmlpalmtop.phone.util.TitleBar;
 
 import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Properties;
 
 /**
  * 解绑设备: proves by a code sent to the account's phone (SEND_CODE type "3") that the user may free
@@ -43,7 +38,7 @@ public class LogoutDeviceVerifyActivity extends BaseActivity {
     private EditText codeEdit;
     private TextView sendCodeView;
     private CountDownTimer countDownTimer;
-    private boolean requesting;
+    private final ServerCall server = new ServerCall(this);
 
     @Override
     protected void init() {
@@ -56,7 +51,7 @@ public class LogoutDeviceVerifyActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ((TextView) findViewById(R.id.bar_title)).setText("验证身份");
+        TitleBar.show(this, "验证身份");
         codeEdit = (EditText) findViewById(R.id.verify_code);
         sendCodeView = (TextView) findViewById(R.id.verify_send_code);
         ((TextView) findViewById(R.id.verify_phone_tip)).setText(
@@ -72,30 +67,18 @@ public class LogoutDeviceVerifyActivity extends BaseActivity {
 
     @Override
     protected void initListeners() {
-        findViewById(R.id.bar_left).setOnClickListener(this);
         sendCodeView.setOnClickListener(this);
         findViewById(R.id.verify_submit).setOnClickListener(this);
     }
 
     @Override
-    protected void loadData() {
-    }
-
-    @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id.bar_left) {
-            finish();
-        } else if (id == R.id.verify_send_code) {
+        if (id == R.id.verify_send_code) {
             sendCode();
         } else if (id == R.id.verify_submit) {
             submit();
         }
-    }
-
-    private String url(String key) {
-        Properties prop = BaseConfig.getInstance().getConfig();
-        return prop.getProperty("courseapi") + prop.getProperty(key);
     }
 
     private void sendCode() {
@@ -107,35 +90,24 @@ public class LogoutDeviceVerifyActivity extends BaseActivity {
         Map<String, String> params = new HashMap<String, String>();
         params.put("mobile", mobilePhone);
         params.put("type", "3");
-        StringRequest request = new StringRequest(StringUtils.buildUrl(url("SEND_CODE"), params),
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        try {
-                            JSONObject json = new JSONObject(response);
-                            if ("1".equals(json.optString("code"))) {
-                                verifyCode = json.optString("verifycode");
-                                startCountDown();
-                                Toast.makeText(context, "验证码已发送", Toast.LENGTH_SHORT).show();
-                                return;
-                            }
-                            String msg = json.optString("msg");
-                            Toast.makeText(context, TextUtils.isEmpty(msg) ? "验证码发送失败" : msg,
-                                    Toast.LENGTH_SHORT).show();
-                        } catch (Exception e) {
-                            Logger.error(tag, "send code: " + e);
-                            Toast.makeText(context, "验证码发送失败", Toast.LENGTH_SHORT).show();
-                        }
-                        sendCodeView.setClickable(true);
-                    }
-                }, new Response.ErrorListener() {
+        server.get("SEND_CODE", params, new ServerCall.Answer("验证码发送失败") {
             @Override
-            public void onErrorResponse(VolleyError error) {
+            protected void onSuccess(JSONObject json) {
+                verifyCode = json.optString("verifycode");
+                startCountDown();
+                Toast.makeText(context, "验证码已发送", Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            protected void onFailure(JSONObject json) {
                 sendCodeView.setClickable(true);
-                Toast.makeText(context, R.string.global_error_internet, Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            protected void onNetworkError(VolleyError error) {
+                sendCodeView.setClickable(true);
             }
         });
-        BaseApplication.getInstance().addToRequestQueue(request);
     }
 
     /**
@@ -168,46 +140,17 @@ public class LogoutDeviceVerifyActivity extends BaseActivity {
             Toast.makeText(context, "验证码错误", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (requesting) {
-            return;
-        }
-        requesting = true;
-        final Map<String, String> params = new HashMap<String, String>();
+        Map<String, String> params = new HashMap<String, String>();
         params.put("userID", userId);
         params.put("id", deviceId);
         params.put("mobile", mobilePhone);
         params.put("verifycode", input);
-        StringRequest request = new StringRequest(Request.Method.POST, url("LOGOUT_DEVICE"),
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        requesting = false;
-                        try {
-                            JSONObject json = new JSONObject(response);
-                            if ("1".equals(json.optString("code"))) {
-                                onDeviceUnbound();
-                            } else {
-                                String msg = json.optString("msg");
-                                Toast.makeText(context, TextUtils.isEmpty(msg) ? "解绑失败" : msg,
-                                        Toast.LENGTH_SHORT).show();
-                            }
-                        } catch (Exception e) {
-                            Toast.makeText(context, "解绑失败", Toast.LENGTH_SHORT).show();
-                        }
-                    }
-                }, new Response.ErrorListener() {
+        server.postOnce("LOGOUT_DEVICE", params, new ServerCall.Answer("解绑失败") {
             @Override
-            public void onErrorResponse(VolleyError error) {
-                requesting = false;
-                Toast.makeText(context, R.string.global_error_internet, Toast.LENGTH_SHORT).show();
+            protected void onSuccess(JSONObject json) {
+                onDeviceUnbound();
             }
-        }) {
-            @Override
-            protected Map<String, String> getParams() {
-                return params;
-            }
-        };
-        BaseApplication.getInstance().addToRequestQueue(request);
+        });
     }
 
     /**
@@ -227,9 +170,5 @@ public class LogoutDeviceVerifyActivity extends BaseActivity {
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-    }
-
-    @Override
-    protected void onRetry() {
     }
 }

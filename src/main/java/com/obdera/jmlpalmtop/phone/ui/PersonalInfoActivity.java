@@ -6,24 +6,17 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.text.TextUtils;
 import android.util.Base64;
-import android.view.View;
-import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
 import com.obdera.frame.activity.BaseActivity;
-import com.obdera.frame.activity.BaseApplication;
-import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.log.Logger;
 import com.obdera.jmlpalmtop.R;
 import com.obdera.jmlpalmtop.phone.config.AppSettings;
 import com.obdera.jmlpalmtop.phone.entity.PageExtra;
 import com.obdera.jmlpalmtop.phone.ui.fragment.PersonalInfoFragment;
+import com.obdera.jmlpalmtop.phone.util.ServerCall;
+import com.obdera.jmlpalmtop.phone.util.TitleBar;
 
 import org.json.JSONObject;
 
@@ -31,7 +24,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Properties;
 
 /**
  * 个人资料 page: hosts PersonalInfoFragment, takes the new avatar (camera or gallery, request 28 as
@@ -54,26 +46,10 @@ public class PersonalInfoActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ((TextView) findViewById(R.id.bar_title)).setText("个人资料");
+        TitleBar.show(this, "个人资料");
         infoFragment = new PersonalInfoFragment();
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.personal_info_container, infoFragment).commit();
-    }
-
-    @Override
-    protected void initListeners() {
-        findViewById(R.id.bar_left).setOnClickListener(this);
-    }
-
-    @Override
-    protected void loadData() {
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (v.getId() == R.id.bar_left) {
-            finish();
-        }
     }
 
     /**
@@ -137,49 +113,17 @@ public class PersonalInfoActivity extends BaseActivity {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         avatar.compress(Bitmap.CompressFormat.JPEG, 85, out);
 
-        final Map<String, String> params = new HashMap<String, String>();
+        Map<String, String> params = new HashMap<String, String>();
         params.put("uid", PageExtra.getUid());
         params.put("sid", PageExtra.getSid());
         params.put("image", Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP));
-        Properties prop = BaseConfig.getInstance().getConfig();
-        String url = prop.getProperty("courseapi") + prop.getProperty("UPLOAD_AVATAR");
-        StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+        new ServerCall(context).post("UPLOAD_AVATAR", params, new ServerCall.Answer("头像上传失败") {
             @Override
-            public void onResponse(String response) {
-                try {
-                    JSONObject json = new JSONObject(response);
-                    if ("1".equals(json.optString("code"))) {
-                        AppSettings.getInstance().setIconUrl(PageExtra.getUid(), json.optString("iconUrl"));
-                        infoFragment.showAvatar(avatar);
-                        Toast.makeText(context, "头像已更新", Toast.LENGTH_SHORT).show();
-                    } else {
-                        String msg = json.optString("msg");
-                        Toast.makeText(context, TextUtils.isEmpty(msg) ? "头像上传失败" : msg,
-                                Toast.LENGTH_SHORT).show();
-                    }
-                } catch (Exception e) {
-                    Toast.makeText(context, "头像上传失败", Toast.LENGTH_SHORT).show();
-                }
+            protected void onSuccess(JSONObject json) {
+                AppSettings.getInstance().setIconUrl(PageExtra.getUid(), json.optString("iconUrl"));
+                infoFragment.showAvatar(avatar);
+                Toast.makeText(context, "头像已更新", Toast.LENGTH_SHORT).show();
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                Toast.makeText(context, R.string.global_error_internet, Toast.LENGTH_SHORT).show();
-            }
-        }) {
-            @Override
-            protected Map<String, String> getParams() {
-                return params;
-            }
-        };
-        BaseApplication.getInstance().addToRequestQueue(request);
-    }
-
-    @Override
-    protected void release() {
-    }
-
-    @Override
-    protected void onRetry() {
+        });
     }
 }

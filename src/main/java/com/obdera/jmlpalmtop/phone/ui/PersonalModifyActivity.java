@@ -12,6 +12,7 @@ import com.obdera.frame.callback.Callback;
 import com.obdera.jmlpalmtop.R;
 import com.obdera.jmlpalmtop.phone.ui.fragment.ModifyFragment;
 import com.obdera.jmlpalmtop.phone.ui.fragment.PersonalInfoFragment;
+import com.obdera.jmlpalmtop.phone.util.TitleBar;
 
 /**
  * Edits one item of the personal data (extra "personalInfo") or the password (extra
@@ -38,19 +39,10 @@ public class PersonalModifyActivity extends BaseActivity implements Callback<Per
 
     @Override
     protected void initViews() {
-        ((TextView) findViewById(R.id.bar_title)).setText(modifyPassword ? "修改密码" : "修改" + personalInfo.title);
+        TitleBar.show(this, modifyPassword ? "修改密码" : "修改" + personalInfo.title);
         rightButton = (TextView) findViewById(R.id.bar_right);
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.personal_modify_container, new ModifyFragment()).commit();
-    }
-
-    @Override
-    protected void initListeners() {
-        findViewById(R.id.bar_left).setOnClickListener(this);
-    }
-
-    @Override
-    protected void loadData() {
     }
 
     public boolean isModifyPassword() {
@@ -63,13 +55,6 @@ public class PersonalModifyActivity extends BaseActivity implements Callback<Per
     public TextView getRightButton() {
         rightButton.setVisibility(View.VISIBLE);
         return rightButton;
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (v.getId() == R.id.bar_left) {
-            finish();
-        }
     }
 
     /**
@@ -105,13 +90,5 @@ public class PersonalModifyActivity extends BaseActivity implements Callback<Per
     @Override
     public void onFailure(String message) {
         Toast.makeText(context, TextUtils.isEmpty(message) ? "修改失败" : message, Toast.LENGTH_SHORT).show();
-    }
-
-    @Override
-    protected void release() {
-    }
-
-    @Override
-    protected void onRetry() {
     }
 }

@@ -9,24 +9,17 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
 import com.obdera.frame.activity.BaseActivity;
-import com.obdera.frame.activity.BaseApplication;
-import com.obdera.frame.extra.BaseConfig;
-import com.obdera.frame.log.Logger;
-import com.obdera.frame.util.StringUtils;
 import com.obdera.jmlpalmtop.R;
 import com.obdera.jmlpalmtop.phone.ui.widget.holder.AccountInputHolder;
 import com.obdera.jmlpalmtop.phone.ui.widget.holder.ResetPasswordHolder;
+import com.obdera.jmlpalmtop.phone.util.ServerCall;
+import com.obdera.jmlpalmtop.phone.util.TitleBar;
 
 import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Properties;
 
 /**
  * 找回密码: first the account, for which the server sends a code to the bound phone
@@ -39,7 +32,7 @@ public class RetrievePasswordActivity extends BaseActivity {
     private ResetPasswordHolder resetHolder;
     private EditText codeEdit;
     private String account;
-    private boolean requesting;
+    private final ServerCall server = new ServerCall(this);
 
     @Override
     protected void init() {
@@ -48,7 +41,7 @@ public class RetrievePasswordActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ((TextView) findViewById(R.id.bar_title)).setText("找回密码");
+        TitleBar.show(this, "找回密码");
         container = (ViewGroup) findViewById(R.id.retrieve_container);
         accountHolder = new AccountInputHolder(context);
         container.addView(accountHolder.getRootView());
@@ -56,7 +49,6 @@ public class RetrievePasswordActivity extends BaseActivity {
 
     @Override
     protected void initListeners() {
-        findViewById(R.id.bar_left).setOnClickListener(this);
         final TextView nextButton = accountHolder.getNextButton();
         nextButton.setOnClickListener(this);
         // The next button works only once an account is typed.
@@ -78,23 +70,12 @@ public class RetrievePasswordActivity extends BaseActivity {
     }
 
     @Override
-    protected void loadData() {
-    }
-
-    @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.bar_left) {
-            finish();
-        } else if (v == accountHolder.getNextButton()) {
+        if (v == accountHolder.getNextButton()) {
             requestCode(accountHolder.getAccountText());
         } else if (resetHolder != null && v == resetHolder.getSaveButton()) {
             submitNewPassword();
         }
-    }
-
-    private String buildUrl(String key) {
-        Properties prop = BaseConfig.getInstance().getConfig();
-        return prop.getProperty("courseapi") + prop.getProperty(key);
     }
 
     /**
@@ -105,44 +86,15 @@ public class RetrievePasswordActivity extends BaseActivity {
             Toast.makeText(context, R.string.login_input_username, Toast.LENGTH_SHORT).show();
             return;
         }
-        if (requesting) {
-            return;
-        }
-        requesting = true;
         Map<String, String> params = new HashMap<String, String>();
         params.put("username", username);
-        StringRequest request = new StringRequest(StringUtils.buildUrl(buildUrl("FIND_PASSWORD_CODE"), params),
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        requesting = false;
-                        try {
-                            JSONObject json = new JSONObject(response);
-                            if ("1".equals(json.optString("code"))) {
-                                account = username;
-                                showResetPage(json.optString("mobilePhone"));
-                            } else {
-                                showMessage(json.optString("msg"), "获取验证码失败");
-                            }
-                        } catch (Exception e) {
-                            Logger.error(tag, "find password code: " + e);
-                            showMessage(null, "获取验证码失败");
-                        }
-                    }
-                }, errorListener);
-        BaseApplication.getInstance().addToRequestQueue(request);
-    }
-
-    private final Response.ErrorListener errorListener = new Response.ErrorListener() {
-        @Override
-        public void onErrorResponse(VolleyError error) {
-            requesting = false;
-            Toast.makeText(context, R.string.global_error_internet, Toast.LENGTH_SHORT).show();
-        }
-    };
-
-    private void showMessage(String msg, String fallback) {
-        Toast.makeText(context, TextUtils.isEmpty(msg) ? fallback : msg, Toast.LENGTH_SHORT).show();
+        server.getOnce("FIND_PASSWORD_CODE", params, new ServerCall.Answer("获取验证码失败") {
+            @Override
+            protected void onSuccess(JSONObject json) {
+                account = username;
+                showResetPage(json.optString("mobilePhone"));
+            }
+        });
     }
 
     /**
@@ -183,45 +135,16 @@ public class RetrievePasswordActivity extends BaseActivity {
             Toast.makeText(context, "两次输入的密码不一致", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (requesting) {
-            return;
-        }
-        requesting = true;
-        final Map<String, String> params = new HashMap<String, String>();
+        Map<String, String> params = new HashMap<String, String>();
         params.put("username", account);
         params.put("verifycode", code);
         params.put("passwd", password);
-        StringRequest request = new StringRequest(Request.Method.POST, buildUrl("RESET_PASSWORD"),
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        requesting = false;
-                        try {
-                            JSONObject json = new JSONObject(response);
-                            if ("1".equals(json.optString("code"))) {
-                                Toast.makeText(context, "密码已重置，请用新密码登录", Toast.LENGTH_LONG).show();
-                                finish();
-                            } else {
-                                showMessage(json.optString("msg"), "重置密码失败");
-                            }
-                        } catch (Exception e) {
-                            showMessage(null, "重置密码失败");
-                        }
-                    }
-                }, errorListener) {
+        server.postOnce("RESET_PASSWORD", params, new ServerCall.Answer("重置密码失败") {
             @Override
-            protected Map<String, String> getParams() {
-                return params;
+            protected void onSuccess(JSONObject json) {
+                Toast.makeText(context, "密码已重置，请用新密码登录", Toast.LENGTH_LONG).show();
+                finish();
             }
-        };
-        BaseApplication.getInstance().addToRequestQueue(request);
-    }
-
-    @Override
-    protected void release() {
-    }
-
-    @Override
-    protected void onRetry() {
+        });
     }
 }

@@ -1,6 +1,5 @@
 package com.obdera.jmlpalmtop.phone.ui;
 
-import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -9,6 +8,7 @@ import android.widget.Toast;
 
 import com.obdera.frame.activity.BaseActivity;
 import com.obdera.jmlpalmtop.R;
+import com.obdera.jmlpalmtop.phone.util.TitleBar;
 
 /**
  * 扫一扫. STAND-IN for the camera scan: the camera is a device, so the code's content is typed in.
@@ -26,26 +26,19 @@ public class ScanMainActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ((TextView) findViewById(R.id.bar_title)).setText("扫一扫");
+        TitleBar.show(this, "扫一扫");
         contentEdit = (EditText) findViewById(R.id.scan_content);
         resultView = (TextView) findViewById(R.id.scan_result);
     }
 
     @Override
     protected void initListeners() {
-        findViewById(R.id.bar_left).setOnClickListener(this);
         findViewById(R.id.scan_submit).setOnClickListener(this);
     }
 
     @Override
-    protected void loadData() {
-    }
-
-    @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.bar_left) {
-            finish();
-        } else if (v.getId() == R.id.scan_submit) {
+        if (v.getId() == R.id.scan_submit) {
             handleResult(contentEdit.getText().toString().trim());
         }
     }
@@ -60,13 +53,5 @@ public class ScanMainActivity extends BaseActivity {
         } else {
             resultView.setText("扫描结果：" + content);
         }
-    }
-
-    @Override
-    protected void release() {
-    }
-
-    @Override
-    protected void onRetry() {
     }
 }

@@ -1,27 +1,22 @@
 package com.obdera.jmlpalmtop.phone.ui;
 
 import android.content.Intent;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
 import com.obdera.frame.activity.BaseActivity;
-import com.obdera.frame.activity.BaseApplication;
-import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.log.Logger;
-import com.obdera.frame.util.StringUtils;
 import com.obdera.jmlpalmtop.R;
 import com.obdera.jmlpalmtop.phone.entity.PageExtra;
 import com.obdera.jmlpalmtop.phone.ui.widget.EditSelectSchoolDialog;
+import com.obdera.jmlpalmtop.phone.util.ServerCall;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.simple.eventbus.EventBus;
 
@@ -29,7 +24,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 
 /**
  * 选择学校: a teacher of several schools picks the one to work in. The list and the choice go
@@ -43,7 +37,7 @@ public class SelectSchoolActivity extends BaseActivity {
     private String from;
     private final List<String[]> schools = new ArrayList<String[]>();
     private ArrayAdapter<String> adapter;
-    private boolean requesting;
+    private final ServerCall server = new ServerCall(this);
 
     @Override
     protected void init() {
@@ -74,56 +68,51 @@ public class SelectSchoolActivity extends BaseActivity {
 
     @Override
     protected void loadData() {
+        server.get("SCHOOL_LIST", userParams(), new ServerCall.Answer(null) {
+            @Override
+            protected void onSuccess(JSONObject json) {
+                showSchools(json.optJSONArray("schoolList"));
+            }
+
+            @Override
+            protected void onFailure(JSONObject json) {
+                showSchools(null);
+            }
+
+            @Override
+            protected void onNetworkError(VolleyError error) {
+                Logger.error(tag, "school list: " + error);
+                emptyView.setVisibility(View.VISIBLE);
+            }
+        });
+    }
+
+    private Map<String, String> userParams() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("uid", PageExtra.getUid());
         params.put("sid", PageExtra.getSid());
-        StringRequest request = new StringRequest(buildUrl("SCHOOL_LIST", params),
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        showSchools(response);
-                    }
-                }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                Logger.error(tag, "school list: " + error);
-                emptyView.setVisibility(View.VISIBLE);
-                Toast.makeText(context, R.string.global_error_internet, Toast.LENGTH_SHORT).show();
-            }
-        });
-        BaseApplication.getInstance().addToRequestQueue(request);
-    }
-
-    private String buildUrl(String key, Map<String, String> params) {
-        Properties prop = BaseConfig.getInstance().getConfig();
-        return StringUtils.buildUrl(prop.getProperty("courseapi") + prop.getProperty(key), params);
+        return params;
     }
 
     /**
      * Fills the list; the school marked selected (or the current one) is checked.
      */
-    private void showSchools(String response) {
+    private void showSchools(JSONArray list) {
         schools.clear();
         adapter.clear();
         int checked = -1;
         try {
-            JSONObject json = new JSONObject(response);
-            if ("1".equals(json.optString("code"))) {
-                JSONArray list = json.optJSONArray("schoolList");
-                for (int i = 0; list != null && i < list.length(); i++) {
-                    JSONObject item = list.getJSONObject(i);
-                    String schoolId = item.optString("schoolID");
-                    schools.add(new String[]{schoolId, item.optString("schoolName")});
-                    adapter.add(item.optString("schoolName"));
-                    if ("1".equals(item.optString("selected"))
-                            || (checked < 0 && schoolId.equals(PageExtra.getSchoolId()))) {
-                        checked = i;
-                    }
+            for (int i = 0; list != null && i < list.length(); i++) {
+                JSONObject item = list.getJSONObject(i);
+                String schoolId = item.optString("schoolID");
+                schools.add(new String[]{schoolId, item.optString("schoolName")});
+                adapter.add(item.optString("schoolName"));
+                if ("1".equals(item.optString("selected"))
+                        || (checked < 0 && schoolId.equals(PageExtra.getSchoolId()))) {
+                    checked = i;
                 }
-            } else if (!TextUtils.isEmpty(json.optString("msg"))) {
-                Toast.makeText(context, json.optString("msg"), Toast.LENGTH_SHORT).show();
             }
-        } catch (Exception e) {
+        } catch (JSONException e) {
             Logger.error(tag, "school list: " + e);
         }
         adapter.notifyDataSetChanged();
@@ -137,41 +126,15 @@ public class SelectSchoolActivity extends BaseActivity {
      * Tells the server the chosen school, then keeps it as the current one.
      */
     private void selectSchool(final String[] school) {
-        if (requesting) {
-            return;
-        }
-        requesting = true;
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("uid", PageExtra.getUid());
-        params.put("sid", PageExtra.getSid());
+        Map<String, String> params = userParams();
         params.put("schoolID", school[0]);
-        StringRequest request = new StringRequest(buildUrl("SELECT_SCHOOL", params),
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        requesting = false;
-                        try {
-                            JSONObject json = new JSONObject(response);
-                            if ("1".equals(json.optString("code"))) {
-                                String name = json.optString("schoolName", school[1]);
-                                onSchoolSelected(json.optString("schoolID", school[0]), name);
-                            } else {
-                                String msg = json.optString("msg");
-                                Toast.makeText(context, TextUtils.isEmpty(msg) ? "选择学校失败" : msg,
-                                        Toast.LENGTH_SHORT).show();
-                            }
-                        } catch (Exception e) {
-                            Toast.makeText(context, "选择学校失败", Toast.LENGTH_SHORT).show();
-                        }
-                    }
-                }, new Response.ErrorListener() {
+        server.getOnce("SELECT_SCHOOL", params, new ServerCall.Answer("选择学校失败") {
             @Override
-            public void onErrorResponse(VolleyError error) {
-                requesting = false;
-                Toast.makeText(context, R.string.global_error_internet, Toast.LENGTH_SHORT).show();
+            protected void onSuccess(JSONObject json) {
+                String name = json.optString("schoolName", school[1]);
+                onSchoolSelected(json.optString("schoolID", school[0]), name);
             }
         });
-        BaseApplication.getInstance().addToRequestQueue(request);
     }
 
     private void onSchoolSelected(String schoolId, String schoolName) {
@@ -218,10 +181,6 @@ public class SelectSchoolActivity extends BaseActivity {
         } else {
             super.onBackPressed();
         }
-    }
-
-    @Override
-    protected void release() {
     }
 
     @Override

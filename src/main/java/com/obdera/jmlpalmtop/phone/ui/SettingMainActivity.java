@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.obdera.frame.activity.BaseActivity;
 import com.obdera.jmlpalmtop.R;
 import com.obdera.jmlpalmtop.phone.entity.PageExtra;
+import com.obdera.jmlpalmtop.phone.util.TitleBar;
 
 import java.io.File;
 import java.util.Locale;
@@ -28,7 +29,7 @@ public class SettingMainActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ((TextView) findViewById(R.id.bar_title)).setText("设置");
+        TitleBar.show(this, "设置");
         itemsLayout = (LinearLayout) findViewById(R.id.setting_items);
         if (PageExtra.isLogin()) {
             addItem("修改密码").setOnClickListener(new View.OnClickListener() {
@@ -69,11 +70,6 @@ public class SettingMainActivity extends BaseActivity {
         line.setBackgroundColor(0xffeeeeee);
         itemsLayout.addView(line, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
         return item;
-    }
-
-    @Override
-    protected void initListeners() {
-        findViewById(R.id.bar_left).setOnClickListener(this);
     }
 
     @Override
@@ -120,20 +116,5 @@ public class SettingMainActivity extends BaseActivity {
             }
             child.delete();
         }
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (v.getId() == R.id.bar_left) {
-            finish();
-        }
-    }
-
-    @Override
-    protected void release() {
-    }
-
-    @Override
-    protected void onRetry() {
     }
 }

@@ -2,12 +2,10 @@ package com.obdera.jmlpalmtop.phone.url;
 
 import android.content.Context;
 
-import com.obdera.frame.extra.BaseConfig;
-import com.obdera.frame.util.StringUtils;
+import com.obdera.frame.request.CourseApi;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Properties;
 
 /**
  * 登录相关请求地址
@@ -18,7 +16,6 @@ public class UrlHelper {
     public static String buildCheckBindUrl(Context context, String phone) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("mobile", phone);
-        Properties config = BaseConfig.getInstance().getConfig();
-        return StringUtils.buildUrl(config.getProperty("courseapi") + config.getProperty("CHECK_BIND"), params);
+        return CourseApi.url("CHECK_BIND", params);
     }
 }

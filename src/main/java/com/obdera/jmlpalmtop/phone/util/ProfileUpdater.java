@@ -6,15 +6,12 @@ import android.text.TextUtils;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.callback.Callback;
-import com.obdera.frame.extra.BaseConfig;
+import com.obdera.frame.request.CourseApi;
 import com.obdera.jmlpalmtop.phone.entity.PageExtra;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Properties;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -33,9 +30,17 @@ public class ProfileUpdater {
 
     public static void update(Activity activity, final int type, final String[] values,
                               final Callback<UpdateResult> callback) {
-        Properties config = BaseConfig.getInstance().getConfig();
-        String url = config.getProperty("courseapi") + config.getProperty("UPDATE_PERSONAL_INFO");
-        StringRequest request = new StringRequest(Request.Method.POST, url,
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("uid", PageExtra.getUid());
+        params.put("sid", PageExtra.getSid());
+        params.put("type", String.valueOf(type));
+        if (type == 17) {
+            params.put("oldValue", values[0]);
+            params.put("value", values[1]);
+        } else {
+            params.put("value", values[0]);
+        }
+        CourseApi.send(Request.Method.POST, "UPDATE_PERSONAL_INFO", params, null,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -59,22 +64,6 @@ public class ProfileUpdater {
                     public void onErrorResponse(VolleyError error) {
                         callback.onFailure("网络连接失败，请稍后重试");
                     }
-                }) {
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<String, String>();
-                params.put("uid", PageExtra.getUid());
-                params.put("sid", PageExtra.getSid());
-                params.put("type", String.valueOf(type));
-                if (type == 17) {
-                    params.put("oldValue", values[0]);
-                    params.put("value", values[1]);
-                } else {
-                    params.put("value", values[0]);
-                }
-                return params;
-            }
-        };
-        BaseApplication.getInstance().addToRequestQueue(request);
+                });
     }
 }

@@ -4,15 +4,12 @@ package com.obdera.jmlpalmtop.course.player.service;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.obdera.frame.activity.BaseApplication;
-import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.log.Logger;
+import com.obdera.frame.request.CourseApi;
 import com.obdera.jmlpalmtop.phone.entity.PageExtra;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Properties;
 
 import org.json.JSONObject;
 
@@ -26,9 +23,14 @@ class SyncUpload {
 
     static void post(final String pathKey, final String param, final String json,
                      final String deviceId, final Runnable onDone) {
-        Properties config = BaseConfig.getInstance().getConfig();
-        String url = config.getProperty("courseapi") + config.getProperty(pathKey);
-        StringRequest request = new StringRequest(Request.Method.POST, url,
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("uid", PageExtra.getUid());
+        params.put("sid", PageExtra.getSid());
+        params.put(param, json);
+        if (deviceId != null) {
+            params.put("deviceID", deviceId);
+        }
+        CourseApi.send(Request.Method.POST, pathKey, params, null,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -47,19 +49,6 @@ class SyncUpload {
                     public void onErrorResponse(VolleyError error) {
                         Logger.error(TAG, pathKey + " failed: " + error);
                     }
-                }) {
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<String, String>();
-                params.put("uid", PageExtra.getUid());
-                params.put("sid", PageExtra.getSid());
-                params.put(param, json);
-                if (deviceId != null) {
-                    params.put("deviceID", deviceId);
-                }
-                return params;
-            }
-        };
-        BaseApplication.getInstance().addToRequestQueue(request);
+                });
     }
 }

@@ -1,12 +1,10 @@
 package com.obdera.jmlpalmtop.phone.checkphone.data;
 
 import android.content.ContentValues;
-import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 
-import com.obdera.frame.activity.BaseApplication;
+import com.obdera.frame.extra.LocalDatabase;
 
 import java.util.ArrayList;
 
@@ -16,16 +14,10 @@ import java.util.ArrayList;
 public class PhoneVerifyStore {
 
     private static final String TABLE = "phone_verify";
-    private static DbHelper dbHelper;
 
-    private static Context helperContext;
-
-    private static synchronized SQLiteDatabase db() {
-        if (dbHelper == null || helperContext != BaseApplication.appContext) {
-            helperContext = BaseApplication.appContext;
-            dbHelper = new DbHelper(helperContext);
-        }
-        return dbHelper.getWritableDatabase();
+    private static SQLiteDatabase db() {
+        return LocalDatabase.open("phone_verify.db", "CREATE TABLE " + TABLE
+                + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, phone TEXT, code TEXT, expireTime TEXT)");
     }
 
     public static void save(PhoneVerifyInfo info) {
@@ -62,21 +54,5 @@ public class PhoneVerifyStore {
     /** 删除过期时间早于 now（毫秒数）的记录 */
     public static void deleteExpired(long now) {
         db().delete(TABLE, "CAST(expireTime AS INTEGER) < ?", new String[]{String.valueOf(now)});
-    }
-
-    private static class DbHelper extends SQLiteOpenHelper {
-        DbHelper(Context context) {
-            super(context, "phone_verify.db", null, 1);
-        }
-
-        @Override
-        public void onCreate(SQLiteDatabase db) {
-            db.execSQL("CREATE TABLE " + TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, "
-                    + "phone TEXT, code TEXT, expireTime TEXT)");
-        }
-
-        @Override
-        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        }
     }
 }

@@ -7,10 +7,8 @@ import android.text.TextUtils;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.obdera.frame.activity.BaseApplication;
-import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.log.Logger;
+import com.obdera.frame.request.CourseApi;
 import com.obdera.frame.util.NetworkUtil;
 import com.obdera.frame.util.TimeUtil;
 import com.obdera.jmlpalmtop.phone.entity.PageExtra;
@@ -18,7 +16,6 @@ import com.obdera.jmlpalmtop.phone.entity.PageExtra;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Properties;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -76,9 +73,11 @@ public class ActionRecorder {
         if (TextUtils.isEmpty(uid) || queue.length() == 0 || !NetworkUtil.isConnected(context)) {
             return;
         }
-        Properties config = BaseConfig.getInstance().getConfig();
-        String url = config.getProperty("courseapi") + config.getProperty("ACTION_RECORD");
-        StringRequest request = new StringRequest(Request.Method.POST, url,
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("uid", uid);
+        params.put("sid", PageExtra.getSid());
+        params.put("actions", queue.toString());
+        CourseApi.send(Request.Method.POST, "ACTION_RECORD", params, null,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -95,17 +94,7 @@ public class ActionRecorder {
                     public void onErrorResponse(VolleyError error) {
                         Logger.error(TAG, "upload failed: " + error);
                     }
-                }) {
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<String, String>();
-                params.put("uid", uid);
-                params.put("sid", PageExtra.getSid());
-                params.put("actions", queue.toString());
-                return params;
-            }
-        };
-        BaseApplication.getInstance().addToRequestQueue(request);
+                });
     }
 
     public void submit() {

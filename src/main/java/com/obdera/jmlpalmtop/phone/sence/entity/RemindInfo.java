@@ -3,15 +3,12 @@ package com.obdera.jmlpalmtop.phone.sence.entity;
 /**
  * 场景提醒（提醒表 remind 的一行）；style、flag 为提醒的样式与优先级
  */
-public class RemindInfo {
+public class RemindInfo extends SenceMessage {
 
     private int id;
     private int style;
     private int flag;
-    private String content;
-    private String currentDate;
     private String updateTime;
-    private boolean hasRead;
 
     public int getId() {
         return id;
@@ -37,35 +34,11 @@ public class RemindInfo {
         this.flag = flag;
     }
 
-    public String getContent() {
-        return content;
-    }
-
-    public void setContent(String content) {
-        this.content = content;
-    }
-
-    public String getCurrentDate() {
-        return currentDate;
-    }
-
-    public void setCurrentDate(String currentDate) {
-        this.currentDate = currentDate;
-    }
-
     public String getUpdateTime() {
         return updateTime;
     }
 
     public void setUpdateTime(String updateTime) {
         this.updateTime = updateTime;
-    }
-
-    public boolean isHasRead() {
-        return hasRead;
-    }
-
-    public void setHasRead(boolean hasRead) {
-        this.hasRead = hasRead;
     }
 }

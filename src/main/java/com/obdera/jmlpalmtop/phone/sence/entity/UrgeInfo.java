@@ -3,7 +3,7 @@ package com.obdera.jmlpalmtop.phone.sence.entity;
 /**
  * 督学推送（督学表 urge 的一行）：催看某课件
  */
-public class UrgeInfo {
+public class UrgeInfo extends SenceMessage {
 
     private String cwareID;
     private String cwID;
@@ -11,9 +11,6 @@ public class UrgeInfo {
     private String teacherName;
     private String cwShowName;
     private String action;
-    private String content;
-    private String currentDate;
-    private boolean hasRead;
 
     public String getCwareID() {
         return cwareID;
@@ -61,29 +58,5 @@ public class UrgeInfo {
 
     public void setAction(String action) {
         this.action = action;
-    }
-
-    public String getContent() {
-        return content;
-    }
-
-    public void setContent(String content) {
-        this.content = content;
-    }
-
-    public String getCurrentDate() {
-        return currentDate;
-    }
-
-    public void setCurrentDate(String currentDate) {
-        this.currentDate = currentDate;
-    }
-
-    public boolean isHasRead() {
-        return hasRead;
-    }
-
-    public void setHasRead(boolean hasRead) {
-        this.hasRead = hasRead;
     }
 }

@@ -6,10 +6,8 @@ import android.text.TextUtils;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.obdera.frame.activity.BaseApplication;
-import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.log.Logger;
+import com.obdera.frame.request.CourseApi;
 import com.obdera.frame.util.NetworkUtil;
 import com.obdera.frame.util.TimeUtil;
 import com.obdera.jmlpalmtop.phone.entity.PageExtra;
@@ -17,7 +15,6 @@ import com.obdera.jmlpalmtop.phone.entity.PageExtra;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Properties;
 
 /**
  * 场景事件上报：本机第一次进入首页时向服务器报一次（SCENE_EVENT，event = firstLaunch）
@@ -31,9 +28,13 @@ public class SceneEventUtil {
         if (TextUtils.isEmpty(uid) || !NetworkUtil.isConnected(context)) {
             return;
         }
-        Properties config = BaseConfig.getInstance().getConfig();
-        String url = config.getProperty("courseapi") + config.getProperty("SCENE_EVENT");
-        StringRequest request = new StringRequest(Request.Method.POST, url,
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("uid", uid);
+        params.put("sid", PageExtra.getSid());
+        params.put("ltime", ltime);
+        params.put("event", "firstLaunch");
+        params.put("time", TimeUtil.format(new Date()));
+        CourseApi.send(Request.Method.POST, "SCENE_EVENT", params, null,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -44,18 +45,6 @@ public class SceneEventUtil {
                     public void onErrorResponse(VolleyError error) {
                         Logger.error(TAG, "report failed: " + error);
                     }
-                }) {
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<String, String>();
-                params.put("uid", uid);
-                params.put("sid", PageExtra.getSid());
-                params.put("ltime", ltime);
-                params.put("event", "firstLaunch");
-                params.put("time", TimeUtil.format(new Date()));
-                return params;
-            }
-        };
-        BaseApplication.getInstance().addToRequestQueue(request);
+                });
     }
 }

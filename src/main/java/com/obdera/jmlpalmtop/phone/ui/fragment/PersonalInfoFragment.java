@@ -17,16 +17,9 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
 import com.bumptech.glide.Glide;
-import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.callback.Callback;
-import com.obdera.frame.extra.BaseConfig;
-import com.obdera.frame.log.Logger;
 import com.obdera.frame.util.DensityUtil;
-import com.obdera.frame.util.StringUtils;
 import com.obdera.jmlpalmtop.R;
 import com.obdera.jmlpalmtop.phone.entity.PageExtra;
 import com.obdera.jmlpalmtop.phone.ui.PersonalModifyActivity;
@@ -34,13 +27,13 @@ import com.obdera.jmlpalmtop.phone.ui.widget.BottomActionDialog;
 import com.obdera.jmlpalmtop.phone.ui.widget.PhotoPickerDialog;
 import com.obdera.jmlpalmtop.phone.ui.widget.holder.ActionSheetHolder;
 import com.obdera.jmlpalmtop.phone.util.ProfileUpdater;
+import com.obdera.jmlpalmtop.phone.util.ServerCall;
 
 import org.json.JSONObject;
 
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Properties;
 
 /**
  * 个人资料: the user's data as the server has it (PERSONAL_INFO), one row each. Editable rows open
@@ -138,48 +131,35 @@ public class PersonalInfoFragment extends Fragment {
     }
 
     private void loadInfo() {
-        Properties prop = BaseConfig.getInstance().getConfig();
         Map<String, String> params = new HashMap<String, String>();
         params.put("uid", PageExtra.getUid());
         params.put("sid", PageExtra.getSid());
-        String url = StringUtils.buildUrl(prop.getProperty("courseapi") + prop.getProperty("PERSONAL_INFO"), params);
-        StringRequest request = new StringRequest(url, new Response.Listener<String>() {
+        new ServerCall(getActivity()).get("PERSONAL_INFO", params, new ServerCall.Answer("个人资料获取失败") {
             @Override
-            public void onResponse(String response) {
-                if (!isAdded()) {
-                    return;
+            protected void onSuccess(JSONObject json) {
+                for (Map.Entry<String, TextView> entry : valueViews.entrySet()) {
+                    entry.getValue().setText(json.optString(entry.getKey()));
                 }
-                try {
-                    JSONObject json = new JSONObject(response);
-                    if (!"1".equals(json.optString("code"))) {
-                        Toast.makeText(getActivity(), TextUtils.isEmpty(json.optString("msg"))
-                                ? "个人资料获取失败" : json.optString("msg"), Toast.LENGTH_SHORT).show();
-                        return;
+                setSexText("1".equals(json.optString("sex")));
+                for (int i = 0; i < rowsLayout.getChildCount(); i++) {
+                    Object tag = rowsLayout.getChildAt(i).getTag();
+                    if (tag instanceof PersonalInfo) {
+                        ((PersonalInfo) tag).value = json.optString(((PersonalInfo) tag).key);
                     }
-                    for (Map.Entry<String, TextView> entry : valueViews.entrySet()) {
-                        entry.getValue().setText(json.optString(entry.getKey()));
-                    }
-                    setSexText("1".equals(json.optString("sex")));
-                    for (int i = 0; i < rowsLayout.getChildCount(); i++) {
-                        Object tag = rowsLayout.getChildAt(i).getTag();
-                        if (tag instanceof PersonalInfo) {
-                            ((PersonalInfo) tag).value = json.optString(((PersonalInfo) tag).key);
-                        }
-                    }
-                    showAvatar(json.optString("iconUrl"));
-                } catch (Exception e) {
-                    Logger.error("PersonalInfoFragment", "personal info: " + e);
                 }
+                showAvatar(json.optString("iconUrl"));
             }
-        }, new Response.ErrorListener() {
+
             @Override
-            public void onErrorResponse(VolleyError error) {
-                if (isAdded()) {
-                    Toast.makeText(getActivity(), R.string.global_error_internet, Toast.LENGTH_SHORT).show();
-                }
+            protected boolean tellsUnreadable() {
+                return false;
+            }
+
+            @Override
+            protected boolean isWanted() {
+                return isAdded();
             }
         });
-        BaseApplication.getInstance().addToRequestQueue(request);
     }
 
     private void setSexText(boolean isMen) {

@@ -8,8 +8,7 @@ import android.widget.Toast;
 
 import com.obdera.jmlpalmtop.phone.inject.LayoutBind;
 import com.obdera.jmlpalmtop.phone.inject.ViewBind;
-
-import java.lang.reflect.Field;
+import com.obdera.jmlpalmtop.phone.inject.ViewInjector;
 
 /**
  * A toast with its own view: the layout named by the subclass's {@link LayoutBind}, its fields marked
@@ -42,20 +41,7 @@ public class ToastBase {
     public View createView(Context context) {
         LayoutBind layout = getClass().getAnnotation(LayoutBind.class);
         View view = LayoutInflater.from(context).inflate(layout.value(), null);
-        for (Class<?> c = getClass(); c != ToastBase.class; c = c.getSuperclass()) {
-            for (Field field : c.getDeclaredFields()) {
-                ViewBind bind = field.getAnnotation(ViewBind.class);
-                if (bind == null) {
-                    continue;
-                }
-                field.setAccessible(true);
-                try {
-                    field.set(this, view.findViewById(bind.value()));
-                } catch (IllegalAccessException e) {
-                    e.printStackTrace();
-                }
-            }
-        }
+        ViewInjector.inject(this, view, ToastBase.class);
         return view;
     }
 

@@ -1,0 +1,33 @@
+package com.obdera.jmlpalmtop;
+
+import com.obdera.jmlpalmtop.phone.faq.TokenManager;
+import com.obdera.jmlpalmtop.phone.ui.fragment.PersonalFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.SchoolServer;
+
+/**
+ * A test of the app with the school server's replacement running: each test starts with the server's data
+ * afresh and nobody logged in, and ends once the app has finished talking to the server.
+ */
+public abstract class ServerTestBase {
+    @Before
+    public void startServer() {
+        SchoolServer.start();
+        PersonalFragment.clearLoginData(RuntimeEnvironment.getApplication());
+        // TokenManager is a static singleton: the callback an earlier test's login screen left in it
+        // would log that screen in again when this app's start-up fetches a token.
+        TokenManager.getInstance().setTokenCallback(null);
+    }
+
+    @After
+    public void stopServer() {
+        AppDriver.settle();
+        SchoolServer.stop();
+        // Leave no login screen behind with the token manager for the tests after this one.
+        TokenManager.getInstance().setTokenCallback(null);
+    }
+}
