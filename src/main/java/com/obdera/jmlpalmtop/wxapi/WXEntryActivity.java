@@ -638,7 +638,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             PageExtra.setClassId(jsonObject.getString("classID"));
             String role = jsonObject.getString("role");
             boolean isTeacher = "1".equals(role);
-            PageExtra.setIsTeacher(isTeacher);
+            com.RoleState.isTeacher = isTeacher;
             PageExtra.setIsMen("1".equals(jsonObject.getString("sex")));
             PageExtra.setGrade(jsonObject.getInt("grade"));
             PageExtra.setExpValue(jsonObject.getInt("expValue"));

@@ -410,13 +410,13 @@ public class LoginActivity extends BaseActivity {
                 loginView.hideKeyboard(v.getWindowToken());
                 break;
             case R.id.tv_privacy_policy:
-                Intent intentPrivacyPolicy = new Intent(context, PrivacyPolicyWebViewActivity.class);// 跳转到X5内核
+                Intent intentPrivacyPolicy = new Intent(context, PrivacyPolicyWebViewActivity.class);// 跳转到隐私政策页面
                 intentPrivacyPolicy.putExtra("theme", "隐私政策");
                 intentPrivacyPolicy.putExtra("url", BaseConfig.getInstance().getConfig().getProperty("PRIVACY_POLICY_URL"));
                 context.startActivity(intentPrivacyPolicy);
                 break;
             case R.id.tv_terms_of_service:
-                Intent intentTermsOfService = new Intent(context, PrivacyPolicyWebViewActivity.class);// 跳转到X5内核
+                Intent intentTermsOfService = new Intent(context, PrivacyPolicyWebViewActivity.class);// 跳转到隐私政策页面
                 intentTermsOfService.putExtra("theme", "用户使用协议");
                 intentTermsOfService.putExtra("url", BaseConfig.getInstance().getConfig().getProperty("SERVICE_AGREEMENT_URL"));
                 context.startActivity(intentTermsOfService);

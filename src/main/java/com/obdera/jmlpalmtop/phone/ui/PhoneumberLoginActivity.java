@@ -449,7 +449,7 @@ public class PhoneumberLoginActivity extends BaseActivity {
             CookieStore.setCookie("login.html" + uid);
             PageExtra.setSchoolId(jsonObject.getString("schoolID"));
             PageExtra.setClassId(jsonObject.getString("classID"));
-            PageExtra.setIsTeacher("1".equals(jsonObject.getString("role")));
+            com.RoleState.isTeacher = "1".equals(jsonObject.getString("role"));
             PageExtra.setIsMen("1".equals(jsonObject.getString("sex")));
             PageExtra.setGrade(jsonObject.getInt("grade"));
             PageExtra.setExpValue(jsonObject.getInt("expValue"));
