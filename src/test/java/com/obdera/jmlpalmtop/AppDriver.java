@@ -257,7 +257,7 @@ public final class AppDriver {
         return out;
     }
 
-    private static void collect(View view, List<String> out) {
+    static void collect(View view, List<String> out) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
