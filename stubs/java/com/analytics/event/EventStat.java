@@ -27,4 +27,11 @@ public class EventStat {
             Log.d(TAG, "pause " + context);
         }
     }
+
+    /** An event of the app (by its number) happened; with debug mode on it is written to the log. */
+    public static void record(Context context, String event) {
+        if (debugMode) {
+            Log.d(TAG, "event " + event + " " + context);
+        }
+    }
 }

@@ -278,10 +278,11 @@ final class AppApi {
                 JsonObject qo = q.getAsJsonObject();
                 double full = num(s(qo, "score"));
                 total += full;
-                got += mark(s(qo, "userAnswer"), s(qo, "rightAnswer"), full, num(s(qo, "splitScore")));
+                String right = ExamApi.rightAnswer(s(qo, "questionID"));
+                got += mark(s(qo, "userAnswer"), right != null ? right : s(qo, "rightAnswer"), full, num(s(qo, "splitScore")));
             }
             JsonObject stored = new JsonObject();
-            stored.addProperty("paperScoreID", data.newId("ps"));
+            stored.addProperty("paperScoreID", data.newId(""));
             stored.addProperty("paperViewID", s(paper, "paperViewID"));
             stored.addProperty("paperID", s(paper, "paperID"));
             stored.addProperty("cwID", s(paper, "CwID"));
@@ -291,6 +292,7 @@ final class AppApi {
             stored.addProperty("submitTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
             mine.add(stored);
             JsonObject ack = new JsonObject();
+            ack.addProperty("code", "1");
             ack.addProperty("paperScoreID", s(stored, "paperScoreID"));
             ack.addProperty("paperViewID", s(stored, "paperViewID"));
             accepted.add(ack);

@@ -47,6 +47,10 @@ public class SchoolServer {
         public final Map<String, String> params = new LinkedHashMap<String, String>();
         public byte[] file;
         public String fileName;
+        /** the Cookie header, or null */
+        public String cookie;
+        /** the Range header, or null */
+        public String range;
 
         Req(String method, String path) {
             this.method = method;
@@ -70,6 +74,8 @@ public class SchoolServer {
         int status = 200;
         String type = "application/json; charset=UTF-8";
         byte[] body;
+        /** bytes per second the body is sent at; 0: at once */
+        int rate;
         final Map<String, String> headers = new LinkedHashMap<String, String>();
 
         public Out header(String name, String value) {
@@ -103,6 +109,11 @@ public class SchoolServer {
         data = new SchoolData(new File(root, "stubs/server/data"));
         new AccountApi(this).register();
         new AppApi(this).register();
+        new CourseApi(this).register();
+        new VideoApi(this).register();
+        new FaqApi(this).register();
+        new ExamApi(this).register();
+        new PlayerApi(this).register();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         http.createContext("/", this::serve);
         http.setExecutor(pool);
@@ -144,6 +155,17 @@ public class SchoolServer {
         }
         synchronized (running.data) {
             return running.data.lastCode(mobile);
+        }
+    }
+
+    /** What the app uploaded for the user (kind: studyRecords, studyActions, courseHistory, ...), as JSON text; "[]" when nothing. */
+    public static synchronized String uploaded(String uid, String kind) {
+        if (running == null) {
+            return "[]";
+        }
+        synchronized (running.data) {
+            JsonObject u = running.data.byField("uid", uid);
+            return u == null ? "[]" : running.data.records(u, kind).toString();
         }
     }
 
@@ -203,11 +225,15 @@ public class SchoolServer {
         lastRequestAt = System.currentTimeMillis();
         Out out;
         try {
-            String path = ex.getRequestURI().getPath();
+            // From the request line as sent: "//mobile/x" (courseapi ends in "/" and the app adds "/mobile/...")
+            // would otherwise be read as a host named "mobile".
+            String path = ex.getRequestURI().toString().replaceFirst("[?#].*$", "");
             while (path.startsWith("/")) {
                 path = path.substring(1);
             }
             Req r = new Req(ex.getRequestMethod(), path);
+            r.cookie = ex.getRequestHeaders().getFirst("Cookie");
+            r.range = ex.getRequestHeaders().getFirst("Range");
             parseQuery(ex.getRequestURI().getRawQuery(), r.params);
             readBody(ex, r);
             Handler h = routes.get(path);
@@ -235,7 +261,16 @@ public class SchoolServer {
             ex.getResponseHeaders().set("Content-Type", out.type);
             ex.sendResponseHeaders(out.status, out.body.length == 0 ? -1 : out.body.length);
             OutputStream os = ex.getResponseBody();
-            os.write(out.body);
+            if (out.rate > 0) {
+                int chunk = Math.max(1, out.rate / 10);
+                for (int off = 0; off < out.body.length; off += chunk) {
+                    os.write(out.body, off, Math.min(chunk, out.body.length - off));
+                    os.flush();
+                    Thread.sleep(100);
+                }
+            } else {
+                os.write(out.body);
+            }
             os.close();
         } catch (Exception e) {
             e.printStackTrace();

@@ -27,6 +27,14 @@ public class AnalysisHelper {
     }
 
     /**
+     * 答疑提交成功（只写日志）
+     */
+    public static void reportFaqSubmit(String uid, String faqType, String boardId, String topicId, String majorId,
+            String courseId, String floorNumber) {
+        Logger.info(TAG, "faq submit uid=" + uid + " type=" + faqType + " course=" + courseId + " floor=" + floorNumber);
+    }
+
+    /**
      * 退出登录
      */
     static synchronized void logout() {

@@ -14,7 +14,7 @@ public class ClassroomResourcesTest {
     @Test
     public void playerErrorIdResolvesToItsText() {
         Context context = RuntimeEnvironment.getApplication();
-        assertEquals("The video file was not found",
+        assertEquals("没有找到视频文件",
                 context.getString(ClassroomResources.StringResources.player_error_not_found_file));
     }
 }

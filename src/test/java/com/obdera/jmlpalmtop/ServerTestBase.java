@@ -1,11 +1,14 @@
 package com.obdera.jmlpalmtop;
 
+import com.obdera.frame.extra.BasePreference;
+import com.obdera.jmlpalmtop.course.data.CoursePrefs;
 import com.obdera.jmlpalmtop.phone.faq.TokenManager;
 import com.obdera.jmlpalmtop.phone.ui.fragment.PersonalFragment;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.SchoolServer;
 
@@ -21,6 +24,9 @@ public abstract class ServerTestBase {
         // TokenManager is a static singleton: the callback an earlier test's login screen left in it
         // would log that screen in again when this app's start-up fetches a token.
         TokenManager.getInstance().setTokenCallback(null);
+        // The settings objects are made once per process: each test's app starts with its own settings.
+        ReflectionHelpers.setStaticField(BasePreference.class, "instance", null);
+        ReflectionHelpers.setStaticField(CoursePrefs.class, "instance", null);
     }
 
     @After

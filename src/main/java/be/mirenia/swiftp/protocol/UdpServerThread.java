@@ -7,7 +7,7 @@ import android.os.Handler;
 
 import be.mirenia.swiftp.FtpStorage;
 
-import com.obdera.classroom.cwarepackage.download.DownloadStorage;
+import com.obdera.classroom.cwarepackage.download.DownloadPathHelper;
 import com.obdera.frame.db.DatabaseManager;
 import com.obdera.frame.log.Logger;
 import com.obdera.frame.util.StringUtils;
@@ -133,7 +133,7 @@ public class UdpServerThread extends Thread {
                             if (isDownloaded(downloadStartPacket.cwareId, downloadStartPacket.videoId)) {
                                 Logger.info(TAG, "课件已下载，中断传输");
                                 sendPacket(downloadStartPacket.encode("DOWNLOADED"), inetAddr, remotePort);
-                            } else if (StringUtils.isEmpty(DownloadStorage.getDownloadPath(null))) {
+                            } else if (StringUtils.isEmpty(DownloadPathHelper.getDownloadPath(null))) {
                                 Logger.info(TAG, "空间不足，中断传输");
                                 sendPacket(downloadStartPacket.encode("NOSPACE"), inetAddr, remotePort);
                             } else {

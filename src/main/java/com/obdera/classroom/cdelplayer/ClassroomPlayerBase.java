@@ -85,7 +85,7 @@ public abstract class ClassroomPlayerBase extends BasePlayer {
      */
     protected void requestPlayUrl(String fileID, String fileName) {
         if (!NetworkUtil.isNetworkAvailable(activity)) {
-            stopPlayer();
+            stop();
             if(listener!=null){
                 listener.onError(4097);
             }
@@ -164,7 +164,7 @@ public abstract class ClassroomPlayerBase extends BasePlayer {
                         // If still not playing after 25 s, playHandler calls playNext. Any earlier
                         // pending timeout is removed first, so only one is armed.
                         playHandler.sendEmptyMessageDelayed(1, 25 * 1000);
-                        startPlayer(playUrl);
+                        playFile(playUrl);
                     } catch (Exception e) {
                         Logger.error(logTag, e.toString());
                         e.printStackTrace();
@@ -179,7 +179,7 @@ public abstract class ClassroomPlayerBase extends BasePlayer {
                         if (ipIndex > 0 && StringUtils.isNotEmpty(ipList)) {
                             String[] ipArr = ipList.split("#");
                             if (ipIndex >= ipArr.length) {
-                                stopPlayer();
+                                stop();
                                 if (listener != null) {
                                     listener.onError(4099);
                                 }
@@ -238,7 +238,7 @@ public abstract class ClassroomPlayerBase extends BasePlayer {
         if (this.activity != null && !this.activity.isFinishing()) {
             String decryptPath = PathUtil.getDecryptPath(this.activity);
             if (StringUtils.isEmpty(path) || StringUtils.isEmpty(decryptPath)) {
-                ToastUtil.showText(activity.getApplicationContext(), "读取下载课件失败！");
+                ToastUtil.show(activity.getApplicationContext(), "读取下载课件失败！");
                 return;
             }
             int ret;
@@ -272,7 +272,7 @@ public abstract class ClassroomPlayerBase extends BasePlayer {
                         // Local start gets a 2 s timeout before playNext, shorter than the 25 s
                         // for network.
                         playHandler.sendEmptyMessageDelayed(1, 2 * 1000);
-                        startPlayer(proxyFile);
+                        playFile(proxyFile);
                     } catch (Exception e) {
                         Logger.error(logTag, e.toString());
                         e.printStackTrace();
@@ -286,7 +286,7 @@ public abstract class ClassroomPlayerBase extends BasePlayer {
                             try {
                                 playHandler.removeMessages(1);
                                 playHandler.sendEmptyMessageDelayed(1, 3 * 1000);
-                                startPlayer(
+                                playFile(
                                         path
                                                 + File.separator
                                                 + "videofile.mp4");
@@ -304,11 +304,11 @@ public abstract class ClassroomPlayerBase extends BasePlayer {
                             Logger.info(logTag, this.playUrl);
                             new Thread(this.downloadTask).start();
                         } else {
-                            ToastUtil.showMessage(this.activity, ClassroomResources.StringResources.player_error_not_found_decrypt_file);
+                            ToastUtil.showRes(this.activity, ClassroomResources.StringResources.player_error_not_found_decrypt_file);
                         }
                     } catch (IOException e) {
                         Logger.error(logTag, e.toString());
-                        ToastUtil.showMessage(this.activity, ClassroomResources.StringResources.player_error_not_found_file);
+                        ToastUtil.showRes(this.activity, ClassroomResources.StringResources.player_error_not_found_file);
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -331,7 +331,7 @@ public abstract class ClassroomPlayerBase extends BasePlayer {
                         try {
                             playHandler.removeMessages(1);
                             playHandler.sendEmptyMessageDelayed(1, 3 * 1000);
-                            startPlayer(
+                            playFile(
                                     path
                                             + File.separator
                                             + "videofile.mp4");
@@ -348,11 +348,11 @@ public abstract class ClassroomPlayerBase extends BasePlayer {
                         Logger.info(logTag, this.playUrl);
                         new Thread(this.downloadTask).start();
                     } else {
-                        ToastUtil.showMessage(this.activity, ClassroomResources.StringResources.player_error_not_found_decrypt_file);
+                        ToastUtil.showRes(this.activity, ClassroomResources.StringResources.player_error_not_found_decrypt_file);
                     }
                 } catch (IOException e) {
                     Logger.error(logTag, e.toString());
-                    ToastUtil.showMessage(this.activity, ClassroomResources.StringResources.player_error_not_found_file);
+                    ToastUtil.showRes(this.activity, ClassroomResources.StringResources.player_error_not_found_file);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -390,7 +390,7 @@ public abstract class ClassroomPlayerBase extends BasePlayer {
      */
     private void requestIpList() {
         if (!NetworkUtil.isNetworkAvailable(activity)) {
-            stopPlayer();
+            stop();
             if (listener != null)
                 listener.onError(4097);
             return;
@@ -413,7 +413,7 @@ public abstract class ClassroomPlayerBase extends BasePlayer {
                 public void onErrorResponse(VolleyError volleyError) {
                     String error = u.a(volleyError, activity);
                     Logger.error(logTag, error + "获取IP列表失败");
-                    stopPlayer();
+                    stop();
                     // With no list there is nothing left to try, so this reports the same 4099 as
                     // an exhausted list.
                     if (listener != null)
@@ -444,12 +444,12 @@ public abstract class ClassroomPlayerBase extends BasePlayer {
                 Logger.info(logTag, "第" + ipIndex + "次ip，地址" + url);
                 startPlayback(url);
             } else {
-                stopPlayer();
+                stop();
                 if (listener != null)
                     listener.onError(4099);
             }
         } else {
-            stopPlayer();
+            stop();
             if (listener != null)
                 listener.onError(4099);
         }
@@ -470,7 +470,7 @@ public abstract class ClassroomPlayerBase extends BasePlayer {
             // just before starting the thread.
             VideoDownloader downloader = new VideoDownloader(url, downloadPath, decryptPath);
             try {
-                if (downloader.download()) {
+                if (downloader.downloadVideoFile()) {
                     // 继续播放
                     playLocal(courseWare, downloadPath);
                 } else {
@@ -495,7 +495,7 @@ public abstract class ClassroomPlayerBase extends BasePlayer {
         this.playUrl = audioVideo;
         // Ignored while playing. courseWare and downloadPath are still replaced first.
         if (!this.playing) {
-            preparePlayer();
+            prepareMediaPlayer();
             loading = false;
             if (isPlayOnLine) {
                 if (StringUtils.isNotEmpty(this.playUrl)) {

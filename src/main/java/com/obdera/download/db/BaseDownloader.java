@@ -9,11 +9,13 @@ import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
- * DRAFT by h_download (not in the tree; com.obdera.download.db is not its package): only the members
- * com.obdera.download.down.FileDownloader and DownloadService use. Downloads url into path/tempFileName with
- * threadCount ranged connections; download() blocks, calling checkStall() once a second while running.
+ * 多线程下载器的基类（FileDownloader、AddonDownloader、VideoDownloader）：把 url 下载到 path/tempFileName，
+ * threadCount 个分段（Range）连接同时下载；download() 阻塞，下载期间每秒调用一次 checkStall()。
+ * 有 context 时各线程已下载的长度记在 DownloadTempDao 里（以文件路径为键），暂停后再下载从断点续传，下载完删除记录。
  */
 public abstract class BaseDownloader {
 
@@ -30,6 +32,9 @@ public abstract class BaseDownloader {
     protected volatile boolean running = true; // 监控循环是否继续
     protected HttpURLConnection connection;
     private Thread[] threads;
+    private DownloadTempDao tempDao; // 断点记录
+    private String recordPath; // 断点记录的键：目标文件路径
+    private final Map<Integer, Integer> threadLengths = new HashMap<Integer, Integer>(); // 各线程已下载长度
 
     /** 下载有了进展时调用（下载线程里） */
     public abstract void onProgress();
@@ -41,11 +46,18 @@ public abstract class BaseDownloader {
         return fileSize;
     }
 
-    public void download() throws Exception {
+    /**
+     * 打开到 url 的连接（保存在 connection 里），服务器回答 200 时返回 true
+     */
+    public boolean connect(String url) throws Exception {
         connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setConnectTimeout(10000);
         connection.setReadTimeout(10000);
-        if (connection.getResponseCode() != 200) {
+        return connection.getResponseCode() == 200;
+    }
+
+    public void download() throws Exception {
+        if (!connect(url)) {
             throw new Exception("responseCode=" + connection.getResponseCode());
         }
         fileSize = connection.getContentLength();
@@ -54,20 +66,45 @@ public abstract class BaseDownloader {
             throw new Exception("unknown file size");
         }
         File file = new File(path, tempFileName);
-        RandomAccessFile raf = new RandomAccessFile(file, "rw");
-        raf.setLength(fileSize);
-        raf.close();
         int count = Math.max(1, threadCount);
         int block = (fileSize + count - 1) / count;
+        recordPath = file.getAbsolutePath();
+        Map<Integer, Integer> saved = new HashMap<Integer, Integer>();
+        if (context != null) {
+            tempDao = new DownloadTempDao(context);
+            saved = tempDao.loadThreadLengths(recordPath);
+        }
+        // 已有的记录只在文件还在、大小一致、线程数相同时沿用，否则从头下载
+        if (saved.size() != count || !file.exists() || file.length() != fileSize) {
+            saved.clear();
+            for (int i = 0; i < count; i++) {
+                saved.put(i, 0);
+            }
+            if (tempDao != null) {
+                tempDao.deleteThreads(recordPath);
+                tempDao.saveThreadLengths(recordPath, saved);
+            }
+            RandomAccessFile raf = new RandomAccessFile(file, "rw");
+            raf.setLength(fileSize);
+            raf.close();
+        }
+        threadLengths.putAll(saved);
+        int done = 0;
+        for (int length : saved.values()) {
+            done += length;
+        }
+        downloadedSize = 0;
+        addDownloaded(done);
         threads = new Thread[count];
         for (int i = 0; i < count; i++) {
-            final int start = i * block;
-            final int end = Math.min(fileSize, start + block) - 1;
+            final int threadId = i;
+            final int start = i * block + saved.get(i);
+            final int end = Math.min(fileSize, (i + 1) * block) - 1;
             final File target = file;
             threads[i] = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    fetch(target, start, end);
+                    fetch(target, threadId, start, end);
                 }
             });
             threads[i].start();
@@ -76,9 +113,19 @@ public abstract class BaseDownloader {
             Thread.sleep(1000);
             checkStall();
         }
+        for (Thread t : threads) {
+            t.join(2000);
+        }
+        if (tempDao != null) {
+            if (downloadedSize >= fileSize) {
+                tempDao.deleteThreads(recordPath);
+            } else {
+                saveThreadLengths();
+            }
+        }
     }
 
-    private void fetch(File file, int start, int end) {
+    private void fetch(File file, int threadId, int start, int end) {
         if (start > end) {
             return;
         }
@@ -92,8 +139,13 @@ public abstract class BaseDownloader {
             raf.seek(start);
             byte[] buf = new byte[8192];
             int len;
-            while (!stopped && (len = in.read(buf)) != -1) {
+            int remaining = end - start + 1;
+            while (!stopped && remaining > 0 && (len = in.read(buf, 0, Math.min(buf.length, remaining))) != -1) {
                 raf.write(buf, 0, len);
+                remaining -= len;
+                synchronized (threadLengths) {
+                    threadLengths.put(threadId, threadLengths.get(threadId) + len);
+                }
                 addDownloaded(len);
                 onProgress();
             }
@@ -102,6 +154,14 @@ public abstract class BaseDownloader {
             conn.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    private void saveThreadLengths() {
+        synchronized (threadLengths) {
+            for (Map.Entry<Integer, Integer> entry : threadLengths.entrySet()) {
+                tempDao.updateThreadLength(recordPath, entry.getKey(), entry.getValue());
+            }
         }
     }
 

@@ -18,6 +18,21 @@ public class DownloadIndex implements Serializable {
         this.videoId = videoId;
     }
 
+    public String getCwareId() {
+        return cwareId;
+    }
+
+    public String getVideoId() {
+        return videoId;
+    }
+
+    /**
+     * 任务的下载记录 id：视频id（CourseDataDao 按它查下载记录）
+     */
+    public String getId() {
+        return videoId;
+    }
+
     @Override
     public boolean equals(Object o) {
         if (this == o) {

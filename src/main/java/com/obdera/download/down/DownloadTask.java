@@ -49,4 +49,24 @@ public class DownloadTask implements Serializable {
     public void setDownloadStatus(int downloadStatus) {
         this.downloadStatus = downloadStatus;
     }
+
+    public int getDownloadStatus() {
+        return downloadStatus;
+    }
+
+    public void setDownloadIndex(DownloadIndex downloadIndex) {
+        this.downloadIndex = downloadIndex;
+    }
+
+    public void setDownloadUrl(String downloadUrl) {
+        this.downloadUrl = downloadUrl;
+    }
+
+    public void setDownloadPath(String downloadPath) {
+        this.downloadPath = downloadPath;
+    }
+
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
+    }
 }

@@ -63,6 +63,20 @@ public class ActivityStack implements Application.ActivityLifecycleCallbacks {
         finishAllExcept(cls);
     }
 
+    /**
+     * 页面退出：从登记中去掉
+     */
+    public synchronized void onExit(Activity activity) {
+        activities.remove(activity);
+    }
+
+    /**
+     * 页面 finish 时是否改由 onExit 处理；这里没有要接手的页面
+     */
+    public boolean shouldIntercept(Activity activity) {
+        return false;
+    }
+
     @Override
     public synchronized void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         activities.add(activity);

@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.obdera.frame.analysis.AnalysisTask;
 import com.obdera.frame.analysis.AnalysisTimer;
 import com.obdera.frame.analysis.UsageTimer;
@@ -52,6 +54,8 @@ public class BaseApplication extends Application {
         context = appContext;
         appName = String.valueOf(getApplicationInfo().loadLabel(getPackageManager()));
         registerActivityLifecycleCallbacks(ActivityStack.getInstance());
+        // 图片加载库（课程封面、答疑图片）用前须先配置
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(appContext));
         initConfig();
         createAppDirs();
         initTasks();
@@ -67,6 +71,13 @@ public class BaseApplication extends Application {
 
     public static BaseApplication getApp() {
         return instance;
+    }
+
+    /**
+     * 应用设置的编辑器：apply() 把尚未写入的设置写下
+     */
+    public android.content.SharedPreferences.Editor getAppConfig() {
+        return getSharedPreferences("app_settings", MODE_PRIVATE).edit();
     }
 
     public static Context getAppContext() {

@@ -22,4 +22,15 @@ public class EncryptUtils {
             throw new IllegalStateException(e);
         }
     }
+
+    /**
+     * 截取长度的摘要：16 位取 32 位摘要的中间 16 位（第 9 到 24 位），其他长度取前 length 位
+     */
+    public static String encrypt(String s, int length) {
+        String md5 = encrypt(s);
+        if (length == 16) {
+            return md5.substring(8, 24);
+        }
+        return md5.substring(0, Math.min(length, md5.length()));
+    }
 }

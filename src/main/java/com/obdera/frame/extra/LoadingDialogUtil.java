@@ -28,6 +28,16 @@ public class LoadingDialogUtil {
     }
 
     /**
+     * cancelable 为 false 时返回键也关不掉
+     */
+    public static void show(Context context, String message, boolean cancelable) {
+        show(context, message);
+        if (dialog != null && owner == context) {
+            dialog.setCancelable(cancelable);
+        }
+    }
+
+    /**
      * 关掉在 context 上打开的加载框；context 为 null 时不论哪个页面都关
      */
     public static void dismiss(Context context) {

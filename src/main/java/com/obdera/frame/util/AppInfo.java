@@ -68,4 +68,11 @@ public class AppInfo {
     public static String getMemberName(Context context) {
         return getDeviceName(context);
     }
+
+    /**
+     * 播放用IP列表的地址（配置IP_LIST_URL）
+     */
+    public static String getIpListUrl(Context context) {
+        return com.obdera.frame.extra.BaseConfig.getInstance().getConfig().getProperty("IP_LIST_URL");
+    }
 }

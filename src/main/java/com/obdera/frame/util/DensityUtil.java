@@ -58,4 +58,12 @@ public class DensityUtil {
             }
         });
     }
+
+    /**
+     * 外部存储（默认下载位置所在的 SD 卡）可用空间不足 300 兆，或没有可写的外部存储
+     */
+    public static boolean isSdCardSpaceLow() {
+        String[] paths = FileChecker.getStoragePaths();
+        return paths.length == 0 || !FileChecker.check(paths[0], 300);
+    }
 }

@@ -43,4 +43,43 @@ public class FileOps {
         }
         return file.delete();
     }
+
+    /**
+     * 把播放过的下载文件恢复成加密状态。恢复由本机的编码库做，这里没有编码库（见com.obdera.encode.Encode），文件保持原样
+     */
+    public static void reset(String path) {
+    }
+
+    /**
+     * 改名（移动）文件，成功时返回 true
+     */
+    public static boolean rename(String from, String to) {
+        return from != null && to != null && new File(from).renameTo(new File(to));
+    }
+
+    /**
+     * 复制文件内容到 to（覆盖），成功时返回 true
+     */
+    public static boolean copy(File from, File to) {
+        try {
+            java.io.InputStream in = new java.io.FileInputStream(from);
+            try {
+                java.io.OutputStream out = new java.io.FileOutputStream(to);
+                try {
+                    byte[] buf = new byte[8192];
+                    int len;
+                    while ((len = in.read(buf)) != -1) {
+                        out.write(buf, 0, len);
+                    }
+                } finally {
+                    out.close();
+                }
+            } finally {
+                in.close();
+            }
+            return true;
+        } catch (java.io.IOException e) {
+            return false;
+        }
+    }
 }

@@ -32,4 +32,17 @@ public class NetworkUtil {
     public static boolean isAvailable(Context context) {
         return isNetworkAvailable(context);
     }
+
+    /**
+     * 当前连着的网络是否为 WiFi
+     */
+    public static boolean isWifi(Context context) {
+        if (context == null) {
+            return false;
+        }
+        ConnectivityManager cm = (ConnectivityManager) context.getApplicationContext()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+    }
 }

@@ -2,6 +2,8 @@ package com.obdera.frame.util;
 
 import android.content.Context;
 
+import java.io.File;
+
 import com.obdera.frame.config.AppConfig;
 import com.obdera.frame.crypto.EncryptUtils;
 
@@ -15,5 +17,23 @@ public class PathUtil {
             AppConfig.key = EncryptUtils.encrypt(AppInfo.getDeviceId(context) + context.getPackageName());
         }
         return AppConfig.key;
+    }
+
+    /**
+     * 加密播放时key保存的目录（应用的files目录下的key）
+     */
+    public static String getKeyPath(Context context) {
+        File dir = new File(context.getFilesDir(), "key");
+        dir.mkdirs();
+        return dir.getAbsolutePath();
+    }
+
+    /**
+     * 旧版课件解密后的文件所在目录
+     */
+    public static String getDecryptPath(Context context) {
+        File dir = new File(context.getFilesDir(), "decrypt");
+        dir.mkdirs();
+        return dir.getAbsolutePath();
     }
 }

@@ -34,4 +34,43 @@ public class TimeUtil {
     public static String getExpireTime() {
         return String.valueOf(System.currentTimeMillis() + EXPIRE_MILLIS);
     }
+
+    /**
+     * 缓存时间 millis 是否在今天
+     */
+    public static boolean isCacheFresh(long millis) {
+        SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
+        return millis > 0 && day.format(new Date(millis)).equals(day.format(new Date()));
+    }
+
+    /**
+     * "yyyy-MM-dd HH:mm:ss" 转毫秒，不能解析时为 0
+     */
+    public static long toMillis(String time) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(time).getTime();
+        } catch (Exception e) {
+            return 0L;
+        }
+    }
+
+    /**
+     * 时间文字（如 "2026-12-14 18:00:00"）中的数字连成 yyyyMMddHHmmss 形式的数，与 currentTime("yyyyMMddHHmmss")
+     * 比较先后；缺的时分秒补 0，没有数字时为 0
+     */
+    public static long parseTime(String time) {
+        String digits = time == null ? "" : time.replaceAll("[^0-9]", "");
+        if (digits.isEmpty()) {
+            return 0;
+        }
+        while (digits.length() < 14) {
+            digits = digits + "0";
+        }
+        return Long.parseLong(digits.substring(0, 14));
+    }
+
+    /** 现在的时间按 pattern（只含数字字段，如 yyyyMMddHHmmss）写成的数 */
+    public static long currentTime(String pattern) {
+        return Long.parseLong(new SimpleDateFormat(pattern, Locale.CHINA).format(new Date()));
+    }
 }

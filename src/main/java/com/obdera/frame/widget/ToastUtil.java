@@ -15,4 +15,16 @@ public class ToastUtil {
     public static void show(Context context, int resId) {
         Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
     }
+
+    public static void showMessage(Context context, String msg) {
+        show(context, msg);
+    }
+
+    public static void showTip(Context context, String msg) {
+        show(context, msg);
+    }
+
+    public static void showRes(Context context, int resId) {
+        show(context, resId);
+    }
 }

@@ -14,6 +14,11 @@ public class AppLog {
         Log.d(TAG, msg);
     }
 
+    /** 过程日志，如 ">] 数据插入数据库" */
+    public static void log(String msg) {
+        Log.d(TAG, msg);
+    }
+
     /** 记下一步操作，如 ">]登录" */
     public static void write(String msg) {
         Log.i(TAG, msg);

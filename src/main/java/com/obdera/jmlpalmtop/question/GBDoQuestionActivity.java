@@ -32,7 +32,6 @@ import com.obdera.frame.util.StringUtils;
 import com.obdera.frame.util.TimeUtil;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.jmlpalmtop.R;
-import com.obdera.jmlpalmtop.base.util.DebugLog;
 import com.obdera.jmlpalmtop.common.AppCache;
 import com.obdera.jmlpalmtop.common.AppLog;
 import com.obdera.jmlpalmtop.course.data.ExitDialog;
@@ -73,7 +72,7 @@ import com.obdera.jmlpalmtop.homework.entity.HomeworkQuestion;
 import com.obdera.jmlpalmtop.homework.entity.Question;
 import com.obdera.jmlpalmtop.homework.entity.QuestionArray;
 import com.obdera.jmlpalmtop.phone.entity.PageExtra;
-import com.obdera.jmlpalmtop.phone.settings.AppSettings;
+import com.obdera.jmlpalmtop.phone.config.AppSettings;
 import com.obdera.jmlpalmtop.phone.ui.ModelApplication;
 import com.obdera.jmlpalmtop.phone.ui.widget.LoadingLayout;
 import com.obdera.jmlpalmtop.question.cache.HomeworkQuestionRequest;
@@ -158,8 +157,8 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
     private HashMap<String, QuestionArray> questionArrays;
 
     private QuestionPagerAdapter pagerAdapter;
-    private AnswerItemView.AnswerItem[] answerItems;
-    private AnswerItemView.SolutionItem[] solutionItems;
+    private AnswerItemView.StatusAnswerItem[] answerItems;
+    private AnswerItemView.ScoredAnswerItem[] solutionItems;
 
     /** 能否作答，如果不允许作答则全部作为解析回显模版体来显示 */
     private boolean canAnswer = true;
@@ -226,7 +225,7 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
 
         @Override
         public Question getQuestion(String questionId) {
-            return QuestionCache.getQuestion(questionId);
+            return QuestionCache.findQuestionById(questionId);
         }
 
         @Override
@@ -236,7 +235,7 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
 
         @Override
         public void onQuestionReady() {
-            ExamUtils.onQuestionReady(context);
+            ExamUtils.showScoreTipDialog(context);
         }
 
         @Override
@@ -405,8 +404,8 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
             // 横屏
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             examType = "1";
-            cwId = pointTest.getCwID();
-            siteCourseId = pointTest.getSiteCourseID();
+            cwId = pointTest.getCwId();
+            siteCourseId = pointTest.getSiteCourseId();
             break;
         case 9: // 独立试卷
             paper = (Paper) getIntent().getSerializableExtra("paper");
@@ -567,42 +566,42 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
     private void updateActionBar(int cmd, int answerMode) {
         if (cmd == 3) {
             if (answerMode == 256) {
-                actionBar.showChapterAnswerMode();
+                actionBar.showPracticeAnswerBar();
             } else {
-                actionBar.showChapterSolutionMode();
+                actionBar.showPracticeSolutionBar();
             }
         } else if (cmd == 4) {
             if (answerMode == 256) {
-                actionBar.showErrorAnswerMode();
+                actionBar.showMockAnswerBar();
             } else {
-                actionBar.showErrorSolutionMode();
+                actionBar.showMockSolutionBar();
             }
         } else if (cmd == 6) {
             if (answerMode == 256) {
-                actionBar.showPointTestAnswerMode();
+                actionBar.showPointTestAnswerBar();
             } else {
-                actionBar.showPointTestSolutionMode();
+                actionBar.showPointTestSolutionBar();
             }
         } else if (cmd == 2) {
             if (answerMode == 256) {
-                actionBar.showLessonAnswerMode();
+                actionBar.showTaskAnswerBar();
             } else {
-                actionBar.showSolutionMode();
+                actionBar.showSolutionBar();
             }
         } else if (cmd == 5 || cmd == 9) {
-            actionBar.showExamMode();
+            actionBar.showHomeworkBar();
         } else {
             if (answerMode == 256) {
                 if (!isExamRecordMode()) {
-                    actionBar.showDoQuestionMode();
+                    actionBar.showAnswerBar();
                 } else {
-                    actionBar.showLessonAnswerMode();
+                    actionBar.showTaskAnswerBar();
                 }
             } else {
                 if (!isExamRecordMode()) {
-                    actionBar.showSolutionMode();
+                    actionBar.showSolutionBar();
                 } else {
-                    actionBar.showSolutionMode();
+                    actionBar.showSolutionBar();
                 }
             }
         }
@@ -610,7 +609,7 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
 
     private void restoreProgress() {
 
-        QuestionCache.load();
+        QuestionCache.initQuestionCache();
         loadQuestionIds();
         restoreAnswers();
         if (historyRecord != null) {
@@ -639,16 +638,16 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
     }
 
     private void loadErrorQuestions() {
-        QuestionCache.loadErrors = true;
-        QuestionCache.load();
+        QuestionCache.isErrorMode = true;
+        QuestionCache.initQuestionCache();
         loadQuestionIds();
-        errorQuestions = ExamQuestionUtils.toErrorQuestions(QuestionCache.errorRecords);
+        errorQuestions = ExamQuestionUtils.mapErrorQuestionsById(QuestionCache.errorQuestionList);
     }
 
     private void loadUserAnswers() {
-        QuestionCache.load();
+        QuestionCache.initQuestionCache();
         loadQuestionIds();
-        userAnswers = QuestionCache.userAnswers;
+        userAnswers = QuestionCache.userAnswerMap;
     }
 
     private void loadQuestionIds() {
@@ -662,7 +661,7 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
     }
 
     private void loadQuestionArrays() {
-        questionArrays = QuestionCache.questionArrays;
+        questionArrays = QuestionCache.questionArrayMap;
 
     }
 
@@ -694,23 +693,23 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
             if (answerMode == 256) {
                 if (historyRecord != null) {
                     if (cmd == 0) {
-                        titleBar.startClock(historyRecord.getLeaveUseTime());
+                        titleBar.startCountUp(historyRecord.getLeaveUseTime());
                     } else if (cmd == 9) {
                         // Independent papers resume the remaining time passed in "lastTime", in
                         // the seconds that startCountDown takes. When the extra is absent it
                         // starts from 0.
                         titleBar.startCountDown(getIntent().getLongExtra("lastTime", 0L));
                     } else {
-                        titleBar.startClock(historyRecord.getLeaveUseTime());
+                        titleBar.startCountUp(historyRecord.getLeaveUseTime());
                     }
                     viewPager.setCurrentItem(historyRecord.getLeaveIndex());
                     currItem = historyRecord.getLeaveIndex();
                 } else {
                     if (cmd == 0) {
-                        titleBar.startClock(0L);
+                        titleBar.startCountUp(0L);
                     } else if (cmd == 9) {
                         titleBar.startCountDown(getIntent().getLongExtra("lastTime", 0L));
-                    } else if (ExamTypeChecker.isErrorOrCollect(cmd)) {
+                    } else if (ExamTypeChecker.isErrorOrStore(cmd)) {
                         setAnswerMode(answerMode);
                     } else {
                         if (!isExamRecordMode()) { // 不是做过的直播考试记录时计时
@@ -757,11 +756,11 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
 
                                 updateActionBar(cmd, answerMode);
                             } else {
-                                if (ExamTypeChecker.isErrorOrCollect(cmd)) {
+                                if (ExamTypeChecker.isErrorOrStore(cmd)) {
                                     setAnswerMode(answerMode);
                                 } else {
                                     // 计时归零
-                                    titleBar.startClock(0L);
+                                    titleBar.startCountUp(0L);
                                 }
                             }
 
@@ -889,7 +888,7 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
                     // Free practice always needs the network. Its saved history is read first so
                     // that setupPager can resume it.
                     if (NetworkUtil.isConnected(getApplicationContext())) {
-                        QuestionRequests.loadFreeQuestions(getApplicationContext(), handler, paper);
+                        QuestionRequests.fetchVideoPaperQuestions(getApplicationContext(), handler, paper);
                     } else {
                         showNoNetworkToast();
                         finish();
@@ -907,10 +906,10 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
                     loadSceneInfo();
                     break;
                 case 3:
-                    QuestionRequests.loadAllQuestionAnalysis(context, courseId, "0", pointId, chapterId, handler);
+                    QuestionRequests.fetchMistakeQuestions(context, courseId, "0", pointId, chapterId, handler);
                     break;
                 case 4:
-                    QuestionRequests.loadErrorQuestionAnalysis(context, courseId, "0", pointId, chapterId, handler);
+                    QuestionRequests.requestStoredQuestions(context, courseId, "0", pointId, chapterId, handler);
                     break;
                 case 5: // 加载作业问题列表
                     if (historyRecord == null) {
@@ -922,7 +921,7 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
                     // A cached homework is parsed without any network request, and the switch is
                     // left early.
                     if (!TextUtils.isEmpty(key)) {
-                        HomeworkQuestionRequest.parseCache(key, "" + homework.getWorkID(), handler);
+                        HomeworkQuestionRequest.parseHomeworkJson(key, "" + homework.getWorkID(), handler);
                         return;
                     }
                     if (NetworkUtil.isConnected(context)) {
@@ -944,11 +943,11 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
                     // A cached paper is stored under "GBExam" + uid + paper id and is loaded
                     // without the network.
                     if (!TextUtils.isEmpty(key1)) {
-                        PaperQuestionFetcher.loadFromCache(handler, paper, key1);
+                        PaperQuestionFetcher.parseAndCachePaper(handler, paper, key1);
                         return;
                     }
                     if (NetworkUtil.isConnected(context)) {
-                        PaperQuestionFetcher.loadFromNet(getApplicationContext(), handler, paper, cwareId);
+                        PaperQuestionFetcher.fetchPaperQuestions(getApplicationContext(), handler, paper, cwareId);
                     } else {
                         showNoNetworkToast();
                         finish();
@@ -1064,7 +1063,7 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public void onCountDownFinish() {
+        public void onTimeUp() {
             // Only free practice, live sessions and independent papers submit when the countdown
             // ends.
             if (cmd == 0 || cmd == 2 || cmd == 9) {
@@ -1085,60 +1084,60 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
         final ThemeDialog dialog = new ThemeDialog(context);
         dialog.show();
 
-        if (AppSettings.getInstance().isDoQuestionMode()) {
-            dialog.setSolutionTextColor(getResources().getColor(R.color.c_333333));
-            dialog.setAnswerTextColor(getResources().getColor(R.color.c_title_bar_bg_color));
-            dialog.setAnswerIcon(R.drawable.phone_exam_mistake_examlight);
-            dialog.setSolutionIcon(R.drawable.phone_exam_mistakerem);
+        if (AppSettings.getInstance().isExamMode()) {
+            dialog.setReciteModeTextColor(getResources().getColor(R.color.c_333333));
+            dialog.setExamModeTextColor(getResources().getColor(R.color.c_title_bar_bg_color));
+            dialog.setExamModeIcon(R.drawable.phone_exam_mistake_examlight);
+            dialog.setReciteModeIcon(R.drawable.phone_exam_mistakerem);
         } else {
 
-            dialog.setSolutionTextColor(getResources().getColor(R.color.c_title_bar_bg_color));
-            dialog.setAnswerTextColor(getResources().getColor(R.color.c_333333));
-            dialog.setSolutionIcon(R.drawable.phone_exam_mistakerem_light);
-            dialog.setAnswerIcon(R.drawable.phone_exam_mistake_exam);
+            dialog.setReciteModeTextColor(getResources().getColor(R.color.c_title_bar_bg_color));
+            dialog.setExamModeTextColor(getResources().getColor(R.color.c_333333));
+            dialog.setReciteModeIcon(R.drawable.phone_exam_mistakerem_light);
+            dialog.setExamModeIcon(R.drawable.phone_exam_mistake_exam);
         }
-        dialog.getAnswerOption().setOnClickListener(new View.OnClickListener() {
+        dialog.getExamModeView().setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 // The setting is stored and applied as soon as an option is tapped. Confirm
                 // applies the stored setting again.
-                AppSettings.getInstance().setDoQuestionMode(true);
+                AppSettings.getInstance().setExamMode(true);
 
-                dialog.setSolutionTextColor(getResources().getColor(R.color.c_333333));
-                dialog.setAnswerTextColor(getResources().getColor(R.color.c_title_bar_bg_color));
-                dialog.setAnswerIcon(R.drawable.phone_exam_mistake_examlight);
-                dialog.setSolutionIcon(R.drawable.phone_exam_mistakerem);
+                dialog.setReciteModeTextColor(getResources().getColor(R.color.c_333333));
+                dialog.setExamModeTextColor(getResources().getColor(R.color.c_title_bar_bg_color));
+                dialog.setExamModeIcon(R.drawable.phone_exam_mistake_examlight);
+                dialog.setReciteModeIcon(R.drawable.phone_exam_mistakerem);
                 applyDisplayOptions(dialog);
             }
         });
-        dialog.getSolutionOption().setOnClickListener(new View.OnClickListener() {
+        dialog.getReciteModeView().setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                AppSettings.getInstance().setDoQuestionMode(false);
+                AppSettings.getInstance().setExamMode(false);
 
-                dialog.setSolutionTextColor(getResources().getColor(R.color.c_title_bar_bg_color));
-                dialog.setAnswerTextColor(getResources().getColor(R.color.c_333333));
-                dialog.setSolutionIcon(R.drawable.phone_exam_mistakerem_light);
-                dialog.setAnswerIcon(R.drawable.phone_exam_mistake_exam);
+                dialog.setReciteModeTextColor(getResources().getColor(R.color.c_title_bar_bg_color));
+                dialog.setExamModeTextColor(getResources().getColor(R.color.c_333333));
+                dialog.setReciteModeIcon(R.drawable.phone_exam_mistakerem_light);
+                dialog.setExamModeIcon(R.drawable.phone_exam_mistake_exam);
 
                 applyDisplayOptions(dialog);
             }
         });
-        dialog.getConfirmButton().setOnClickListener(new View.OnClickListener() {
+        dialog.getConfirmView().setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 if (pagerAdapter != null) {
                     pagerAdapter.setPrimaryPosition(viewPager.getCurrentItem());
-                    if (AppSettings.getInstance().isDoQuestionMode()) {
+                    if (AppSettings.getInstance().isExamMode()) {
                         pagerAdapter.setQuesIndex(256);
-                        actionBar.switchToAnswerMode();
+                        actionBar.showExamModeBar();
                         titleBar.getTv_submit().setVisibility(View.VISIBLE);
                     } else {
                         pagerAdapter.setQuesIndex(257);
-                        actionBar.switchToSolutionMode();
+                        actionBar.showReciteModeBar();
                         titleBar.getTv_submit().setVisibility(View.GONE);
                     }
                     dialog.dismiss();
@@ -1151,13 +1150,13 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
         // Without an adapter nothing changes and the dialog stays open.
         if (pagerAdapter != null) {
             pagerAdapter.setPrimaryPosition(viewPager.getCurrentItem());
-            if (AppSettings.getInstance().isDoQuestionMode()) {
+            if (AppSettings.getInstance().isExamMode()) {
                 pagerAdapter.setQuesIndex(256);
-                actionBar.switchToAnswerMode();
+                actionBar.showExamModeBar();
                 titleBar.getTv_submit().setVisibility(View.VISIBLE);
             } else {
                 pagerAdapter.setQuesIndex(257);
-                actionBar.switchToSolutionMode();
+                actionBar.showReciteModeBar();
                 titleBar.getTv_submit().setVisibility(View.GONE);
             }
             dialog.dismiss();
@@ -1168,7 +1167,7 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
     private void showConfirmDialog(Context context, final int position, String msg) {
         final ExitDialog dialog = new ExitDialog(context);
         dialog.show();
-        ExitDialog.ViewHolder dView = dialog.getContentView();
+        ExitDialog.ExitDialogView dView = dialog.getContentView();
         dView.messageView.setText(msg);
         dView.exitButton.setText("确定");
         dialog.setExitClickListener(new View.OnClickListener() {
@@ -1176,7 +1175,7 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
             public void onClick(View v) {
                 if (ExamTypeChecker.isError(cmd)) {
                     removeErrorQuestion(position);
-                } else if (ExamTypeChecker.isCollect(cmd)) {
+                } else if (ExamTypeChecker.isStore(cmd)) {
                     cancelCollect(position);
                 }
                 dialog.dismiss();
@@ -1229,7 +1228,7 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
         if (CourseListChecker.isNotEmpty(questionIds)) {
             String questionId = questionIds.get(position);
             // The list shrinks only after the server confirms. A failure leaves it unchanged.
-            new StoreQuestionManager(context, handler).cancelCollect(questionId, courseId, position, new ResultCallback<Integer>() {
+            new StoreQuestionManager(context, handler).removeQuestionFromStore(questionId, courseId, position, new ResultCallback<Integer>() {
                 @Override
                 public void onSuccess(Integer result) {
                     showProgress("取消成功");
@@ -1296,7 +1295,7 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
         if (fragment == null) {
             return;
         }
-        if (fragment.isAnswerChanged()) {
+        if (fragment.hasNoOptions()) {
             UserAnswer ua = fragment.getUserAnswer();
             if (ua == null) {
                 return;
@@ -1422,7 +1421,7 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
         } else {
             setAnswerMode(257);// 答题界面切换为解析模式
             updateActionBar(cmd, 257);
-            if (ExamTypeChecker.isErrorOrCollect(cmd)) {
+            if (ExamTypeChecker.isErrorOrStore(cmd)) {
                 titleBar.setErrorOrStoreTitleWithoutDrawable("答案解析");
             } else if (cmd == 6) {
                 titleBar.setErrorOrStoreTitleWithoutDrawable(pointTest.getTitle());
@@ -1447,16 +1446,16 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
                                     homeworkQuestion, homework, buildExamResult());
                             break;
                         case 2:
-                            SubmitExamUtil.submitLessonExam(context, userAnswers,
+                            SubmitExamUtil.submitHomeworkAnswers(context, userAnswers,
                                     buildExamResult(), classId, sceneTeachId, cwId, taskId);
 
                             break;
                         case 0:
-                            SubmitExamUtil.submitFreeExam(context, questionIds, userAnswers, paper,
+                            SubmitExamUtil.submitPaperAnswers(context, questionIds, userAnswers, paper,
                                     buildExamResult(), eduSubjectName);
                             break;
                         case 9:
-                            SubmitExamUtil.submitUsrExam(context, questionIds, userAnswers, paper,
+                            SubmitExamUtil.savePaperAnswers(context, questionIds, userAnswers, paper,
                                     buildExamResult(), eduSubjectName);
                             break;
                         case 6:
@@ -1476,7 +1475,7 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
     /** 加载直播问题列表 */
     private void loadSceneInfo() {
         if (NetworkUtil.isConnected(this)) {
-            new LessonTestExamLoader().load(this, sceneTeachId, handler);
+            new LessonTestExamLoader().loadLessonTestScene(this, sceneTeachId, handler);
         } else {
             showNoNetworkToast();
             finish();
@@ -1487,9 +1486,9 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
     private void loadRecordQuestions() {
         // Runs only when no ids are loaded yet.
         if ((questionIds == null || questionIds.size() == 0) && NetworkUtil.isConnected(context)) {
-            String url = "5".equals(recordType) ? new HomeworkApi(context).getPointRecordUrl(paperId)
-                    : new HomeworkApi(context).getRecordUrl(record, recordType);
-            QuestionRecordLoader.load(context, url, record, recordType, handler);
+            String url = "5".equals(recordType) ? new HomeworkApi(context).getMadePaperRecordQuestions(paperId)
+                    : new HomeworkApi(context).getRecordQuestions(record, recordType);
+            QuestionRecordLoader.loadRecord(context, url, record, recordType, handler);
         }
     }
 
@@ -1502,7 +1501,7 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
      */
     public void requestWorkQuestions() {
         AppLog.log(">]获取作业题目");
-        String url = examDataManager.getHomeworkUrl(homework.getWorkID() + "", queFlag, cwareId);
+        String url = new HomeworkApi(context).getTaskExam(homework.getWorkID() + "", queFlag, cwareId);
 
         HomeworkQuestionRequest homeworkRequest = new HomeworkQuestionRequest(
                 handler, context, url, homework.getWorkID() + "", null);
@@ -1563,14 +1562,14 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
         // again leaves it running.
         if (answerMode == 256 && mode == 257) {
             // 从作答切到解析，停止计时
-            titleBar.stopTimer();
+            titleBar.stopClock();
         }
         answerMode = mode;
 
         if (paper != null) {
             titleBar.setClockText(paper.getPaperViewName());
         } else {
-            if (ExamTypeChecker.isErrorOrCollect(cmd)) {
+            if (ExamTypeChecker.isErrorOrStore(cmd)) {
                 titleBar.setErrorOrStoreTitle(viewName);
             } else {
                 titleBar.setClockText(viewName);
@@ -1609,7 +1608,7 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
         ft.commitAllowingStateLoss();
     }
 
-    SolutionAnswerCardFragment.SolutionCardCallback solutionCardCallback = new SolutionAnswerCardFragment.SolutionCardCallback() {
+    SolutionAnswerCardFragment.SolutionProvider solutionCardCallback = new SolutionAnswerCardFragment.SolutionProvider() {
 
         @Override
         public void selectItem(int position) {
@@ -1627,7 +1626,7 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public AnswerItemView.Item getCardItem(int position) {
+        public AnswerItemView.AnswerItemData getCardItem(int position) {
             return getSolutionItem(position);
         }
 
@@ -1736,7 +1735,7 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
         return quesParts;
     }
 
-    private AnswerItemView.SolutionItem getSolutionItem(int position) {
+    private AnswerItemView.ScoredAnswerItem getSolutionItem(int position) {
         // Items are built once with the length of questionIds at that moment and indexed by
         // position in that list.
         if (solutionItems == null) {
@@ -1750,7 +1749,7 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
             if (ExamPartUtil.isSubjective(questionCallback.getQuestion(questionIds.get(position))
                     .getQuesTypeID())) {
                 // 此类题型需查询记录表中的判题结果
-                RecordResult rr = ExamDbStore.getRecordResult(record,
+                RecordResult rr = ExamDbStore.findRecordResult(record,
                         questionIds.get(position), PageExtra.getUid());
                 if (rr == null) {
                     solutionItems[position].setResult(ua.getUswerAnswerResult(), ua);
@@ -1772,10 +1771,10 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
 
     private void buildSolutionItems() {
         int len = questionIds.size();
-        solutionItems = new AnswerItemView.SolutionItem[len];
+        solutionItems = new AnswerItemView.ScoredAnswerItem[len];
         for (int i = 0; i < len; i++) {
-            AnswerItemView.SolutionItem item =
-                    new AnswerItemView.SolutionItem(questionArrays.get(questionIds.get(i)));
+            AnswerItemView.ScoredAnswerItem item =
+                    new AnswerItemView.ScoredAnswerItem(questionArrays.get(questionIds.get(i)));
             solutionItems[i] = item;
         }
     }
@@ -1827,14 +1826,14 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
             if (NetworkUtil.isConnected(context)) {
                 if (ExamTypeChecker.isError(cmd)) {// 错题
                     showConfirmDialog(context, viewPager.getCurrentItem(), "是否删除错题");
-                } else if (ExamTypeChecker.isCollect(cmd)) {
+                } else if (ExamTypeChecker.isStore(cmd)) {
                     showConfirmDialog(context, viewPager.getCurrentItem(), "是否取消收藏");
                 } else {
                     try {
                         // The collect icon flips before the request is sent. Any exception is
                         // swallowed and the icon may stay flipped.
-                        actionBar.setCollected(!ExamDao.isCollected(getCurrentQuestionId(), PageExtra.getUid()));
-                        new CollectRequester(context).toggleCollect(getCurrentQuestionId(), cwId, examType);
+                        actionBar.setCollected(!ExamDao.hasStoredQuestion(getCurrentQuestionId(), PageExtra.getUid()));
+                        new CollectRequester(context).requestCollect(getCurrentQuestionId(), cwId, examType);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1846,29 +1845,29 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public void onAnalysisClick() {
+        public void onAnswerCardClick() {
             QuestionFragment fragment = getCurrentFragment();
             if (fragment != null) {
-                fragment.showAnalysis();
+                fragment.toggleSolution();
             }
         }
 
         /** 提问 */
         @Override
-        public void onAskClick() {
+        public void onNoteClick() {
             if (cmd == 6) {
-                QuestionRequests.askPointTestQuestion(context, getCurrentQuestion(), pointTest);
+                QuestionRequests.startFaqForQuestion(context, getCurrentQuestion(), pointTest);
                 return;
             }
             // May be null for entries that do not put a "recordBean" extra.
             RecordBean recordBean = (RecordBean) getIntent().getSerializableExtra("recordBean");
             String quesID = getCurrentQuestion().getId();
-            QuestionRequests.askQuestion(context, recordBean, siteCourseId, quesID, paper,
+            QuestionRequests.startFaqFromRecord(context, recordBean, siteCourseId, quesID, paper,
                     questionCallback.getQuestion(quesID).getContent());
         }
 
         @Override
-        public void onAnswerCardClick() {
+        public void onRedoClick() {
             if (answerMode == 256) {
                 // The page being edited is saved first, so the card counts include it.
                 saveCurrentAnswer();
@@ -1877,17 +1876,17 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public void onCalculatorClick() {
+        public void onCalcClick() {
             startActivity(new Intent(context, CalcActivity.class));
         }
 
         @Override
-        public void onDisplayOptionsClick() {
+        public void onSettingsClick() {
             showDisplayOptions(GBDoQuestionActivity.this);
         }
 
         @Override
-        public void onDeleteErrorClick() {
+        public void onDeleteClick() {
             if (NetworkUtil.isConnected(context)) {
                 showConfirmDialog(context, viewPager.getCurrentItem(), "是否删除错题");
             } else {
@@ -2027,7 +2026,7 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
                 // The counter is one-based over the visible, filtered questions. The third of 20
                 // shows "3/20".
                 String numInfo = (itemIndex + 1) + "/" + pagerAdapter.getVisibleQuestionIds().size();
-                infoBar.setQuestionInfo(numInfo, questionArrays.get(questionId));
+                infoBar.setProgressInfo(numInfo, questionArrays.get(questionId));
             } else {
                 infoBar.setInfo(partInfo, (itemIndex + 1) + "/" + pagerAdapter.getVisibleQuestionIds().size());
             }
@@ -2037,10 +2036,10 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
     // 更新收藏按钮的状态
     private void updateCollectState(String questionId) {
         // Collect lists always show collected. Error lists leave the icon unchanged.
-        if (ExamTypeChecker.isCollect(cmd)) {
+        if (ExamTypeChecker.isStore(cmd)) {
             actionBar.setCollected(true);
         } else if (!ExamTypeChecker.isError(cmd)) {
-            boolean isCollected = ExamDao.isCollected(questionId, PageExtra.getUid());
+            boolean isCollected = ExamDao.hasStoredQuestion(questionId, PageExtra.getUid());
             actionBar.setCollected(isCollected);
         }
     }
@@ -2051,7 +2050,7 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
             if (questionArrays.get(getCurrentQuestionId()).getChildIndex() == 1) {
                 QuestionFragment fragment = getCurrentFragment();
                 if (fragment != null) {
-                    fragment.loadAnalysis(true);
+                    fragment.setParentVisible(true);
                 }
             }
         }
@@ -2071,7 +2070,7 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
     }
 
     private Question getCurrentQuestion() {
-        DebugLog.log("item" + viewPager.getCurrentItem());
+        AppLog.log("item" + viewPager.getCurrentItem());
         return pagerAdapter.getQuestion(viewPager.getCurrentItem());
     }
 
@@ -2179,16 +2178,16 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
         if (QuestionCache.questionIds != null) {
             QuestionCache.questionIds.clear();
         }
-        if (QuestionCache.userAnswers != null) {
-            QuestionCache.userAnswers.clear();
+        if (QuestionCache.userAnswerMap != null) {
+            QuestionCache.userAnswerMap.clear();
         }
-        if (QuestionCache.questionArrays != null) {
-            QuestionCache.questionArrays.clear();
+        if (QuestionCache.questionArrayMap != null) {
+            QuestionCache.questionArrayMap.clear();
         }
-        if (QuestionCache.errorRecords != null) {
-            QuestionCache.errorRecords.clear();
+        if (QuestionCache.errorQuestionList != null) {
+            QuestionCache.errorQuestionList.clear();
         }
-        QuestionCache.loadErrors = false;
+        QuestionCache.isErrorMode = false;
     }
 
     /** 保存记录并退出 */
@@ -2198,7 +2197,7 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
         String src = getDatabasePath("exam.db").getPath();
         String dest = getDatabasePath("copy.db").getPath();
         backupDatabase(src, dest);
-        if (ExamTypeChecker.isErrorOrCollect(cmd)) {
+        if (ExamTypeChecker.isErrorOrStore(cmd)) {
             finish();
             return;
         }
@@ -2289,7 +2288,7 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
         record.setNowDate(new Date());
         record.setUserAnswerSize(userAnswers.size());
 
-        ExamQuestionUtils.saveHistoryRecord(context, getRecordKey(
+        ExamQuestionUtils.saveRecordHistory(context, getRecordKey(
                         cmd), record);
     }
 
@@ -2303,7 +2302,7 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
         record.setNowDate(new Date());
         record.setUserAnswerSize(userAnswers.size());
         record.setHomeWorkQues(homeWorkQues);
-        ExamQuestionUtils.saveHistoryRecord(context, getRecordKey(
+        ExamQuestionUtils.saveRecordHistory(context, getRecordKey(
                         cmd), record);
 
     }
@@ -2334,7 +2333,7 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
     }
 
     private RecordHistoryBean loadHistoryRecord() {
-        RecordHistoryBean record = ExamQuestionUtils.loadHistoryRecord(context, getRecordKey(
+        RecordHistoryBean record = ExamQuestionUtils.loadRecordHistory(context, getRecordKey(
                 cmd));
         return record;
     }
@@ -2400,7 +2399,7 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
     private void confirmBeforeSubmit() {
         final ExitDialog dialog = new ExitDialog(context);
         dialog.show();
-        ExitDialog.ViewHolder dView = dialog.getContentView();
+        ExitDialog.ExitDialogView dView = dialog.getContentView();
         dView.messageView.setText("退出做题前请先提交");
         // The exit button reads "提交" and submits. The cancel button only closes.
         dView.exitButton.setText("提交");
@@ -2440,7 +2439,7 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
         }
         exitDialog = new ExitDialog(context);
         exitDialog.show();
-        ExitDialog.ViewHolder dView = exitDialog.getContentView();
+        ExitDialog.ExitDialogView dView = exitDialog.getContentView();
         dView.messageView.setText(exitMsg);
         dView.exitButton.setText(buttonMsg);
         exitDialog.setExitClickListener(new View.OnClickListener() {
@@ -2501,7 +2500,7 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
                 }
 
                 @Override
-                public AnswerItemView.Item getCardItem(int position) {
+                public AnswerItemView.AnswerItemData getCardItem(int position) {
                     return getAnswerItem(position);
                 }
 
@@ -2543,16 +2542,16 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
 
             };
 
-    private AnswerItemView.AnswerItem getAnswerItem(int position) {
+    private AnswerItemView.StatusAnswerItem getAnswerItem(int position) {
         if (answerItems == null) {
             buildAnswerItems();
         }
         UserAnswer ua = userAnswers.get(questionIds.get(position));
         // 1 已作答，0 未作答
         if (ua != null && !StringUtils.isEmpty(ua.getUserAnswer())) {
-            answerItems[position].setState(1);
+            answerItems[position].setStatus(1);
         } else {
-            answerItems[position].setState(0);
+            answerItems[position].setStatus(0);
         }
         return answerItems[position];
     }
@@ -2564,9 +2563,9 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
         int len = questionIds.size();
         // One item per question id, in list order. Positions passed to getAnswerItem must stay
         // below this length.
-        answerItems = new AnswerItemView.AnswerItem[len];
+        answerItems = new AnswerItemView.StatusAnswerItem[len];
         for (int i = 0; i < len; i++) {
-            AnswerItemView.AnswerItem item = new AnswerItemView.AnswerItem(questionArrays.get(questionIds.get(i)));
+            AnswerItemView.StatusAnswerItem item = new AnswerItemView.StatusAnswerItem(questionArrays.get(questionIds.get(i)));
             answerItems[i] = item;
         }
     }
@@ -2652,14 +2651,14 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
             Log.e(GBDoQuestionActivity.class.getSimpleName(), "useTime:" + useTime);
             // 补上离开期间的时间
             if (cmd == 0) {
-                titleBar.startClock(titleBar.getClockNowTime() + useTime);
+                titleBar.startCountUp(titleBar.getClockNowTime() + useTime);
             } else if (cmd == 9) {
                 titleBar.startCountDown(titleBar.getCountDownRemainTime() - useTime);
-            } else if (!ExamTypeChecker.isErrorOrCollect(cmd) && !isExamRecordMode()) {
+            } else if (!ExamTypeChecker.isErrorOrStore(cmd) && !isExamRecordMode()) {
                 if (cmd == 2) {
                     titleBar.startCountDown(titleBar.getCountDownRemainTime() - useTime);
-                } else if (!ExamTypeChecker.isErrorOrCollect(cmd)) {
-                    titleBar.startClock(titleBar.getClockNowTime() + useTime);
+                } else if (!ExamTypeChecker.isErrorOrStore(cmd)) {
+                    titleBar.startCountUp(titleBar.getClockNowTime() + useTime);
                 }
             }
         }

@@ -99,7 +99,7 @@ public class ZipActivateUtil {
 		// 文件加密的id存放的文件夹路径
 		String cwIdDir = courseFolder + File.separator + config.getCwareId();
 		// 创建目录
-		FileOps.mkdirs(courseFolder);
+		FileOps.makeDirs(courseFolder);
 		// ****************************解压缩****************************
 		try {
 			unzip(courseFolder, // 解压到的文件目录
@@ -338,7 +338,7 @@ public class ZipActivateUtil {
 				+ BaseConfig.getInstance().getConfig().getProperty("GET_KEY_URL");
 		String skey = TimeUtil.format(new Date());
 		String version = AppInfo.getVersionName(context);
-		String pkey = EncryptUtils.digest(cwId + skey + version + "1"
+		String pkey = EncryptUtils.encrypt(cwId + skey + version + "1"
 				+ BaseConfig.getInstance().getConfig().getProperty("PERSONAL_KEY3"));
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("time", skey);

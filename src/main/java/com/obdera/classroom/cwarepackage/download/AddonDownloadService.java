@@ -80,7 +80,7 @@ public class AddonDownloadService extends Service {
 		super.onCreate();
 		appContext = this;
 		handler = new DownloadHandler();
-		libArmDir = DownloadPathUtil.getAddonDir(null);
+		libArmDir = DownloadPathHelper.getStorageRoot(null);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		registerReceiver(networkReceiver, filter);
@@ -148,7 +148,7 @@ public class AddonDownloadService extends Service {
 				downloader = new AddonDownloader(libArmUrl, libArmDir,
 						"libarm.so.tp", 3, handler, appContext);
 				try {
-					downloader.startDownload();
+					downloader.download();
 				} catch (Exception e) {
 					e.printStackTrace();
 					Message message = new Message();
@@ -168,7 +168,7 @@ public class AddonDownloadService extends Service {
 			@Override
 			public void run() {
 				// 新建安装目录
-				FileOps.mkdirs(libArmPath);
+				FileOps.makeDirs(libArmPath);
 				File targetLibarm = new File(libArmPath, "libarm.so");
 				try {
 					targetLibarm.createNewFile();

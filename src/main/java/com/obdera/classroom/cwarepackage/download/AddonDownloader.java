@@ -37,8 +37,8 @@ public class AddonDownloader extends BaseDownloader {
 		this.context = context;
 		this.handler = handler;
 		this.url = downLoadUrl;// 下载地址
-		this.saveDir = libArmDir;// 文件存放目录
-		this.fileName = fileName;// 文件名称
+		this.path = libArmDir;// 文件存放目录
+		this.tempFileName = fileName;// 文件名称
 		this.threadCount = i;// 下载线程个数
 	}
 
@@ -46,20 +46,20 @@ public class AddonDownloader extends BaseDownloader {
 	public void onProgress() {
 		if (!handler.hasMessages(5)) {
 			progressData = new HashMap<String, Object>();
-			progressData.put("percent", progress);
+			progressData.put("percent", percent);
 			postProgress(progressData, 5);
 		}
 	}
 
 	@Override
-	public void onRefresh() throws Exception {
-		if (paused) {// 暂停
+	public void checkStall() throws Exception {
+		if (stopped) {// 暂停
 			this.running = false;
 		} else {
 			if (!handler.hasMessages(5)
-					&& progress < 100) {
+					&& percent < 100) {
 				progressData = new HashMap<String, Object>();
-				progressData.put("percent", progress);
+				progressData.put("percent", percent);
 				postProgress(progressData, 5);
 			}
 		}

@@ -46,6 +46,13 @@ public class DownloadConfig extends BasePreference {
 	}
 
 	/**
+	 * 设置视屏下载的链接选择（true 时下载课件压缩包）
+	 */
+	public static void setDownloadUrlCheck(boolean flag) {
+		getInstance().putBoolean("downloadUrlCheck", flag);
+	}
+
+	/**
 	 * 获取下载的视屏格式
 	 */
 	public static String getDownloadVideoType() {
@@ -91,6 +98,13 @@ public class DownloadConfig extends BasePreference {
 	 */
 	public static boolean isDownloadThreadCheck() {
 		return getInstance().getBoolean("downloadthreadcheck", false);
+	}
+
+	/**
+	 * 下载完的视频是否用自己的加密方式（Encode）处理，默认否（用 UrlCipher 加密）
+	 */
+	public static boolean useSelfEncode() {
+		return getInstance().getBoolean("useSelfEncode", false);
 	}
 
 	/**

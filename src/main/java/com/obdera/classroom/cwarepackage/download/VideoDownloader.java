@@ -26,7 +26,7 @@ public class VideoDownloader extends BaseDownloader {
 	public VideoDownloader(String downloadUrl, String videoLocation,
 			String key) {
 		this.url = downloadUrl;//下载地址
-		this.fileName = videoLocation;// 目标文件所在目录
+		this.tempFileName = videoLocation;// 目标文件所在目录
 		this.key = key;// 解密秘钥
 	}
 
@@ -35,7 +35,7 @@ public class VideoDownloader extends BaseDownloader {
 	}
 
 	@Override
-	public void onRefresh() throws Exception {
+	public void checkStall() throws Exception {
 	}
 
 	
@@ -43,7 +43,7 @@ public class VideoDownloader extends BaseDownloader {
 	public boolean downloadVideoFile() throws Exception {
 		boolean result = false;
 		if(connect(url)){
-			File file = new File(fileName,"videofile.dat");
+			File file = new File(tempFileName,"videofile.dat");
 			InputStream inputStream = connection.getInputStream();
 			if(inputStream!=null){
 				//解密和下载写入文件

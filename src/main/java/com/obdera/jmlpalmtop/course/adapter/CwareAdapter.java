@@ -23,8 +23,8 @@ import java.util.List;
 public class CwareAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private List<Cware> cwares;
-	private com.f.a.b.d_2 imageLoader;
-	private com.f.a.b.c_2 displayOptions;
+	private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
+	private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
 
 	/**
 	 * The image loader and its display options are built once here and shared by every row.
@@ -32,12 +32,12 @@ public class CwareAdapter extends BaseAdapter {
 	public CwareAdapter(Context context, List<Cware> cwares) {
 		inflater = LayoutInflater.from(context);
 		this.cwares = cwares;
-		imageLoader = com.f.a.b.d_2.a();
-		displayOptions = new com.f.a.b.c_2.a_2()
-				.a(R.drawable.course_main_class_icon)
-				.b(R.drawable.course_main_class_icon)
-				.c(R.drawable.course_main_class_icon).b().c()
-				.a(com.f.a.b.a.d_2.EXACTLY).a().d();
+		imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+		displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.course_main_class_icon)
+				.showImageForEmptyUri(R.drawable.course_main_class_icon)
+				.showImageOnFail(R.drawable.course_main_class_icon).cacheInMemory().cacheOnDisc()
+				.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).resetViewBeforeLoading().build();
 	}
 	
 	/**
@@ -109,7 +109,7 @@ public class CwareAdapter extends BaseAdapter {
 			if (UrlUtils.isUrl(url)) {
 				// A loader exception is only printed; the rest of the row still binds.
 				try {
-					imageLoader.a(url, holder.coverView, displayOptions,
+					imageLoader.displayImage(url, holder.coverView, displayOptions,
 							null);
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.obdera.download.down.DownloadController;
 import com.obdera.download.down.DownloadIndex;
-import com.obdera.download.down.DownloadManager2;
+import com.obdera.download.down.DownloadManager;
 import com.obdera.download.down.DownloadTask;
 import com.obdera.jmlpalmtop.R;
 import com.obdera.jmlpalmtop.course.entity.Video;
@@ -158,7 +158,7 @@ public class DownloadVideoAdapter extends BaseAdapter {
 						.setBackgroundResource(R.drawable.course_btn_downloading);
 				holder.downloadStatus.setVisibility(View.GONE);
 				// 判断当前正在下载的课程是否和要设置进度条的课程是一样的，如果是一样的，就直接取下载进度条中的内容去设置
-				DownloadTask task = DownloadManager2.getCurrentTask();
+				DownloadTask task = DownloadManager.getCurrentTask();
 				DownloadIndex index = new DownloadIndex(video.getCwareID(), video.getVideoID());
 
 				// A video in the controller's index list shows its percent. The running task uses
@@ -246,7 +246,7 @@ public class DownloadVideoAdapter extends BaseAdapter {
 				// Key is videoID + "m" + cwareID; for example, video "12" and cware "34" give
 				// "12m34". Only the presence of a list is checked here, and it decides whether the
 				// more button shows.
-				List<BtnTwoObj> objs = (List<BtnTwoObj>) ModelApplication.buttonMap.get(video
+				List<BtnTwoObj> objs = (List<BtnTwoObj>) ModelApplication.btnTwoObjMap.get(video
 						.getVideoID() + "m" + video.getCwareID());
 
 				if (objs != null) {

@@ -480,14 +480,14 @@ public class CourseDataDao {
         // nullToEmpty keeps the equals call from meeting a null.
         String lastPlayId = getLastPlayVideoId(cwareID, uid);
         //防止lastPlayId为null
-        lastPlayId = StringUtils.nullToEmpty(lastPlayId);
+        lastPlayId = StringUtils.normalize(lastPlayId);
         try {
             if (videoCursor.getCount() > 0 && videoCursor.moveToFirst()) {
                 videos = new ArrayList<Video>();
                 do {
                     video = new Video();
                     String tempVideoID = videoCursor.getString(0);
-                    tempVideoID = StringUtils.nullToEmpty(tempVideoID);
+                    tempVideoID = StringUtils.normalize(tempVideoID);
                     video.setVideoID(tempVideoID);
                     video.setCwareID(cwareID);
                     if (lastPlayId.equals(tempVideoID)) {// 最新打开课件中的视频是否一样
@@ -936,6 +936,35 @@ public class CourseDataDao {
             e.printStackTrace();
         }
         return history;
+    }
+
+    /**
+     * 下载的压缩包解压激活用的课件id：视频（下载记录 id）所属的课件，没有下载记录时为 null
+     */
+    public static String getUnzipName(String videoID) {
+        String cwareID = null;
+        Cursor cursor = DatabaseManager.getInstance().rawQuery(
+                "select cwareID from download where videoID = ?", new String[]{videoID});
+        if (cursor.moveToFirst()) {
+            cwareID = cursor.getString(0);
+        }
+        cursor.close();
+        return cwareID;
+    }
+
+    /**
+     * 下载的视频（下载记录 id）的名称，没有时为 null
+     */
+    public static String getSourceName(String videoID) {
+        String name = null;
+        Cursor cursor = DatabaseManager.getInstance().rawQuery(
+                "select a.videoName from video as a inner join download as b on a.cwareID = b.cwareID and a.videoID = b.videoID where b.videoID = ?",
+                new String[]{videoID});
+        if (cursor.moveToFirst()) {
+            name = cursor.getString(0);
+        }
+        cursor.close();
+        return name;
     }
 
     /**

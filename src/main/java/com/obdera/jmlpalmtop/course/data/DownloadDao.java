@@ -19,7 +19,7 @@ public class DownloadDao {
 		// Rows are matched on both cwareID and videoID; if no row matches, nothing changes.
 		String sql = "update download set downloadSize = ? where cwareID = ? and videoID = ?";
 		Object[] params = new Object[] { downloadSize, cwareID, videoID };
-		DatabaseManager.getInstance().execute(sql, params);
+		DatabaseManager.getInstance().execSQL(sql, params);
 	}
 
 	/**
@@ -32,7 +32,7 @@ public class DownloadDao {
 	public static void updateSize(int length, String cwareID, String videoID) {
 		String sql = "update download set size = ? where cwareID = ? and videoID = ?";
 		Object[] params = new Object[] { length, cwareID, videoID };
-		DatabaseManager.getInstance().execute(sql, params);
+		DatabaseManager.getInstance().execSQL(sql, params);
 
 	}
 
@@ -47,7 +47,7 @@ public class DownloadDao {
 		// the real total if updateSize ran first for this row.
 		String sql = "update download set downloadSize = size,isDownload = 1 where cwareID = ? and videoID = ?";
 		Object[] params = new Object[] { cwareID, videoID };
-		DatabaseManager.getInstance().execute(sql, params);
+		DatabaseManager.getInstance().execSQL(sql, params);
 	}
 
 }

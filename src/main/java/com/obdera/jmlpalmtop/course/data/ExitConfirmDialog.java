@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obdera.frame.k.NetworkUtil;
+import com.obdera.frame.util.NetworkUtil;
 import com.obdera.frame.widget.BaseDialog;
 import com.obdera.frame.widget.BaseLinearLayout;
 import com.obdera.jmlpalmtop.R;
@@ -93,8 +93,8 @@ public class ExitConfirmDialog extends BaseDialog {
 		}
 
 		@Override
-		protected void init(Context context) {
-			super.init(context);
+		protected void initView(Context context) {
+			super.initView(context);
 			setOrientation(LinearLayout.VERTICAL);
 			setBackgroundResource(R.drawable.course_exit_dialog_bg);
 
@@ -117,13 +117,13 @@ public class ExitConfirmDialog extends BaseDialog {
 			messageView.setGravity(Gravity.CENTER);
 			messageView.setTextColor(Color.BLACK);
 			messageView.setText("您的下载课程和学习记录必须在登录状态下使用,是否继续退出?");
-			messageView.setPadding(0, scale(15), 0, scale(15));
+			messageView.setPadding(0, scaleWidth(15), 0, scaleWidth(15));
 			LinearLayout .LayoutParams lp = new LayoutParams(
 					LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-			lp.leftMargin = scale(25);
-			lp.rightMargin = scale(25);
-			lp.bottomMargin = scaleVertical(10);
-			lp.topMargin = scaleVertical(10);
+			lp.leftMargin = scaleWidth(25);
+			lp.rightMargin = scaleWidth(25);
+			lp.bottomMargin = scaleHeight(10);
+			lp.topMargin = scaleHeight(10);
 			messageView.setLayoutParams(lp);
 			addView(messageView);
 
@@ -134,13 +134,13 @@ public class ExitConfirmDialog extends BaseDialog {
 			hintView.setGravity(Gravity.CENTER);
 			hintView.setTextColor(Color.BLACK);
 			hintView.setText("考试结束后您可以查看答案解析，如本试卷需老师为主观题判分，则需要在老师结束判分之后才能查看");
-			hintView.setPadding(0, scale(15), 0, scale(15));
+			hintView.setPadding(0, scaleWidth(15), 0, scaleWidth(15));
 			LinearLayout .LayoutParams lp = new LayoutParams(
 					LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-			lp.leftMargin = scale(25);
-			lp.rightMargin = scale(25);
-			lp.bottomMargin = scaleVertical(10);
-			lp.topMargin = scaleVertical(10);
+			lp.leftMargin = scaleWidth(25);
+			lp.rightMargin = scaleWidth(25);
+			lp.bottomMargin = scaleHeight(10);
+			lp.topMargin = scaleHeight(10);
 			hintView.setLayoutParams(lp);
 			addView(hintView);
 
@@ -160,11 +160,11 @@ public class ExitConfirmDialog extends BaseDialog {
 			} else {
 				unfinishedTipView.setText("您有未提交的听课记录，再次联网登录后会自动提交哦！");
 			}
-			unfinishedTipView.setPadding(0, scale(15), 0, scale(15));
+			unfinishedTipView.setPadding(0, scaleWidth(15), 0, scaleWidth(15));
 			LinearLayout.LayoutParams lp = new LayoutParams(
 					LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-			lp.leftMargin = scale(25);
-			lp.rightMargin = scale(25);
+			lp.leftMargin = scaleWidth(25);
+			lp.rightMargin = scaleWidth(25);
 			unfinishedTipView.setLayoutParams(lp);
 			unfinishedTipView.setVisibility(View.GONE);
 			addView(unfinishedTipView);
@@ -187,7 +187,7 @@ public class ExitConfirmDialog extends BaseDialog {
 			cancelButton.setGravity(Gravity.CENTER);
 			cancelButton.setTextColor(Color.parseColor("#000000"));
 			cancelButton.setText("取消");
-			cancelButton.setPadding(0, scale(12), 0, scale(12));
+			cancelButton.setPadding(0, scaleWidth(12), 0, scaleWidth(12));
 
 			// MATCH_PARENT with weight 1 on both buttons makes them split the row equally around
 			// the 1 px midline.
@@ -201,7 +201,7 @@ public class ExitConfirmDialog extends BaseDialog {
 			exitButton.setGravity(Gravity.CENTER);
 			exitButton.setTextColor(Color.parseColor("#000000"));
 			exitButton.setText("退出");
-			exitButton.setPadding(0, scale(12), 0, scale(12));
+			exitButton.setPadding(0, scaleWidth(12), 0, scaleWidth(12));
 
 			LinearLayout.LayoutParams lp2 = new LayoutParams(
 					LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 1);
@@ -209,9 +209,9 @@ public class ExitConfirmDialog extends BaseDialog {
 
 			View midline = new View(context);
 			midline.setBackgroundColor(Color.parseColor("#DEDEDE"));
-			// The separator is 1 px wide with a fixed height of scale(50), independent of the
+			// The separator is 1 px wide with a fixed height of scaleWidth(50), independent of the
 			// button text height.
-			LayoutParams mp = new LayoutParams(1, scale(50));
+			LayoutParams mp = new LayoutParams(1, scaleWidth(50));
 			midline.setLayoutParams(mp);
 
 			row.addView(cancelButton);

@@ -25,8 +25,8 @@ public class HistoryDao {
 			// A new record starts with lastPlayPosition "1" and synStatus "0".
 			String sql = "insert into history(videoID,uid,cwareID,historyTime,lastPlayPosition,synStatus) values (?,?,?,?,?,?)";
 			Object[] params = new Object[] { videoID, uid, cwareID,
-					DateUtils.format(new Date()), "1", "0" };
-			DatabaseManager.getInstance().execute(sql, params);
+					DateUtils.getCurrentDate(), "1", "0" };
+			DatabaseManager.getInstance().execSQL(sql, params);
 		} catch (Exception e) {
 			e.printStackTrace();
 
@@ -48,7 +48,7 @@ public class HistoryDao {
 		try {
 			String sql = "select videoID from history where videoID = ? and cwareID = ? and uid = ?";
 			String[] params = new String[] { videoID, cwareID, userID };
-			cursor = DatabaseManager.getInstance().query(sql, params);
+			cursor = DatabaseManager.getInstance().rawQuery(sql, params);
 			if (cursor.getCount() > 0) {
 				flag = true;
 			}
@@ -76,7 +76,7 @@ public class HistoryDao {
 		try {
 			String sql = "select lastPlayPosition from history where videoID = ? and cwareID = ? and uid = ?";
 			String[] params = new String[] { videoID, cwareID, userID };
-			Cursor cursor = DatabaseManager.getInstance().query(sql, params);
+			Cursor cursor = DatabaseManager.getInstance().rawQuery(sql, params);
 			if (cursor != null && cursor.getCount() > 0) {
 				if (cursor.moveToFirst()) {
 					lastPlayPosition = cursor.getInt(cursor
@@ -105,9 +105,9 @@ public class HistoryDao {
 		try {
 			// Every update resets synStatus to 0 along with the time and position.
 			String sql = "update history set historyTime= ? ,lastPlayPosition= ?,synStatus= 0 where videoID= ? and cwareID= ? and uid = ?";
-			Object[] params = new Object[] { DateUtils.format(new Date()),
+			Object[] params = new Object[] { DateUtils.getCurrentDate(),
 					lastPlayPosition, videoID, cwareID, uid };
-			DatabaseManager.getInstance().execute(sql, params);
+			DatabaseManager.getInstance().execSQL(sql, params);
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}

@@ -1,6 +1,8 @@
 package com.obdera.jmlpalmtop.course.data;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -23,7 +25,6 @@ import com.obdera.jmlpalmtop.course.entity.Video;
 import com.obdera.jmlpalmtop.course.entity.VideoChapter;
 import com.obdera.jmlpalmtop.exam.entity.BtnTwoObj;
 import com.obdera.jmlpalmtop.exam.entity.PaperInfoMapObj;
-import com.obdera.jmlpalmtop.exam.newexam.util.ExamUtils;
 import com.obdera.jmlpalmtop.phone.config.AppSettings;
 import com.obdera.jmlpalmtop.phone.entity.PageExtra;
 import com.obdera.jmlpalmtop.phone.ui.ModelApplication;
@@ -193,8 +194,8 @@ public class VideoListRequest extends a_2<HashMap> {
 								// The key is the first button's zero-padded video ID, then "m",
 								// then its courseware ID. paperInfoMap uses the same key, so the
 								// two must stay identical.
-								ModelApplication.buttonMap.put(
-										ExamUtils.padWithZeros(btnlist.get(0)
+								ModelApplication.btnTwoObjMap.put(
+										StringUtils.formatId(btnlist.get(0)
 												.getVideoID())
 												+ "m"
 												+ btnlist.get(0).getCwareID(),
@@ -215,7 +216,7 @@ public class VideoListRequest extends a_2<HashMap> {
 								paperinfoMapObj.setPaperViewName(pObj
 										.optString("paperViewName"));
 								ModelApplication.paperInfoMap.put(
-										ExamUtils.padWithZeros(btnlist.get(0)
+										StringUtils.formatId(btnlist.get(0)
 												.getVideoID())
 												+ "m"
 												+ btnlist.get(0).getCwareID(),
@@ -238,7 +239,7 @@ public class VideoListRequest extends a_2<HashMap> {
 									.getVideoType())) {
 								videos.add(video);
 								CourseDataDao.saveVideo(cwareId, video,
-										PathUtil.getPath(context));
+										PathUtil.getKey(context));
 
 							}
 
@@ -252,11 +253,17 @@ public class VideoListRequest extends a_2<HashMap> {
 					videoMap.put("videoChapters", videoChapters);
 					videoMap.put("updateTime", updateTime);
 				} else {
-					String msg = all.optString("msg");
-					// Shows the server's msg, or a fixed text when msg is empty.
-					Toast.makeText(BaseApplication.appContext,
-							TextUtils.isEmpty(msg) ? "数据加载为空" : msg,
-							Toast.LENGTH_LONG).show();
+					final String msg = all.optString("msg");
+					// Shows the server's msg, or a fixed text when msg is empty. Parsing runs on
+					// the request's worker thread, so the toast is shown on the main thread.
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(BaseApplication.appContext,
+									TextUtils.isEmpty(msg) ? "数据加载为空" : msg,
+									Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 			}
 		} catch (Exception e) {

@@ -69,13 +69,13 @@ public class AvPlayerView extends ClassroomPlayerBase implements
 		// MediaPlayer.MEDIA_INFO_BUFFERING_START=701 缓冲开始
 		// MediaPlayer.MEDIA_INFO_BUFFERING_END=702 缓冲结束
 		case 701:
-			if (playerListener != null) {
-				playerListener.onBuffering(0);
+			if (listener != null) {
+				listener.onBuffering(0);
 			}
 			break;
 		case 702:
-			if (playerListener != null) {
-				playerListener.onBuffering(100);
+			if (listener != null) {
+				listener.onBuffering(100);
 			}
 			break;
 		case 1:
@@ -89,9 +89,9 @@ public class AvPlayerView extends ClassroomPlayerBase implements
 
 	@Override
 	public void onSeekComplete(android.media.MediaPlayer mp) {
-		isSeeking = false;
-		if (playerListener != null) {
-			playerListener.onSeekComplete();
+		seeking = false;
+		if (listener != null) {
+			listener.onBufferEnd();
 		}
 	}
 
@@ -119,13 +119,13 @@ public class AvPlayerView extends ClassroomPlayerBase implements
 		try {
 			switch (what) {
 			case MediaPlayer.MEDIA_ERROR_UNKNOWN:// 1
-				stopPlayer();// 不管是什么条件，error了就先stop play;
+				stop();// 不管是什么条件，error了就先stop play;
 				// When the type is 1 and not streaming, or the player had prepared, the error goes
 				// to the listener. Otherwise a retry is tried.
-				if ((playConfig.getPlayType() == 1 && !isStreaming)
-						|| isPrepared) {
-					if (playerListener != null) {
-						playerListener.onPlayError(0);
+				if ((playConfig.getDownloadStatus() == 1 && !fromNetwork)
+						|| prepared) {
+					if (listener != null) {
+						listener.onError(0);
 					}
 				} else {// 否则尝试重试一下
 					retryPlay();
@@ -150,12 +150,12 @@ public class AvPlayerView extends ClassroomPlayerBase implements
 	}
 
 	@Override
-	public float getPlaybackSpeed() {
+	public float getSpeed() {
 		return 1.0f;
 	}
 
 	@Override
-	public void setPlaybackSpeed(float speed) {
+	public void setSpeed(float speed) {
 
 	}
 
@@ -163,20 +163,20 @@ public class AvPlayerView extends ClassroomPlayerBase implements
 	@Override
 	public void onPrepared(android.media.MediaPlayer mp) {
 		Logger.info("AVPlayUI", "onPrepared..........");
-		isPrepared = true;
-		if (playerListener != null) {
-			playerListener.onPrepared();
+		prepared = true;
+		if (listener != null) {
+			listener.onPrepared();
 		}
 	}
 
 	@Override
 	public void onCompletion(android.media.MediaPlayer mp) {
 		Logger.info("AVPlayUI", "onCompletion..........");
-		isCompleted = true;
-		stopPlayer();
+		completed = true;
+		stop();
 		resetEncodeFile();
-		if (playerListener != null) {
-			playerListener.onComplete();
+		if (listener != null) {
+			listener.onCompletion();
 		}
 	}
 
@@ -187,22 +187,22 @@ public class AvPlayerView extends ClassroomPlayerBase implements
 	 *            播放的开始位置
 	 * */
 	@Override
-	public void playAt(int position) {
+	public void setStartPosition(int position) {
 		if (mediaPlayer != null) {
 			// Positions of 1 or less, or at or past the duration, play from the start. The tip
 			// toast shows only when a seek is made.
 			if (position > 1 && position < mediaPlayer.getDuration()) {
 				mediaPlayer.seekTo(position);
-				ToastUtil.showTip(activity.getApplicationContext(),
+				ToastUtil.showRes(activity.getApplicationContext(),
 						R.string.player_tip_lastposition);
 			}
 			if (pendingStart) {
-				startPlayer();
+				start();
 			} else {
 				pendingStart = true;
 			}
-			if (playerListener != null) {
-				playerListener.onStart();
+			if (listener != null) {
+				listener.onStarted();
 			}
 			encodeCheckHandler.sendEmptyMessageDelayed(131072, 10000);
 		}
@@ -211,38 +211,38 @@ public class AvPlayerView extends ClassroomPlayerBase implements
 	// 如果要对mediaPlayer对象执行有关操作，需要首先判断，播放器存在，且能够播放或者 暂停和停止状态时候，需要判断一种就行
 	@Override
 	public void seekTo(int position) {
-		if ((isPrepared) && (mediaPlayer != null)) {
+		if ((prepared) && (mediaPlayer != null)) {
 			if (position >= 0) {
-				isSeeking = true;
+				seeking = true;
 				mediaPlayer.seekTo(position);
 			}
 		}
 	}
 
 	@Override
-	public void startPlayer() {
-		if ((isPrepared) && (mediaPlayer != null) && !(startDisabled)) {
-			isPlaying = true;
+	public void start() {
+		if ((prepared) && (mediaPlayer != null) && !(paused)) {
+			playing = true;
 			mediaPlayer.start();
 		}
 	}
 
 	@Override
-	public void pausePlayer() {
-		if (isPrepared) {
+	public void pause() {
+		if (prepared) {
 			if (mediaPlayer != null) {
-				isPlaying = false;
+				playing = false;
 				mediaPlayer.pause();
 			}
 		}
 	}
 
 	@Override
-	public void stopPlayer() {
+	public void stop() {
 		// stop() is called only after prepare, since MediaPlayer rejects stop from the idle state.
 		// releaseHandlers runs even when there is no player.
 		if (mediaPlayer != null) {
-			if (isPrepared) {
+			if (prepared) {
 				mediaPlayer.stop();
 			}
 			try {
@@ -250,10 +250,10 @@ public class AvPlayerView extends ClassroomPlayerBase implements
 			} catch (Exception e) {
 				Logger.error("AVPlayUI", e.toString());
 			}
-			hasStarted = false;
-			isSeeking = false;
-			isPrepared = false;
-			isPlaying = false;
+			loaded = false;
+			seeking = false;
+			prepared = false;
+			playing = false;
 			mediaPlayer = null;
 		}
 		releaseHandlers();
@@ -272,14 +272,14 @@ public class AvPlayerView extends ClassroomPlayerBase implements
 				Logger.info("AVPlayUI", "encodefile4self ret is:" + ret);
 			}
 		} else {
-			if (playConfig.getPlayType() == 1) {
-				FileOps.deleteFile((playConfig.getSavePath() + File.separator + "videofile.mp4"));
+			if (playConfig.getDownloadStatus() == 1) {
+				FileOps.delete((playConfig.getDownloadPath() + File.separator + "videofile.mp4"));
 			}
 		}
 	}
 
 	@Override
-	public void resetPlayer() {
+	public void prepareMediaPlayer() {
 		if (mediaPlayer == null) {
 			mediaPlayer = new MediaPlayer();
 			mediaPlayer.setOnBufferingUpdateListener(this);
@@ -311,7 +311,7 @@ public class AvPlayerView extends ClassroomPlayerBase implements
 			case 0:
 				if (Encode.isRun() == 1) {
 					Logger.info("AVPlayUI", "proxy is run");
-					resetPlayer();
+					prepareMediaPlayer();
 					try {
 						mediaPlayer.setDisplay(surfaceHolder);
 						mediaPlayer.setDataSource(dataSourcePath);
@@ -359,23 +359,23 @@ public class AvPlayerView extends ClassroomPlayerBase implements
 	 * 开始编解码并播放
 	 */
 	@Override
-	public void playPath(String path) {
+	public void playFile(String path) {
 		Logger.info("avplayui", path);
 		try {
 			currentPath = path;// 保存地址
 			// Encode mode returns early, and prepareAsync runs from the handler once the proxy is
 			// up.
 			if (PlayModeConfig.isEncodeMode() && !retryAttempted) {
-				encodeManager.setEncoded(isEncoded);
-				if (isEncoded) {// 已经编码过的文件直接去解码
-					encodeManager.setDecodeKey(StringUtils.getDecodeKeyPath(path));
+				encodeManager.setEncoded(keyMode);
+				if (keyMode) {// 已经编码过的文件直接去解码
+					encodeManager.setDecodeKey(StringUtils.getFileName(path));
 					encodeManager.start();
-					dataSourcePath = StringUtils.getDecodePlayUrl(path);
+					dataSourcePath = StringUtils.getBaseName(path);
 				} else {// 没编码过编码、删除key文件
-					File keyFile = new File(StringUtils.getKeyFilePath(path));
+					File keyFile = new File(StringUtils.getKeyPath(path));
 					// An existing key file for an incomplete download triggers an encode and
 					// removes the key file before the normal check below.
-					if (keyFile.exists() && !isDownloadComplete(path)) {//如果key文件存在 并且没下载完 就需要考虑重新编解码问题
+					if (keyFile.exists() && !isValidVideoFile(path)) {//如果key文件存在 并且没下载完 就需要考虑重新编解码问题
 						Encode.Encodefile4self(path,
 								PathUtil.getKeyPath(activity));
 						boolean deleted = keyFile.delete();
@@ -393,7 +393,7 @@ public class AvPlayerView extends ClassroomPlayerBase implements
 					}
 					encodeManager.setEncodeKey(PathUtil
 							.getKeyPath(activity));
-					path = StringUtils.getEncodePlayUrl(path);
+					path = StringUtils.getPlayPath(path);
 					encodeManager.start();
 					dataSourcePath = path;
 				}
@@ -417,7 +417,7 @@ public class AvPlayerView extends ClassroomPlayerBase implements
 			Logger.error("AVPlayUI", e.toString());
 		}
 		try {
-			resetPlayer();
+			prepareMediaPlayer();
 			mediaPlayer.setDisplay(surfaceHolder);
 			mediaPlayer.setDataSource(path);
 			mediaPlayer.prepareAsync();
@@ -445,9 +445,9 @@ public class AvPlayerView extends ClassroomPlayerBase implements
 	@Override
 	public void resetEncodeFile() {
 		super.resetEncodeFile();
-		isPlaying = false;
-		isPrepared = false;
-		isSeeking = false;
+		playing = false;
+		prepared = false;
+		seeking = false;
 	}
 
 	/**
@@ -455,15 +455,15 @@ public class AvPlayerView extends ClassroomPlayerBase implements
 	 */
 	@Override
 	protected void playNext() {
-		stopPlayer();// 不管是什么条件，error了就先stop play;
+		stop();// 不管是什么条件，error了就先stop play;
 		// The first failure sets retryAttempted and replays currentPath directly; a second failure
 		// reports the error.
-		if ((playConfig.getPlayType() == 1 && !isStreaming) || isPrepared) {
-			if (playerListener != null && retryAttempted) {//只判断是否重试过，不管是不是编码文件。
-				playerListener.onPlayError(0);
+		if ((playConfig.getDownloadStatus() == 1 && !fromNetwork) || prepared) {
+			if (listener != null && retryAttempted) {//只判断是否重试过，不管是不是编码文件。
+				listener.onError(0);
 			} else {
 				retryAttempted = true;
-				playPath(currentPath);
+				playFile(currentPath);
 			}
 		} else {
 			retryPlay();

@@ -43,25 +43,25 @@ import com.obdera.classroom.cdelplayer.ClassroomPlayerBase;
 import com.obdera.classroom.cdelplayer.PlayModeConfig;
 import com.obdera.classroom.cdelplayer.paper.PaperListener;
 import com.obdera.classroom.cdelplayer.paper.PaperPlayer;
-import com.obdera.classroom.cdelplayer.paper.PaperRecord;
+import com.obdera.classroom.cdelplayer.paper.TeacherHomeworkContract;
 import com.obdera.classroom.cdelplayer.paper.PaperUrlBuilder;
 import com.obdera.classroom.cwarepackage.download.DownloadConfig;
 import com.obdera.classroom.cwarepackage.download.DownloadPathHelper;
 import com.obdera.classroom.cwarepackage.download.DownloadUrlUtil;
 import com.obdera.download.down.DownloadController;
 import com.obdera.download.down.DownloadIndex;
-import com.obdera.download.down.DownloadManager2;
+import com.obdera.download.down.DownloadManager;
 import com.obdera.frame.activity.BaseApplication;
-import com.obdera.frame.config.SiteConfig;
+import com.obdera.frame.site.SiteConfig;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.log.Logger;
-import com.obdera.frame.utils.AppInfo;
-import com.obdera.frame.utils.DensityUtil;
-import com.obdera.frame.utils.FileChecker;
-import com.obdera.frame.utils.NetworkUtil;
-import com.obdera.frame.utils.StringUtils;
-import com.obdera.frame.utils.TimeFormatter;
-import com.obdera.frame.utils.TimeUtil;
+import com.obdera.frame.util.AppInfo;
+import com.obdera.frame.util.DensityUtil;
+import com.obdera.frame.util.FileChecker;
+import com.obdera.frame.util.NetworkUtil;
+import com.obdera.frame.util.StringUtils;
+import com.obdera.frame.util.TimeFormatter;
+import com.obdera.frame.util.TimeUtil;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.jmlpalmtop.R;
 import com.obdera.jmlpalmtop.course.adapter.PlayerVideoListAdapter;
@@ -74,7 +74,7 @@ import com.obdera.jmlpalmtop.course.entity.VideoChapter;
 import com.obdera.jmlpalmtop.course.player.dialog.ExitPopup;
 import com.obdera.jmlpalmtop.course.player.dialog.FontSizePopup;
 import com.obdera.jmlpalmtop.course.player.dialog.HelpGuideDialog;
-import com.obdera.jmlpalmtop.course.player.dialog.MobileDataDialog;
+import com.obdera.jmlpalmtop.course.data.ExitDialog;
 import com.obdera.jmlpalmtop.course.player.dialog.PhoneVerifyDialog;
 import com.obdera.jmlpalmtop.course.player.dialog.SeekTipDialog;
 import com.obdera.jmlpalmtop.course.player.dialog.SpeedPopupWindow;
@@ -89,7 +89,7 @@ import com.obdera.jmlpalmtop.course.player.service.SyncService;
 import com.obdera.jmlpalmtop.course.player.utils.Buffer;
 import com.obdera.jmlpalmtop.course.player.utils.ControlVisibilityHelper;
 import com.obdera.jmlpalmtop.course.player.utils.DownloadCallbackImpl;
-import com.obdera.jmlpalmtop.course.player.utils.NetDialogUtil;
+import com.obdera.jmlpalmtop.course.player.utils.PlayerBusinessUtil;
 import com.obdera.jmlpalmtop.course.player.utils.PlayerRequest;
 import com.obdera.jmlpalmtop.course.ui.VideoListCache;
 import com.obdera.jmlpalmtop.face.activity.FaceDetectActivity;
@@ -100,7 +100,7 @@ import com.obdera.jmlpalmtop.phone.entity.PageExtra;
 import com.obdera.jmlpalmtop.phone.ui.SplashActivity;
 import com.obdera.jmlpalmtop.phone.util.ClickThrottle;
 import com.obdera.jmlpalmtop.question.GBDoQuestionActivity;
-import com.obdera.simplelib.crypto.SignUtil;
+import com.obdera.analysis.util.SignUtil;
 import com.tracking.event.EventTracker;
 
 import io.vov.vitamio.Vitamio;
@@ -372,7 +372,7 @@ public class PlayerController extends BasePlayerActivity {
             } else {
                 timeTrackLayout.setVisibility(View.GONE);
             }
-            String studyAction = StudyActionStore.getStudyAction(PageExtra.getUid(), cwareId,
+            String studyAction = StudyActionStore.getPlayPoints(PageExtra.getUid(), cwareId,
                     playlist.getCurrentVideo().getVideoID());
             if (pointTest != null && !"".equals(studyAction)) {
                 Logger.debug(logTag, "开始同步学习行为数据");
@@ -514,7 +514,7 @@ public class PlayerController extends BasePlayerActivity {
             if (videoListLayout.getVisibility() == View.GONE) {
                 videoListLayout.setVisibility(View.VISIBLE);
                 translucentButton.setVisibility(View.VISIBLE);
-                videoListView.smoothScrollToPosition(playlist.getCurrentIndex());
+                videoListView.smoothScrollToPosition(playlist.getCurrentPosition());
             } else {
                 videoListLayout.setVisibility(View.GONE);
                 translucentButton.setVisibility(View.GONE);
@@ -551,27 +551,27 @@ public class PlayerController extends BasePlayerActivity {
             DownloadIndex downloadIndex = new DownloadIndex(video.getCwareID(), video.getVideoID());
             final int mediaType = DownloadPathHelper.getMediaType(video);
             video.setDownloadIndex(downloadIndex);
-            if (downloadController.getDownloadingList().contains(downloadIndex)) {
+            if (downloadController.getDownloadIndexes().contains(downloadIndex)) {
                 ToastUtil.showTip(context, "正在下载中");
             } else if (video.getDownloadStatus() == 0) {
                 // On Wi-Fi the download starts at once. On mobile data with the tip enabled, the
                 // user must confirm first.
                 if (NetworkUtil.isWifi(context)) {
                     startDownload(video, mediaType);
-                } else if (DownloadConfig.isMobileTipEnabled()) {
-                    final MobileDataDialog dialog = new MobileDataDialog(context);
+                } else if (DownloadConfig.isDownloadCheck()) {
+                    final ExitDialog dialog = new ExitDialog(context);
                     dialog.show();
-                    MobileDataDialog.ViewHolder holder = dialog.getViewHolder();
-                    holder.messageText.setText("当前在移动网络下，可能会产生流量费用");
-                    holder.confirmText.setText("继续用流量下载");
-                    dialog.setConfirmListener(new View.OnClickListener() {
+                    ExitDialog.ExitDialogView holder = dialog.getContentView();
+                    holder.messageView.setText("当前在移动网络下，可能会产生流量费用");
+                    holder.exitButton.setText("继续用流量下载");
+                    dialog.setExitClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             dialog.dismiss();
                             startDownload(video, mediaType);
                         }
                     });
-                    dialog.setCancelListener(new View.OnClickListener() {
+                    dialog.setCancelClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             dialog.dismiss();
@@ -586,10 +586,10 @@ public class PlayerController extends BasePlayerActivity {
             } else if (video.getDownloadStatus() == 4) {
                 if (NetworkUtil.isWifi(context)) {
                     continueDownload(video);
-                } else if (DownloadConfig.isMobileTipEnabled()) {
-                    NetDialogUtil.showTip(context);
+                } else if (DownloadConfig.isDownloadCheck()) {
+                    PlayerBusinessUtil.showDownloadPathWarning(context);
                 } else {
-                    NetDialogUtil.showConfirm(context, new View.OnClickListener() {
+                    PlayerBusinessUtil.showMobileDataDialog(context, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             continueDownload(video);
@@ -621,8 +621,8 @@ public class PlayerController extends BasePlayerActivity {
                 return;
             }
             // Offline, only a downloaded video (status 1) can be opened.
-            if (!NetworkUtil.isConnected(context) && (playlist.getVideo(position) == null
-                    || playlist.getVideo(position).getDownloadStatus() != 1)) {
+            if (!NetworkUtil.isConnected(context) && (playlist.getVideoAt(position) == null
+                    || playlist.getVideoAt(position).getDownloadStatus() != 1)) {
                 ToastUtil.showRes(getApplicationContext(), R.string.global_no_internet);
                 return;
             }
@@ -630,11 +630,11 @@ public class PlayerController extends BasePlayerActivity {
                 player.stop();
             }
             pointTest = null;
-            int lastIndex = playlist.getCurrentIndex();
-            if (playlist.select(position)) {
+            int lastIndex = playlist.getCurrentPosition();
+            if (playlist.jumpToPosition(position)) {
                 // If playback fails, the previous index is restored and the list stays open.
                 if (!playVideo(0)) {
-                    playlist.select(lastIndex);
+                    playlist.jumpToPosition(lastIndex);
                 } else {
                     videoListLayout.setVisibility(View.GONE);
                     translucentButton.setVisibility(View.GONE);
@@ -729,12 +729,12 @@ public class PlayerController extends BasePlayerActivity {
      */
     private PointTestListener pointTestListener = new PointTestListener() {
         @Override
-        public void onContinue() {
+        public void onExit() {
             resumePlayback();
         }
 
         @Override
-        public void onReturn() {
+        public void onRedo() {
             // Seeks back to the section saved when the test started, or to the current section
             // when none was saved. Failures are only printed.
             try {
@@ -808,8 +808,8 @@ public class PlayerController extends BasePlayerActivity {
                 hideLoading();
                 String speedText = applySpeedToButton(speedView, player);
                 if (playlist != null && playerDataHelper != null) {
-                    playerDataHelper.prepareRecord(playlist.getVideoId());
-                    int vitamioPlayerPosition = playerDataHelper.getPosition(playlist.getVideoId());
+                    playerDataHelper.saveIfMissing(playlist.getVideoId());
+                    int vitamioPlayerPosition = playerDataHelper.getStudyTime(playlist.getVideoId());
                     reportStartPlay(speedText, vitamioPlayerPosition);
                     if (paperPlayer != null) {
                         paperPlayer.init();
@@ -818,7 +818,7 @@ public class PlayerController extends BasePlayerActivity {
                     player.setStartPosition(vitamioPlayerPosition);
                     updateStudyRecord(vitamioPlayerPosition / 1000, speedText);
                     playButton.setBackgroundResource(R.drawable.player_pause_button);
-                    videoListAdapter.setSelectedIndex(playlist.getCurrentIndex());
+                    videoListAdapter.setSelectedPosition(playlist.getCurrentPosition());
                     player.getVideoView().invalidate();
                     // A point test still on screen is left as it is. Otherwise this video's tests
                     // are loaded if they are not loaded yet.
@@ -853,13 +853,13 @@ public class PlayerController extends BasePlayerActivity {
                     ToastUtil.showRes(context, R.string.player_last_video);
                 } else {
                     hideTimeTrack();
-                    if (playlist.moveToNext()) {
+                    if (playlist.selectNext()) {
                         if (player != null)
                             player.stop();
                         reportAutoNext(time);
                         // 尝试自动播放下一个
                         if (!playVideo(0)) {
-                            playlist.moveToPrevious();
+                            playlist.selectPrevious();
                         }
                         // 将课件id,播放Url,视频id重置
                         if (paperPlayer != null && playlist != null && playlist.getCurrentVideo() != null) {
@@ -870,7 +870,7 @@ public class PlayerController extends BasePlayerActivity {
                             paperPlayer.setVideoid(playlist.getCurrentVideo().getVideoID());
                         }
                     } else {
-                        playlist.moveToPrevious();
+                        playlist.selectPrevious();
                         ToastUtil.showTip(context, "暂未开通");
                     }
                 }
@@ -1054,17 +1054,17 @@ public class PlayerController extends BasePlayerActivity {
         PhoneVerifyDialog dialog = new PhoneVerifyDialog(context, R.style.MyDialogStyle,
                 new PhoneVerifyDialog.PhoneVerifyCallback() {
                     @Override
-                    public void onExit() {
+                    public void onCancel() {
                         finish();
                     }
 
                     @Override
-                    public void onContinue() {
+                    public void onVerified() {
                         resumePlayback();
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onFailed() {
                     }
 
                 }, courseId, totalTime, popupId);
@@ -1101,7 +1101,7 @@ public class PlayerController extends BasePlayerActivity {
     private void initPointTest() {
         // Loads only when point tests are enabled and none is loaded. Every video switch clears
         // pointTest so the next video loads its own.
-        if (AppSettings.getInstance().isPointTestEnabled() && pointTest == null) {
+        if (AppSettings.getInstance().isUseExam() && pointTest == null) {
             pointTest = new ResultSubmitter(this, cwId);
             pointTest.load(cwareId, playlist.getVideoId());
         }
@@ -1187,8 +1187,8 @@ public class PlayerController extends BasePlayerActivity {
         try {
             if (playlist == null)
                 return;
-            int playMode = CourseDataDao.getPlayMode(cwareId, playlist.getVideoId());
-            playlist.setPlayMode(playMode, 0);
+            int playMode = CourseDataDao.getMediaType(cwareId, playlist.getVideoId());
+            playlist.preparePlayUrl(playMode, 0);
             if (playlist.getMediaType() == 0) {
                 showCourseWareLayout();
             } else {
@@ -1232,7 +1232,7 @@ public class PlayerController extends BasePlayerActivity {
 
     private void initVideoList() {
         // 加载视频
-        videoListAdapter = new PlayerVideoListAdapter(context, playlist.getVideoList());
+        videoListAdapter = new PlayerVideoListAdapter(context, playlist.getItems());
         videoListView.setAdapter(videoListAdapter);
     }
 
@@ -1263,7 +1263,7 @@ public class PlayerController extends BasePlayerActivity {
             speedView.setVisibility(View.GONE);
         } else {
             setVitamioSupported(CPUUtils.isVitamioSupport());
-            if (AppSettings.getInstance().isSystemPlayer()) {
+            if (AppSettings.getInstance().isUseSystemPlayer()) {
                 useVitamio = false;
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                     surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
@@ -1326,11 +1326,11 @@ public class PlayerController extends BasePlayerActivity {
 
     @Override
     protected void onResume() {
-        // The download controller is fetched again from DownloadManager2 on each resume. The
+        // The download controller is fetched again from DownloadManager on each resume. The
         // receivers registered here are removed in onPause.
         Logger.info(logTag, "onResume");
         hideTimeTrack();
-        downloadController = DownloadManager2.getInstance();
+        downloadController = DownloadManager.getController();
         registerBatteryReceiver();
         registerReceivers();
         super.onResume();
@@ -1378,7 +1378,7 @@ public class PlayerController extends BasePlayerActivity {
     }
 
     private boolean isPointTestShowing() {
-        return pointTest != null && pointTest.resultView != null && pointTest.resultView.showing;
+        return pointTest != null && pointTest.resultView != null && pointTest.resultView.popupShown;
     }
 
     @Override
@@ -1411,7 +1411,7 @@ public class PlayerController extends BasePlayerActivity {
         saveStudyRecord();
         saveStudyProgress(currentPosition);
         super.onDestroy();
-        BaseApplication.getInstance().cancelRequests(logTag);
+        BaseApplication.getInstance().cancelPendingRequests(logTag);
         if (clockTimer != null) clockTimer.cancel();
         if (paperPlayer != null) paperPlayer.destroy();
         if (player != null) {
@@ -1518,7 +1518,7 @@ public class PlayerController extends BasePlayerActivity {
                     studyRecord.setStartPoint("" + startPoint);
                     studyRecord.setEndPoint("" + endPoint);
                     studyRecord.setLastPoint("" + endPoint);
-                    StudyActionStore.saveStudyRecord(studyRecord);
+                    StudyActionStore.insertStudyRecord(studyRecord);
                 }
             }
             // The tick count restarts even when no record was written, so the next segment
@@ -1535,7 +1535,7 @@ public class PlayerController extends BasePlayerActivity {
      * nothing.
      */
     private void saveStudyRecord() {
-        PaperRecord paperRecord = paperPlayer.createRecord(currentPosition, PageExtra.getUid(), getPlayerMode());
+        TeacherHomeworkContract paperRecord = paperPlayer.createRecord(currentPosition, PageExtra.getUid(), getPlayerMode());
         if (paperRecord != null) {
             float speed = 1;
             // speedMode codes map to 2→1.2, 3→1.5, 4→1.8, 5→1.3, 6→2.0 and 7→0.8. Code 1 and any
@@ -1565,7 +1565,7 @@ public class PlayerController extends BasePlayerActivity {
             // mode 3 gives (int)(40 × 1.5 + 3) = 63. A duration that is not an integer string
             // makes Integer.valueOf throw out of this method.
             paperRecord.duration = (int) (Integer.valueOf(paperRecord.duration) * speed + 3) + "";
-            StudyActionStore.savePaperRecord(paperRecord);
+            StudyActionStore.saveStudyAction(paperRecord);
         }
     }
 
@@ -1583,7 +1583,7 @@ public class PlayerController extends BasePlayerActivity {
         }
         // The download controller uses 4 threads when multi-thread downloading is enabled,
         // otherwise 2.
-        int threadNum = DownloadConfig.isMultiThread() ? 4 : 2;
+        int threadNum = DownloadConfig.isDownloadThreadCheck() ? 4 : 2;
         downloadController = new DownloadController(context.getApplicationContext(), threadNum,
                 SplashActivity.class, new DownloadCallbackImpl(getApplicationContext()));
         cName = getIntent().getStringExtra("cName");
@@ -1679,7 +1679,7 @@ public class PlayerController extends BasePlayerActivity {
                     // onDestroy removes it.
                     case 994:
                         if (playlist != null && playlist.getCurrentVideo() != null && playlist.getCurrentVideo().getVideoName() != null) {
-                            PlayerRequest.submitVisit(cwareId, playlist.getCurrentVideo().getVideoID(), playlist.getCurrentVideo().getVideoName());
+                            PlayerRequest.sendVideoRequest(cwareId, playlist.getCurrentVideo().getVideoID(), playlist.getCurrentVideo().getVideoName());
                         }
                         if (PageExtra.getIsOnLineCourse()) {
                             removeMessages(994);
@@ -1737,11 +1737,11 @@ public class PlayerController extends BasePlayerActivity {
         previousButton = (View) findViewById(R.id.previousButton);
         nextButton = (View) findViewById(R.id.nextButton);
         backButton = (View) findViewById(R.id.backButton);
-        DensityUtil.expandTouchArea(backButton, 80, 80, 80, 80);
+        DensityUtil.adjustView(backButton, 80, 80, 80, 80);
         showToolButton = (View) findViewById(R.id.player_show_tool);
         titleTextView = (TextView) findViewById(R.id.titleTextView);
         listenTextView = (TextView) findViewById(R.id.linsten_tview);
-        DensityUtil.expandTouchArea(listenTextView, 80, 80, 80, 80);
+        DensityUtil.adjustView(listenTextView, 80, 80, 80, 80);
         sysTimeText = (TextView) findViewById(R.id.sysTimeText);
         sysBatteryText = (TextView) findViewById(R.id.sysBatteryText);
         sysBatteryImageView = (ImageView) findViewById(R.id.sysBatteryImageView);
@@ -1797,7 +1797,7 @@ public class PlayerController extends BasePlayerActivity {
         if (PageExtra.isPlayerPopup()) {
             HelpGuideDialog helpGuideDialog = new HelpGuideDialog(this, R.style.MyDialogStyle, new HelpGuideDialog.HelpGuideListener() {
                 @Override
-                public void onResult(boolean isChecked) {
+                public void onChecked(boolean isChecked) {
                     if (!isChecked)
                         return;
                     AppSettings.getInstance().setGuideShown();
@@ -1816,7 +1816,7 @@ public class PlayerController extends BasePlayerActivity {
             if (AppSettings.getInstance().getSeekTipState() == 0) {
                 SeekTipDialog helpGuideDialog = new SeekTipDialog(this, R.style.MyDialogStyle, new SeekTipDialog.SeekTipListener() {
                     @Override
-                    public void onResult(boolean isChecked) {
+                    public void onChecked(boolean isChecked) {
                         if (!isChecked)
                             return;
                         AppSettings.getInstance().setSeekTipShown();
@@ -1834,7 +1834,7 @@ public class PlayerController extends BasePlayerActivity {
         // The signed string here is the encoded videoId, cwareId, "1", version, time and the key,
         // in an order different from requestPopup. All three handout URLs share one params map, so
         // they carry the same time and pkey.
-        String enCwareVideoId = StringUtils.encode(playlist.getVideoId());
+        String enCwareVideoId = StringUtils.formatId(playlist.getVideoId());
         String time = TimeUtil.format(new Date());
         String personalKey = properties.getProperty("PERSONAL_KEY");
         String version = AppInfo.getVersionName(this);
@@ -1860,7 +1860,7 @@ public class PlayerController extends BasePlayerActivity {
             paperPlayer.setOldUrl(oldUrlGet);
             paperPlayer.setOldTimeUrl(timeUrl);
             paperPlayer.setSchool(true);
-            paperPlayer.load(playlist.getPaperUrl(), SiteConfig.siteId, playlist.getCurrentVideo().getCwareID(), playlist.getVideoId());
+            paperPlayer.load(playlist.getPaperUrl(), SiteConfig.getSiteId(), playlist.getCurrentVideo().getCwareID(), playlist.getVideoId());
         }
         initFontSize();
         PlayModeConfig.getPaperColor();
@@ -2043,7 +2043,7 @@ public class PlayerController extends BasePlayerActivity {
         autoResume = false;
         Intent intent = new Intent(context, FaqAskLandscapeNewActivity.class);
         intent.putExtra("siteCourseID", boardId);
-        intent.putExtra("QNo", StringUtils.encode(playlist.getVideoId()));
+        intent.putExtra("QNo", StringUtils.formatId(playlist.getVideoId()));
         String imageApi = BaseConfig.getInstance().getConfig().getProperty("imageapi");
         String divId = paperPlayer.getTimelist().getDivId(player.getCurrentPosition() / 1000);
         intent.putExtra("url", PaperUrlBuilder.build(paperPlayer.getPaperInfo(), imageApi, cwareUrl, divId, cwareId,
@@ -2085,7 +2085,7 @@ public class PlayerController extends BasePlayerActivity {
      */
     private void doStartDownload(Video video, String downloadRoot, int mediaType) {
         video.setMediaType(mediaType);
-        String downloadUrl = DownloadUrlUtil.getDownloadUrl(video, mediaType, PageExtra.getSid());
+        String downloadUrl = DownloadUrlUtil.buildDownloadUrl(video, mediaType, PageExtra.getSid());
         if (StringUtils.isNull(downloadUrl)) {
             ToastUtil.showTip(context, "您要下载的文件正在制作中，暂不提供下载！");
             return;
@@ -2096,15 +2096,15 @@ public class PlayerController extends BasePlayerActivity {
             video.setFileName(video.getVideoName());
         }
         fillDownloadInfo(video);
-        if (DownloadConfig.isEncryptUrl()) {
-            video.setDownloadUrl(StringUtils.encryptUrl(downloadUrl));
+        if (DownloadConfig.isDownloadIsNew()) {
+            video.setDownloadUrl(StringUtils.convertToNewUrl(downloadUrl));
         } else {
             video.setDownloadUrl(downloadUrl);
         }
         if (StringUtils.isNull(video.getDownloadPath())) {
             String path = downloadRoot + File.separator + video.getCwareID() + File.separator
-                    + StringUtils.encode(video.getVideoID());
-            CourseDataDao.saveDownloadPath(cwareId, video.getVideoID(), mediaType, PageExtra.getUid(), path);
+                    + StringUtils.formatId(video.getVideoID());
+            CourseDataDao.saveDownload(cwareId, video.getVideoID(), mediaType, PageExtra.getUid(), path);
             video.setDownloadPath(path);
         }
         try {
@@ -2112,7 +2112,7 @@ public class PlayerController extends BasePlayerActivity {
         } catch (Exception e) {
             Logger.error(logTag, e.toString());
         }
-        downloadController.addDownload(video);
+        downloadController.startTask(video);
         ToastUtil.showTip(context, "开始下载");
     }
 
@@ -2128,7 +2128,7 @@ public class PlayerController extends BasePlayerActivity {
      * video.
      */
     private void doContinueDownload(Video video, String downloadRoot) {
-        String downloadUrl = DownloadUrlUtil.getDownloadUrl(video, video.getMediaType(), PageExtra.getSid());
+        String downloadUrl = DownloadUrlUtil.buildDownloadUrl(video, video.getMediaType(), PageExtra.getSid());
         if (StringUtils.isNull(downloadUrl)) {
             ToastUtil.showTip(context, "您要下载的文件正在制作中，暂不提供下载！");
             Logger.info(logTag, "启动继续下载时downloadUrl=" + downloadUrl);
@@ -2140,18 +2140,18 @@ public class PlayerController extends BasePlayerActivity {
             video.setFileName(video.getVideoName());
         }
         fillDownloadInfo(video);
-        if (!FileChecker.isAvailable(video.getDownloadPath().substring(0, video.getDownloadPath().lastIndexOf("/")), 300)) {
+        if (!FileChecker.check(video.getDownloadPath().substring(0, video.getDownloadPath().lastIndexOf("/")), 300)) {
             String path = downloadRoot + File.separator + video.getCwareID() + File.separator
-                    + StringUtils.encode(video.getVideoID());
+                    + StringUtils.formatId(video.getVideoID());
             CourseDataDao.updateDownloadPath(cwareId, video.getVideoID(), PageExtra.getUid(), path);
             video.setDownloadPath(path);
         }
-        if (DownloadConfig.isEncryptUrl()) {
-            video.setDownloadUrl(StringUtils.encryptUrl(downloadUrl));
+        if (DownloadConfig.isDownloadIsNew()) {
+            video.setDownloadUrl(StringUtils.convertToNewUrl(downloadUrl));
         } else {
             video.setDownloadUrl(downloadUrl);
         }
-        downloadController.addDownload(video);
+        downloadController.startTask(video);
         ToastUtil.showTip(context, "继续下载");
     }
 
@@ -2171,7 +2171,7 @@ public class PlayerController extends BasePlayerActivity {
                         return;
                     }
                 }
-                playerDataHelper.savePosition(playlist.getVideoId(), position);
+                playerDataHelper.savePlayPosition(playlist.getVideoId(), position);
             }
         } catch (Exception e) {
             Logger.info(logTag, String.valueOf(e.getMessage()));
@@ -2212,7 +2212,7 @@ public class PlayerController extends BasePlayerActivity {
     private boolean playVideo(int manualType) {
         Video video = playlist.getCurrentVideo();
         if (video != null) {
-            int playMode = CourseDataDao.getPlayMode(cwareId, playlist.getVideoId());
+            int playMode = CourseDataDao.getMediaType(cwareId, playlist.getVideoId());
             if (playMode == -1) {
                 if (!NetworkUtil.isConnected(context)) {
                     ToastUtil.showRes(getApplicationContext(), R.string.global_no_internet);
@@ -2223,7 +2223,7 @@ public class PlayerController extends BasePlayerActivity {
                 }
             }
             setTitleText(video.getVideoName());
-            playlist.setPlayMode(playMode, manualType);
+            playlist.preparePlayUrl(playMode, manualType);
             if (startPlay()) {
                 // Media type 0 selects the courseware layout, which sets isAudioPlay; any other
                 // type selects the paper layout.
@@ -2503,7 +2503,7 @@ public class PlayerController extends BasePlayerActivity {
      * have the same order and length, because the loop index over one is used to read the other.
      */
     private void checkPointTest(int curPosition) {
-        if (AppSettings.getInstance().isPointTestEnabled() && pointTest != null && pointTest.pointTimes != null && !pointTest.pointTimes.isEmpty()) {
+        if (AppSettings.getInstance().isUseExam() && pointTest != null && pointTest.pointTimes != null && !pointTest.pointTimes.isEmpty()) {
             int curIndex = -1;
             // cooldown drops by one per tick and blocks any test while it is still positive.
             if (pointTest.cooldown > 0) {
@@ -2616,7 +2616,7 @@ public class PlayerController extends BasePlayerActivity {
             }
             // Back first closes an open point test result and resumes, instead of leaving.
             if (isPointTestShowing()) {
-                pointTest.resultView.close();
+                pointTest.resultView.dismissPopup();
                 resumePlayback();
                 return true;
             }
@@ -2834,8 +2834,8 @@ public class PlayerController extends BasePlayerActivity {
         syncStudyRecord();
         pointTest = null;
         if (!NetworkUtil.isConnected(context)
-                && (playlist.getPreviousVideo() == null || playlist.getPreviousVideo().getDownloadStatus() != 1)) {
-            if (playlist.getPreviousVideo() == null) {
+                && (playlist.peekPrevious() == null || playlist.peekPrevious().getDownloadStatus() != 1)) {
+            if (playlist.peekPrevious() == null) {
                 ToastUtil.showRes(getApplicationContext(), R.string.player_first_video);
             } else {
                 ToastUtil.showRes(getApplicationContext(), R.string.global_no_internet);
@@ -2848,7 +2848,7 @@ public class PlayerController extends BasePlayerActivity {
             return;
         }
         hideTimeTrack();
-        if (playlist.moveToPrevious()) {
+        if (playlist.selectPrevious()) {
             if (player != null)
                 player.stop();
             try {
@@ -2860,7 +2860,7 @@ public class PlayerController extends BasePlayerActivity {
             }
             // If the previous video cannot start, the index is moved forward again.
             if (!playVideo(0)) {
-                playlist.moveToNext();
+                playlist.selectNext();
             }
             if (paperPlayer != null && playlist != null && playlist.getCurrentVideo() != null) {
                 paperPlayer.setCwareID(cwareId);
@@ -2879,8 +2879,8 @@ public class PlayerController extends BasePlayerActivity {
         syncStudyRecord();
         pointTest = null;
         if (!NetworkUtil.isConnected(context)
-                && (playlist.getNextVideo() == null || playlist.getNextVideo().getDownloadStatus() != 1)) {
-            if (playlist.getNextVideo() == null) {
+                && (playlist.peekNext() == null || playlist.peekNext().getDownloadStatus() != 1)) {
+            if (playlist.peekNext() == null) {
                 ToastUtil.showRes(context, R.string.player_last_video);
             } else {
                 ToastUtil.showRes(getApplicationContext(), R.string.global_no_internet);
@@ -2893,7 +2893,7 @@ public class PlayerController extends BasePlayerActivity {
             return;
         }
         hideTimeTrack();
-        if (playlist.moveToNext()) {
+        if (playlist.selectNext()) {
             if (player != null)
                 player.stop();
             try {
@@ -2909,7 +2909,7 @@ public class PlayerController extends BasePlayerActivity {
                 player.setModeSwitch(false);
             }
             if (!playVideo(0)) {
-                playlist.moveToPrevious();
+                playlist.selectPrevious();
             }
             if (paperPlayer != null && playlist != null && playlist.getCurrentVideo() != null) {
                 paperPlayer.setCwareID(cwareId);
@@ -2917,7 +2917,7 @@ public class PlayerController extends BasePlayerActivity {
                 paperPlayer.setVideoid(playlist.getCurrentVideo().getVideoID());
             }
         } else {
-            playlist.moveToPrevious();
+            playlist.selectPrevious();
             ToastUtil.showTip(context, "暂未开通");
         }
     }
@@ -2949,7 +2949,7 @@ public class PlayerController extends BasePlayerActivity {
         // locally.
         try {
             showLoading(getResources().getString(R.string.player_load_rtsp));
-            int playMode = playlist.getPlayState();
+            int playMode = playlist.getLastPosition();
             boolean isOnline = false;
             if (NetworkUtil.isConnected(context)) {
                 if (playMode != 1
@@ -3006,7 +3006,7 @@ public class PlayerController extends BasePlayerActivity {
             ToastUtil.showRes(getApplicationContext(), R.string.player_device_not_support_speed);
             return;
         }
-        if (player.getClass().equals(AvPlayerView.class) && !AppSettings.getInstance().isSystemPlayer()) {
+        if (player.getClass().equals(AvPlayerView.class) && !AppSettings.getInstance().isUseSystemPlayer()) {
             ToastUtil.showRes(getApplicationContext(), R.string.player_download_speed_off);
             return;
         }
@@ -3303,7 +3303,7 @@ public class PlayerController extends BasePlayerActivity {
                 int cmd = intent.getIntExtra("cmd", -1);// 获取当前状态码
                 DownloadIndex downloadIndex = (DownloadIndex) intent
                         .getSerializableExtra("downloadIndex");
-                downloadController = DownloadManager2.getInstance();
+                downloadController = DownloadManager.getController();
                 Video video = null;
                 if (cmd != 0) {
                     if (downloadIndex == null || videoItems == null

@@ -53,7 +53,7 @@ public class PlayerSettingActivity extends BaseActivity implements
 		rightBarText = (TextView) this.findViewById(R.id.bar_right);
 
 		// 加大点击范围
-		DensityUtil.expandTouchArea(leftBarText, 80, 80, 80, 80);
+		DensityUtil.adjustView(leftBarText, 80, 80, 80, 80);
 		// The right bar text is moved into a new full-width wrapper, aligned right and centred
 		// vertically. The cast assumes its original parent is a RelativeLayout. It is hidden right
 		// after, so its click listener only matters if something shows it again.
@@ -67,7 +67,7 @@ public class PlayerSettingActivity extends BaseActivity implements
 		layout.setLayoutParams(layoutParams);
 		layout.addView(rightBarText);
 		parent.addView(layout);
-		DensityUtil.expandTouchArea(rightBarText, 80, 80, 80, 80);
+		DensityUtil.adjustView(rightBarText, 80, 80, 80, 80);
 		rightBarText.setVisibility(View.GONE);
 		playCheck = (CheckBox) findViewById(R.id.play_check);
 		playModeText = (TextView) findViewById(R.id.play_model);
@@ -223,7 +223,7 @@ public class PlayerSettingActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void initData() {
+	protected void initOther() {
 		titleText.setText("播放设置");
 		// When this check fails, the system player box is hidden and its stored value is left as
 		// it was.
@@ -284,7 +284,7 @@ public class PlayerSettingActivity extends BaseActivity implements
 		}
 		// The colour strings must match showBackgroundColorDialog exactly, including lower case,
 		// or no label is set.
-		String colorType = PlayModeConfig.getBackgroundColor();
+		String colorType = PlayModeConfig.getPaperColor();
 		if ("#ecedee".equals(colorType)) {
 			tv_jiangyi_background_color.setText("白色");
 		}
@@ -366,22 +366,22 @@ public class PlayerSettingActivity extends BaseActivity implements
 				switch (v.getId()) {
 				case R.id.item_one_one:
 					tv_jiangyi_background_color.setText("白色");
-					PlayModeConfig.setBackgroundColor("#ecedee");
+					PlayModeConfig.setPaperColor("#ecedee");
 					dialog.cancel();
 					break;
 				case R.id.item_two_two:
 					tv_jiangyi_background_color.setText("橙色");
-					PlayModeConfig.setBackgroundColor("#ffdbbd");
+					PlayModeConfig.setPaperColor("#ffdbbd");
 					dialog.cancel();
 					break;
 				case R.id.item_three_three:
 					tv_jiangyi_background_color.setText("浅绿色");
-					PlayModeConfig.setBackgroundColor("#e5ffae");
+					PlayModeConfig.setPaperColor("#e5ffae");
 					dialog.cancel();
 					break;
 				case R.id.item_four_four:
 					tv_jiangyi_background_color.setText("浅蓝色");
-					PlayModeConfig.setBackgroundColor("#baffee");
+					PlayModeConfig.setPaperColor("#baffee");
 					dialog.cancel();
 					break;
 				case R.id.item_setting_cancel:

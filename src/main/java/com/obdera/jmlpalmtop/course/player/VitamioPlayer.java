@@ -24,7 +24,7 @@ import com.obdera.jmlpalmtop.R;
 import com.obdera.jmlpalmtop.course.player.playlist.PlaylistNavigator;
 import com.obdera.jmlpalmtop.phone.config.AppSettings;
 import com.obdera.jmlpalmtop.phone.entity.PageExtra;
-import com.f.a.a.a.b.c_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 
 import io.vov.vitamio.MediaPlayer;
 import io.vov.vitamio.utils.CPUUtils;
@@ -92,7 +92,7 @@ public class VitamioPlayer extends ClassroomPlayerBase implements MediaPlayer.On
 	}
 
 	@Override
-	public float getPlaySpeed() {
+	public float getSpeed() {
 		return playSpeed;
 	}
 
@@ -102,7 +102,7 @@ public class VitamioPlayer extends ClassroomPlayerBase implements MediaPlayer.On
 	 * @param speed
 	 */
 	@Override
-	public void setPlaySpeed(float speed) {
+	public void setSpeed(float speed) {
 		playSpeed = speed;
 		if (mediaPlayer != null) {
 			mediaPlayer.setPlaybackSpeed(speed);
@@ -176,13 +176,13 @@ public class VitamioPlayer extends ClassroomPlayerBase implements MediaPlayer.On
 	 * seekTo改变播放位置 自动
 	 */
 	@Override
-	public void seekAndStart(int msec) {
+	public void setStartPosition(int msec) {
 		if (mediaPlayer != null) {
 			// Positions of 0 or 1 ms, or at or past the end, play from the current spot with no
 			// toast.
 			if (msec > 1 && msec < mediaPlayer.getDuration()) {
 				mediaPlayer.seekTo(msec);
-				ToastUtil.showToast(activity.getApplicationContext(), R.string.player_tip_lastposition);
+				ToastUtil.showRes(activity.getApplicationContext(), R.string.player_tip_lastposition);
 			}
 			// A false autoPlay2 skips exactly one auto start, then rearms itself.
 			if (autoPlay2)
@@ -225,17 +225,17 @@ public class VitamioPlayer extends ClassroomPlayerBase implements MediaPlayer.On
 		super.releaseHandlers();
 		// Capture runs first. It does nothing unless the player is still prepared and not null.
 		saveFrameImage();
-		if (PlayModeConfig.isEncryptMode()) {
+		if (PlayModeConfig.isEncodeMode()) {
 			encoder.release();
 			// After a retry, a source left unencoded is encoded again with Encodefile4self.
 			if (retried && Encode.isEncode(sourcePath) == 0) {
 				Logger.info("AVPlayUIOfVitamio",
-						"encodefile4self ret is:" + Encode.Encodefile4self(sourcePath, PathUtil.getAppPath(activity)));
+						"encodefile4self ret is:" + Encode.Encodefile4self(sourcePath, PathUtil.getKeyPath(activity)));
 			}
 		} else if (playParams.getDownloadStatus() == 1) {
 			// Downloaded plain videos leave a videofile.mp4 copy in the download folder, and it is
 			// removed here.
-			FileOps.deleteFile(playParams.getDownloadPath() + File.separator + "videofile.mp4");
+			FileOps.delete(playParams.getDownloadPath() + File.separator + "videofile.mp4");
 		}
 
 	}
@@ -319,7 +319,7 @@ public class VitamioPlayer extends ClassroomPlayerBase implements MediaPlayer.On
 			sourcePath = url;
 			// A first encrypted attempt prepares the Encoder and then returns. Playback starts
 			// from the handler once the proxy runs.
-			if (PlayModeConfig.isEncryptMode() && !retried) {// 播放加密视频
+			if (PlayModeConfig.isEncodeMode() && !retried) {// 播放加密视频
 				encoder.setKeyMode(keyMode);
 				// In key mode the key is the file name, and the base name is played.
 				if (keyMode) {
@@ -331,7 +331,7 @@ public class VitamioPlayer extends ClassroomPlayerBase implements MediaPlayer.On
 					// A key file next to an invalid video is applied with Encodefile4self, then
 					// deleted.
 					if (file.exists() && !isValidVideoFile(url)) {
-						Encode.Encodefile4self(url, PathUtil.getAppPath(activity));
+						Encode.Encodefile4self(url, PathUtil.getKeyPath(activity));
 						if (!file.delete()) {
 							Logger.error("AVPlayUIOfVitamio", "delete key file error");
 						}
@@ -340,9 +340,9 @@ public class VitamioPlayer extends ClassroomPlayerBase implements MediaPlayer.On
 						Logger.info(
 								"AVPlayUIOfVitamio",
 								"encodefile4self ret is:"
-										+ Encode.Encodefile4self(sourcePath, PathUtil.getAppPath(activity)));
+										+ Encode.Encodefile4self(sourcePath, PathUtil.getKeyPath(activity)));
 					}
-					encoder.setWorkDir(PathUtil.getAppPath(activity));
+					encoder.setWorkDir(PathUtil.getKeyPath(activity));
 					url = StringUtils.getPlayPath(url);
 					encoder.prepare();
 				}
@@ -355,7 +355,7 @@ public class VitamioPlayer extends ClassroomPlayerBase implements MediaPlayer.On
 			// playing.
 			int ret = Encode.isEncode(url);
 			if (ret == 1) {
-				Logger.info("AVPlayUIOfVitamio", "decodefile ret is:" + Encode.Decodefile(url, PathUtil.getAppPath(activity)));
+				Logger.info("AVPlayUIOfVitamio", "decodefile ret is:" + Encode.Decodefile(url, PathUtil.getKeyPath(activity)));
 			} else {
 				Logger.info("AVPlayUIOfVitamio", "decodefile ret is" + ret);
 			}
@@ -399,17 +399,17 @@ public class VitamioPlayer extends ClassroomPlayerBase implements MediaPlayer.On
 		switch (arg1) {
 		case MediaPlayer.MEDIA_INFO_BUFFERING_START:// 开始缓冲
 			if (listener != null) {
-				listener.onBufferProgress(0);
+				listener.onBuffering(0);
 			}
 			break;
 		case MediaPlayer.MEDIA_INFO_BUFFERING_END:// 缓冲结束
 			if (listener != null) {
-				listener.onBufferProgress(100);
+				listener.onBuffering(100);
 			}
 			break;
 		// Info code 1 shows the check-network toast.
 		case 1:
-			ToastUtil.showToastText(activity, activity.getString(R.string.player_load_net_check));
+			ToastUtil.showMessage(activity, activity.getString(R.string.player_load_net_check));
 			break;
 		}
 		return false;
@@ -419,7 +419,7 @@ public class VitamioPlayer extends ClassroomPlayerBase implements MediaPlayer.On
 	public void onSeekComplete(MediaPlayer arg0) {
 		seeking = false;
 		if (listener != null) {
-			listener.onSeekCompleted();
+			listener.onBufferEnd();
 		}
 	}
 
@@ -439,7 +439,7 @@ public class VitamioPlayer extends ClassroomPlayerBase implements MediaPlayer.On
 				stop();
 				if ((playParams.getDownloadStatus() == 1 && !ready) || prepared) {
 					if (listener != null) {
-						listener.onPlayFailed(0);
+						listener.onError(0);
 					}
 				} else {
 					retryPlay();// 重试
@@ -476,7 +476,7 @@ public class VitamioPlayer extends ClassroomPlayerBase implements MediaPlayer.On
 		stop();
 		resetEncodeFile();
 		if (listener != null) {
-			listener.onPlayCompleted();
+			listener.onCompletion();
 		}
 	}
 
@@ -492,7 +492,7 @@ public class VitamioPlayer extends ClassroomPlayerBase implements MediaPlayer.On
 	 * 截取当前画面（缩小一半），保存到sdcard
 	 */
 	private void saveFrameImage() {
-		if (prepared && mediaPlayer != null && FileChecker.isSdcardAvailable()) {
+		if (prepared && mediaPlayer != null && FileChecker.hasWritableSdCard()) {
 			Bitmap bitmap = mediaPlayer.getCurrentFrame();
 			if (bitmap != null) {
 				BaseConfig bc = BaseConfig.getInstance();
@@ -506,7 +506,7 @@ public class VitamioPlayer extends ClassroomPlayerBase implements MediaPlayer.On
 					// earlier one.
 					String key = PageExtra.getSubjectid() + playParams.getCurrentVideo().getCwareID();
 					String filepath = path + File.separator + props.getProperty("imagepath") + File.separator
-							+ new c_2().a(key);
+							+ new Md5FileNameGenerator().generate(key);
 					try {
 						new File(filepath).createNewFile();
 						ImageUtils.saveBitmap(mark, filepath, 50);
@@ -527,7 +527,7 @@ public class VitamioPlayer extends ClassroomPlayerBase implements MediaPlayer.On
 			// The first call replays sourcePath with retried set, which bypasses the encrypted
 			// setup in playFile. A later call reports failure.
 			if (listener != null && retried) {
-				listener.onPlayFailed(0);
+				listener.onError(0);
 			} else {
 				retried = true;
 				playFile(sourcePath);

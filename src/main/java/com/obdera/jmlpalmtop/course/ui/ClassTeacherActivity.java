@@ -28,7 +28,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.obdera.frame.activity.BaseActivity;
-import com.obdera.frame.crypto.DigestUtil;
+import com.obdera.frame.crypto.EncryptUtils;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.util.AppInfo;
 import com.obdera.frame.util.DensityUtil;
@@ -134,7 +134,6 @@ public class ClassTeacherActivity extends BaseActivity {
 
 	}
 
-	@Override
 	protected void processExtras() {
 
 	}
@@ -165,9 +164,9 @@ public class ClassTeacherActivity extends BaseActivity {
 
 	@Override
 	protected void setListeners() {
-		DensityUtil.expandTouchArea(backButton, 80, 80, 80, 80);
-		DensityUtil.expandTouchArea(titleLayout, 80, 80, 80, 80);
-		DensityUtil.expandTouchArea(rightButton, 80, 80, 80, 80);
+		DensityUtil.adjustView(backButton, 80, 80, 80, 80);
+		DensityUtil.adjustView(titleLayout, 80, 80, 80, 80);
+		DensityUtil.adjustView(rightButton, 80, 80, 80, 80);
 		titleLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -404,12 +403,12 @@ public class ClassTeacherActivity extends BaseActivity {
 		String ltime = AppSettings.getInstance().getLtime();
 		String platformKey = BaseConfig.getInstance().getProperties().getProperty("PERSONAL_KEY3");
 		String time = TimeUtil.format(new Date());
-		String version = AppInfo.getVersion(context);
-		String sessionKey = AppSettings.getInstance().getSessionKey();
+		String version = AppInfo.getVersionName(context);
+		String sessionKey = AppSettings.getInstance().getSessionId();
 		String schoolId = PageExtra.getSchoolId();
 		String userId = PageExtra.getUid();
 		// pkey 由 userId、time、key3、sessionKey 拼接后生成
-		String pkey = DigestUtil.digest(userId + time + platformKey + sessionKey);
+		String pkey = EncryptUtils.encrypt(userId + time + platformKey + sessionKey);
 		paramMap.put("ltime", ltime);
 		paramMap.put("pkey", pkey);
 		paramMap.put("platformSource", "1");

@@ -19,7 +19,7 @@ import com.obdera.frame.activity.BaseActivity;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.crypto.EncryptUtils;
 import com.obdera.frame.extra.BaseConfig;
-import com.obdera.frame.extra.SessionInfo;
+import com.obdera.frame.extra.Session;
 import com.obdera.frame.extra.UpdateTimeCache;
 import com.obdera.frame.log.Logger;
 import com.obdera.frame.util.AppInfo;
@@ -69,6 +69,8 @@ import org.json.JSONObject;
 public class CwareActivity extends BaseActivity implements
 		View.OnClickListener {
 
+	private static final String TAG = CwareActivity.class.getSimpleName();
+	private Properties config = BaseConfig.getInstance().getConfig();
 	private TextView titleText;
 	private TextView backButton;
 	private LoadErrLayout loadErrLayout;
@@ -135,7 +137,7 @@ public class CwareActivity extends BaseActivity implements
 	}
 
 	private void restoreDownloads(String[] paths) {
-		String userID = SessionInfo.getUserId();
+		String userID = Session.getUid();
 		// Without a logged-in user, no download records are restored.
 		if (StringUtils.isEmpty(userID)) {
 			return;
@@ -176,7 +178,7 @@ public class CwareActivity extends BaseActivity implements
 					// Only an existing mp4 restores a record. Its length is passed as both sizes,
 					// so the record is saved with equal size values.
 					if (videofilemp4.exists()) {
-						CourseDataDao.saveDownloadRecord(cwareid, videoid, 0, userID,
+						CourseDataDao.saveDownloadDetail(cwareid, videoid, 0, userID,
 								1,
 								vdir.getAbsolutePath(), videofilemp4.length(),
 								videofilemp4.length());
@@ -198,7 +200,7 @@ public class CwareActivity extends BaseActivity implements
 		recordButton = (ImageView) findViewById(R.id.bar_right1);
 
 		// Enlarges the back button's touch area by 80 on each side.
-		DensityUtil.expandTouchArea(backButton, 80, 80, 80, 80);
+		DensityUtil.adjustView(backButton, 80, 80, 80, 80);
 		// 课程列表
 		cwareListView = (XListView) findViewById(R.id.cwareListView);
 		loadErrLayout = (LoadErrLayout) findViewById(R.id.load_err);
@@ -275,7 +277,7 @@ public class CwareActivity extends BaseActivity implements
 				// Replays the most recent study history. startPlayer dereferences lastHistory, so
 				// it is called only when lastHistory is non-null.
 				if (lastHistory != null) {
-					ArrayList videos = CourseDataDao.getChapterVideoList(lastHistory.getCwareID(), PathUtil.getDownloadPath(this), PageExtra.getUid());
+					ArrayList videos = CourseDataDao.getChapterVideoList(lastHistory.getCwareID(), PathUtil.getKey(this), PageExtra.getUid());
 					int index = CourseDataDao.indexOfVideo(videos, lastHistory.getVideoID());
 					CourseDataDao.getMediaType(lastHistory.getCwareID(), lastHistory.getVideoID());
 					startPlayer(index, videos);
@@ -356,7 +358,7 @@ public class CwareActivity extends BaseActivity implements
 	private void syncStudyHistory() {
 		if (NetworkUtil.isNetworkAvailable(context)) {
 			String uid = PageExtra.getUid();
-			String time = TimeUtil.formatDateTime(new Date());
+			String time = TimeUtil.format(new Date());
 			String version = AppInfo.getVersionName(context);
 			// The signature is built from uid, "1", time, version, the configured key and the
 			// token, in that order. loadLearnProgress puts time before "1", and requestCwares
@@ -402,7 +404,7 @@ public class CwareActivity extends BaseActivity implements
 										// so 90 is stored as 90000.
 										int lastPlayPosition = obj
 												.optInt("LastPlayPosition") * 1000;
-										CourseDataDao.saveStudyHistory(
+										CourseDataDao.saveHistory(
 												PageExtra.getUid(),
 												cwareId, videoId,
 												lastPlayPosition, date);
@@ -443,7 +445,7 @@ public class CwareActivity extends BaseActivity implements
 		Properties p = BaseConfig.getInstance().getConfig();
 		Map<String, String> params = new HashMap<String, String>();
 		String version = AppInfo.getVersionName(context);
-		String time = TimeUtil.formatDateTime(new Date());
+		String time = TimeUtil.format(new Date());
 		params.put("pkey", EncryptUtils.encrypt(PageExtra.getUid() + time
 						+ "1" + version
 						+ p.getProperty("PERSONAL_KEY3")
@@ -527,7 +529,7 @@ public class CwareActivity extends BaseActivity implements
 		final Properties p = BaseConfig.getInstance().getConfig();
 		Map<String, String> params = new HashMap<String, String>();
 		String version = AppInfo.getVersionName(context);
-		String time = TimeUtil.formatDateTime(new Date());
+		String time = TimeUtil.format(new Date());
 		params.put("uid", PageExtra.getUid());
 		params.put("time", time);
 		params.put("sid", PageExtra.getSid());
@@ -551,7 +553,7 @@ public class CwareActivity extends BaseActivity implements
 					public void onResponse(String response) {
 						// The refresh indicator is stopped before parsing, so it ends even when
 						// parsing fails.
-						cwareListView.finishRefresh();
+						cwareListView.stopRefresh();
 						// The update-time key is the interface path followed by the uid.
 						UpdateTimeCache.update(BaseConfig
 								.getInstance().getConfig()
@@ -585,7 +587,7 @@ public class CwareActivity extends BaseActivity implements
 									// The token is handled as expired only when the list ends up
 									// empty and the code is "101".
 									if (jsonObject.has("code") && "101".equals(jsonObject.getString("code"))) {
-										TokenManager.getInstance().handleExpired();
+										TokenManager.getInstance().requestToken();
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
@@ -603,7 +605,7 @@ public class CwareActivity extends BaseActivity implements
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
 				Logger.info(TAG, arg0.toString());
-				cwareListView.finishRefresh();
+				cwareListView.stopRefresh();
 				if (hasCachedCwares()) {
 					showCwares();
 					loadLearnProgress();
@@ -632,6 +634,7 @@ public class CwareActivity extends BaseActivity implements
 		b.putString("cwareUrl", lastHistory.getCwareUrl());
 		b.putSerializable("videos", videos);
 		intent.putExtras(b);
+		VideoListCache.getInstance().setVideoList(videos);
 		context.startActivity(intent);
 	}
 
@@ -646,7 +649,7 @@ public class CwareActivity extends BaseActivity implements
 					&& "1".equals(moduleObject.getString("code"))) {
 				// The update time is stamped whenever code is "1", even if cwList is absent.
 				CoursePrefs.getInstance().setCwareUpdateTime(
-						TimeUtil.formatDate(new Date()));
+						TimeUtil.formatDate(new Date()).substring(0, 10));
 				//获取videolist的cwareid和进度，转换成map
 				JSONArray videoList = moduleObject.optJSONArray("videoList");
 				if (videoList != null) {
@@ -767,7 +770,6 @@ public class CwareActivity extends BaseActivity implements
 
 	}
 
-	@Override
 	protected void recycle() {
 
 	}

@@ -30,24 +30,23 @@ import android.widget.Toast;
 
 import butterknife.BindView;
 
-import com.analytics.core.EventStats;
+import com.analytics.event.EventStat;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.o;
-import com.android.volley.toolbox.p;
-import com.obdera.analysis.DownloadStats;
+import com.android.volley.toolbox.StringRequest;
+import com.obdera.analysis.AnalysisAgent;
 import com.obdera.classroom.cwarepackage.download.DownloadConfig;
-import com.obdera.classroom.cwarepackage.download.DownloadTypeHelper;
+import com.obdera.classroom.cwarepackage.download.DownloadPathHelper;
 import com.obdera.classroom.cwarepackage.download.DownloadUrlUtil;
 import com.obdera.download.down.DownloadController;
 import com.obdera.download.down.DownloadIndex;
-import com.obdera.download.down.DownloadManager2;
+import com.obdera.download.down.DownloadManager;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.crypto.EncryptUtils;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.extra.LoadingDialogUtil;
 import com.obdera.frame.log.Logger;
-import com.obdera.frame.site.SiteInfo;
+import com.obdera.frame.site.SiteConfig;
 import com.obdera.frame.util.AppInfo;
 import com.obdera.frame.util.DensityUtil;
 import com.obdera.frame.util.FileChecker;
@@ -63,26 +62,24 @@ import com.obdera.jmlpalmtop.base.view.fragment.BaseFragment;
 import com.obdera.jmlpalmtop.course.adapter.BtnTwoAdapter;
 import com.obdera.jmlpalmtop.course.adapter.DownloadVideoAdapter;
 import com.obdera.jmlpalmtop.course.data.CourseDataDao;
+import com.obdera.jmlpalmtop.course.data.ExitDialog;
 import com.obdera.jmlpalmtop.course.data.CoursePrefs;
 import com.obdera.jmlpalmtop.course.data.LoadErrLayout;
 import com.obdera.jmlpalmtop.course.data.VideoListRequest;
 import com.obdera.jmlpalmtop.course.entity.Video;
 import com.obdera.jmlpalmtop.course.entity.VideoChapter;
 import com.obdera.jmlpalmtop.course.player.PlayerController;
-import com.obdera.jmlpalmtop.course.player.dialog.DownloadTipDialog;
-import com.obdera.jmlpalmtop.course.player.dialog.NetworkTipDialog;
 import com.obdera.jmlpalmtop.course.player.dialog.PhoneVerifyPortraitDialog;
 import com.obdera.jmlpalmtop.course.player.pointtest.PointTest;
-import com.obdera.jmlpalmtop.course.player.utils.DownloadBroadcastSender;
+import com.obdera.jmlpalmtop.course.player.utils.DownloadCallbackImpl;
 import com.obdera.jmlpalmtop.exam.entity.BtnTwoObj;
 import com.obdera.jmlpalmtop.exam.entity.Paper;
 import com.obdera.jmlpalmtop.exam.entity.PaperInfoMapObj;
 import com.obdera.jmlpalmtop.exam.newexam.util.DialogContextUtil;
-import com.obdera.jmlpalmtop.exam.newexam.util.ExamUtils;
 import com.obdera.jmlpalmtop.expandmodule.view.activity.StudentsExpandActivity;
 import com.obdera.jmlpalmtop.face.activity.FaceDetectActivity;
 import com.obdera.jmlpalmtop.golessons.util.CourseListChecker;
-import com.obdera.jmlpalmtop.json.JsonUtil;
+import com.obdera.jmlpalmtop.common.JsonUtils;
 import com.obdera.jmlpalmtop.phone.config.AppSettings;
 import com.obdera.jmlpalmtop.phone.entity.PageExtra;
 import com.obdera.jmlpalmtop.phone.ui.ModelApplication;
@@ -237,7 +234,7 @@ public class DownloadVideoFragment extends BaseFragment implements OnClickListen
             downloadManager = new DownloadController(getBaseActivity().getApplicationContext(),
                     downloadThreadCount,
                     SplashActivity.class,
-                    new DownloadBroadcastSender(getBaseActivity().getApplicationContext()));
+                    new DownloadCallbackImpl(getBaseActivity().getApplicationContext()));
         } else {
             ToastUtil.showMessage(getBaseActivity(), "课件制作中");
             getBaseActivity().finish();
@@ -256,7 +253,7 @@ public class DownloadVideoFragment extends BaseFragment implements OnClickListen
                 // vbType 2 opens the expansion page for the video ID padded by ExamUtils. Every
                 // other type opens the exam with the paper fields stored by the last onMore call.
                 if (btnList.get(position).getVbType() == 2) {
-                    String videoIDS = ExamUtils.padWithZeros(btnList.get(position).getVideoID());
+                    String videoIDS = StringUtils.formatId(btnList.get(position).getVideoID());
 
                     Intent intent = new Intent(getBaseActivity(), StudentsExpandActivity.class);
                     intent.putExtra("title", videoName);
@@ -294,7 +291,7 @@ public class DownloadVideoFragment extends BaseFragment implements OnClickListen
         download_vedio_listview.setOnItemClickListener(this);
         download_vedio_listview.setOnItemLongClickListener(this);
         download_vedio_listview.setOnScrollListener(scrollListener);
-        download_vedio_listview.setRefreshListener(new XListView.RefreshListener() {
+        download_vedio_listview.setXListViewListener(new XListView.IXListViewListener() {
 
             @Override
             public void onRefresh() {
@@ -302,7 +299,7 @@ public class DownloadVideoFragment extends BaseFragment implements OnClickListen
                     loadVideoList();
                 } else {
                     download_vedio_listview.stopLoadMore();
-                    ToastUtil.showToast(getBaseActivity(), "请连接网络");
+                    ToastUtil.show(getBaseActivity(), "请连接网络");
                 }
             }
 
@@ -316,7 +313,7 @@ public class DownloadVideoFragment extends BaseFragment implements OnClickListen
             if (NetworkUtil.isNetworkAvailable(getBaseActivity())) {
                 loadVideoList();
             } else {
-                ToastUtil.showToast(getBaseActivity(), "请连接网络");
+                ToastUtil.show(getBaseActivity(), "请连接网络");
             }
         });
 
@@ -360,9 +357,9 @@ public class DownloadVideoFragment extends BaseFragment implements OnClickListen
     public void onResume() {
         super.onResume();
 
-        // Each return to the foreground takes the shared controller from DownloadManager2, reloads
+        // Each return to the foreground takes the shared controller from DownloadManager, reloads
         // the local list and asks for courseware progress.
-        downloadManager = DownloadManager2.getController();
+        downloadManager = DownloadManager.getController();
         loadVideosByThread();
         loadCwareProgress();
 
@@ -407,8 +404,8 @@ public class DownloadVideoFragment extends BaseFragment implements OnClickListen
 
             DownloadIndex downloadIndex = (DownloadIndex) intent.getSerializableExtra("downloadIndex");
             // The controller is fetched again on every broadcast, so later calls in this fragment
-            // use the instance DownloadManager2 holds at that moment.
-            downloadManager = DownloadManager2.getController();
+            // use the instance DownloadManager holds at that moment.
+            downloadManager = DownloadManager.getController();
 
             Video video = null;
             // cmd 0 为批量暂停，不对应单个视频
@@ -431,7 +428,7 @@ public class DownloadVideoFragment extends BaseFragment implements OnClickListen
                 // and only shows when the connection is gone.
                 case 0:
                     if (!NetworkUtil.isNetworkAvailable(context)) {
-                        ToastUtil.showToast(context, "网络异常，取消全部下载");
+                        ToastUtil.show(context, "网络异常，取消全部下载");
                     }
                     markDownloadsStopped();
                     break;
@@ -462,19 +459,19 @@ public class DownloadVideoFragment extends BaseFragment implements OnClickListen
                     int error = (Integer) intent.getSerializableExtra("errorType");
                     switch (error) {
                         case 11:
-                            ToastUtil.showToast(context, "下载完成处理异常");
+                            ToastUtil.show(context, "下载完成处理异常");
                             video.setDownloadStatus(4);
                             break;
                         case 12:
-                            ToastUtil.showToast(context, "下载超时");
+                            ToastUtil.show(context, "下载超时");
                             video.setDownloadStatus(3);
                             break;
                         case 13:
-                            ToastUtil.showToast(context, "下载失败");
+                            ToastUtil.show(context, "下载失败");
                             video.setDownloadStatus(4);
                             break;
                         case 14:
-                            ToastUtil.showToast(context, "下载地址或存储路径为空");
+                            ToastUtil.show(context, "下载地址或存储路径为空");
                             video.setDownloadStatus(4);
                             break;
                         case 15:
@@ -521,24 +518,24 @@ public class DownloadVideoFragment extends BaseFragment implements OnClickListen
         switch (view.getId()) {
             case R.id.image_more_pop:
                 // 更多操作的弹出框
-                EventStats.onEvent(getBaseActivity(), "220");
+                EventStat.record(getBaseActivity(), "220");
                 showSettingPopup();
                 break;
             case R.id.backLayout:
                 dismissPopup();
                 break;
             case R.id.download_all_button:
-                EventStats.onEvent(getBaseActivity(), "221");
+                EventStat.record(getBaseActivity(), "221");
                 dismissPopup();
                 downloadAll();
                 break;
             case R.id.download_pause_button:
-                EventStats.onEvent(getBaseActivity(), "223");
+                EventStat.record(getBaseActivity(), "223");
                 dismissPopup();
                 pauseAllDownloads();
                 break;
             case R.id.download_delete_button:
-                EventStats.onEvent(getBaseActivity(), "222");
+                EventStat.record(getBaseActivity(), "222");
                 dismissPopup();
                 new AlertDialog.Builder(DialogContextUtil.getDialogContext(getBaseActivity())).setTitle("删除下载数据提醒").setMessage("确认要删除吗？")
                         .setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -587,19 +584,19 @@ public class DownloadVideoFragment extends BaseFragment implements OnClickListen
         // video's position. Without one, playback starts from index 1.
         if (!TextUtils.isEmpty(lastVideoID)) {
             //继续学习
-            videoList = CourseDataDao.getChapterVideoList(cwareID, PathUtil.getSavePath(getBaseActivity()), PageExtra.getUid());
+            videoList = CourseDataDao.getChapterVideoList(cwareID, PathUtil.getKey(getBaseActivity()), PageExtra.getUid());
             playIndex = CourseDataDao.indexOfVideo(videoList, lastVideoID);
             int mediaType = CourseDataDao.getMediaType(cwareID, lastVideoID);
             // Only a media type of -1 from CourseDataDao can lead to the mobile-data prompt, and
             // only when play check is on and Wi-Fi is off. Any other media type plays directly.
             if (mediaType == -1) {
-                if (CoursePrefs.getInstance().isPlayCheck() && !NetworkUtil.isWifiConnected(getBaseActivity())) {
-                    NetworkTipDialog dialog = new NetworkTipDialog(getActivity());
+                if (CoursePrefs.getInstance().isPlayCheck() && !NetworkUtil.isWifi(getBaseActivity())) {
+                    ExitDialog dialog = new ExitDialog(getActivity());
                     dialog.show();
-                    NetworkTipDialog.NetworkTipViews views = dialog.getViews();
-                    views.messageText.setText("当前在移动网络下，可能会产生流量费用");
-                    views.confirmText.setText("播放");
-                    dialog.setConfirmListener(new OnClickListener() {
+                    ExitDialog.ExitDialogView views = dialog.getContentView();
+                    views.messageView.setText("当前在移动网络下，可能会产生流量费用");
+                    views.exitButton.setText("播放");
+                    dialog.setExitClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
@@ -611,7 +608,7 @@ public class DownloadVideoFragment extends BaseFragment implements OnClickListen
                         }
                     });
 
-                    dialog.setCancelListener(new OnClickListener() {
+                    dialog.setCancelClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
@@ -652,7 +649,7 @@ public class DownloadVideoFragment extends BaseFragment implements OnClickListen
     @Subscriber(tag = "initVideosByThread")
     public void onReceiveEventBus(ArrayList videoList) {
         this.videoList = videoList;
-        if (CourseListChecker.hasItems(this.videoList)) {
+        if (CourseListChecker.isNotEmpty(this.videoList)) {
             updateVideoList();
             checkUpdate();
             loadPointTestTimes();
@@ -663,7 +660,7 @@ public class DownloadVideoFragment extends BaseFragment implements OnClickListen
         } else {
             refreshData();
         }
-        LoadingDialogUtil.dismissDialog(getBaseActivity());
+        LoadingDialogUtil.dismiss(getBaseActivity());
     }
 
     /**
@@ -674,8 +671,8 @@ public class DownloadVideoFragment extends BaseFragment implements OnClickListen
             loadVideoList();
             loadPointTestTimes();
         } else {
-            errLayout.setVisible(true);
-            ToastUtil.showToast(getBaseActivity(), "请连接网络");
+            errLayout.setErrVisible(true);
+            ToastUtil.show(getBaseActivity(), "请连接网络");
         }
     }
 
@@ -699,12 +696,12 @@ public class DownloadVideoFragment extends BaseFragment implements OnClickListen
             params.put("version", AppInfo.getVersionName(getBaseActivity()));
             params.put("platformSource", "1");
             params.put("random", String.valueOf(new Random().nextLong()));
-            params.put("ltime", AppSettings.getInstance().getLocalTime());
+            params.put("ltime", AppSettings.getInstance().getLtime());
 
-            String url = StringUtils.buildUrlWithParams(BaseConfig.getInstance().getConfig().getProperty("courseapi") + "/mobile/qzexam/cware/getPointTestStartTime.shtm",
+            String url = StringUtils.buildUrl(BaseConfig.getInstance().getConfig().getProperty("courseapi") + "/mobile/qzexam/cware/getPointTestStartTime.shtm",
                     params);
-            Logger.logInfo("url", url);
-            o pointRequest = new o(url, new Response.Listener<String>() {
+            Logger.info("url", url);
+            StringRequest pointRequest = new StringRequest(url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     try {
@@ -722,11 +719,11 @@ public class DownloadVideoFragment extends BaseFragment implements OnClickListen
                                     JSONObject object = jsonArray.getJSONObject(i);
                                     PointTest p = new PointTest();
                                     p.setPointName(object.optString("pointName"));
-                                    p.setTestId(object.optString("testID"));
+                                    p.setTestID(object.optString("testID"));
                                     p.setPointOpenType(object.optString("pointOpenType"));
                                     p.setPointTestStartTime(object.optInt("pointTestStartTime"));
                                     p.setBackTime(object.optInt("backTime"));
-                                    p.setVideoId(StringUtils
+                                    p.setVideoID(StringUtils
                                             .formatId(object.optString("videoID")));
                                     p.setCwareConfig(object.optString("cwareConfig"));
                                     CourseDataDao.savePointTest(cwareID, p);
@@ -746,7 +743,7 @@ public class DownloadVideoFragment extends BaseFragment implements OnClickListen
                 @Override
                 public void onErrorResponse(VolleyError tError) {
                     try {
-                        Logger.logInfo("url", tError.getMessage());
+                        Logger.info("url", tError.getMessage());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -760,7 +757,7 @@ public class DownloadVideoFragment extends BaseFragment implements OnClickListen
         new Thread(new Runnable() {
             @Override
             public void run() {
-                ArrayList list = CourseDataDao.getChapterVideoList(cwareID, PathUtil.getSavePath(getBaseActivity()), PageExtra.getUid());
+                ArrayList list = CourseDataDao.getChapterVideoList(cwareID, PathUtil.getKey(getBaseActivity()), PageExtra.getUid());
                 ClassScheduleHelper.postEvent(list, eventTag);
             }
         }).start();
@@ -785,7 +782,7 @@ public class DownloadVideoFragment extends BaseFragment implements OnClickListen
      */
     private void loadVideoList() {
         // 隐藏没有数据的提示
-        errLayout.setVisible(false);
+        errLayout.setErrVisible(false);
         // 显示更新条
         download_vedio_listview.startRefresh();
         String url = VideoListRequest.buildVideoListUrl(getBaseActivity(), cwareID);
@@ -801,12 +798,12 @@ public class DownloadVideoFragment extends BaseFragment implements OnClickListen
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
-                Logger.logDebug("DownloadVideoActivity", arg0.toString());
+                Logger.debug("DownloadVideoActivity", arg0.toString());
                 notifyVideoListLoaded();
                 notifyVideoListLoaded2();
             }
         });
-        BaseApplication.getInstance().addToRequestQueueWithTag(vRequest, "DownloadVideoActivity");
+        BaseApplication.getInstance().addToRequestQueue(vRequest, "DownloadVideoActivity");
     }
 
     private void notifyVideoListLoaded2() {
@@ -819,8 +816,8 @@ public class DownloadVideoFragment extends BaseFragment implements OnClickListen
     @Subscriber(tag = "initVideoListViewAndGetStudyTime")
     public void onReceiveEventBus2(ArrayList videoList) {
         this.videoList = videoList;
-        if (CourseListChecker.hasItems(this.videoList)) {
-            errLayout.setVisible(false);
+        if (CourseListChecker.isNotEmpty(this.videoList)) {
+            errLayout.setErrVisible(false);
             updateVideoList();
             loadLastStudyTime();
         }
@@ -832,7 +829,7 @@ public class DownloadVideoFragment extends BaseFragment implements OnClickListen
     @Subscriber(tag = "getStudyTime")
     public void onReceiveGetStudyTime(ArrayList videoList) {
         this.videoList = videoList;
-        if (CourseListChecker.hasItems(this.videoList)) {
+        if (CourseListChecker.isNotEmpty(this.videoList)) {
             updateVideoList();
             loadVideoStudyInfo();
         }
@@ -858,17 +855,17 @@ public class DownloadVideoFragment extends BaseFragment implements OnClickListen
             params.put("version", version);
             params.put("cwareID", cwareID);
             params.put("userID", uid);
-            params.put("ltime", AppSettings.getInstance().getLocalTime());
+            params.put("ltime", AppSettings.getInstance().getLtime());
             params.put("random", String.valueOf(new Random().nextLong()));
-            getStudyTimeUrl = StringUtils.buildUrlWithParams(
+            getStudyTimeUrl = StringUtils.buildUrl(
                     properties.getProperty("courseapi") + properties.getProperty("USER_FINALLY_STUDY_TIME_URL"), params);
-            p lastStudyTimeRequest = new p(0,
+            StringRequest lastStudyTimeRequest = new StringRequest(0,
                     getStudyTimeUrl, new Response.Listener<String>() {
 
                 @Override
                 public void onResponse(String response) {
                     try {
-                        Logger.logDebug("DownloadVideoActivity", "getStudyTime = " + response);
+                        Logger.debug("DownloadVideoActivity", "getStudyTime = " + response);
                         JSONObject jobj = new JSONObject(response);
                         if (jobj.optInt("code") == 1) {
                             JSONArray jsonArray = jobj.optJSONArray("history");
@@ -904,7 +901,7 @@ public class DownloadVideoFragment extends BaseFragment implements OnClickListen
 
                 }
             });
-            Logger.logDebug("DownloadVideoActivity", "url = " + getStudyTimeUrl);
+            Logger.debug("DownloadVideoActivity", "url = " + getStudyTimeUrl);
             BaseApplication.getInstance().addToRequestQueue(lastStudyTimeRequest);
         }
     }
@@ -915,7 +912,7 @@ public class DownloadVideoFragment extends BaseFragment implements OnClickListen
     @Subscriber(tag = "getVideoStudyInfo")
     public void onReceivegetVideoStudyInfo(ArrayList videoList) {
         this.videoList = videoList;
-        if (CourseListChecker.hasItems(this.videoList)) {
+        if (CourseListChecker.isNotEmpty(this.videoList)) {
             updateVideoList();
         }
     }
@@ -940,16 +937,16 @@ public class DownloadVideoFragment extends BaseFragment implements OnClickListen
             params.put("version", version);
             params.put("cwareID", cwareID);
             params.put("userID", uid);
-            params.put("ltime", AppSettings.getInstance().getLocalTime());
+            params.put("ltime", AppSettings.getInstance().getLtime());
             params.put("random", String.valueOf(new Random().nextLong()));
-            getVideoStudyInfoUrl = StringUtils.buildUrlWithParams(
+            getVideoStudyInfoUrl = StringUtils.buildUrl(
                     properties.getProperty("courseapi") + properties.getProperty("GET_VIDEO_STUDY_INFO"), params);
-            p videoStudyInfoRequest = new p(0,
+            StringRequest videoStudyInfoRequest = new StringRequest(0,
                     getVideoStudyInfoUrl, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     try {
-                        Logger.logDebug("DownloadVideoActivity", "getVideoStudyInfo = " + response);
+                        Logger.debug("DownloadVideoActivity", "getVideoStudyInfo = " + response);
                         JSONObject jobj = new JSONObject(response);
                         if (jobj.optInt("code") == 1) {
                             JSONArray jsonArray = jobj.optJSONArray("history");
@@ -973,7 +970,7 @@ public class DownloadVideoFragment extends BaseFragment implements OnClickListen
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        Logger.logDebug("DownloadVideoActivity", "getVideoStudyInfo = " + e.getMessage());
+                        Logger.debug("DownloadVideoActivity", "getVideoStudyInfo = " + e.getMessage());
                     }
                 }
             }, new Response.ErrorListener() {
@@ -981,7 +978,7 @@ public class DownloadVideoFragment extends BaseFragment implements OnClickListen
                 public void onErrorResponse(VolleyError arg0) {
                 }
             });
-            Logger.logDebug("DownloadVideoActivity", "url = " + getVideoStudyInfoUrl);
+            Logger.debug("DownloadVideoActivity", "url = " + getVideoStudyInfoUrl);
             BaseApplication.getInstance().addToRequestQueue(videoStudyInfoRequest);
         }
     }
@@ -1008,18 +1005,18 @@ public class DownloadVideoFragment extends BaseFragment implements OnClickListen
             params.put("version", version);
             params.put("cwareID", cwareID);
             params.put("userID", uid);
-            params.put("ltime", AppSettings.getInstance().getLocalTime());
+            params.put("ltime", AppSettings.getInstance().getLtime());
             params.put("updateTime", CoursePrefs.getInstance().getVideoUpdateTime());
             params.put("random", String.valueOf(new Random().nextLong()));
-            GET_IS_UPDATE_URL = StringUtils.buildUrlWithParams(
+            GET_IS_UPDATE_URL = StringUtils.buildUrl(
                     properties.getProperty("courseapi") + properties.getProperty("GET_IS_UPDATE"), params);
-            p videoListUpdateRequest = new p(0,
+            StringRequest videoListUpdateRequest = new StringRequest(0,
                     GET_IS_UPDATE_URL, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     try {
 
-                        Logger.logDebug("DownloadVideoActivity", "getUpdateTime = " + response);
+                        Logger.debug("DownloadVideoActivity", "getUpdateTime = " + response);
                         JSONObject jobj = new JSONObject(response);
                         if (jobj.optInt("code") == 1 && NetworkUtil.isNetworkAvailable(getBaseActivity())) {
                             int isUpdate = jobj.optInt("isUpdate");
@@ -1053,7 +1050,7 @@ public class DownloadVideoFragment extends BaseFragment implements OnClickListen
                     loadVideoList();
                 }
             });
-            Logger.logDebug("DownloadVideoActivity", "url = " + GET_IS_UPDATE_URL);
+            Logger.debug("DownloadVideoActivity", "url = " + GET_IS_UPDATE_URL);
             BaseApplication.getInstance().addToRequestQueue(videoListUpdateRequest);
         }
     }
@@ -1110,7 +1107,7 @@ public class DownloadVideoFragment extends BaseFragment implements OnClickListen
         public void onPlay(Video video) {
             dismissPopup();
             DownloadIndex downloadIndex = new DownloadIndex(video.getCwareID(), video.getVideoID());
-            final int mediaType = DownloadTypeHelper.getMediaType(video);
+            final int mediaType = DownloadPathHelper.getMediaType(video);
             video.setDownloadIndex(downloadIndex);
             // A tap on a video the controller already holds pauses it, whatever its status.
             // Otherwise status 0 starts, 1 only reports it is downloaded, 4 continues, and any
@@ -1122,8 +1119,8 @@ public class DownloadVideoFragment extends BaseFragment implements OnClickListen
             } else {
                 if (video.getDownloadStatus() == 0) {
                     if (NetworkUtil.isNetworkAvailable(getBaseActivity())) {
-                        if (NetworkUtil.isWifiConnected(getBaseActivity())) {
-                            String path = DownloadTypeHelper.getDownloadDir(getBaseActivity());
+                        if (NetworkUtil.isWifi(getBaseActivity())) {
+                            String path = DownloadPathHelper.getDownloadPath(getBaseActivity());
                             // An empty download directory ends the action silently, with no toast.
                             if (StringUtils.isNotEmpty(path)) {
                                 startDownload(video, path, mediaType);
@@ -1135,19 +1132,19 @@ public class DownloadVideoFragment extends BaseFragment implements OnClickListen
                             // asking.
                             if (DownloadConfig.isDownloadCheck()) {
                                 // 否则弹出新下载或接着下载的确认框
-                                DownloadTipDialog dialog = new DownloadTipDialog(getActivity());
+                                ExitDialog dialog = new ExitDialog(getActivity());
                                 dialog.show();
 
-                                DownloadTipDialog.DownloadTipViews views = dialog.getViews();
-                                views.messageText.setText("当前在移动网络下，可能会产生流量费用");
-                                views.confirmText.setText("继续用流量下载");
+                                ExitDialog.ExitDialogView views = dialog.getContentView();
+                                views.messageView.setText("当前在移动网络下，可能会产生流量费用");
+                                views.exitButton.setText("继续用流量下载");
 
-                                dialog.setConfirmListener(new OnClickListener() {
+                                dialog.setExitClickListener(new OnClickListener() {
 
                                     @Override
                                     public void onClick(View v) {
                                         dialog.dismiss();
-                                        String path = DownloadTypeHelper.getDownloadDir(getBaseActivity());
+                                        String path = DownloadPathHelper.getDownloadPath(getBaseActivity());
                                         if (StringUtils.isNotEmpty(path)) {
                                             startDownload(video, path, mediaType);
                                             notifyAdapter();
@@ -1155,7 +1152,7 @@ public class DownloadVideoFragment extends BaseFragment implements OnClickListen
                                     }
                                 });
 
-                                dialog.setCancelListener(new OnClickListener() {
+                                dialog.setCancelClickListener(new OnClickListener() {
 
                                     @Override
                                     public void onClick(View v) {
@@ -1165,7 +1162,7 @@ public class DownloadVideoFragment extends BaseFragment implements OnClickListen
 
                                 dialog.setCancelable(true);
                             } else {
-                                String path = DownloadTypeHelper.getDownloadDir(getBaseActivity());
+                                String path = DownloadPathHelper.getDownloadPath(getBaseActivity());
                                 if (StringUtils.isNotEmpty(path)) {
                                     startDownload(video, path, mediaType);
                                     notifyAdapter();
@@ -1173,14 +1170,14 @@ public class DownloadVideoFragment extends BaseFragment implements OnClickListen
                             }
                         }
                     } else {
-                        ToastUtil.showToast(getBaseActivity(), "请连接网络");
+                        ToastUtil.show(getBaseActivity(), "请连接网络");
                     }
                 } else if (video.getDownloadStatus() == 1) {
-                    ToastUtil.showToast(getBaseActivity(),"已下载");
+                    ToastUtil.show(getBaseActivity(),"已下载");
                 } else if (video.getDownloadStatus() == 4) {
                     if (NetworkUtil.isNetworkAvailable(getBaseActivity())) {
-                        if (NetworkUtil.isWifiConnected(getBaseActivity())) {
-                            String path = DownloadTypeHelper.getDownloadDir(getBaseActivity());
+                        if (NetworkUtil.isWifi(getBaseActivity())) {
+                            String path = DownloadPathHelper.getDownloadPath(getBaseActivity());
                             if (StringUtils.isNotEmpty(path)) {
                                 resumeDownload(video, path);
                                 notifyAdapter();
@@ -1188,20 +1185,20 @@ public class DownloadVideoFragment extends BaseFragment implements OnClickListen
                         } else {
                             if (DownloadConfig.isDownloadCheck()) {
                                 // 否则弹出新下载或接着下载的确认框
-                                DownloadTipDialog dialog = new DownloadTipDialog(getActivity());
+                                ExitDialog dialog = new ExitDialog(getActivity());
                                 dialog.show();
 
-                                DownloadTipDialog.DownloadTipViews views = dialog.getViews();
+                                ExitDialog.ExitDialogView views = dialog.getContentView();
 
-                                views.messageText.setText("当前在移动网络下，可能会产生流量费用");
-                                views.confirmText.setText("继续用流量下载");
+                                views.messageView.setText("当前在移动网络下，可能会产生流量费用");
+                                views.exitButton.setText("继续用流量下载");
 
-                                dialog.setConfirmListener(new OnClickListener() {
+                                dialog.setExitClickListener(new OnClickListener() {
 
                                     @Override
                                     public void onClick(View v) {
                                         dialog.dismiss();
-                                        String path = DownloadTypeHelper.getDownloadDir(getBaseActivity());
+                                        String path = DownloadPathHelper.getDownloadPath(getBaseActivity());
                                         if (StringUtils.isNotEmpty(path)) {
                                             startDownload(video, path, mediaType);
                                             notifyAdapter();
@@ -1209,7 +1206,7 @@ public class DownloadVideoFragment extends BaseFragment implements OnClickListen
                                     }
                                 });
 
-                                dialog.setCancelListener(new OnClickListener() {
+                                dialog.setCancelClickListener(new OnClickListener() {
 
                                     @Override
                                     public void onClick(View v) {
@@ -1219,7 +1216,7 @@ public class DownloadVideoFragment extends BaseFragment implements OnClickListen
 
                                 dialog.setCancelable(true);
                             } else {
-                                String path = DownloadTypeHelper.getDownloadDir(getBaseActivity());
+                                String path = DownloadPathHelper.getDownloadPath(getBaseActivity());
                                 if (StringUtils.isNotEmpty(path)) {
                                     startDownload(video, path, mediaType);
                                     notifyAdapter();
@@ -1227,7 +1224,7 @@ public class DownloadVideoFragment extends BaseFragment implements OnClickListen
                             }
                         }
                     } else {
-                        ToastUtil.showToast(getBaseActivity(), "请连接网络");
+                        ToastUtil.show(getBaseActivity(), "请连接网络");
                     }
                 }
             }
@@ -1239,7 +1236,7 @@ public class DownloadVideoFragment extends BaseFragment implements OnClickListen
             // gives "12m34". A missing button list only shows a tip and leaves the panel closed.
             videoName = video.getVideoName();
             //获取此视频对应的按钮列表
-            btnList = ModelApplication.buttonMap.get(video.getVideoID() + "m" + video.getCwareID());
+            btnList = ModelApplication.btnTwoObjMap.get(video.getVideoID() + "m" + video.getCwareID());
             if (btnList != null) {
                 PaperInfoMapObj paperInfoMapObj = ModelApplication.paperInfoMap.get(video.getVideoID() + "m" + video.getCwareID());
 
@@ -1273,7 +1270,7 @@ public class DownloadVideoFragment extends BaseFragment implements OnClickListen
         // or started. A URL containing ".zip" anywhere gives a ".zip" file name, so "Lesson1"
         // becomes "Lesson1.zip".
         if (StringUtils.isEmpty(downloadUrl)) {
-            ToastUtil.showToast(getBaseActivity(), "您要下载的文件正在制作中，暂不提供下载！");
+            ToastUtil.show(getBaseActivity(), "您要下载的文件正在制作中，暂不提供下载！");
             return;
         } else if (downloadUrl.contains(".zip")) {
             video.setFileName(video.getVideoName() + ".zip");
@@ -1304,7 +1301,7 @@ public class DownloadVideoFragment extends BaseFragment implements OnClickListen
         // Logging failures are swallowed so they never keep startTask from running.
         try {
             // 视频下载请求
-            DownloadStats.logDownloadRequest(PageExtra.getUid(), cwareID, video.getVideoID());
+            AnalysisAgent.onDownload(PageExtra.getUid(), cwareID, video.getVideoID());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1318,7 +1315,7 @@ public class DownloadVideoFragment extends BaseFragment implements OnClickListen
         video.setSpecialSubject(true);
         video.setSchoolID(PageExtra.getSchoolId());
         video.setUid(PageExtra.getUid());
-        video.setSiteID(SiteInfo.getSiteId());
+        video.setSiteID(SiteConfig.getSiteId());
     }
 
     /**
@@ -1328,8 +1325,8 @@ public class DownloadVideoFragment extends BaseFragment implements OnClickListen
 
         String downloadUrl = DownloadUrlUtil.buildDownloadUrl(video, video.getMediaType(), PageExtra.getSid());
         if (StringUtils.isEmpty(downloadUrl)) {
-            ToastUtil.showToast(getBaseActivity(), "您要下载的文件正在制作中，暂不提供下载！");
-            Logger.logDebug("DownloadVideoActivity", "启动继续下载时downloadUrl=" + downloadUrl);
+            ToastUtil.show(getBaseActivity(), "您要下载的文件正在制作中，暂不提供下载！");
+            Logger.debug("DownloadVideoActivity", "启动继续下载时downloadUrl=" + downloadUrl);
             return;
         } else if (downloadUrl.contains(".zip")) {
             video.setFileName(video.getVideoName() + ".zip");
@@ -1352,7 +1349,7 @@ public class DownloadVideoFragment extends BaseFragment implements OnClickListen
             // 300, the path moves under the current download directory and the database row is
             // updated to match. A path without "/" skips this check.
             String appPathString = video.getDownloadPath().substring(0, video.getDownloadPath().lastIndexOf("/"));
-            if (!FileChecker.hasEnoughSpace(appPathString, 300)) {
+            if (!FileChecker.check(appPathString, 300)) {
                 String savePath = downloadDir + File.separator + video.getCwareID() + File.separator
                         + StringUtils.formatId(video.getVideoID());
                 CourseDataDao.updateDownloadPath(cwareID, video.getVideoID(), PageExtra.getUid(), savePath);
@@ -1381,17 +1378,17 @@ public class DownloadVideoFragment extends BaseFragment implements OnClickListen
             return;
         }
         if (NetworkUtil.isNetworkAvailable(getBaseActivity())) {
-            if (NetworkUtil.isWifiConnected(getBaseActivity())) {
+            if (NetworkUtil.isWifi(getBaseActivity())) {
                 downloadAllInternal();
             } else {
                 if (DownloadConfig.isDownloadCheck()) {
-                    DownloadTipDialog dialog = new DownloadTipDialog(getActivity());
+                    ExitDialog dialog = new ExitDialog(getActivity());
                     dialog.show();
-                    DownloadTipDialog.DownloadTipViews views = dialog.getViews();
-                    views.messageText.setText("当前在移动网络下，可能会产生流量费用");
-                    views.confirmText.setText("继续用流量下载");
+                    ExitDialog.ExitDialogView views = dialog.getContentView();
+                    views.messageView.setText("当前在移动网络下，可能会产生流量费用");
+                    views.exitButton.setText("继续用流量下载");
 
-                    dialog.setConfirmListener(new OnClickListener() {
+                    dialog.setExitClickListener(new OnClickListener() {
 
                         @Override
                         public void onClick(View v) {
@@ -1400,7 +1397,7 @@ public class DownloadVideoFragment extends BaseFragment implements OnClickListen
                         }
                     });
 
-                    dialog.setCancelListener(new OnClickListener() {
+                    dialog.setCancelClickListener(new OnClickListener() {
 
                         @Override
                         public void onClick(View v) {
@@ -1414,7 +1411,7 @@ public class DownloadVideoFragment extends BaseFragment implements OnClickListen
                 }
             }
         } else {
-            ToastUtil.showToast(getBaseActivity(), "请连接网络");
+            ToastUtil.show(getBaseActivity(), "请连接网络");
         }
     }
 
@@ -1422,7 +1419,7 @@ public class DownloadVideoFragment extends BaseFragment implements OnClickListen
      * 批量下载内部方法
      */
     private void downloadAllInternal() {
-        String downloadDir = DownloadTypeHelper.getDownloadDir(getBaseActivity());
+        String downloadDir = DownloadPathHelper.getDownloadPath(getBaseActivity());
         if (StringUtils.isNotEmpty(downloadDir)) {
             // Set before the worker starts, so a second tap on download all returns early in
             // downloadAll while this batch runs. It is only set when a download directory exists.
@@ -1444,7 +1441,7 @@ public class DownloadVideoFragment extends BaseFragment implements OnClickListen
                         if (obj != null && obj instanceof Video) {
                             Video video = (Video) obj;
                             DownloadIndex downloadIndex = new DownloadIndex(video.getCwareID(), video.getVideoID());
-                            int mediaType = DownloadTypeHelper.getMediaType(video);
+                            int mediaType = DownloadPathHelper.getMediaType(video);
                             // Videos the controller already holds are skipped, so a batch never
                             // starts the same task twice. Status 0 starts fresh, status 4 resumes,
                             // and any other status is left alone.
@@ -1545,7 +1542,7 @@ public class DownloadVideoFragment extends BaseFragment implements OnClickListen
                             CourseDataDao.deleteDownload(video.getCwareID(), video.getVideoID());
                             try {
                                 // 清除下载日志
-                                DownloadStats.clearDownloadLog(PageExtra.getUid(), video.getCwareID(), video.getVideoID());
+                                AnalysisAgent.clearDownloadLog(PageExtra.getUid(), video.getCwareID(), video.getVideoID());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -1634,7 +1631,7 @@ public class DownloadVideoFragment extends BaseFragment implements OnClickListen
 
                             try {
                                 // 清除下载日志
-                                DownloadStats.clearDownloadLog(PageExtra.getUid(), video.getCwareID(), video.getVideoID());
+                                AnalysisAgent.clearDownloadLog(PageExtra.getUid(), video.getCwareID(), video.getVideoID());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -1671,7 +1668,7 @@ public class DownloadVideoFragment extends BaseFragment implements OnClickListen
                 // A chapter row only reacts when it is not opened ("1"); clicking an opened
                 // chapter does nothing.
                 if (!"1".equals(openStart)) {
-                    ToastUtil.showToast(getBaseActivity(), "暂未开通");
+                    ToastUtil.show(getBaseActivity(), "暂未开通");
                 }
             } else {
                 // A finished download plays even without a connection. The network checks below
@@ -1692,19 +1689,19 @@ public class DownloadVideoFragment extends BaseFragment implements OnClickListen
                     // Plays directly on Wi-Fi, and also when isMobileDataPlayAllowed is false. The
                     // confirmation dialog appears only on a mobile connection with that setting
                     // enabled.
-                    if (NetworkUtil.isWifiConnected(getBaseActivity()) || !(AppSettings.getInstance().isMobileDataPlayAllowed())) {
+                    if (NetworkUtil.isWifi(getBaseActivity()) || !(CoursePrefs.getInstance().isPlayCheck())) {
                         if (videoList != null) {
                             playVideo();
                         } else {
                             ToastUtil.showTip(getBaseActivity(), "暂无视频");
                         }
                     } else {
-                        NetworkTipDialog dialog = new NetworkTipDialog(getActivity());
+                        ExitDialog dialog = new ExitDialog(getActivity());
                         dialog.show();
-                        NetworkTipDialog.NetworkTipViews views = dialog.getViews();
-                        views.messageText.setText("当前在移动网络下，可能会产生流量费用");
-                        views.confirmText.setText("播放");
-                        dialog.setConfirmListener(new OnClickListener() {
+                        ExitDialog.ExitDialogView views = dialog.getContentView();
+                        views.messageView.setText("当前在移动网络下，可能会产生流量费用");
+                        views.exitButton.setText("播放");
+                        dialog.setExitClickListener(new OnClickListener() {
 
                             @Override
                             public void onClick(View v) {
@@ -1717,7 +1714,7 @@ public class DownloadVideoFragment extends BaseFragment implements OnClickListen
                             }
                         });
 
-                        dialog.setCancelListener(new OnClickListener() {
+                        dialog.setCancelClickListener(new OnClickListener() {
 
                             @Override
                             public void onClick(View v) {
@@ -1728,7 +1725,7 @@ public class DownloadVideoFragment extends BaseFragment implements OnClickListen
                         dialog.setCancelable(true);
                     }
                 } else {
-                    ToastUtil.showMessageRes(getBaseActivity(), R.string.no_internet);
+                    ToastUtil.showRes(getBaseActivity(), R.string.no_internet);
                 }
             }
         }
@@ -1754,7 +1751,7 @@ public class DownloadVideoFragment extends BaseFragment implements OnClickListen
             bd.putString("cwareUrl", cwareUrl);
             bd.putString("courseID", courseID);
             intent.putExtras(bd);
-            CourseWare2.getInstance().setVideoList(videoList);
+            VideoListCache.getInstance().setVideoList(videoList);
             startActivity(intent);
         }
     }
@@ -1762,12 +1759,12 @@ public class DownloadVideoFragment extends BaseFragment implements OnClickListen
     public void savePlayData(int index, ArrayList arrayList) {
         // Stores enough to rebuild the play session from AppSettings alone: the flag, the index,
         // the last video, the courseware fields and the whole list as JSON.
-        AppSettings.getInstance().setBoolean("video_data", true);
-        AppSettings.getInstance().setInt("video_index", index);
-        AppSettings.getInstance().setString("video_lastVideoID", lastVideoID);
-        AppSettings.getInstance().setString("video_cwareID", cwareID);
-        AppSettings.getInstance().setString("video_className", className);
-        AppSettings.getInstance().setString("video_cwareUrl", cwareUrl);
+        AppSettings.getInstance().putBoolean("video_data", true);
+        AppSettings.getInstance().putInt("video_index", index);
+        AppSettings.getInstance().putString("video_lastVideoID", lastVideoID);
+        AppSettings.getInstance().putString("video_cwareID", cwareID);
+        AppSettings.getInstance().putString("video_className", className);
+        AppSettings.getInstance().putString("video_cwareUrl", cwareUrl);
         // Before the list is serialized into AppSettings, every chapter is tagged "1" and every
         // other element "2", so each entry in the stored JSON carries its type. Any element that
         // is not a VideoChapter is cast to Video, so the list may hold only these two types.
@@ -1780,7 +1777,7 @@ public class DownloadVideoFragment extends BaseFragment implements OnClickListen
                 video.setDataType("2");
             }
         }
-        AppSettings.getInstance().setString("video_videos", JsonUtil.toJson(arrayList));
+        AppSettings.getInstance().putString("video_videos", JsonUtils.toJson(arrayList));
     }
 
     /**
@@ -1877,15 +1874,15 @@ public class DownloadVideoFragment extends BaseFragment implements OnClickListen
         params.put("platformSource", "1");
         params.put("version", version);
         params.put("userID", PageExtra.getUid());
-        params.put("ltime", AppSettings.getInstance().getLocalTime());
+        params.put("ltime", AppSettings.getInstance().getLtime());
         params.put("flag", "2");
         params.put("random", String.valueOf(new Random().nextLong()));
         params.put("cwareID", cwareID);
         String cware_progress_url = StringUtils
-                .buildUrlWithParams(properties.getProperty("courseapi") + properties.getProperty("GET_CWARE_LEARN_PROGRESS"), params);
+                .buildUrl(properties.getProperty("courseapi") + properties.getProperty("GET_CWARE_LEARN_PROGRESS"), params);
 
 
-        p cwareProgressRequest = new p(0, cware_progress_url,
+        StringRequest cwareProgressRequest = new StringRequest(0, cware_progress_url,
                 new Response.Listener<String>() {
 
                     @Override
@@ -1939,11 +1936,11 @@ public class DownloadVideoFragment extends BaseFragment implements OnClickListen
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                Logger.logDebug("DownloadVideoActivity", error.toString());
+                Logger.debug("DownloadVideoActivity", error.toString());
             }
         });
-        Logger.logDebug("DownloadVideoActivity", "cware_progress_url = " + cware_progress_url);
-        BaseApplication.getInstance().addToRequestQueueWithTag(cwareProgressRequest, "DownloadVideoActivity");
+        Logger.debug("DownloadVideoActivity", "cware_progress_url = " + cware_progress_url);
+        BaseApplication.getInstance().addToRequestQueue(cwareProgressRequest, "DownloadVideoActivity");
     }
 
     @Override
@@ -1992,7 +1989,7 @@ public class DownloadVideoFragment extends BaseFragment implements OnClickListen
             String pkey = EncryptUtils.encrypt(user_id + formatDate + courseID + "1" + version
                     + properties.getProperty("PERSONAL_KEY3") + PageExtra.getToken());
             Map<String, String> params = new HashMap<String, String>();
-            params.put("ltime", AppSettings.getInstance().getLocalTime());
+            params.put("ltime", AppSettings.getInstance().getLtime());
             params.put("random", String.valueOf(new Random().nextLong()));
             params.put("flag", "2");
             params.put("pkey", pkey);
@@ -2003,13 +2000,13 @@ public class DownloadVideoFragment extends BaseFragment implements OnClickListen
             params.put("userID", user_id);
             String courseapi = properties.getProperty("courseapi");
             String GET_COURSE_POPUP = properties.getProperty("GET_COURSE_POPUP");
-            String url = StringUtils.buildUrlWithParams(
+            String url = StringUtils.buildUrl(
                     courseapi + GET_COURSE_POPUP, params);
 
-            p request = new p(0, url, new Response.Listener<String>() {
+            StringRequest request = new StringRequest(0, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-                    Logger.logDebug("DownloadVideoActivity", "response = " + response);
+                    Logger.debug("DownloadVideoActivity", "response = " + response);
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         if (jsonObject.optInt("code") == 1) {
@@ -2041,7 +2038,7 @@ public class DownloadVideoFragment extends BaseFragment implements OnClickListen
                                 bd.putString("cwareUrl", cwareUrl);
                                 bd.putString("courseID", courseID);
                                 intent.putExtras(bd);
-                                CourseWare2.getInstance().setVideoList(videoList);
+                                VideoListCache.getInstance().setVideoList(videoList);
                                 startActivity(intent);
                             }
                         }
@@ -2054,13 +2051,13 @@ public class DownloadVideoFragment extends BaseFragment implements OnClickListen
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError arg0) {
-                    Logger.logDebug("DownloadVideoActivity", "url = " + arg0.getMessage());
+                    Logger.debug("DownloadVideoActivity", "url = " + arg0.getMessage());
                 }
             });
-            Logger.logDebug("DownloadVideoActivity", "url = " + url);
+            Logger.debug("DownloadVideoActivity", "url = " + url);
             BaseApplication.getInstance().addToRequestQueue(request);
         } else {
-            ToastUtil.showMessageRes(getBaseActivity(), R.string.no_internet);
+            ToastUtil.showRes(getBaseActivity(), R.string.no_internet);
         }
     }
 
@@ -2084,7 +2081,7 @@ public class DownloadVideoFragment extends BaseFragment implements OnClickListen
             bd.putString("cwareUrl", cwareUrl);
             bd.putString("courseID", courseID);
             intent.putExtras(bd);
-            CourseWare2.getInstance().setVideoList(videoList);
+            VideoListCache.getInstance().setVideoList(videoList);
             startActivity(intent);
         }
 

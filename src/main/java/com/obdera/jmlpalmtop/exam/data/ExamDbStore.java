@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.obdera.frame.log.Logger;
 import com.obdera.frame.util.StringUtils;
-import com.obdera.jmlpalmtop.util.AppLog;
+import com.obdera.jmlpalmtop.common.AppLog;
 import com.obdera.jmlpalmtop.exam.db.ExamDatabase;
 import com.obdera.jmlpalmtop.exam.entity.PaperPart;
 import com.obdera.jmlpalmtop.exam.entity.PaperQuestion;

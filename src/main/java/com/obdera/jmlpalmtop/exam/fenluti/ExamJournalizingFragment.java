@@ -14,10 +14,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.obdera.frame.utils.StringUtil;
+import com.obdera.simplelib.util.StringUtil;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.jmlpalmtop.R;
-import com.obdera.jmlpalmtop.base.utils.LogUtil;
+import com.obdera.jmlpalmtop.common.AppLog;
 import com.obdera.jmlpalmtop.course.data.ExitDialog;
 import com.obdera.jmlpalmtop.exam.fenluti.a.ResultAdapter;
 import com.obdera.jmlpalmtop.exam.fenluti.b.SubjectPickerDialog;
@@ -225,7 +225,7 @@ public class ExamJournalizingFragment extends BaseFragment implements
 				{
 					try
 					{
-						LogUtil.log("---" + left.getSeqencing());
+						AppLog.debug("---" + left.getSeqencing());
 						// Sorts ascending by the numeric value of seqencing, so "2" comes before
 						// "10" (plain string order would put "10" first). A value that is not a
 						// number compares as equal.
@@ -410,7 +410,7 @@ public class ExamJournalizingFragment extends BaseFragment implements
 		// and returns with nothing changed. The amount is stored as text and is never parsed.
 		if (StringUtil.isEmpty(this.borrowType))
 		{
-			ToastUtil.showToast(this.getActivity(), "请选择借贷类型");
+			ToastUtil.show(this.getActivity(), "请选择借贷类型");
 			return;
 		}
 
@@ -418,14 +418,14 @@ public class ExamJournalizingFragment extends BaseFragment implements
 
 		if (StringUtil.isEmpty(subject))
 		{
-			ToastUtil.showToast(this.getActivity(), "请选择科目类型");
+			ToastUtil.show(this.getActivity(), "请选择科目类型");
 			return;
 		}
 
 		String count = this.countEdit.getText().toString().trim();
 		if (StringUtil.isEmpty(count))
 		{
-			ToastUtil.showToast(this.getActivity(), "请输入金额");
+			ToastUtil.show(this.getActivity(), "请输入金额");
 			return;
 		}
 

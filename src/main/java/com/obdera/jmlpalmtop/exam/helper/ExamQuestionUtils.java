@@ -13,7 +13,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.crypto.EncryptUtils;
-import com.obdera.frame.crypto.ParamCodec;
+import com.obdera.frame.codec.ParamDecoder;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.log.Logger;
 import com.obdera.frame.util.AppInfo;
@@ -34,8 +34,7 @@ import com.obdera.jmlpalmtop.exam.newexam.data.entity.QuesPart;
 import com.obdera.jmlpalmtop.exam.newexam.data.entity.RecordHistoryBean;
 import com.obdera.jmlpalmtop.exam.newexam.data.entity.SimpleQuestion;
 import com.obdera.jmlpalmtop.exam.parse.ErrorQuestionParser;
-import com.obdera.jmlpalmtop.exam.paper.PaperQuestionNewRequest;
-import com.obdera.jmlpalmtop.exam.paper.PaperQuestionRequest;
+import com.obdera.jmlpalmtop.exam.paper.PaperQuestionRequest2;
 import com.obdera.jmlpalmtop.exam.paper.ErrorQuestionRequest;
 import com.obdera.jmlpalmtop.faq.entity.FaqQuestion;
 import com.obdera.jmlpalmtop.faq.api.FaqApiUrls;
@@ -336,7 +335,7 @@ public class ExamQuestionUtils {
 			question.setCourseID(courseId);
 			question.setFaqType("0");
 			intent.putExtra("question", question);
-			intent.putExtra("maps", new FaqApiUrls().getAskParams(
+			intent.putExtra("maps", new FaqApiUrls().buildParams(
 					PageExtra.getUid(), PageExtra.getUserName(), question, 20,
 					"" + ques.getId(), ""));
 			intent.putExtra("type", 2);
@@ -368,7 +367,7 @@ public class ExamQuestionUtils {
 				fos.close();
 
 				// 存放答题记录的外部文件
-				if (FileChecker.isSdCardAvailable()) {
+				if (FileChecker.hasWritableSdCard()) {
 					File externalFile = new File(getExternalFilePath(fileName));
 					if (externalFile.exists()) {
 						externalFile.delete();
@@ -396,7 +395,7 @@ public class ExamQuestionUtils {
 			File externalFile = null;
 			// 存放答题记录的本地文件
 			File localFile = new File(getLocalFilePath(context, fileName));
-			if (FileChecker.isSdCardAvailable()) {
+			if (FileChecker.hasWritableSdCard()) {
 				// 存放答题记录的外部文件
 				externalFile = new File(getExternalFilePath(fileName));
 			}
@@ -429,7 +428,7 @@ public class ExamQuestionUtils {
 			File externalFile = null;
 			// 存放答题记录的本地文件
 			File localFile = new File(getLocalFilePath(context, fileName));
-			if (FileChecker.isSdCardAvailable()) {
+			if (FileChecker.hasWritableSdCard()) {
 				// 存放答题记录的外部文件
 				externalFile = new File(getExternalFilePath(fileName));
 			}
@@ -459,7 +458,7 @@ public class ExamQuestionUtils {
 			File externalFile = null;
 			// 存放答题记录的本地文件
 			File localFile = new File(getLocalFilePath(context, fileName));
-			if (FileChecker.isSdCardAvailable()) {
+			if (FileChecker.hasWritableSdCard()) {
 				// 存放答题记录的外部文件
 				externalFile = new File(getExternalFilePath(fileName));
 			}
@@ -543,7 +542,7 @@ public class ExamQuestionUtils {
 		// 网络请求地址
 		String url = StringUtils.buildUrl(BaseConfig.getInstance().getConfig().getProperty("examapi") + BaseConfig.getInstance().getConfig().getProperty("EXAM_QZ_PAPERQUESTIONALLINFOS_INTERFACE"), map);
 
-		PaperQuestionRequest paperQuestionRequest = new PaperQuestionRequest(handler, context, url, new Response.ErrorListener() {
+		PaperQuestionRequest2 paperQuestionRequest = new PaperQuestionRequest2(handler, context, url, new Response.ErrorListener() {
 
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
@@ -588,7 +587,7 @@ public class ExamQuestionUtils {
 				+ BaseConfig.getInstance().getConfig().getProperty("EXAM_QZ_PAPERQUESTIONALLINFOS_INTERFACE_NEW"), map);
 		AppLog.debug(">] 考试请求题url=" + url);
 
-		PaperQuestionNewRequest paperQuestionNewRequest = new PaperQuestionNewRequest(handler, context, url,new Response.ErrorListener() {
+		PaperQuestionRequest2 paperQuestionNewRequest = new PaperQuestionRequest2(handler, context, url,new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
 				ToastUtil.show(context, "出现一个未知错误，请重试下");
@@ -622,7 +621,7 @@ public class ExamQuestionUtils {
 		params.put("startRow", startRow);
 		params.put("pkey", pkey);
 
-		String url = ParamCodec.buildUrl(BaseConfig.getInstance().getConfig().getProperty("examapi")
+		String url = StringUtils.buildUrl(BaseConfig.getInstance().getConfig().getProperty("examapi")
 				+ BaseConfig.getInstance().getConfig().getProperty("EXAM_QZ_ERROR_QUESTION"), params);
 		ErrorQuestionRequest errorRequest = new ErrorQuestionRequest(handler, context, url, new Response.ErrorListener() {
 			@Override
@@ -677,7 +676,7 @@ public class ExamQuestionUtils {
 					String code = jsonObject.getString("code");
 					if (code.equals("1")) {
 						String questionJsonMsg = jsonObject.getString("paramValue");// 获得params
-						questionJsonMsg = ParamCodec.decode(questionJsonMsg);
+						questionJsonMsg = ParamDecoder.decode(questionJsonMsg);
 						final String finalJson = questionJsonMsg;
 						new Thread() {
 							@Override

@@ -10,7 +10,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.obdera.frame.codec.ParamDecoder;
 import com.obdera.frame.extra.BaseConfig;
-import com.obdera.frame.util.ImageCache;
+import com.obdera.frame.util.ImageDownloader;
 import com.obdera.jmlpalmtop.exam.data.ExamDbStore;
 import com.obdera.jmlpalmtop.exam.db.ExamDatabase;
 import com.obdera.jmlpalmtop.exam.entity.QuestionOption;
@@ -19,7 +19,7 @@ import com.obdera.jmlpalmtop.exam.parse.ExamPaperParser;
 import com.obdera.jmlpalmtop.homework.entity.Question;
 import com.obdera.jmlpalmtop.phone.entity.PageExtra;
 import com.obdera.jmlpalmtop.phone.faq.TokenManager;
-import com.obdera.jmlpalmtop.phone.settings.AppSettings;
+import com.obdera.jmlpalmtop.phone.config.AppSettings;
 import com.obdera.jmlpalmtop.phone.ui.ModelApplication;
 import com.obdera.jmlpalmtop.record.entity.RecordBean;
 
@@ -80,7 +80,7 @@ public class ExamSubmitHelper {
                     // Types "2" and "5" hand the whole reply to ExamPaperParser and return. The
                     // "code" check below applies only to the other types.
                     if ("2".equals(type)) {
-                        ExamPaperParser.handlePaperResult(string, handler, record, type);
+                        ExamPaperParser.saveRecordQuestions(string, handler, record, type);
                         return;
                     } else if ("5".equals(type)) {
                         // For type "5", the five score fields of the reply are kept in
@@ -91,14 +91,14 @@ public class ExamSubmitHelper {
                         ModelApplication.scaleFactor = jsonObj.optDouble("spendTime");
                         ModelApplication.sizeScale = jsonObj.optDouble("totalScore");
                         ModelApplication.densityRatio = jsonObj.optDouble("secondScore");
-                        ExamPaperParser.handleScoreResult(jsonObj, handler, record, type);
+                        ExamPaperParser.saveStuPaperRecord(jsonObj, handler, record, type);
                         return;
                     }
                     if ("1".equals(jsonObj.optString("code"))) {
                         // The submit-time key is the type joined to the record ID with no
                         // separator, e.g. type "3", record "77" gives "377". The spend-time key
                         // below uses "_", giving "3_77".
-                        AppSettings.getInstance().saveSubmitTime(new Date().getTime(), type + record.getRecordID());
+                        AppSettings.getInstance().saveTime(new Date().getTime(), type + record.getRecordID());
                         // paramValue arrives encoded and must be decoded before it can be parsed
                         // as JSON.
                         String response = ParamDecoder.decode(jsonObj.optString("paramValue"));
@@ -166,7 +166,7 @@ public class ExamSubmitHelper {
             HashMap<String, String> map = (HashMap<String, String>) result.get("map");
             Set<Map.Entry<String, String>> set = map.entrySet();
             for (Map.Entry<String, String> entry : set) {
-                ImageCache.save(entry.getKey(), entry.getValue());
+                ImageDownloader.download(entry.getKey(), entry.getValue());
             }
             option.setSequence(optObj.optString("sequence"));
             option.setQuesValue(optObj.optString("quesValue"));

@@ -8,7 +8,7 @@ import com.obdera.jmlpalmtop.exam.entity.LessonTestExamScene;
 import com.obdera.jmlpalmtop.golessons.util.HttpRequest;
 import com.obdera.jmlpalmtop.homework.entity.Option;
 import com.obdera.jmlpalmtop.homework.entity.Question;
-import com.obdera.jmlpalmtop.log.AppLog;
+import com.obdera.jmlpalmtop.common.AppLog;
 import com.obdera.jmlpalmtop.phone.util.ClassScheduleHelper;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class LessonTestExamLoader {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        AppLog.print(">]随堂考 请求得到数据");
+                        AppLog.log(">]随堂考 请求得到数据");
                         try {
                             JSONObject jsonobj = new JSONObject(response);
                             String code = jsonobj.optString("code");
@@ -67,7 +67,7 @@ public class LessonTestExamLoader {
                                 JSONArray array = jsonobj.optJSONArray("questionsList");
                                 List<Question> parseToQuestions = parseQuestions(array);
                                 scene.setQuestionList(parseToQuestions);
-                                ClassScheduleHelper.post(scene, "evebt_bug_tag_suitangce");
+                                ClassScheduleHelper.postEvent(scene, "evebt_bug_tag_suitangce");
                                 Logger.log(">] 随堂考 做题量", "size=" + array.length());
                             }
                         } catch (JSONException e) {
@@ -78,7 +78,7 @@ public class LessonTestExamLoader {
             }
         };
         // 加载数据并处理
-        HttpRequest.get(apiUrl, responseHandler);
+        HttpRequest.send(apiUrl, responseHandler);
     }
 
     /**

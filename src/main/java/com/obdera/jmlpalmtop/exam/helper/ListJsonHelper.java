@@ -2,7 +2,7 @@ package com.obdera.jmlpalmtop.exam.helper;
 
 import java.util.List;
 
-import com.b.b.f_2;
+import com.google.gson.Gson;
 import com.obdera.jmlpalmtop.golessons.util.CourseListChecker;
 
 public class ListJsonHelper {
@@ -10,8 +10,8 @@ public class ListJsonHelper {
 		String json = "";
 		// Returns "" unless CourseListChecker.isNotEmpty accepts the list.
 		if (CourseListChecker.isNotEmpty(list)) {
-			f_2 converter = new f_2();
-			json = converter.a(list);
+			Gson converter = new Gson();
+			json = converter.toJson(list);
 		}
 		return json;
 	}

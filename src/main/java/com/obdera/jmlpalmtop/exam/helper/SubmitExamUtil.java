@@ -44,9 +44,9 @@ import com.obdera.jmlpalmtop.phone.faq.TokenManager;
 import com.obdera.jmlpalmtop.phone.ui.ModelApplication;
 import com.obdera.jmlpalmtop.record.dao.RecordDao;
 import com.obdera.jmlpalmtop.record.entity.RecordBean;
-import com.obdera.jmlpalmtop.util.AppLog;
-import com.obdera.jmlpalmtop.util.JsonUtils;
-import com.obdera.jmlpalmtop.websocket.MessageSender;
+import com.obdera.jmlpalmtop.common.AppLog;
+import com.obdera.jmlpalmtop.common.JsonUtils;
+import com.obdera.jmlpalmtop.websocket.WebSocketSender;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -167,7 +167,7 @@ public class SubmitExamUtil {
                 // quesType was stored as a string by toRecordQuestions and is parsed back here. It
                 // must stay a plain integer string. A parse failure lands in the catch below, and
                 // the entries collected so far are still sent.
-                if (ExamPartUtil.isSubmittable(Integer.valueOf(next.getQuesType()).intValue())) {
+                if (ExamPartUtil.isObjectiveType(Integer.valueOf(next.getQuesType()).intValue())) {
                     JSONObject jSONObject = new JSONObject();
                     jSONObject.put("questionID", next.getQuestionID());
                     jSONObject.put("userAnswer", next.getUserAnswer());
@@ -347,7 +347,7 @@ public class SubmitExamUtil {
             Iterator<QuestionResult> it = arrayList.iterator();
             while (it.hasNext()) {
                 QuestionResult next = it.next();
-                if (ExamPartUtil.isSubmittable(next.getQuesTypeID())) {
+                if (ExamPartUtil.isObjectiveType(next.getQuesTypeID())) {
                     JSONObject jSONObject2 = new JSONObject();
                     jSONObject2.put("questionID", next.getQuestionID());
                     jSONObject2.put("userAnswer", next.getUserAnswer());
@@ -374,7 +374,7 @@ public class SubmitExamUtil {
             Iterator<QuestionResult> it = arrayList.iterator();
             while (it.hasNext()) {
                 QuestionResult next = it.next();
-                if (ExamPartUtil.isSubmittable(next.getQuesTypeID())) {
+                if (ExamPartUtil.isObjectiveType(next.getQuesTypeID())) {
                     JSONObject jSONObject2 = new JSONObject();
                     jSONObject2.put("questionID", next.getQuestionID());
                     jSONObject2.put("userAnswer", next.getUserAnswer());
@@ -488,7 +488,7 @@ public class SubmitExamUtil {
     }
 
     private static void uploadErrorQuestions(Context context, ArrayList<QuestionResult> arrayList, String str, String str2) {
-        Logger.info(">] 随堂考 上传错题数据1 uploadAllErrorQues() 错题1", com.a.a.e_2.a(arrayList));
+        Logger.info(">] 随堂考 上传错题数据1 uploadAllErrorQues() 错题1", com.alibaba.fastjson.JSON.toJSONString(arrayList));
         ArrayList arrayList2 = new ArrayList();
         for (int i2 = 0; i2 < arrayList.size(); i2++) {
             QuestionResult questionResult = arrayList.get(i2);
@@ -502,8 +502,8 @@ public class SubmitExamUtil {
                 arrayList2.add(errorQuestion);
             }
         }
-        Logger.info(">] 随堂考 上传错题数据2 for后 uploadAllErrorQues() ", com.a.a.e_2.a(arrayList2));
-        new HomeworkApi(context).uploadErrorQuestions(arrayList2, str);
+        Logger.info(">] 随堂考 上传错题数据2 for后 uploadAllErrorQues() ", com.alibaba.fastjson.JSON.toJSONString(arrayList2));
+        new HomeworkApi(context).submitErrorQuestions2(arrayList2, str);
     }
 
     /**
@@ -733,7 +733,7 @@ public class SubmitExamUtil {
 
     private static void saveJPushTestRecord(final Context context, final String str, final ArrayList<RecordResult> arrayList, final String str2, final String str3, final String str4) {
         Map<String, String> map;
-        Logger.info(">] 随堂考", "上传交卷记录  saveJPushTest() recordResults=" + com.a.a.e_2.a(arrayList));
+        Logger.info(">] 随堂考", "上传交卷记录  saveJPushTest() recordResults=" + com.alibaba.fastjson.JSON.toJSONString(arrayList));
         if (StringUtils.isEmpty(str)) {
             Logger.info(">] 随堂考", "上传交卷记录 saveJPushTest if1");
             broadcastSubmitResult(true);
@@ -743,14 +743,14 @@ public class SubmitExamUtil {
         // non-empty means task parameters including str4.
         if (TextUtils.isEmpty(str4)) {
             Logger.info(">] 随堂考", "上传交卷记录 saveJPushTest 课上活动随堂测做题");
-            map = new HomeworkApi(context).buildClassTestParams(str2, str3, str);
+            map = new HomeworkApi(context).buildQuestionParams(str2, str3, str);
         } else {
-            map = new HomeworkApi(context).buildTaskTestParams(str2, str3, str, str4);
+            map = new HomeworkApi(context).buildDailyTaskParams(str2, str3, str, str4);
             Logger.info(">] 随堂考", "上传交卷记录 saveJPushTest 课下任务随堂测做题");
         }
         final Map map2 = map;
         final String str5 = BaseConfig.getInstance().getConfig().getProperty("examapi") + BaseConfig.getInstance().getConfig().getProperty("SAVE_ANSWERS");
-        Logger.debug(">] 随堂考", " 上传交卷记录 saveJPushTest 传递参数map=" + com.a.a.e_2.a(map2));
+        Logger.debug(">] 随堂考", " 上传交卷记录 saveJPushTest 传递参数map=" + com.alibaba.fastjson.JSON.toJSONString(map2));
         Logger.debug(">] 随堂考", " 上传交卷记录 saveJPushTest url  " + str5);
         StringRequest request = new StringRequest(1, str5, new Response.Listener<String>() {
             @Override
@@ -785,7 +785,7 @@ public class SubmitExamUtil {
                             SubmitExamUtil.broadcastSubmitResultMsg(true, optString);
                         }
                         if (jSONObject.has("messageBody")) {
-                            MessageSender.send(jSONObject.get("messageBody").toString(), "学生随堂测交卷");
+                            WebSocketSender.sendMessage(jSONObject.get("messageBody").toString(), "学生随堂测交卷");
                         }
                         if (DoQuestionActivity.getInstance() != null) {
                             DoQuestionActivity.getInstance().clearSubmitButton();
@@ -810,7 +810,7 @@ public class SubmitExamUtil {
         }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                Logger.debug(">]", "随堂考 上传交卷记录 请求参数 saveJPushTest map=" + com.a.a.e_2.a(map2));
+                Logger.debug(">]", "随堂考 上传交卷记录 请求参数 saveJPushTest map=" + com.alibaba.fastjson.JSON.toJSONString(map2));
                 // The same map instance is returned on every call.
                 return map2;
             }
@@ -857,10 +857,10 @@ public class SubmitExamUtil {
             Logger.info("SubmitExam", pointTest.getTestID() + "---1---" + AppInfo.getVersionName(context) + "---" + time);
             final HashMap hashMap = new HashMap();
             hashMap.put("userID", PageExtra.getUid());
-            hashMap.put("cwID", pointTest.getCwID());
+            hashMap.put("cwID", pointTest.getCwId());
             hashMap.put("testID", pointTest.getTestID());
             hashMap.put("pointOpenType", pointTest.getPointOpenType());
-            hashMap.put("siteCourseID", pointTest.getSiteCourseID());
+            hashMap.put("siteCourseID", pointTest.getSiteCourseId());
             hashMap.put("questionsInfo", str);
             hashMap.put("pkey", pkey);
             hashMap.put("time", time);
@@ -909,7 +909,7 @@ public class SubmitExamUtil {
             Iterator<QuestionResult> it = arrayList.iterator();
             while (it.hasNext()) {
                 QuestionResult next = it.next();
-                if (ExamPartUtil.isSubmittable(next.getQuesTypeID())) {
+                if (ExamPartUtil.isObjectiveType(next.getQuesTypeID())) {
                     JSONObject jSONObject2 = new JSONObject();
                     jSONObject2.put("questionID", next.getQuestionID());
                     jSONObject2.put("userAnswer", next.getUserAnswer());
@@ -941,7 +941,7 @@ public class SubmitExamUtil {
                 // and any other value leaves the answer result unset.
                 int optInt = optJSONObject.optInt("quesTypeID");
                 int optInt2 = optJSONObject.optInt("ansResult");
-                if (ExamPartUtil.isGradable(optInt)) {
+                if (ExamPartUtil.isObjectiveType(optInt)) {
                     RecordResult recordResult = new RecordResult();
                     recordResult.setQuestionID(optJSONObject.optString("questionID"));
                     recordResult.setUserID(PageExtra.getUid());
@@ -980,7 +980,7 @@ public class SubmitExamUtil {
                 JSONObject optJSONObject = jSONArray.optJSONObject(i2);
                 int optInt = optJSONObject.optInt("quesTypeID");
                 int optInt2 = optJSONObject.optInt("ansResult");
-                if (ExamPartUtil.isGradable(optInt)) {
+                if (ExamPartUtil.isObjectiveType(optInt)) {
                     RecordResult recordResult = new RecordResult();
                     recordResult.setQuestionID(optJSONObject.optString("questionID"));
                     recordResult.setUserID(PageExtra.getUid());

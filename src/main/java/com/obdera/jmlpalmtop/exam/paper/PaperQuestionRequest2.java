@@ -73,7 +73,7 @@ public class PaperQuestionRequest2 extends Request<Boolean> {
 					AppLog.log(">]paperId1="+paperId);
 					// The paper is parsed before the questions. If the server code is not "1",
 					// parseQuestions returns null and no message 14 is sent.
-					ExamPaperParser.parsePaper(json, paperId);
+					ExamPaperParser.saveExamPaper(json, paperId);
 					HashMap<String, Object> question = parseQuestions(
 							json, handler);
 					if (question != null) {

@@ -3,8 +3,8 @@ package com.obdera.jmlpalmtop.exam.parse;
 import android.os.Environment;
 import android.os.Handler;
 
-import com.b.b.f_2;
-import com.obdera.frame.crypto.DecryptUtils;
+import com.google.gson.Gson;
+import com.obdera.frame.codec.ParamDecoder;
 import com.obdera.frame.crypto.EncryptUtils;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.util.ImageDownloader;
@@ -18,15 +18,15 @@ import com.obdera.jmlpalmtop.exam.entity.RecordResult;
 import com.obdera.jmlpalmtop.exam.helper.ExamQuestionUtils;
 import com.obdera.jmlpalmtop.homework.entity.Question;
 import com.obdera.jmlpalmtop.phone.entity.PageExtra;
-import com.obdera.jmlpalmtop.phone.settings.AppSettings;
+import com.obdera.jmlpalmtop.phone.config.AppSettings;
 import com.obdera.jmlpalmtop.phone.ui.ModelApplication;
 import com.obdera.jmlpalmtop.question.bean.StuCommonQuestion;
 import com.obdera.jmlpalmtop.question.bean.StuPaperRecord;
 import com.obdera.jmlpalmtop.question.cache.QuestionCacheKeys;
 import com.obdera.jmlpalmtop.record.entity.RecordBean;
-import com.obdera.jmlpalmtop.util.AppCache;
-import com.obdera.jmlpalmtop.util.AppLog;
-import com.obdera.jmlpalmtop.util.JsonUtils;
+import com.obdera.jmlpalmtop.common.AppCache;
+import com.obdera.jmlpalmtop.common.AppLog;
+import com.obdera.jmlpalmtop.common.JsonUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -108,7 +108,7 @@ public class ExamPaperParser {
                     if (i == 0) {
                         // This runs after all options above have been saved in the same
                         // transaction.
-                        ExamDbStore.clearPaper(_paperID);
+                        ExamDbStore.deletePaperQuestions(_paperID);
                     }
                     paperQuestion.setQuestionID(jsonObject1.optString("questionID"));
                     paperQuestion.setPaperID(_paperID);
@@ -202,7 +202,7 @@ public class ExamPaperParser {
                     question.setQuesRight(jsonObject2.optString("quesRight"));
                     // The type is saved as the raw string, while the question above holds it as an
                     // int.
-                    ExamDbStore.saveQuestionType(jsonObject2.optString("questionID"), jsonObject2.optString("quesTypeID"));
+                    ExamDbStore.updatePartSequenceByQuestion(jsonObject2.optString("questionID"), jsonObject2.optString("quesTypeID"));
                     ExamDbStore.saveQuestion(question);
                 }
             }
@@ -291,7 +291,7 @@ public class ExamPaperParser {
                     // The clear happens on the first question, after its parts and options have
                     // already been saved by this loop and by the quesTypeList loop.
                     if (i == 0) {
-                        ExamDbStore.clearPaper(_paperID);
+                        ExamDbStore.deletePaperQuestions(_paperID);
                     }
                     paperQuestion.setQuestionID(jsonObject11.optString("questionID"));
                     paperQuestion.setPaperID(_paperID);
@@ -378,7 +378,7 @@ public class ExamPaperParser {
                             break;
                         }
                     }
-                    ExamDbStore.saveQuestionType(jsonObject11.optString("questionID"), jsonObject11.optString("quesType"));
+                    ExamDbStore.updatePartSequenceByQuestion(jsonObject11.optString("questionID"), jsonObject11.optString("quesType"));
                     ExamDbStore.saveQuestion(question);
                 }
                 // flag becomes true only after every list has been parsed. An exception anywhere
@@ -414,7 +414,7 @@ public class ExamPaperParser {
                 // below fails.
                 appSettings.saveTime(new Date().getTime(), codePrefix + recordBean.getRecordID());
                 // parse the paramValue...
-                String decriptString = DecryptUtils.decrypt(jobj.optString("paramValue"));
+                String decriptString = ParamDecoder.decode(jobj.optString("paramValue"));
                 JSONObject paramValue = new JSONObject(decriptString);
                 saveQuestionOptions(paramValue);
                 // The rows are stored under the record's paper view id rather than the paperID
@@ -450,14 +450,14 @@ public class ExamPaperParser {
             String code = jobj.optString("code");
             if ("1".equals(code)) {
 
-                StuPaperRecord paperRecord = new f_2().a(jobj.toString(), StuPaperRecord.class);
+                StuPaperRecord paperRecord = new Gson().fromJson(jobj.toString(), StuPaperRecord.class);
                 List<StuCommonQuestion> commonQuestionArrayList = new ArrayList<StuCommonQuestion>();
                 for (int i = 0; i < paperRecord.questionInfoList.size(); i++) {
                     StuPaperRecord.QuestionInfo questionInfo = paperRecord.questionInfoList.get(i);
                     StuCommonQuestion commonQuestion = new StuCommonQuestion();
                     // The score map is filled for every question before any database write, so it
                     // is updated even if parsing fails later.
-                    ModelApplication.scoreMap.put(questionInfo.questionID, questionInfo.converScore);
+                    ModelApplication.doubleByIndex.put(questionInfo.questionID, questionInfo.converScore);
                     commonQuestion.parentID = questionInfo.parentID;
                     commonQuestion.questionID = questionInfo.questionID;
                     commonQuestion.viewTypeName = questionInfo.viewTypeName;
@@ -510,13 +510,13 @@ public class ExamPaperParser {
                     paperQuestion = new PaperQuestion();
                     jsonObject = jsonArray1.getJSONObject(i);
                     if (i == 0) {
-                        ExamDbStore.clearPaper(paperViewId);
+                        ExamDbStore.deletePaperQuestions(paperViewId);
                     }
                     paperQuestion.setQuestionID(jsonObject.optString("questionID"));
                     paperQuestion.setPaperID(paperViewId);
                     // optDouble returns NaN when converScore is missing, and optInt returns 0 for
                     // a missing or non-numeric questionID.
-                    ModelApplication.scoreMap.put(jsonObject.optInt("questionID"), jsonObject.optDouble("converScore"));
+                    ModelApplication.doubleByIndex.put(jsonObject.optInt("questionID"), jsonObject.optDouble("converScore"));
                     paperQuestion.setPartID(jsonObject.optString("quesTypeID"));
                     paperQuestion.setParentID(jsonObject.optString("parentID"));
                     paperQuestion.setLimitMinute(jsonObject.optString("limitMinute"));
@@ -640,7 +640,7 @@ public class ExamPaperParser {
         question.setViewTypeName(jsonObject.optString("viewTypeName"));
         question.setQuesCount(jsonObject.optString("quesCount"));
         question.setQuesRight(jsonObject.optString("quesRight"));
-        ExamDbStore.saveQuestionType(jsonObject.optString("questionID"), jsonObject.optString("quesTypeID"));
+        ExamDbStore.updatePartSequenceByQuestion(jsonObject.optString("questionID"), jsonObject.optString("quesTypeID"));
         ExamDbStore.saveQuestion(question);
     }
 
@@ -685,7 +685,7 @@ public class ExamPaperParser {
             if (i == 0) {
                 // The clear uses the paperID of the first entry only. The question rows below are
                 // keyed by paperViewID, but parts are keyed by each entry's own paperID.
-                ExamDbStore.clearPaper(paperObj.optString("paperID"));
+                ExamDbStore.deletePaperQuestions(paperObj.optString("paperID"));
             }
             paperQuestion.setQuestionID(paperObj.optString("questionID"));
             paperQuestion.setPaperID(paperViewID);
@@ -753,7 +753,7 @@ public class ExamPaperParser {
             // A URL seen earlier in the same html reuses its path, so each image is downloaded
             // once per field.
             if (images.get(src) == null || images.get(src) == "") {
-                path = hostName + "/" + EncryptUtils.hash(src) + ".gif";
+                path = hostName + "/" + EncryptUtils.encrypt(src) + ".gif";
                 images.put(src, path);
             } else {
                 path = (String) images.get(src);

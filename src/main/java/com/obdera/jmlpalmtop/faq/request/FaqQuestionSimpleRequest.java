@@ -9,7 +9,7 @@ import com.android.volley.Response;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.obdera.jmlpalmtop.faq.parser.FaqQuestionParser;
+import com.obdera.jmlpalmtop.faq.parser.FaqQuestionListParser;
 import com.obdera.jmlpalmtop.faq.entity.FaqQuestion;
 
 import java.util.List;
@@ -43,7 +43,7 @@ public class FaqQuestionSimpleRequest extends Request<List<FaqQuestion>> {
             if (networkResponse != null) {
                 // The charset comes from the Content-Type header of the response.
                 String result = new String(networkResponse.data, HttpHeaderParser.parseCharset(networkResponse.headers));
-                list = new FaqQuestionParser().parse(result);
+                list = new FaqQuestionListParser().parse(result);
             }
         } catch (Exception e) {
             e.printStackTrace();

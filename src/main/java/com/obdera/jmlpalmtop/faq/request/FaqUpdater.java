@@ -7,7 +7,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.log.Logger;
-import com.obdera.jmlpalmtop.faq.api.FaqUrlManager;
+import com.obdera.jmlpalmtop.faq.api.FaqApiUrls;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,7 +27,7 @@ public class FaqUpdater {
     public static void updateFaq(Context context, String courseId) {
         // The course id is part of the update URL. Nothing is returned to the caller; the outcome
         // only reaches the log.
-        String url = FaqUrlManager.getInstance(context).getUpdateFaqUrl(courseId);
+        String url = new FaqApiUrls().getUpdateFaqUrl(courseId);
         StringRequest bestAnswerRequest = new StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String data) {

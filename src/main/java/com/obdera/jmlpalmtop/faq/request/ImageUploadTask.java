@@ -204,7 +204,7 @@ public class ImageUploadTask extends AsyncTask<Map<String, String>, Void, String
 		handler.sendMessage(msg);
 		// The draft is persisted only with permission, a courseID that is not "" or "0", and mode
 		// 4.
-		if (AppSettings.getInstance().canSaveDraft(PageExtra.getUid())) {
+		if (AppSettings.getInstance().isLoggedIn(PageExtra.getUid())) {
 			String courseID = question.getCourseID();
 			if (courseID != null && !"".equals(courseID) && !"0".equals(courseID) && mode == 4) {
 				// isSubmit为1:表示是在草稿箱已经提交的答疑,2:表示的是草稿箱的答疑

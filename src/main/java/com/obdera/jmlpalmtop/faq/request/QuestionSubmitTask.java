@@ -96,7 +96,7 @@ public class QuestionSubmitTask extends AsyncTask<Map<String, String>, Void, Str
 					result = HttpUtil.post(new FaqApiUrls().getHomeworkSubmitUrl(), this.params, "utf-8");
 				}
 			} else if ("2".equals(type)) {
-				this.params = new FaqApiUrls().getSubmitParams(PageExtra.getUid(), PageExtra.getUserName(), question, 20, null, null);
+				this.params = new FaqApiUrls().buildParams(PageExtra.getUid(), PageExtra.getUserName(), question, 20, null, null);
 				this.params.put("title", question.getTitle());
 				this.params.put("content", question.getContent());
 				String requestUrl = null;
@@ -270,7 +270,7 @@ public class QuestionSubmitTask extends AsyncTask<Map<String, String>, Void, Str
 		question.setUid(PageExtra.getUid());
 		// The draft is written only if canSaveDraft allows it, courseID is non-empty and not "0",
 		// and mode is 4. Otherwise it is only flagged in memory.
-		if (AppSettings.getInstance().canSaveDraft(PageExtra.getUid())) {
+		if (AppSettings.getInstance().isLoggedIn(PageExtra.getUid())) {
 			String courseID = question.getCourseID();
 			if (courseID != null && !"".equals(courseID) && !"0".equals(courseID)) {
 				if (mode == 4) {

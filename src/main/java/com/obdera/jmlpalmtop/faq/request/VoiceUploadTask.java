@@ -164,7 +164,7 @@ public class VoiceUploadTask extends AsyncTask<Map<String, String>, Void, String
 
 		// The draft is persisted only with permission, a courseID that is non-empty and not "0",
 		// and mode 4.
-		if (AppSettings.getInstance().canSaveDraft(PageExtra.getUid())) {
+		if (AppSettings.getInstance().isLoggedIn(PageExtra.getUid())) {
 			String courseID = question.getCourseID();
 			if (courseID != null && !"".equals(courseID) && !"0".equals(courseID)) {
 				if (mode == 4) {

@@ -20,12 +20,12 @@ import com.obdera.frame.widget.ToastUtil;
 import com.obdera.jmlpalmtop.R;
 import com.obdera.jmlpalmtop.faq.db.FaqDbHelper;
 import com.obdera.jmlpalmtop.faq.entity.FaqQuestion;
-import com.obdera.jmlpalmtop.faq.service.FaqApiUrls;
+import com.obdera.jmlpalmtop.faq.api.FaqApiUrls;
 import com.obdera.jmlpalmtop.faq.widget.AskView;
 import com.obdera.jmlpalmtop.faq.widget.ChapterLoader;
 import com.obdera.jmlpalmtop.faq.widget.MultiImageView;
 import com.obdera.jmlpalmtop.faq.widget.PhotoPicker;
-import com.obdera.jmlpalmtop.faq.widget.ResultCallback;
+import com.obdera.jmlpalmtop.store.net.ResultCallback;
 import com.obdera.jmlpalmtop.faq.widget.VoiceRecorder;
 import com.obdera.jmlpalmtop.phone.config.AppSettings;
 import com.obdera.jmlpalmtop.phone.entity.PageExtra;
@@ -141,7 +141,7 @@ public class FaqAskLandscapeNewActivity extends BaseUIActivity {
             return;
         }
         // 游客不保存草稿
-        if (AppSettings.getInstance().isLoginUser(PageExtra.getUid())) {
+        if (AppSettings.getInstance().isLoggedIn(PageExtra.getUid())) {
             // Only entry type 4 reaches the draft prompt; every other type closes straight away,
             // like a guest or empty content.
             if (askType == 4) {
@@ -184,7 +184,7 @@ public class FaqAskLandscapeNewActivity extends BaseUIActivity {
             // the site name and a space.
             if (TextUtils.isEmpty(content) && TextUtils.isEmpty(question.getImagePath())
                     && TextUtils.isEmpty(question.getArmPath())) {
-                ToastUtil.showToast(context, "请输入提问内容");
+                ToastUtil.show(context, "请输入提问内容");
             } else {
                 if (StringUtils.isNotEmpty(titleText)) {
                     question.setTitle(getSiteName() + " " + titleText);
@@ -211,7 +211,7 @@ public class FaqAskLandscapeNewActivity extends BaseUIActivity {
             }
 
         } else {
-            ToastUtil.showToast(context, R.string.global_no_internet);
+            ToastUtil.show(context, R.string.global_no_internet);
         }
 
     }
@@ -236,7 +236,7 @@ public class FaqAskLandscapeNewActivity extends BaseUIActivity {
 
                         @Override
                         public void run() {
-                            ToastUtil.showSuccessToast(ModelApplication.appContext, R.string.faq_ask_success);
+                            ToastUtil.show(ModelApplication.appContext, R.string.faq_ask_success);
                         }
                     }, 1000);
                     // 返回上一步
@@ -251,7 +251,7 @@ public class FaqAskLandscapeNewActivity extends BaseUIActivity {
 
                         @Override
                         public void run() {
-                            ToastUtil.showErrorToast(context, "上传失败");
+                            ToastUtil.show(context, "上传失败");
                         }
                     }, 1000);
                     finish();
@@ -292,13 +292,13 @@ public class FaqAskLandscapeNewActivity extends BaseUIActivity {
                 case 2: // 从相册获取
                     if (data == null) {
                         // 选择图片过程中数据异常
-                        ToastUtil.showToast(context, R.string.faq_select_pic_error);
+                        ToastUtil.show(context, R.string.faq_select_pic_error);
                         return;
                     }
                     uri = data.getData();
                     if (uri == null) {
                         // 选择图片过程中数据异常
-                        ToastUtil.showToast(context, R.string.faq_select_pic_error);
+                        ToastUtil.show(context, R.string.faq_select_pic_error);
                         return;
                     }
                     break;
@@ -408,7 +408,7 @@ public class FaqAskLandscapeNewActivity extends BaseUIActivity {
                 }
             });
         } else {
-            ToastUtil.showToast(context, R.string.global_no_internet);
+            ToastUtil.show(context, R.string.global_no_internet);
         }
     }
 
@@ -460,7 +460,7 @@ public class FaqAskLandscapeNewActivity extends BaseUIActivity {
     private MultiImageView.ImagePreviewListener imageClickListener = new MultiImageView.ImagePreviewListener() {
 
         @Override
-        public void onImageClick(View v, int index) {
+        public void onItemClick(View v, int index) {
             // 图片预览
             ArrayList<String> path = new ArrayList<String>();
             // Copied into an ArrayList because putStringArrayListExtra only takes that type.
@@ -517,7 +517,7 @@ public class FaqAskLandscapeNewActivity extends BaseUIActivity {
             question.setId(questionId);
 
             // 保存草稿
-            FaqDbHelper.updateQuestion(PageExtra.getUid(), question.getTime(), "2", "1");
+            FaqDbHelper.updateSubmitState(PageExtra.getUid(), question.getTime(), "2", "1");
             FaqDbHelper.saveQuestion(question, "2");
             // 关闭当前窗体
             finish();

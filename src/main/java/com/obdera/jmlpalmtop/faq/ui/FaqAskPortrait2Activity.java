@@ -21,7 +21,7 @@ import com.obdera.jmlpalmtop.R;
 import com.obdera.jmlpalmtop.faq.db.FaqDbHelper;
 import com.obdera.jmlpalmtop.faq.entity.FaqQuestion;
 import com.obdera.jmlpalmtop.faq.widget.ChapterLoader;
-import com.obdera.jmlpalmtop.faq.widget.FaqAskView;
+import com.obdera.jmlpalmtop.faq.widget.AskView;
 import com.obdera.jmlpalmtop.faq.widget.MultiImageView;
 import com.obdera.jmlpalmtop.faq.widget.PhotoPicker;
 import com.obdera.jmlpalmtop.faq.widget.VoiceRecorder;
@@ -42,7 +42,7 @@ public class FaqAskPortrait2Activity extends BaseUIActivity {
 
     private ChapterLoader submitter;
     private VoiceRecorder voiceRecorder;
-    private FaqAskView askView;
+    private AskView askView;
     private FaqQuestion question;
     private String courseId;
     private String majorId;
@@ -83,12 +83,12 @@ public class FaqAskPortrait2Activity extends BaseUIActivity {
                     if (AppSettings.getInstance().isLoggedIn(PageExtra.getUid())) {
                         // 已经登录
                         if (questionType == 4) {
-                            ToastUtil.showCenter(context, "提交失败");
+                            ToastUtil.show(context, "提交失败");
                         } else {
-                            ToastUtil.showCenter(context, "提交失败");
+                            ToastUtil.show(context, "提交失败");
                         }
                     } else {
-                        ToastUtil.showCenter(context, "提交失败");
+                        ToastUtil.show(context, "提交失败");
                     }
                     // A failure also returns RESULT_OK and closes the screen, so the caller sees
                     // the same result code as on success.
@@ -97,12 +97,12 @@ public class FaqAskPortrait2Activity extends BaseUIActivity {
                     break;
                 case 1:// 成功
                     hideLoading();
-                    ToastUtil.showCenter(context, "提交成功");
+                    ToastUtil.show(context, "提交成功");
                     setResult(Activity.RESULT_OK);
                     // This flag is set before finishing so the list screen can tell it needs a
                     // reload.
                     ClassScheduleHelper
-                            .saveValue(true, "faq_list_need_refresh");
+                            .postEvent(true, "faq_list_need_refresh");
                     finish();
                     break;
                 default:
@@ -113,9 +113,9 @@ public class FaqAskPortrait2Activity extends BaseUIActivity {
 
     @Override
     protected View createContentView() {
-        askView = new FaqAskView(this);
+        askView = new AskView(this);
         BaseApplication baseApplication = (BaseApplication) this.getApplication();
-        baseApplication.getAppManager().init();
+        baseApplication.getAppConfig().apply();
         return askView.getView();
     }
 
@@ -145,16 +145,16 @@ public class FaqAskPortrait2Activity extends BaseUIActivity {
 
     @Override
     protected void initListeners() {
-        askView.setupViews();
-        askView.setVoiceLongClickListener(longClickListener);
-        askView.setVoiceTouchListener(touchListener);
-        askView.setImagePreviewListener(imagePreviewListener);
-        askView.setImageClickListener(imageClickListener);
+        askView.initViews();
+        askView.setLongClickListener(longClickListener);
+        askView.setTouchListener(touchListener);
+        askView.setImageClickListener(imagePreviewListener);
+        askView.setImageRemoveListener(imageClickListener);
     }
 
     @Override
     protected void initData() {
-        titleBar.setTitleText("交作业");
+        titleBar.setTitle("交作业");
         titleBar.setRightText("发送");
         question = new FaqQuestion();
     }
@@ -164,9 +164,9 @@ public class FaqAskPortrait2Activity extends BaseUIActivity {
         // This stops recording when the screen leaves the foreground. Clearing the flag stops
         // onDestroy from stopping it a second time.
         if (voiceRecorder != null && voiceRecorder.isRecording()) {
-            voiceRecorder.stopRecord();
+            voiceRecorder.stopRecording();
             voiceRecorder.release();
-            voiceRecorder.setRecording(false);
+            voiceRecorder.setCanceled(false);
         }
         super.onPause();
     }
@@ -175,9 +175,9 @@ public class FaqAskPortrait2Activity extends BaseUIActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (voiceRecorder != null && voiceRecorder.isRecording()) {
-            voiceRecorder.stopRecord();
+            voiceRecorder.stopRecording();
             voiceRecorder.release();
-            voiceRecorder.setRecording(false);
+            voiceRecorder.setCanceled(false);
         }
         EventBus.getDefault().unregister(this);
     }
@@ -186,14 +186,14 @@ public class FaqAskPortrait2Activity extends BaseUIActivity {
     private MultiImageView.ImageClickListener imageClickListener = new MultiImageView.ImageClickListener() {
         @Override
         public void onImageClick(View v, int which) {
-            hideSoftInput();
-            photoPicker.showImageOptions(question, which);
+            hideKeyboard();
+            photoPicker.removeImage(question, which);
         }
     };
     // 查看大图
     private MultiImageView.ImagePreviewListener imagePreviewListener = new MultiImageView.ImagePreviewListener() {
         @Override
-        public void onImagePreview(View view, int which) {
+        public void onItemClick(View view, int which) {
             Intent intentPreview = new Intent(context,
                     TouchNewActivity.class);
             ArrayList<String> pathList = new ArrayList<String>();
@@ -215,7 +215,7 @@ public class FaqAskPortrait2Activity extends BaseUIActivity {
         public boolean onTouch(View view, MotionEvent event) {
             // 松手时才去关闭底部对话框
             if (event.getAction() == MotionEvent.ACTION_UP) {
-                voiceRecorder.dismissRecordDialog();
+                voiceRecorder.stopRecording();
             }
             // Returning false lets the view keep handling the press, so the long-click listener
             // still fires.
@@ -229,11 +229,11 @@ public class FaqAskPortrait2Activity extends BaseUIActivity {
         public boolean onLongClick(View v) {
             switch (v.getId()) {
                 case R.id.faq_ask_voice_district:
-                    hideSoftInput();
-                    voiceRecorder.showVoiceOptions(question);
+                    hideKeyboard();
+                    voiceRecorder.setQuestion(question);
                     break;
                 case R.id.faq_ask_voice_button:
-                    voiceRecorder.startRecord();
+                    voiceRecorder.startRecording();
                     // The path is stored when recording starts, before the recording has finished.
                     question.setArmPath(voiceRecorder.getRecordPath());
                     break;
@@ -247,7 +247,7 @@ public class FaqAskPortrait2Activity extends BaseUIActivity {
     };
 
     @Override
-    protected void confirmAnswer() {
+    protected void confirmSaveDraft() {
         String content = askView.getContent();
         if (!TextUtils.isEmpty(content)) {
             // Empty content, no login or any type other than 4 all close the screen without
@@ -267,10 +267,10 @@ public class FaqAskPortrait2Activity extends BaseUIActivity {
                         }
                     }
                     question.setContent(content);
-                    hideSoftInput();
-                    photoPicker.hideMenu();
+                    hideKeyboard();
+                    photoPicker.reset();
                     photoPicker
-                            .showSaveDialog(confirmCallback);
+                            .setSubmitCallback(confirmCallback);
                 } else {
                     exitWithAnimation();
                 }
@@ -307,9 +307,9 @@ public class FaqAskPortrait2Activity extends BaseUIActivity {
             }
             question.setTime(time);
             question.setTime_yuyin(timeYuYing);
-            hideSoftInput();
-            showLoading(getResources().getString(R.string.global_uploading));
-            submitter.submit(submitHandler, question, params, sourceTag,
+            hideKeyboard();
+            showProgress(getResources().getString(R.string.global_uploading));
+            submitter.submitQuestion(submitHandler, question, params, sourceTag,
                     questionType);
 
         } else {
@@ -357,10 +357,10 @@ public class FaqAskPortrait2Activity extends BaseUIActivity {
 
             // The delete uses this uid and the question's time before saving. Keep this order so
             // the delete cannot match the record that was just saved.
-            FaqDbHelper.delete(PageExtra.getUid(), question.getTime(),
+            FaqDbHelper.updateSubmitState(PageExtra.getUid(), question.getTime(),
                     "2",
                     "1");
-            FaqDbHelper.save(question,
+            FaqDbHelper.saveQuestion(question,
                     "2");// 保存到本地
 
             setResult(Activity.RESULT_OK);
@@ -379,14 +379,14 @@ public class FaqAskPortrait2Activity extends BaseUIActivity {
         switch (v.getId()) {
             case R.id.faq_ask_voice_district:
                 String voicePath = question.getArmPath();
-                voiceRecorder.play(voicePath);
+                voiceRecorder.playRecord(voicePath);
                 break;
             case R.id.faq_ask_photo_button:
                 // A null list counts as zero images. At six or more, the picker is not opened.
                 if (question.getImages() != null && question.getImages().size() >= 6) {
                     Toast.makeText(getApplicationContext(), "最多选择6张", Toast.LENGTH_LONG).show();
                 } else {
-                    photoPicker.showPicker();
+                    photoPicker.openPicker();
                 }
                 break;
             case R.id.faq_ask_photo:
@@ -423,7 +423,7 @@ public class FaqAskPortrait2Activity extends BaseUIActivity {
             } else {
                 uri = photoPicker.getCameraUri();
             }
-            photoPicker.handleImage(uri, question);
+            photoPicker.addImage(uri, question);
             List<String> list = question.getImages();
             if (list == null) {
                 // The list is created lazily, and the same instance is stored on the question so
@@ -450,13 +450,13 @@ public class FaqAskPortrait2Activity extends BaseUIActivity {
     }
 
     @Override
-    protected void releaseResources() {
+    protected void releaseImages() {
         photoPicker.release();
     }
 
     private void exitWithAnimation() {
         finish();
-        hideSoftInput();
+        hideKeyboard();
         // This runs after finish so the closing screen slides out with no enter animation.
         overridePendingTransition(0, R.anim.activity_down_out);
     }
@@ -467,7 +467,7 @@ public class FaqAskPortrait2Activity extends BaseUIActivity {
             // The break key goes through the same confirm path as leaving the editor, and the
             // event is consumed.
             case KeyEvent.KEYCODE_BREAK:
-                confirmAnswer();
+                confirmSaveDraft();
                 return true;
             default:
                 break;

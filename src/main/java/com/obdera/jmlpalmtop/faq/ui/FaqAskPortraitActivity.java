@@ -30,7 +30,7 @@ import com.obdera.jmlpalmtop.faq.widget.AskView;
 import com.obdera.jmlpalmtop.faq.widget.ChapterLoader;
 import com.obdera.jmlpalmtop.faq.widget.MultiImageView;
 import com.obdera.jmlpalmtop.faq.widget.PhotoPicker;
-import com.obdera.jmlpalmtop.faq.widget.ResultCallback;
+import com.obdera.jmlpalmtop.store.net.ResultCallback;
 import com.obdera.jmlpalmtop.faq.widget.VoiceRecorder;
 import com.obdera.jmlpalmtop.phone.config.AppSettings;
 import com.obdera.jmlpalmtop.phone.entity.PageExtra;
@@ -86,7 +86,7 @@ public class FaqAskPortraitActivity extends BaseUIActivity {
      */
     @Subscriber(tag = "submit_dayiban")
     public void finishAct(String msg) {
-        ToastUtil.showToast(context, msg);
+        ToastUtil.show(context, msg);
         finish();
     }
 
@@ -107,10 +107,10 @@ public class FaqAskPortraitActivity extends BaseUIActivity {
                 case 1: {
                     dismissProgress();
 
-                    ToastUtil.showSuccessToast(context, R.string.faq_ask_success);
+                    ToastUtil.show(context, R.string.faq_ask_success);
                     setResult(Activity.RESULT_OK);
                     // Sets the "faq_list_need_refresh" flag to true before leaving.
-                    ClassScheduleHelper.setValue(true, "faq_list_need_refresh");
+                    ClassScheduleHelper.postEvent(true, "faq_list_need_refresh");
 
 
                     finish();
@@ -122,14 +122,14 @@ public class FaqAskPortraitActivity extends BaseUIActivity {
 
                     dismissProgress();
 
-                    if (AppSettings.getInstance().isLogin(PageExtra.getUid())) {// 已经登陆
+                    if (AppSettings.getInstance().isLoggedIn(PageExtra.getUid())) {// 已经登陆
                         if (askType == 4) {
-                            ToastUtil.showSuccessToast(context, R.string.faq_ask_fault_saved);
+                            ToastUtil.show(context, R.string.faq_ask_fault_saved);
                         } else {
-                            ToastUtil.showFailToast(context, "提问失败");
+                            ToastUtil.show(context, "提问失败");
                         }
                     } else {// 未登陆状态
-                        ToastUtil.showFailToast(context, "提问失败");
+                        ToastUtil.show(context, "提问失败");
                     }
 
                     setResult(Activity.RESULT_OK);
@@ -144,8 +144,8 @@ public class FaqAskPortraitActivity extends BaseUIActivity {
     protected View createContentView() {
         // The view must exist before initData, which hands it to PhotoPicker and VoiceRecorder.
         askView = new AskView(this);
-        ((BaseApplication) getApplication()).getAppManager().reset();
-        return askView.getContentView();
+        ((BaseApplication) getApplication()).getAppConfig().apply();
+        return askView.getView();
     }
 
     @Override
@@ -187,13 +187,13 @@ public class FaqAskPortraitActivity extends BaseUIActivity {
     protected void bindListeners() {
         askView.initViews();
 
-        askView.setVoiceLongClickListener(voiceLongClickListener);// 录音
+        askView.setLongClickListener(voiceLongClickListener);// 录音
 
-        askView.setVoiceTouchListener(voiceTouchListener);
+        askView.setTouchListener(voiceTouchListener);
 
-        askView.setImagePreviewListener(imageClickListener);// 查看图片
+        askView.setImageClickListener(imageClickListener);// 查看图片
 
-        askView.setImageClickListener(imageRemoveListener);
+        askView.setImageRemoveListener(imageRemoveListener);
     }
 
     /**
@@ -207,12 +207,12 @@ public class FaqAskPortraitActivity extends BaseUIActivity {
             int vid = v.getId();
             switch (vid) {
                 case R.id.faq_ask_voice_button:// 按下录音
-                    voiceHelper.startRecord();
+                    voiceHelper.startRecording();
                     question.setArmPath(voiceHelper.getRecordPath());
                     break;
                 case R.id.faq_ask_voice_district: {
-                    hideSoftInput();
-                    voiceHelper.deleteVoice(question);
+                    hideKeyboard();
+                    voiceHelper.setQuestion(question);
                     break;
                 }
             }
@@ -223,14 +223,14 @@ public class FaqAskPortraitActivity extends BaseUIActivity {
     private MultiImageView.ImageClickListener imageRemoveListener = new MultiImageView.ImageClickListener() {
         @Override
         public void onImageClick(View view, int position) {
-            hideSoftInput();
+            hideKeyboard();
             imageHelper.removeImage(question, position);
         }
     };
 
     private MultiImageView.ImagePreviewListener imageClickListener = new MultiImageView.ImagePreviewListener() {
         @Override
-        public void onImagePreview(View view, int position) {
+        public void onItemClick(View view, int position) {
             Intent intent = new Intent(context, TouchNewActivity.class);
             intent.putExtra("from", "FaqAskPortraitActivity");
             // putStringArrayListExtra needs an ArrayList, but the images list may be the
@@ -252,7 +252,7 @@ public class FaqAskPortraitActivity extends BaseUIActivity {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             if (event.getAction() == MotionEvent.ACTION_UP) {
-                voiceHelper.stopRecord();
+                voiceHelper.stopRecording();
             }
             return false;
         }
@@ -273,8 +273,8 @@ public class FaqAskPortraitActivity extends BaseUIActivity {
     protected void onPause() {
         // Playback is stopped and released when the screen leaves the foreground.
         if (voiceHelper != null && voiceHelper.isPlaying()) {
-            voiceHelper.stopPlay();
-            voiceHelper.releasePlayer();
+            voiceHelper.stopPlaying();
+            voiceHelper.release();
             voiceHelper.setPlaying(false);
         }
         super.onPause();
@@ -284,8 +284,8 @@ public class FaqAskPortraitActivity extends BaseUIActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (voiceHelper != null && voiceHelper.isPlaying()) {
-            voiceHelper.stopPlay();
-            voiceHelper.releasePlayer();
+            voiceHelper.stopPlaying();
+            voiceHelper.release();
             voiceHelper.setPlaying(false);
         }
         // Stops delivery of "submit_dayiban" events to this instance.
@@ -297,7 +297,7 @@ public class FaqAskPortraitActivity extends BaseUIActivity {
         String content = askView.getContent();
         if (!TextUtils.isEmpty(content)) {
 
-            if (AppSettings.getInstance().isLogin(PageExtra.getUid())) {// 已经登陆
+            if (AppSettings.getInstance().isLoggedIn(PageExtra.getUid())) {// 已经登陆
                 if (askType == 4) {
                     if (StringUtils.isNotEmpty(title)) {
                         question.setTitle(getSiteName() + " " + title);
@@ -312,8 +312,8 @@ public class FaqAskPortraitActivity extends BaseUIActivity {
                         }
                     }
                     question.setContent(content);
-                    hideSoftInput();
-                    imageHelper.prepareSave();
+                    hideKeyboard();
+                    imageHelper.reset();
                     imageHelper.setSubmitCallback(actionListener);
                 } else {
                     finishWithAnimation();
@@ -334,13 +334,13 @@ public class FaqAskPortraitActivity extends BaseUIActivity {
     protected void submitQuestion() {
         // 检查网络
         if (!NetworkUtil.isNetworkAvailable(context)) {
-            ToastUtil.showToast(context, R.string.global_no_internet);
+            ToastUtil.show(context, R.string.global_no_internet);
             return;
         }
         // 获取标题
         String title = askView.getTitle();
         if (TextUtils.isEmpty(title)) {
-            ToastUtil.showToast(context, "请输入提问标题");
+            ToastUtil.show(context, "请输入提问标题");
             return;
         }
         // 获取内容
@@ -348,7 +348,7 @@ public class FaqAskPortraitActivity extends BaseUIActivity {
         // Content may be empty as long as an image path or a voice recording is attached.
         if (TextUtils.isEmpty(content) && TextUtils.isEmpty(question.getImagePath())
                 && TextUtils.isEmpty(question.getArmPath())) {
-            ToastUtil.showToast(context, "请输入提问内容");
+            ToastUtil.show(context, "请输入提问内容");
             return;
         }
         question.setTitle(title);
@@ -360,7 +360,7 @@ public class FaqAskPortraitActivity extends BaseUIActivity {
             extraMaps.put("title", question.getTitle());
         }
         question.setTime(createTime);
-        hideSoftInput();
+        hideKeyboard();
         // 提交网络服务器
         showProgress(getResources().getString(R.string.global_uploading));
         askService.submitQuestion(uploadHandler, question, extraMaps, sourceCode, askType);
@@ -371,7 +371,7 @@ public class FaqAskPortraitActivity extends BaseUIActivity {
         int id = v.getId();
         switch (id) {
             case R.id.faq_ask_voice_district:// 播放语音
-                voiceHelper.play(question.getArmPath()); // 播放
+                voiceHelper.playRecord(question.getArmPath()); // 播放
                 break;
             case R.id.faq_ask_photo:// 预览图片
                 Intent intent = new Intent(context, TouchNewActivity.class);
@@ -383,7 +383,7 @@ public class FaqAskPortraitActivity extends BaseUIActivity {
             case R.id.faq_ask_photo_button:
                 // Allows up to 6 images; a null list counts as none.
                 if (question.getImages() == null || question.getImages().size() < 6) {
-                    imageHelper.choosePhoto();
+                    imageHelper.openPicker();
                 } else {
                     Toast.makeText(getApplicationContext(), "最多选择6张", Toast.LENGTH_LONG).show();
                 }
@@ -400,20 +400,20 @@ public class FaqAskPortraitActivity extends BaseUIActivity {
             // 2 为从相册选择图片，其余为拍照
             if (2 != requestCode) {
                 uri = imageHelper.getCameraUri();
-                imageHelper.handleCameraResult(uri, question);
+                imageHelper.addImage(uri, question);
             } else {
                 // A missing Intent or Uri returns here, skipping the list update and the super
                 // call.
                 if (data == null) {
-                    ToastUtil.showToast(context, R.string.faq_select_pic_error);
+                    ToastUtil.show(context, R.string.faq_select_pic_error);
                     return;
                 }
                 uri = data.getData();
                 if (uri == null) {
-                    ToastUtil.showToast(context, R.string.faq_select_pic_error);
+                    ToastUtil.show(context, R.string.faq_select_pic_error);
                     return;
                 }
-                imageHelper.handleGalleryResult(uri);
+                imageHelper.addImage(uri, question);
             }
             List<String> list = question.getImages();
             if (list == null) {
@@ -524,34 +524,34 @@ public class FaqAskPortraitActivity extends BaseUIActivity {
         // "1" enables asking; any other result, or a failure, disables it.
         if (NetworkUtil.isNetworkAvailable(context)) {
             askService.setCourseId(courseId);
-            askService.checkCanAsk(new ResultCallback<String>() {
+            askService.checkAskState(new ResultCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
                     if ("1".equals(result)) {// 能提问
-                        askView.enableAsk();
+                        askView.showAskButton();
                     } else {
-                        askView.disableAsk();
+                        askView.hideAskButton();
                     }
                 }
 
                 @Override
                 public void onFailure() {
-                    askView.disableAsk();
+                    askView.hideAskButton();
                 }
             });
         } else {
-            ToastUtil.showToast(context, R.string.global_no_internet);
+            ToastUtil.show(context, R.string.global_no_internet);
         }
     }
 
     @Override
     protected void releaseImages() {
-        imageHelper.releaseImages();
+        imageHelper.release();
     }
 
     private void finishWithAnimation() {
         this.finish();
-        hideSoftInput();
+        hideKeyboard();
         // 0 means no enter animation for the screen underneath; the exit slides down.
         overridePendingTransition(0, R.anim.activity_down_out);
     }
@@ -594,7 +594,7 @@ public class FaqAskPortraitActivity extends BaseUIActivity {
             question.setqNoName(qNoName);
             question.setId(questionId);
             // Runs before saveQuestion, using this user and the question's time.
-            FaqDbHelper.updateStatus(PageExtra.getUid(),
+            FaqDbHelper.updateSubmitState(PageExtra.getUid(),
                     question.getTime(), "2",
                     "1");
             FaqDbHelper.saveQuestion(question, "2");

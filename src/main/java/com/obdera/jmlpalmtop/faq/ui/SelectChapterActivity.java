@@ -25,7 +25,7 @@ import com.obdera.jmlpalmtop.faq.entity.FaqQuestion;
 import com.obdera.jmlpalmtop.faq.widget.ChapterLoader;
 import com.obdera.jmlpalmtop.faq.widget.ChapterPopup;
 import com.obdera.jmlpalmtop.faq.widget.ChapterSelectView;
-import com.obdera.jmlpalmtop.faq.widget.ResultCallback;
+import com.obdera.jmlpalmtop.store.net.ResultCallback;
 
 import java.util.List;
 
@@ -106,10 +106,10 @@ public class SelectChapterActivity extends BaseUIActivity {
 	}
 
 	@Override
-	protected void exitWithAnimation() {
+	protected void onTitleLeftClick() {
 		// finish() comes first; the transition override then applies to this activity's exit.
 		finish();
-		hideSoftInput();
+		hideKeyboard();
 		overridePendingTransition(0, R.anim.activity_left_out);
 	}
 
@@ -120,7 +120,7 @@ public class SelectChapterActivity extends BaseUIActivity {
 		switch (v.getId()) {
 		case R.id.et_chapter:
 			
-			hideSoftInput();
+			hideKeyboard();
 
 			showChapterPopup();
 			break;
@@ -480,7 +480,7 @@ public class SelectChapterActivity extends BaseUIActivity {
 
 		}
 
-		hideSoftInput();
+		hideKeyboard();
 
 		openAskActivity();
 	}
@@ -492,7 +492,7 @@ public class SelectChapterActivity extends BaseUIActivity {
 		// handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
-			hideSoftInput();
+			hideKeyboard();
 			overridePendingTransition(0, R.anim.activity_left_out);
 			return true;
 		}
@@ -508,7 +508,7 @@ public class SelectChapterActivity extends BaseUIActivity {
 			if ("1".equals(s)) {
 				openAskActivity();
 			} else {
-				ToastUtil.showError(context, "题号不合法，请重新输入");
+				ToastUtil.show(context, "题号不合法，请重新输入");
 			}
 		}
 
@@ -516,7 +516,7 @@ public class SelectChapterActivity extends BaseUIActivity {
 		public void onFailure() {
 
 			dismissProgress();
-			ToastUtil.showError(context, "题号不合法，请重新输入");
+			ToastUtil.show(context, "题号不合法，请重新输入");
 		}
 	};
 }

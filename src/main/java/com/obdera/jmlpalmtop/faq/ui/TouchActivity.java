@@ -11,9 +11,9 @@ import android.widget.ImageView;
 import com.obdera.jmlpalmtop.R;
 import com.obdera.jmlpalmtop.faq.image.ImageZoomHelper;
 import com.obdera.jmlpalmtop.faq.util.FaqBitmapUtils;
-import com.f.a.b.c_2;
-import com.f.a.b.d_2;
-import com.f.a.b.a.h;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /***************
  * 图片预览
@@ -30,11 +30,11 @@ public class TouchActivity extends Activity implements OnClickListener {
 	/**
 	 * 图片下载库
 	 */
-	private d_2 imageLoader;
+	private ImageLoader imageLoader;
 	/**
 	 * 图片显示选项
 	 */
-	private c_2 displayOptions;
+	private DisplayImageOptions displayOptions;
 	/**
 	 * 单个图片加载完成的监听器
 	 */
@@ -76,7 +76,7 @@ public class TouchActivity extends Activity implements OnClickListener {
 	 * 单个图片加载完毕的监听器
 	 * 
 	 */
-	public class SingleImageLoadListener extends h {
+	public class SingleImageLoadListener extends SimpleImageLoadingListener {
 		@Override
 		public void onLoadingComplete(String imageUri, View view,
 				final Bitmap loadedImage) {
@@ -115,11 +115,11 @@ public class TouchActivity extends Activity implements OnClickListener {
 	 */
 	private void initImageLoader() {
 		// 获取图片下载库的实例
-		imageLoader = d_2.a();
+		imageLoader = ImageLoader.getInstance();
 		// 创建图片显示配置
-		displayOptions = new c_2.a_2()
-				.c(R.drawable.faq_loading).b().c().a()
-				.a(Bitmap.Config.RGB_565).d();
+		displayOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.faq_loading).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 
 		// 创建图片下载完毕后的监听器
 		 loadingListener = new SingleImageLoadListener();
@@ -138,7 +138,7 @@ public class TouchActivity extends Activity implements OnClickListener {
 				String str = getIntent().getStringExtra("path");
 				try {
 					imageLoader
-							.a(str, imageView, displayOptions, loadingListener);
+							.displayImage(str, imageView, displayOptions, loadingListener);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -166,7 +166,7 @@ public class TouchActivity extends Activity implements OnClickListener {
 				if (path.contains("http://")) {
 					// 缩放远程图片
 					try {
-						imageLoader.a(path, imageView, displayOptions,
+						imageLoader.displayImage(path, imageView, displayOptions,
 								loadingListener);
 					} catch (Exception e) {
 						e.printStackTrace();

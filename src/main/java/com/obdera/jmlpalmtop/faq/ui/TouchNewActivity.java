@@ -13,9 +13,9 @@ import android.widget.ImageView;
 import com.obdera.jmlpalmtop.R;
 import com.obdera.jmlpalmtop.faq.image.ImageZoomHelper;
 import com.obdera.jmlpalmtop.faq.widget.ViewPagerFixed;
-import com.f.a.b.c_2;
-import com.f.a.b.d_2;
-import com.f.a.b.a.h;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,11 +36,11 @@ public class TouchNewActivity extends Activity {
 	/**
 	 * 图片下载库
 	 */
-	private d_2 imageLoader;
+	private ImageLoader imageLoader;
 	/**
 	 * 图片显示选项
 	 */
-	private c_2 displayOptions;
+	private DisplayImageOptions displayOptions;
 	/**
 	 * 图片加载完成的监听器
 	 */
@@ -128,11 +128,11 @@ public class TouchNewActivity extends Activity {
 	 */
 	private void initImageLoader() {
 		// 获取图片下载库的实例
-		imageLoader = d_2.a();
+		imageLoader = ImageLoader.getInstance();
 		// 创建图片显示配置
-		displayOptions = new c_2.a_2()
-				.c(R.drawable.faq_loading).b().c().a()
-				.a(Bitmap.Config.ARGB_8888).d();
+		displayOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.faq_loading).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+				.bitmapConfig(Bitmap.Config.ARGB_8888).build();
 
 		// 创建图片下载完毕后的监听器
 		 loadingListener = new PagerImageLoadListener();
@@ -157,7 +157,7 @@ public class TouchNewActivity extends Activity {
 	 * 单张图片下载完毕的监听器
 	 * 
 	 */
-	public class PagerImageLoadListener extends h {
+	public class PagerImageLoadListener extends SimpleImageLoadingListener {
 		@Override
 		public void onLoadingComplete(String imageUri, View view,
 				final Bitmap loadedImage) {
@@ -237,7 +237,7 @@ public class TouchNewActivity extends Activity {
 				if (fromSource.equals("QuestionAdapter")) {
 					// 加载大图
 					try {
-						imageLoader.a(pathList.get(position), imageView,
+						imageLoader.displayImage(pathList.get(position), imageView,
 								displayOptions, loadingListener);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -264,7 +264,7 @@ public class TouchNewActivity extends Activity {
 					if (path.contains("http://")) {
 						// 缩放远程图片
 						try {
-							imageLoader.a(path, imageView, displayOptions,
+							imageLoader.displayImage(path, imageView, displayOptions,
 									loadingListener);
 						} catch (Exception e) {
 							e.printStackTrace();

@@ -4,16 +4,16 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.android.volley.i;
-import com.android.volley.m;
-import com.android.volley.o;
-import com.android.volley.toolbox.f_2;
-import com.obdera.frame.util.TeacherHomeworkContract;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.obdera.frame.codec.ParamDecoder;
 import com.obdera.jmlpalmtop.exam.helper.ExamQuestionUtils;
 import com.obdera.jmlpalmtop.homework.entity.HomeworkQuestion;
 import com.obdera.jmlpalmtop.homework.entity.Option;
 import com.obdera.jmlpalmtop.homework.entity.Question;
-import com.obdera.simplelib.log.DebugLog;
+import com.obdera.frame.log.Logger;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ import org.json.JSONObject;
 /**
  * 作业的请求
  */
-public class WorkQuestionRequest extends m<Boolean> {
+public class WorkQuestionRequest extends Request<Boolean> {
 
     /**
      * Parse results and the failure message both reach this handler from the worker thread.
@@ -36,14 +36,14 @@ public class WorkQuestionRequest extends m<Boolean> {
     private Context context;
 
     @Override
-    protected void b(Boolean object) {
+    protected void deliverResponse(Boolean object) {
         onDelivered(object);
     }
 
     /**
      * 构造函数
      */
-    public WorkQuestionRequest(Handler handler, Context context, String url, o.b_2 listener) {
+    public WorkQuestionRequest(Handler handler, Context context, String url, Response.ErrorListener listener) {
         super(0, url, listener);
 
         this.handler = handler;
@@ -51,14 +51,14 @@ public class WorkQuestionRequest extends m<Boolean> {
     }
 
     @Override
-    protected o<Boolean> a(i response) {
+    protected Response<Boolean> parseNetworkResponse(NetworkResponse response) {
         // Parsing runs on a new thread. The value returned below is always false, so question data
         // reaches callers only through message 200. A decoding failure skips the thread and sends
         // nothing.
         try {
 
-            final String responseText = new String(response.b, f_2.a(response.c));
-            DebugLog.log(WorkQuestionRequest.class.getSimpleName(), responseText);
+            final String responseText = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+            Logger.log(WorkQuestionRequest.class.getSimpleName(), responseText);
             //开始解析数据
             new Thread() {
                 @Override
@@ -80,7 +80,7 @@ public class WorkQuestionRequest extends m<Boolean> {
             e.printStackTrace();
         }
 
-        return o.a(false, f_2.a(response));
+        return Response.success(false, HttpHeaderParser.parseCacheHeaders(response));
     }
 
     /**
@@ -98,7 +98,7 @@ public class WorkQuestionRequest extends m<Boolean> {
                 String paramValue = jsonObject.optString("paramValue");
                 // The payload arrives as a string that must be decoded before it can be parsed as
                 // JSON. Output that is not valid JSON ends in the catch below with an empty map.
-                paramValue = TeacherHomeworkContract.decode(paramValue);
+                paramValue = ParamDecoder.decode(paramValue);
                 JSONObject paramObjet = new JSONObject(paramValue);
                 taskQuestion.setCacheKey(paramObjet.optString("cacheKey"));
                 taskQuestion.setSiteCourseID(paramObjet.optString("siteCourseID"));

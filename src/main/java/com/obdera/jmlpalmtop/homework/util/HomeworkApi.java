@@ -8,7 +8,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.crypto.EncryptUtils;
-import com.obdera.frame.crypto.TeacherHomeworkContract;
+import com.obdera.frame.codec.ParamDecoder;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.log.Logger;
 import com.obdera.frame.util.AppInfo;
@@ -23,7 +23,7 @@ import com.obdera.jmlpalmtop.phone.ui.ModelApplication;
 import com.obdera.jmlpalmtop.question.GBDoQuestionActivity;
 import com.obdera.jmlpalmtop.record.entity.RecordBean;
 import com.obdera.jmlpalmtop.ts.lesson.PrepareIdStore;
-import com.common.json.JsonUtil;
+import com.obdera.jmlpalmtop.common.JsonUtils;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -310,7 +310,7 @@ public class HomeworkApi {
         if (testType.equals("3") || testType.equals("4")) {
             url = StringUtils.buildUrl(url, map);
         } else {
-            url = TeacherHomeworkContract.buildUrl(url, map);
+            url = StringUtils.buildUrl(url, map);
         }
         return url;
     }
@@ -408,7 +408,7 @@ public class HomeworkApi {
         if (testType.equals("3") && !mzFlag) {
             url = StringUtils.buildUrl(url, map);
         } else {
-            url = TeacherHomeworkContract.buildUrl(url, map);
+            url = StringUtils.buildUrl(url, map);
         }
         return url;
     }
@@ -417,7 +417,7 @@ public class HomeworkApi {
      * 提交错题
      */
     public void submitErrorQuestions2(final List<ErrorQuestion> questions, final String paperId) {
-        Logger.info(">] 随堂考 上传错题数据 进入 submitErrorQuestions() 1 data=", JsonUtil.toJson(questions));
+        Logger.info(">] 随堂考 上传错题数据 进入 submitErrorQuestions() 1 data=", JsonUtils.toJson(questions));
 
         if (questions == null || questions.size() == 0) return;
 
@@ -452,7 +452,7 @@ public class HomeworkApi {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Logger.info(">] 随堂考 上传错题数据 回调失败onErrorResponse() url=", url);
-                Logger.info(">] 随堂考 上传错题数据 回调失败onErrorResponse() error=", JsonUtil.toJson(error));
+                Logger.info(">] 随堂考 上传错题数据 回调失败onErrorResponse() error=", JsonUtils.toJson(error));
 
                 ToastUtil.show(context.getApplicationContext(), "提交错题失败");
             }
@@ -486,8 +486,8 @@ public class HomeworkApi {
                 map.put("pkey", pkey);
                 // The whole signed map is packed into a single "paramValue" field.
                 Map<String, String> params = new HashMap<>();
-                params.put("paramValue", TeacherHomeworkContract.toParamValue(map));
-                Logger.info(">] 随堂考 上传错题数据 参数 map", JsonUtil.toJson(params));
+                params.put("paramValue", ParamDecoder.encode(map));
+                Logger.info(">] 随堂考 上传错题数据 参数 map", JsonUtils.toJson(params));
                 return params;
             }
         };

@@ -40,7 +40,7 @@ public class CheckPhoneManager {
      * 请求给 phone 发验证码（type："1" 手机号登录，"2" 绑定新手机）。发送成功后按钮倒计时 60 秒，
      * 登录按钮可用；失败时按钮复原并提示服务器的消息。
      */
-    public void requestCode(String type, final String phone, final Button codeButton,
+    public void requestCode(String type, final String phone, final TextView codeButton,
                             final TextView loginText) {
         codeButton.setClickable(false);
         codeButton.setText("获取中...");
@@ -80,6 +80,13 @@ public class CheckPhoneManager {
     }
 
     /**
+     * 播放中的手机验证：给用户登记的手机发验证码（type "3"，手机号须已登记）
+     */
+    public void sendVerifyCode(String userName, String phone, TextView codeButton, TextView confirmText) {
+        requestCode("3", phone, codeButton, confirmText);
+    }
+
+    /**
      * 输入的验证码是否与发给 phone 且未过期的某条记录相同；相同时该手机号的记录作废
      */
     public boolean checkCode(String inputCode, String phone) {
@@ -101,7 +108,7 @@ public class CheckPhoneManager {
         return resultCode;
     }
 
-    private void startCountDown(final Button codeButton) {
+    private void startCountDown(final TextView codeButton) {
         new CountDownTimer(COUNT_DOWN_MILLIS, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -115,7 +122,7 @@ public class CheckPhoneManager {
         }.start();
     }
 
-    private void resetButton(Button codeButton) {
+    private void resetButton(TextView codeButton) {
         codeButton.setText("获取验证码");
         codeButton.setClickable(true);
     }

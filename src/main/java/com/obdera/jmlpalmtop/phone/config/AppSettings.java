@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.obdera.frame.activity.BaseApplication;
+import com.obdera.frame.extra.BasePreference;
 
 /**
  * 应用设置：保存在 SharedPreferences 中的登录信息、用户信息和各种开关。
@@ -160,6 +161,11 @@ public class AppSettings {
         putBoolean(uid + "_logged_in", loggedIn);
     }
 
+    /** 该用户已登录（游客不是） */
+    public boolean isLoggedIn(String uid) {
+        return getBoolean(uid + "_logged_in", false);
+    }
+
     public void setUserChanged(String uid, boolean changed) {
         putBoolean(uid + "_user_changed", changed);
     }
@@ -233,5 +239,171 @@ public class AppSettings {
     /** 是否初始化第三方 SDK，默认是 */
     public boolean isSdkInitEnabled() {
         return getBoolean("sdk_init_enabled", true);
+    }
+
+    // ---- 播放器设置（播放设置页写，播放页读）
+
+    /** 仅在 WiFi 下在线播放，默认否 */
+    public boolean isOnlyWifi() {
+        return getBoolean("only_wifi", false);
+    }
+
+    /** 使用系统播放器（不用变速播放器），默认否 */
+    public boolean isUseSystemPlayer() {
+        return getBoolean("use_system_player", false);
+    }
+
+    public void setUseSystemPlayer(boolean use) {
+        putBoolean("use_system_player", use);
+    }
+
+    /** 播放时做点考（随堂测试），默认是 */
+    public boolean isUseExam() {
+        return getBoolean("use_exam", true);
+    }
+
+    public void setUseExam(boolean use) {
+        putBoolean("use_exam", use);
+    }
+
+    /** 默认播放模式：0 视频，1 音频 */
+    public int getPlayMode() {
+        return getInt("play_mode", 0);
+    }
+
+    public void setPlayMode(int mode) {
+        putInt("play_mode", mode);
+    }
+
+    /** 视频格式："1" 高清，"0" 普通（课程设置 CoursePrefs 读的 video_type） */
+    public String getVideoType() {
+        return BasePreference.getInstance().getString("video_type", "0");
+    }
+
+    public void setVideoType(String type) {
+        BasePreference.getInstance().setString("video_type", type);
+    }
+
+    /** 不在移动网络下提醒播放（课程设置 CoursePrefs 读的 playcheck 为否），默认提醒 */
+    public boolean isSkipPlayCheck() {
+        return !BasePreference.getInstance().getBoolean("playcheck", true);
+    }
+
+    public void setSkipPlayCheck(boolean skip) {
+        BasePreference.getInstance().setBoolean("playcheck", !skip);
+    }
+
+    /** 关掉 RGB 显示（用 RGB_565），默认未设置，由播放器自己判断 */
+    public boolean isRgbDisplayOff() {
+        return getInt("rgb_display", -1) == 0;
+    }
+
+    public void setRgbDisplayOff(boolean off) {
+        putInt("rgb_display", off ? 0 : 1);
+    }
+
+    /** 画面像素格式：-1 自动，1 RGBA_8888，0 RGB_565（即 RGB 显示开关） */
+    public int getPixelFormat() {
+        return getInt("rgb_display", -1);
+    }
+
+    /** 视频色度：-1 自动识别，1 RGB，0 565（即 RGB 显示开关） */
+    public int getVideoChroma() {
+        return getInt("rgb_display", -1);
+    }
+
+    /** 变速档位：1 为 1.0，2 为 1.2，5 为 1.3，3 为 1.5，4 为 1.8，6 为 2.0，7 为 0.8 */
+    public int getSpeedMode() {
+        return getInt("speed_mode", 1);
+    }
+
+    public void setSpeedMode(int mode) {
+        putInt("speed_mode", mode);
+    }
+
+    /** 播放页新手引导：0 未看过 */
+    public int getGuideState() {
+        return getInt("guide_state", 0);
+    }
+
+    public void setGuideShown() {
+        putInt("guide_state", 1);
+    }
+
+    /** 禁止拖动时的提示：0 未看过 */
+    public int getSeekTipState() {
+        return getInt("seek_tip_state", 0);
+    }
+
+    public void setSeekTipShown() {
+        putInt("seek_tip_state", 1);
+    }
+
+    /** 变速插件正在下载 */
+    public void setPluginDownloading(boolean downloading) {
+        putBoolean("plugin_downloading", downloading);
+    }
+
+    /** 变速插件有更新要装 */
+    public void setPluginUpdate(boolean update) {
+        putBoolean("plugin_update", update);
+    }
+
+    // ---- 做题：记录的取回时间、用时，科目缓存，错题记忆
+
+    /** 记下 key（记录类型 + 记录 ID）的数据取回的时间（毫秒） */
+    public void saveTime(long time, String key) {
+        put(key, time);
+    }
+
+    /** 记下 key（类型_记录 ID）的答题用时 */
+    public void saveSpendTime(String key, String spendTime) {
+        putString(key, spendTime);
+    }
+
+    /** 缓存键的登录时间部分：换了登录就不再用旧的缓存 */
+    public String getLtimeKey() {
+        return getLongTime();
+    }
+
+    /** 题目所属科目列表（entrySubjectList 的 JSON 文本） */
+    public String getQuestionCache() {
+        return getString("question_cache", "");
+    }
+
+    public void setQuestionCache(String json) {
+        putString("question_cache", json);
+    }
+
+    /** 错题记忆：答错的题记入错题本 */
+    public boolean isMistakeRemember() {
+        return getBoolean("mistake_remember", true);
+    }
+
+    public void setMistakeRemember(boolean remember) {
+        putBoolean("mistake_remember", remember);
+    }
+
+    /** saveTime 记下的取回时间（毫秒），没有为 0 */
+    public long getRecordTimestamp(String key) {
+        return prefs.getLong(key, 0L);
+    }
+
+    /** 做题设置：考试模式（作答后看答题卡）或背题模式（直接看解析） */
+    public boolean isExamMode() {
+        return getBoolean("exam_mode", true);
+    }
+
+    public void setExamMode(boolean examMode) {
+        putBoolean("exam_mode", examMode);
+    }
+
+    /** 解析时只看错题 */
+    public boolean isShowWrongOnly() {
+        return getBoolean("show_wrong_only", false);
+    }
+
+    public void setShowWrongOnly(boolean wrongOnly) {
+        putBoolean("show_wrong_only", wrongOnly);
     }
 }

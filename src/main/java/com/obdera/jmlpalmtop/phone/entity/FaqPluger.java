@@ -6,10 +6,10 @@ import android.content.Intent;
 
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.jmlpalmtop.R;
-import com.obdera.jmlpalmtop.faq.ui.FaqAskLandscapeActivity;
+import com.obdera.jmlpalmtop.faq.ui.FaqAskLandscapeNewActivity;
 import com.obdera.jmlpalmtop.faq.ui.FaqTeaActivity;
 import com.obdera.jmlpalmtop.faq.ui.FaqTopicActivity;
-import com.obdera.jmlpalmtop.phone.callback.ResultCallback;
+import com.obdera.jmlpalmtop.phone.controller.ResultCallback;
 import com.obdera.jmlpalmtop.phone.ui.ModelApplication;
 import com.obdera.jmlpalmtop.second.faq.faqboard.FaqBoardNewAct;
 import com.analytics.event.EventStat;
@@ -96,7 +96,7 @@ public class FaqPluger extends Pluger implements ResultCallback<String> {
                 startActivity(FaqTopicActivity.class);
                 break;
             case 3:
-                startActivity(FaqAskLandscapeActivity.class);
+                startActivity(FaqAskLandscapeNewActivity.class);
                 break;
             default:
                 break;
@@ -117,7 +117,7 @@ public class FaqPluger extends Pluger implements ResultCallback<String> {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             ModelApplication.app.startActivity(intent);
         } else {
-            ToastUtil.showToast(ModelApplication.app, "参数异常");
+            ToastUtil.show(ModelApplication.app, "参数异常");
         }
 
     }

@@ -4,6 +4,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 
+import java.util.HashMap;
 import java.util.Map;
 
 public class CookieStringRequest extends StringRequest{
@@ -16,7 +17,7 @@ public class CookieStringRequest extends StringRequest{
 	@Override
 	public Map<String, String> getHeaders() throws AuthFailureError {
 		try {
-			return CookieHelper.attachCookie(super.getHeaders());
+			return CookieHelper.attachCookie(new HashMap<String, String>(super.getHeaders()));
 		} catch (Exception e) {
 			e.printStackTrace();
 			return super.getHeaders();

@@ -1,12 +1,14 @@
 package com.obdera.jmlpalmtop.phone.init;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.obdera.frame.log.Logger;
 import com.obdera.frame.query.QueryHandler;
 import com.obdera.frame.request.CourseApi;
 import com.obdera.frame.request.RequestTask;
 import com.obdera.jmlpalmtop.phone.data.RequestType;
+import com.obdera.jmlpalmtop.phone.entity.FaqPluger;
 import com.obdera.jmlpalmtop.phone.entity.PageExtra;
 import com.obdera.jmlpalmtop.phone.entity.Pluger;
 
@@ -74,6 +76,11 @@ public class InitTaskA implements QueryHandler {
         pluger.setId(id);
         pluger.setIndex(item.optInt("index"));
         pluger.setImageUrl(item.optString("imageUrl"));
+        if (pluger instanceof FaqPluger) {
+            // 首页的答疑入口按角色打开：老师 FaqTeaActivity，学生答疑板
+            ((FaqPluger) pluger).setType(1);
+            ((FaqPluger) pluger).setIntent(new Intent());
+        }
         return pluger;
     }
 

@@ -31,7 +31,7 @@ import com.obdera.jmlpalmtop.common.LinkUtil;
 import com.obdera.jmlpalmtop.common.net.ApiUrls;
 import com.obdera.jmlpalmtop.common.net.AppInfo;
 import com.obdera.jmlpalmtop.common.net.ResponseListener;
-import com.obdera.jmlpalmtop.course.widget.ClassListPopup;
+import com.obdera.jmlpalmtop.course.popup.ClassListPopup;
 import com.obdera.jmlpalmtop.dialog.ActionDialog;
 import com.obdera.jmlpalmtop.golessons.api.TestUrlBuilder;
 import com.obdera.jmlpalmtop.golessons.record.ActionRecords;

@@ -1,5 +1,6 @@
 package com.obdera.jmlpalmtop.question.cache;
 
+import com.google.gson.Gson;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -16,7 +17,7 @@ import com.obdera.jmlpalmtop.phone.config.AppSettings;
 import com.obdera.jmlpalmtop.phone.entity.PageExtra;
 import com.obdera.jmlpalmtop.question.bean.StuCommonQuestion;
 import com.obdera.jmlpalmtop.question.bean.StuHomeWorkDoQuestion;
-import com.obdera.simplelib.log.DebugLog;
+import com.obdera.frame.log.Logger;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -68,7 +69,7 @@ public class HomeworkQuestionRequest extends Request<Boolean> {
         try {
             // The body is decoded with the charset named in the response headers.
             final String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
-            DebugLog.print(HomeworkQuestionRequest.class.getSimpleName(), jsonString);
+            Logger.log(HomeworkQuestionRequest.class.getSimpleName(), jsonString);
             // Parsing runs on its own thread, so Volley may deliver its value before the handler
             // receives 200 or 12.
             new Thread() {
@@ -110,8 +111,8 @@ public class HomeworkQuestionRequest extends Request<Boolean> {
                 // if the mapping later throws.
                 QuestionRequests.cacheEntrySubjects(paramObject.optJSONArray("entrySubjectList"));
 
-                com.b.b.f_2 parser = new com.b.b.f_2();
-                StuHomeWorkDoQuestion doQuestion = parser.a(decode, StuHomeWorkDoQuestion.class);
+                Gson parser = new Gson();
+                StuHomeWorkDoQuestion doQuestion = parser.fromJson(decode, StuHomeWorkDoQuestion.class);
 
                 // 将作业属性赋值到实体中
                 homeworkQuestionEntity1.setCacheKey(doQuestion.cacheKey);

@@ -35,7 +35,7 @@ public class LessonTestExamLoader {
      */
     public void loadLessonTestScene(final Context mContext, String url, final Handler handle) {
         ExamApiClient examApiClient = new ExamApiClient(mContext);
-        String curl = examApiClient.buildUrl(url);
+        String curl = examApiClient.getSceneUrl(url);
         HttpRequest.send(curl, new HttpRequest.HttpCallback() {
             @Override
             public void onSuccess(final String responseBody) {

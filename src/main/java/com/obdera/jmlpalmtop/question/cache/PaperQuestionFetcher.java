@@ -10,9 +10,9 @@ import com.android.volley.toolbox.Volley;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.crypto.EncryptUtils;
 import com.obdera.frame.extra.BaseConfig;
-import com.obdera.frame.utils.AppInfo;
-import com.obdera.frame.utils.StringUtils;
-import com.obdera.frame.utils.TimeUtil;
+import com.obdera.frame.util.AppInfo;
+import com.obdera.frame.util.StringUtils;
+import com.obdera.frame.util.TimeUtil;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.jmlpalmtop.common.AppCache;
 import com.obdera.jmlpalmtop.common.AppLog;
@@ -22,7 +22,7 @@ import com.obdera.jmlpalmtop.phone.config.AppSettings;
 import com.obdera.jmlpalmtop.phone.entity.PageExtra;
 import com.obdera.jmlpalmtop.question.bean.StuCommonQuestion;
 import com.obdera.jmlpalmtop.question.bean.StuPaperDoQuestion;
-import com.b.b.f_2;
+import com.google.gson.Gson;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class PaperQuestionFetcher {
         String userTime = TimeUtil.format(new Date());
         // userTime feeds both this digest and the "time" parameter, so the two always match. The
         // parts are joined in a fixed order, and reordering them changes the digest.
-        String pkey = EncryptUtils.encrypt(uid + "1" + AppInfo.getVersion(BaseApplication.appContext)
+        String pkey = EncryptUtils.encrypt(uid + "1" + AppInfo.getVersionName(BaseApplication.appContext)
                 + userTime
                 + BaseConfig.getInstance().getConfig().getProperty("PERSONAL_KEY3")
                 + AppSettings.getInstance().getLtimeKey());
@@ -59,7 +59,7 @@ public class PaperQuestionFetcher {
 
         params.put("platformSource", "1");
         params.put("time", userTime);
-        params.put("version", AppInfo.getVersion(BaseApplication.appContext));
+        params.put("version", AppInfo.getVersionName(BaseApplication.appContext));
         params.put("userID", PageExtra.getUid());
         params.put("paperID", paper.getPaperID());
         params.put("cwID", paper.getCwID());
@@ -106,8 +106,8 @@ public class PaperQuestionFetcher {
                 AppCache.getInstance().touch("GBExam" + PageExtra.getUid() + paper.getPaperID());
                 QuestionRequests.cacheEntrySubjects(resultObj.optJSONArray("entrySubjectList"));
                 //解析数据
-                f_2 parser = new f_2();
-                StuPaperDoQuestion stuDoPaperQuestion = parser.a(response, StuPaperDoQuestion.class);
+                Gson parser = new Gson();
+                StuPaperDoQuestion stuDoPaperQuestion = parser.fromJson(response, StuPaperDoQuestion.class);
                 List<StuCommonQuestion> questionList = new LinkedList<StuCommonQuestion>();
                 for (int i = 0; i < stuDoPaperQuestion.questionList.size(); i++) {
                     StuPaperDoQuestion.Question tmpQuestion = stuDoPaperQuestion.questionList.get(i);

@@ -1,6 +1,6 @@
 package com.obdera.jmlpalmtop.question.cache;
 
-import com.a.a.m;
+import com.alibaba.fastjson.TypeReference;
 import com.obdera.jmlpalmtop.exam.entity.ErrorQuestion;
 import com.obdera.jmlpalmtop.exam.newexam.data.entity.UserAnswer;
 import com.obdera.jmlpalmtop.homework.entity.QuestionArray;
@@ -38,7 +38,7 @@ public class QuestionCache {
 	 */
 	public static void initQuestionCache(){
 		// Reads the list that the last loader stored under listCacheKey.
-		List<StuCommonQuestion> stuCommonQuestionList = com.a.a.a_2.a(AppSettings.getInstance().getString(QuestionCacheKeys.listCacheKey,""),new m<List<StuCommonQuestion>>() {
+		List<StuCommonQuestion> stuCommonQuestionList = com.alibaba.fastjson.JSON.parseObject(AppSettings.getInstance().getString(QuestionCacheKeys.listCacheKey,""),new TypeReference<List<StuCommonQuestion>>() {
 		});
 		int part = 0;
 		int second = 0;
@@ -143,7 +143,7 @@ public class QuestionCache {
 	public static com.obdera.jmlpalmtop.homework.entity.Question findQuestionById(
 			String questionID) {
 		// Deserializes the whole list on every lookup and returns null when no ID matches.
-		LinkedList<StuCommonQuestion> questionCache = com.a.a.a_2.a(AppSettings.getInstance().getString(QuestionCacheKeys.listCacheKey, ""),new m<LinkedList<StuCommonQuestion>>() {
+		LinkedList<StuCommonQuestion> questionCache = com.alibaba.fastjson.JSON.parseObject(AppSettings.getInstance().getString(QuestionCacheKeys.listCacheKey, ""),new TypeReference<LinkedList<StuCommonQuestion>>() {
 		});
 		for (int i = 0; i < questionCache.size(); i++) {
 			StuCommonQuestion stuCommonQuestion = questionCache.get(i);

@@ -1,5 +1,6 @@
 package com.obdera.jmlpalmtop.question.cache;
 
+import com.google.gson.Gson;
 import android.content.Context;
 import android.os.Handler;
 
@@ -43,7 +44,7 @@ public class QuestionRecordLoader {
             @Override
             public void onResponse(String response) {
                 // This value is produced for every key but is read only in the "5" branch.
-                final StuPaperRecord record = new com.b.b.f_2().a(response, StuPaperRecord.class);
+                final StuPaperRecord record = new Gson().fromJson(response, StuPaperRecord.class);
                 // Although default is written first, Java still runs it only for keys other than
                 // "5". It ends in break, so there is no fall-through into "5".
                 switch (cacheKey) {
@@ -74,7 +75,7 @@ public class QuestionRecordLoader {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            StuHomeWorkRecord homeWorkRecord = new com.b.b.f_2().a(decode, StuHomeWorkRecord.class);
+                            StuHomeWorkRecord homeWorkRecord = new Gson().fromJson(decode, StuHomeWorkRecord.class);
                             List<StuCommonQuestion> questionList = new ArrayList<StuCommonQuestion>();
                             List<StuHomeWorkRecord.Question> quesList = homeWorkRecord.quesList;
                             // Sorts in place by ascending relOrder, e.g. orders 3, 1, 2 become 1,
@@ -148,7 +149,7 @@ public class QuestionRecordLoader {
                                 StuCommonQuestion commonQuestion = new StuCommonQuestion();
                                 // Adds converScore per question ID to the app-wide scoreMap;
                                 // nothing here removes old entries.
-                                ModelApplication.scoreMap.put(question.questionID, question.converScore);
+                                ModelApplication.doubleByIndex.put(question.questionID, question.converScore);
                                 commonQuestion.parentID = question.parentID;
                                 commonQuestion.questionID = question.questionID;
                                 commonQuestion.viewTypeName = question.viewTypeName;

@@ -9,22 +9,22 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.obdera.frame.crypto.DecryptUtils;
+import com.obdera.frame.codec.ParamDecoder;
 import com.obdera.frame.crypto.EncryptUtils;
 import com.obdera.frame.extra.BaseConfig;
-import com.obdera.frame.utils.StringUtils;
-import com.obdera.frame.utils.TimeUtil;
+import com.obdera.frame.util.StringUtils;
+import com.obdera.frame.util.TimeUtil;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.jmlpalmtop.common.AppCache;
 import com.obdera.jmlpalmtop.common.JsonUtils;
 import com.obdera.jmlpalmtop.common.net.ApiUrls;
-import com.obdera.jmlpalmtop.common.net.AppInfo;
+import com.obdera.jmlpalmtop.common.net.ApiClient;
 import com.obdera.jmlpalmtop.common.net.ResponseListener;
 import com.obdera.jmlpalmtop.course.player.pointtest.PointTest;
 import com.obdera.jmlpalmtop.exam.entity.Paper;
 import com.obdera.jmlpalmtop.exam.newexam.data.entity.QuesPart;
 import com.obdera.jmlpalmtop.faq.entity.FaqQuestion;
-import com.obdera.jmlpalmtop.faq.util.FaqApiUrls;
+import com.obdera.jmlpalmtop.faq.api.FaqApiUrls;
 import com.obdera.jmlpalmtop.faq.ui.FaqAskLandscapeNewActivity;
 import com.obdera.jmlpalmtop.homework.entity.Question;
 import com.obdera.jmlpalmtop.homework.entity.QuestionArray;
@@ -37,7 +37,7 @@ import com.obdera.jmlpalmtop.question.bean.StuVideoDoQuestion;
 import com.obdera.jmlpalmtop.record.entity.RecordBean;
 import com.obdera.jmlpalmtop.store.net.StuCollectRequest;
 import com.obdera.jmlpalmtop.store.request.ExamStoreApi;
-import com.b.b.f_2;
+import com.google.gson.Gson;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -216,8 +216,8 @@ public class QuestionRequests {
                     if ("1".equals(code)) {
                         cacheEntrySubjects(resultObj.optJSONArray("entrySubjectList"));
                         //解析数据
-                        f_2 parser = new f_2();
-                        StuVideoDoQuestion stuDoPaperQuestion = parser.a(response, StuVideoDoQuestion.class);
+                        Gson parser = new Gson();
+                        StuVideoDoQuestion stuDoPaperQuestion = parser.fromJson(response, StuVideoDoQuestion.class);
                         List<StuCommonQuestion> questionList = new LinkedList<StuCommonQuestion>();
                         //试卷
                         for (int i = 0; i < stuDoPaperQuestion.questionInfoList.size(); i++) {
@@ -287,11 +287,11 @@ public class QuestionRequests {
         params.put("pointID", packId);
         params.put("chapterID", unitId);
         // Only uid, courseId and startRow enter the digest; packId and unitId are sent without it.
-        String pkey = PageExtra.getUid() + courseId + startRow + AppInfo.personalKey + AppInfo.getInstance().getKey();
+        String pkey = PageExtra.getUid() + courseId + startRow + ApiClient.PERSONAL_KEY + ApiClient.getInstance().getToken();
         String md5Key = EncryptUtils.encrypt(pkey);
         params.put("pkey", md5Key);
         params.put("time", currentTime);
-        AppInfo.getInstance().request(ApiUrls.ERROR_QUESTIONS, params, new ResponseListener() {
+        ApiClient.getInstance().request(ApiUrls.ERROR_QUESTIONS, params, new ResponseListener() {
             @Override
             public void onSuccess(String responseStr) {
                 super.onSuccess(responseStr);
@@ -301,12 +301,12 @@ public class QuestionRequests {
                     if (status.equals("1")) {
                         // The question data sits encrypted in "paramValue". Both entry subjects
                         // and questions are read from the decrypted text.
-                        String decodeStr = DecryptUtils.decrypt(resultJsonObject.getString("paramValue"));
+                        String decodeStr = ParamDecoder.decode(resultJsonObject.getString("paramValue"));
                         JSONObject object = new JSONObject(decodeStr);
                         cacheEntrySubjects(object.optJSONArray("entrySubjectList"));
                         //解析数据
-                        f_2 parser = new f_2();
-                        StuMistakeBean mistakeBean = parser.a(decodeStr, StuMistakeBean.class);
+                        Gson parser = new Gson();
+                        StuMistakeBean mistakeBean = parser.fromJson(decodeStr, StuMistakeBean.class);
                         List<StuCommonQuestion> questionList = new LinkedList<StuCommonQuestion>();
 
                         List<StuMistakeBean.ErrorQurs> datas = mistakeBean.errorQursList;
@@ -398,7 +398,7 @@ public class QuestionRequests {
         // A null or empty array leaves the stored entry subject list untouched, so a response
         // without subjects keeps the previous one.
         if(null != subjectArray && subjectArray.length()>0){
-            AppSettings.getInstance().setEntrySubjectList(subjectArray.toString());
+            AppSettings.getInstance().setQuestionCache(subjectArray.toString());
         }
     }
 }

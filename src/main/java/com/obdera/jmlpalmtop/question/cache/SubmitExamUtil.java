@@ -28,7 +28,7 @@ import com.obdera.jmlpalmtop.exam.newexam.data.entity.ExamResultBean;
 import com.obdera.jmlpalmtop.exam.newexam.data.entity.UserAnswer;
 import com.obdera.jmlpalmtop.exam.newexam.util.ExamPartUtil;
 import com.obdera.jmlpalmtop.exam.paper.ScoreSubmitter;
-import com.obdera.jmlpalmtop.golessons.record.LessonStudyRecord;
+import com.obdera.jmlpalmtop.golessons.db.SubmitStateDao;
 import com.obdera.jmlpalmtop.homework.util.HomeworkApi;
 import com.obdera.jmlpalmtop.homework.entity.Homework;
 import com.obdera.jmlpalmtop.homework.entity.HomeworkQuestion;
@@ -149,7 +149,7 @@ public class SubmitExamUtil {
         JSONArray quesInfo = new JSONArray();
         try {
             for (RecordQuestion rq : questions) {
-                if (ExamPartUtil.isSupportedQuesType(Integer.valueOf(rq.getQuesType()))) {
+                if (ExamPartUtil.isObjectiveType(Integer.valueOf(rq.getQuesType()))) {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("questionID", rq.getQuestionID());
                     jsonObject.put("userAnswer", rq.getUserAnswer());
@@ -262,7 +262,7 @@ public class SubmitExamUtil {
         JSONArray answers = new JSONArray();
         try {
             for (QuestionResult qResult : questionResults) {
-                if (ExamPartUtil.isSupportedQuesType(qResult.getQuesTypeID())) {
+                if (ExamPartUtil.isObjectiveType(qResult.getQuesTypeID())) {
                     JSONObject answer = new JSONObject();
                     answer.put("questionID", qResult.getQuestionID());
                     answer.put("userAnswer", qResult.getUserAnswer());
@@ -285,7 +285,7 @@ public class SubmitExamUtil {
         JSONArray jsonArray = new JSONArray();
         try {
             for (QuestionResult qResult : questionResults) {
-                if (ExamPartUtil.isSupportedQuesType(qResult.getQuesTypeID())) {
+                if (ExamPartUtil.isObjectiveType(qResult.getQuesTypeID())) {
                     JSONObject json = new JSONObject();
                     json.put("questionID", qResult.getQuestionID());
                     json.put("userAnswer", qResult.getUserAnswer());
@@ -403,7 +403,7 @@ public class SubmitExamUtil {
 
     private static void uploadErrorQuestions(Context context, ArrayList<QuestionResult> questionResults,
                                              String cwId, String locationDesc) {
-        Logger.debug(">] 随堂考 上传错题数据1 uploadAllErrorQues() 错题1", com.a.a.e_2.a(questionResults));
+        Logger.debug(">] 随堂考 上传错题数据1 uploadAllErrorQues() 错题1", com.alibaba.fastjson.JSON.toJSONString(questionResults));
         ArrayList<ErrorQuestion> errorQuestions = new ArrayList<ErrorQuestion>();
         for (int i = 0; i < questionResults.size(); i++) {
             QuestionResult qResult = questionResults.get(i);
@@ -415,7 +415,7 @@ public class SubmitExamUtil {
                 errorQuestions.add(errorQuestion);
             }
         }
-        Logger.debug(">] 随堂考 上传错题数据2 for后 uploadAllErrorQues() ", com.a.a.e_2.a(errorQuestions));
+        Logger.debug(">] 随堂考 上传错题数据2 for后 uploadAllErrorQues() ", com.alibaba.fastjson.JSON.toJSONString(errorQuestions));
         HomeworkApi homeworkApi = new HomeworkApi(context);
         homeworkApi.submitErrorQuestions2(errorQuestions, cwId);
     }
@@ -585,9 +585,9 @@ public class SubmitExamUtil {
                                 int code = jsonObject.optInt("code");
                                 if (code == 1) {
                                     if (TextUtils.isEmpty(taskId)) {
-                                        LessonStudyRecord.saveRecord(PrepareIdStore.getPrepareId(), siteCourseID, PageExtra.getUid());
+                                        SubmitStateDao.markClassSubmitted(PrepareIdStore.getPrepareId(), siteCourseID, PageExtra.getUid());
                                     } else {
-                                        LessonStudyRecord.saveRecordWithWork(PrepareIdStore.getPrepareId(), siteCourseID, PageExtra.getUid(), taskId);
+                                        SubmitStateDao.markTaskSubmitted(PrepareIdStore.getPrepareId(), siteCourseID, PageExtra.getUid(), taskId);
                                     }
                                     GBDoQuestionActivity.prepareId = null;
                                     broadcastSubmitResultWithMsg(true, msg);
@@ -683,13 +683,13 @@ public class SubmitExamUtil {
         if (!StringUtils.isEmpty(questionsInfo1)) {
             if (NetworkUtil.isNetworkAvailable(context)) {
                 final String ltime = TimeUtil.formatDate(new Date());
-                String pkey = EncryptUtils.encrypt(pointTest.getTestId() + "1" + AppInfo.getVersionName(context)
+                String pkey = EncryptUtils.encrypt(pointTest.getTestID() + "1" + AppInfo.getVersionName(context)
                         + ltime + BaseConfig.getInstance().getConfig().getProperty("PERSONAL_KEY3") + PageExtra.getToken());
-                Logger.debug("SubmitExam", pointTest.getTestId() + "---1---" + AppInfo.getVersionName(context) + "---" + ltime);
+                Logger.debug("SubmitExam", pointTest.getTestID() + "---1---" + AppInfo.getVersionName(context) + "---" + ltime);
                 final Map<String, String> params = new HashMap<String, String>();
                 params.put("userID", PageExtra.getUid());
                 params.put("cwID", pointTest.getCwId());
-                params.put("testID", pointTest.getTestId());
+                params.put("testID", pointTest.getTestID());
                 params.put("pointOpenType", pointTest.getPointOpenType());
                 params.put("siteCourseID", pointTest.getSiteCourseId());
                 params.put("questionsInfo", questionsInfo1);
@@ -743,7 +743,7 @@ public class SubmitExamUtil {
         JSONArray answers = new JSONArray();
         try {
             for (QuestionResult qResult : allQuesResult) {
-                if (ExamPartUtil.isSupportedQuesType(qResult.getQuesTypeID())) {
+                if (ExamPartUtil.isObjectiveType(qResult.getQuesTypeID())) {
                     JSONObject answer = new JSONObject();
                     answer.put("questionID", qResult.getQuestionID());
                     answer.put("userAnswer", qResult.getUserAnswer());

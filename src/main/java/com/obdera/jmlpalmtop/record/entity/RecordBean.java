@@ -1,6 +1,6 @@
 package com.obdera.jmlpalmtop.record.entity;
 
-import com.obdera.frame.utils.StringUtils;
+import com.obdera.frame.util.StringUtils;
 
 import java.io.Serializable;
 

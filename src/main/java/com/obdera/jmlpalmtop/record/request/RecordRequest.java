@@ -2,11 +2,11 @@ package com.obdera.jmlpalmtop.record.request;
 
 import android.content.Context;
 
-import com.obdera.frame.common.EncryptUtils;
-import com.obdera.frame.common.TeacherHomeworkContract;
+import com.obdera.frame.crypto.EncryptUtils;
 import com.obdera.frame.extra.BaseConfig;
-import com.obdera.frame.utils.AppInfo;
-import com.obdera.frame.utils.TimeUtil;
+import com.obdera.frame.util.AppInfo;
+import com.obdera.frame.util.StringUtils;
+import com.obdera.frame.util.TimeUtil;
 import com.obdera.jmlpalmtop.phone.entity.PageExtra;
 
 import java.util.HashMap;
@@ -29,7 +29,7 @@ public class RecordRequest {
     public RecordRequest(Context context) {
         userId = PageExtra.getUid();
         platformSource = "1";
-        version = AppInfo.getVersion(context);
+        version = AppInfo.getVersionName(context);
         personalKey = BaseConfig.getInstance().getConfig().getProperty("PERSONAL_KEY3");
 
         this.context = context;
@@ -58,7 +58,7 @@ public class RecordRequest {
         params.put("pkey", pkey);
         String URL = BaseConfig.getInstance().getConfig().getProperty("examapi")
                 + BaseConfig.getInstance().getConfig().getProperty("MISTAKES_URL");
-        String json = TeacherHomeworkContract.buildUrl(URL, params);
+        String json = StringUtils.buildUrl(URL, params);
         return json;
     }
 
@@ -108,7 +108,7 @@ public class RecordRequest {
         if (null != id && !"".equals(id)) {
             params.put(key, id);
         }
-        String json = TeacherHomeworkContract.buildUrl(url, params);
+        String json = StringUtils.buildUrl(url, params);
         return json;
     }
 }

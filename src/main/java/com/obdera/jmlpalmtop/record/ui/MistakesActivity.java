@@ -12,7 +12,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.obdera.frame.crypto.CryptoUtil;
+import com.obdera.frame.codec.ParamDecoder;
 import com.obdera.frame.util.NetworkUtil;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.frame.widget.XListView;
@@ -73,21 +73,21 @@ public class MistakesActivity extends BaseUIActivity {
                 MistakesActivity.this.finish();
             }
         });
-        listView.a(new XListView.a_2() {
+        listView.setXListViewListener(new XListView.IXListViewListener() {
 
             @Override
-            public void a() {
+            public void onRefresh() {
                 refreshing = true;
                 loadingMore = false;
-                loadData();
+                reloadData();
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 loadingMore = true;
                 requestRecords();
             }
-        }, 121207);
+        });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
@@ -106,13 +106,13 @@ public class MistakesActivity extends BaseUIActivity {
                 startActivity(intent);
             }
         });
-        errLayout.setOnRetryClickListener(new View.OnClickListener() {
+        errLayout.setRetryListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 refreshing = false;
                 loadingMore = false;
-                loadData();
+                reloadData();
             }
         });
 
@@ -126,13 +126,13 @@ public class MistakesActivity extends BaseUIActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        loadData();
+        reloadData();
     }
 
     /**
      * 重新加载数据，包括刷新、新加载以及加载更多，两者的区别在于是否显示progressdialog的区别
      */
-    private void loadData() {
+    private void reloadData() {
         boolean netWorkState = NetworkUtil.isConnected(context);
         if (netWorkState) {
             requestRecords();
@@ -148,7 +148,7 @@ public class MistakesActivity extends BaseUIActivity {
      * @param append
      */
     private void showRecords(List<MistakeRecord> list, boolean append) {
-        adapter.setRecords(list, append);
+        adapter.addRecords(list, append);
     }
 
     /**
@@ -173,7 +173,7 @@ public class MistakesActivity extends BaseUIActivity {
                 errLayout.setErrText("请检查网络后重试");
             }
         }
-        listView.b();
+        listView.stopRefresh();
     }
 
     /**
@@ -184,7 +184,7 @@ public class MistakesActivity extends BaseUIActivity {
         boolean networkState = NetworkUtil.isConnected(context);
         if (networkState) {
             if (!refreshing) {
-                showLoadingDialog();
+                showLoading();
             }
             String url = urlProvider.requestMistakes();
             StringRequest request = new StringRequest(url,
@@ -195,9 +195,9 @@ public class MistakesActivity extends BaseUIActivity {
 
                             try {
                                 if (refreshing) {
-                                    listView.b();
+                                    listView.stopRefresh();
                                 } else {
-                                    hideLoadingDialog();
+                                    hideLoading();
                                 }
                                 JSONObject json = new JSONObject(result);
                                 String code = json.optString("code");
@@ -206,7 +206,7 @@ public class MistakesActivity extends BaseUIActivity {
 
                                     String ciphertext = json
                                             .optString("paramValue");
-                                    String value = CryptoUtil.decrypt(ciphertext);
+                                    String value = ParamDecoder.decode(ciphertext);
                                     JSONObject obj = new JSONObject(value);
 
                                     MistakeRecord mistakes;
@@ -246,9 +246,9 @@ public class MistakesActivity extends BaseUIActivity {
                                     showEmptyIfNeeded();
                                 }
 
-                                listView.b();
+                                listView.stopRefresh();
                                 if (loadingMore) {
-                                    listView.c();
+                                    listView.stopLoadMore();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -260,17 +260,17 @@ public class MistakesActivity extends BaseUIActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
 
-                    hideLoadingDialog();
-                    listView.b();
+                    hideLoading();
+                    listView.stopRefresh();
                     showEmptyIfNeeded();
                 }
             });
             Volley.newRequestQueue(context).add(request);
         } else {
             if (refreshing) {
-                listView.b();
+                listView.stopRefresh();
             }
-            ToastUtil.showToast(context, "");
+            ToastUtil.show(context, "");
             showEmptyIfNeeded();
         }
 

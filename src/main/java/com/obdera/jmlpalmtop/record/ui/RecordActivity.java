@@ -12,7 +12,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.obdera.frame.crypto.CryptoUtil;
+import com.obdera.frame.codec.ParamDecoder;
 import com.obdera.frame.util.NetworkUtil;
 import com.obdera.frame.util.StringUtils;
 import com.obdera.frame.widget.ToastUtil;
@@ -83,22 +83,22 @@ public class RecordActivity extends BaseUIActivity {
                 RecordActivity.this.finish();
             }
         });
-        listView.a(new XListView.a_2() {
+        listView.setXListViewListener(new XListView.IXListViewListener() {
 
             @Override
-            public void a() {
+            public void onRefresh() {
                 refreshing = true;
                 loadingMore = false;
-                loadData();
+                reloadData();
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 refreshing = true;
                 loadingMore = true;
                 requestRecords();
             }
-        }, 121207);
+        });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
@@ -160,13 +160,13 @@ public class RecordActivity extends BaseUIActivity {
                 }
             }
         });
-        errLayout.setOnRetryClickListener(new View.OnClickListener() {
+        errLayout.setRetryListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 refreshing = false;
                 loadingMore = false;
-                loadData();
+                reloadData();
             }
         });
     }
@@ -175,10 +175,10 @@ public class RecordActivity extends BaseUIActivity {
     protected void loadContent() {
         if (recordType.equals("3")) {
             signTipView = new SignTipView(context);
-            signTipView.getTipTextView().setText("此乃旧版记录，新版正在调整，稍后奉上！");
-            tipLayout.addView(signTipView.getContentView());
+            signTipView.getTipView().setText("此乃旧版记录，新版正在调整，稍后奉上！");
+            tipLayout.addView(signTipView.getView());
         }
-        loadData();
+        reloadData();
     }
 
     /**
@@ -188,13 +188,13 @@ public class RecordActivity extends BaseUIActivity {
      * @param append
      */
     private void showRecords(List<RecordBean> list, boolean append) {
-        adapter.setRecords(list, append);
+        adapter.addRecords(list, append);
     }
 
     /**
      * 重新加载数据，包括刷新、新加载以及加载更多，两者的区别在于是否显示progressdialog的区别
      */
-    private void loadData() {
+    private void reloadData() {
         boolean netWorkState = NetworkUtil.isConnected(context);
         if (netWorkState) {
             requestRecords();
@@ -230,7 +230,7 @@ public class RecordActivity extends BaseUIActivity {
                 errLayout.setErrText("请检查网络后重试");
             }
         }
-        listView.b();
+        listView.stopRefresh();
     }
 
     /**
@@ -241,7 +241,7 @@ public class RecordActivity extends BaseUIActivity {
         boolean networkState = NetworkUtil.isConnected(context);
         if (networkState) {
             if (!refreshing) {
-                showLoadingDialog();
+                showLoading();
             }
             if (!loadingMore || localLoaded) {
                 lastRecordId = "";
@@ -261,9 +261,9 @@ public class RecordActivity extends BaseUIActivity {
 
                             try {
                                 if (refreshing) {
-                                    listView.b();
+                                    listView.stopRefresh();
                                 } else {
-                                    hideLoadingDialog();
+                                    hideLoading();
                                 }
                                 JSONObject json = new JSONObject(result);
                                 String code = json.optString("code");
@@ -273,7 +273,7 @@ public class RecordActivity extends BaseUIActivity {
 
                                     String ciphertext = json
                                             .optString("paramValue");
-                                    String value = CryptoUtil.decrypt(ciphertext);
+                                    String value = ParamDecoder.decode(ciphertext);
                                     JSONObject obj = new JSONObject(value);
 
                                     RecordBean record = null;
@@ -348,9 +348,9 @@ public class RecordActivity extends BaseUIActivity {
                                     showEmptyIfNeeded();
                                 }
 
-                                listView.b();
+                                listView.stopRefresh();
                                 if (loadingMore) {
-                                    listView.c();
+                                    listView.stopLoadMore();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -362,17 +362,17 @@ public class RecordActivity extends BaseUIActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
 
-                    hideLoadingDialog();
-                    listView.b();
+                    hideLoading();
+                    listView.stopRefresh();
                     showEmptyIfNeeded();
                 }
             });
             Volley.newRequestQueue(context).add(request);
         } else {
             if (refreshing) {
-                listView.b();
+                listView.stopRefresh();
             }
-            ToastUtil.showToast(context, "");
+            ToastUtil.show(context, "");
             showEmptyIfNeeded();
         }
 

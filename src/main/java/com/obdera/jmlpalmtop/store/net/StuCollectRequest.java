@@ -1,5 +1,6 @@
 package com.obdera.jmlpalmtop.store.net;
 
+import com.google.gson.Gson;
 import android.content.Context;
 import android.os.Handler;
 
@@ -14,7 +15,7 @@ import com.obdera.jmlpalmtop.question.bean.StuCommonQuestion;
 import com.obdera.jmlpalmtop.question.bean.StuCommonQuestion.QuestionOption;
 import com.obdera.jmlpalmtop.question.cache.QuestionCacheKeys;
 import com.obdera.jmlpalmtop.question.cache.QuestionRequests;
-import com.obdera.jmlpalmtop.util.JsonUtils;
+import com.obdera.jmlpalmtop.common.JsonUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -52,7 +53,7 @@ public class StuCollectRequest extends Request<Boolean> {
 				// missing array is passed on as null.
 				QuestionRequests.cacheEntrySubjects(array);
 				if (code.equals("1")) {
-					StuCollectBean scb = new com.b.b.f_2().a(parser,StuCollectBean.class);
+					StuCollectBean scb = new Gson().fromJson(parser,StuCollectBean.class);
 					LinkedList<StuCommonQuestion> list = new LinkedList<StuCommonQuestion>();
 					List<CollectQurs> list1 = scb.collectQuesList;
 					// Sorts collectQuesList in place, ascending by relOrder. collectQuesList and

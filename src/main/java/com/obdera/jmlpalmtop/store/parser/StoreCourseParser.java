@@ -3,7 +3,7 @@ package com.obdera.jmlpalmtop.store.parser;
 import com.obdera.jmlpalmtop.phone.entity.PageExtra;
 import com.obdera.jmlpalmtop.store.db.StoreDao;
 import com.obdera.jmlpalmtop.store.entity.StoreCourse;
-import com.obdera.simplelib.util.DebugLog;
+import com.obdera.frame.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ public class StoreCourseParser {
 			jsonObject = new JSONObject(result);
 
 			String code = jsonObject.optString("code");
-			DebugLog.log("request", code);
+			Logger.log("request", code);
 			// Only code "1" counts as success; a missing code reads as "" and returns null.
 			if ("1".equals(code)) {
 				listStoreCourse = new ArrayList<StoreCourse>();

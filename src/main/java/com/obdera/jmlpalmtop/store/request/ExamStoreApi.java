@@ -8,7 +8,7 @@ import com.obdera.frame.util.AppInfo;
 import com.obdera.frame.util.TimeUtil;
 import com.obdera.jmlpalmtop.phone.config.AppSettings;
 import com.obdera.jmlpalmtop.phone.entity.PageExtra;
-import com.obdera.simplelib.util.StringUtil;
+import com.obdera.frame.util.StringUtils;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -70,7 +70,7 @@ public class ExamStoreApi {
 				.getProperty("examapi")
 				+ BaseConfig.getInstance().getConfig().getProperty("EXAM_STORE_COURSE");
 
-		String fetchPageUrl = StringUtil.buildUrl(pageUrlTemplate, paramsMap);
+		String fetchPageUrl = StringUtils.buildUrl(pageUrlTemplate, paramsMap);
 
 		return fetchPageUrl;
 	}
@@ -96,7 +96,7 @@ public class ExamStoreApi {
 				.getProperty("examapi")
 				+ BaseConfig.getInstance().getConfig().getProperty("EXAM_STORE_QUESTION_gb");
 
-		String fetchPageUrl = StringUtil.buildUrl(pageUrlTemplate, paramsMap);
+		String fetchPageUrl = StringUtils.buildUrl(pageUrlTemplate, paramsMap);
 
 		return fetchPageUrl;
 	}
@@ -132,7 +132,7 @@ public class ExamStoreApi {
 		String pageUrlTemplate = BaseConfig.getInstance().getConfig()
 				.getProperty("examapi")
 				+ BaseConfig.getInstance().getConfig().getProperty("EXAM_STORE_QUESTION_gb");
-		String fetchPageUrl = StringUtil.buildUrl(pageUrlTemplate, paramsMap);
+		String fetchPageUrl = StringUtils.buildUrl(pageUrlTemplate, paramsMap);
 		return fetchPageUrl;
 	}
 
@@ -161,7 +161,7 @@ public class ExamStoreApi {
 		String pageUrlTemplate = BaseConfig.getInstance().getConfig()
 				.getProperty("examapi")
 				+ BaseConfig.getInstance().getConfig().getProperty("EXAM_STORE_REMOVE");
-		String fetchPageUrl = StringUtil.buildUrl(pageUrlTemplate, paramsMap);
+		String fetchPageUrl = StringUtils.buildUrl(pageUrlTemplate, paramsMap);
 
 		return fetchPageUrl;
 	}

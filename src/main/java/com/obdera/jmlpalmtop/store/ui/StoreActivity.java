@@ -82,7 +82,7 @@ public class StoreActivity extends BaseUIActivity {
 					}
 				});
 		
-		listView.setRefreshListener(new XListView.RefreshListener() {
+		listView.setXListViewListener(new XListView.IXListViewListener() {
 			@Override
 			public void onRefresh() {
 				pullRefresh = true;
@@ -91,7 +91,7 @@ public class StoreActivity extends BaseUIActivity {
 			@Override
 			public void onLoadMore() {
 			}
-		}, 121207);
+		});
 		
 		
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -160,17 +160,17 @@ public class StoreActivity extends BaseUIActivity {
 		if(courses != null && courses.size()>0) {
 			showCourseList();
 			loadedLocal = true;
-			errLayout.setErrorVisible(false);
+			errLayout.setErrVisible(false);
 		}else {
 			//离线状态为空
 			if(NetworkUtil.isNetworkAvailable(context)) {
-				errLayout.setErrorVisible(true);
+				errLayout.setErrVisible(true);
 				errLayout.setRetryVisible(false);
 				errLayout.setErrText("还没有收藏题哦，赶紧去做题吧！");
 				listView.setVisibility(View.GONE);
 			}else {
 				//无网而且没有本地数据
-				errLayout.setErrorVisible(true);
+				errLayout.setErrVisible(true);
 				errLayout.setErrText("请检查网络后重试");
 			}
 		}
@@ -178,7 +178,7 @@ public class StoreActivity extends BaseUIActivity {
 	}
 	
 	private void loadOnlineCourses() {
-		errLayout.setErrorVisible(false);
+		errLayout.setErrVisible(false);
 		// The network is checked again, since the handler or retry can reach here after
 		// connectivity changed.
 		if(NetworkUtil.isNetworkAvailable(context)) {

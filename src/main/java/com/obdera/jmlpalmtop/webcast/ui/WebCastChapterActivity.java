@@ -16,7 +16,7 @@ import com.obdera.frame.widget.ToastUtil;
 import com.obdera.jmlpalmtop.R;
 import com.obdera.jmlpalmtop.course.data.CoursePrefs;
 import com.obdera.jmlpalmtop.course.entity.Video;
-import com.obdera.jmlpalmtop.course.player.dialog.NetworkTipDialog;
+import com.obdera.jmlpalmtop.course.data.ExitDialog;
 import com.obdera.jmlpalmtop.phone.entity.PageExtra;
 import com.obdera.jmlpalmtop.phone.ui.BaseUIFragmentActivity;
 import com.obdera.jmlpalmtop.webcast.adapter.ChapterAdapter;
@@ -95,19 +95,19 @@ public class WebCastChapterActivity extends BaseUIFragmentActivity implements Ch
                             // confirmation in a dialog. On wifi, or with the check off, it plays
                             // at once.
                             if (!NetworkUtil.isWifi(WebCastChapterActivity.this) && CoursePrefs.getInstance().isPlayCheck()) {
-                                final NetworkTipDialog dialog = new NetworkTipDialog(WebCastChapterActivity.this);
+                                final ExitDialog dialog = new ExitDialog(WebCastChapterActivity.this);
                                 dialog.show();
-                                NetworkTipDialog.NetworkTipViews tipViews = dialog.getViews();
+                                ExitDialog.ExitDialogView tipViews = dialog.getContentView();
                                 tipViews.messageView.setText("当前在移动网络下，可能会产生流量费用");
-                                tipViews.confirmView.setText("播放");
-                                dialog.setConfirmListener(new View.OnClickListener() {
+                                tipViews.exitButton.setText("播放");
+                                dialog.setExitClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         dialog.dismiss();
                                         playVideo(ware);
                                     }
                                 });
-                                dialog.setCancelListener(new View.OnClickListener() {
+                                dialog.setCancelClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         dialog.dismiss();

@@ -41,7 +41,7 @@ import com.obdera.classroom.cwarepackage.download.DownloadPathHelper;
 import com.obdera.classroom.cwarepackage.download.DownloadUrlUtil;
 import com.obdera.download.down.DownloadController;
 import com.obdera.download.down.DownloadIndex;
-import com.obdera.download.down.DownloadManager2;
+import com.obdera.download.down.DownloadManager;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.config.SiteInfo;
 import com.obdera.frame.extra.BaseConfig;
@@ -51,7 +51,7 @@ import com.obdera.frame.utils.DensityUtil;
 import com.obdera.frame.utils.FileChecker;
 import com.obdera.frame.utils.NetworkUtil;
 import com.obdera.frame.utils.StringUtils;
-import com.obdera.frame.utils.TimeFormat;
+import com.obdera.frame.util.TimeFormatter;
 import com.obdera.frame.utils.TimeUtil;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.jmlpalmtop.R;
@@ -68,13 +68,13 @@ import com.obdera.jmlpalmtop.course.player.VitamioMediaPlayer;
 import com.obdera.jmlpalmtop.course.player.pointtest.PointTest;
 import com.obdera.jmlpalmtop.course.player.pointtest.PointTestListener;
 import com.obdera.jmlpalmtop.course.player.pointtest.ResultSubmitter;
-import com.obdera.jmlpalmtop.course.player.popup.FontSizePopup;
-import com.obdera.jmlpalmtop.course.player.popup.SpeedPopup;
-import com.obdera.jmlpalmtop.course.player.popup.VideoSettingPopup;
+import com.obdera.jmlpalmtop.course.player.dialog.FontSizePopup;
+import com.obdera.jmlpalmtop.course.player.dialog.SpeedPopupWindow;
+import com.obdera.jmlpalmtop.course.player.dialog.VideoSettingPopup;
 import com.obdera.jmlpalmtop.course.player.service.StudyActionStore;
 import com.obdera.jmlpalmtop.course.player.service.SyncService;
 import com.obdera.jmlpalmtop.course.player.utils.Buffer;
-import com.obdera.jmlpalmtop.course.player.utils.DownloadCallback;
+import com.obdera.jmlpalmtop.course.player.utils.DownloadCallbackImpl;
 import com.obdera.jmlpalmtop.course.player.utils.PlayerBusinessUtil;
 import com.obdera.jmlpalmtop.faq.ui.FaqAskLandscapeNewActivity;
 import com.obdera.jmlpalmtop.faq.widget.ToastHelper;
@@ -146,7 +146,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
     private TextView translucentButton;
     private com.obdera.jmlpalmtop.course.player.dialog.ExitPopup exitDialog;
     private com.obdera.jmlpalmtop.course.player.playlist.PlaylistNavigator videoPlaylist;
-    private com.obdera.jmlpalmtop.course.player.utils.ControlsHider controlsHider;
+    private com.obdera.jmlpalmtop.course.player.utils.ControlVisibilityHelper controlsHider;
     private Button paperButton;
     private String courseName;
     private TextView titleTextView;
@@ -169,7 +169,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
     private TextView valueText;
     private ResultSubmitter pointTestManager;
     private String timebaseTrack;
-    private SpeedPopup speedPopup;
+    private SpeedPopupWindow speedPopup;
     /**
      * Last played second, set by updateTimeline; used as the end point for segments and paper
      * records.
@@ -310,7 +310,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
     }
 
     private void setupControlsHider() {
-        controlsHider.attach(titleLayout, toolsLayout, controlLayout);
+        controlsHider.setViews(titleLayout, toolsLayout, controlLayout);
     }
 
     private void createPlayerListener() {
@@ -769,9 +769,9 @@ public class WebCastPlayerController extends BasePlayerActivity {
 
         hideTimeTrack();
 
-        // The shared controller from DownloadManager2 replaces the one made in initServices on
+        // The shared controller from DownloadManager replaces the one made in initServices on
         // every resume.
-        this.downloadManager = DownloadManager2.getController();
+        this.downloadManager = DownloadManager.getController();
 
         registerBatteryReceiver();
 
@@ -1012,15 +1012,15 @@ public class WebCastPlayerController extends BasePlayerActivity {
 
         this.studyService = new com.obdera.jmlpalmtop.course.player.service.PlayerDataHelper(this.context, PageExtra.getUid(), this.cwareId);
 
-        this.controlsHider = new com.obdera.jmlpalmtop.course.player.utils.ControlsHider();
+        this.controlsHider = new com.obdera.jmlpalmtop.course.player.utils.ControlVisibilityHelper();
 
         this.videoPlaylist = new com.obdera.jmlpalmtop.course.player.playlist.PlaylistNavigator(this.videoIndex, this.videoItems);
 
         // Four download threads when multi-threading is configured, otherwise two.
-        int threadCount  = DownloadConfig.isMultiThread() ? 4 : 2;
+        int threadCount  = DownloadConfig.isDownloadThreadCheck() ? 4 : 2;
 
 
-        this.downloadManager = new DownloadController(this.context.getApplicationContext(), threadCount, SplashActivity.class, new DownloadCallback(getApplicationContext()));
+        this.downloadManager = new DownloadController(this.context.getApplicationContext(), threadCount, SplashActivity.class, new DownloadCallbackImpl(getApplicationContext()));
 
         this.courseName = getIntent().getStringExtra("cName");
     }
@@ -1424,10 +1424,10 @@ public class WebCastPlayerController extends BasePlayerActivity {
 
     public void resetBackgroundButtons() {
         // Requires videoSettingPopup to exist; this is called from that popup's click listener.
-        this.videoSettingPopup.getItemView(R.id.video_backSecond).setBackgroundResource(R.drawable.second);
-        this.videoSettingPopup.getItemView(R.id.video_backFourth).setBackgroundResource(R.drawable.fourth);
-        this.videoSettingPopup.getItemView(R.id.video_backThrid).setBackgroundResource(R.drawable.third);
-        this.videoSettingPopup.getItemView(R.id.video_backDefault).setBackgroundResource(R.drawable.defaut);
+        this.videoSettingPopup.findView(R.id.video_backSecond).setBackgroundResource(R.drawable.second);
+        this.videoSettingPopup.findView(R.id.video_backFourth).setBackgroundResource(R.drawable.fourth);
+        this.videoSettingPopup.findView(R.id.video_backThrid).setBackgroundResource(R.drawable.third);
+        this.videoSettingPopup.findView(R.id.video_backDefault).setBackgroundResource(R.drawable.defaut);
     }
 
     private void openFaqAsk() {
@@ -1462,14 +1462,14 @@ public class WebCastPlayerController extends BasePlayerActivity {
     }
 
     private void continueDownload(Video video) {
-        String outputDir = DownloadPathHelper.getDownloadDir(this.context);
+        String outputDir = DownloadPathHelper.getDownloadPath(this.context);
         if (StringUtils.isNotEmpty(outputDir)) {
             continueDownload(video, outputDir);
         }
     }
 
     private void startDownload(Video video, int mediatype) {
-        String outputDir = DownloadPathHelper.getDownloadDir(this.context);
+        String outputDir = DownloadPathHelper.getDownloadPath(this.context);
         if (StringUtils.isNotEmpty(outputDir)) {
             startDownload(video, outputDir, mediatype);
         }
@@ -1480,7 +1480,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
         video.setMediaType(mediatype);
 
         String sid =PageExtra.getSid();
-        String downloadUrl = DownloadUrlUtil.getDownloadUrl(video, mediatype, sid);
+        String downloadUrl = DownloadUrlUtil.buildDownloadUrl(video, mediatype, sid);
 
         if (StringUtils.isEmpty(downloadUrl)) {
             ToastUtil.showText(this.context, "您要下载的文件正在制作中，暂不提供下载！");
@@ -1497,9 +1497,9 @@ public class WebCastPlayerController extends BasePlayerActivity {
             video.setFileName(video.getVideoName());
         }
         fillVideoInfo(video);
-        if (DownloadConfig.needConvertUrl())
+        if (DownloadConfig.isDownloadIsNew())
         {
-            downloadUrl = StringUtils.convertUrl(downloadUrl);
+            downloadUrl = StringUtils.convertToNewUrl(downloadUrl);
             video.setDownloadUrl(downloadUrl);
         }
         else {
@@ -1510,7 +1510,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
             // The path is built once as outputDir/cwareId/formatted video id and persisted with
             // insertDownload. A video that already has a path keeps it.
             String downloadPath = outputDir + File.separator + video.getCwareID() + File.separator + StringUtils.formatId(video.getVideoID());
-            CourseDataDao.insertDownload(this.cwareId, video.getVideoID(), mediatype, PageExtra.getUid(), downloadPath);
+            CourseDataDao.saveDownload(this.cwareId, video.getVideoID(), mediatype, PageExtra.getUid(), downloadPath);
             video.setDownloadPath(downloadPath);
         }
         try {
@@ -1535,7 +1535,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
     }
 
     private void continueDownload(Video video, String outputDir) {
-        String downloadUrl = DownloadUrlUtil.getDownloadUrl(video, video.getMediaType(), PageExtra.getSid());
+        String downloadUrl = DownloadUrlUtil.buildDownloadUrl(video, video.getMediaType(), PageExtra.getSid());
         if (StringUtils.isEmpty(downloadUrl)) {
             ToastUtil.showText(this.context, "您要下载的文件正在制作中，暂不提供下载！");
 
@@ -1562,9 +1562,9 @@ public class WebCastPlayerController extends BasePlayerActivity {
             video.setDownloadPath(downloadPath);
         }
 
-        if (DownloadConfig.needConvertUrl())
+        if (DownloadConfig.isDownloadIsNew())
         {
-            downloadUrl = StringUtils.convertUrl(downloadUrl);
+            downloadUrl = StringUtils.convertToNewUrl(downloadUrl);
             video.setDownloadUrl(downloadUrl);
         }
         else {
@@ -1897,10 +1897,10 @@ public class WebCastPlayerController extends BasePlayerActivity {
         }
         updateSeekBar(this.seekTarget);
 
-        this.progressText.setText(TimeFormat.format(this.seekTarget / 1000) + "/" + TimeFormat.format(this.mediaPlayer.getDuration() / 1000));
+        this.progressText.setText(TimeFormatter.format(this.seekTarget / 1000) + "/" + TimeFormatter.format(this.mediaPlayer.getDuration() / 1000));
         this.progressText.invalidate();
 
-        this.fastTextView.setText(Html.fromHtml("<font color='#0E85C5'>" + TimeFormat.format(this.seekTarget / 1000) + "</font>/" + TimeFormat.format(this.mediaPlayer.getDuration() / 1000)));
+        this.fastTextView.setText(Html.fromHtml("<font color='#0E85C5'>" + TimeFormatter.format(this.seekTarget / 1000) + "</font>/" + TimeFormatter.format(this.mediaPlayer.getDuration() / 1000)));
         this.fastTextView.invalidate();
     }
 
@@ -1939,9 +1939,9 @@ public class WebCastPlayerController extends BasePlayerActivity {
             int playTime = this.mediaPlayer.getCurrentPosition();
             int currentSec = playTime / 1000;
 
-            String curTimeText = TimeFormat.format(currentSec);
+            String curTimeText = TimeFormatter.format(currentSec);
 
-            String totalTimeText = TimeFormat.format(this.mediaPlayer.getDuration() / 1000);
+            String totalTimeText = TimeFormatter.format(this.mediaPlayer.getDuration() / 1000);
 
             this.progressText.setText(curTimeText + "/" + totalTimeText);
 
@@ -2497,7 +2497,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
         View atParent;
 
         if (this.speedPopup == null) {
-            this.speedPopup = new SpeedPopup(
+            this.speedPopup = new SpeedPopupWindow(
                     this.context, this.speedSelectListener);
         }
 
@@ -2625,7 +2625,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
     @Override
     protected void onSeekBarProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         try {
-            this.progressText.setText(TimeFormat.format(progress / 1000) + "/" + TimeFormat.format(this.mediaPlayer.getDuration() / 1000));
+            this.progressText.setText(TimeFormatter.format(progress / 1000) + "/" + TimeFormatter.format(this.mediaPlayer.getDuration() / 1000));
 
             this.progressText.invalidate();
         } catch (Exception e) {
@@ -2923,7 +2923,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
             video.setDownloadIndex(downloadIndex);
 
             // A task already queued for the same (cwareId, videoId) index is not started twice.
-            if (WebCastPlayerController.this.downloadManager.getTaskList().contains(
+            if (WebCastPlayerController.this.downloadManager.getDownloadIndexes().contains(
                     downloadIndex)) {
                 ToastUtil.showText(WebCastPlayerController.this.context, "正在下载中");
                 return;
@@ -3316,7 +3316,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
                     try {
                         WebCastPlayerController.this.addonInstalling = false;
                         AppSettings.getInstance().setAddonDownloading(WebCastPlayerController.this.addonInstalling);
-                        String libPath = DownloadPathHelper.getLibDir(WebCastPlayerController.this.context) + File.separator + "libarm.so";
+                        String libPath = DownloadPathHelper.getStorageRoot(WebCastPlayerController.this.context) + File.separator + "libarm.so";
                         File addonFile = new File(libPath);
                         if (addonFile.exists()) {
                             addonFile.delete();
@@ -3354,7 +3354,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
                 DownloadIndex downloadIndex = (DownloadIndex)intent
                         .getSerializableExtra("downloadIndex");
 
-                WebCastPlayerController.this.downloadManager = DownloadManager2.getController();
+                WebCastPlayerController.this.downloadManager = DownloadManager.getController();
                 Video video = null;
                 // For any cmd other than 0, handling ends when the index is missing, the list is
                 // empty or no video matches.

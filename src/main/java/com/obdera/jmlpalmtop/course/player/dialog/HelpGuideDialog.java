@@ -50,7 +50,7 @@ public class HelpGuideDialog extends BaseDialog {
 		this.setCanceledOnTouchOutside(false);
 	}
 
-	private void initViews() {
+	public void initViews() {
 		findViewById(R.id.sure_tv).setOnClickListener(clickListener);
 		findViewById(R.id.next_click_tip_layout).setOnClickListener(
 				clickListener);

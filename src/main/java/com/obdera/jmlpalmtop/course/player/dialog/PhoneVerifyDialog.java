@@ -24,7 +24,7 @@ import com.obdera.frame.util.StringUtils;
 import com.obdera.frame.util.TimeUtil;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.jmlpalmtop.R;
-import com.obdera.jmlpalmtop.exam.player.PlayController;
+import com.obdera.jmlpalmtop.course.player.PlayerController;
 import com.obdera.jmlpalmtop.phone.checkphone.CheckPhoneManager;
 import com.obdera.jmlpalmtop.phone.config.AppSettings;
 import com.obdera.jmlpalmtop.phone.entity.PageExtra;
@@ -96,7 +96,7 @@ public class PhoneVerifyDialog extends BaseDialog {
 		this.setCanceledOnTouchOutside(false);
 	}
 
-	private void initViews() {
+	public void initViews() {
 		phoneChecker = new CheckPhoneManager(context);
 		this.findViewById(R.id.cancel_tv).setOnClickListener(clickListener);
 		confirmView = (TextView) this.findViewById(R.id.sure_tv);
@@ -256,8 +256,8 @@ public class PhoneVerifyDialog extends BaseDialog {
 		}
 		attemptCount++;
 		if (attemptCount > 2) {
-			if (context instanceof PlayController) {
-				((PlayController) context).finish();
+			if (context instanceof PlayerController) {
+				((PlayerController) context).finish();
 			}
 			dismiss();
 		}

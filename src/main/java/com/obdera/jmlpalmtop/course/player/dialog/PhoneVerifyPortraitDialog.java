@@ -102,7 +102,7 @@ public class PhoneVerifyPortraitDialog extends BaseDialog implements View.OnClic
 		this.setCanceledOnTouchOutside(false);
 	}
 
-	private void initViews() {
+	public void initViews() {
 		phoneChecker = new CheckPhoneManager(activity);
 		findViewById(R.id.cancel_tv).setOnClickListener(this);
 		confirmView = (TextView) findViewById(R.id.sure_tv);

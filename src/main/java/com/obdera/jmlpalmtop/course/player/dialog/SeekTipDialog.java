@@ -51,7 +51,7 @@ public class SeekTipDialog extends BaseDialog {
 	 * Every lookup here needs the layout from initContentView already set. The title text is
 	 * swapped so the shared layout shows the seek tip.
 	 */
-	private void initViews() {
+	public void initViews() {
 		findViewById(R.id.sure_tv).setOnClickListener(clickListener);
 		((TextView)findViewById(R.id.title)).setText(this.getContext().getString(R.string.dialog_seekbar_tip));
 		findViewById(R.id.next_click_tip_layout).setOnClickListener(

@@ -310,6 +310,21 @@ public class PlaylistNavigator {
         return videoUrl;
     }
 
+    /**
+     * The sourceType given to the last preparePlayUrl: 0 as chosen, 1 audio, 3 video.
+     */
+    public int getSourceType() {
+        return sourceType;
+    }
+
+    /**
+     * The video list carries no handout address, so this is "" and the handout request's answer
+     * (paperUrl) supplies it.
+     */
+    public String getPaperUrl() {
+        return "";
+    }
+
     public int getLastPosition() {
         return lastPosition;
     }

@@ -513,7 +513,7 @@ public class PointTestController implements View.OnClickListener, AdapterView.On
                             Intent intent = new Intent(activity, LoginActivity.class);
                             activity.startActivity(intent);
                         }
-                    } else if (!ExamDao.isFavorite(questionIds.get(currentIndex),
+                    } else if (!ExamDao.hasStoredQuestion(questionIds.get(currentIndex),
                             PageExtra.getUid())) {
                         favManager.markFavorited("1", courseId, questionIds.get(currentIndex),
                                 favView);

@@ -17,7 +17,6 @@ import com.obdera.frame.util.PathUtil;
 import com.obdera.jmlpalmtop.course.data.CourseDataDao;
 import com.obdera.jmlpalmtop.course.data.DownloadRecord;
 import com.obdera.jmlpalmtop.course.data.ExitDialog;
-import com.obdera.simplelib.log.DebugLog;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -43,7 +42,7 @@ public class PlayerBusinessUtil
         // also takes the unzip path.
         if (file.getName().contains(".zip")){
             //下载的是zip，需要解压
-            DebugLog.log("PlayerBusinessUtil", "下载完成，下载的是zip需要解压");
+            Logger.log("PlayerBusinessUtil", "下载完成，下载的是zip需要解压");
             // The unzip directory name is derived from the download id, and the same key from
             // PathUtil is used to activate the content.
             int result = ZipActivateUtil.unzipAndActivate(context,
@@ -56,7 +55,7 @@ public class PlayerBusinessUtil
             }
         }else{
             //下载的不是zip，需要加密处理
-            DebugLog.log("PlayerBusinessUtil", "下载完成，下载的不是zip需要处理");
+            Logger.log("PlayerBusinessUtil", "下载完成，下载的不是zip需要处理");
             String sourcename = CourseDataDao.getSourceName(t.getId());//获取文件名
             DownloadRecord record = new DownloadRecord(context, sourcename, t,
                     file.getParentFile().getPath());
@@ -89,7 +88,7 @@ public class PlayerBusinessUtil
                     temp.renameTo(new File(file.getParent(), "videofile.mp4"));
                 } catch (Exception e) {
                     isError=true;
-                    DebugLog.log("PlayerBusinessUtil", "加密解密失败");
+                    Logger.log("PlayerBusinessUtil", "加密解密失败");
                     e.printStackTrace();
                 }
             }
@@ -122,7 +121,7 @@ public class PlayerBusinessUtil
         dialogview.messageView.setText(tips);
         dialogview.cancelButton.setText("知道了");
         dialogview.exitButton.setVisibility(View.GONE);
-        DebugLog.log("PlayerBusinessUtil", "checkAvalilableDownloadPath中网络设置不对");
+        Logger.log("PlayerBusinessUtil", "checkAvalilableDownloadPath中网络设置不对");
     }
 
     /**

@@ -2,10 +2,10 @@ package com.obdera.jmlpalmtop.course.player.utils;
 
 import android.util.Log;
 
-import com.android.simplevolley.o;
-import com.android.simplevolley.t;
-import com.android.simplevolley.toolbox.l;
-import com.android.simplevolley.toolbox.m;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.crypto.EncryptUtils;
 import com.obdera.frame.util.AppInfo;
@@ -49,7 +49,7 @@ public class PlayerRequest {
                         + BaseConfig.getInstance().getConfig()
                         .getProperty("PERSONAL_KEY3")
                         + AppSettings.getInstance()
-                        .getKeySuffix());
+                        .getSignKey());
         map.put("pkey", pkey);
         map.put("userID", uid);
         map.put("platformSource", "1");
@@ -69,20 +69,20 @@ public class PlayerRequest {
      */
     public static void sendVideoRequest(String cwareid,String videoID,String videoName){
 
-        l stringRequest = new l(
+        StringRequest stringRequest = new StringRequest(
                 0, buildRequestUrl(cwareid,videoID,videoName),
-                new o.c_2<String>() {
+                new Response.Listener<String>() {
 
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         Log.d("TAGTEST", "error: ==" + response);
                     }
-                }, new o.b_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.d("TAGTEST", "error: ==" + error.getMessage());
             }
         });
-        m.a(ModelApplication.context).a(stringRequest);
+        Volley.newRequestQueue(ModelApplication.context).add(stringRequest);
     }
 }

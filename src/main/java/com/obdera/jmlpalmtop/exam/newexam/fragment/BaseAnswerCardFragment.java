@@ -45,7 +45,7 @@ public abstract class BaseAnswerCardFragment extends Fragment {
                 getAnswerCardView().buildPanels(0, 4);
             }
         } else {
-            ToastUtil.showToast(getActivity(), "答题卡获取数据失败");
+            ToastUtil.show(getActivity(), "答题卡获取数据失败");
         }
     }
 
@@ -136,7 +136,7 @@ public abstract class BaseAnswerCardFragment extends Fragment {
 
         public abstract void selectItem(int position);
 
-        public abstract boolean isEmpty();
+        public abstract boolean hideCard();
 
         public abstract QuesPart getPart(int panelIndex);
     }

@@ -26,14 +26,14 @@ public class QuestionAnswerCardFragment extends BaseAnswerCardFragment {
         // Super either builds the panels or shows a toast. The views below are rebound on every
         // refresh either way, listeners included.
         super.refreshCard();
-        AppLog.print(">] 做题概况 做完题提交页面1 提交前");
+        AppLog.debug(">] 做题概况 做完题提交页面1 提交前");
         initViews();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        AppLog.print(">] QuestionAnswerCardFragment");
+        AppLog.debug(">] QuestionAnswerCardFragment");
     }
 
     private void initViews() {
@@ -44,7 +44,7 @@ public class QuestionAnswerCardFragment extends BaseAnswerCardFragment {
             @Override
             public void onClick(View v) {
                 if (adapter != null) {
-                    adapter.isEmpty();
+                    adapter.hideCard();
                 }
             }
         });
@@ -93,7 +93,7 @@ public class QuestionAnswerCardFragment extends BaseAnswerCardFragment {
         AppSettings appSettings = AppSettings.getInstance();
         if (appSettings.getBoolean("isExam", false)) {
             if (!PageExtra.isTeacher()) {
-                String testScore = AppCache.getInstance().getString(AppCache.TOTAL_SCORE_KEY);
+                String testScore = AppCache.getInstance().get(AppCache.TOTAL_SCORE_KEY);
                 if (testScore != null) {
                     textView.setVisibility(View.VISIBLE);
                     textView.setText("总分:" + testScore + "分");

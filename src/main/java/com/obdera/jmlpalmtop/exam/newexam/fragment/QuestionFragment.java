@@ -1,5 +1,6 @@
 package com.obdera.jmlpalmtop.exam.newexam.fragment;
 
+import com.obdera.frame.log.Logger;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -14,10 +15,9 @@ import android.widget.TextView;
 
 import com.obdera.frame.util.StringUtils;
 import com.obdera.jmlpalmtop.R;
-import com.obdera.jmlpalmtop.base.debug.DebugLog;
 import com.obdera.jmlpalmtop.common.AppLog;
 import com.obdera.jmlpalmtop.exam.data.ExamDao;
-import com.obdera.jmlpalmtop.exam.newexam.config.ExamTypeChecker;
+import com.obdera.jmlpalmtop.exam.newexam.common.ExamTypeChecker;
 import com.obdera.jmlpalmtop.exam.newexam.data.entity.UserAnswer;
 import com.obdera.jmlpalmtop.exam.newexam.util.ExamPartUtil;
 import com.obdera.jmlpalmtop.exam.newexam.view.question.DiansuanQuesSolutionPanel;
@@ -208,12 +208,12 @@ public class QuestionFragment extends ExamBaseFragment {
             return;
         }
         question = callback.getQuestion(questionId);
-        AppLog.print(">] 初始化数据");
+        AppLog.debug(">] 初始化数据");
         // With no question, nothing is built, because setQuestion returns on null.
         if (question == null) {
             return;
         }
-        DebugLog.log("questionArray--" + question.toString());
+        AppLog.debug("questionArray--" + question.toString());
         questionArray = callback.getQuestionArray(question.getId());
         typeId = String.valueOf(question.getQuesTypeID());
         userAnswer = callback.getUserAnswer(questionId);
@@ -228,7 +228,7 @@ public class QuestionFragment extends ExamBaseFragment {
         if (question == null) {
             return;
         }
-        AppLog.print(">] 初始化界面各个区域的UI和数据 ");
+        AppLog.debug(">] 初始化界面各个区域的UI和数据 ");
         // Panels are appended to panelContainer in this order, which fixes their on-screen order.
         initPlaceholder();
         // 1. 添加题干
@@ -266,7 +266,7 @@ public class QuestionFragment extends ExamBaseFragment {
             }
             question.setParentContent(parentQuestion.getContent());
             if (questionArray != null) {
-                DebugLog.logWithTag("448", questionArray.toString()+question.toString());
+                Logger.log("448", questionArray.toString()+question.toString());
                 // The stem text is set only when questionArray is present, for example "3. "
                 // followed by the stem.
                 parentPanel.setContent(questionArray.getQuestionIndex() + ". "
@@ -339,7 +339,7 @@ public class QuestionFragment extends ExamBaseFragment {
             // question index. In exam mode a non-teacher sees the score, for example "2.(5分)"
             // followed by the content.
             if (isSubQuestion && !ExamTypeChecker.isExamSource(fromSource)) { // 小题
-                AppLog.print(">] 套题小题");
+                AppLog.debug(">] 套题小题");
                 AppSettings appSettings = AppSettings.getInstance();
                 if (appSettings.getBoolean("isExam", false)) {
                     if (!PageExtra.isTeacher()) {
@@ -354,7 +354,7 @@ public class QuestionFragment extends ExamBaseFragment {
                     contentPanel.setContent(questionArray.getChildIndex() + "." + question.getContent());
                 }
             } else {
-                AppLog.print(">] 正常题");
+                AppLog.debug(">] 正常题");
                 AppSettings appSettings = AppSettings.getInstance();
                 if (appSettings.getBoolean("isExam", false)) {
                     if (!PageExtra.isTeacher()) {
@@ -378,7 +378,7 @@ public class QuestionFragment extends ExamBaseFragment {
      */
     public UserAnswer getUserAnswer() {
         if (zhuguanPanel != null) {
-            DebugLog.log("44--" + zhuguanPanel.getZhuGuanUserAnswer().toString());
+            AppLog.debug("44--" + zhuguanPanel.getZhuGuanUserAnswer().toString());
             return zhuguanPanel.getZhuGuanUserAnswer();
         } else if (fenluPanel != null) {
             UserAnswer fenluAnswer = fenluPanel.getFenluAnswer();
@@ -399,7 +399,7 @@ public class QuestionFragment extends ExamBaseFragment {
      * 添加选项
      */
     private void addOptions(Question question) {
-        AppLog.print(">] 加载显示选项区域");
+        AppLog.debug(">] 加载显示选项区域");
         // Null options count as zero.
         int count = question.getOptions() == null ? 0 : question.getOptions()
                 .size();

@@ -26,7 +26,7 @@ public class SolutionAnswerCardFragment extends BaseAnswerCardFragment {
     public void refreshCard() {
         super.refreshCard();
         getAnswerCardView();
-        AppLog.log(">] 做题概况 做完题提交页面2 提交后");
+        AppLog.debug(">] 做题概况 做完题提交页面2 提交后");
     }
     /**
      * Sets up the result header, the score line, the two analysis entries, the bottom bar and the
@@ -43,7 +43,7 @@ public class SolutionAnswerCardFragment extends BaseAnswerCardFragment {
             // The total score shows only when the "isExam" setting is true, the user is not a
             // teacher and a score is cached; a null cached score keeps it hidden.
             if (AppSettings.getInstance().getBoolean("isExam",false) && !PageExtra.isTeacher()) {
-                String score = AppCache.getInstance().getValue(AppCache.SCORE_KEY);
+                String score = AppCache.getInstance().get(AppCache.SCORE_KEY);
                 if (score != null) {
                     zongfen.setVisibility(View.VISIBLE);
                     String str = "考试总分:" + score + "分";

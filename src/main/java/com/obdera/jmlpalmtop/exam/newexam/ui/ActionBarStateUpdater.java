@@ -38,50 +38,50 @@ public class ActionBarStateUpdater {
     public void updateBarState(QuestionActionBar bar, int examType, int displayMode, String subject) {
         if (examType == 3) {
             if (displayMode == 256) {
-                bar.showIntelligenceAnswerBar();
+                bar.showPracticeAnswerBar();
             } else {
-                bar.showIntelligenceAnalysisBar();
+                bar.showPracticeSolutionBar();
             }
 
         } else if (examType == 4) {
             if (displayMode == 256) {
-                bar.showIntelligenceReviewAnswerBar();
+                bar.showMockAnswerBar();
             } else {
-                bar.showIntelligenceReviewAnalysisBar();
+                bar.showMockSolutionBar();
             }
 
         } else if (examType == 6) {
             if (displayMode == 256) {
-                bar.showPaperAnswerBar();
+                bar.showPointTestAnswerBar();
             } else {
-                bar.showPaperAnalysisBar();
+                bar.showPointTestSolutionBar();
             }
 
         } else if (examType == 2) {
             if (displayMode == 256) {
-                bar.showSimulationAnswerBar();
+                bar.showTaskAnswerBar();
             } else {
-                bar.showSimulationAnalysisBar();
+                bar.showTaskSolutionBar();
             }
 
         } else if (examType != 5 && examType != 9) {
             // 类型 1 且科目为 "4" 时沿用类型 2 的按钮
             if (displayMode == 256) {
                 if (examType == 1 && "4".equals(subject)) {
-                    bar.showSimulationAnswerBar();
+                    bar.showTaskAnswerBar();
                 } else {
-                    bar.showDefaultAnswerBar();
+                    bar.showAnswerBar();
                 }
             } else {
                 if (examType == 1 && "4".equals(subject)) {
-                    bar.showSimulationAnalysisBar();
+                    bar.showTaskSolutionBar();
                 } else {
-                    bar.showDefaultAnalysisBar();
+                    bar.showSolutionBar();
                 }
 
             }
         } else {
-            bar.showCollectBar();
+            bar.showHomeworkBar();
         }
     }
 }

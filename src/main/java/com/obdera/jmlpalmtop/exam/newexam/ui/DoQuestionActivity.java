@@ -24,7 +24,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.activity.BaseFragmentActivity;
 import com.obdera.frame.extra.BaseConfig;
-import com.obdera.frame.extra.InterfaceChecker;
+import com.obdera.frame.extra.RequestCache;
 import com.obdera.frame.extra.LoadingDialogUtil;
 import com.obdera.frame.log.Logger;
 import com.obdera.frame.util.NetworkUtil;
@@ -32,7 +32,6 @@ import com.obdera.frame.util.StringUtils;
 import com.obdera.frame.util.TimeUtil;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.jmlpalmtop.R;
-import com.obdera.jmlpalmtop.base.debug.DebugLog;
 import com.obdera.jmlpalmtop.common.AppCache;
 import com.obdera.jmlpalmtop.common.AppLog;
 import com.obdera.jmlpalmtop.common.JsonUtils;
@@ -71,14 +70,14 @@ import com.obdera.jmlpalmtop.exam.newexam.view.bar.QuestionTitleBar;
 import com.obdera.jmlpalmtop.exam.newexam.widget.FilterableViewPager;
 import com.obdera.jmlpalmtop.exam.paper.PointTestLoader;
 import com.obdera.jmlpalmtop.exam.ui.CalcActivity;
-import com.obdera.jmlpalmtop.exam.widget.LastExamRecorder;
+import com.obdera.jmlpalmtop.exam.widget.ExamRecordCache;
 import com.obdera.jmlpalmtop.exam.widget.ThemeDialog;
-import com.obdera.jmlpalmtop.exam.widget.TipDialog;
+import com.obdera.jmlpalmtop.exam.widget.MessageDialog;
 import com.obdera.jmlpalmtop.golessons.entity.socket.SocketActionStateMsg;
-import com.obdera.jmlpalmtop.golessons.manager.LessonSceneManager;
-import com.obdera.jmlpalmtop.golessons.manager.LessonTaskStatus;
+import com.obdera.jmlpalmtop.golessons.task.LessonTaskApi;
+import com.obdera.jmlpalmtop.golessons.task.LessonTaskStatus;
 import com.obdera.jmlpalmtop.golessons.util.CourseListChecker;
-import com.obdera.jmlpalmtop.golessons.util.SocketUtils;
+import com.obdera.jmlpalmtop.golessons.util.LessonToastUtil;
 import com.obdera.jmlpalmtop.homework.util.HomeworkApi;
 import com.obdera.jmlpalmtop.homework.entity.Homework;
 import com.obdera.jmlpalmtop.homework.entity.HomeworkQuestion;
@@ -170,7 +169,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
     private String filterKeyword;// 当前搜索的关键词
     private LoadingLayout loadingLayout;
     private Homework homework;// 作业信息
-    private TipDialog progressDialog;
+    private MessageDialog progressDialog;
     public String pointId;
     public String chapterId;
     EmptyStateView noQuestionView;
@@ -209,17 +208,17 @@ public class DoQuestionActivity extends BaseFragmentActivity {
      * 接收Intent传过来的参数
      */
     private void loadIntentArgs() {
-        AppLog.logValue(">] getIntent()=", getIntent());
+        AppLog.debug(">] getIntent()=" + getIntent());
         ModelApplication.mobileNo = "";
         pointId = getIntent().getStringExtra("pointID");
         chapterId = getIntent().getStringExtra("chapterID");
         courseId = getIntent().getStringExtra("courseID");
         siteCourseId = getIntent().getStringExtra("siteCourseID");
         prepareID = getIntent().getStringExtra("prepareID");
-        AppLog.log(">] prepareID=" + prepareID);
+        AppLog.debug(">] prepareID=" + prepareID);
         isCache = getIntent().getBooleanExtra("isCache", false);
         cmd = getIntent().getIntExtra("cmd", 0);
-        AppLog.log("" + cmd);
+        AppLog.debug("" + cmd);
         if (cmd == 3) {
             courseId = getIntent().getStringExtra("courseID");
             siteCwName = getIntent().getStringExtra("siteCwName");
@@ -230,10 +229,10 @@ public class DoQuestionActivity extends BaseFragmentActivity {
             siteCwName = getIntent().getStringExtra("siteCwName");
             title = siteCwName;
         } else if (cmd == 0) {
-            Logger.i("AAA", "CMD_EXAM");
+            Logger.info("AAA", "CMD_EXAM");
             paper = (Paper) getIntent().getSerializableExtra("paper");
             cwareId = getIntent().getStringExtra("cwareID");
-            Logger.i("AAA", "cwareID:" + cwareId);
+            Logger.info("AAA", "cwareID:" + cwareId);
             if (paper != null) {
                 siteCourseId = paper.getSiteCourseID();
                 title = paper.getPaperViewName();
@@ -241,7 +240,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
                 eduSubjectName = getIntent().getStringExtra("eduSubjectName");
             }
         } else if (cmd == 9) {
-            Logger.i("AAA", "CMD_EXAM_OF_MAKE");
+            Logger.info("AAA", "CMD_EXAM_OF_MAKE");
             paper = (Paper) getIntent().getSerializableExtra("paper");
             cwareId = getIntent().getStringExtra("cwareID");
             if (paper != null) {
@@ -250,10 +249,10 @@ public class DoQuestionActivity extends BaseFragmentActivity {
 
                 eduSubjectName = getIntent().getStringExtra("eduSubjectName");
             }
-            AppLog.log("" + JsonUtils.toJson(paper));
-            AppLog.log("" + cwareId);
+            AppLog.debug("" + JsonUtils.toJson(paper));
+            AppLog.debug("" + cwareId);
         } else if (cmd == 2) {
-            Logger.i("AAA", "CMD_JPUSH_EXAM");
+            Logger.info("AAA", "CMD_JPUSH_EXAM");
             classId = PageExtra.getClassId();
             sceneTeachId = getIntent().getStringExtra("sceneTeachID");
             beginTime = getIntent().getStringExtra("beginTime");
@@ -414,7 +413,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
         hideNoQuestionView();
         noQuestionView = new EmptyStateView(context);
         noQuestionView.getActionButton().setVisibility(View.GONE);
-        noQuestionView.setImageResource(R.drawable.phone_exam_noquestion);
+        noQuestionView.setImage(R.drawable.phone_exam_noquestion);
         noQuestionView.setMessage("没有错题喔，赶紧去做题吧！");
         titleBar.getTv_submit().setVisibility(View.INVISIBLE);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
@@ -484,11 +483,11 @@ public class DoQuestionActivity extends BaseFragmentActivity {
                 loadRecordQuestions();
                 break;
             case 3:
-                ExamQuestionUtils.loadPointQuestions(context, courseId, "0", pointId,
+                ExamQuestionUtils.requestChapterErrorQuestions(context, courseId, "0", pointId,
                         chapterId, handler);
                 break;
             case 4:
-                ExamQuestionUtils.loadPointMockQuestions(context, courseId, "0", pointId,
+                ExamQuestionUtils.requestFilteredStoreList(context, courseId, "0", pointId,
                         chapterId, handler);
                 break;
             case 2:
@@ -505,7 +504,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
 
     private void startSubmitCheck() {
         if (NetworkUtil.isConnected(this)) {
-            new LessonTestExamLoader().load(this, sceneTeachId);
+            new LessonTestExamLoader().loadScene(this, sceneTeachId);
         } else {
             showNoInternetToast();
             finish();
@@ -523,7 +522,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
                 Toast.makeText(this, "作答时间到，自动退出", Toast.LENGTH_SHORT).show();
                 finish();
             } else {
-                Logger.i("AAA", "自动提交代码");
+                Logger.info("AAA", "自动提交代码");
                 submitAnswers();
             }
         }
@@ -531,19 +530,19 @@ public class DoQuestionActivity extends BaseFragmentActivity {
     }
 
     private void showNoInternetToast() {
-        ToastUtil.showResource(BaseApplication.appContext, R.string.global_no_internet);
+        ToastUtil.show(BaseApplication.appContext, R.string.global_no_internet);
     }
 
     public void loadHomeworkQuestions() {
-        AppLog.log(">]获取作业题目");
-        String url = examApiClient.getHomeworkQuestionsUrl("" + homework.getWorkID(),
+        AppLog.debug(">]获取作业题目");
+        String url = examApiClient.getHomeworkUrl("" + homework.getWorkID(),
                 quesFlag, cwareId);
         BaseApplication.getInstance().addToRequestQueue(
                 new WorkQuestionRequest(handler, context, url, null));
     }
 
     private RecordHistoryBean loadRecordHistory() {
-        RecordHistoryBean bean = ExamQuestionUtils.readRecordHistory(context,
+        RecordHistoryBean bean = ExamQuestionUtils.loadRecordHistory(context,
                 getRecordPath(cmd));
         if (bean != null) {
             ExamQuestionUtils.deleteRecordHistory(context, getRecordPath(cmd));
@@ -566,20 +565,20 @@ public class DoQuestionActivity extends BaseFragmentActivity {
                     .getSimpleQuestions(courseID);
         } else if (ExamTypeChecker.isStore(cmd)) {
             errorStoreQuestions = StoreDao
-                    .getStoreQuestions(courseID);
-            simpleQuestions = StoreDao.getSimpleStoreQuestions(courseID);
+                    .loadErrorQuestions(courseID);
+            simpleQuestions = StoreDao.loadSimpleQuestions(courseID);
         } else {
             errorStoreQuestions = null;
         }
-        errorQuestions = ExamQuestionUtils.toErrorQuestionMap(errorStoreQuestions);
-        questionArrayMap = ExamQuestionUtils.buildSimpleQuestionArrays(simpleQuestions);
+        errorQuestions = ExamQuestionUtils.mapErrorQuestionsById(errorStoreQuestions);
+        questionArrayMap = ExamQuestionUtils.buildSimpleQuestionArrayMap(simpleQuestions);
         questionIds = ExamQuestionUtils.getSimpleQuestionIds(simpleQuestions);
 
-        AppLog.log(">] errorStoreQuesHM="
+        AppLog.debug(">] errorStoreQuesHM="
                 + JsonUtils.toJson(errorQuestions));
-        AppLog.log(">]questionArrays4 ="
+        AppLog.debug(">]questionArrays4 ="
                 + JsonUtils.toJson(questionArrayMap));
-        AppLog.log(">] allExamQuestionIds="
+        AppLog.debug(">] allExamQuestionIds="
                 + JsonUtils.toJson(questionIds));
     }
 
@@ -604,12 +603,12 @@ public class DoQuestionActivity extends BaseFragmentActivity {
      */
     private void loadQuestionArrays(String paperViewID) {
         if (questionArrayMap == null || questionArrayMap.size() == 0) {
-            questionArrayMap = ExamDao.getQuestionArrays(Integer.parseInt(paperViewID));
-            AppLog.log(">]questionArrays1 从数据库获取="
+            questionArrayMap = ExamDao.loadPaperQuestions(Integer.parseInt(paperViewID));
+            AppLog.debug(">]questionArrays1 从数据库获取="
                     + JsonUtils.toJson(questionArrayMap));
-            AppLog.log(">]questionArrays1 从数据库获取 questionArrays.size="
+            AppLog.debug(">]questionArrays1 从数据库获取 questionArrays.size="
                     + questionArrayMap.size());
-            Logger.i("AAA", "questionArrays" + questionArrayMap.toString());
+            Logger.info("AAA", "questionArrays" + questionArrayMap.toString());
         }
     }
 
@@ -626,9 +625,9 @@ public class DoQuestionActivity extends BaseFragmentActivity {
 
     private void requestPaperQuestions() {
         if (NetworkUtil.isConnected(getApplicationContext())
-                && InterfaceChecker.needUpdate(1,
+                && RequestCache.isCacheValid(1,
                         ExamApiClient
-                                .getUrl("examapi",
+                                .buildUrl("examapi",
                                         "EXAM_QZ_PAPERQUESTIONALLINFOS_INTERFACE") + paper.getPaperViewID())) {
             ExamQuestionUtils.requestPaperQuestions(getApplicationContext(),
                     handler, paper);
@@ -638,11 +637,11 @@ public class DoQuestionActivity extends BaseFragmentActivity {
     }
 
     private void requestPaperQuestionsNew() {
-        AppLog.log("" + cmd);
+        AppLog.debug("" + cmd);
         if (NetworkUtil.isConnected(getApplicationContext())
-                && InterfaceChecker.needUpdate(1,
+                && RequestCache.isCacheValid(1,
                 ExamApiClient
-                        .getUrl("examapi",
+                        .buildUrl("examapi",
                                 "EXAM_QZ_PAPERQUESTIONALLINFOS_INTERFACE_NEW") + paper.getPaperViewID())) {
             ExamQuestionUtils.requestPaperQuestionsNew(getApplicationContext(),
                     handler, paper, cwareId);
@@ -665,7 +664,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
 
     private void loadQuestionIds(String paperViewID) {
         if (questionIds == null || questionIds.size() == 0) {
-            questionIds = ExamDao.getQuestionIds(paperViewID);
+            questionIds = ExamDao.loadPaperQuestionIds(paperViewID);
         }
         loadQuestionArrays(paperViewID);
     }
@@ -674,7 +673,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
      * 记录最近一次打开的试卷
      */
     private void loadPaperDetail() {
-        new LastExamRecorder(getApplicationContext())
+        new ExamRecordCache(getApplicationContext())
                 .save(
                         "lastExam-"
                                 + PageExtra.getUid() + "-"
@@ -689,22 +688,22 @@ public class DoQuestionActivity extends BaseFragmentActivity {
     private void loadRecordQuestions() {
         if (questionIds == null || questionIds.size() == 0) {
             if (!NetworkUtil.isConnected(context)
-                    && TimeUtil.isToday(AppSettings.getInstance().getRecordTime(
+                    && TimeUtil.isCacheFresh(AppSettings.getInstance().getRecordTimestamp(
                             recordType + recordBean.getRecordID()))) {
                 loadLocalRecordQuestions();
             } else {
                 String url;
                 if (isOldWorkRecord) {
-                    url = new HomeworkApi(context).getOldRecordUrl(recordBean,
+                    url = new HomeworkApi(context).getRecordQuestionsWithMode(recordBean,
                             recordType, true);
                 } else if ("5".equals(recordType)) {
-                    url = new HomeworkApi(context).getPaperRecordUrl(paperId);
+                    url = new HomeworkApi(context).getMadePaperRecordQuestions(paperId);
                 } else {
-                    url = new HomeworkApi(context).getRecordUrl(
+                    url = new HomeworkApi(context).getRecordQuestions(
                             recordBean, recordType);
                 }
-                AppLog.log("" + url);
-                ExamSubmitHelper.requestRecord(context, url, recordBean,
+                AppLog.debug("" + url);
+                ExamSubmitHelper.submitExam(context, url, recordBean,
                         recordType, handler);
             }
         }
@@ -715,25 +714,25 @@ public class DoQuestionActivity extends BaseFragmentActivity {
      */
     private void loadLocalRecordQuestions() {
         if (!recordType.equals("2") && !recordType.equals("5")) {
-            HashMap<String, Object> ques = ExamDbStore.getRecordQuestions(
+            HashMap<String, Object> ques = ExamDbStore.loadQuestionsWithOptions(
                     recordBean, recordType, PageExtra.getUid());
             questions = (ArrayList<Question>) ques
                     .get("0");
             userAnswers = (HashMap<String, UserAnswer>) ques
                     .get("1");
             questionArrayMap = ExamQuestionUtils
-                    .buildQuestionArrays(questions);
-            AppLog.log(">]questionArrays2 组装="
+                    .buildQuestionArrayMap(questions);
+            AppLog.debug(">]questionArrays2 组装="
                     + JsonUtils.toJson(questionArrayMap));
 
-            questions = ExamQuestionUtils.sortQuestions(questions);
+            questions = ExamQuestionUtils.expandChildQuestions(questions);
             questionMap = toQuestionMap(questions);
             questionIds = ExamQuestionUtils
                     .getQuestionIds(questions);
         } else {
             loadQuestionIds(recordBean.getPaperViewID());
             userAnswers = ExamDbStore
-                    .getRecordAnswers(recordBean,
+                    .loadUserAnswers(recordBean,
                             PageExtra.getUid());
         }
     }
@@ -869,8 +868,8 @@ public class DoQuestionActivity extends BaseFragmentActivity {
             if (cmd == 5) {
                 String closeDate = homework.getCloseDate();
                 long endTime = TimeUtil.toMillis(closeDate);
-                long nowTime = TimeUtil.currentMillis("");
-                DebugLog.log("AAA" + closeDate + "---" + endTime
+                long nowTime = Long.parseLong(TimeUtil.getCurrentTime());
+                AppLog.debug("AAA" + closeDate + "---" + endTime
                         + "---" + nowTime);
                 if (nowTime >= endTime) {
                     autoSubmit();
@@ -881,7 +880,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
         @Override
         public void onTimeUp() {
             if (cmd == 0 || cmd == 2 || cmd == 9) {
-                Logger.i("AAA", "时间到达，自动交卷2");
+                Logger.info("AAA", "时间到达，自动交卷2");
                 autoSubmit();
             }
         }
@@ -900,9 +899,9 @@ public class DoQuestionActivity extends BaseFragmentActivity {
                 } else {
                     try {
                         actionBar
-                                .setCollected(!ExamDao.isCollected(getCurrentQuestionId(), PageExtra.getUid()));
+                                .setCollected(!ExamDao.hasStoredQuestion(getCurrentQuestionId(), PageExtra.getUid()));
 
-                        new CollectRequester(context).collect(
+                        new CollectRequester(context).requestCollect(
                                 getCurrentQuestionId(), cwId, examType);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -916,19 +915,19 @@ public class DoQuestionActivity extends BaseFragmentActivity {
 
         @Override
         public void onAnswerCardClick() {
-            getCurrentFragment().toggleAnalysis();
+            getCurrentFragment().toggleSolution();
         }
 
         @Override
         public void onNoteClick() {
             if (cmd == 6) {
-                ExamQuestionUtils.showPointTestNote(context, getCurrentQuestion(), pointTest);
+                ExamQuestionUtils.startFaqAskActivity(context, getCurrentQuestion(), pointTest);
                 return;
             }
             RecordBean recordBean = (RecordBean) getIntent()
                     .getSerializableExtra("recordBean");
             String ques2sID = getCurrentQuestion().getId();
-            ExamQuestionUtils.showQuestionNote(context, recordBean,
+            ExamQuestionUtils.startRelatedFaq(context, recordBean,
                     siteCourseId, ques2sID, paper,
                     answerCallback.getQuestion(ques2sID).getContent());
         }
@@ -1020,9 +1019,9 @@ public class DoQuestionActivity extends BaseFragmentActivity {
                                     e.printStackTrace();
                                 }
                                 long endTime = sceneTeachTime * 60 * 1000 + beginTime; // 考试结束的毫秒
-                                Logger.i("AAA", "begintime:" + beginTime);
-                                Logger.i("AAA", "endtime:" + endTime);
-                                Logger.i("AAA", "currenttime:" + currentTime);
+                                Logger.info("AAA", "begintime:" + beginTime);
+                                Logger.info("AAA", "endtime:" + endTime);
+                                Logger.info("AAA", "currenttime:" + currentTime);
                                 if (endTime > currentTime) {
                                     titleBar.startCountDown((endTime - currentTime) / 1000L);
                                 } else {
@@ -1063,7 +1062,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
                     toPage = pagerIds.size() - 1;
                 }
                 pagerAdapter.setQuestionIds(pagerIds);
-                pagerAdapter.setCurrentPosition(toPage);
+                pagerAdapter.setPrimaryPosition(toPage);
                 pagerAdapter.notifyDataSetChanged();
             }
 
@@ -1120,7 +1119,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
                 }
                 isFirstLoad = false;
             } else if (context != null) {
-                ToastUtil.showResource(context,
+                ToastUtil.show(context,
                         R.string.exam_no_question);
             }
         }
@@ -1128,7 +1127,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
     }
 
     private void onPageChanged(int position) {
-        AppLog.log(">] 更新当前页卡题目对应的题型以及当前题号");
+        AppLog.debug(">] 更新当前页卡题目对应的题型以及当前题号");
         String currentQuestionId = pagerAdapter.getQuestionId(position);
         updateQuestionInfo(position, currentQuestionId);
         updateCollectState(currentQuestionId);
@@ -1138,30 +1137,30 @@ public class DoQuestionActivity extends BaseFragmentActivity {
     private void updateQuestionInfo(int position, String currentQuestionId) {
         try {
             if (paper != null) {
-                AppCache.paperId = paper.getPaperID();
+                AppCache.currentPaperId = paper.getPaperID();
             }
-            AppLog.log(position + "---currentQuestionId="
+            AppLog.debug(position + "---currentQuestionId="
                     + currentQuestionId);
-            AppLog.log("");
+            AppLog.debug("");
             if (questionArrayMap != null
                     && questionArrayMap.get(currentQuestionId) != null) {
                 String partName = ExamPartUtil
-                        .getPartIndexText(questionArrayMap.get(
+                        .toChineseNumber(questionArrayMap.get(
                                 currentQuestionId).getPartIndex())
                         + "" + questionArrayMap.get(currentQuestionId).getPartName();
 
-                AppLog.log(">] partName="
+                AppLog.debug(">] partName="
                         + partName);
 
                 if (AppSettings.getInstance().getBoolean("isExam", false)
                         && !PageExtra.isTeacher()) {
                     String s = position + 1 + "/"
-                            + pagerAdapter.getQuestionIds().size();
+                            + pagerAdapter.getVisibleQuestionIds().size();
                     infoBar.setProgressInfo(s,
                             questionArrayMap.get(currentQuestionId));
                 } else {
                     infoBar.setInfo(partName, position + 1 + "/"
-                            + pagerAdapter.getQuestionIds().size());
+                            + pagerAdapter.getVisibleQuestionIds().size());
                 }
             }
         } catch (Exception e) {
@@ -1174,7 +1173,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
         if (ExamTypeChecker.isStore(cmd)) {
             actionBar.setCollected(true);
         } else if (!ExamTypeChecker.isError(cmd)) {
-            actionBar.setCollected(ExamDao.isCollected(
+            actionBar.setCollected(ExamDao.hasStoredQuestion(
                     currentQuestionID, PageExtra.getUid()));
         }
     }
@@ -1187,7 +1186,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
 
             QuestionFragment questionFragment = getCurrentFragment();
             if (questionFragment != null) {
-                questionFragment.showChildTip(true);
+                questionFragment.setParentVisible(true);
             }
         }
     }
@@ -1199,7 +1198,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
                 return;
             }
 
-            if (ExamPartUtil.isBlank(userAnswer)) {
+            if (ExamPartUtil.isEmptyAnswer(userAnswer)) {
                 // remove if this question's answer is blank.
                 userAnswers.remove(userAnswer.getQuestionId());
             } else {
@@ -1223,7 +1222,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
         public void onQuestionSelected(String quesID) {
             questionViewTimes.put(quesID,
                     (int) titleBar.getClockNowTime());
-            AppLog.log("");
+            AppLog.debug("");
         }
 
         @Override
@@ -1233,7 +1232,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
                     && (cmd != 1 || !"5".equals(recordType))) {
                 return questionMap.get(questionId);
             }
-            return ExamDao.getQuestion(questionId);
+            return ExamDao.loadQuestion(questionId);
         }
 
         @Override
@@ -1243,7 +1242,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
 
         @Override
         public void onQuestionReady() {
-            ExamUtils.notifyReady(context);
+            ExamUtils.showScoreTipDialog(context);
         }
 
         @Override
@@ -1264,7 +1263,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
         }
     };
 
-    public QuestionPagerAdapter.PagerCallback pagerCallback = new QuestionPagerAdapter.PagerCallback() {
+    public QuestionPagerAdapter.AdapterDataSource pagerCallback = new QuestionPagerAdapter.AdapterDataSource() {
         @Override
         public QuestionFragment.QuestionCallback getFragmentConfig() {
             return answerCallback;
@@ -1389,7 +1388,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
                 .getPath();
         String targetDB = getDatabasePath("copy" + ".db")
                 .getPath();
-        Logger.i("AAA", "target:::" + targetDB);
+        Logger.info("AAA", "target:::" + targetDB);
         copyFile(origonalDB, targetDB);
         if (ExamTypeChecker.isErrorOrStore(cmd)) {
             finish();
@@ -1461,7 +1460,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
         if (getSupportFragmentManager().findFragmentByTag(
                 QuestionAnswerCardFragment.class.getSimpleName()) == null) {
             QuestionAnswerCardFragment fragment = new QuestionAnswerCardFragment();
-            answerCardCallback.setFragment(fragment);
+            answerCardCallback.bind(fragment);
 
             FragmentTransaction fragmentTransaction = getSupportFragmentManager()
                     .beginTransaction();
@@ -1488,7 +1487,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
                 .beginTransaction();
         if (fragment == null) {
             fragment = new SolutionAnswerCardFragment();
-            solutionCardCallback.setFragment(fragment);
+            solutionCardCallback.bindFragment(fragment);
             fragmentTransaction.setCustomAnimations(
                     R.anim.in_from_right, R.anim.out_to_right);
             fragmentTransaction.add(R.id.question_root,
@@ -1516,7 +1515,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
                 .beginTransaction();
         if (fragment == null) {
             fragment = new SolutionAnswerCardFragment();
-            solutionCardCallback.setFragment(fragment);
+            solutionCardCallback.bindFragment(fragment);
             fragmentTransaction.add(R.id.question_root,
                     fragment,
                     SolutionAnswerCardFragment.class.getSimpleName());
@@ -1574,7 +1573,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public AnswerItemView.CardItem getCardItem(int index) {
+        public AnswerItemView.AnswerItemData getCardItem(int index) {
             return getAnswerItemView(index);
         }
 
@@ -1622,7 +1621,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
         public void selectItem(int toPage) {
             if (showAnswer) {
                 hideCard();
-                pagerAdapter.setCurrentPosition(toPage);
+                pagerAdapter.setPrimaryPosition(toPage);
                 filterByKeyword("ALL_QUES", toPage);
             }
         }
@@ -1634,7 +1633,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public AnswerItemView.CardItem getCardItem(int index) {
+        public AnswerItemView.AnswerItemData getCardItem(int index) {
             return getSolutionItemView(index);
         }
 
@@ -1701,22 +1700,22 @@ public class DoQuestionActivity extends BaseFragmentActivity {
                     && (cmd != 1 || !"5".equals(recordType))) {
                 if (AppSettings.getInstance().getBoolean("isExam", false) && !PageExtra.isTeacher()) {
                     quesParts = ExamQuestionUtils
-                            .buildQuesParts(AppCache.getInstance().filterQuestionArrays(
+                            .sortedQuesParts(AppCache.getInstance().filterQuestionArrays(
                                     questionArrayMap,
-                                    AppCache.paperId),
+                                    AppCache.currentPaperId),
                                     null);
                 } else {
-                    quesParts = ExamQuestionUtils.buildQuesParts(questionArrayMap,
+                    quesParts = ExamQuestionUtils.sortedQuesParts(questionArrayMap,
                             null);
                 }
             } else if (AppSettings.getInstance().getBoolean("isExam", false) && !PageExtra.isTeacher()) {
                 quesParts = ExamQuestionUtils
-                        .buildQuesParts(AppCache.getInstance().filterQuestionArrays(
+                        .sortedQuesParts(AppCache.getInstance().filterQuestionArrays(
                                 questionArrayMap,
-                                AppCache.paperId),
+                                AppCache.currentPaperId),
                                 null);
             } else {
-                quesParts = ExamQuestionUtils.buildQuesParts(questionArrayMap,
+                quesParts = ExamQuestionUtils.sortedQuesParts(questionArrayMap,
                         null);
             }
         }
@@ -1756,7 +1755,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
             if (ExamPartUtil.isSubjective(answerCallback.getQuestion(questionIds.get(i))
                     .getQuesTypeID())) {
                 RecordResult result = ExamDbStore
-                        .getRecordResult(recordBean, questionIds.get(i),
+                        .findRecordResult(recordBean, questionIds.get(i),
                                 PageExtra.getUid());
 
                 if (result == null) {
@@ -1886,8 +1885,8 @@ public class DoQuestionActivity extends BaseFragmentActivity {
                 @Override
                 public void onFilterComplete(int resultSize) {
                     if (pagerAdapter != null
-                            && pagerAdapter.getQuestionIds() != null
-                            && pagerAdapter.getQuestionIds().size() != 0) {
+                            && pagerAdapter.getVisibleQuestionIds() != null
+                            && pagerAdapter.getVisibleQuestionIds().size() != 0) {
                         hideNoQuestionView();
                         if (toPage == viewPager.getCurrentItem()) {
                             onPageChanged(toPage);
@@ -1909,12 +1908,12 @@ public class DoQuestionActivity extends BaseFragmentActivity {
         if (questionFragment == null) {
             return;
         }
-        if (questionFragment.isAnswerChanged()) {
+        if (questionFragment.hasNoOptions()) {
             UserAnswer userAnswer = questionFragment.getUserAnswer();
             if (userAnswer == null) {
                 return;
             }
-            if (ExamPartUtil.isBlank(userAnswer)) {
+            if (ExamPartUtil.isEmptyAnswer(userAnswer)) {
                 userAnswers.remove(userAnswer.getQuestionId());
             } else {
                 userAnswers.put(userAnswer.getQuestionId(),
@@ -1933,7 +1932,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
     }
 
     private Question getCurrentQuestion() {
-        DebugLog.log("item" + viewPager.getCurrentItem());
+        AppLog.debug("item" + viewPager.getCurrentItem());
         return pagerAdapter.getQuestion(viewPager.getCurrentItem());
     }
 
@@ -1946,9 +1945,9 @@ public class DoQuestionActivity extends BaseFragmentActivity {
             filterByKeyword("ALL_QUES", 0);
             return;
         }
-        AppLog.log(">] cmd=" + cmd + "---paper=" + JsonUtils.toJson(paper));
+        AppLog.debug(">] cmd=" + cmd + "---paper=" + JsonUtils.toJson(paper));
         if (paper != null && paper.getShowAnswer() == 0) {
-            Logger.i("AAA", "paperTTT:" + paper.toString());
+            Logger.info("AAA", "paperTTT:" + paper.toString());
             final ExitDialog submitDialog = new ExitDialog(context);
             submitDialog.show();
             submitDialog.getContentView().messageView.setText("请确认是否提交");
@@ -1977,7 +1976,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
             submitDialog.setCancelable(true);
 
         } else if (paper != null && 1 == paper.getShowAnswer()) {
-            Logger.i("AAA", "paperPPP:" + paper.toString());
+            Logger.info("AAA", "paperPPP:" + paper.toString());
             final ExitConfirmDialog confirmDialog = new ExitConfirmDialog(context);
             confirmDialog.getLayout();
             confirmDialog.show();
@@ -2009,7 +2008,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
             confirmDialog.setCancelable(true);
         } else {
 
-            Logger.i("AAA", "");
+            Logger.info("AAA", "");
             final ExitDialog submitDialog = new ExitDialog(context);
             submitDialog.show();
             submitDialog.getContentView().messageView.setText("请确认是否提交");
@@ -2041,27 +2040,27 @@ public class DoQuestionActivity extends BaseFragmentActivity {
 
     private void submitAnswers() {
         if (userAnswers != null && userAnswers.size() != 0) {
-            AppLog.log(">] 做题类型cmd=2---dailyTaskID=" + taskId);
+            AppLog.debug(">] 做题类型cmd=2---dailyTaskID=" + taskId);
             if (cmd == 2 && TextUtils.isEmpty(taskId)) {
-                Logger.i("AAA", "111111111");
+                Logger.info("AAA", "111111111");
                 answerable = false;
-                pagerAdapter.setCurrentPosition(viewPager.getCurrentItem());// 刷新视图
+                pagerAdapter.setPrimaryPosition(viewPager.getCurrentItem());// 刷新视图
                 filterByKeyword("REFRESH_QUES",
                         viewPager.getCurrentItem());
                 ModelApplication.mobileNo = "";// 提交完停留在本页
-                Logger.i("AAA", "222222222");
+                Logger.info("AAA", "222222222");
                 uploadAnswers();
                 submitted = true;
                 return;
             }
-            Logger.i("AAA", "3333333333");
+            Logger.info("AAA", "3333333333");
             setMode(257);
             updateBottomBar(cmd, 257);
             if (ExamTypeChecker.isErrorOrStore(cmd)) {
                 titleBar.setErrorOrStoreTitleWithoutDrawable("");
             } else if (cmd == 6) {
                 titleBar.setErrorOrStoreTitleWithoutDrawable(pointTest
-                        .getName());
+                        .getTitle());
             }
             uploadAnswers();
             return;
@@ -2070,12 +2069,12 @@ public class DoQuestionActivity extends BaseFragmentActivity {
     }
 
     private void uploadAnswers() {
-        Logger.w("", "" + cmd);
+        Logger.warn("", "" + cmd);
         if (cmd == 3 || cmd == 4) {
             showSolutionCard();
             return;
         }
-        Logger.i("AAA", "uploadExam:" + cmd);
+        Logger.info("AAA", "uploadExam:" + cmd);
         showUploadProgress();
         new Thread(new Runnable() {
 
@@ -2083,16 +2082,16 @@ public class DoQuestionActivity extends BaseFragmentActivity {
             public void run() {
                 // 考试
                 if (cmd == 0) {
-                    Logger.w("", "QuestionConstant.CMD_EXAM 1");
-                    SubmitExamUtil.submitExam(context,
+                    Logger.warn("", "QuestionConstant.CMD_EXAM 1");
+                    SubmitExamUtil.submitPaperExam(context,
                             questionIds,
                             userAnswers,
                             paper,
                             buildExamResult(),
                             eduSubjectName);
                 } else if (cmd == 9) {
-                    Logger.w("", "QuestionConstant.CMD_EXAM_OF_MAKE 9");
-                    SubmitExamUtil.submitExamOfMake(context,
+                    Logger.warn("", "QuestionConstant.CMD_EXAM_OF_MAKE 9");
+                    SubmitExamUtil.submitPaperExamOffline(context,
                             questionIds,
                             userAnswers,
                             paper,
@@ -2101,13 +2100,13 @@ public class DoQuestionActivity extends BaseFragmentActivity {
                 }
                 // 作业
                 else if (cmd == 5) {
-                    Logger.w("", "QuestionConstant.CMD_HOMEWORK_EXAM 3");
-                    SubmitExamUtil.submitHomework(context, questionMap,
+                    Logger.warn("", "QuestionConstant.CMD_HOMEWORK_EXAM 3");
+                    SubmitExamUtil.uploadHomeworkExamResult(context, questionMap,
                             userAnswers, taskQuestion, homework,
                             buildExamResult());
                 } else if (cmd == 2) {
-                    Logger.w("", "QuestionConstant.CMD_JPUSH_EXAM 4 随堂考");
-                    SubmitExamUtil.submitSceneExam(
+                    Logger.warn("", "QuestionConstant.CMD_JPUSH_EXAM 4 随堂考");
+                    SubmitExamUtil.uploadJpushExamResult(
                             context,
                             questionMap,
                             userAnswers,// 作答
@@ -2118,8 +2117,8 @@ public class DoQuestionActivity extends BaseFragmentActivity {
                             taskId);
 
                 } else if (cmd == 6) {
-                    Logger.w("", "QuestionConstant.CMD_POINT_TEST_EXAM 6");
-                    SubmitExamUtil.submitPointTest(
+                    Logger.warn("", "QuestionConstant.CMD_POINT_TEST_EXAM 6");
+                    SubmitExamUtil.uploadPointTestExam(
                             ModelApplication.getInstance()
                                     .getApplicationContext(),
                             pointTest, questionMap, userAnswers,
@@ -2229,7 +2228,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
 
     private void deleteWrongQuestion(final int position) {
         final String questionID = questionIds.get(position);
-        String url = new ExamApiClient(context).getDeleteErrorQuestionUrl(questionID, courseId);
+        String url = new ExamApiClient(context).getRemoveErrorUrl(questionID, courseId);
         StringRequest request = new StringRequest(url,
                 new Response.Listener<String>() {
                     @Override
@@ -2238,9 +2237,9 @@ public class DoQuestionActivity extends BaseFragmentActivity {
                             if (new JSONObject(json).getString("code").equals("1")) {
                                 showToast("移除错题成功");
                                 // 更改状态
-                                ExamQuestionDao.removeErrorQuestion(courseId, questionID);
+                                ExamQuestionDao.deleteErrorQuestion(courseId, questionID);
                             } else {
-                                ToastUtil.showError(context, "");
+                                ToastUtil.show(context, "");
                             }
                             removeAndRefresh(position);
                         } catch (JSONException e) {
@@ -2251,7 +2250,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        ToastUtil.showError(DoQuestionActivity.this, "");
+                        ToastUtil.show(DoQuestionActivity.this, "");
                     }
                 });
         BaseApplication.getInstance().addToRequestQueue(request);
@@ -2261,13 +2260,13 @@ public class DoQuestionActivity extends BaseFragmentActivity {
         if (CourseListChecker.isNotEmpty(questionIds)) {
             final String questionID = questionIds
                     .get(position);
-            new StoreQuestionManager(context, handler).cancelStore(
+            new StoreQuestionManager(context, handler).removeQuestionFromStore(
                     questionID, courseId, position,
                     new ResultCallback<Integer>() {
                         @Override
                         public void onSuccess(
                                 Integer objectID) {
-                            ExamDao.removeCollect(questionID,
+                            ExamDao.deleteStoredQuestion(questionID,
                                     PageExtra.getUid());
                             showToast("");
                             removeAndRefresh(position);
@@ -2282,7 +2281,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
 
     protected void showToast(String message) {
         if (!isFinishing()) {
-            progressDialog = new TipDialog(context);
+            progressDialog = new MessageDialog(context);
             progressDialog.setMessage(message);
             progressDialog.show();
         }
@@ -2344,17 +2343,17 @@ public class DoQuestionActivity extends BaseFragmentActivity {
                     @Override
                     public void onClick(View v) {
                         if (pagerAdapter != null) {
-                            pagerAdapter.setCurrentPosition(viewPager
+                            pagerAdapter.setPrimaryPosition(viewPager
                                     .getCurrentItem());
                             if (AppSettings.getInstance().isExamMode()) {
                                 pagerAdapter
-                                        .setMode(256);
+                                        .setQuesIndex(256);
                                 actionBar.showExamModeBar();
                                 titleBar.getTv_submit()
                                         .setVisibility(View.VISIBLE);
                             } else {
                                 pagerAdapter
-                                        .setMode(257);
+                                        .setQuesIndex(257);
                                 actionBar.showReciteModeBar();
                                 titleBar.getTv_submit()
                                         .setVisibility(View.GONE);
@@ -2369,17 +2368,17 @@ public class DoQuestionActivity extends BaseFragmentActivity {
 
     public void applySettings(ThemeDialog dialog) {
         if (pagerAdapter != null) {
-            pagerAdapter.setCurrentPosition(viewPager
+            pagerAdapter.setPrimaryPosition(viewPager
                     .getCurrentItem());
             if (AppSettings.getInstance().isExamMode()) {
                 pagerAdapter
-                        .setMode(256);
+                        .setQuesIndex(256);
                 actionBar.showExamModeBar();
                 titleBar.getTv_submit()
                         .setVisibility(View.VISIBLE);
             } else {
                 pagerAdapter
-                        .setMode(257);
+                        .setQuesIndex(257);
                 actionBar.showReciteModeBar();
                 titleBar.getTv_submit()
                         .setVisibility(View.GONE);
@@ -2441,7 +2440,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
      */
     @Subscriber
     public void onReceiveEventBus(GroupMsg msg) {
-        SocketUtils.debugToast(this, "监测到长连接消息通知", 0);
+        LessonToastUtil.showMessage(this, "监测到长连接消息通知", 0);
         Logger.d(TAG, "onReceiveEventBus: socketMsg = " + msg.getContent());
         SocketActionStateMsg stateMsg = SocketActionStateMsg.checkMsgTypeIsThis(msg.getContent(), sceneTeachId);
         if (stateMsg != null && "0".equals(stateMsg.getState())) {
@@ -2460,10 +2459,10 @@ public class DoQuestionActivity extends BaseFragmentActivity {
                 int mode = currentMode;
                 if (mode == 256) {
                     if (TextUtils.isEmpty(taskId)) {
-                        LessonSceneManager.finishScene(PageExtra.getCurrentLessonPrepareID(), sceneTeachId,
+                        LessonTaskApi.sendLessonStatus(PageExtra.getCurrentLessonPrepareID(), sceneTeachId,
                                 PageExtra.getUid());
                     } else {
-                        LessonSceneManager.finishTaskScene(PageExtra.getCurrentLessonPrepareID(), sceneTeachId,
+                        LessonTaskApi.sendLessonStatusWithTask(PageExtra.getCurrentLessonPrepareID(), sceneTeachId,
                                 PageExtra.getUid(), taskId);
                     }
                     if (submitted) {
@@ -2532,7 +2531,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
                 }
                 int endRow = data.getInt("endRow");
                 if (data.getInt("arraylenth") >= pageSize) {
-                    ExamQuestionUtils.requestWorkQuestions(context,
+                    ExamQuestionUtils.requestStoreList(context,
                             courseId, String.valueOf(endRow),
                             handler);
                 } else {
@@ -2578,11 +2577,11 @@ public class DoQuestionActivity extends BaseFragmentActivity {
                         finish();
                     } else {
                         questionArrayMap = ExamQuestionUtils
-                                .buildQuestionArrays(questions);
-                        AppLog.log(">]questionArrays3 排序="
+                                .buildQuestionArrayMap(questions);
+                        AppLog.debug(">]questionArrays3 排序="
                                 + JsonUtils.toJson(questionArrayMap));
                         // 排序
-                        questions = ExamQuestionUtils.sortQuestions(questions);
+                        questions = ExamQuestionUtils.expandChildQuestions(questions);
                         // 用Id设置数据
                         questionMap = toQuestionMap(questions);
                         taskQuestion = (HomeworkQuestion) homeWorkQues
@@ -2606,9 +2605,9 @@ public class DoQuestionActivity extends BaseFragmentActivity {
                 }
                 break;
             case 11: {
-                String quesUrl = ExamApiClient.getUrl("examapi", "EXAM_QZ_PAPERQUESTIONALLINFOS_INTERFACE")
+                String quesUrl = ExamApiClient.buildUrl("examapi", "EXAM_QZ_PAPERQUESTIONALLINFOS_INTERFACE")
                         + paper.getPaperViewID();
-                InterfaceChecker.markUpdated(quesUrl);
+                RequestCache.markRequested(quesUrl);
                 loadQuestions();
                 break;
             }
@@ -2621,11 +2620,11 @@ public class DoQuestionActivity extends BaseFragmentActivity {
                 loadQuestions();
                 break;
             case 14:
-                AppLog.log("");
+                AppLog.debug("");
                 if (paper != null && !TextUtils.isEmpty(paper.getPaperViewID())) {
-                    String quesUrlnew = ExamApiClient.getUrl("examapi", "EXAM_QZ_PAPERQUESTIONALLINFOS_INTERFACE_NEW")
+                    String quesUrlnew = ExamApiClient.buildUrl("examapi", "EXAM_QZ_PAPERQUESTIONALLINFOS_INTERFACE_NEW")
                             + paper.getPaperViewID();
-                    InterfaceChecker.markUpdated(quesUrlnew);
+                    RequestCache.markRequested(quesUrlnew);
                     loadQuestions();
                 }
                 break;
@@ -2647,19 +2646,19 @@ public class DoQuestionActivity extends BaseFragmentActivity {
                 LessonTaskStatus.buildKey("4", sceneTeachId));
         try {
             if (StringUtils.isNotEmpty(active)) {
-                int status = SocketMessageParser.parseStatus(active);
+                int status = SocketMessageParser.parseStatusCode(active);
                 if (actionStatus != status) {
                     actionStatus = status;
                     showSolutionCard();
                     if (TextUtils.isEmpty(taskId)) {
-                        LessonSceneManager
-                                .finishScene(PageExtra
+                        LessonTaskApi
+                                .sendLessonStatus(PageExtra
                                         .getCurrentLessonPrepareID(),
                                         sceneTeachId, PageExtra
                                                 .getUid());
                     } else {
-                        LessonSceneManager
-                                .finishTaskScene(PageExtra
+                        LessonTaskApi
+                                .sendLessonStatusWithTask(PageExtra
                                         .getCurrentLessonPrepareID(),
                                         sceneTeachId, PageExtra
                                                 .getUid(), taskId);
@@ -2762,7 +2761,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
             if (titleBar != null && titleBar.getTv_submit() != null) {
                 titleBar.getTv_submit().setText("");
                 titleBar.getTv_submit().setEnabled(false);
-                AppLog.log("");
+                AppLog.debug("");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2781,7 +2780,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
     class SubmitSuccessReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            AppLog.log(">] SubmitSuccessReceiver 刷题 cmd=" + cmd);
+            AppLog.debug(">] SubmitSuccessReceiver 刷题 cmd=" + cmd);
             boolean result = intent.getBooleanExtra("result", false);
             String notice = intent.getStringExtra("msg");
             Bundle extras = intent.getExtras();
@@ -2813,7 +2812,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
                 if (notice == null) {
                     notice = "";
                 }
-                Logger.w("", "cmd=" + cmd + "--" + notice);
+                Logger.warn("", "cmd=" + cmd + "--" + notice);
                 ToastUtil.showMessage(DoQuestionActivity.this.context, notice);
                 titleBar.getTv_submit().setVisibility(View.VISIBLE);
                 currentMode = 256;

@@ -1,5 +1,6 @@
 package com.obdera.jmlpalmtop.exam.newexam.ui;
 
+import com.obdera.frame.log.Logger;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -32,9 +33,9 @@ import com.android.volley.toolbox.StringRequest;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.extra.LoadingDialogUtil;
 import com.obdera.frame.extra.RequestCache;
-import com.obdera.frame.utils.NetworkUtil;
-import com.obdera.frame.utils.StringUtils;
-import com.obdera.frame.utils.TimeUtil;
+import com.obdera.frame.util.NetworkUtil;
+import com.obdera.frame.util.StringUtils;
+import com.obdera.frame.util.TimeUtil;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.jmlpalmtop.R;
 import com.obdera.jmlpalmtop.base.view.activity.MyBaseActivity;
@@ -63,7 +64,7 @@ import com.obdera.jmlpalmtop.exam.newexam.data.entity.UserAnswer;
 import com.obdera.jmlpalmtop.exam.newexam.fragment.QuestionAnswerCardFragment;
 import com.obdera.jmlpalmtop.exam.newexam.fragment.QuestionFragment;
 import com.obdera.jmlpalmtop.exam.newexam.fragment.SolutionAnswerCardFragment;
-import com.obdera.jmlpalmtop.exam.newexam.mode.ExamTypeChecker;
+import com.obdera.jmlpalmtop.exam.newexam.common.ExamTypeChecker;
 import com.obdera.jmlpalmtop.exam.newexam.util.ExamPartUtil;
 import com.obdera.jmlpalmtop.exam.newexam.util.ExamUtils;
 import com.obdera.jmlpalmtop.exam.newexam.view.answercard.AnswerItemView;
@@ -74,7 +75,7 @@ import com.obdera.jmlpalmtop.exam.newexam.widget.SupportAntiChronometer;
 import com.obdera.jmlpalmtop.exam.paper.PointTestLoader;
 import com.obdera.jmlpalmtop.exam.ui.CalcActivity;
 import com.obdera.jmlpalmtop.exam.widget.ExamRecordCache;
-import com.obdera.jmlpalmtop.exam.widget.WaitingDialog;
+import com.obdera.jmlpalmtop.exam.widget.MessageDialog;
 import com.obdera.jmlpalmtop.golessons.entity.socket.SocketActionStateMsg;
 import com.obdera.jmlpalmtop.golessons.task.LessonTaskApi;
 import com.obdera.jmlpalmtop.golessons.task.LessonTaskStatus;
@@ -89,14 +90,13 @@ import com.obdera.jmlpalmtop.phone.config.AppSettings;
 import com.obdera.jmlpalmtop.phone.entity.PageExtra;
 import com.obdera.jmlpalmtop.phone.ui.ModelApplication;
 import com.obdera.jmlpalmtop.phone.ui.widget.LoadingLayout;
-import com.obdera.jmlpalmtop.phone.util.PhoneDialogUtil;
+import com.obdera.jmlpalmtop.phone.util.CacheUtils;
 import com.obdera.jmlpalmtop.record.entity.RecordBean;
 import com.obdera.jmlpalmtop.sign.view.EmptyStateView;
 import com.obdera.jmlpalmtop.store.db.StoreDao;
 import com.obdera.jmlpalmtop.store.net.ResultCallback;
 import com.obdera.jmlpalmtop.store.request.StoreQuestionManager;
 import com.obdera.jmlpalmtop.websocket.SocketMessageParser;
-import com.obdera.simplelib.log.DebugLog;
 import com.cdeledu.websocketclient.websocket.domain.GroupMsg;
 
 import java.util.ArrayList;
@@ -135,30 +135,30 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
     private LoadingLayout loadingLayout;
     private LoadingLayout resultLayout;
 
-    private WaitingDialog loadingDialog;
+    private MessageDialog loadingDialog;
 
     @Override
     protected int getLayoutId() {
         return R.layout.activity_do_question1;
     }
 
-    @BindView
+    @BindView(R.id.iv_back)
     ImageView mBack;
 
-    @BindView
+    @BindView(R.id.tv_submit)
     TextView mSubmit;
 
-    @BindView
+    @BindView(R.id.sac_clock)
     SupportAntiChronometer mClock;
 
-    @BindView
+    @BindView(R.id.question_root)
     LinearLayout mLayout;
-    @BindView
+    @BindView(R.id.qib_show_item)
     QuestionInfoBar mShowItem;
-    @BindView
+    @BindView(R.id.qab_bottom_set)
     QuestionActionBar mBottomSet;
 
-    @BindView
+    @BindView(R.id.question_viewpager)
     FilterableViewPager mViewpager;
 
     private boolean firstLoad = true;
@@ -187,9 +187,9 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
     private Activity context;
     private String recordType;// 报告类型
     private Homework homework;
-    private AnswerItemView.AnswerItemStatus[] answerItemViews;
+    private AnswerItemView.StatusAnswerItem[] answerItemViews;
     private AnswerItemView.ScoredAnswerItem[] answerItems;
-    private AnswerItemView.AnswerItemStatus[] simpleAnswerItems;
+    private AnswerItemView.StatusAnswerItem[] simpleAnswerItems;
     private boolean isOldWorkRecord;
 
     private RecordBean recordBean;
@@ -414,7 +414,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
                     // Offline homework can open only when isCache is set. Otherwise the screen
                     // closes.
                     if (!NetworkUtil.isNetworkAvailable(context) && !isCache) {
-                        ToastUtil.showToast(BaseApplication.appContext, R.string.global_no_internet);
+                        ToastUtil.show(BaseApplication.appContext, R.string.global_no_internet);
                         finish();
                     } else {
                         if (recordHistory == null) {
@@ -459,10 +459,10 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
         ArrayList<ErrorQuestion> errorQuestions;
         // Wrong-question and collection modes fill both lists from their own stores. Other modes
         // get no error map and keep the previous simpleQuestions.
-        if (ExamTypeChecker.isWrongQuestionMode(cmd)) {
+        if (ExamTypeChecker.isError(cmd)) {
             errorQuestions = ExamQuestionDao.getErrorQuestions(courseId);
             simpleQuestions = ExamQuestionDao.getSimpleQuestions(courseId);
-        } else if (ExamTypeChecker.isCollectionMode(cmd)) {
+        } else if (ExamTypeChecker.isStore(cmd)) {
             errorQuestions = StoreDao.loadErrorQuestions(courseId);
             simpleQuestions = StoreDao.loadSimpleQuestions(courseId);
         } else {
@@ -489,7 +489,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
             LessonTestExamLoader loader = new LessonTestExamLoader();
             loader.loadScene(this, sceneId);
         } else {
-            ToastUtil.showToast(BaseApplication.appContext, R.string.global_no_internet);
+            ToastUtil.show(BaseApplication.appContext, R.string.global_no_internet);
             finish();
         }
     }
@@ -596,7 +596,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
         }
 
         // 显示题目加载标识
-        PhoneDialogUtil.showQuestionTip(context);
+        CacheUtils.update(context);
     }
 
     /**
@@ -680,7 +680,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
         if (cmd == 1) {
             if (cmd == 1 && "4".equals(recordType) && 1 == actionStatus) {
                 if (isQuestionCardVisible()) {
-                    answerCardCallback.closeCard();
+                    answerCardCallback.hideCard();
                 } else {
                     finish();
                 }
@@ -693,7 +693,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
             }
         } else if (answerMode == 256) {
             if (isQuestionCardVisible()) {
-                answerCardCallback.closeCard();
+                answerCardCallback.hideCard();
             } else if (cmd == 2) {
                 if (submitted) {
                     finish();
@@ -718,7 +718,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
     protected void onRestart() {
         super.onRestart();
         String actionKey = LessonTaskStatus.buildKey("4", sceneId);
-        String oldAction = AppSettings.getInstance().getStoredValue(actionKey);
+        String oldAction = AppSettings.getInstance().getString(actionKey);
         int oldActionStatus;
         try {
             // When the stored status for this scene differs from the one in memory, the stored one
@@ -765,7 +765,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.MATCH_PARENT);
-            resultLayout = ExamUtils.addLoadingLayout(mLayout,
+            resultLayout = ExamUtils.showLoading(mLayout,
                     loadingLayout, layoutParams);
         } else {
             mSubmit.setVisibility(View.INVISIBLE);
@@ -773,7 +773,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
                     RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.MATCH_PARENT);
             layoutParams.addRule(RelativeLayout.BELOW, R.id.question_title_bar);
-            loadingLayout = ExamUtils.addLoadingLayout(mLayout,
+            loadingLayout = ExamUtils.showLoading(mLayout,
                     loadingLayout, layoutParams);
         }
     }
@@ -797,7 +797,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
             @Override
             public void onClick(View v) {
                 // Practice modes leave without saving anything.
-                if (ExamTypeChecker.isPracticeMode(cmd)) {
+                if (ExamTypeChecker.isErrorOrStore(cmd)) {
                     finish();
                     return;
                 }
@@ -899,12 +899,12 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
         mBottomSet.setQuestionActionBarCallback(new QuestionActionBar.ActionBarCallback() {
 
             @Override
-            public void onSolutionClick() {
+            public void onAnswerCardClick() {
                 getCurrentFragment().toggleSolution();
             }
 
             @Override
-            public void onFilterClick() {
+            public void onSettingsClick() {
                 ExamModeDialog.getInstance().showDialog(context, pagerAdapter, mBottomSet, mSubmit, mViewpager);
             }
 
@@ -914,7 +914,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
                 if (netState) {
                     showDeleteConfirm(context, mViewpager.getCurrentItem(), "\u662f\u5426\u5220\u9664\u9519\u9898");
                 } else {
-                    ToastUtil.showToast(BaseApplication.appContext, R.string.global_no_internet);
+                    ToastUtil.show(BaseApplication.appContext, R.string.global_no_internet);
                 }
             }
 
@@ -925,9 +925,9 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
                     // In wrong-question and collection modes the collect button deletes the item.
                     // Otherwise the icon is flipped to the opposite of the stored state before the
                     // request is sent.
-                    if (ExamTypeChecker.isWrongQuestionMode(cmd)) {
+                    if (ExamTypeChecker.isError(cmd)) {
                         showDeleteConfirm(context, mViewpager.getCurrentItem(), "\u662f\u5426\u5220\u9664\u9519\u9898");
-                    } else if (ExamTypeChecker.isCollectionMode(cmd)) {
+                    } else if (ExamTypeChecker.isStore(cmd)) {
 
                         showDeleteConfirm(context, mViewpager.getCurrentItem(), "\u662f\u5426\u53d6\u6d88\u6536\u85cf");
                     } else {
@@ -940,16 +940,16 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
                             requester.requestCollect(pagerAdapter.getQuestionId(mViewpager.getCurrentItem()), cwId, sourceType);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            DebugLog.error("DoQuesAct.onCollectClick", e.getMessage());
+                            Logger.error("DoQuesAct.onCollectClick", e.getMessage());
                         }
                     }
                 } else {
-                    ToastUtil.showToast(BaseApplication.appContext, R.string.global_no_internet);
+                    ToastUtil.show(BaseApplication.appContext, R.string.global_no_internet);
                 }
             }
 
             @Override
-            public void onCardClick() {
+            public void onRedoClick() {
                 if (answerMode == 256) {
                     saveCurrentAnswer();
                     showQuestionCard();
@@ -962,7 +962,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
             }
 
             @Override
-            public void onAskClick() {
+            public void onNoteClick() {
                 if (cmd == 6) {
                     ExamQuestionUtils.startFaqAskActivity(context, getCurrentQuestion(), pointTest);
                     return;
@@ -993,7 +993,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
                             submitAnswers();
                         }
                     } else {
-                        ToastUtil.showToast(BaseApplication.appContext, R.string.global_no_internet);
+                        ToastUtil.show(BaseApplication.appContext, R.string.global_no_internet);
                     }
 
                 }
@@ -1021,9 +1021,9 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
         dialog.setExitClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ExamTypeChecker.isWrongQuestionMode(cmd)) {
+                if (ExamTypeChecker.isError(cmd)) {
                     removeWrongQuestion(position);
-                } else if (ExamTypeChecker.isCollectionMode(cmd)) {
+                } else if (ExamTypeChecker.isStore(cmd)) {
                     removeCollectedQuestion(position);
                 }
                 dialog.dismiss();
@@ -1040,7 +1040,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
 
         final String questionId = questionIds.get(position);
         ExamApiClient examApiClient = new ExamApiClient(context);
-        String deleteUrl = examApiClient.getDeleteErrorUrl(questionId, courseId);
+        String deleteUrl = examApiClient.getRemoveErrorUrl(questionId, courseId);
         StringRequest deleteRequest = new StringRequest(deleteUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String json) {
@@ -1054,7 +1054,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
                         showWaitingDialog("\u79fb\u9664\u9519\u9898\u6210\u529f");
                         ExamQuestionDao.deleteErrorQuestion(courseId, questionId);
                     } else {
-                        ToastUtil.showError(context, "\u79fb\u9664\u9519\u9898\u5931\u8d25");
+                        ToastUtil.show(context, "\u79fb\u9664\u9519\u9898\u5931\u8d25");
                     }
                     removeQuestionAt(position);
                 } catch (JSONException e) {
@@ -1065,7 +1065,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                ToastUtil.showError(DoQuestionCompoundActivity.this, "\u7f51\u7edc\u5f02\u5e38");
+                ToastUtil.show(DoQuestionCompoundActivity.this, "\u7f51\u7edc\u5f02\u5e38");
             }
         });
         BaseApplication.getInstance().addToRequestQueue(deleteRequest);
@@ -1075,7 +1075,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
         if (isFinishing()) {
             return;
         }
-        loadingDialog = new WaitingDialog(context);
+        loadingDialog = new MessageDialog(context);
         loadingDialog.setMessage(msg);
         loadingDialog.show();
     }
@@ -1133,7 +1133,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
                     } else {
                         //加载过就提示无题目
                         if (context != null) {
-                            ToastUtil.showToast(context, R.string.exam_no_question);
+                            ToastUtil.show(context, R.string.exam_no_question);
                         }
                     }
                 }
@@ -1211,7 +1211,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
                         ActionBarStateUpdater.getInstance().updateBarState(mBottomSet, cmd, answerMode, recordType);
                     }
                     //移动版错题收藏
-                    else if (ExamTypeChecker.isPracticeMode(cmd)) {
+                    else if (ExamTypeChecker.isErrorOrStore(cmd)) {
                         switchMode(answerMode);
                     }
                     //随堂测报告时结果在上层展示，底层不计时
@@ -1318,16 +1318,16 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
             SolutionAnswerCardFragment answerCardFragment = new SolutionAnswerCardFragment();
             SolutionAnswerCardFragment.SolutionProvider provider = new SolutionAnswerCardFragment.SolutionProvider() {
                 @Override
-                public void selectQuestion(int position) {
+                public void selectItem(int position) {
                     if (isShowAnswer) {
-                        closeCard();
+                        hideCard();
                         pagerAdapter.setPrimaryPosition(position);
                         filterQuestions("ALL_QUES", position);
                     }
                 }
 
                 @Override
-                public boolean closeCard() {
+                public boolean hideCard() {
                     hideFragment(SolutionAnswerCardFragment.class);
                     return true;
                 }
@@ -1344,13 +1344,13 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
 
                 @Override
                 public void onMistakeAnalysis() {
-                    closeCard();
+                    hideCard();
                     filterQuestions("MIS_QUES", 0);
                 }
 
                 @Override
                 public void onAllAnalysis() {
-                    closeCard();
+                    hideCard();
                     filterQuestions("ALL_QUES", 0);
                 }
 
@@ -1360,7 +1360,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
                 }
 
                 @Override
-                public void onCardClosed() {
+                public void onDataChanged() {
 
                 }
 
@@ -1406,12 +1406,12 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
 
 
     private void removeAdLayout() {
-        ExamUtils.removeLoadingLayout(mLayout, loadingLayout);
+        ExamUtils.hideLoading(mLayout, loadingLayout);
         loadingLayout = null;
     }
 
     private void removeResultLayout() {
-        ExamUtils.removeLoadingLayout(mLayout, resultLayout);
+        ExamUtils.hideLoading(mLayout, resultLayout);
         resultLayout = null;
     }
 
@@ -1484,7 +1484,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
     private PagerCallback pagerCallback = new PagerCallback() {
 
         @Override
-        public QuestionCallback getFragmentConfig() {
+        public QuestionFragment.QuestionCallback getFragmentConfig() {
             return fragmentCallback;
         }
 
@@ -1584,16 +1584,16 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
 
     private SolutionAnswerCardFragment.SolutionProvider solutionCardCallback = new SolutionAnswerCardFragment.SolutionProvider() {
         @Override
-        public void selectQuestion(int position) {
+        public void selectItem(int position) {
             if (isShowAnswer) {
-                closeCard();
+                hideCard();
                 pagerAdapter.setPrimaryPosition(position);
                 filterQuestions("ALL_QUES", position);
             }
         }
 
         @Override
-        public boolean closeCard() {
+        public boolean hideCard() {
             hideFragment(SolutionAnswerCardFragment.class);
             return true;
         }
@@ -1610,13 +1610,13 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
 
         @Override
         public void onMistakeAnalysis() {
-            closeCard();
+            hideCard();
             filterQuestions("MIS_QUES", 0);
         }
 
         @Override
         public void onAllAnalysis() {
-            closeCard();
+            hideCard();
             filterQuestions("ALL_QUES", 0);
         }
 
@@ -1626,7 +1626,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
         }
 
         @Override
-        public void onCardClosed() {
+        public void onDataChanged() {
 
         }
 
@@ -1714,19 +1714,19 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
         String pageInfo = "";
         if (questionArrays != null
                 && questionArrays.get(quesId) != null) {
-            pageInfo += ExamPartUtil.getPartNumber(questionArrays.get(quesId)
+            pageInfo += ExamPartUtil.toChineseNumber(questionArrays.get(quesId)
                     .getPartIndex())
                     + "\u3001" + questionArrays.get(quesId).getPartName();
             // The title pairs the part number and name with position + 1 over the visible count.
             // Example: index 2 of 20 visible questions shows "3/20".
-            mShowItem.setTitleInfo(pageInfo, (position + 1) + "/"
+            mShowItem.setInfo(pageInfo, (position + 1) + "/"
                     + pagerAdapter.getVisibleQuestionIds().size());
         }
         // Collection mode always shows the item as collected. Wrong-question mode leaves the
         // collect state as it is. Other modes look up the stored state.
-        if (ExamTypeChecker.isCollectionMode(cmd)) {
+        if (ExamTypeChecker.isStore(cmd)) {
             mBottomSet.setCollected(true);
-        } else if (!ExamTypeChecker.isWrongQuestionMode(cmd)) {
+        } else if (!ExamTypeChecker.isError(cmd)) {
             boolean collected = ExamDao.hasStoredQuestion(quesId,
                     PageExtra.getUid());
             mBottomSet.setCollected(collected);
@@ -1760,9 +1760,9 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
     private void showNoWrongQuestion() {
         removeSignView();
         noQuestionView = new EmptyStateView(context);
-        noQuestionView.getIconView().setVisibility(View.GONE);
-        noQuestionView.setIcon(R.drawable.phone_exam_noquestion);
-        noQuestionView.setText("\u6ca1\u6709\u9519\u9898\u5594\uff0c\u8d76\u7d27\u53bb\u505a\u9898\u5427\uff01");
+        noQuestionView.getActionButton().setVisibility(View.GONE);
+        noQuestionView.setImage(R.drawable.phone_exam_noquestion);
+        noQuestionView.setMessage("\u6ca1\u6709\u9519\u9898\u5594\uff0c\u8d76\u7d27\u53bb\u505a\u9898\u5427\uff01");
 
         mSubmit.setVisibility(View.INVISIBLE);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
@@ -1789,7 +1789,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
         transaction.commitAllowingStateLoss();
     }
 
-    private AnswerItemView.AnswerItemStatus getSimpleAnswerItem(int position) {
+    private AnswerItemView.StatusAnswerItem getSimpleAnswerItem(int position) {
         if (simpleAnswerItems == null) {
             initSimpleAnswerItems();
         }
@@ -1806,9 +1806,9 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
 
     private void initSimpleAnswerItems() {
         int count = questionIds.size();
-        simpleAnswerItems = new AnswerItemView.AnswerItemStatus[count];
+        simpleAnswerItems = new AnswerItemView.StatusAnswerItem[count];
         for (int i = 0; i < count; i++) {
-            AnswerItemView.AnswerItemStatus si = new AnswerItemView.AnswerItemStatus(questionArrays.get(questionIds.get(i)));
+            AnswerItemView.StatusAnswerItem si = new AnswerItemView.StatusAnswerItem(questionArrays.get(questionIds.get(i)));
             simpleAnswerItems[i] = si;
         }
     }
@@ -1855,13 +1855,13 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
     private QuestionAnswerCardFragment.AnswerCardCallback answerCardCallback = new QuestionAnswerCardFragment.AnswerCardCallback() {
 
         @Override
-        public void selectQuestion(int index) {
-            closeCard();
+        public void selectItem(int index) {
+            hideCard();
             mViewpager.setCurrentItem(index);
         }
 
         @Override
-        public boolean closeCard() {
+        public boolean hideCard() {
             removeFragment(QuestionAnswerCardFragment.class);
             return true;
         }
@@ -1873,7 +1873,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
 
         @Override
         public void onSubmit() {
-            closeCard();
+            hideCard();
             confirmSubmit(DoQuestionCompoundActivity.this);
         }
 
@@ -1895,7 +1895,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
         }
 
         @Override
-        public void onCardClosed() {
+        public void onDataChanged() {
         }
 
         @Override
@@ -2014,7 +2014,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
         } else {
             switchMode(257);
             ActionBarStateUpdater.getInstance().updateBarState(mBottomSet, cmd, 257, recordType);
-            if (ExamTypeChecker.isPracticeMode(cmd)) {// 移动版错题收藏
+            if (ExamTypeChecker.isErrorOrStore(cmd)) {// 移动版错题收藏
                 mClock.setText("\u7b54\u6848\u89e3\u6790");
             } else if (cmd == 6) {
                 // 重设时钟文本
@@ -2033,7 +2033,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
         if (paper != null) {
             mClock.setText(paper.getPaperViewName());
         } else {
-            if (ExamTypeChecker.isPracticeMode(cmd)) {
+            if (ExamTypeChecker.isErrorOrStore(cmd)) {
                 Drawable right = getResources().getDrawable(
                         R.drawable.phone_exam_mistake_arrow);
                 right.setBounds(0, 0, right.getMinimumWidth(),
@@ -2057,7 +2057,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
         } else {
             // The upload runs off the main thread. The loading dialog shown here is hidden by
             // SubmitResultReceiver when the ACTION_SUBMIT_SUCCESS broadcast arrives.
-            LoadingDialogUtil.showLoading(context, "\u4ea4\u5377\u4e2d...");
+            LoadingDialogUtil.show(context, "\u4ea4\u5377\u4e2d...");
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -2073,9 +2073,9 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
                     } else if (cmd == 2) {
                         SubmitExamUtil.uploadJpushExamResult(context, questionMap, userAnswers, buildExamResult(), classId, sceneId, cwId, taskId);
                         if (TextUtils.isEmpty(taskId)) {
-                            LessonTaskApi.finishLesson(PageExtra.getCurrentLessonPrepareID(), sceneId, PageExtra.getUid());
+                            LessonTaskApi.sendLessonStatus(PageExtra.getCurrentLessonPrepareID(), sceneId, PageExtra.getUid());
                         } else {
-                            LessonTaskApi.finishLessonWithTask(PageExtra.getCurrentLessonPrepareID(), sceneId, PageExtra.getUid(), taskId);
+                            LessonTaskApi.sendLessonStatusWithTask(PageExtra.getCurrentLessonPrepareID(), sceneId, PageExtra.getUid(), taskId);
                         }
                     } else if (cmd == 6) {
                         SubmitExamUtil.uploadPointTestExam(ModelApplication.getInstance().getApplicationContext(), pointTest, questionMap, userAnswers, cwId);
@@ -2146,7 +2146,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
                 // A stored spend time of "0" falls back to the value saved under recordType + "_"
                 // + recordID. If neither parses as an integer, the spend time is left unset.
                 if ("0".equals(recordBean.getSpendTime())) {
-                    spendTime = AppSettings.getInstance().getStoredValue(recordType + "_" + recordBean.getRecordID());
+                    spendTime = AppSettings.getInstance().getString(recordType + "_" + recordBean.getRecordID());
                 }
                 int seconds = Integer.valueOf(spendTime);
                 result.setSpendTimeSecond(seconds);
@@ -2322,7 +2322,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
                 if (netState) {
                     confirmSubmit(this);
                 } else {
-                    ToastUtil.showToast(BaseApplication.appContext, R.string.global_no_internet);
+                    ToastUtil.show(BaseApplication.appContext, R.string.global_no_internet);
                 }
                 break;
         }
@@ -2542,13 +2542,13 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
                 // Retests and homework close after success. Other modes show the solution card,
                 // except an in-class test without a task.
                 if (cmd == 9) {
-                    ToastUtil.showSuccess(DoQuestionCompoundActivity.this.context, "\u4ea4\u5377\u6210\u529f");
+                    ToastUtil.show(DoQuestionCompoundActivity.this.context, "\u4ea4\u5377\u6210\u529f");
 
                     finish();
                 }
                 if (cmd == 5) {
                     ToastUtil
-                            .showSuccess(DoQuestionCompoundActivity.this.context, "\u63d0\u4ea4\u4f5c\u4e1a\u6210\u529f");
+                            .show(DoQuestionCompoundActivity.this.context, "\u63d0\u4ea4\u4f5c\u4e1a\u6210\u529f");
 
                     finish();
                 }
@@ -2567,7 +2567,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
                 mSubmit.setVisibility(View.VISIBLE);
                 answerMode = 256;
             }
-            LoadingDialogUtil.hideLoading(DoQuestionCompoundActivity.this.context);
+            LoadingDialogUtil.dismiss(DoQuestionCompoundActivity.this.context);
         }
 
     }
@@ -2610,26 +2610,26 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
             // An unanswered question is shown with status 2. For subjective questions a stored
             // record result wins, and it is also written back into userAnswers so later result
             // building sees it.
-            answerItems[position].setScoreAndAnswer(2, answer);
+            answerItems[position].setResult(2, answer);
         } else {
-            if (ExamPartUtil.isSubjectiveType(fragmentCallback.getQuestion(
+            if (ExamPartUtil.isSubjective(fragmentCallback.getQuestion(
                     questionIds.get(position)).getQuesTypeID())) {
                 RecordResult recordResult = ExamDbStore
                         .findRecordResult(recordBean,
                                 questionIds.get(position),
                                 PageExtra.getUid());
                 if (recordResult == null) {
-                    answerItems[position].setScoreAndAnswer(
+                    answerItems[position].setResult(
                             answer.getUswerAnswerResult(), answer);
                 } else {
-                    answerItems[position].setScoreAndAnswer(
+                    answerItems[position].setResult(
                             recordResult.getAnswerResult(), answer);
 
                     answer.setAnswerResult(recordResult.getAnswerResult());
                     userAnswers.put(questionIds.get(position), answer);
                 }
             } else {
-                answerItems[position].setScoreAndAnswer(
+                answerItems[position].setResult(
                         answer.getUswerAnswerResult(), answer);
             }
         }
@@ -2652,7 +2652,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
     private abstract static class PagerCallbackHolder {
     }
 
-    private interface PagerCallback extends QuestionPagerAdapter.PagerCallback {
+    private interface PagerCallback extends QuestionPagerAdapter.AdapterDataSource {
     }
 
     private interface QuestionCallback extends QuestionFragment.QuestionCallback {

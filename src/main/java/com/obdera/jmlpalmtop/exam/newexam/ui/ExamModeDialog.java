@@ -41,40 +41,40 @@ public class ExamModeDialog {
         // The starting highlight mirrors the stored setting. When wrong-only is on, the first
         // option is highlighted; otherwise the second.
         if (AppSettings.getInstance().isShowWrongOnly()) {
-            dialog.setSecondOptionColor(Color.parseColor("#676562"));
-            dialog.setFirstOptionColor(Color.parseColor("#eea31f"));
-            dialog.setFirstOptionIcon(R.drawable.phone_exam_mistake_examlight);
-            dialog.setSecondOptionIcon(R.drawable.phone_exam_mistakerem);
+            dialog.setReciteModeTextColor(Color.parseColor("#676562"));
+            dialog.setExamModeTextColor(Color.parseColor("#eea31f"));
+            dialog.setExamModeIcon(R.drawable.phone_exam_mistake_examlight);
+            dialog.setReciteModeIcon(R.drawable.phone_exam_mistakerem);
         } else {
-            dialog.setFirstOptionColor(Color.parseColor("#676562"));
-            dialog.setSecondOptionColor(Color.parseColor("#eea31f"));
-            dialog.setSecondOptionIcon(R.drawable.phone_exam_mistakerem_light);
-            dialog.setFirstOptionIcon(R.drawable.phone_exam_mistake_exam);
+            dialog.setExamModeTextColor(Color.parseColor("#676562"));
+            dialog.setReciteModeTextColor(Color.parseColor("#eea31f"));
+            dialog.setReciteModeIcon(R.drawable.phone_exam_mistakerem_light);
+            dialog.setExamModeIcon(R.drawable.phone_exam_mistake_exam);
         }
 
-        dialog.getFirstOption().setOnClickListener(new View.OnClickListener() {
+        dialog.getExamModeView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Each option click stores the setting immediately, not on confirm. Only confirm
                 // applies the setting to the pager, the bar and exitTv.
                 AppSettings.getInstance().setShowWrongOnly(true);
-                dialog.setFirstOptionColor(Color.parseColor("#eea31f"));
-                dialog.setSecondOptionColor(Color.parseColor("#676562"));
-                dialog.setFirstOptionIcon(R.drawable.phone_exam_mistake_examlight);
-                dialog.setSecondOptionIcon(R.drawable.phone_exam_mistakerem);
+                dialog.setExamModeTextColor(Color.parseColor("#eea31f"));
+                dialog.setReciteModeTextColor(Color.parseColor("#676562"));
+                dialog.setExamModeIcon(R.drawable.phone_exam_mistake_examlight);
+                dialog.setReciteModeIcon(R.drawable.phone_exam_mistakerem);
             }
         });
-        dialog.getSecondOption().setOnClickListener(new View.OnClickListener() {
+        dialog.getReciteModeView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AppSettings.getInstance().setShowWrongOnly(false);
-                dialog.setFirstOptionColor(Color.parseColor("#676562"));
-                dialog.setSecondOptionColor(Color.parseColor("#eea31f"));
-                dialog.setSecondOptionIcon(R.drawable.phone_exam_mistakerem_light);
-                dialog.setFirstOptionIcon(R.drawable.phone_exam_mistake_exam);
+                dialog.setExamModeTextColor(Color.parseColor("#676562"));
+                dialog.setReciteModeTextColor(Color.parseColor("#eea31f"));
+                dialog.setReciteModeIcon(R.drawable.phone_exam_mistakerem_light);
+                dialog.setExamModeIcon(R.drawable.phone_exam_mistake_exam);
             }
         });
-        dialog.getConfirmButton().setOnClickListener(new View.OnClickListener() {
+        dialog.getConfirmView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The current page is recorded as primary before the mode value changes.
@@ -82,11 +82,11 @@ public class ExamModeDialog {
                 // Wrong-only maps to 256 and shows exitTv. All questions maps to 257 and hides it.
                 if (AppSettings.getInstance().isShowWrongOnly()) {
                     pagerAdapter.setQuesIndex(256);
-                    question_action_bar.showWrongOnlyBar();
+                    question_action_bar.showExamModeBar();
                     exitTv.setVisibility(View.VISIBLE);
                 } else {
                     pagerAdapter.setQuesIndex(257);
-                    question_action_bar.showAllQuestionsBar();
+                    question_action_bar.showReciteModeBar();
                     exitTv.setVisibility(View.GONE);
                 }
                 dialog.dismiss();

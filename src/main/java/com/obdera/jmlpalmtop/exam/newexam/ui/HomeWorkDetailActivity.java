@@ -1,5 +1,6 @@
 package com.obdera.jmlpalmtop.exam.newexam.ui;
 
+import com.obdera.jmlpalmtop.common.AppLog;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -8,10 +9,9 @@ import android.support.v4.view.ViewPager;
 import butterknife.BindView;
 
 import com.obdera.frame.activity.BaseApplication;
-import com.obdera.frame.net.NetworkUtil;
+import com.obdera.frame.util.NetworkUtil;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.jmlpalmtop.R;
-import com.obdera.jmlpalmtop.base.log.DebugLog;
 import com.obdera.jmlpalmtop.base.view.activity.MBaseActivity;
 import com.obdera.jmlpalmtop.exam.data.ExamDao;
 import com.obdera.jmlpalmtop.exam.entity.ErrorQuestion;
@@ -19,7 +19,7 @@ import com.obdera.jmlpalmtop.exam.helper.CollectRequester;
 import com.obdera.jmlpalmtop.exam.helper.ExamApiClient;
 import com.obdera.jmlpalmtop.exam.helper.ExamQuestionUtils;
 import com.obdera.jmlpalmtop.exam.newexam.adapter.QuestionPagerAdapter;
-import com.obdera.jmlpalmtop.exam.newexam.config.ExamTypeChecker;
+import com.obdera.jmlpalmtop.exam.newexam.common.ExamTypeChecker;
 import com.obdera.jmlpalmtop.exam.newexam.data.entity.UserAnswer;
 import com.obdera.jmlpalmtop.exam.newexam.fragment.QuestionFragment;
 import com.obdera.jmlpalmtop.exam.newexam.util.ExamPartUtil;
@@ -208,7 +208,7 @@ public class HomeWorkDetailActivity extends MBaseActivity {
         cwareId = getIntent().getStringExtra("cwareID");
         String workTitle = getIntent().getStringExtra("title");
         setTitle(workTitle);
-        question_action_bar.initActions();
+        question_action_bar.showSolutionBar();
         question_action_bar.setQuestionActionBarCallback(actionBarCallback);
     }
 
@@ -217,7 +217,7 @@ public class HomeWorkDetailActivity extends MBaseActivity {
         super.initListeners();
         ExamApiClient examApiClient = new ExamApiClient(this);
         // Concatenation always gives a String; a missing extra becomes "null".
-        String url = examApiClient.buildWorkQuestionUrl(workId + "", "1", cwareId);
+        String url = examApiClient.getHomeworkUrl(workId + "", "1", cwareId);
         BaseApplication.getInstance().addRequest(new WorkQuestionRequest(handler, this, url, null));
     }
 
@@ -282,7 +282,7 @@ public class HomeWorkDetailActivity extends MBaseActivity {
     private void showPartInfo(int position, String currentQuestionId) {
         if (questionArrayMap == null || questionArrayMap.get(currentQuestionId) == null)
             return;
-        String str = ExamPartUtil.formatPartIndex(questionArrayMap.get(currentQuestionId).getPartIndex()) + "、" + questionArrayMap.get(currentQuestionId).getPartName();
+        String str = ExamPartUtil.toChineseNumber(questionArrayMap.get(currentQuestionId).getPartIndex()) + "、" + questionArrayMap.get(currentQuestionId).getPartName();
         // For example, position 0 with 12 visible ids shows "1/12".
         questionInfoBar.setInfo(str, (position + 1) + "/" + pagerAdapter.getVisibleQuestionIds().size());
     }
@@ -312,7 +312,7 @@ public class HomeWorkDetailActivity extends MBaseActivity {
     }
 
     private Question getCurrentQuestion() {
-        DebugLog.log("item" + questionViewPager.getCurrentItem());
+        AppLog.debug("item" + questionViewPager.getCurrentItem());
         return pagerAdapter.getQuestion(questionViewPager.getCurrentItem());
     }
 
@@ -323,9 +323,9 @@ public class HomeWorkDetailActivity extends MBaseActivity {
 
         // Collection types always show as collected. Unsupported types leave the bar unchanged.
         // All others read the local store for the current user.
-        if (ExamTypeChecker.isCollectionType(questionType)) {
+        if (ExamTypeChecker.isStore(questionType)) {
             question_action_bar.setCollected(true);
-        } else if (!ExamTypeChecker.isCollectUnsupported(questionType)) {
+        } else if (!ExamTypeChecker.isError(questionType)) {
             question_action_bar.setCollected(ExamDao.hasStoredQuestion(questionId, PageExtra.getUid()));
         }
     }
@@ -351,12 +351,12 @@ public class HomeWorkDetailActivity extends MBaseActivity {
         }
 
         @Override
-        public void onToggleSolutionClick() {//点击显示或隐藏试题
+        public void onAnswerCardClick() {//点击显示或隐藏试题
             getCurrentFragment().toggleSolution();
         }
 
         @Override
-        public void onFaqClick() {//点击问答
+        public void onNoteClick() {//点击问答
             // Type 6 opens FAQ for the question itself. Others use the record passed in the
             // intent.
             if (questionType == 6) {
@@ -370,22 +370,17 @@ public class HomeWorkDetailActivity extends MBaseActivity {
         }
 
         @Override
-        public void onAnswerCardClick() {
+        public void onRedoClick() {
 
         }
 
         @Override
-        public void onCalculatorClick() {
+        public void onCalcClick() {
             startActivity(new Intent(BaseApplication.context, CalcActivity.class));
         }
 
         @Override
-        public void onNoteClick() {
-
-        }
-
-        @Override
-        public void onMoreClick() {
+        public void onSettingsClick() {
 
         }
 

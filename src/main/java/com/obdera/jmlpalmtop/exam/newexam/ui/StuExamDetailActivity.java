@@ -1,5 +1,6 @@
 package com.obdera.jmlpalmtop.exam.newexam.ui;
 
+import com.obdera.jmlpalmtop.common.AppLog;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -12,13 +13,12 @@ import com.android.volley.VolleyError;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.crypto.EncryptUtils;
 import com.obdera.frame.extra.BaseConfig;
-import com.obdera.frame.utils.AppUtil;
-import com.obdera.frame.utils.NetUtil;
-import com.obdera.frame.utils.TimeUtil;
-import com.obdera.frame.utils.UrlUtil;
+import com.obdera.frame.util.AppInfo;
+import com.obdera.frame.util.NetworkUtil;
+import com.obdera.frame.util.TimeUtil;
+import com.obdera.frame.util.StringUtils;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.jmlpalmtop.R;
-import com.obdera.jmlpalmtop.base.debug.DebugLog;
 import com.obdera.jmlpalmtop.base.view.activity.MBaseActivity;
 import com.obdera.jmlpalmtop.exam.data.ExamDao;
 import com.obdera.jmlpalmtop.exam.entity.ErrorQuestion;
@@ -26,7 +26,7 @@ import com.obdera.jmlpalmtop.exam.entity.Paper;
 import com.obdera.jmlpalmtop.exam.newexam.adapter.QuestionPagerAdapter;
 import com.obdera.jmlpalmtop.exam.newexam.data.entity.UserAnswer;
 import com.obdera.jmlpalmtop.exam.newexam.fragment.QuestionFragment;
-import com.obdera.jmlpalmtop.exam.newexam.mode.ExamTypeChecker;
+import com.obdera.jmlpalmtop.exam.newexam.common.ExamTypeChecker;
 import com.obdera.jmlpalmtop.exam.newexam.util.ExamPartUtil;
 import com.obdera.jmlpalmtop.exam.newexam.util.ExamUtils;
 import com.obdera.jmlpalmtop.exam.newexam.view.bar.QuestionActionBar;
@@ -39,7 +39,6 @@ import com.obdera.jmlpalmtop.exam.ui.CalcActivity;
 import com.obdera.jmlpalmtop.homework.entity.HomeworkQuestion;
 import com.obdera.jmlpalmtop.homework.entity.Question;
 import com.obdera.jmlpalmtop.homework.entity.QuestionArray;
-import com.obdera.jmlpalmtop.log.LogUtil;
 import com.obdera.jmlpalmtop.phone.config.AppSettings;
 import com.obdera.jmlpalmtop.phone.entity.PageExtra;
 import com.obdera.jmlpalmtop.phone.ui.ModelApplication;
@@ -117,7 +116,7 @@ public class StuExamDetailActivity extends MBaseActivity {
         cwareId = getIntent().getStringExtra("cwareID");
         paper = (Paper) this.getIntent().getSerializableExtra("paper");
         setTitle(getIntent().getStringExtra("title"));
-        question_action_bar.showDefaultAnalysisBar();
+        question_action_bar.showSolutionBar();
         question_action_bar.setQuestionActionBarCallback(actionBarCallback);
     }
 
@@ -131,7 +130,7 @@ public class StuExamDetailActivity extends MBaseActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                ToastUtil.showToast(StuExamDetailActivity.this, "出现一个未知错误，请重试下");
+                ToastUtil.show(StuExamDetailActivity.this, "出现一个未知错误，请重试下");
                 handler.sendEmptyMessage(12);
             }
         }, paper.getPaperViewID()));
@@ -146,21 +145,21 @@ public class StuExamDetailActivity extends MBaseActivity {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         String time = TimeUtil.formatDate(new Date());
         map.put("pkey",
-                EncryptUtils.encrypt(PageExtra.getUid() + "1" + AppUtil.getVersionName(BaseApplication.context) + time
+                EncryptUtils.encrypt(PageExtra.getUid() + "1" + AppInfo.getVersionName(BaseApplication.context) + time
                         + BaseConfig.getInstance().getConfig().getProperty("PERSONAL_KEY3")
-                        + AppSettings.getInstance().getPkeySuffix()));
+                        + AppSettings.getInstance().getToken()));
         map.put("ltime", AppSettings.getInstance().getLtime());
         map.put("platformSource", "1");
         map.put("time", time);
-        map.put("version", AppUtil.getVersionName(BaseApplication.context));
+        map.put("version", AppInfo.getVersionName(BaseApplication.context));
         map.put("userID", PageExtra.getUid());
         map.put("paperID", paper.getPaperID());
         map.put("cwID", paper.getCwID());
         map.put("cwareID", cwareId);
         map.put("isSet", "2");
-        String url = UrlUtil.buildUrl(BaseConfig.getInstance().getConfig().getProperty("examapi")
+        String url = StringUtils.buildUrl(BaseConfig.getInstance().getConfig().getProperty("examapi")
                 + BaseConfig.getInstance().getConfig().getProperty("EXAM_QZ_PAPERQUESTIONALLINFOS_INTERFACE_NEW"), map);
-        LogUtil.debug(">] 考试请求题url=" + url);
+        AppLog.debug(">] 考试请求题url=" + url);
         return url;
     }
 
@@ -174,7 +173,7 @@ public class StuExamDetailActivity extends MBaseActivity {
             switch (msg.what) {
                 case 14:
                     //题目
-                    LogUtil.debug(">] 获取题目");
+                    AppLog.debug(">] 获取题目");
                     responseData = (HashMap<String, Object>) msg.obj;
                     questions = (ArrayList<Question>) responseData.get("questions");
                     // Order matters here. questionArrayMap is built from the list as received,
@@ -275,8 +274,8 @@ public class StuExamDetailActivity extends MBaseActivity {
         if (questionArrayMap != null && questionArrayMap.get(currentQuestionId) != null) {
             int partIndex = questionArrayMap.get(currentQuestionId).getPartIndex();
             String partName = questionArrayMap.get(currentQuestionId).getPartName();
-            String questionLabel = ExamPartUtil.getPartNumber(partIndex) + "、" + partName;
-            questionInfoBar.a(questionLabel, currentPosition + 1 + "/" + pagerAdapter.getVisibleQuestionIds().size());
+            String questionLabel = ExamPartUtil.toChineseNumber(partIndex) + "、" + partName;
+            questionInfoBar.setInfo(questionLabel, currentPosition + 1 + "/" + pagerAdapter.getVisibleQuestionIds().size());
         }
     }
 
@@ -300,7 +299,7 @@ public class StuExamDetailActivity extends MBaseActivity {
 
 
     private Question getCurrentQuestion() {
-        DebugLog.print("item" + questionViewPager.getCurrentItem());
+        AppLog.debug("item" + questionViewPager.getCurrentItem());
         return pagerAdapter.getQuestion(questionViewPager.getCurrentItem());
     }
 
@@ -309,9 +308,9 @@ public class StuExamDetailActivity extends MBaseActivity {
      * All other types check the local store by question id and user id.
      */
     private void updateCollectState(String currentQuestionId) {
-        if (ExamTypeChecker.isCollectedType(examType)) {
+        if (ExamTypeChecker.isStore(examType)) {
             question_action_bar.setCollected(true);
-        } else if (ExamTypeChecker.isUncollectableType(examType)) {
+        } else if (ExamTypeChecker.isError(examType)) {
 
         } else {
             question_action_bar.setCollected(ExamDao.hasStoredQuestion(currentQuestionId,
@@ -392,8 +391,8 @@ public class StuExamDetailActivity extends MBaseActivity {
 
     QuestionActionBar.ActionBarCallback actionBarCallback = new QuestionActionBar.ActionBarCallback() {
         @Override
-        public void onCollect() {
-            if (NetUtil.isNetworkAvailable(BaseApplication.context)) {
+        public void onCollectClick() {
+            if (NetworkUtil.isNetworkAvailable(BaseApplication.context)) {
                 try {
                     String exampointText = getIntent().getStringExtra("locationDesc");
                     // cwId is replaced by the intent's cwID, overriding any value taken from
@@ -415,48 +414,36 @@ public class StuExamDetailActivity extends MBaseActivity {
         }
 
         @Override
-        public void onToggleSolution() {
+        public void onAnswerCardClick() {
             getCurrentFragment().toggleSolution();
         }
 
-        @Override
-        public void onShare() {
-
-        }
 
         @Override
-        public void onAsk() {
+        public void onNoteClick() {
 
             // Type 6 asks with only the question. Every other type also needs the recordBean
             // extra, the course id and the question content.
             if (examType == 6) {
-                QuestionRequests.askQuestion(BaseApplication.context, getCurrentQuestion(), null);
+                QuestionRequests.startFaqForQuestion(BaseApplication.context, getCurrentQuestion(), null);
                 return;
             }
             RecordBean recordBean = (RecordBean) getIntent().getSerializableExtra("recordBean");
             String currentQuestionId = getCurrentQuestion().getId();
-            QuestionRequests.askRecordQuestion(BaseApplication.context, recordBean, ModelApplication.courseId, currentQuestionId,
+            QuestionRequests.startFaqFromRecord(BaseApplication.context, recordBean, ModelApplication.courseId, currentQuestionId,
                     null, fragmentCallback.getQuestion(currentQuestionId).getContent());
 
 
         }
 
         @Override
-        public void onCalc() {
+        public void onCalcClick() {
             startActivity(new Intent(BaseApplication.context, CalcActivity.class));
         }
 
-        @Override
-        public void onNote() {
 
-        }
-
-        @Override
-        public void onReport() {
-
-        }
     };
     private void showNoInternet() {
-        ToastUtil.showToastRes(this, R.string.global_no_internet);
+        ToastUtil.show(this, R.string.global_no_internet);
     }
 }

@@ -73,7 +73,7 @@ public class SceneListAdapter extends BaseAdapter {
 			holder = (SceneViewHolder) convertView.getTag();
 		}
 		// Runs on every bind, for recycled rows as well as new ones.
-		DensityUtil.expandClickArea(holder.handleView, 20, 40, 40, 40);
+		DensityUtil.adjustView(holder.handleView, 20, 40, 40, 40);
 		DrawableStateHelper.applyStateDrawable(context, holder.handleView, R.drawable.list_btn_more_n,
 				R.drawable.list_btn_more_p);
 

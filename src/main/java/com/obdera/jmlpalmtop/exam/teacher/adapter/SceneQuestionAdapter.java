@@ -125,7 +125,7 @@ public class SceneQuestionAdapter extends BaseAdapter {
 			holder.countText = (TextView) view.findViewById(R.id.tv_appear_times_and_right_rate);
 			holder.selectView = (ImageView) view.findViewById(R.id.iv_select_or_not);
 			holder.deleteView = (ImageView) view.findViewById(R.id.iv_delete_item);
-			DensityUtil.expandClickArea(holder.selectView, 20, 20, 200, 40);
+			DensityUtil.adjustView(holder.selectView, 20, 20, 200, 40);
 			view.setTag(holder);
 		} else {
 			holder = (QuestionViewHolder) convertView.getTag();

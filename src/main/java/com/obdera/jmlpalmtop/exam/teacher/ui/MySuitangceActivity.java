@@ -22,8 +22,8 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.obdera.frame.activity.BaseActivity;
-import com.obdera.frame.k.NetworkUtil;
-import com.obdera.frame.k.DensityUtil;
+import com.obdera.frame.util.NetworkUtil;
+import com.obdera.frame.util.DensityUtil;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.frame.widget.XListView;
 import com.obdera.jmlpalmtop.R;
@@ -128,14 +128,14 @@ public class MySuitangceActivity extends BaseActivity implements AdapterView.OnI
 		filterButton = (ImageView) this.findViewById(R.id.iv_filter);
 		DrawableStateHelper.applyStateDrawable(this, filterButton, R.drawable.list_filter_finish_n,
 				R.drawable.list_filter_finish_p);
-		DensityUtil.expandTouchArea(filterButton, 20, 20, 100, 100);
+		DensityUtil.adjustView(filterButton, 20, 20, 100, 100);
 
 		sceneListView = (XListView) this.findViewById(R.id.xlv_test_list);
 		sceneListView.setPullLoadEnable(false);
 		titleView = (TextView) this.findViewById(R.id.bar_title);
 		titleView.setText("随堂测");
 		backButton = (TextView) this.findViewById(R.id.bar_left);
-		DensityUtil.expandTouchArea(backButton, 20, 40, 40, 100);
+		DensityUtil.adjustView(backButton, 20, 40, 40, 100);
 
 		noRecordLayout = (LinearLayout) findViewById(R.id.no_record_ll);
 
@@ -179,7 +179,7 @@ public class MySuitangceActivity extends BaseActivity implements AdapterView.OnI
 		filterButton.setOnClickListener(this);
 		backButton.setOnClickListener(this);
 		sceneListView.setOnItemClickListener(this);
-		sceneListView.setXListViewListener(new XListView.XListViewListener() {
+		sceneListView.setXListViewListener(new XListView.IXListViewListener() {
 			@Override
 			public void onRefresh() {
 				isPullRefresh = true;
@@ -205,7 +205,7 @@ public class MySuitangceActivity extends BaseActivity implements AdapterView.OnI
 	}
 
 	@Override
-	protected void initContent() {
+	protected void initOther() {
 		shareDialog = new ClassSelectDialog(this, this.buildClassEntities(), "2");
 		shareDialog.setListener(courseDialogListener);
 		updateAdapter();
@@ -312,7 +312,7 @@ public class MySuitangceActivity extends BaseActivity implements AdapterView.OnI
 				ToastUtil.showMessage(context, "获取数据失败");
 			}
 		});
-		Volley.newRequestQueue(baseContext).add(request);
+		Volley.newRequestQueue(context).add(request);
 	}
 
 	/**
@@ -419,18 +419,18 @@ public class MySuitangceActivity extends BaseActivity implements AdapterView.OnI
 	};
 	private ClassSelectDialog.ClassSelectListener courseDialogListener = new ClassSelectDialog.ClassSelectListener() {
 		@Override
-		public void onCancel() {
+		public void onBackKey() {
 
 		}
 
 		@Override
-		public void onDismissed() {
+		public void onOutsideTouch() {
 
 		}
 
 		/** 班级转发 **/
 		@Override
-		public void onForward(String sceneTeachID, String selectedRemark, String sceneTeachName) {
+		public void onSubmitTransfer(String sceneTeachID, String selectedRemark, String sceneTeachName) {
 			selectedSceneId = sceneTeachID;
 			// Action code "2" is used for forwarding to a class and "1" for pushing.
 			sceneService.performAction("2", selectedRemark, selectedSceneId, sceneTeachName);
@@ -438,14 +438,14 @@ public class MySuitangceActivity extends BaseActivity implements AdapterView.OnI
 
 		/** 推送 **/
 		@Override
-		public void onPush(String sceneTeachID, String selectedRemark, String sceneTeachName) {
+		public void onSubmitSend(String sceneTeachID, String selectedRemark, String sceneTeachName) {
 			selectedSceneId = sceneTeachID;
 			sceneService.performAction("1", selectedRemark, selectedSceneId, sceneTeachName);
 		}
 
 		/** 继续编辑 **/
 		@Override
-		public void onContinueEdit(String selectedRemark) {
+		public void onSubmitSingle(String selectedRemark) {
 			Intent intent = new Intent(context, NewSuitangceActivity.class);
 			intent.putExtra("teacherCourseBean", courseBean);
 			startActivity(intent);
@@ -487,7 +487,7 @@ public class MySuitangceActivity extends BaseActivity implements AdapterView.OnI
 		// Status "0" opens the statistics screen, and any other value opens the in-test screen.
 		// Push and forward successes pass "2", so they always open the in-test screen.
 		if ("0".equals(sceneTeachStatus)) {
-			Intent intent = new Intent(baseContext, StatisticsActivity.class);
+			Intent intent = new Intent(context, StatisticsActivity.class);
 			intent.putExtra("title", "查看结果");
 			intent.putExtra("sceneTeachID", sceneTeachID);
 			// The statistics screen gets an empty string when the name is null, while the in-test
@@ -526,7 +526,7 @@ public class MySuitangceActivity extends BaseActivity implements AdapterView.OnI
 
 		/** 查看 **/
 		@Override
-		public void onView(String sceneTeachID, String sceneTeachName, String sceneTeachStatus) {
+		public void onViewResult(String sceneTeachID, String sceneTeachName, String sceneTeachStatus) {
 			openSceneActivity(sceneTeachID, sceneTeachName, sceneTeachStatus);
 		}
 
@@ -558,7 +558,7 @@ public class MySuitangceActivity extends BaseActivity implements AdapterView.OnI
 
 		@Override
 		public void onForwardSuccess(String sceneTeachID, String sceneTeachName) {
-			ToastUtil.showMessage(baseContext, "转发成功");
+			ToastUtil.showMessage(context, "转发成功");
 			openSceneActivity(sceneTeachID, sceneTeachName, "2");
 		}
 
@@ -584,7 +584,7 @@ public class MySuitangceActivity extends BaseActivity implements AdapterView.OnI
 
 		@Override
 		public void onPushSuccess(String sceneTeachID, String sceneTeachName) {
-			ToastUtil.showMessage(baseContext, "推送成功");
+			ToastUtil.showMessage(context, "推送成功");
 			openSceneActivity(sceneTeachID, sceneTeachName, "2");
 		}
 

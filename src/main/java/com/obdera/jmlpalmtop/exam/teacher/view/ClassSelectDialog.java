@@ -428,7 +428,7 @@ public class ClassSelectDialog extends BaseDialog implements View.OnClickListene
 			convertView = View.inflate(context, R.layout.class_dialog_item, null);
 			TextView classNameTv = (TextView) convertView.findViewById(R.id.tv_class_name);
 			ImageView checkImg = (ImageView) convertView.findViewById(R.id.iv_checked);
-			DensityUtil.expandTouchArea(checkImg, 20, 20, 100, 100);
+			DensityUtil.adjustView(checkImg, 20, 20, 100, 100);
 
 			DialogEntity dialogEntity = classes.get(position);
 			if ("2".equals(selectMode)) {

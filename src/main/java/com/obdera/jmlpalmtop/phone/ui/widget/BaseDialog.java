@@ -27,6 +27,7 @@ public class BaseDialog extends Dialog {
         super.onCreate(savedInstanceState);
         initLayout();
         inflateLayout();
+        initContentView();
         initViews();
         initWindow();
     }
@@ -44,6 +45,12 @@ public class BaseDialog extends Dialog {
      * Sets the content view (other name of the same step).
      */
     public void inflateLayout() {
+    }
+
+    /**
+     * Sets the content view (third name of the same step).
+     */
+    public void initContentView() {
     }
 
     /**

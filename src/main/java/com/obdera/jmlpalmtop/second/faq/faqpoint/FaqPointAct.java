@@ -126,7 +126,7 @@ public class FaqPointAct extends BaseUIActivity implements FaqPointContract.View
         LoadingDialogUtil.dismiss(context);
         ToastUtil.show(context, "发布成功！");
         setResult(Activity.RESULT_OK);
-        ClassScheduleHelper.save((Boolean) true, "faq_list_need_refresh");
+        ClassScheduleHelper.postEvent((Boolean) true, "faq_list_need_refresh");
         FaqPointAct.this.finish();
 
     }
@@ -152,7 +152,7 @@ public class FaqPointAct extends BaseUIActivity implements FaqPointContract.View
 
         titleBar.setTitle("提问");
         titleBar.setRightText("发送");
-        imagePicker = new ImagePicker(this);
+        imagePicker = ImagePicker.getInstance();
         voiceRecorder = new VoiceRecorder(this, faqRecordArm, faqAskVoice, tvAudioTime, faqAskVoiceDistrict, deleteVoiceBtn);
         presenter = new FaqPointPresenter(this, this);
     }
@@ -218,10 +218,10 @@ public class FaqPointAct extends BaseUIActivity implements FaqPointContract.View
         addImageBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                imagePicker.pickImage();
+                imagePicker.start(FaqPointAct.this);
             }
         });
-        multiImage.setOnItemClickListener(new MultiImageView.OnItemClickListener() {
+        multiImage.setOnItemClickListener(new MultiImageView.ImagePreviewListener() {
             @Override
             public void onItemClick(View view, int position) {
                 Intent intent = new Intent(FaqPointAct.this.context, TouchNewActivity.class);
@@ -241,7 +241,7 @@ public class FaqPointAct extends BaseUIActivity implements FaqPointContract.View
                 deleteDialog = new ConfirmDialog(FaqPointAct.this.context, R.style.MyDialogStyle);
                 deleteDialog.show();
 
-                deleteDialog.setContent(new View.OnClickListener() {
+                deleteDialog.setButtons(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -327,7 +327,7 @@ public class FaqPointAct extends BaseUIActivity implements FaqPointContract.View
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only a non-empty path is added. Any other result leaves the image list unchanged.
-        String path = imagePicker.handleResult(requestCode, resultCode, data);
+        String path = imagePicker.getResult(requestCode, resultCode, data, this);
         if (!TextUtils.isEmpty(path)) {
             imagePaths.add(path);
             multiImage.setList(imagePaths);

@@ -18,16 +18,16 @@ public class FaqPointAct_ViewBinding<T extends FaqPointAct> implements Unbinder 
   public FaqPointAct_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.faqTitle = butterknife.a.b_2.a(source, R.id.faq_title, "field 'faqTitle'", EditText.class);
-    target.faqContent = butterknife.a.b_2.a(source, R.id.faq_content, "field 'faqContent'", EditText.class);
-    target.multiImage = butterknife.a.b_2.a(source, R.id.multi_image, "field 'multiImage'", MultiImageView.class);
-    target.addImageBtn = butterknife.a.b_2.a(source, R.id.add_btn, "field 'addImageBtn'", ImageView.class);
-    target.faqRecordArm = butterknife.a.b_2.a(source, R.id.faq_record_arm, "field 'faqRecordArm'", ImageView.class);
-    target.faqAskVoice = butterknife.a.b_2.a(source, R.id.faq_ask_voice, "field 'faqAskVoice'", ImageView.class);
-    target.deleteVoiceBtn = butterknife.a.b_2.a(source, R.id.delete_voice_btn, "field 'deleteVoiceBtn'", ImageView.class);
-    target.tvAudioTime = butterknife.a.b_2.a(source, R.id.tv_audio_time, "field 'tvAudioTime'", TextView.class);
-    target.faqAskVoiceDistrict = butterknife.a.b_2.a(source, R.id.faq_ask_voice_district, "field 'faqAskVoiceDistrict'", LinearLayout.class);
-    target.pointList = butterknife.a.b_2.a(source, R.id.point_list, "field 'pointList'", PointListLayout.class);
+    target.faqTitle = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.faq_title, "field 'faqTitle'", EditText.class);
+    target.faqContent = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.faq_content, "field 'faqContent'", EditText.class);
+    target.multiImage = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.multi_image, "field 'multiImage'", MultiImageView.class);
+    target.addImageBtn = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.add_btn, "field 'addImageBtn'", ImageView.class);
+    target.faqRecordArm = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.faq_record_arm, "field 'faqRecordArm'", ImageView.class);
+    target.faqAskVoice = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.faq_ask_voice, "field 'faqAskVoice'", ImageView.class);
+    target.deleteVoiceBtn = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.delete_voice_btn, "field 'deleteVoiceBtn'", ImageView.class);
+    target.tvAudioTime = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_audio_time, "field 'tvAudioTime'", TextView.class);
+    target.faqAskVoiceDistrict = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.faq_ask_voice_district, "field 'faqAskVoiceDistrict'", LinearLayout.class);
+    target.pointList = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.point_list, "field 'pointList'", PointListLayout.class);
   }
 
   /**

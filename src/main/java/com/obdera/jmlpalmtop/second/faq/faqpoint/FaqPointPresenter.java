@@ -7,7 +7,11 @@ import com.obdera.jmlpalmtop.second.faq.model.FaqModel;
 import com.obdera.jmlpalmtop.second.module.PointListBean;
 import com.obdera.jmlpalmtop.second.util.UploadHelper;
 
-import io.a.d.d_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -21,7 +25,7 @@ public class FaqPointPresenter implements FaqPointContract.Presenter {
     private FaqPointContract.View2 view;
     private FaqModel faqApi;
 
-    private io.a.b.a_2 disposables = new io.a.b.a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     public FaqPointPresenter(FaqPointContract.View2 view, Context context) {
         this.view = view;
@@ -35,26 +39,26 @@ public class FaqPointPresenter implements FaqPointContract.Presenter {
 
     @Override
     public void unsubscribe() {
-        disposables.a();
+        disposables.clear();
     }
 
     @Override
     public void uploadResources(final String title, final String content, List<String> imagePaths, String voicePath) {
-        io.a.b.b_2 disposable = UploadHelper.upload(imagePaths, voicePath)
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new d_2<String>() {
+        Disposable disposable = UploadHelper.upload(imagePaths, voicePath)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
                     @Override
-                    public void a(String url) throws Exception {
+                    public void accept(String url) throws Exception {
                         view.onUploadFinished(content + url);
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         view.showUploadError("上传资源失败" + throwable.getMessage());
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -63,13 +67,13 @@ public class FaqPointPresenter implements FaqPointContract.Presenter {
      */
     @Override
     public void publishQuestion(String title, String content, String hasvoice, String csID, String cwID, String firstid,String secondid) {
-        io.a.b.b_2 disposable = faqApi
+        Disposable disposable = faqApi
                 .submitQuestion(title, content, hasvoice, firstid, secondid,csID, cwID)
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new d_2<BaseBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BaseBean>() {
                     @Override
-                    public void a(BaseBean response1) throws Exception {
+                    public void accept(BaseBean response1) throws Exception {
                         // Only code 1 counts as success. Any other code is reported just like a
                         // thrown error, with the same message.
                         if (response1.getCode() == 1) {
@@ -78,23 +82,23 @@ public class FaqPointPresenter implements FaqPointContract.Presenter {
                             view.showPublishError("发布答疑失败");
                         }
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         view.showPublishError("发布答疑失败");
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @Override
     public void loadPoints(String csId, String cwId) {
-        io.a.b.b_2 disposable = faqApi.getPointList(csId, cwId)
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new d_2<PointListBean>() {
+        Disposable disposable = faqApi.getPointList(csId, cwId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<PointListBean>() {
                     @Override
-                    public void a(PointListBean response) throws Exception {
+                    public void accept(PointListBean response) throws Exception {
                         // Any code other than 1 reports a load error, and the activity then closes
                         // itself.
                         if (response.getCode() == 1) {
@@ -103,13 +107,13 @@ public class FaqPointPresenter implements FaqPointContract.Presenter {
                             view.showLoadError("发布界面初始化失败");
                         }
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         view.showLoadError("发布界面初始化失败");
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
 }

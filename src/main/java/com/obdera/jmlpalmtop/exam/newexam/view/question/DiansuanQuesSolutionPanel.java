@@ -55,12 +55,12 @@ public class DiansuanQuesSolutionPanel extends LinearLayout {
         playButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (NetworkUtil.isWifiConnected(getContext())) {
+                if (NetworkUtil.isWifi(getContext())) {
                     playVideo(getContext(), analysis, videoLabel);
-                } else if (NetworkUtil.isNetworkConnected(getContext())) {
+                } else if (NetworkUtil.isConnected(getContext())) {
                     confirmMobilePlay(getContext(), analysis, videoLabel);
                 } else {
-                    Toast.makeText(ModelApplication.currentActivity, "请连接网络", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ModelApplication.getInstance().getCurrentActivity(), "请连接网络", Toast.LENGTH_SHORT).show();
                 }
             }
         });

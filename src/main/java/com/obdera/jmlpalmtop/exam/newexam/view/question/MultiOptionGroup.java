@@ -28,7 +28,7 @@ public class MultiOptionGroup extends OptionPanel {
                 @Override
                 public void onCheckStateChanged(boolean checked) {
                     if (listener != null) {
-                        listener.onAnswerChanged(getCheckedAnswer(item), false);
+                        listener.onOptionChecked(getCheckedAnswer(item), false);
                     }
                 }
             });

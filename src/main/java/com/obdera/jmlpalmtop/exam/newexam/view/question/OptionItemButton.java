@@ -72,7 +72,7 @@ public class OptionItemButton extends CheckedTextView {
      * appear only when the answer is revealed and the option is selected.
      */
     private void updateBackground() {
-        if (ExamPartUtil.isSingleChoice(Integer.parseInt(questionType)) || ExamPartUtil.isJudgment(Integer.parseInt(questionType))) {
+        if (ExamPartUtil.isSingleChoice(Integer.parseInt(questionType)) || ExamPartUtil.isTrueOrFalse(Integer.parseInt(questionType))) {
             if (answerRevealed && selected) {
                 setTextColor(getContext().getResources().getColor(R.color.white));
                 if (wrongAnswer) {

@@ -57,11 +57,11 @@ public class SolutionPanel extends LinearLayout {
     }
 
     /**
-     * Size is applied in pixels. DensityUtil.toPx(px) is added as extra line spacing with
+     * Size is applied in pixels. DensityUtil.getLineSpacing(px) is added as extra line spacing with
      * multiplier 1.
      */
     private void applyTextSize(TextView textView, int px) {
-        float sp = DensityUtil.toPx(px);
+        float sp = DensityUtil.getLineSpacing(px);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, px);
         textView.setLineSpacing(sp, 1);
     }
@@ -97,7 +97,7 @@ public class SolutionPanel extends LinearLayout {
             rightAnswerLayout.setOrientation(LinearLayout.VERTICAL);
         }
         // 如果回答正确或错误，显示此
-        if (userAnswer != null && ExamPartUtil.isObjective(question.getQuesTypeID())) {
+        if (userAnswer != null && ExamPartUtil.isObjectiveType(question.getQuesTypeID())) {
             // Answer result 0 shows no verdict, 1 means correct, and any other non-zero value
             // means wrong.
             if (userAnswer.getAnswerResult() != 0) {
@@ -160,13 +160,13 @@ public class SolutionPanel extends LinearLayout {
                 Logger.log("AAA","EEE"+userAnswer.getQuestionId());
                 // questionId must parse as an int, or Integer.parseInt throws
                 // NumberFormatException.
-                if (ModelApplication.scoreMap.get(Integer.parseInt(userAnswer.getQuestionId())) != null){
+                if (ModelApplication.doubleByIndex.get(Integer.parseInt(userAnswer.getQuestionId())) != null){
                     userScoreView.setVisibility(View.VISIBLE);
                 }else{
                     userScoreView.setVisibility(View.GONE);
                 }
 
-                String scores = "【你的得分】" + ModelApplication.scoreMap.get(Integer.parseInt(userAnswer.getQuestionId())) + "" + "分";
+                String scores = "【你的得分】" + ModelApplication.doubleByIndex.get(Integer.parseInt(userAnswer.getQuestionId())) + "" + "分";
                 SpannableStringBuilder builder = new SpannableStringBuilder(scores);
                 ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.rgb(110, 202, 64));
                 // Span 0 to 6 colours exactly the six characters of "【你的得分】", leaving the score

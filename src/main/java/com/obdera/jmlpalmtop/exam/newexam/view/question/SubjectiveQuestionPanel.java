@@ -1,5 +1,6 @@
 package com.obdera.jmlpalmtop.exam.newexam.view.question;
 
+import com.obdera.frame.log.Logger;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -17,7 +18,6 @@ import android.widget.TextView;
 import com.obdera.frame.util.StringUtils;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.jmlpalmtop.R;
-import com.obdera.jmlpalmtop.base.util.DebugLog;
 import com.obdera.jmlpalmtop.exam.newexam.data.entity.UserAnswer;
 import com.obdera.jmlpalmtop.exam.newexam.fragment.QuestionFragment;
 import com.obdera.jmlpalmtop.exam.newexam.util.ExamPartUtil;
@@ -26,7 +26,7 @@ import com.obdera.jmlpalmtop.faq.util.HtmlContentUtil;
 import com.obdera.jmlpalmtop.faq.util.ImageUploader;
 import com.obdera.jmlpalmtop.faq.ui.TouchNewActivity;
 import com.obdera.jmlpalmtop.faq.widget.ConfirmDialog;
-import com.obdera.jmlpalmtop.faq.widget.ImageShowWidget;
+import com.obdera.jmlpalmtop.faq.widget.MultiImageView;
 import com.obdera.jmlpalmtop.homework.entity.Question;
 import com.obdera.jmlpalmtop.second.util.ImagePicker;
 
@@ -67,7 +67,7 @@ public class SubjectiveQuestionPanel extends LinearLayout {
     private UserAnswer userAnswer;
     private UserAnswer answer;
     private RelativeLayout imageLayout;
-    private ImageShowWidget imageWidget;
+    private MultiImageView imageWidget;
     private ImageView addButton;
     private TextView descText;
     private ConfirmDialog confirmDialog;
@@ -100,7 +100,7 @@ public class SubjectiveQuestionPanel extends LinearLayout {
             scoreSeekBar = (MySeekBar) findViewById(R.id.scoreSeekBar);
             scoreText = (TextView) findViewById(R.id.questionScoreTextView);
             answerInput = (EditText) findViewById(R.id.inputAnswerEditText);
-            imageWidget = (ImageShowWidget) findViewById(R.id.miv_img);
+            imageWidget = (MultiImageView) findViewById(R.id.miv_img);
             addButton = (ImageView) findViewById(R.id.add_btn);
             imageLayout = (RelativeLayout) findViewById(R.id.rela_zhuguan_tiankong_image);
             answer = new UserAnswer();
@@ -147,7 +147,7 @@ public class SubjectiveQuestionPanel extends LinearLayout {
                 imagePaths = userAnswer.getUserPics();
                 imageWidget.setVisibility(VISIBLE);
                 imageWidget.setList(userAnswer.getUserPics());
-                imageWidget.setOnItemClickListener(new ImageShowWidget.OnItemClickListener() {
+                imageWidget.setOnItemClickListener(new MultiImageView.ImagePreviewListener() {
                     @Override
                     public void onItemClick(View view, int position) {
                         imageHelper.showImagePreview(userAnswer.getUserPics(), position);
@@ -175,13 +175,13 @@ public class SubjectiveQuestionPanel extends LinearLayout {
             final String answerText = answerInput.getText().toString();
             scoreSeekBar.getSeekBarValue();
             answer.setUserScore(question.getScore());
-            DebugLog.log("448", answerText + answer.toString() + "--" + imagePaths.size());
+            Logger.log("448", answerText + answer.toString() + "--" + imagePaths.size());
             if (!StringUtils.isEmpty(answerText)) {
                 // The upload callback writes text plus the upload result into the same answer
                 // object. setUserAnswer may therefore happen after this method has returned.
                 if (imagePaths.size() > 0) {
-                    Disposable subscribe = ImageUploader.uploadImages(imagePaths, "").b(Schedulers.a())
-                            .a(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
+                    Disposable subscribe = ImageUploader.uploadImages(imagePaths, "").subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
                                 @Override
                                 public void accept(String s) throws Exception {
                                     String s1 = answerText + s;
@@ -195,7 +195,7 @@ public class SubjectiveQuestionPanel extends LinearLayout {
                                     ToastUtil.show(context, "图片上传失败");
                                 }
                             });
-                    disposables.a(subscribe);
+                    disposables.add(subscribe);
                     answer.setAnswer(answerText);
                     answer.setUserPics(imagePaths);
                 } else {
@@ -205,8 +205,8 @@ public class SubjectiveQuestionPanel extends LinearLayout {
                 }
             } else {
                 if (imagePaths.size() > 0) {
-                    Disposable subscribe = ImageUploader.uploadImages(imagePaths, "").b(Schedulers.a())
-                            .a(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
+                    Disposable subscribe = ImageUploader.uploadImages(imagePaths, "").subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
                                 @Override
                                 public void accept(String s) throws Exception {
                                     // answerText is empty on this branch, so userAnswer becomes
@@ -220,7 +220,7 @@ public class SubjectiveQuestionPanel extends LinearLayout {
                                     ToastUtil.show(context, "图片上传失败");
                                 }
                             });
-                    disposables.a(subscribe);
+                    disposables.add(subscribe);
 
                     answer.setAnswer(null);
                     answer.setUserPics(imagePaths);
@@ -232,7 +232,7 @@ public class SubjectiveQuestionPanel extends LinearLayout {
                 }
             }
         }
-        DebugLog.log("447", answer.toString() + "--" + imagePaths.size());
+        Logger.log("447", answer.toString() + "--" + imagePaths.size());
         return answer;
     }
 
@@ -269,7 +269,7 @@ public class SubjectiveQuestionPanel extends LinearLayout {
             }
         });
 
-        imageWidget.setOnItemLongClickListener(new ImageShowWidget.OnItemLongClickListener() {
+        imageWidget.setOnItemLongClickListener(new MultiImageView.OnItemLongClickListener() {
             @Override
             public void onItemLongClick(View view, final int position) {
                 confirmDialog = new ConfirmDialog(context, R.style.MyDialogStyle);
@@ -298,7 +298,7 @@ public class SubjectiveQuestionPanel extends LinearLayout {
             }
         });
 
-        imageWidget.setOnItemClickListener(new ImageShowWidget.OnItemClickListener() {
+        imageWidget.setOnItemClickListener(new MultiImageView.ImagePreviewListener() {
             @Override
             public void onItemClick(View view, int position) {
                 Intent intent = new Intent(fragment.getContext(), TouchNewActivity.class);
