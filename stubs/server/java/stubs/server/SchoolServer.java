@@ -258,6 +258,11 @@ public class SchoolServer {
             for (Map.Entry<String, String> h : out.headers.entrySet()) {
                 ex.getResponseHeaders().add(h.getKey(), h.getValue());
             }
+            // Like a web server, a request that comes without a session gets a new one in a cookie.
+            String sent = ex.getRequestHeaders().getFirst("Cookie");
+            if (!out.headers.containsKey("Set-Cookie") && (sent == null || !sent.contains("JSESSIONID="))) {
+                ex.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + java.util.UUID.randomUUID() + "; Path=/");
+            }
             ex.getResponseHeaders().set("Content-Type", out.type);
             ex.sendResponseHeaders(out.status, out.body.length == 0 ? -1 : out.body.length);
             OutputStream os = ex.getResponseBody();

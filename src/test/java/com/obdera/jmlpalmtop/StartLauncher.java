@@ -50,6 +50,7 @@ public class StartLauncher {
                                 || (latest != null && latest != busy && latest.isShowing());
                     }
                 });
+                AppDriver.settle();
                 if (shadowOf(login).peekNextStartedActivity() != null
                         || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null) {
                     screen = AppDriver.follow(login);
@@ -58,8 +59,6 @@ public class StartLauncher {
                     } else {
                         AppDriver.settle();
                     }
-                } else {
-                    AppDriver.settle();
                 }
             }
             System.out.println("SCREEN " + screen.getClass().getSimpleName());
