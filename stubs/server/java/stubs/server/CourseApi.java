@@ -293,7 +293,9 @@ final class CourseApi {
             o.addProperty("courseID", s(c, "courseID"));
             o.addProperty("cwID", s(c.getAsJsonObject("cware"), "cwId"));
             o.addProperty("courseName", s(c, "courseName"));
-            o.addProperty("flag", "0");
+            // "1" while the teacher's sign-in of this lesson today is open (SignApi)
+            JsonObject sign = data.classSigns.get(s(l, "syllabusID") + "/" + new java.text.SimpleDateFormat("yyyy-MM-dd").format(cal.getTime()));
+            o.addProperty("flag", sign != null && "1".equals(s(sign, "status")) ? "1" : "0");
             o.addProperty("syllabusID", s(l, "syllabusID"));
             o.add("currentClassList", classList(l, "classes"));
             return o;
@@ -381,6 +383,11 @@ final class CourseApi {
     }
 
     // ---- a teacher's class quizzes (scenes)
+
+    /** The scene list itself (TeacherExamApi adds new quizzes to it). */
+    JsonArray scenes() {
+        return courses.getAsJsonArray("scenes");
+    }
 
     private java.util.List<JsonObject> scenesOf(JsonObject u) {
         java.util.List<JsonObject> list = new java.util.ArrayList<JsonObject>();

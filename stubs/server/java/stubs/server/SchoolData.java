@@ -50,6 +50,8 @@ final class SchoolData {
     final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
     /** uid -> days signed in (yyyy-MM-dd) */
     final Map<String, List<String>> signDays = new HashMap<String, List<String>>();
+    /** syllabusID + "/" + day (yyyy-MM-dd) -> that lesson's class sign-in (SignApi: data/sign.json, then what teachers start) */
+    final Map<String, JsonObject> classSigns = new LinkedHashMap<String, JsonObject>();
     /** uid -> kind (actions, sceneEvents, studyActions, studyRecords, courseHistory, feedback) -> items the app uploaded */
     final Map<String, Map<String, JsonArray>> records = new HashMap<String, Map<String, JsonArray>>();
     /** uid -> scores stored by the exam score submit */

@@ -109,11 +109,15 @@ public class SchoolServer {
         data = new SchoolData(new File(root, "stubs/server/data"));
         new AccountApi(this).register();
         new AppApi(this).register();
-        new CourseApi(this).register();
+        CourseApi courseApi = new CourseApi(this);
+        courseApi.register();
+        new TeacherExamApi(this, courseApi.scenes()).register();
         new VideoApi(this).register();
         new FaqApi(this).register();
         new ExamApi(this).register();
+        new StuExamApi(this).register();
         new PlayerApi(this).register();
+        new SignApi(this).register();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         http.createContext("/", this::serve);
         http.setExecutor(pool);

@@ -3,6 +3,8 @@ package com.obdera.jmlpalmtop;
 import com.obdera.frame.extra.BasePreference;
 import com.obdera.jmlpalmtop.course.data.CoursePrefs;
 import com.obdera.jmlpalmtop.phone.faq.TokenManager;
+import com.obdera.jmlpalmtop.record.db.RecordDatabase;
+import com.obdera.jmlpalmtop.record.db.RecordDbHelper;
 import com.obdera.jmlpalmtop.phone.ui.fragment.PersonalFragment;
 
 import org.junit.After;
@@ -27,6 +29,9 @@ public abstract class ServerTestBase {
         // The settings objects are made once per process: each test's app starts with its own settings.
         ReflectionHelpers.setStaticField(BasePreference.class, "instance", null);
         ReflectionHelpers.setStaticField(CoursePrefs.class, "instance", null);
+        // So is the record database: each test's app opens its own.
+        ReflectionHelpers.setStaticField(RecordDatabase.class, "instance", null);
+        ReflectionHelpers.setStaticField(RecordDbHelper.class, "instance", null);
     }
 
     @After

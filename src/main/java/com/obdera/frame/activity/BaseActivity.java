@@ -22,6 +22,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         initContentView();
         setLayout();
         initLayout();
+        setContentLayout();
         init();
         initData();
         findViews();
@@ -29,6 +30,9 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         initViews();
         setListeners();
         initListeners();
+        initListener();
+        initExtra();
+        initExtraListeners();
         initOther();
         loadData();
         loadPage();
@@ -50,6 +54,9 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     protected void initLayout() {
     }
 
+    protected void setContentLayout() {
+    }
+
     protected void init() {
     }
 
@@ -69,6 +76,15 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     }
 
     protected void initListeners() {
+    }
+
+    protected void initListener() {
+    }
+
+    protected void initExtra() {
+    }
+
+    protected void initExtraListeners() {
     }
 
     protected void initOther() {

@@ -24,6 +24,10 @@ public class ToastUtil {
         show(context, msg);
     }
 
+    public static void showLong(Context context, String msg) {
+        Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
+    }
+
     public static void showRes(Context context, int resId) {
         show(context, resId);
     }

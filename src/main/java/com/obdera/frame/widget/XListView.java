@@ -198,6 +198,14 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     }
 
     /**
+     * 列表头显示给定的最近刷新时间（不记 UpdateTimeCache 时用）
+     */
+    public void setRefreshTime(String time) {
+        headerTime.setText(StringUtils.isEmpty(time) ? "" : "最后更新：" + time);
+        headerTime.setVisibility(StringUtils.isEmpty(time) ? View.GONE : View.VISIBLE);
+    }
+
+    /**
      * 列表头显示加载中（首次加载时用）
      */
     public void showLoading() {

@@ -1,5 +1,8 @@
 package com.obdera.jmlpalmtop.common;
 
+import android.content.Context;
+import android.content.Intent;
+
 import com.obdera.jmlpalmtop.homework.entity.QuestionArray;
 
 import java.util.HashMap;
@@ -42,6 +45,16 @@ public class AppCache {
 
     public static AppCache getInstance() {
         return INSTANCE;
+    }
+
+    /**
+     * 打开一张考过的试卷（查看答案解析）：记下正在看的试卷 ID 再启动 intent 的页面
+     */
+    public void openPaper(Context context, Intent intent, String paperId, String cwId) {
+        currentPaperId = paperId;
+        intent.putExtra("paperID", paperId);
+        intent.putExtra("cwID", cwId);
+        context.startActivity(intent);
     }
 
     public synchronized void put(String key, String value) {

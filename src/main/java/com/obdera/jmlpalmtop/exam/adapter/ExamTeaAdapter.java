@@ -1,5 +1,6 @@
 package com.obdera.jmlpalmtop.exam.adapter;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,11 @@ public class ExamTeaAdapter extends BaseAdapter{
 	 */
 	public interface OnMoreClickListener {
 		public void onMoreClick(View v, int paperId, String paperName, ExamTeaObj exam);
+	}
+
+	public ExamTeaAdapter(Context context, List<ExamTeaObj> exams) {
+		this.inflater = LayoutInflater.from(context);
+		this.exams = exams;
 	}
 
 	@Override

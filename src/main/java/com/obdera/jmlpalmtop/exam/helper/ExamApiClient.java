@@ -125,4 +125,60 @@ public class ExamApiClient {
 		params.put("classID", PageExtra.getClassId());
 		return url("LESSON_TEST_SCENE", params);
 	}
+
+	/** 学生的考试列表（第 startIndex 到 endIndex 条），cwID 为空时为学生所有课程的考试；应答另带学生的课程 */
+	public String getStudentExamListUrl(String cwId, String startIndex, String endIndex) {
+		Map<String, String> params = commonParams();
+		params.put("cwID", cwId);
+		params.put("startIndex", startIndex);
+		params.put("endIndex", endIndex);
+		return url("STUDENT_EXAM_LIST", params);
+	}
+
+	/** 服务器当前时间（考试倒计时按它算） */
+	public String getServerTimeUrl() {
+		return url("EXAM_SERVER_TIME", commonParams());
+	}
+
+	/** 教师出卷用的课程与班级 */
+	public String getTeacherExamCoursesUrl() {
+		return url("TEACHER_EXAM_COURSES", commonParams());
+	}
+
+	/** 教师在一门课程（可选班级、状态筛选）下发布的试卷，startIndex 到 endIndex 条 */
+	public String getTeacherExamListUrl(String courseId, String classId, String filter, String startIndex, String endIndex) {
+		Map<String, String> params = commonParams();
+		params.put("courseID", courseId);
+		params.put("classID", classId);
+		params.put("openStatus", filter);
+		params.put("startIndex", startIndex);
+		params.put("endIndex", endIndex);
+		return url("TEACHER_EXAM_LIST", params);
+	}
+
+	/** 新建试卷草稿 */
+	public String getTeacherPaperSaveUrl(String courseId, String paperName) {
+		Map<String, String> params = commonParams();
+		params.put("courseID", courseId);
+		params.put("paperName", paperName);
+		return url("TEACHER_PAPER_SAVE", params);
+	}
+
+	/** 一份试卷或一次随堂测的班级成绩（paperID 与 sceneTeachID 给一个） */
+	public String getClassResultUrl(String paperId, String sceneTeachId) {
+		Map<String, String> params = commonParams();
+		params.put("paperID", paperId);
+		params.put("sceneTeachID", sceneTeachId);
+		return url("EXAM_CLASS_RESULT", params);
+	}
+
+	/** 新建（sceneTeachID 为空）或修改随堂测 */
+	public String getSceneSaveUrl(String sceneTeachId, String courseId, String cwId, String sceneTeachName) {
+		Map<String, String> params = commonParams();
+		params.put("sceneTeachID", sceneTeachId);
+		params.put("courseID", courseId);
+		params.put("cwID", cwId);
+		params.put("sceneTeachName", sceneTeachName);
+		return url("EXAM_SCENE_SAVE", params);
+	}
 }

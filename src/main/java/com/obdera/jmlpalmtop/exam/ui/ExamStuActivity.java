@@ -20,7 +20,6 @@ import com.obdera.frame.widget.XListView;
 import com.obdera.jmlpalmtop.R;
 import com.obdera.jmlpalmtop.common.AppCache;
 import com.obdera.jmlpalmtop.common.AppLog;
-import com.obdera.jmlpalmtop.exam.adapter.ExamListAdapter;
 import com.obdera.jmlpalmtop.exam.dialog.ExamDialog;
 import com.obdera.jmlpalmtop.exam.entity.ExamStuObj;
 import com.obdera.jmlpalmtop.exam.entity.Paper;
@@ -34,7 +33,8 @@ import com.obdera.jmlpalmtop.phone.ui.ModelApplication;
 import com.obdera.jmlpalmtop.phone.util.ActionRequestBuilder;
 import com.obdera.jmlpalmtop.prepare.entity.gson.GsonCourse;
 import com.obdera.jmlpalmtop.record.entity.RecordBean;
-import com.obdera.simplelib.net.NetworkUtil;
+import com.obdera.frame.util.NetworkUtil;
+import com.obdera.jmlpalmtop.student.adapter.ExamStudentAdapter;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -55,7 +55,7 @@ public class ExamStuActivity extends BaseActivity implements ExamStuContract.Exa
     private XListView examListView;
     CommonListPopupWindow courseMenu;
     Drawable courseArrow;
-    ExamListAdapter examAdapter;
+    ExamStudentAdapter examAdapter;
 
     ExamStuContract.ExamStuPresenter presenter;
 
@@ -154,7 +154,7 @@ public class ExamStuActivity extends BaseActivity implements ExamStuContract.Exa
                                 intent.putExtra("cwID", exam.getCwID());
                                 intent.putExtra("paperID", exam.getPaperID() + "");
                                 intent.putExtra("locationDesc", "5");
-                                AppCache.paperId = exam.getPaperID() + "";
+                                AppCache.currentPaperId = exam.getPaperID() + "";
 
                                 // When the isExam setting is on and the user is not a teacher, the
                                 // paper is opened through AppCache.openPaper instead of by
@@ -361,7 +361,7 @@ public class ExamStuActivity extends BaseActivity implements ExamStuContract.Exa
 
         // A new adapter is built over the same exams list on every load, so earlier pages stay
         // visible after a load-more.
-        examAdapter = new ExamListAdapter(this, exams);
+        examAdapter = new ExamStudentAdapter(this, exams);
         examAdapter.notifyDataSetChanged();
         examListView.setAdapter(examAdapter);
         // Loading more is allowed only when a full page of 20 arrived. A shorter page means there
@@ -374,12 +374,12 @@ public class ExamStuActivity extends BaseActivity implements ExamStuContract.Exa
 
         // a() reloads from the first page and b() asks for the next one. Both stop early when
         // offline.
-        examListView.a(new XListView.a_2() {
+        examListView.setXListViewListener(new XListView.IXListViewListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 if (!NetworkUtil.isConnected(context)) {
                     ToastUtil.show(context, "无法联网，请检查手机网络连接。");
-                    examListView.b();
+                    examListView.stopRefresh();
                     LoadingDialogUtil.dismiss(context);
                     return;
                 }
@@ -388,10 +388,10 @@ public class ExamStuActivity extends BaseActivity implements ExamStuContract.Exa
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 if (!NetworkUtil.isConnected(context)) {
                     ToastUtil.show(context, "无法联网，请检查手机网络连接。");
-                    examListView.c();
+                    examListView.stopLoadMore();
                     LoadingDialogUtil.dismiss(context);
                     return;
                 }
@@ -444,8 +444,8 @@ public class ExamStuActivity extends BaseActivity implements ExamStuContract.Exa
 
     private void finishRefresh() {
         LoadingDialogUtil.dismiss(context);
-        examListView.b();
-        examListView.c();
+        examListView.stopRefresh();
+        examListView.stopLoadMore();
         examListView.setRefreshTime(TimeUtil.getCurrentTime());
     }
 
@@ -506,7 +506,7 @@ public class ExamStuActivity extends BaseActivity implements ExamStuContract.Exa
     /** 是否缓存 */
     private boolean hasCachedPaper(Paper paper) {
         String questionsPath = buildCachePath(paper);
-        return ExamQuestionUtils.isCached(context, questionsPath);
+        return ExamQuestionUtils.hasRecordHistory(context, questionsPath);
     }
 
     /**
@@ -547,13 +547,13 @@ public class ExamStuActivity extends BaseActivity implements ExamStuContract.Exa
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
             }
         };
 
         // The timeout is 20000 ms. Both success and error are ignored apart from an empty
         // background thread.
-        HttpRequest.request(action, callback, 20000);
+        HttpRequest.send(action, callback);
 
     }
 

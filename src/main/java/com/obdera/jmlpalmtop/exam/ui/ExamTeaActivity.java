@@ -18,8 +18,8 @@ import com.obdera.frame.util.StringUtils;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.frame.widget.XListView;
 import com.obdera.jmlpalmtop.R;
-import com.obdera.jmlpalmtop.util.AppLog;
-import com.obdera.jmlpalmtop.util.JsonUtils;
+import com.obdera.jmlpalmtop.common.AppLog;
+import com.obdera.jmlpalmtop.common.JsonUtils;
 import com.obdera.jmlpalmtop.exam.adapter.ExamTeaAdapter;
 import com.obdera.jmlpalmtop.exam.entity.ExamTeaObj;
 import com.obdera.jmlpalmtop.phone.popup.CommonListPopupWindow;
@@ -402,6 +402,20 @@ public class ExamTeaActivity extends BaseActivity implements ExamTeaContract.Vie
             endIndex = "20";
         }
         presenter.loadExams(selectedClassId, startIndex, endIndex, selectedFilter, ModelApplication.channelCode);
+    }
+
+    @Override
+    public void onExamListLoaded(List<ExamTeaObj> exams, String resultCnt) {
+        LoadingDialogUtil.dismiss(context);
+        examList.addAll(exams);
+        examNumTextView.setText("共" + resultCnt + "份试卷");
+        noDataLayout.setVisibility(examList.size() == 0 ? View.VISIBLE : View.GONE);
+        if (adapter == null) {
+            adapter = new ExamTeaAdapter(context, examList);
+            examListView.setAdapter(adapter);
+        } else {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     @Override

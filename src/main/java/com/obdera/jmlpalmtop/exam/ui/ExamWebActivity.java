@@ -17,6 +17,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.obdera.frame.crypto.EncryptUtils;
+import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.log.Logger;
 import com.obdera.frame.util.PackageUtils;
 import com.obdera.frame.util.StringUtils;
@@ -55,7 +56,7 @@ public class ExamWebActivity extends Activity {
 				.format(new Date());
 		String version = PackageUtils.getPackageInfo(this).versionName;
 		String uid = PageExtra.getUid();
-		url = "https://interfaceedu.exam-portal.example/mobile/wap/moniexam/login/loginExam.shtm?userID=" + uid + "&time=" + time + ""
+		url = BaseConfig.getInstance().getConfig().getProperty("EXAM_WEB_URL") + "?userID=" + uid + "&time=" + time + ""
 				+ subjectID + "&version=" + version + "&platformSource=1&pkey="
 				+ EncryptUtils.encrypt(uid + subjectID + "1" + version + time + "");
 		Logger.info("request", url);

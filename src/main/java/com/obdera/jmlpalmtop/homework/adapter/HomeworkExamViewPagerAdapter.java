@@ -22,11 +22,11 @@ import android.widget.TextView;
 
 import com.obdera.frame.crypto.EncryptUtils;
 import com.obdera.frame.extra.BaseConfig;
-import com.obdera.frame.util.DownloadUtils;
+import com.obdera.frame.util.FileDownloader;
 import com.obdera.frame.util.FileChecker;
 import com.obdera.jmlpalmtop.R;
 import com.obdera.jmlpalmtop.exam.adapter.OptionSelectListener;
-import com.obdera.jmlpalmtop.faq.widget.ExamView;
+import com.obdera.jmlpalmtop.course.player.pointtest.ExamView;
 import com.obdera.jmlpalmtop.homework.entity.Option;
 import com.obdera.jmlpalmtop.homework.entity.Question;
 import com.obdera.jmlpalmtop.homework.entity.QuestionArray;
@@ -467,8 +467,8 @@ public class HomeworkExamViewPagerAdapter extends PagerAdapter implements Adapte
                 } else {
                     // With storage available the image is downloaded into the cache. Without it,
                     // the image is read straight from the network and not stored.
-                    if (FileChecker.isSdCardAvailable()) {// 判断SD卡是否存在并且是否具有读写权限
-                        boolean downloadok = DownloadUtils.download(url,
+                    if (FileChecker.hasWritableSdCard()) {// 判断SD卡是否存在并且是否具有读写权限
+                        boolean downloadok = FileDownloader.download(url,
                                 fileName);
                         if (downloadok) {
                             drawable = Drawable.createFromPath(fileName);

@@ -20,7 +20,7 @@ import com.obdera.frame.util.FileChecker;
 import com.obdera.frame.util.FileDownloader;
 import com.obdera.jmlpalmtop.R;
 import com.obdera.jmlpalmtop.exam.adapter.OptionSelectListener;
-import com.obdera.jmlpalmtop.faq.widget.ExamView;
+import com.obdera.jmlpalmtop.course.player.pointtest.ExamView;
 import com.obdera.jmlpalmtop.homework.entity.Option;
 import com.obdera.jmlpalmtop.homework.entity.Question;
 
@@ -89,7 +89,7 @@ public class OptionAdapter extends BaseAdapter {
                             + EncryptUtils.encrypt(url) + ".gif";
                     if (new File(path).isFile()) {// 如果本地存在则读取本地的图片
                         drawable = Drawable.createFromPath(path);
-                    } else if (FileChecker.isStorageWritable()) {// 不存在就去下载
+                    } else if (FileChecker.hasWritableSdCard()) {// 不存在就去下载
                         if (FileDownloader.download(url, path)) {
                             drawable = Drawable.createFromPath(path);
                         }
@@ -187,7 +187,7 @@ public class OptionAdapter extends BaseAdapter {
                     // Reads the position from the icon tag rather than the captured one, because
                     // this listener stays with the view when it is recycled for another row.
                     int pos = (Integer) v.getTag();
-                    callback.onOptionSelected(OptionAdapter.this,
+                    callback.onOptionClick(OptionAdapter.this,
                             question, pos);
                 }
             });

@@ -24,7 +24,7 @@ import com.obdera.jmlpalmtop.homework.entity.QuestionArray;
 import com.obdera.jmlpalmtop.homework.entity.QuestionResult;
 import com.obdera.jmlpalmtop.homework.ui.HomeworkChapterExamActivity;
 import com.obdera.jmlpalmtop.homework.ui.HomeworkQuestionListActivity;
-import com.obdera.jmlpalmtop.homework.view.MyGridView;
+import com.obdera.jmlpalmtop.exam.widget.UnScrollGridView;
 import com.obdera.jmlpalmtop.phone.ui.ModelApplication;
 
 import java.text.NumberFormat;
@@ -321,7 +321,7 @@ public class QuestionListController implements View.OnClickListener {
     }
 
     public GridView createGridView(LinearLayout.LayoutParams params) {
-        GridView gridView = new MyGridView(activity);
+        GridView gridView = new UnScrollGridView(activity);
         gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
         gridView.setNumColumns(4);
         gridView.setHorizontalSpacing(8);
@@ -462,7 +462,7 @@ public class QuestionListController implements View.OnClickListener {
                     activity.finish();
                 } else
                 {
-                    ToastUtil.showWarning(activity, "请先答题后再提交");
+                    ToastUtil.showTip(activity, "请先答题后再提交");
                 }
             }
         }

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.android.volley.i;
-import com.android.volley.m;
-import com.android.volley.o;
-import com.android.volley.toolbox.f_2;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.obdera.jmlpalmtop.exam.helper.ExamQuestionUtils;
 import com.obdera.jmlpalmtop.homework.entity.HomeworkQuestion;
 import com.obdera.jmlpalmtop.homework.entity.Option;
@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * 问题的请求
  * 进行问题列表请求
  */
-public class QuestionListRequest extends m<Boolean> {
+public class QuestionListRequest extends Request<Boolean> {
     /**
      * Every parse result goes to this handler. Messages are sent from a worker thread, so the
      * handler's looper decides where they are processed.
@@ -36,26 +36,26 @@ public class QuestionListRequest extends m<Boolean> {
     /**
      * 构造函数
      */
-    public QuestionListRequest(Handler handler, Context context, String url, o.b_2 listener) {
+    public QuestionListRequest(Handler handler, Context context, String url, Response.ErrorListener listener) {
         super(0, url, listener);
 
         this.handler = handler;
     }
 
     @Override
-    protected void b(Boolean object) {
+    protected void deliverResponse(Boolean object) {
 
         onDelivered(object);
     }
 
     @Override
-    protected o<Boolean> a(i response) {
+    protected Response<Boolean> parseNetworkResponse(NetworkResponse response) {
         // Parsing runs on a separate thread and reports only through the handler. The value
         // returned below is always false and never carries questions. If decoding the text throws,
         // no thread starts and the handler receives nothing.
         try {
 
-            final String responseText = new String(response.b, f_2.a(response.c));
+            final String responseText = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             //开始解析数据
             new Thread() {
                 @Override
@@ -82,7 +82,7 @@ public class QuestionListRequest extends m<Boolean> {
             e.printStackTrace();
         }
 
-        return o.a(false, f_2.a(response));
+        return Response.success(false, HttpHeaderParser.parseCacheHeaders(response));
     }
 
 

@@ -37,7 +37,7 @@ import com.obdera.frame.util.FileOps;
 import com.obdera.frame.util.NetworkUtil;
 import com.obdera.frame.util.StringUtils;
 import com.obdera.frame.util.TimeUtil;
-import com.obdera.frame.widget.DialogUtil;
+import com.obdera.frame.widget.ProgressHelper;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.jmlpalmtop.R;
 import com.obdera.jmlpalmtop.course.data.ExitDialog;
@@ -50,7 +50,7 @@ import com.obdera.jmlpalmtop.exam.entity.RecordResult;
 import com.obdera.jmlpalmtop.exam.ui.CalcActivity;
 import com.obdera.jmlpalmtop.homework.adapter.HomeworkExamViewPagerAdapter;
 import com.obdera.jmlpalmtop.homework.questionlist.QuestionListController;
-import com.obdera.jmlpalmtop.homework.request.PushQuestionRequest;
+import com.obdera.jmlpalmtop.homework.request.QuestionListRequest;
 import com.obdera.jmlpalmtop.homework.request.WorkQuestionRequest;
 import com.obdera.jmlpalmtop.homework.score.ScoreCalculator;
 import com.obdera.jmlpalmtop.homework.util.HomeworkApi;
@@ -176,7 +176,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
     @SuppressLint("NewApi")
     @TargetApi(9)
     @Override
-    protected void initWindow() {
+    protected void initLayout() {
         // Keeps the screen on while questions are being answered.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.setContentView(R.layout.homework_chapter_exam_activity);
@@ -220,7 +220,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
         partNameTextView = (TextView) findViewById(R.id.recordPaperPartNameTextView);
         countTextView = (TextView) findViewById(R.id.countTextView);
         barLeft = findViewById(R.id.bar_left);
-        DensityUtil.setPadding(barLeft, 80, 80, 80, 80);
+        DensityUtil.adjustView(barLeft, 80, 80, 80, 80);
         barLeft.setVisibility(View.VISIBLE);
         titleTextView = (TextView) findViewById(R.id.bar_title);
         titleTextView.setText(partName);
@@ -242,7 +242,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListeners() {
         rightTextView.setOnClickListener(this);
         askTextView.setOnClickListener(this);
         favTextView.setOnClickListener(this);
@@ -290,13 +290,13 @@ public class HomeworkChapterExamActivity extends BaseActivity {
     }
 
     @Override
-    protected void initContent() {
+    protected void loadData() {
         switch (mode) {
         case 0:
             // 章节作业
             if (!NetworkUtil.isNetworkAvailable(self) && !isCache) {
                 // 穿过来的参数没有isCache 或是网络不可用 都提示网络请链接
-                ToastUtil.showResId(self, R.string.global_no_internet);
+                ToastUtil.showRes(self, R.string.global_no_internet);
                 finish();
             } else {
                 // 章节作业
@@ -376,7 +376,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
 
     private void fetchRemoteQuestions() {
         String url = urlBuilder.getPushQuestions(classId, sceneTeachId);
-        PushQuestionRequest req = new PushQuestionRequest(messageHandler, self,
+        QuestionListRequest req = new QuestionListRequest(messageHandler, self,
                 url, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
@@ -438,7 +438,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
                 if (NetworkUtil.isNetworkAvailable(self)) {
                     ToastUtil.showLong(self, "获取题目失败，请重试");
                 } else {
-                    ToastUtil.showResId(self, R.string.global_no_internet);
+                    ToastUtil.showRes(self, R.string.global_no_internet);
                 }
             } else {
                 ToastUtil.showLong(self, "没有试题");
@@ -657,7 +657,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
                     showNetworkDialog(this);
                 }
             } else {
-                ToastUtil.showResId(self, R.string.exam_not_do_question);
+                ToastUtil.showRes(self, R.string.exam_not_do_question);
             }
             break;
         default:
@@ -718,7 +718,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
             public void onClick(View v) {
                 // The dialog stays up until message 1031 (success, closed in openQuestionList) or
                 // 1032 (failure) cancels it.
-                progressDialog = DialogUtil.createProgressDialog(cx, "正在生成考试结果...");
+                progressDialog = ProgressHelper.createProgressDialog(cx, "正在生成考试结果...");
                 progressDialog.show();
                 computeResults(cx);
                 exitDialog.dismiss();
@@ -1239,7 +1239,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
                 // identical path to find the file.
                 cacheDb = new File(getFilesDir().getAbsolutePath() + "/" + cwId + "/" + cwareId + "-" + partId);
                 // 删除当前目录下的旧的缓存
-                FileOps.deleteDir(cacheDb.getParent());
+                FileOps.delete(cacheDb.getParent());
                 // 重新创建目录
                 FileOps.createDir(cacheDb.getParent());
                 cacheDb.createNewFile();
@@ -1259,7 +1259,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
                 // When external storage is available, a second copy is written under the user and
                 // subject folders. Its file name joins cwareId, partId and partName with
                 // underscores. Nothing in this class reads that copy back.
-                if (FileChecker.isSdCardAvailable()) {
+                if (FileChecker.hasWritableSdCard()) {
                     String downloadpath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/"
                             + BaseConfig.getInstance().getConfig().getProperty("downloadpath");
                     String user_temp_fold = downloadpath + "/exam_temp";
@@ -1306,7 +1306,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
                 // The cache is removed as soon as it is read, so a saved session can be resumed
                 // only once. Pausing again writes a fresh copy.
                 if (cacheDb0.exists()) {
-                    FileOps.deleteDir(cacheDb0.getParent());
+                    FileOps.delete(cacheDb0.getParent());
                 }
             } catch (Exception e) {
                 e.printStackTrace();

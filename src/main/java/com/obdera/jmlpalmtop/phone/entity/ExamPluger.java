@@ -7,7 +7,7 @@ import com.obdera.jmlpalmtop.R;
 import com.obdera.jmlpalmtop.exam.ui.ExamStuActivity;
 import com.obdera.jmlpalmtop.exam.ui.ExamTeaActivity;
 import com.obdera.jmlpalmtop.notice.NoticeRequest;
-import com.obdera.jmlpalmtop.phone.settings.AppSettings;
+import com.obdera.jmlpalmtop.phone.config.AppSettings;
 import com.obdera.jmlpalmtop.phone.ui.ModelApplication;
 import com.analytics.event.EventStat;
 

@@ -5,10 +5,10 @@ import android.content.Intent;
 
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.jmlpalmtop.R;
-import com.obdera.jmlpalmtop.phone.sence.stats.ActionRecorder;
+import com.obdera.jmlpalmtop.phone.sence.action.ActionRecorder;
 import com.obdera.jmlpalmtop.sign.SignInActivity;
 import com.obdera.jmlpalmtop.sign.SignRecordActivity;
-import com.stats.event.EventStats;
+import com.analytics.event.EventStat;
 
 /**
  * 签到
@@ -31,15 +31,15 @@ public class SignInPluger extends Pluger {
 		ActionRecorder rc = new ActionRecorder(con);
 		rc.record("start");
 		if (PageExtra.isTeacher()) {
-			EventStats.onEvent(con, "t100");
-			Intent i = new Intent(BaseApplication.instance, SignRecordActivity.class);
+			EventStat.record(con, "t100");
+			Intent i = new Intent(BaseApplication.getInstance(), SignRecordActivity.class);
 			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			BaseApplication.instance.startActivity(i);
+			BaseApplication.getInstance().startActivity(i);
 		} else {
-			EventStats.onEvent(con, "a100");
-			Intent i = new Intent(BaseApplication.instance, SignInActivity.class);
+			EventStat.record(con, "a100");
+			Intent i = new Intent(BaseApplication.getInstance(), SignInActivity.class);
 			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			BaseApplication.instance.startActivity(i);
+			BaseApplication.getInstance().startActivity(i);
 		}
 	}
 

@@ -41,6 +41,10 @@ public class EmptyStateView {
         return actionButton;
     }
 
+    public ImageView getIconView() {
+        return imageView;
+    }
+
     public void setImage(int resId) {
         imageView.setImageResource(resId);
     }

@@ -29,15 +29,15 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.obdera.frame.codec.NameEncoder;
+import com.obdera.frame.crypto.EncryptUtils;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.util.FileDownloader;
-import com.obdera.frame.util.StorageUtil;
+import com.obdera.frame.util.FileChecker;
 import com.obdera.jmlpalmtop.R;
 import com.obdera.jmlpalmtop.exam.adapter.OptionSelectListener;
 import com.obdera.jmlpalmtop.exam.data.ExamDao;
-import com.obdera.jmlpalmtop.exam.ui.PartIndexFormatter;
-import com.obdera.jmlpalmtop.faq.widget.ExamView;
+import com.obdera.jmlpalmtop.exam.newexam.util.ExamPartUtil;
+import com.obdera.jmlpalmtop.course.player.pointtest.ExamView;
 import com.obdera.jmlpalmtop.homework.adapter.OptionAdapter;
 import com.obdera.jmlpalmtop.homework.entity.Option;
 import com.obdera.jmlpalmtop.homework.entity.Question;
@@ -139,21 +139,21 @@ public class ViewPagerAdapter extends PagerAdapter implements View.OnClickListen
             @Override
             public Drawable getDrawable(String source) {
                 Drawable drawable = null;
-                // A source containing "http" is cached as NameEncoder.encode(source) + ".gif". The
+                // A source containing "http" is cached as EncryptUtils.encrypt(source) + ".gif". The
                 // cached file is used if it exists. Otherwise the image is downloaded when storage
                 // is available, and read straight from the URL only when it is not. Any other
                 // source is treated as a local file path.
                 if (source.contains("http")) {
-                    File file = new File(imageDir + "/" + NameEncoder.encode(source) + ".gif");
+                    File file = new File(imageDir + "/" + EncryptUtils.encrypt(source) + ".gif");
                     if (file.isFile()) {
                         drawable = Drawable
-                                .createFromPath(imageDir + "/" + NameEncoder.encode(source)
+                                .createFromPath(imageDir + "/" + EncryptUtils.encrypt(source)
                                         + ".gif");
-                    } else if (StorageUtil.isExternalStorageAvailable()) {
+                    } else if (FileChecker.hasWritableSdCard()) {
                         if (FileDownloader.download(source, imageDir + "/"
-                                + NameEncoder.encode(source) + ".gif")) {
+                                + EncryptUtils.encrypt(source) + ".gif")) {
                             drawable = Drawable.createFromPath(imageDir + "/"
-                                    + NameEncoder.encode(source) + ".gif");
+                                    + EncryptUtils.encrypt(source) + ".gif");
                         }
                     } else {
                         // If the direct stream fails, null is returned and fromHtml draws no
@@ -555,7 +555,7 @@ public class ViewPagerAdapter extends PagerAdapter implements View.OnClickListen
             if (array.getPartIndex() < 0) {
                 holder.partNameTextView.setText(array.getPartName());
             } else {
-                holder.partNameTextView.setText(PartIndexFormatter.format(array.getPartIndex())
+                holder.partNameTextView.setText(ExamPartUtil.toChineseNumber(array.getPartIndex())
                         + "、" + array.getPartName());
             }
 

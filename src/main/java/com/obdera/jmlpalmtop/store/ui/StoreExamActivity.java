@@ -31,7 +31,7 @@ import com.obdera.frame.extra.PageStatistics;
 import com.obdera.frame.util.NetworkUtil;
 import com.obdera.frame.util.StringUtils;
 import com.obdera.frame.util.DensityUtil;
-import com.obdera.frame.widget.ProgressDialogUtil;
+import com.obdera.frame.widget.ProgressHelper;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.jmlpalmtop.R;
 import com.obdera.jmlpalmtop.course.data.ExitDialog;
@@ -40,8 +40,7 @@ import com.obdera.jmlpalmtop.exam.entity.RecordQuestion;
 import com.obdera.jmlpalmtop.exam.entity.RecordResult;
 import com.obdera.jmlpalmtop.exam.paper.ExamFilterListener;
 import com.obdera.jmlpalmtop.exam.ui.CalcActivity;
-import com.obdera.jmlpalmtop.exam.ui.QuestionListActivity;
-import com.obdera.jmlpalmtop.exam.helper.ExamApiClient;
+import com.obdera.jmlpalmtop.phone.util.ClickThrottle;
 import com.obdera.jmlpalmtop.exam.widget.MessageDialog;
 import com.obdera.jmlpalmtop.exam.widget.ThemeDialog;
 import com.obdera.jmlpalmtop.homework.entity.Question;
@@ -195,7 +194,7 @@ public class StoreExamActivity extends BaseActivity implements View.OnClickListe
             titleText.setText(cwName);
             Drawable downIcon = getResources().getDrawable(R.drawable.phone_exam_mistake_arrow);
             downIcon.setBounds(0, 0, downIcon.getMinimumWidth(), downIcon.getMinimumHeight());
-            titleText.setCompoundDrawablePadding(DensityUtil.dp2px(3));
+            titleText.setCompoundDrawablePadding(DensityUtil.dip2px(3));
             titleText.setCompoundDrawables(null, null, downIcon, null);
         } else if (cmd == 7) {
             titleText.setText("答案解析");
@@ -489,7 +488,7 @@ public class StoreExamActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onClick(View view) {
         // 防止快速点击
-        if (ExamApiClient.isFastClick()) {
+        if (ClickThrottle.isFastClick(1000)) {
             return;
         }
         switch (view.getId()) {
@@ -636,7 +635,7 @@ public class StoreExamActivity extends BaseActivity implements View.OnClickListe
         exitDialog.setExitClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                progressDialog = ProgressDialogUtil.create(sourceActivity, "正在生成考试结果...");
+                progressDialog = ProgressHelper.createProgressDialog(sourceActivity, "正在生成考试结果...");
                 progressDialog.show();
                 submitExam(sourceActivity);
                 exitDialog.dismiss();
@@ -792,7 +791,7 @@ public class StoreExamActivity extends BaseActivity implements View.OnClickListe
                 finish();
                 // Submitting can start from the answer-card list screen, so that screen is closed
                 // together with this one.
-                if (sourceActivity instanceof QuestionListActivity) {
+                if (sourceActivity instanceof StoreQuestionListActivity) {
                     sourceActivity.finish();
                 }
                 Looper.loop();
@@ -841,11 +840,11 @@ public class StoreExamActivity extends BaseActivity implements View.OnClickListe
         // the submit check in onClick and is not submitted.
         if (answerTemp.trim().equals("")) {
             shortAnswerMap.remove(currentQuestionId);
-            com.obdera.frame.log.Logger.log(TAG, "remove:"
+            com.obdera.frame.log.Logger.log(tag, "remove:"
                     + currentQuestionId);
         } else {
             shortAnswerMap.put(currentQuestionId, answerTemp);
-            com.obdera.frame.log.Logger.log(TAG, "put:"
+            com.obdera.frame.log.Logger.log(tag, "put:"
                     + currentQuestionId + ":" + answerTemp);
         }
     }
@@ -905,17 +904,17 @@ public class StoreExamActivity extends BaseActivity implements View.OnClickListe
         final ThemeDialog modeDialog = new ThemeDialog(hostActivity);
         modeDialog.show();
         if (AppSettings.getInstance().isMistakeRemember()) {
-            modeDialog.setRemarkTextColor(Color.parseColor("#676562"));
-            modeDialog.setExamTextColor(Color.parseColor("#eea31f"));
-            modeDialog.setExamIcon(R.drawable.phone_exam_mistake_examlight);
-            modeDialog.setRemarkIcon(R.drawable.phone_exam_mistakerem);
+            modeDialog.setReciteModeTextColor(Color.parseColor("#676562"));
+            modeDialog.setExamModeTextColor(Color.parseColor("#eea31f"));
+            modeDialog.setExamModeIcon(R.drawable.phone_exam_mistake_examlight);
+            modeDialog.setReciteModeIcon(R.drawable.phone_exam_mistakerem);
         } else {
-            modeDialog.setExamTextColor(Color.parseColor("#676562"));
-            modeDialog.setRemarkTextColor(Color.parseColor("#eea31f"));
-            modeDialog.setRemarkIcon(R.drawable.phone_exam_mistakerem_light);
-            modeDialog.setExamIcon(R.drawable.phone_exam_mistake_exam);
+            modeDialog.setExamModeTextColor(Color.parseColor("#676562"));
+            modeDialog.setReciteModeTextColor(Color.parseColor("#eea31f"));
+            modeDialog.setReciteModeIcon(R.drawable.phone_exam_mistakerem_light);
+            modeDialog.setExamModeIcon(R.drawable.phone_exam_mistake_exam);
         }
-        modeDialog.getExamButton().setOnClickListener(new View.OnClickListener() {
+        modeDialog.getExamModeView().setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -923,24 +922,24 @@ public class StoreExamActivity extends BaseActivity implements View.OnClickListe
                 // dialog is later closed without confirming. Only the confirm button reloads the
                 // questions, and loadQuestions reads the setting again.
                 AppSettings.getInstance().setMistakeRemember(true);
-                modeDialog.setExamTextColor(Color.parseColor("#eea31f"));
-                modeDialog.setRemarkTextColor(Color.parseColor("#676562"));
-                modeDialog.setExamIcon(R.drawable.phone_exam_mistake_examlight);
-                modeDialog.setRemarkIcon(R.drawable.phone_exam_mistakerem);
+                modeDialog.setExamModeTextColor(Color.parseColor("#eea31f"));
+                modeDialog.setReciteModeTextColor(Color.parseColor("#676562"));
+                modeDialog.setExamModeIcon(R.drawable.phone_exam_mistake_examlight);
+                modeDialog.setReciteModeIcon(R.drawable.phone_exam_mistakerem);
             }
         });
-        modeDialog.getRemarkButton().setOnClickListener(new View.OnClickListener() {
+        modeDialog.getReciteModeView().setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 AppSettings.getInstance().setMistakeRemember(false);
-                modeDialog.setExamTextColor(Color.parseColor("#676562"));
-                modeDialog.setRemarkTextColor(Color.parseColor("#eea31f"));
-                modeDialog.setRemarkIcon(R.drawable.phone_exam_mistakerem_light);
-                modeDialog.setExamIcon(R.drawable.phone_exam_mistake_exam);
+                modeDialog.setExamModeTextColor(Color.parseColor("#676562"));
+                modeDialog.setReciteModeTextColor(Color.parseColor("#eea31f"));
+                modeDialog.setReciteModeIcon(R.drawable.phone_exam_mistakerem_light);
+                modeDialog.setExamModeIcon(R.drawable.phone_exam_mistake_exam);
             }
         });
-        modeDialog.getConfirmButton().setOnClickListener(new View.OnClickListener() {
+        modeDialog.getConfirmView().setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -1046,7 +1045,7 @@ public class StoreExamActivity extends BaseActivity implements View.OnClickListe
         menuLayout.setVisibility(View.GONE);
         EmptyStateView emptyStateView = new EmptyStateView(hostActivity);
         emptyStateView.getIconView().setVisibility(View.GONE);
-        emptyStateView.setIcon(R.drawable.phone_exam_noquestion);
+        emptyStateView.setImage(R.drawable.phone_exam_noquestion);
         rightButton.setVisibility(View.GONE);
         emptyStateView.setMessage("没有收藏题喔，赶紧去做题吧！");
         partNameLayout.setVisibility(View.GONE);
@@ -1063,7 +1062,6 @@ public class StoreExamActivity extends BaseActivity implements View.OnClickListe
         msgDialog.setMessage("取消收藏成功！");
     }
 
-    @Override
     protected void recordPageStat() {
         PageStatistics.getInstance().recordEvent("calc_exam", "0");
     }

@@ -78,8 +78,8 @@ public class StoreFilterPopupWindow extends PopupWindow {
 
 						@Override
 						public void onClick(View v) {
-							listener.setFilterType(typeCodes[index]);
-							listener.setFilterTitle(typeNames[index]);
+							listener.onFilterSource(typeCodes[index]);
+							listener.onFilterTitle(typeNames[index]);
 							popup.dismiss();
 						}
 					});

@@ -57,7 +57,6 @@ public class StoreQuestionListActivity extends BaseActivity implements View.OnCl
 	protected void loadData() {
 	}
 
-	@Override
 	protected void onPrepare() {
 
 	}
@@ -99,7 +98,7 @@ public class StoreQuestionListActivity extends BaseActivity implements View.OnCl
 
 		Button backButton = (Button) this.findViewById(R.id.backButton);
 		// Enlarges the back button's touch area beyond its drawn bounds.
-		DensityUtil.expandTouchArea(backButton, 20, 20, 80, 80);
+		DensityUtil.adjustView(backButton, 20, 20, 80, 80);
 		ImageButton backButton2 = (ImageButton) this
 				.findViewById(R.id.backButton2);
 

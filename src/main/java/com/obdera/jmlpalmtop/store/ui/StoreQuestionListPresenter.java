@@ -31,7 +31,7 @@ import com.obdera.jmlpalmtop.homework.adapter.QuestionNumberAdapter;
 import com.obdera.jmlpalmtop.homework.util.TimeUtils;
 import com.obdera.jmlpalmtop.homework.entity.Question;
 import com.obdera.jmlpalmtop.homework.entity.QuestionArray;
-import com.obdera.jmlpalmtop.homework.view.MyGridView;
+import com.obdera.jmlpalmtop.exam.widget.UnScrollGridView;
 import com.obdera.jmlpalmtop.record.entity.RecordBean;
 import com.obdera.jmlpalmtop.store.db.StoreDao;
 import com.obdera.jmlpalmtop.store.entity.StoreExtra;
@@ -212,11 +212,11 @@ public class StoreQuestionListPresenter implements OnClickListener {
      * 设置报错点击事件
      */
     private void setupFeedbackClick() {
-        activity.errLayout.setOnErrorClickListener(new OnClickListener() {
+        activity.errLayout.setRetryListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                StringUtils.process(filePath);
+                StringUtils.normalize(filePath);
             }
         });
 
@@ -242,8 +242,8 @@ public class StoreQuestionListPresenter implements OnClickListener {
      * affect the grid; the 2-pixel separator below it gets fresh params.
      */
     public GridView addGridView(LinearLayout.LayoutParams params) {
-        MyGridView gridView = new MyGridView(activity);
-        gridView.setStretchMode(MyGridView.STRETCH_COLUMN_WIDTH);
+        UnScrollGridView gridView = new UnScrollGridView(activity);
+        gridView.setStretchMode(UnScrollGridView.STRETCH_COLUMN_WIDTH);
         gridView.setNumColumns(4);
         gridView.setHorizontalSpacing(8);
         gridView.setVerticalSpacing(10);
@@ -440,11 +440,11 @@ public class StoreQuestionListPresenter implements OnClickListener {
                 int everyPartQuestionCount = questionIdss.size();
 
                 for (String questionId : questionIdss) {
-                    float questionScore = ExamStatsCache.getScore(questionId);
+                    float questionScore = ExamDao.loadQuestionScore(questionId);
                     morePartScore += questionScore;
                 }
                 // The title's per-question score is the score of the part's last question.
-                float singPartScore = ExamStatsCache.getScore(questionIdss
+                float singPartScore = ExamDao.loadQuestionScore(questionIdss
                         .get(questionIdss.size() - 1));// 最后一道题的分数
 
                 String partName = "";
@@ -467,7 +467,7 @@ public class StoreQuestionListPresenter implements OnClickListener {
 
                 // A parent id of "0" makes the title show a per-question score. Any other parent
                 // shows the part's total instead.
-                if ("0".equals(ExamDao.getQuestion(questionIdss
+                if ("0".equals(ExamDao.loadQuestion(questionIdss
                         .get(0)).getParentID())) {
 
                     // This is the inverse of the half-point test: 0 means a whole number, shown
@@ -606,15 +606,15 @@ public class StoreQuestionListPresenter implements OnClickListener {
                 float all = 0.0f;
                 int everyPartQuestionCount = questionIds.size();
                 for (String questionId : rightQuestionIds) {
-                    float questionScore = ExamStatsCache.getScore(questionId);
+                    float questionScore = ExamDao.loadQuestionScore(questionId);
                     G += questionScore;
                 }
                 for (String questionId : questionIds) {
-                    float questionScore = ExamStatsCache.getScore(questionId);
+                    float questionScore = ExamDao.loadQuestionScore(questionId);
                     all += questionScore;
                 }
                 String partName = "";
-                float singPartScore = ExamStatsCache.getScore(questionIds
+                float singPartScore = ExamDao.loadQuestionScore(questionIds
                         .get(questionIds.size() - 1));// 最后一道题的分数
                 // A paper with a single part shows the bare name. With several parts, each name is
                 // prefixed with a Chinese numeral and "、".
@@ -625,7 +625,7 @@ public class StoreQuestionListPresenter implements OnClickListener {
                             + paperParts.get(i).getPartName();
                 }
 
-                if ("0".equals(ExamDao.getQuestion(questionIds
+                if ("0".equals(ExamDao.loadQuestion(questionIds
                         .get(0)).getParentID())) {
                     if (((singPartScore) / 0.5) % 2 == 0) {
 
@@ -762,7 +762,7 @@ public class StoreQuestionListPresenter implements OnClickListener {
             }
 
             if (optionSelectAnswers.size() <= 0 && shortAnswers.size() <= 0) {
-                ToastUtil.showToastById(activity, R.string.exam_not_do_question);
+                ToastUtil.show(activity, R.string.exam_not_do_question);
             } else {
                 Intent userClickIntent = new Intent("RESULT_COMMIT");
                 activity.sendBroadcast(userClickIntent);
@@ -817,7 +817,7 @@ public class StoreQuestionListPresenter implements OnClickListener {
 
             // A null or empty error list only shows a toast and opens nothing.
             if (errorQuestionIds == null || errorQuestionIds.isEmpty()) {
-                ToastUtil.showToast(activity, "没有错题");
+                ToastUtil.show(activity, "没有错题");
                 return;
             }
 

@@ -16,7 +16,7 @@ public class DrawableUtil {
         // Bounds must be set here because setCompoundDrawables draws with the drawable's existing
         // bounds.
         leftDrawable.setBounds(0, 0, leftDrawable.getMinimumWidth(), leftDrawable.getMinimumHeight());
-        textView.setCompoundDrawablePadding(DensityUtil.dp2px(5));
+        textView.setCompoundDrawablePadding(DensityUtil.dip2px(5));
         // Only the left drawable is set. Top, right and bottom are cleared to null.
         textView.setCompoundDrawables(leftDrawable, null, null, null);
     }

@@ -2,6 +2,7 @@ package com.obdera.jmlpalmtop.course.player.pointtest;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.webkit.WebView;
 
@@ -20,6 +21,11 @@ public class ExamView extends WebView {
 
     public ExamView(Context context) {
         super(context);
+        setBackgroundColor(0);
+    }
+
+    public ExamView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         setBackgroundColor(0);
     }
 

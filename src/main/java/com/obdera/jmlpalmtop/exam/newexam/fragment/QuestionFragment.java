@@ -101,7 +101,9 @@ public class QuestionFragment extends ExamBaseFragment {
             boolean isExam = AppSettings.getInstance().getBoolean("isExam", false);
             boolean isHomeWork = AppSettings.getInstance().getBoolean("isHomeWork", false);
             if (!PageExtra.isTeacher()) {
-                if (isExam || isHomeWork) {
+                // Only the GB question screen saves on every answer; DoQuestionActivity (the exam list's) keeps
+                // the answers itself.
+                if ((isExam || isHomeWork) && getActivity() instanceof GBDoQuestionActivity) {
                     GBDoQuestionActivity.getInstance().exitAndSave();
                 }
             }

@@ -28,7 +28,9 @@ public class BaseDialog extends Dialog {
         initLayout();
         inflateLayout();
         initContentView();
+        setContentLayout();
         initViews();
+        initView();
         initWindow();
     }
 
@@ -54,9 +56,21 @@ public class BaseDialog extends Dialog {
     }
 
     /**
+     * Sets the content view (fourth name of the same step).
+     */
+    public void setContentLayout() {
+    }
+
+    /**
      * Binds the views once the content is set.
      */
     public void initViews() {
+    }
+
+    /**
+     * Sizes the window and binds the views once the content is set (other name of initWindow).
+     */
+    public void initView() {
     }
 
     /**

@@ -1,0 +1,86 @@
+package com.obdera.jmlpalmtop.exam.teacher.ui;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.obdera.frame.activity.BaseActivity;
+import com.obdera.frame.widget.ToastUtil;
+import com.obdera.jmlpalmtop.R;
+import com.obdera.jmlpalmtop.course.entity.TeacherCourseBean;
+import com.obdera.jmlpalmtop.exam.helper.ExamApiClient;
+import com.obdera.jmlpalmtop.exam.teacher.entity.UserScene;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 新建随堂测（带 userScene 时为继续编辑）：在课程下存一个未推送的随堂测
+ */
+public class NewSuitangceActivity extends BaseActivity {
+	private TeacherCourseBean courseBean;
+	private UserScene userScene;
+	private EditText nameEdit;
+
+	@Override
+	protected void initContentView() {
+		setContentView(R.layout.edit_name_activity);
+	}
+
+	@Override
+	protected void initData() {
+		courseBean = (TeacherCourseBean) getIntent().getSerializableExtra("teacherCourseBean");
+		userScene = (UserScene) getIntent().getSerializableExtra("userScene");
+	}
+
+	@Override
+	protected void findViews() {
+		((TextView) findViewById(R.id.bar_title)).setText(userScene == null ? "新建随堂测" : "编辑随堂测");
+		nameEdit = (EditText) findViewById(R.id.et_name);
+		nameEdit.setHint("请输入随堂测名称");
+		if (userScene != null) {
+			nameEdit.setText(userScene.getSceneTeachName());
+		}
+		findViewById(R.id.bar_left).setOnClickListener(this);
+		findViewById(R.id.tv_submit).setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v.getId() == R.id.bar_left) {
+			finish();
+		} else if (v.getId() == R.id.tv_submit) {
+			String name = nameEdit.getText().toString().trim();
+			if (TextUtils.isEmpty(name)) {
+				ToastUtil.show(context, "请输入随堂测名称");
+				return;
+			}
+			String url = new ExamApiClient(this).getSceneSaveUrl(userScene == null ? "" : userScene.getSceneTeachID(),
+					courseBean == null ? "" : courseBean.getCourseID(), userScene == null ? "" : userScene.getCwID(), name);
+			Volley.newRequestQueue(this).add(new StringRequest(url, new Response.Listener<String>() {
+				@Override
+				public void onResponse(String response) {
+					try {
+						JSONObject obj = new JSONObject(response);
+						ToastUtil.show(context, obj.optString("msg"));
+						if ("1".equals(obj.optString("code"))) {
+							finish();
+						}
+					} catch (JSONException e) {
+						ToastUtil.show(context, "保存失败");
+					}
+				}
+			}, new Response.ErrorListener() {
+				@Override
+				public void onErrorResponse(VolleyError error) {
+					ToastUtil.show(context, "保存失败");
+				}
+			}));
+		}
+	}
+}

@@ -1,0 +1,56 @@
+package com.obdera.jmlpalmtop.notice;
+
+import android.content.Context;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.obdera.frame.activity.BaseApplication;
+import com.obdera.frame.extra.BaseConfig;
+import com.obdera.frame.util.StringUtils;
+import com.obdera.jmlpalmtop.phone.entity.PageExtra;
+import com.obdera.jmlpalmtop.phone.entity.Pluger;
+
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Properties;
+
+/**
+ * 首页模块的"有新内容"查询：问服务器有没有新的（未点开过的）考试，结果交给模块的回调
+ */
+public class NoticeRequest {
+
+    private Pluger.CheckExamNewsInterface examCallback;
+
+    public void setCallback(Pluger.CheckExamNewsInterface callback) {
+        this.examCallback = callback;
+    }
+
+    /** 查询新考试；应答 {"code":"1","hasNew":"1"|"0"}，请求失败时不回调 */
+    public void requestNews(Context context) {
+        Properties config = BaseConfig.getInstance().getConfig();
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("userID", PageExtra.getUid());
+        params.put("sid", PageExtra.getSid());
+        String url = StringUtils.buildUrl(config.getProperty("examapi") + config.getProperty("EXAM_NEWS"), params);
+        BaseApplication.getInstance().addToRequestQueue(new StringRequest(url, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                try {
+                    JSONObject o = new JSONObject(response);
+                    if ("1".equals(o.optString("code")) && examCallback != null) {
+                        examCallback.CheckExamNewsCallBack("1".equals(o.optString("hasNew")));
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+            }
+        }));
+    }
+}

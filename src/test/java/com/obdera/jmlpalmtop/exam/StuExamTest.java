@@ -1,0 +1,187 @@
+package com.obdera.jmlpalmtop.exam;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obdera.jmlpalmtop.AppDriver;
+import com.obdera.jmlpalmtop.R;
+import com.obdera.jmlpalmtop.ServerTestBase;
+import com.obdera.jmlpalmtop.course.data.ExitDialog;
+import com.obdera.jmlpalmtop.exam.dialog.ExamDialog;
+import com.obdera.jmlpalmtop.exam.newexam.adapter.QuestionPagerAdapter;
+import com.obdera.jmlpalmtop.exam.newexam.fragment.QuestionAnswerCardFragment;
+import com.obdera.jmlpalmtop.exam.newexam.fragment.QuestionFragment;
+import com.obdera.jmlpalmtop.exam.newexam.ui.DoQuestionActivity;
+import com.obdera.jmlpalmtop.exam.newexam.view.question.OptionItem;
+import com.obdera.jmlpalmtop.exam.newexam.widget.FilterableViewPager;
+import com.obdera.jmlpalmtop.exam.ui.ExamStuActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * 考试 tile for a student: the exam list from the school server, taking one exam, handing it in and its score, and
+ * the answers and solutions of an exam handed in before that is over.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StuExamTest extends ServerTestBase {
+
+    private static <T extends View> List<T> find(View root, Class<T> type, List<T> out) {
+        if (type.isInstance(root)) {
+            out.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                find(((ViewGroup) root).getChildAt(i), type, out);
+            }
+        }
+        return out;
+    }
+
+    private static List<String> texts(View root) {
+        List<String> out = new ArrayList<String>();
+        for (TextView t : find(root, TextView.class, new ArrayList<TextView>())) {
+            out.add(t.getText().toString());
+        }
+        return out;
+    }
+
+    private static QuestionFragment fragment(DoQuestionActivity exam) {
+        FilterableViewPager pager = (FilterableViewPager) exam.findViewById(R.id.question_viewpager);
+        if (pager == null || pager.getAdapter() == null) {
+            return null;
+        }
+        return (QuestionFragment) ((QuestionPagerAdapter) pager.getAdapter()).getFragment(pager.getCurrentItem());
+    }
+
+    /** Shows question `page` and taps its option `option` (A = 0). */
+    private static void answer(final DoQuestionActivity exam, final int page, int option) {
+        ((FilterableViewPager) exam.findViewById(R.id.question_viewpager)).setCurrentItem(page);
+        AppDriver.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return fragment(exam) != null && fragment(exam).getView() != null && fragment(exam).getPosition() == page;
+            }
+        });
+        assertTrue(find(fragment(exam).getView(), OptionItem.class, new ArrayList<OptionItem>()).get(option).performClick());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** The row of the exam list showing the paper name; the list's header is position 0. */
+    private static int row(ListView list, String paperName) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View v = list.getAdapter().getView(i, null, list);
+            if (v != null && texts(v).contains(paperName)) {
+                return i;
+            }
+        }
+        throw new AssertionError("no " + paperName);
+    }
+
+    @Test
+    public void aStudentTakesAnExamFromTheListAndGetsTheScore() {
+        Activity main = AppDriver.loginToHome("zhangsan", "zs123456");
+        AppDriver.waitForTiles(main);
+        GridView grid = (GridView) main.findViewById(R.id.gridview);
+        Activity screen = null;
+        for (int i = 0; i < grid.getAdapter().getCount() && screen == null; i++) {
+            View tile = grid.getAdapter().getView(i, null, grid);
+            if (texts(tile).contains("考试")) {
+                grid.performItemClick(tile, i, i);
+                screen = AppDriver.follow(main);
+            }
+        }
+        assertTrue(String.valueOf(screen), screen instanceof ExamStuActivity);
+        final ListView list = (ListView) screen.findViewById(R.id.lv_examstu);
+        AppDriver.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() >= 4;   // header, 2 exams, footer
+            }
+        });
+        List<String> shown = AppDriver.texts(screen);
+        assertTrue(shown.toString(), shown.contains("集合与函数 期中考试"));
+        assertTrue(shown.toString(), shown.contains("函数与集合 课后练习"));
+        assertTrue(shown.toString(), shown.contains("高中数学（必修一）"));
+        assertTrue(shown.toString(), shown.contains("进行中：1"));
+
+        int open = row(list, "集合与函数 期中考试");
+        list.performItemClick(list.getAdapter().getView(open, null, list), open, open);
+        ExamDialog start = AppDriver.waitForDialog(ExamDialog.class);
+        AppDriver.dropSystemIntents();
+        assertTrue(start.findViewById(R.id.sure_tv).performClick());
+        final DoQuestionActivity exam = (DoQuestionActivity) AppDriver.follow(screen);
+        AppDriver.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return fragment(exam) != null && fragment(exam).getView() != null;
+            }
+        });
+        answer(exam, 0, 3);      // D: right, 5
+        answer(exam, 1, 0);      // A of AC: part, 2
+        answer(exam, 2, 1);      // B: wrong
+        List<String> bar = AppDriver.texts(exam);
+        assertTrue(bar.toString(), bar.contains("答题卡"));
+
+        // hand in from the answer card
+        for (TextView t : find(exam.getWindow().getDecorView(), TextView.class, new ArrayList<TextView>())) {
+            if ("答题卡".equals(t.getText().toString()) && t.isShown()) {
+                assertTrue(t.performClick());
+                break;
+            }
+        }
+        AppDriver.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                QuestionAnswerCardFragment card = (QuestionAnswerCardFragment) exam.getSupportFragmentManager()
+                        .findFragmentByTag(QuestionAnswerCardFragment.class.getSimpleName());
+                return card != null && card.getView() != null;
+            }
+        });
+        QuestionAnswerCardFragment card = (QuestionAnswerCardFragment) exam.getSupportFragmentManager()
+                .findFragmentByTag(QuestionAnswerCardFragment.class.getSimpleName());
+        assertTrue(card.getView().findViewById(R.id.rl_bottom_submit).performClick());
+        ExitDialog confirm = AppDriver.waitForDialog(ExitDialog.class);
+        assertTrue(confirm.getContentView().exitButton.performClick());
+        AppDriver.waitForLatestToast("交卷成功，得分 7 分（满分 25 分）");
+        assertTrue(exam.isFinishing());
+
+        // back on the list the exam is handed in and can't be taken again
+        ((ExamStuActivity) screen).loadExams(false, false);
+        AppDriver.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() >= 4;
+            }
+        });
+        open = row(list, "集合与函数 期中考试");
+        list.performItemClick(list.getAdapter().getView(open, null, list), open, open);
+        AppDriver.waitForLatestToast("您已提交过试卷！");
+
+        // the exam handed in before and now over shows the answers and the solutions
+        int finished = row(list, "函数与集合 课后练习");
+        AppDriver.dropSystemIntents();
+        list.performItemClick(list.getAdapter().getView(finished, null, list), finished, finished);
+        final DoQuestionActivity review = (DoQuestionActivity) AppDriver.follow(screen);
+        AppDriver.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return fragment(review) != null && fragment(review).getView() != null;
+            }
+        });
+        AppDriver.settle();
+        List<String> solution = texts(review.getWindow().getDecorView());
+        assertTrue(solution.toString(), solution.contains("你的答案：A 回答错误"));   // A of AC
+        assertTrue(solution.toString(), solution.contains("正确答案：AC"));
+        assertTrue(solution.toString(), solution.contains("n 个元素的集合有 2^n 个子集，2^3 = 8。"));
+    }
+}

@@ -1,0 +1,283 @@
+package stubs.server;
+
+import static stubs.server.SchoolData.s;
+import static stubs.server.SchoolServer.code;
+import static stubs.server.SchoolServer.json;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Part of the school server stand-in: class sign-ins (data/sign.json, then what the app does, kept in memory in
+ * SchoolData.classSigns). A lesson is one of courses.json's "lessons" (syllabusID, course, teacher, weekday and
+ * time, classes); its sign-in of a day is started and ended by its teacher, the students of its classes sign while
+ * it is open (in the order they come: rn). A teacher sees the sign-ins of their courses, with the lesson going
+ * on now that can be started, and one lesson's sign-in of today: who signed, who has not.
+ */
+final class SignApi {
+
+    private final SchoolServer server;
+    private final SchoolData data;
+    private final JsonObject courses;
+
+    SignApi(SchoolServer server) throws Exception {
+        this.server = server;
+        this.data = server.data;
+        this.courses = data.read("courses.json").getAsJsonObject();
+        for (JsonElement e : data.read("sign.json").getAsJsonObject().getAsJsonArray("signs")) {
+            JsonObject sign = e.getAsJsonObject();
+            data.classSigns.put(s(sign, "syllabusID") + "/" + s(sign, "date"), sign);
+        }
+    }
+
+    void register() {
+        server.route("courseapi", "SIGN_RECORD_LIST", this::recordList);
+        server.route("courseapi", "TEACHER_SIGN_INFO", this::teacherSignInfo);
+        server.route("courseapi", "TEACHER_SIGN_ACTION", this::teacherSignAction);
+        server.route("courseapi", "STUDENT_SIGN_IN", this::studentSignIn);
+    }
+
+    // ---- lookups
+
+    private static boolean isTeacher(JsonObject u) {
+        return "1".equals(s(u, "role"));
+    }
+
+    private static String today() {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+    }
+
+    private static String now(String pattern) {
+        return new SimpleDateFormat(pattern).format(new Date());
+    }
+
+    private JsonObject find(String arrayKey, String idKey, String id) {
+        for (JsonElement e : courses.getAsJsonArray(arrayKey)) {
+            if (s(e.getAsJsonObject(), idKey).equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private JsonObject lesson(String syllabusID) {
+        return find("lessons", "syllabusID", syllabusID);
+    }
+
+    /** Whether the lesson's course is one of the school's. */
+    private boolean inSchool(JsonObject lesson, String schoolID) {
+        return s(find("courses", "courseID", s(lesson, "courseID")), "schoolID").equals(schoolID);
+    }
+
+    private String classNames(JsonObject lesson) {
+        StringBuilder b = new StringBuilder();
+        for (JsonElement e : lesson.getAsJsonArray("classes")) {
+            b.append(b.length() == 0 ? "" : "、").append(s(courses.getAsJsonObject("classes"), e.getAsString()));
+        }
+        return b.toString();
+    }
+
+    /** The students of the lesson's classes, in the order of users.json. */
+    private List<JsonObject> studentsOf(JsonObject lesson) {
+        List<JsonObject> list = new ArrayList<JsonObject>();
+        for (JsonObject u : data.users.values()) {
+            if (isTeacher(u)) {
+                continue;
+            }
+            for (JsonElement c : lesson.getAsJsonArray("classes")) {
+                if (c.getAsString().equals(s(u, "classID"))) {
+                    list.add(u);
+                    break;
+                }
+            }
+        }
+        return list;
+    }
+
+    /** The teacher's lesson of the course (any course when courseID is empty) going on now, or null. */
+    private JsonObject currentLesson(JsonObject u, String courseID) {
+        Calendar cal = Calendar.getInstance();
+        int weekday = (cal.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
+        String hm = String.format("%02d:%02d", cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE));
+        for (JsonElement e : courses.getAsJsonArray("lessons")) {
+            JsonObject l = e.getAsJsonObject();
+            if (s(l, "teacherUid").equals(s(u, "uid")) && (courseID.isEmpty() || courseID.equals(s(l, "courseID")))
+                    && SchoolData.i(l, "weekday") == weekday
+                    && hm.compareTo(s(l, "start")) >= 0 && hm.compareTo(s(l, "end")) < 0) {
+                return l;
+            }
+        }
+        return null;
+    }
+
+    // ---- a teacher's sign-in records
+
+    /** The sign-ins of the teacher's lessons in the school (of one course when courseID is given), newest first. */
+    SchoolServer.Out recordList(SchoolServer.Req r) {
+        JsonObject u = data.user(r);
+        if (u == null) {
+            return code("-1", "请重新登录");
+        }
+        if (!isTeacher(u)) {
+            return code("0", "您不是教师");
+        }
+        String courseID = r.p("courseID");
+        String schoolID = r.p("schoolID").isEmpty() ? s(u, "schoolID") : r.p("schoolID");
+        List<JsonObject> signs = new ArrayList<JsonObject>();
+        for (JsonObject sign : data.classSigns.values()) {
+            JsonObject l = lesson(s(sign, "syllabusID"));
+            if (l != null && s(l, "teacherUid").equals(s(u, "uid")) && inSchool(l, schoolID)
+                    && (courseID.isEmpty() || courseID.equals(s(l, "courseID")))) {
+                signs.add(sign);
+            }
+        }
+        Collections.sort(signs, new Comparator<JsonObject>() {
+            public int compare(JsonObject a, JsonObject b) {
+                return (s(b, "date") + s(b, "startTime")).compareTo(s(a, "date") + s(a, "startTime"));
+            }
+        });
+        JsonArray list = new JsonArray();
+        for (JsonObject sign : signs) {
+            JsonObject l = lesson(s(sign, "syllabusID"));
+            JsonObject o = new JsonObject();
+            o.addProperty("syllabusID", s(sign, "syllabusID"));
+            o.addProperty("courseID", s(l, "courseID"));
+            o.addProperty("courseName", s(find("courses", "courseID", s(l, "courseID")), "courseName"));
+            o.addProperty("className", classNames(l));
+            o.addProperty("signDate", s(sign, "date") + " " + s(sign, "startTime"));
+            o.addProperty("status", s(sign, "status"));
+            o.addProperty("signNum", sign.getAsJsonArray("signed").size());
+            o.addProperty("totalNum", studentsOf(l).size());
+            list.add(o);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("code", "1");
+        JsonObject now = currentLesson(u, courseID);
+        now = now != null && inSchool(now, schoolID) ? now : null;
+        o.addProperty("currentSyllabusID", now == null ? "" : s(now, "syllabusID"));
+        o.addProperty("currentCourseID", now == null ? "" : s(now, "courseID"));
+        o.add("recordList", list);
+        return json(o);
+    }
+
+    // ---- one lesson's sign-in of today
+
+    /** status "0" not started today, "1" open, "2" ended; signList in signing order (rn), unsignList the others. */
+    SchoolServer.Out teacherSignInfo(SchoolServer.Req r) {
+        JsonObject u = data.user(r);
+        if (u == null) {
+            return code("-1", "请重新登录");
+        }
+        JsonObject l = lesson(r.p("syllabusID"));
+        if (l == null || !s(l, "teacherUid").equals(s(u, "uid"))) {
+            return code("0", "没有这节课");
+        }
+        JsonObject sign = data.classSigns.get(s(l, "syllabusID") + "/" + today());
+        JsonArray signList = new JsonArray();
+        JsonArray unsignList = new JsonArray();
+        List<String> signed = new ArrayList<String>();
+        if (sign != null) {
+            int rn = 0;
+            for (JsonElement e : sign.getAsJsonArray("signed")) {
+                JsonObject who = data.users.get(s(e.getAsJsonObject(), "uid"));
+                JsonObject o = new JsonObject();
+                o.addProperty("userID", s(who, "uid"));
+                o.addProperty("fullname", s(who, "fullname"));
+                o.addProperty("rn", ++rn);
+                o.addProperty("signTime", s(e.getAsJsonObject(), "time"));
+                signList.add(o);
+                signed.add(s(who, "uid"));
+            }
+        }
+        for (JsonObject student : studentsOf(l)) {
+            if (!signed.contains(s(student, "uid"))) {
+                JsonObject o = new JsonObject();
+                o.addProperty("userID", s(student, "uid"));
+                o.addProperty("fullname", s(student, "fullname"));
+                unsignList.add(o);
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("code", "1");
+        o.addProperty("syllabusID", s(l, "syllabusID"));
+        o.addProperty("courseName", s(find("courses", "courseID", s(l, "courseID")), "courseName"));
+        o.addProperty("className", classNames(l));
+        o.addProperty("status", sign == null ? "0" : s(sign, "status"));
+        o.addProperty("totalNum", studentsOf(l).size());
+        o.add("signList", signList);
+        o.add("unsignList", unsignList);
+        return json(o);
+    }
+
+    /** type 1 starts today's sign-in of the teacher's lesson (once a day), 2 ends it while open. */
+    SchoolServer.Out teacherSignAction(SchoolServer.Req r) {
+        JsonObject u = data.user(r);
+        if (u == null) {
+            return code("-1", "请重新登录");
+        }
+        JsonObject l = lesson(r.p("syllabusID"));
+        if (l == null || !s(l, "teacherUid").equals(s(u, "uid"))) {
+            return code("0", "没有这节课");
+        }
+        String key = s(l, "syllabusID") + "/" + today();
+        JsonObject sign = data.classSigns.get(key);
+        if ("1".equals(r.p("type"))) {
+            if (sign != null) {
+                return code("0", "1".equals(s(sign, "status")) ? "签到已开始" : "本节课的签到已结束");
+            }
+            sign = new JsonObject();
+            sign.addProperty("syllabusID", s(l, "syllabusID"));
+            sign.addProperty("courseID", s(l, "courseID"));
+            sign.addProperty("date", today());
+            sign.addProperty("status", "1");
+            sign.addProperty("startTime", now("HH:mm:ss"));
+            sign.add("signed", new JsonArray());
+            data.classSigns.put(key, sign);
+            return code("1", "签到已开始");
+        }
+        if ("2".equals(r.p("type"))) {
+            if (sign == null || !"1".equals(s(sign, "status"))) {
+                return code("0", "签到未开始");
+            }
+            sign.addProperty("status", "2");
+            sign.addProperty("endTime", now("HH:mm:ss"));
+            return code("1", "签到已结束");
+        }
+        return code("0", "参数错误");
+    }
+
+    /** A student of the lesson's classes signs while its sign-in of today is open, once. */
+    SchoolServer.Out studentSignIn(SchoolServer.Req r) {
+        JsonObject u = data.user(r);
+        if (u == null) {
+            return code("-1", "请重新登录");
+        }
+        JsonObject l = lesson(r.p("syllabusID"));
+        if (l == null || !studentsOf(l).contains(u)) {
+            return code("0", "您不在这节课的班级中");
+        }
+        JsonObject sign = data.classSigns.get(s(l, "syllabusID") + "/" + today());
+        if (sign == null || !"1".equals(s(sign, "status"))) {
+            return code("0", sign == null ? "老师还未发起签到" : "签到已结束");
+        }
+        for (JsonElement e : sign.getAsJsonArray("signed")) {
+            if (s(e.getAsJsonObject(), "uid").equals(s(u, "uid"))) {
+                return code("0", "您已签到");
+            }
+        }
+        JsonObject who = new JsonObject();
+        who.addProperty("uid", s(u, "uid"));
+        who.addProperty("time", now("yyyy-MM-dd HH:mm:ss"));
+        sign.getAsJsonArray("signed").add(who);
+        return code("1", "签到成功");
+    }
+}
