@@ -11,8 +11,8 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.obdera.frame.activity.BaseActivity;
+import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.crypto.EncryptUtils;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.util.AppInfo;
@@ -170,6 +170,6 @@ public class SignRecordActivity extends BaseActivity {
 				Toast.makeText(SignRecordActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 			}
 		});
-		Volley.newRequestQueue(this).add(request);
+		BaseApplication.getInstance().addToRequestQueue(request);
 	}
 }

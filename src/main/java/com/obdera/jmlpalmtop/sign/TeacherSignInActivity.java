@@ -9,8 +9,8 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.obdera.frame.activity.BaseActivity;
+import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.crypto.EncryptUtils;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.util.AppInfo;
@@ -132,7 +132,7 @@ public class TeacherSignInActivity extends BaseActivity {
 						}
 					}
 				}, errorListener);
-		Volley.newRequestQueue(this).add(request);
+		BaseApplication.getInstance().addToRequestQueue(request);
 	}
 
 	private void showSignInfo(JSONObject object) {
@@ -189,7 +189,7 @@ public class TeacherSignInActivity extends BaseActivity {
 						fetchSignInfo();
 					}
 				}, errorListener);
-		Volley.newRequestQueue(this).add(request);
+		BaseApplication.getInstance().addToRequestQueue(request);
 	}
 
 	private Response.ErrorListener errorListener = new Response.ErrorListener() {

@@ -8,8 +8,8 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.obdera.frame.activity.BaseActivity;
+import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.jmlpalmtop.R;
 import com.obdera.jmlpalmtop.exam.helper.ExamApiClient;
@@ -49,7 +49,7 @@ public class CreatePaperActivity extends BaseActivity {
 				return;
 			}
 			String url = new ExamApiClient(this).getTeacherPaperSaveUrl(ModelApplication.channelCode, name);
-			Volley.newRequestQueue(this).add(new StringRequest(url, new Response.Listener<String>() {
+			BaseApplication.getInstance().addToRequestQueue(new StringRequest(url, new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
 					try {

@@ -3,12 +3,11 @@ package com.obdera.jmlpalmtop.exam.ui;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.obdera.frame.activity.BaseApplication;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
@@ -28,19 +27,19 @@ public class ExamStuPresenterImpl implements ExamStuContract.ExamStuPresenter {
 
     private final ExamStuContract.ExamStuView view;
     private final ExamApiClient api;
-    private final RequestQueue queue;
+    /** 本页请求的 tag：退出时按它取消 */
+    private static final String TAG = "ExamStuPresenter";
     private ArrayList<GsonCourse.CourseListEntity> courses;
 
     public ExamStuPresenterImpl(ExamStuContract.ExamStuView view, Context context) {
         this.view = view;
         this.api = new ExamApiClient(context);
-        this.queue = Volley.newRequestQueue(context);
     }
 
     @Override
     public void loadExamList(String startIndex, String endIndex) {
         String cwId = TextUtils.isEmpty(ModelApplication.deviceId) ? view.getOutCwId() : ModelApplication.deviceId;
-        queue.add(new StringRequest(api.getStudentExamListUrl(cwId == null ? "" : cwId, startIndex, endIndex),
+        BaseApplication.getInstance().addToRequestQueue(new StringRequest(api.getStudentExamListUrl(cwId == null ? "" : cwId, startIndex, endIndex),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -69,7 +68,7 @@ public class ExamStuPresenterImpl implements ExamStuContract.ExamStuPresenter {
                             view.onCourseChanged(course.getCourseID(), course.getCourseName());
                         }
                     }
-                }, errorListener));
+                }, errorListener), TAG);
     }
 
     @Override
@@ -79,7 +78,7 @@ public class ExamStuPresenterImpl implements ExamStuContract.ExamStuPresenter {
 
     @Override
     public void startExam(final Paper paper, final boolean iscache, final String endTime) {
-        queue.add(new StringRequest(api.getServerTimeUrl(), new Response.Listener<String>() {
+        BaseApplication.getInstance().addToRequestQueue(new StringRequest(api.getServerTimeUrl(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 JsonObject o = new JsonParser().parse(response).getAsJsonObject();
@@ -89,7 +88,7 @@ public class ExamStuPresenterImpl implements ExamStuContract.ExamStuPresenter {
                 }
                 view.onStartExam(o.get("serviceTime").getAsLong(), paper, iscache, endTime);
             }
-        }, errorListener));
+        }, errorListener), TAG);
     }
 
     private final Response.ErrorListener errorListener = new Response.ErrorListener() {
@@ -101,11 +100,6 @@ public class ExamStuPresenterImpl implements ExamStuContract.ExamStuPresenter {
 
     @Override
     public void destroy() {
-        queue.cancelAll(new RequestQueue.RequestFilter() {
-            @Override
-            public boolean apply(com.android.volley.Request<?> request) {
-                return true;
-            }
-        });
+        BaseApplication.getInstance().cancelPendingRequests(TAG);
     }
 }

@@ -2,12 +2,11 @@ package com.obdera.jmlpalmtop.exam.ui;
 
 import android.content.Context;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.obdera.frame.activity.BaseApplication;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
@@ -25,13 +24,13 @@ public class ExamTeaPresenter implements ExamTeaContract.Presenter {
 
     private final ExamTeaContract.View2 view;
     private final ExamApiClient api;
-    private final RequestQueue queue;
+    /** 本页请求的 tag：退出时按它取消 */
+    private static final String TAG = "ExamTeaPresenter";
     private ArrayList<GsonCourse.CourseListEntity> courseList;
 
     public ExamTeaPresenter(ExamTeaContract.View2 view, Context context) {
         this.view = view;
         this.api = new ExamApiClient(context);
-        this.queue = Volley.newRequestQueue(context);
     }
 
     @Override
@@ -40,7 +39,7 @@ public class ExamTeaPresenter implements ExamTeaContract.Presenter {
             notifyCourses();
             return;
         }
-        queue.add(new StringRequest(api.getTeacherExamCoursesUrl(), new Response.Listener<String>() {
+        BaseApplication.getInstance().addToRequestQueue(new StringRequest(api.getTeacherExamCoursesUrl(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 JsonObject o = new JsonParser().parse(response).getAsJsonObject();
@@ -55,7 +54,7 @@ public class ExamTeaPresenter implements ExamTeaContract.Presenter {
                 }
                 notifyCourses();
             }
-        }, errorListener));
+        }, errorListener), TAG);
     }
 
     /** 选中的课程（没有选过时为第一门）交给页面 */
@@ -91,7 +90,7 @@ public class ExamTeaPresenter implements ExamTeaContract.Presenter {
     @Override
     public void loadExams(String classId, String startIndex, String endIndex, String filter, String courseId) {
         String url = api.getTeacherExamListUrl(courseId, classId, filter, startIndex, endIndex);
-        queue.add(new StringRequest(url, new Response.Listener<String>() {
+        BaseApplication.getInstance().addToRequestQueue(new StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 JsonObject o = new JsonParser().parse(response).getAsJsonObject();
@@ -104,7 +103,7 @@ public class ExamTeaPresenter implements ExamTeaContract.Presenter {
                         }.getType());
                 view.onExamListLoaded(exams, o.get("resultCnt").getAsString());
             }
-        }, errorListener));
+        }, errorListener), TAG);
     }
 
     private final Response.ErrorListener errorListener = new Response.ErrorListener() {
@@ -116,11 +115,6 @@ public class ExamTeaPresenter implements ExamTeaContract.Presenter {
 
     @Override
     public void destroy() {
-        queue.cancelAll(new RequestQueue.RequestFilter() {
-            @Override
-            public boolean apply(com.android.volley.Request<?> request) {
-                return true;
-            }
-        });
+        BaseApplication.getInstance().cancelPendingRequests(TAG);
     }
 }

@@ -7,8 +7,8 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.obdera.frame.activity.BaseActivity;
+import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.jmlpalmtop.R;
 import com.obdera.jmlpalmtop.exam.helper.ExamApiClient;
@@ -59,7 +59,7 @@ public class InTestActivity extends BaseActivity {
 	/** 已提交人数 / 应答人数 */
 	private void loadCount() {
 		String url = new ExamApiClient(this).getClassResultUrl("", sceneTeachID);
-		Volley.newRequestQueue(this).add(new StringRequest(url, new Response.Listener<String>() {
+		BaseApplication.getInstance().addToRequestQueue(new StringRequest(url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				try {

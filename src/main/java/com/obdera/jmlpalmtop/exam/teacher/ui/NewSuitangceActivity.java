@@ -8,8 +8,8 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.obdera.frame.activity.BaseActivity;
+import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.jmlpalmtop.R;
 import com.obdera.jmlpalmtop.course.entity.TeacherCourseBean;
@@ -62,7 +62,7 @@ public class NewSuitangceActivity extends BaseActivity {
 			}
 			String url = new ExamApiClient(this).getSceneSaveUrl(userScene == null ? "" : userScene.getSceneTeachID(),
 					courseBean == null ? "" : courseBean.getCourseID(), userScene == null ? "" : userScene.getCwID(), name);
-			Volley.newRequestQueue(this).add(new StringRequest(url, new Response.Listener<String>() {
+			BaseApplication.getInstance().addToRequestQueue(new StringRequest(url, new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
 					try {
