@@ -175,25 +175,11 @@ final class ExamApi {
         int serial = 0;
         for (JsonElement id : paper.getAsJsonArray("questions")) {
             JsonObject q = questions.get(id.getAsString());
-            JsonObject item = new JsonObject();
-            for (String k : new String[]{"questionID", "parentID", "quesViewType", "content", "analysis", "score",
-                    "splitScore"}) {
-                item.add(k, q.get(k));
-            }
-            item.add("quesType", q.get("quesTypeID"));
+            JsonObject item = questionItem(q, "questionID", "parentID", "quesViewType", "content", "analysis",
+                    "score", "splitScore");
             item.add("typeTitle", q.get("viewTypeName"));
-            item.add("rightAnswer", q.get("answer"));
             item.addProperty("showSerialNum", ++serial);
             item.addProperty("relOrder", serial);
-            JsonArray options = new JsonArray();
-            int sequence = 0;
-            for (JsonElement o : q.getAsJsonArray("options")) {
-                JsonObject option = o.getAsJsonObject().deepCopy();
-                option.add("questionID", q.get("questionID"));
-                option.addProperty("sequence", ++sequence);
-                options.add(option);
-            }
-            item.add("optionList", options);
             list.add(item);
         }
         JsonObject o = new JsonObject();
@@ -367,27 +353,12 @@ final class ExamApi {
             if (q == null) {
                 continue;
             }
-            JsonObject item = new JsonObject();
-            for (String k : new String[]{"questionID", "parentID", "quesViewType", "viewTypeName", "content",
-                    "analysis", "score", "splitScore"}) {
-                item.add(k, q.get(k));
-            }
-            item.add("quesType", q.get("quesTypeID"));
-            item.add("rightAnswer", q.get("answer"));
+            JsonObject item = questionItem(q, FIELDS);
             double full = Double.parseDouble(s(q, "score"));
             double got = AppApi.mark(s(answer, "userAnswer"), s(q, "answer"), full, Double.parseDouble(s(q, "splitScore")));
             item.addProperty("userAnswer", s(answer, "userAnswer"));
             item.addProperty("userScore", String.valueOf(got));
             item.addProperty("ansResult", got == full ? 1 : 2);
-            JsonArray options = new JsonArray();
-            int sequence = 0;
-            for (JsonElement o : q.getAsJsonArray("options")) {
-                JsonObject option = o.getAsJsonObject().deepCopy();
-                option.add("questionID", q.get("questionID"));
-                option.addProperty("sequence", ++sequence);
-                options.add(option);
-            }
-            item.add("optionList", options);
             list.add(item);
         }
         JsonObject value = new JsonObject();
@@ -483,25 +454,10 @@ final class ExamApi {
             if (q == null || course == null || !s(course, "courseID").equals(r.p("courseID"))) {
                 continue;
             }
-            JsonObject item = new JsonObject();
-            for (String k : new String[]{"questionID", "parentID", "quesViewType", "viewTypeName", "content",
-                    "analysis", "score", "splitScore"}) {
-                item.add(k, q.get(k));
-            }
-            item.add("quesType", q.get("quesTypeID"));
-            item.add("rightAnswer", q.get("answer"));
+            JsonObject item = questionItem(q, FIELDS);
             item.addProperty("userAnswer", s(m, "userAnswer"));
             item.addProperty("locationDesc", s(m, "locationDesc"));
             item.addProperty("relOrder", list.size() + 1);
-            JsonArray options = new JsonArray();
-            int sequence = 0;
-            for (JsonElement o : q.getAsJsonArray("options")) {
-                JsonObject option = o.getAsJsonObject().deepCopy();
-                option.add("questionID", q.get("questionID"));
-                option.addProperty("sequence", ++sequence);
-                options.add(option);
-            }
-            item.add("optionList", options);
             list.add(item);
         }
         JsonObject value = new JsonObject();
@@ -616,24 +572,9 @@ final class ExamApi {
             if (q == null || !courseOf(item).equals(r.p("courseID"))) {
                 continue;
             }
-            JsonObject one = new JsonObject();
-            for (String k : new String[]{"questionID", "parentID", "quesViewType", "viewTypeName", "content",
-                    "analysis", "score", "splitScore"}) {
-                one.add(k, q.get(k));
-            }
-            one.add("quesType", q.get("quesTypeID"));
-            one.add("rightAnswer", q.get("answer"));
+            JsonObject one = questionItem(q, FIELDS);
             one.addProperty("locationDesc", s(item, "locationDesc"));
             one.addProperty("relOrder", list.size() + 1);
-            JsonArray options = new JsonArray();
-            int sequence = 0;
-            for (JsonElement o : q.getAsJsonArray("options")) {
-                JsonObject option = o.getAsJsonObject().deepCopy();
-                option.add("questionID", q.get("questionID"));
-                option.addProperty("sequence", ++sequence);
-                options.add(option);
-            }
-            one.add("optionList", options);
             list.add(one);
         }
         JsonObject o = new JsonObject();
@@ -646,6 +587,30 @@ final class ExamApi {
     }
 
     // ---- helpers
+
+    /** The question fields the record, mistake and store lists send. */
+    private static final String[] FIELDS = {"questionID", "parentID", "quesViewType", "viewTypeName", "content",
+            "analysis", "score", "splitScore"};
+
+    /** A question as the app's lists read it: the given fields, its type, right answer and numbered options. */
+    private static JsonObject questionItem(JsonObject q, String... fields) {
+        JsonObject item = new JsonObject();
+        for (String k : fields) {
+            item.add(k, q.get(k));
+        }
+        item.add("quesType", q.get("quesTypeID"));
+        item.add("rightAnswer", q.get("answer"));
+        JsonArray options = new JsonArray();
+        int sequence = 0;
+        for (JsonElement o : q.getAsJsonArray("options")) {
+            JsonObject option = o.getAsJsonObject().deepCopy();
+            option.add("questionID", q.get("questionID"));
+            option.addProperty("sequence", ++sequence);
+            options.add(option);
+        }
+        item.add("optionList", options);
+        return item;
+    }
 
     private static List<JsonObject> mine(Map<String, List<JsonObject>> byUser, String uid) {
         List<JsonObject> list = byUser.get(uid);
