@@ -11,6 +11,8 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class EventBus {
@@ -18,6 +20,8 @@ public class EventBus {
     private static final EventBus DEFAULT = new EventBus();
 
     private final List<Subscription> subscriptions = new CopyOnWriteArrayList<Subscription>();
+    /** the last sticky event of each tag, for subscribers that come later */
+    private final Map<String, Object> stickyEvents = new ConcurrentHashMap<String, Object>();
     private Handler mainHandler;
 
     public static EventBus getDefault() {
@@ -44,6 +48,22 @@ public class EventBus {
     /** Registers like register(); events kept for late subscribers (postSticky) arrive when that is called. */
     public void registerSticky(Object subscriber) {
         register(subscriber);
+        for (Map.Entry<String, Object> e : stickyEvents.entrySet()) {
+            for (Subscription s : subscriptions) {
+                if (s.target == subscriber && s.tag.equals(e.getKey()) && s.accepts(e.getValue())) {
+                    s.deliver(e.getValue());
+                }
+            }
+        }
+    }
+
+    /** Posts like post() and keeps the event (the last one of its tag) for objects that registerSticky later. */
+    public void postSticky(Object event, String tag) {
+        if (event == null) {
+            return;
+        }
+        stickyEvents.put(tag == null ? "" : tag, event);
+        post(event, tag);
     }
 
     public void unregister(Object subscriber) {

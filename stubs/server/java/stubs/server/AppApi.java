@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -232,10 +233,29 @@ final class AppApi {
         o.addProperty("update", newer ? "1" : "0");
         o.addProperty("versionName", latest);
         o.addProperty("versionCode", s(data.app, "versionCode"));
-        o.addProperty("downloadUrl", server.base() + s(data.app, "downloadPath"));
+        o.addProperty("downloadUrl", server.base() + "files/" + apkPath(latest));
         o.addProperty("updateInfo", s(data.app, "updateInfo"));
         o.addProperty("force", s(data.app, "force"));
         return json(o);
+    }
+
+    /** Where a release's package is served, under files/. */
+    static String apkPath(String versionName) {
+        return "app/palmtop-" + versionName + ".apk";
+    }
+
+    /**
+     * The current release's package: not an installable APK, just data/app.json's apkSize bytes (a text head
+     * naming the release, then filler) that the app's downloader fetches and checks by size.
+     */
+    byte[] releaseApk() {
+        byte[] head = ("stand-in apk of the school server, release " + s(data.app, "versionName") + " ("
+                + s(data.app, "versionCode") + "); not an installable package\n").getBytes(StandardCharsets.UTF_8);
+        byte[] b = new byte[Math.max(head.length, Integer.parseInt(s(data.app, "apkSize")))];
+        for (int k = 0; k < b.length; k++) {
+            b[k] = k < head.length ? head[k] : (byte) ('a' + k % 26);
+        }
+        return b;
     }
 
     static int compareVersions(String a, String b) {
@@ -476,6 +496,9 @@ final class AppApi {
         String rest = r.path.substring("files/".length());
         if (data.uploads.containsKey(rest)) {
             return SchoolServer.bytes("image/jpeg", data.uploads.get(rest));
+        }
+        if (rest.equals(apkPath(s(data.app, "versionName")))) {
+            return SchoolServer.bytes("application/vnd.android.package-archive", releaseApk());
         }
         File f = new File(data.dir, "files/" + rest);
         if (rest.contains("..") || !f.isFile()) {

@@ -64,6 +64,8 @@ final class FaqApi {
         server.route("faqapi", "FAQ_POINT_SUBMIT", this::pointSubmit);
         server.route("faqapi", "FAQ_CHAPTER_INFO", this::chapterInfo);
         server.route("faqapi", "FAQ_UPDATE", this::update);
+        server.route("faqapi", "FAQ_MY_LIST", this::myList);
+        server.route("faqapi", "FAQ_DELETE", this::delete);
     }
 
     private static String now() {
@@ -353,6 +355,89 @@ final class FaqApi {
         o.addProperty("code", "1");
         o.add("faqList", list);
         return json(o);
+    }
+
+    /**
+     * A student's own questions (the 问答 tab), latest first: boardID (a course's board; "0" / none: every course),
+     * rows startIndex..endIndex (from 1). {"code":1, faqList:[{faqID, boardID, boardName, topicID, faqFlag (0 on a
+     * question: questionID its QNo), questionID, isAnswer, title, content, createTime, pointID, pointName}]}.
+     */
+    SchoolServer.Out myList(SchoolServer.Req r) {
+        JsonObject u = user(r);
+        if (u == null) {
+            return numeric(-1, "请重新登录");
+        }
+        String board = r.p("boardID");
+        int start = r.p("startIndex").isEmpty() ? 1 : Integer.parseInt(r.p("startIndex"));
+        int end = r.p("endIndex").isEmpty() ? Integer.MAX_VALUE : Integer.parseInt(r.p("endIndex"));
+        JsonArray list = new JsonArray();
+        List<JsonObject> all = new ArrayList<JsonObject>(questions.values());
+        int row = 0;
+        for (int i = all.size() - 1; i >= 0; i--) {
+            JsonObject q = all.get(i);
+            JsonObject c = course(u, s(q, "courseID"));
+            if (c == null || !s(q, "uid").equals(s(u, "uid"))
+                    || (!board.isEmpty() && !"0".equals(board) && !board.equals(s(c, "boardID")))) {
+                continue;
+            }
+            row++;
+            if (row < start || row > end) {
+                continue;
+            }
+            JsonObject o = new JsonObject();
+            o.add("faqID", q.get("faqID"));
+            o.addProperty("boardID", s(c, "boardID"));
+            o.addProperty("boardName", s(c, "courseName"));
+            o.addProperty("topicID", s(q, "faqID"));
+            boolean onQuestion = !s(q, "QNo").isEmpty() && !"0".equals(s(q, "QNo"));
+            o.addProperty("faqFlag", onQuestion ? 0 : 1);
+            o.addProperty("questionID", onQuestion ? s(q, "QNo") : "");
+            o.addProperty("isAnswer", q.getAsJsonArray("answers").size() > 0 ? 1 : 0);
+            o.addProperty("title", s(q, "title"));
+            o.addProperty("content", s(q, "content"));
+            o.addProperty("createTime", s(q, "createTime"));
+            o.addProperty("pointID", s(q, "pointID"));
+            o.addProperty("pointName", "");
+            JsonArray courseChapters = chapters.getAsJsonArray(s(c, "courseID"));
+            for (int k = 0; courseChapters != null && k < courseChapters.size(); k++) {
+                JsonObject chapter = courseChapters.get(k).getAsJsonObject();
+                if (!s(chapter, "chapterID").equals(s(q, "chapterID"))) {
+                    continue;
+                }
+                for (JsonElement p : chapter.getAsJsonArray("pointList")) {
+                    if (s(p.getAsJsonObject(), "pointID").equals(s(q, "pointID"))) {
+                        o.addProperty("pointName", s(p.getAsJsonObject(), "pointName"));
+                    }
+                }
+            }
+            list.add(o);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("code", 1);
+        o.add("faqList", list);
+        return json(o);
+    }
+
+    /** A student deletes an own question nobody answered yet (faqID): {"code":1} / 0 with the reason. */
+    SchoolServer.Out delete(SchoolServer.Req r) {
+        JsonObject u = user(r);
+        if (u == null) {
+            return numeric(-1, "请重新登录");
+        }
+        JsonObject q;
+        try {
+            q = questions.get(Integer.parseInt(r.p("faqID")));
+        } catch (NumberFormatException e) {
+            q = null;
+        }
+        if (q == null || !s(q, "uid").equals(s(u, "uid"))) {
+            return numeric(0, "没有这条答疑");
+        }
+        if (q.getAsJsonArray("answers").size() > 0) {
+            return numeric(0, "已经被回答过的答疑不允许删除");
+        }
+        questions.remove(q.get("faqID").getAsInt());
+        return numeric(1, "删除成功");
     }
 
     private JsonObject item(JsonObject q, JsonObject c) {

@@ -51,6 +51,8 @@ public class SchoolServer {
         public String cookie;
         /** the Range header, or null */
         public String range;
+        /** the sender's address (e.g. "127.0.0.1") */
+        public String remote = "";
 
         Req(String method, String path) {
             this.method = method;
@@ -118,6 +120,16 @@ public class SchoolServer {
         new StuExamApi(this).register();
         new PlayerApi(this).register();
         new SignApi(this).register();
+        new SyllabusApi(this).register();
+        new PrepareApi(this).register();
+        new LessonApi(this).register();
+        new TeacherCourseApi(this).register();
+        new StudentTaskApi(this).register();
+        new HomeworkApi(this).register();
+        new TeacherHomeworkApi(this).register();
+        new LiveApi(this).register();
+        new MessageApi(this).register();
+        new FeedbackApi(this).register();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         http.createContext("/", this::serve);
         http.setExecutor(pool);
@@ -170,6 +182,14 @@ public class SchoolServer {
         synchronized (running.data) {
             JsonObject u = running.data.byField("uid", uid);
             return u == null ? "[]" : running.data.records(u, kind).toString();
+        }
+    }
+
+    /** Publishes a newer app release on the running server: the update check offers it and files/app/ serves its package. */
+    public static synchronized void release(String versionName, int versionCode) {
+        synchronized (running.data) {
+            running.data.app.addProperty("versionName", versionName);
+            running.data.app.addProperty("versionCode", versionCode);
         }
     }
 
@@ -238,6 +258,7 @@ public class SchoolServer {
             Req r = new Req(ex.getRequestMethod(), path);
             r.cookie = ex.getRequestHeaders().getFirst("Cookie");
             r.range = ex.getRequestHeaders().getFirst("Range");
+            r.remote = ex.getRemoteAddress().getAddress().getHostAddress();
             parseQuery(ex.getRequestURI().getRawQuery(), r.params);
             readBody(ex, r);
             Handler h = routes.get(path);

@@ -18,21 +18,24 @@ import java.util.List;
 
 /**
  * Part of the school server stand-in: class sign-ins (data/sign.json, then what the app does, kept in memory in
- * SchoolData.classSigns). A lesson is one of courses.json's "lessons" (syllabusID, course, teacher, weekday and
- * time, classes); its sign-in of a day is started and ended by its teacher, the students of its classes sign while
- * it is open (in the order they come: rn). A teacher sees the sign-ins of their courses, with the lesson going
- * on now that can be started, and one lesson's sign-in of today: who signed, who has not.
+ * SchoolData.classSigns). A lesson is one of the timetable's (SyllabusApi.lessons: syllabusID, course, teacher,
+ * date and time, classes); its sign-in of a day is started and ended by its teacher, the students of its classes
+ * sign while it is open (in the order they come: rn), from the school's network (sign.json's "networks"). A
+ * teacher sees the sign-ins of their courses, with the lesson going on now that can be started, and one lesson's
+ * sign-in of today: who signed, who has not; a student sees the sign-in of their lesson and their history.
  */
 final class SignApi {
 
     private final SchoolServer server;
     private final SchoolData data;
     private final JsonObject courses;
+    private final JsonObject networks;
 
     SignApi(SchoolServer server) throws Exception {
         this.server = server;
         this.data = server.data;
         this.courses = data.read("courses.json").getAsJsonObject();
+        this.networks = data.read("sign.json").getAsJsonObject().getAsJsonObject("networks");
         for (JsonElement e : data.read("sign.json").getAsJsonObject().getAsJsonArray("signs")) {
             JsonObject sign = e.getAsJsonObject();
             data.classSigns.put(s(sign, "syllabusID") + "/" + s(sign, "date"), sign);
@@ -44,6 +47,10 @@ final class SignApi {
         server.route("courseapi", "TEACHER_SIGN_INFO", this::teacherSignInfo);
         server.route("courseapi", "TEACHER_SIGN_ACTION", this::teacherSignAction);
         server.route("courseapi", "STUDENT_SIGN_IN", this::studentSignIn);
+        server.route("courseapi", "SIGN_TYPE", this::signType);
+        server.route("courseapi", "SIGN_LIST", this::signList);
+        server.route("courseapi", "SIGN_IP_CHECK", this::ipCheck);
+        server.route("courseapi", "SIGN_HISTORY", this::history);
     }
 
     // ---- lookups
@@ -69,8 +76,19 @@ final class SignApi {
         return null;
     }
 
+    /** The timetable's lesson (its item of the nearest week: a weekly lesson is the same every week). */
     private JsonObject lesson(String syllabusID) {
-        return find("lessons", "syllabusID", syllabusID);
+        Calendar from = Calendar.getInstance();
+        from.add(Calendar.DATE, -7);
+        Calendar to = Calendar.getInstance();
+        to.add(Calendar.DATE, 7);
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        for (JsonObject l : SyllabusApi.lessons("", "", day.format(from.getTime()), day.format(to.getTime()))) {
+            if (s(l, "syllabusID").equals(syllabusID)) {
+                return l;
+            }
+        }
+        return null;
     }
 
     /** Whether the lesson's course is one of the school's. */
@@ -105,14 +123,10 @@ final class SignApi {
 
     /** The teacher's lesson of the course (any course when courseID is empty) going on now, or null. */
     private JsonObject currentLesson(JsonObject u, String courseID) {
-        Calendar cal = Calendar.getInstance();
-        int weekday = (cal.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
-        String hm = String.format("%02d:%02d", cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE));
-        for (JsonElement e : courses.getAsJsonArray("lessons")) {
-            JsonObject l = e.getAsJsonObject();
-            if (s(l, "teacherUid").equals(s(u, "uid")) && (courseID.isEmpty() || courseID.equals(s(l, "courseID")))
-                    && SchoolData.i(l, "weekday") == weekday
-                    && hm.compareTo(s(l, "start")) >= 0 && hm.compareTo(s(l, "end")) < 0) {
+        String hm = now("HH:mm");
+        for (JsonObject l : SyllabusApi.lessons("", s(u, "uid"), today(), today())) {
+            if ((courseID.isEmpty() || courseID.equals(s(l, "courseID")))
+                    && hm.compareTo(s(l, "startTime")) >= 0 && hm.compareTo(s(l, "endTime")) < 0) {
                 return l;
             }
         }
@@ -218,7 +232,10 @@ final class SignApi {
         return json(o);
     }
 
-    /** type 1 starts today's sign-in of the teacher's lesson (once a day), 2 ends it while open. */
+    /**
+     * type 1 starts today's sign-in of the teacher's lesson (once a day; signType 2 or 3 with signPwd makes the
+     * students enter that number or gesture, else one tap), 2 ends it while open.
+     */
     SchoolServer.Out teacherSignAction(SchoolServer.Req r) {
         JsonObject u = data.user(r);
         if (u == null) {
@@ -240,6 +257,10 @@ final class SignApi {
             sign.addProperty("date", today());
             sign.addProperty("status", "1");
             sign.addProperty("startTime", now("HH:mm:ss"));
+            if (!r.p("signType").isEmpty()) {
+                sign.addProperty("signType", r.p("signType"));
+                sign.addProperty("signPwd", r.p("signPwd"));
+            }
             sign.add("signed", new JsonArray());
             data.classSigns.put(key, sign);
             return code("1", "签到已开始");
@@ -279,5 +300,126 @@ final class SignApi {
         who.addProperty("time", now("yyyy-MM-dd HH:mm:ss"));
         sign.getAsJsonArray("signed").add(who);
         return code("1", "签到成功");
+    }
+
+    // ---- a student's side
+
+    /** The sign-in of today of a lesson of the student's class, or null. */
+    private JsonObject todaySign(JsonObject l) {
+        return data.classSigns.get(s(l, "syllabusID") + "/" + today());
+    }
+
+    /**
+     * The ways to sign into the lesson (1 one tap, 2 a number, 3 a gesture), the one of today's sign-in selected
+     * (one tap when it sets none); code "1" while it is open, else "0" with why.
+     */
+    SchoolServer.Out signType(SchoolServer.Req r) {
+        JsonObject u = data.user(r);
+        if (u == null) {
+            return code("-1", "请重新登录");
+        }
+        JsonObject l = lesson(r.p("syllabusID"));
+        if (l == null || !studentsOf(l).contains(u)) {
+            return code("0", "您不在这节课的班级中");
+        }
+        JsonObject sign = todaySign(l);
+        int selected = sign != null && sign.has("signType") ? SchoolData.i(sign, "signType") : 1;
+        JsonArray types = new JsonArray();
+        for (int t = 1; t <= 3; t++) {
+            JsonObject o = new JsonObject();
+            o.addProperty("signType", t);
+            o.addProperty("isSelect", t == selected ? 1 : 0);
+            o.addProperty("signPwd", t == selected && sign != null && sign.has("signPwd") ? s(sign, "signPwd") : "");
+            types.add(o);
+        }
+        boolean open = sign != null && "1".equals(s(sign, "status"));
+        JsonObject o = new JsonObject();
+        o.addProperty("code", open ? 1 : 0);
+        o.addProperty("msg", open ? "老师已发起签到，请签到" : sign == null ? "老师还未发起签到" : "签到已结束");
+        o.add("signTypeList", types);
+        return json(o);
+    }
+
+    /** Who signed into today's sign-in of the student's lesson, in signing order (empty before it starts). */
+    SchoolServer.Out signList(SchoolServer.Req r) {
+        JsonObject u = data.user(r);
+        if (u == null) {
+            return code("-1", "请重新登录");
+        }
+        JsonObject l = lesson(r.p("syllabusID"));
+        if (l == null || !studentsOf(l).contains(u)) {
+            return code("0", "您不在这节课的班级中");
+        }
+        JsonObject sign = todaySign(l);
+        JsonArray list = new JsonArray();
+        int rn = 0;
+        for (JsonElement e : sign == null ? new JsonArray() : sign.getAsJsonArray("signed")) {
+            JsonObject who = data.users.get(s(e.getAsJsonObject(), "uid"));
+            JsonObject o = new JsonObject();
+            o.addProperty("userID", s(who, "uid"));
+            o.addProperty("fullname", s(who, "fullname"));
+            o.addProperty("rn", ++rn);
+            list.add(o);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("code", 1);
+        o.add("signList", list);
+        return json(o);
+    }
+
+    /** Signing is allowed only from the network of the user's school (sign.json's "networks"). */
+    SchoolServer.Out ipCheck(SchoolServer.Req r) {
+        JsonObject u = data.user(r);
+        if (u == null) {
+            return code("-1", "请重新登录");
+        }
+        JsonArray allowed = networks.getAsJsonArray(s(u, "schoolID"));
+        for (JsonElement e : allowed == null ? new JsonArray() : allowed) {
+            if (e.getAsString().equals(r.remote)) {
+                return code("1", "");
+            }
+        }
+        return code("0", "请连接学校wifi后再签到");
+    }
+
+    /** The sign-ins held for the lessons of the student's class, newest first, with the student's rank (0 absent). */
+    SchoolServer.Out history(SchoolServer.Req r) {
+        JsonObject u = data.user(r);
+        if (u == null) {
+            return code("-1", "请重新登录");
+        }
+        List<JsonObject> signs = new ArrayList<JsonObject>();
+        for (JsonObject sign : data.classSigns.values()) {
+            JsonObject l = lesson(s(sign, "syllabusID"));
+            if (l != null && studentsOf(l).contains(u)) {
+                signs.add(sign);
+            }
+        }
+        Collections.sort(signs, new Comparator<JsonObject>() {
+            public int compare(JsonObject a, JsonObject b) {
+                return (s(b, "date") + s(b, "startTime")).compareTo(s(a, "date") + s(a, "startTime"));
+            }
+        });
+        JsonArray list = new JsonArray();
+        for (JsonObject sign : signs) {
+            JsonObject l = lesson(s(sign, "syllabusID"));
+            int rn = 0;
+            JsonArray signed = sign.getAsJsonArray("signed");
+            for (int i = 0; i < signed.size(); i++) {
+                if (s(signed.get(i).getAsJsonObject(), "uid").equals(s(u, "uid"))) {
+                    rn = i + 1;
+                }
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("syllabusID", s(sign, "syllabusID"));
+            o.addProperty("courseName", s(find("courses", "courseID", s(l, "courseID")), "courseName"));
+            o.addProperty("signDate", s(sign, "date") + " " + s(sign, "startTime"));
+            o.addProperty("rn", rn);
+            list.add(o);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("code", 1);
+        o.add("historyList", list);
+        return json(o);
     }
 }

@@ -132,7 +132,7 @@ final class StuExamApi {
         int finished = 0;
         for (JsonObject exam : schedule) {
             JsonObject paper = papers.get(s(exam, "paperID"));
-            if (paper == null || !inClass(u, paper) || !r.p("cwID").isEmpty() && !r.p("cwID").equals(s(paper, "cwID"))) {
+            if (paper == null || !inClass(u, paper) || !r.p("cwID").isEmpty() && !"all".equals(r.p("cwID")) && !r.p("cwID").equals(s(paper, "cwID"))) {
                 continue;
             }
             boolean closed = over(exam);
@@ -221,6 +221,9 @@ final class StuExamApi {
         JsonObject u = data.user(r);
         if (u == null) {
             return code("-1", "请重新登录");
+        }
+        if ("2".equals(r.p("type"))) {
+            return StudentTaskApi.markRead(u, r.p("id"));
         }
         if (!"3".equals(r.p("type")) || !papers.containsKey(r.p("id"))) {
             return code("0", "没有这份试卷");

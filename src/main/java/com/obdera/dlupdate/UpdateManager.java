@@ -2,16 +2,15 @@ package com.obdera.dlupdate;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.widget.Button;
 import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.obdera.frame.jpush.update.UpdateDownAppService;
 import com.obdera.frame.log.Logger;
 import com.obdera.frame.request.CourseApi;
 import com.obdera.frame.util.AppInfo;
@@ -24,7 +23,7 @@ import java.util.Map;
 /**
  * 检查新版本：问学校服务器（courseapi + UPDATE_CHECK，参数 version、appkey），
  * 应答 {"code":"1","update":"1"|"0","versionName","downloadUrl","updateInfo","force"}。
- * 有新版本时弹框，"立即更新"用浏览器打开 downloadUrl；force 为 "1" 时不能跳过。
+ * 有新版本时弹框，"立即更新"交给 UpdateDownAppService 下载 downloadUrl（带进度通知，下完安装）；force 为 "1" 时不能跳过。
  * 没有新版本或请求失败都按无更新回调；从设置页（from 为 "setting"）检查时另提示已是最新版本。
  */
 public class UpdateManager {
@@ -94,6 +93,8 @@ public class UpdateManager {
             return;
         }
         final String downloadUrl = json.optString("downloadUrl");
+        final String title = activity.getApplicationInfo().loadLabel(activity.getPackageManager())
+                + " " + json.optString("versionName");
         boolean force = "1".equals(json.optString("force"));
         AlertDialog.Builder builder = new AlertDialog.Builder(activity)
                 .setTitle("发现新版本 " + json.optString("versionName"))
@@ -102,11 +103,11 @@ public class UpdateManager {
                 .setPositiveButton("立即更新", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        try {
-                            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(downloadUrl)));
-                        } catch (ActivityNotFoundException e) {
-                            Toast.makeText(activity, "无法打开下载地址", Toast.LENGTH_SHORT).show();
-                        }
+                        // 下载服务下载新版本并显示进度通知，下载完成后安装
+                        Intent intent = new Intent(activity, UpdateDownAppService.class);
+                        intent.putExtra("title", title);
+                        intent.putExtra("url", downloadUrl);
+                        activity.startService(intent);
                     }
                 });
         if (!force) {

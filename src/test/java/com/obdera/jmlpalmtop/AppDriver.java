@@ -71,7 +71,8 @@ public final class AppDriver {
                 if (next[0] == null) {
                     next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
                 }
-                return next[0] != null;
+                // what goes to the system (no screen of the app) is passed over
+                return next[0] != null && next[0].getComponent() != null;
             }
         });
         return start(next[0]);
@@ -150,7 +151,10 @@ public final class AppDriver {
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 GridView grid = (GridView) main.findViewById(R.id.gridview);
-                return grid != null && grid.getCount() > 0;
+                // and the class panel's loading dialog gone, so that it isn't taken for a dialog the test waits for
+                Dialog loading = ShadowDialog.getLatestDialog();
+                return grid != null && grid.getCount() > 0
+                        && !(loading instanceof android.app.ProgressDialog && loading.isShowing());
             }
         });
     }

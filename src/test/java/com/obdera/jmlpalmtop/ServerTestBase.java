@@ -11,6 +11,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+import org.simple.eventbus.EventBus;
 
 import stubs.server.SchoolServer;
 
@@ -32,6 +33,9 @@ public abstract class ServerTestBase {
         // So is the record database: each test's app opens its own.
         ReflectionHelpers.setStaticField(RecordDatabase.class, "instance", null);
         ReflectionHelpers.setStaticField(RecordDbHelper.class, "instance", null);
+        // And the event bus: screens of an earlier test's app that never unregistered would get this app's events.
+        ((java.util.List<?>) ReflectionHelpers.getField(EventBus.getDefault(), "subscriptions")).clear();
+        ((java.util.Map<?, ?>) ReflectionHelpers.getField(EventBus.getDefault(), "stickyEvents")).clear();
     }
 
     @After

@@ -8,7 +8,7 @@ import android.os.Handler;
 import be.mirenia.swiftp.FtpStorage;
 
 import com.obdera.classroom.cwarepackage.download.DownloadPathHelper;
-import com.obdera.frame.db.DatabaseManager;
+import com.obdera.jmlpalmtop.course.data.DatabaseManager;
 import com.obdera.frame.log.Logger;
 import com.obdera.frame.util.StringUtils;
 
@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.SocketException;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -41,6 +42,31 @@ public class UdpServerThread extends Thread {
     private int remotePort;
     private int packetLength;
     private int packetType;
+
+    /**
+     * 在本机 port 端口上收包；code 为配对码，mobileName 在心跳回复里告诉 PC 端
+     */
+    public UdpServerThread(Context context, Handler handler, int port, String code, String mobileName)
+            throws SocketException {
+        this.context = context;
+        this.handler = handler;
+        this.code = code;
+        this.mobileName = mobileName;
+        this.socket = new DatagramSocket(port);
+        this.running = true;
+    }
+
+    /**
+     * 停止收包：关闭端口和空闲计时
+     */
+    public void shutdown() {
+        running = false;
+        connected = false;
+        if (timer != null) {
+            timer.cancel();
+        }
+        socket.close();
+    }
 
     /**
      * 连接成功，启动FTPServer
@@ -197,7 +223,7 @@ public class UdpServerThread extends Thread {
         if (!StringUtils.isEmpty(cwareId) && !StringUtils.isEmpty(videoId)) {
             String sql = "select isDownload from download where  CwareID = ? and _id = ?";
             String[] params = new String[]{cwareId, videoId};
-            Cursor c = DatabaseManager.getInstance().query(sql, params);
+            Cursor c = DatabaseManager.getInstance().rawQuery(sql, params);
             if (c.moveToNext()) {
                 String isDownload = c.getString(0);
                 if ("1".equals(isDownload)) {

@@ -24,6 +24,11 @@ public class ActivityStack implements Application.ActivityLifecycleCallbacks {
     /**
      * 关闭所有页面
      */
+    /** 最后打开、还未销毁的页面；没有时为 null */
+    public synchronized Activity getCurrentActivity() {
+        return activities.isEmpty() ? null : activities.get(activities.size() - 1);
+    }
+
     public synchronized void finishAll() {
         for (Activity a : new ArrayList<Activity>(activities)) {
             a.finish();

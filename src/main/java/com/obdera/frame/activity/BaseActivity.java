@@ -1,5 +1,6 @@
 package com.obdera.frame.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -13,12 +14,14 @@ import android.view.View;
  */
 public class BaseActivity extends FragmentActivity implements View.OnClickListener {
     protected Context context;
+    protected Activity activity;
     protected String tag = getClass().getSimpleName();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
+        activity = this;
         initContentView();
         setLayout();
         initLayout();

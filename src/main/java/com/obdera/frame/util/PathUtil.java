@@ -29,6 +29,14 @@ public class PathUtil {
     }
 
     /**
+     * 播放前建好本机播放要用的目录（key、decrypt）
+     */
+    public static void initDirs(Context context) {
+        getKeyPath(context);
+        getDecryptPath(context);
+    }
+
+    /**
      * 旧版课件解密后的文件所在目录
      */
     public static String getDecryptPath(Context context) {

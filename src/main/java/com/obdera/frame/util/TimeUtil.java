@@ -55,6 +55,13 @@ public class TimeUtil {
     }
 
     /**
+     * "yyyy-MM-dd HH:mm:ss" 转 Date，不能解析时为毫秒 0
+     */
+    public static Date parseDate(String time) {
+        return new Date(toMillis(time));
+    }
+
+    /**
      * 时间文字（如 "2026-12-14 18:00:00"）中的数字连成 yyyyMMddHHmmss 形式的数，与 currentTime("yyyyMMddHHmmss")
      * 比较先后；缺的时分秒补 0，没有数字时为 0
      */

@@ -191,6 +191,14 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         hideLoading();
     }
 
+    /**
+     * 下拉刷新或加载更多结束（两者都收起）
+     */
+    public void stopLoad() {
+        stopRefresh();
+        stopLoadMore();
+    }
+
     public void stopLoadMore() {
         loadingMore = false;
         footerProgress.setVisibility(View.GONE);

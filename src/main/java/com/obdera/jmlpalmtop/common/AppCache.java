@@ -25,6 +25,8 @@ public class AppCache {
 
     /** 正在做的试卷 ID */
     public static String currentPaperId;
+    /** 是否已有一张试卷打开着（回到考试列表时清除） */
+    public static boolean paperOpened;
     /** 为 true 时试卷直接按试卷 ID 缓存，否则按 "GBExam" + 用户 ID + 试卷 ID */
     public static boolean cacheEnabled;
 

@@ -19,6 +19,11 @@ public class AppLog {
         Log.d(TAG, msg);
     }
 
+    /** 过程日志带一个值，如 (">] 课程1 =", courses) */
+    public static void log(String msg, Object value) {
+        Log.d(TAG, msg + value);
+    }
+
     /** 记下一步操作，如 ">]登录" */
     public static void write(String msg) {
         Log.i(TAG, msg);

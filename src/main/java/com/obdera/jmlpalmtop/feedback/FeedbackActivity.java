@@ -1,6 +1,7 @@
 package com.obdera.jmlpalmtop.feedback;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -50,9 +51,18 @@ public class FeedbackActivity extends Activity {
                 submit();
             }
         });
+        Button historyButton = new Button(this);
+        historyButton.setText("历史记录");
+        historyButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(FeedbackActivity.this, FeedbackHistoryActivity.class));
+            }
+        });
         root.addView(title);
         root.addView(contentEdit);
         root.addView(submitButton);
+        root.addView(historyButton);
         setContentView(root);
     }
 

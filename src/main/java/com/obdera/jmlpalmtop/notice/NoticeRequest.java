@@ -18,7 +18,7 @@ import java.util.Map;
 import java.util.Properties;
 
 /**
- * 首页模块的"有新内容"查询：问服务器有没有新的（未点开过的）考试，结果交给模块的回调
+ * 首页模块的"有新内容"查询：问服务器有没有新的（未点开过的）考试、作业或通知，结果交给模块的回调
  */
 public class NoticeRequest {
 
@@ -28,19 +28,62 @@ public class NoticeRequest {
         this.examCallback = callback;
     }
 
+    private Pluger.CheckHomeWorkNewsInterface homeworkCallback;
+
+    /** 作业模块用：改为查询新作业（还没交的、进行中的作业），结果交给它 */
+    public void setCallback(Pluger.CheckHomeWorkNewsInterface callback) {
+        this.homeworkCallback = callback;
+    }
+
+    private Pluger.CheckNewInterface noticeCallback;
+
+    /** 通知模块用：查询有没有还没看过的通知，结果交给它 */
+    public void setCallback(Pluger.CheckNewInterface callback) {
+        this.noticeCallback = callback;
+    }
+
+    /** 查询新通知（courseapi 的 NOTICE_NEWS）；应答 {"code":"1","hasNew":"1"|"0"}，请求失败时不回调 */
+    public void request(Context context) {
+        Properties config = BaseConfig.getInstance().getConfig();
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("userID", PageExtra.getUid());
+        params.put("sid", PageExtra.getSid());
+        String url = StringUtils.buildUrl(config.getProperty("courseapi") + config.getProperty("NOTICE_NEWS"), params);
+        BaseApplication.getInstance().addToRequestQueue(new StringRequest(url, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                try {
+                    JSONObject o = new JSONObject(response);
+                    if ("1".equals(o.optString("code")) && noticeCallback != null) {
+                        noticeCallback.CheckNewCallBack("1".equals(o.optString("hasNew")));
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+            }
+        }));
+    }
+
     /** 查询新考试；应答 {"code":"1","hasNew":"1"|"0"}，请求失败时不回调 */
     public void requestNews(Context context) {
         Properties config = BaseConfig.getInstance().getConfig();
         Map<String, String> params = new HashMap<String, String>();
         params.put("userID", PageExtra.getUid());
         params.put("sid", PageExtra.getSid());
-        String url = StringUtils.buildUrl(config.getProperty("examapi") + config.getProperty("EXAM_NEWS"), params);
+        String url = StringUtils.buildUrl(config.getProperty("examapi")
+                + config.getProperty(homeworkCallback != null ? "HOMEWORK_NEWS" : "EXAM_NEWS"), params);
         BaseApplication.getInstance().addToRequestQueue(new StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
                     JSONObject o = new JSONObject(response);
-                    if ("1".equals(o.optString("code")) && examCallback != null) {
+                    if ("1".equals(o.optString("code")) && homeworkCallback != null) {
+                        homeworkCallback.CheckHomeWorkNewsCallBack("1".equals(o.optString("hasNew")));
+                    } else if ("1".equals(o.optString("code")) && examCallback != null) {
                         examCallback.CheckExamNewsCallBack("1".equals(o.optString("hasNew")));
                     }
                 } catch (Exception e) {

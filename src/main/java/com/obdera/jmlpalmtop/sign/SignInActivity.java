@@ -18,7 +18,7 @@ import com.obdera.frame.widget.ToastUtil;
 import com.obdera.jmlpalmtop.R;
 import com.obdera.jmlpalmtop.base.storage.SpUtil;
 import com.obdera.jmlpalmtop.check.data.service.CheckRecordHelper;
-import com.obdera.jmlpalmtop.phone.callback.ResultCallback;
+import com.obdera.jmlpalmtop.phone.controller.ResultCallback;
 import com.obdera.jmlpalmtop.phone.entity.PageExtra;
 import com.obdera.jmlpalmtop.phone.sence.db.SenceDataOps;
 import com.obdera.jmlpalmtop.phone.sence.entity.SyllabusInfo;
@@ -32,7 +32,7 @@ import com.obdera.jmlpalmtop.sign.iview.activity.NumberSignActivity;
 import com.obdera.jmlpalmtop.sign.view.EmptyStateView;
 import com.obdera.jmlpalmtop.sign.view.SignTipView;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -107,24 +107,24 @@ public class SignInActivity extends BaseActivity {
         if (syllabusId == null || "null".equals(syllabusId) || "".equals(syllabusId)) {
             return;
         }
-        io.a.b.a_2 mCompositeDisposable = new io.a.b.a_2();
+        io.reactivex.disposables.CompositeDisposable mCompositeDisposable = new io.reactivex.disposables.CompositeDisposable();
 
-        mCompositeDisposable.a(checkRecordHelper.querySignType(syllabusId).b(io.a.g.a_2.a()).a(io.a.a.b.a_2.a()).a(new io.a.d.d_2<ae>() {
+        mCompositeDisposable.add(checkRecordHelper.querySignType(syllabusId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<ResponseBody>() {
             @Override
-            public void a(ae responseBody) throws Exception {
-                String info = responseBody.g();
+            public void accept(ResponseBody responseBody) throws Exception {
+                String info = responseBody.string();
                 // signTypeInfo is what the sign button reads to choose the method. Until this
                 // response arrives, the button sees no selected type.
-                signTypeInfo = com.a.a.a_2.a(info, SignTypInfo.class);
+                signTypeInfo = com.alibaba.fastjson.JSON.parseObject(info, SignTypInfo.class);
                 if (1 != signTypeInfo.code) {
                     ToastUtil.show(SignInActivity.this, signTypeInfo.msg);
                 } else {
                     ToastUtil.show(SignInActivity.this, signTypeInfo.msg);
                 }
             }
-        }, new io.a.d.d_2<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) throws Exception {
+            public void accept(Throwable throwable) throws Exception {
                 ToastUtil.show(SignInActivity.this, throwable.toString());
             }
         }));
@@ -146,7 +146,7 @@ public class SignInActivity extends BaseActivity {
         listContainer = (RelativeLayout) findViewById(R.id.sign_list); // 列表
         leftButton = (TextView) findViewById(R.id.bar_left);
         // Widens the back button's touch area by 80 on every side so it is easier to hit.
-        DensityUtil.expandClickArea(leftButton, 80, 80, 80, 80);
+        DensityUtil.adjustView(leftButton, 80, 80, 80, 80);
         rightButton = (TextView) findViewById(R.id.bar_right);
         // The background and text are cleared so the right button shows only the history icon.
         rightButton.setBackground(null);
@@ -172,12 +172,12 @@ public class SignInActivity extends BaseActivity {
         // When online, an empty list simply means nobody has signed yet, so no button is shown.
         // When offline, the button becomes a retry that reloads the list.
         if (NetworkUtil.isConnected(activity)) {
-            emptyStateView.getButton().setVisibility(View.GONE);
+            emptyStateView.getActionButton().setVisibility(View.GONE);
             emptyStateView.setImage(R.drawable.icon_empty);
             emptyStateView.setMessage("今天还没有人签到");
             listContainer.addView(emptyStateView.getView());
         } else {
-            emptyStateView.getButton().setText("重试");
+            emptyStateView.getActionButton().setText("重试");
             emptyStateView.setRetryListener(retryClickListener);
             emptyStateView.setMessage("加载失败，请连接网络重试！");
             listContainer.addView(emptyStateView.getView());

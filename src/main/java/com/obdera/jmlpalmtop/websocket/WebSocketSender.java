@@ -5,8 +5,8 @@ import com.obdera.frame.log.Logger;
 import org.simple.eventbus.EventBus;
 
 /**
- * 课堂消息的发送：交卷等消息体交给订阅了 TAG 的课堂页面（EventBus），由它经课堂连接发给老师；
- * 没有页面订阅时消息只记日志
+ * 课堂消息的发送：交卷等消息体经课堂长连接（LessonSocket，已加入班级群组时）发给老师，
+ * 同时交给订阅了 TAG 的课堂页面（EventBus）；都没有时消息只记日志
  */
 public class WebSocketSender {
 
@@ -14,6 +14,7 @@ public class WebSocketSender {
 
     public static void sendMessage(String messageBody, String description) {
         Logger.info("WebSocketSender", description + " " + messageBody);
+        LessonSocket.send(messageBody);
         EventBus.getDefault().post(messageBody, TAG);
     }
 }

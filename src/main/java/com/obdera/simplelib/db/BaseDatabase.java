@@ -28,11 +28,27 @@ public abstract class BaseDatabase {
         db().execSQL(sql);
     }
 
+    public void execSQL(String sql, Object[] bindArgs) {
+        db().execSQL(sql, bindArgs);
+    }
+
     public long insert(String table, String nullColumnHack, ContentValues values) {
         return db().insert(table, nullColumnHack, values);
     }
 
     public int update(String table, ContentValues values, String whereClause, String[] whereArgs) {
         return db().update(table, values, whereClause, whereArgs);
+    }
+
+    public void beginTransaction() {
+        db().beginTransaction();
+    }
+
+    public void setTransactionSuccessful() {
+        db().setTransactionSuccessful();
+    }
+
+    public void endTransaction() {
+        db().endTransaction();
     }
 }

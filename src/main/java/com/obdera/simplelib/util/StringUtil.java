@@ -14,4 +14,11 @@ public class StringUtil {
     public static boolean isNotEmpty(String s) {
         return StringUtils.isNotEmpty(s);
     }
+
+    /**
+     * null 转为空串，其他原样返回
+     */
+    public static String nullToEmpty(String s) {
+        return s == null ? "" : s;
+    }
 }

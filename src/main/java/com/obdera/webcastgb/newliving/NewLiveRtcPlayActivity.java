@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bokecc.sdk.mobile.live.DWLive;
-import com.obdera.base.os.handler.MainLooperHandler;
+import com.obdera.lib.core.util.MainLooperHandler;
 import com.obdera.frame.log.Logger;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.webcastgb.R;
@@ -44,7 +44,7 @@ import com.obdera.webcastgb.livemodule.live.video.LiveVideoView;
 import com.obdera.webcastgb.livemodule.popup.announce.AnnounceClickListener;
 import com.obdera.webcastgb.livemodule.popup.announce.manager.AnnounceManager;
 import com.obdera.webcastgb.newliving.util.OrientationUtil;
-import com.obdera.webcastgb.newliving.util.ScreenUtil;
+import com.obdera.jmlpalmtop.ts.lesson.ScreenUtil;
 import com.obdera.webcastgb.newliving.adapter.NewLiveMessagePagerAdapter;
 import com.obdera.webcastgb.newliving.base.BaseModelFragmentActivity;
 import com.obdera.webcastgb.newliving.fragment.LiveChatFragment;

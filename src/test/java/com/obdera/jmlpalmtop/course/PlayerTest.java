@@ -92,8 +92,11 @@ public class PlayerTest extends ServerTestBase {
         assertEquals(second.getVideoName(), text(player, R.id.titleTextView));
         assertEquals(second.getVideoHDUrl(), second.getPlayUrl());
         assertFalse(second.getVideoHDUrl().equals(second.getVideoUrl()));
-        idle(2);
-        assertTrue(playedSeconds(player) > 0);
+        // the next video is prepared from the server in the background: its time runs once that is done
+        AppDriver.waitUntil(() -> {
+            idle(1);
+            return playedSeconds(player) > 0;
+        });
     }
 
     @Test

@@ -244,8 +244,10 @@ public class PersonalPageTest extends ServerTestBase {
         Activity personal = openPersonalPage("zhangsan", "zs123456");
         setVersionName("1.0.0");
         row(personal, "检测更新").performClick();
-        AlertDialog dialog = AppDriver.waitForDialog(AlertDialog.class);
-        assertNotNull(findText(dialog.getWindow().getDecorView(), "发现新版本 1.1.0"));
+        // The home page's own loading dialog may still be up: wait for the offer itself.
+        AppDriver.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && String.valueOf(org.robolectric.Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle())
+                        .equals("发现新版本 1.1.0"));
         assertTrue(AppSettings.getInstance().hasNewVersion());
     }
 

@@ -21,7 +21,7 @@ import android.util.Log;
 import android.webkit.MimeTypeMap;
 import android.widget.Toast;
 
-import com.obdera.AppResources;
+import com.obdera.download.DownloadResources;
 
 import java.io.File;
 
@@ -206,7 +206,7 @@ public class UpdateDownAppService extends Service {
         notificationBuilder = new NotificationCompat.Builder(this);
         notificationBuilder.setAutoCancel(true)
                 .setContentTitle(notificationTitle).setProgress(100, 0, true)
-                .setSmallIcon(AppResources.Drawables.ic_launcher);
+                .setSmallIcon(DownloadResources.DrawableResources.ic_launcher);
         Notification notification = notificationBuilder.build();
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         notificationManager.notify(123123120, notification);

@@ -11,9 +11,10 @@ import com.android.volley.toolbox.HttpHeaderParser;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.crypto.EncryptUtils;
 import com.obdera.frame.jpush.bean.PushMessage;
-import com.obdera.frame.utils.AppInfo;
-import com.obdera.frame.utils.StringUtils;
-import com.obdera.frame.utils.TimeUtil;
+import com.obdera.frame.util.AppInfo;
+import com.obdera.frame.util.StringUtils;
+import com.obdera.frame.util.TimeUtil;
+import com.obdera.webcastgb.livemodule.util.DeviceUtil;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -87,7 +88,7 @@ public class MessageDetailRequest extends Request {
 	}
 
 	@Override
-	public String d() {
+	public String getUrl() {
 		String url = config.getProperty("jpushapi");
 		url += config.getProperty("JPUSH_MESSAGE_DETAIL");
 		return StringUtils.buildUrl(url, buildParams());
@@ -97,7 +98,7 @@ public class MessageDetailRequest extends Request {
 	private Map<String, String> buildParams() {
 		Map<String, String> params = new HashMap<String, String>();
 		String platforSource = null;
-		if (PlatformUtil.isPad(context)) { // 平板标
+		if (DeviceUtil.isPad(context)) { // 平板标
 			Log.e("test", "PlatformConstants.PAD=7");
 			platforSource = "7";
 		} else { // 手机标识

@@ -8,9 +8,9 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.obdera.frame.extra.BaseConfig;
-import com.obdera.frame.utils.AppInfo;
-import com.obdera.frame.utils.StringUtils;
-import com.obdera.frame.utils.TimeUtil;
+import com.obdera.frame.util.AppInfo;
+import com.obdera.frame.util.StringUtils;
+import com.obdera.frame.util.TimeUtil;
 import com.obdera.frame.crypto.EncryptUtils;
 
 import java.util.Date;
@@ -84,11 +84,11 @@ public class MessageListRequest extends Request {
 	}
 
 	@Override
-	public String d() {
+	public String getUrl() {
 		String appKey = config.getProperty("jpushapi");
 		if (StringUtils.isEmpty(appKey) || "null".equals(appKey)) {
 			// 未配置接口地址时终止请求
-			g();
+			cancel();
 			deliverResponse(null);
 			return null;
 		}

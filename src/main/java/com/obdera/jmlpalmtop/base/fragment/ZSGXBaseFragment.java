@@ -45,6 +45,14 @@ public abstract class ZSGXBaseFragment extends BaseFragment implements View.OnCl
     }
 
 
+    /**
+     * The hosting activity while attached, else the context kept from onAttach (for callbacks that
+     * may come after the fragment was detached).
+     */
+    public Context getSafeContext() {
+        return getActivity() != null ? getActivity() : context;
+    }
+
     public HeadLayout getHeadLayout() {
         return headLayout;
     }

@@ -21,6 +21,14 @@ public class ApiClient {
 
     public static final String PERSONAL_KEY = BaseConfig.getInstance().getConfig().getProperty("PERSONAL_KEY3");
 
+    /**
+     * 签名 pkey 的各段（userID + KEY_PREFIX + KEY_SALT + time + KEY_SUFFIX + token 的摘要）：与其他接口的
+     * userID + time + key3 + token 相同，前两段为空，KEY_SUFFIX 为 key3
+     */
+    public static final String KEY_PREFIX = "";
+    public static final String KEY_SALT = "";
+    public static final String KEY_SUFFIX = PERSONAL_KEY;
+
     private static final ApiClient INSTANCE = new ApiClient();
 
     public static ApiClient getInstance() {

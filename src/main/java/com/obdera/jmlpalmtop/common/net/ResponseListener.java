@@ -14,4 +14,9 @@ public class ResponseListener {
     public void onFailure(String message) {
         Logger.debug("ResponseListener", "onFailure " + message);
     }
+
+    /** AppInfo 的请求没有到达服务器（网络错误）时 */
+    public void onError(String error) {
+        Logger.debug("ResponseListener", "onError " + error);
+    }
 }

@@ -132,6 +132,32 @@ public class FaqApiUrls {
         return params;
     }
 
+    /** 学生自己的答疑（我的任务的问答页） */
+    public String getMyListUrl() {
+        return url("FAQ_MY_LIST");
+    }
+
+    /** boardId 为 "0" 或空时为全部课程；startIndex 到 endIndex 条（从 1 起） */
+    public Map<String, String> getMyListParams(String boardId, String cwareId, int startIndex, int endIndex) {
+        Map<String, String> params = signedParams(PageExtra.getUid());
+        params.put("boardID", boardId == null ? "" : boardId);
+        params.put("cwareID", cwareId == null ? "" : cwareId);
+        params.put("startIndex", String.valueOf(startIndex));
+        params.put("endIndex", String.valueOf(endIndex));
+        return params;
+    }
+
+    /** 删除自己还没有被回答的答疑 */
+    public String getDeleteUrl() {
+        return url("FAQ_DELETE");
+    }
+
+    public Map<String, String> getDeleteParams(String faqId) {
+        Map<String, String> params = signedParams(PageExtra.getUid());
+        params.put("faqID", faqId == null ? "" : faqId);
+        return params;
+    }
+
     /** 老师回答问题 */
     public String getAnswerUrl() {
         return url("FAQ_ANSWER");

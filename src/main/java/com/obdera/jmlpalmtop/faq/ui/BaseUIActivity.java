@@ -135,13 +135,13 @@ public abstract class BaseUIActivity extends BaseActivity {
     public class TitleBar {
         private final View bar;
         private final TextView left;
-        private final TextView title;
+        public final TextView titleView;
         private final TextView right;
 
         TitleBar(View bar) {
             this.bar = bar;
             left = (TextView) bar.findViewById(R.id.bar_left);
-            title = (TextView) bar.findViewById(R.id.bar_title);
+            titleView = (TextView) bar.findViewById(R.id.bar_title);
             right = (TextView) bar.findViewById(R.id.bar_right);
             right.setVisibility(View.GONE);
             left.setOnClickListener(new View.OnClickListener() {
@@ -159,7 +159,7 @@ public abstract class BaseUIActivity extends BaseActivity {
         }
 
         public void setTitle(CharSequence text) {
-            title.setText(text);
+            titleView.setText(text);
         }
 
         public void setRightText(CharSequence text) {
@@ -173,6 +173,12 @@ public abstract class BaseUIActivity extends BaseActivity {
 
         public TextView getLeftButton() {
             return left;
+        }
+
+        /** 右边按钮（要用它时显示出来） */
+        public TextView getRightButton() {
+            right.setVisibility(View.VISIBLE);
+            return right;
         }
     }
 }

@@ -151,7 +151,7 @@ public class FeedbackDetailAdapter extends BaseQuickAdapter {
 
     public void openImageViewer(List<String> imgList, int position) {
         try {
-            if (FileChecker.hasSdCard()) {
+            if (FileChecker.hasWritableSdCard()) {
                 ArrayList<String> imgs = new ArrayList<String>();
                 for (int i = 0; i < imgList.size(); i++) {
                     imgs.add(imgList.get(i).replace("", ""));

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.b.b.f_2;
+import com.google.gson.Gson;
 import com.obdera.frame.extra.LoadingDialogUtil;
 import com.obdera.frame.util.DensityUtil;
 import com.obdera.frame.widget.ToastUtil;
@@ -25,7 +25,7 @@ import com.obdera.jmlpalmtop.feedback.FeedbackDetailActivity;
 import com.obdera.jmlpalmtop.feedback.FeedbackHistoryPresenter;
 import com.obdera.jmlpalmtop.feedback.adapter.FeedbackHistoryAdapter;
 import com.obdera.jmlpalmtop.phone.popup.CommonListPopupWindow;
-import com.obdera.jmlpalmtop.widget.EmptyStateView;
+import com.obdera.jmlpalmtop.sign.view.EmptyStateView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -35,23 +35,23 @@ import java.util.List;
 public class FeedbackHistoryFragment extends BaseFragment implements
         FeedbackHistoryPresenter.OnHistoryLoadedListener {
 
-    @BindView
+    @BindView(R.id.lv_list)
     PullToRefreshListView lv_list;
-    @BindView
+    @BindView(R.id.ll_null)
     LinearLayout ll_null;
-    @BindView
+    @BindView(R.id.tv_desc_list)
     TextView tvDescListView;
-    @BindView
+    @BindView(R.id.ll_cklb)
     LinearLayout ll_cklb;
-    @BindView
+    @BindView(R.id.ll_cklx)
     LinearLayout ll_cklx;
-    @BindView
+    @BindView(R.id.tv_cklb)
     TextView tv_cklb;
-    @BindView
+    @BindView(R.id.tv_cklx)
     TextView tv_cklx;
-    @BindView
+    @BindView(R.id.cut_line)
     View line;
-    @BindView
+    @BindView(R.id.ll_pop)
     LinearLayout ll_pop;
     FeedbackHistoryAdapter adapter;
     FeedbackHistoryPresenter presenter;
@@ -83,11 +83,12 @@ public class FeedbackHistoryFragment extends BaseFragment implements
     }
 
     @Override
-    protected void initView() {
-        super.initView();
-        EmptyStateView emptyStateView = new EmptyStateView(getViewContext(), "没有历史记录~");
-        emptyStateView.actionView.setVisibility(View.GONE);
-        ll_null.addView(emptyStateView.rootView);
+    protected void initViews() {
+        super.initViews();
+        EmptyStateView emptyStateView = new EmptyStateView(getActivity());
+        emptyStateView.setMessage("没有历史记录~");
+        emptyStateView.getActionButton().setVisibility(View.GONE);
+        ll_null.addView(emptyStateView.getView());
         ListView listView = lv_list.getRefreshableView();
         listView.setDividerHeight(0);
         adapter = new FeedbackHistoryAdapter(getCurrentActivity());
@@ -96,14 +97,14 @@ public class FeedbackHistoryFragment extends BaseFragment implements
         lv_list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 adapter.feedbackList.clear();
                 adapter.notifyDataSetChanged();
                 presenter.loadHistory(FeedbackHistoryFragment.this, selectedCategory, selectedType);
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 adapter.feedbackList.clear();
                 adapter.notifyDataSetChanged();
                 presenter.loadHistory(FeedbackHistoryFragment.this, selectedCategory, selectedType);
@@ -158,7 +159,6 @@ public class FeedbackHistoryFragment extends BaseFragment implements
         presenter.loadHistory(this, selectedCategory, selectedType);
     }
 
-    @Override
     protected String getPageTitle() {
         return "";
     }
@@ -167,15 +167,15 @@ public class FeedbackHistoryFragment extends BaseFragment implements
     public void onHistoryLoaded(String response, String err) {
         LoadingDialogUtil.dismiss(getCurrentActivity());
         try {
-            lv_list.j();
+            lv_list.onRefreshComplete();
             ll_null.setVisibility(View.VISIBLE);
             lv_list.setVisibility(View.GONE);
             if (err != null) {
                 ToastUtil.show(getCurrentActivity(), err);
                 return;
             }
-            f_2 jsonParser = new f_2();
-            FeedbackHistoryBean feedbackHistoryBean = jsonParser.a(
+            Gson jsonParser = new Gson();
+            FeedbackHistoryBean feedbackHistoryBean = jsonParser.fromJson(
                     response, FeedbackHistoryBean.class);
             if (feedbackHistoryBean.getCode() != 1) {
                 ToastUtil.show(getCurrentActivity(), feedbackHistoryBean.getMsg());
@@ -197,7 +197,7 @@ public class FeedbackHistoryFragment extends BaseFragment implements
         Drawable right = ResourcesCompat.getDrawable(getResources(),
                 id, getActivity().getTheme());
         right.setBounds(0, 0, right.getMinimumWidth(), right.getMinimumHeight());
-        textView.setCompoundDrawablePadding(DensityUtil.dpToPx(5));
+        textView.setCompoundDrawablePadding(DensityUtil.dipToPx(5));
         textView.setCompoundDrawables(null, null, right, null);
     }
 

@@ -11,4 +11,9 @@ public class CourseListChecker {
     public static boolean isNotEmpty(Collection<?> list) {
         return list != null && !list.isEmpty();
     }
+
+    /** 列表为 null 或没有项 */
+    public static boolean isEmpty(Collection<?> list) {
+        return !isNotEmpty(list);
+    }
 }

@@ -464,6 +464,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
                 finish();
                 break;
             case 1509:
+            case 10000:
                 ToastUtil.show(self, "该章节没有作业");
                 finish();
                 break;
@@ -483,6 +484,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
                 String partNameStr = (String) msg.obj;
                 partNameTextView.setText(partNameStr);
                 break;
+            case 200:
             case 8:
                 // 题目加载完成
                 HashMap<String, Object> data = (HashMap<String, Object>) msg.obj;

@@ -205,6 +205,19 @@ public class AppSettings {
         return getString("prepareId" + syllabusId, "");
     }
 
+    public void setPrepareId(String syllabusId, String prepareId) {
+        putString("prepareId" + syllabusId, prepareId);
+    }
+
+    /** 某用户备课的科目与班级（服务器返回的原文） */
+    public String getCourseData(String uid) {
+        return getString(uid + "_course_data", "");
+    }
+
+    public void saveCourseData(String uid, String data) {
+        putString(uid + "_course_data", data);
+    }
+
     // ---- 开关
 
     public void setBiometricVisible(boolean visible) {
@@ -405,5 +418,26 @@ public class AppSettings {
 
     public void setShowWrongOnly(boolean wrongOnly) {
         putBoolean("show_wrong_only", wrongOnly);
+    }
+
+    // ---- 课堂活动记录（键见 golessons.record.ActionRecords）
+
+    /** 记下做过的课堂活动（如 "action_lesson_test_4_" + 活动 ID）：存当时的时间 */
+    public void markAction(String key) {
+        putString(key, String.valueOf(System.currentTimeMillis()));
+    }
+
+    /** markAction 记下的内容，没有为 "" */
+    public String getRecord(String key) {
+        return getString(key);
+    }
+
+    public void clearRecord(String key) {
+        prefs.edit().remove(key).apply();
+    }
+
+    /** 学生是否在某次组内任务（活动 actionId，备课 prepareId）的小组里：分组时记下的 "group_" 键 */
+    public boolean isInGroup(String uid, String actionId, String prepareId) {
+        return getBoolean("group_" + prepareId + "_" + actionId + "_" + uid, false);
     }
 }

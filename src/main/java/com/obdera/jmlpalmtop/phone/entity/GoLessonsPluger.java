@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.obdera.jmlpalmtop.R;
-import com.obdera.jmlpalmtop.golessons.ui.golesson.LessonsDetailListAct;
+import com.obdera.jmlpalmtop.ts.tealesson.TeaGoLessonActivity;
 import com.obdera.jmlpalmtop.phone.ui.ModelApplication;
 import com.analytics.event.EventStat;
 
@@ -31,7 +31,7 @@ public class GoLessonsPluger extends Pluger {
 
     @Override
     public void start(Context context) {
-        Intent intent = new Intent(ModelApplication.app, LessonsDetailListAct.class);
+        Intent intent = new Intent(ModelApplication.app, TeaGoLessonActivity.class);
         // NEW_TASK is needed because the application context starts the screen.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The shared nickName is overwritten before the start call on every launch.

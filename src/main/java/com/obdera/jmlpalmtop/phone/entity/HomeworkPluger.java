@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.obdera.jmlpalmtop.R;
 import com.obdera.jmlpalmtop.notice.NoticeRequest;
-import com.obdera.jmlpalmtop.phone.settings.AppSettings;
+import com.obdera.jmlpalmtop.phone.config.AppSettings;
 import com.obdera.jmlpalmtop.phone.ui.ModelApplication;
 import com.obdera.jmlpalmtop.second.homework.student.StudentHomeworkAct;
 import com.obdera.jmlpalmtop.second.homework.teacher.list.TeacherHomeworkAct;

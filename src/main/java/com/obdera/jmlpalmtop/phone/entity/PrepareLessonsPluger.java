@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.obdera.jmlpalmtop.R;
 import com.obdera.jmlpalmtop.phone.ui.ModelApplication;
 import com.obdera.jmlpalmtop.prepare.ui.PrepareCourseActivity;
-import com.stats.event.EventStats;
+import com.analytics.event.EventStat;
 
 /**
  * 备课模块
@@ -25,7 +25,7 @@ public class PrepareLessonsPluger extends Pluger {
 
 	@Override
 	public void start(Context con) {
-		EventStats.onEvent(con, "t101");
+		EventStat.record(con, "t101");
 		Intent intent = new Intent(ModelApplication.instance, PrepareCourseActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		ModelApplication.instance.startActivity(intent);

@@ -8,7 +8,7 @@ import com.obdera.jmlpalmtop.R;
 import com.obdera.jmlpalmtop.notice.NoticeRequest;
 import com.obdera.jmlpalmtop.phone.ui.ModelApplication;
 import com.obdera.jmlpalmtop.prepare.ui.MyTaskActivity;
-import com.h.b.b_2;
+import com.tracking.event.EventTracker;
 
 public class TaskPluger extends Pluger
 {
@@ -31,7 +31,7 @@ public class TaskPluger extends Pluger
     @Override
     public void start( Context context )
     {
-        b_2.a(context, "b100");
+        EventTracker.onEvent(context, "b100");
         ModelApplication.isX5Inited = false;
         Intent intent = new Intent(BaseApplication.appContext, MyTaskActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -48,7 +48,7 @@ public class TaskPluger extends Pluger
         if (currentTime - lastRequestTime > 1000 && !PageExtra.isTeacher()) {
             if (noticeRequest == null) {
                 noticeRequest = new NoticeRequest();
-                noticeRequest.setListener(checkExamNewsInterface);
+                noticeRequest.setCallback(checkExamNewsInterface);
             }
             noticeRequest.request(ModelApplication.appContext);
             lastRequestTime = currentTime;

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.obdera.jmlpalmtop.R;
-import com.obdera.jmlpalmtop.liveplayermodule.view.activity.LivePlayerListActivity;
 import com.obdera.jmlpalmtop.phone.ui.ModelApplication;
+import com.obdera.jmlpalmtop.webcast.ui.WebCastListActivity;
 import com.obdera.webcast.consts.Global;
-import com.h.b.b_2;
+import com.analytics.event.EventStat;
 
 public class ZhiBoPluger extends Pluger
 {
@@ -28,14 +28,14 @@ public class ZhiBoPluger extends Pluger
     @Override
     public void start( Context context )
     {
-        Intent aiIntent = new Intent(ModelApplication.appContext, LivePlayerListActivity.class);
+        Intent aiIntent = new Intent(ModelApplication.appContext, WebCastListActivity.class);
         Global.sid = PageExtra.getSid();
         Global.userId = PageExtra.getUid();
         Global.userName = PageExtra.getUserName();
         Global.domain = PageExtra.getdomain();
         aiIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ModelApplication.appContext.startActivity(aiIntent);
-        b_2.a(context, "s105");
+        EventStat.record(context, "s105");
     }
 
     @Override

@@ -25,4 +25,18 @@ public class ActionRequestBuilder {
         params.put("type", type);
         return StringUtils.buildUrl(config.getProperty("examapi") + config.getProperty("MARK_READ"), params);
     }
+
+    /**
+     * 上报一次行为（ACTION_RECORD）：type 为行为种类（11 点开任务），id 为对象（如 dailyTaskID），
+     * actionCode 为对象细目（如 "1_" + 活动 ID），fromCode 为来源
+     */
+    public String build(int type, String id, String actionCode, String fromCode) {
+        Properties config = BaseConfig.getInstance().getConfig();
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("uid", PageExtra.getUid());
+        params.put("sid", PageExtra.getSid());
+        params.put("actions", "[{\"type\":\"" + type + "\",\"id\":\"" + id + "\",\"action\":\"" + actionCode
+                + "\",\"from\":\"" + fromCode + "\"}]");
+        return StringUtils.buildUrl(config.getProperty("courseapi") + config.getProperty("ACTION_RECORD"), params);
+    }
 }

@@ -33,8 +33,8 @@ public class CourseExpandableAdapter extends BaseExpandableListAdapter {
     private int selectedChild;
     private int selectedGroup = 0;
     ExpandableListView listView;
-    private com.f.a.b.c_2 displayOptions;
-    private com.f.a.b.a.c_2 imageListener;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
+    private com.nostra13.universalimageloader.core.listener.ImageLoadingListener imageListener;
 
     public CourseExpandableAdapter(Context context, ArrayList<CourseListEntity> groups, ExpandableListView listView) {
         this.context = context;
@@ -43,9 +43,9 @@ public class CourseExpandableAdapter extends BaseExpandableListAdapter {
         this.listView = listView;
         // 缓存显示图片
         // 设置图片显示相关参数
-        displayOptions = new com.f.a.b.c_2.a_2().a(R.drawable.xx_fwh_image_mr)
-                .c(R.drawable.xx_fwh_image_mr).a(Bitmap.Config.RGB_565).b()
-                .c().d();
+        displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().showImageOnLoading(R.drawable.xx_fwh_image_mr)
+                .showImageOnFail(R.drawable.xx_fwh_image_mr).bitmapConfig(Bitmap.Config.RGB_565).cacheInMemory()
+                .cacheOnDisc().build();
         // 用户动画展示图片
         imageListener = new FadeInImageListener();
 
@@ -109,7 +109,7 @@ public class CourseExpandableAdapter extends BaseExpandableListAdapter {
             }
             // With an empty image URL the ImageView is left untouched.
             if (StringUtils.isNotEmpty(courseCtiy.getCwareImg())) {
-                com.f.a.b.d_2.a().a(courseCtiy.getCwareImg(), groupViewHolder.image,
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(courseCtiy.getCwareImg(), groupViewHolder.image,
                         displayOptions, imageListener);
             }
         }
@@ -175,7 +175,7 @@ public class CourseExpandableAdapter extends BaseExpandableListAdapter {
     /**
      * Internal class for showing images with "appearing" animation.
      */
-    public static class FadeInImageListener extends com.f.a.b.a.h {
+    public static class FadeInImageListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
 
         /**
          * Static and shared by every listener instance for the life of the process. URLs are only
@@ -193,7 +193,7 @@ public class CourseExpandableAdapter extends BaseExpandableListAdapter {
                 // Only the first completed load of each URL takes this branch. Later loads of the
                 // same URL, such as when a row is recycled, skip it.
                 if (firstDisplay) {
-                    com.f.a.b.c.b_2.a(imageView, 1000);
+                    com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer.animate(imageView, 1000);
                     loadedUrls.add(imageUri);
                 }
             }

@@ -18,7 +18,7 @@ import com.obdera.frame.activity.BaseActivity;
 import com.obdera.frame.util.DensityUtil;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.jmlpalmtop.R;
-import com.obdera.jmlpalmtop.base.util.DebugLog;
+import com.obdera.jmlpalmtop.common.AppLog;
 import com.obdera.jmlpalmtop.homework.entity.Option;
 import com.obdera.jmlpalmtop.prepare.entity.Question;
 import com.obdera.jmlpalmtop.prepare.util.ActivityStack;
@@ -109,7 +109,7 @@ public class AddQuestionActivity extends BaseActivity {
         rightButton.setBackgroundResource(R.drawable.list_img_s);
         rightButton.setText("");
 
-        DensityUtil.setTouchPadding(leftButton, 80, 80, 80, 80);
+        DensityUtil.adjustView(leftButton, 80, 80, 80, 80);
 
         multipleSelectLayout = (LinearLayout) findViewById(R.id.multiple_select_layout);
         multipleSelectIcon = (ImageView) findViewById(R.id.multiple_select);
@@ -118,7 +118,7 @@ public class AddQuestionActivity extends BaseActivity {
         questionIndexText = (TextView) findViewById(R.id.question_index);
         questionEdit = (EditText) findViewById(R.id.question_title);
         clearButton = (ImageView) findViewById(R.id.clear_text);
-        DensityUtil.setTouchPadding(clearButton, 40, 40, 40, 40);
+        DensityUtil.adjustView(clearButton, 40, 40, 40, 40);
         optionLayout = (LinearLayout) findViewById(R.id.option_layout);
         addOptionText = (TextView) findViewById(R.id.add_tv);
         addNextText = (TextView) findViewById(R.id.add_next_question);
@@ -155,7 +155,7 @@ public class AddQuestionActivity extends BaseActivity {
         View optionView = LayoutInflater.from(context).inflate(R.layout.add_option_item, null);
         final EditText optionEdit = (EditText) optionView.findViewById(R.id.question_option);
         final ImageView optionClearButton = (ImageView) optionView.findViewById(R.id.option_clear_text);
-        DensityUtil.setTouchPadding(optionClearButton, 40, 40, 40, 40);
+        DensityUtil.adjustView(optionClearButton, 40, 40, 40, 40);
         if (type == 1) {
             //修改问题时填入原有选项
             if (questionType == 2 && options.size() > 0)
@@ -299,7 +299,7 @@ public class AddQuestionActivity extends BaseActivity {
                 setQuestionType(2);
                 break;
             case R.id.add_tv:
-                DebugLog.log("-->"+options.size());
+                AppLog.debug("-->"+options.size());
                 // Rows added here are always blank because type 2 skips prefilling, so the index
                 // argument has no effect.
                 addOptionView(options.size()+1, 2);

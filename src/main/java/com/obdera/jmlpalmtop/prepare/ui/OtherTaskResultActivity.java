@@ -42,7 +42,7 @@ public class OtherTaskResultActivity extends BaseUIFragmentActivity {
     }
 
     @Override
-    protected void readTaskDetail() {
+    protected void initData() {
         titleBar.setTitle("学生回答");
         titleBar.getRightButton().setText("参与情况");
         // The "taskDetail" extra is set by start(); without it taskItem is null and the reads
@@ -61,8 +61,8 @@ public class OtherTaskResultActivity extends BaseUIFragmentActivity {
         // The content gets 10dp of padding for both values passed.
         taskDescView.setLineViewHeight(1);
         taskDescView.setContentPadding(
-                (int) DensityUtil.dp2px(this, 10.0F),
-                (int) DensityUtil.dp2px(this, 10.0F));
+                (int) DensityUtil.dip2px(this, 10.0F),
+                (int) DensityUtil.dip2px(this, 10.0F));
         statusView = (TextView) findViewById(R.id.tv_task_status);
         submitNumView = (TextView) findViewById(R.id.tv_submit_num);
         allNumView = (TextView) findViewById(R.id.tv_all_num);
@@ -109,8 +109,8 @@ public class OtherTaskResultActivity extends BaseUIFragmentActivity {
     }
 
     @Override
-    protected void onRightClick() {
-        super.onRightClick();
+    protected void onTitleRightClick() {
+        super.onTitleRightClick();
         // The last argument is 3 when the task has ended ("0") and 1 otherwise.
         LessonActionPartakeStudentAct.startForResult(this,
                 dailyTaskId,

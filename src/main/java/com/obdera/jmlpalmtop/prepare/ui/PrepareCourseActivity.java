@@ -20,7 +20,7 @@ import com.obdera.jmlpalmtop.phone.entity.PageExtra;
 import com.obdera.jmlpalmtop.prepare.adapter.CourseExpandableAdapter;
 import com.obdera.jmlpalmtop.prepare.entity.gson.GsonCourse;
 import com.obdera.jmlpalmtop.prepare.util.BaseParams;
-import com.obdera.simplelib.util.NetworkUtil;
+import com.obdera.frame.util.NetworkUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class PrepareCourseActivity extends BaseActivity {
     }
 
     @Override
-    protected void initContext() {
+    protected void init() {
         context = this;
     }
 
@@ -55,11 +55,11 @@ public class PrepareCourseActivity extends BaseActivity {
 
         leftButton = (TextView) findViewById(R.id.leftButton);// 左边按钮
         // The tap area of the small back button is enlarged by 80 on each side.
-        DensityUtil.expandTouchArea(leftButton, 80, 80, 80, 80);
+        DensityUtil.adjustView(leftButton, 80, 80, 80, 80);
     }
 
     @Override
-    protected void bindListeners() {
+    protected void setListeners() {
         // 退出
         leftButton.setOnClickListener(new View.OnClickListener() {
 
@@ -186,7 +186,7 @@ public class PrepareCourseActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onError() {
+                        public void onFailure() {
                             LoadingDialogUtil.dismiss(context);
                             Toast.makeText(context, "获取课表科目与班级数据失败",
                                     Toast.LENGTH_SHORT).show();
@@ -197,7 +197,7 @@ public class PrepareCourseActivity extends BaseActivity {
     }
 
     @Override
-    protected void onStartHook() {
+    protected void onFinishInit() {
 
     }
 }

@@ -46,13 +46,13 @@ import com.obdera.jmlpalmtop.golessons.ui.voteask.VoteAskMainAct;
 import com.obdera.jmlpalmtop.golessons.util.CourseListChecker;
 import com.obdera.jmlpalmtop.golessons.util.HttpRequest;
 import com.obdera.jmlpalmtop.phone.entity.PageExtra;
-import com.obdera.jmlpalmtop.phone.prefs.AppSettings;
+import com.obdera.jmlpalmtop.phone.config.AppSettings;
 import com.obdera.jmlpalmtop.phone.util.ActionRequestBuilder;
 import com.obdera.jmlpalmtop.phone.util.ClassScheduleHelper;
 import com.obdera.jmlpalmtop.prepare.adapter.ActivityAdapter;
 import com.obdera.jmlpalmtop.prepare.adapter.PrepareListAdapter;
 import com.obdera.jmlpalmtop.prepare.entity.DetailEntity;
-import com.obdera.jmlpalmtop.prepare.entity.Lesson;
+import com.obdera.jmlpalmtop.syllabus.entity.Lesson;
 import com.obdera.jmlpalmtop.prepare.entity.Question;
 import com.obdera.jmlpalmtop.prepare.entity.SelectedResourceAction;
 import com.obdera.jmlpalmtop.prepare.entity.gson.GsonLesson;
@@ -67,6 +67,8 @@ import com.obdera.jmlpalmtop.sign.StatisticsActivity;
 import com.obdera.jmlpalmtop.teacher.activity.ActivityService;
 import com.obdera.jmlpalmtop.teacher.adapter.TeaHomeworkAdapter;
 import com.obdera.jmlpalmtop.teacher.bean.TeacherHomeworkBean;
+import com.obdera.lib.core.util.AppUtil;
+import com.obdera.simplelib.cache.CacheUtil;
 import com.obdera.simplelib.util.StringUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
@@ -79,6 +81,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
 /**
@@ -149,7 +152,7 @@ public class PrepareDetailListActivity extends BaseActivity implements
 
     @Override
     protected void initViews() {
-        AppLog.info(">] PrepareDetailListActivity");
+        AppLog.log(">] PrepareDetailListActivity");
         activityService = new ActivityService();
         activity = this;
         lesson = (Lesson) getIntent().getSerializableExtra("lesson");
@@ -203,8 +206,8 @@ public class PrepareDetailListActivity extends BaseActivity implements
         rightButton.setText("班级");
         rightButton.setTextColor(getResources().getColor(R.color.c_title_bar_bg_color));
         leftButton = (TextView) findViewById(R.id.leftButton);
-        DensityUtil.expandClickArea(leftButton, 80, 80, 80, 80);
-        DensityUtil.expandClickArea(rightButton, 80, 80, 80, 80);
+        DensityUtil.adjustView(leftButton, 80, 80, 80, 80);
+        DensityUtil.adjustView(rightButton, 80, 80, 80, 80);
         lessonNameEdit = (EditText) findViewById(R.id.lessonName);
 
         addImage = (ImageView) findViewById(R.id.add_tv);
@@ -247,12 +250,12 @@ public class PrepareDetailListActivity extends BaseActivity implements
         refreshScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         refreshScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
             @Override
-            public void a(PullToRefreshBase<ScrollView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 loadDetailList();
             }
 
             @Override
-            public void b(PullToRefreshBase<ScrollView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 loadDetailList();
             }
         });
@@ -442,8 +445,8 @@ public class PrepareDetailListActivity extends BaseActivity implements
                             @Override
                             public void onResult(String content, String url) {
                                 if (content != null) {
-                                    com.a.a.e_2 json2 = com.a.a.e_2.b(content);
-                                    String msg = json2.h("msg");
+                                    com.alibaba.fastjson.JSONObject json2 = com.alibaba.fastjson.JSON.parseObject(content);
+                                    String msg = json2.getString("msg");
                                 }
                                 PrepareDetailListActivity.this.finish();
                             }
@@ -502,15 +505,15 @@ public class PrepareDetailListActivity extends BaseActivity implements
     }
 
     @Override
-    protected void initParams() {
+    protected void initExtra() {
     }
 
     @Override
-    protected void initData() {
+    protected void loadData() {
         // Resources are reloaded only when a cached copy exists; the handler's message 5 closes
         // the loading dialog.
         if (!StringUtil
-                .isEmpty(AppSettings.getInstance().getCache(
+                .isEmpty(CacheUtil.getCache(
                         ResourcesActivity.resourceKey + ""))) {
             BaseParams baseParams = new BaseParams();
             baseParams.loadResources(ResourcesActivity.resourceKey,
@@ -537,7 +540,7 @@ public class PrepareDetailListActivity extends BaseActivity implements
         // The same time string must go into both the signed value and the "time" parameter. The
         // signature covers prepareID, platform source, version, time, personal key and token, in
         // that order; changing the order or the format of time changes the pkey.
-        String pkey = EncryptUtils.encrypt(prepareID + AppInfo.PLATFORM_SOURCE + AppInfo.VERSION + time + AppInfo.PERSONAL_KEY + AppInfo.getInstance().getToken());
+        String pkey = EncryptUtils.encrypt(prepareID + AppInfo.PLATFORM_SOURCE + AppUtil.getVersionName(this) + time + AppInfo.PERSON_KEY + AppInfo.getInstance().getSignToken());
         paramsMap.put("pkey", pkey);
         paramsMap.put("time", time);
         String prepareUrl = PageExtra.isTeacher() ? ApiUrls.TEACHER_PREPARE_DETAIL : ApiUrls.STUDENT_PREPARE_DETAIL;
@@ -546,42 +549,42 @@ public class PrepareDetailListActivity extends BaseActivity implements
             @Override
             public void onError(String error) {
                 super.onError(error);
-                refreshScrollView.j();
+                refreshScrollView.onRefreshComplete();
                 ToastUtil.show(PrepareDetailListActivity.this.context, error);
             }
 
             @Override
             public void onSuccess(String res) {
                 super.onSuccess(res);
-                refreshScrollView.j();
+                refreshScrollView.onRefreshComplete();
                 // A null body, an unparsable body or a code other than "1" shows a toast and
                 // returns, so every list keeps its previous content.
                 if (res == null) {
                     ToastUtil.show(PrepareDetailListActivity.this, "数据获取失败");
                     return;
                 }
-                com.a.a.e_2 json = com.a.a.e_2.b(res);
+                com.alibaba.fastjson.JSONObject json = com.alibaba.fastjson.JSON.parseObject(res);
                 if (json == null) {
                     ToastUtil.show(PrepareDetailListActivity.this, "数据获取失败");
                     return;
                 }
-                String code = json.h("code");
+                String code = json.getString("code");
                 if (!"1".equals(code)) {
-                    String msg = json.h("msg");
+                    String msg = json.getString("msg");
                     ToastUtil.show(PrepareDetailListActivity.this.context, msg);
                     return;
                 }
-                siteCourseID = json.h("siteCourseID");
-                String classTitle = json.h("classTitle");
+                siteCourseID = json.getString("siteCourseID");
+                String classTitle = json.getString("classTitle");
                 if (!TextUtils.isEmpty(classTitle)) {
                     classTitleView.setText(classTitle);
                 }
-                String activityListStr = json.h("activityList");
+                String activityListStr = json.getString("activityList");
                 List<GsonLesson.ActivityListEntity> activityListTemp =
-                        com.a.a.a_2.a(activityListStr, new com.a.a.m<List<GsonLesson.ActivityListEntity>>() {
-                        }, new com.a.a.c.b_2[0]);
-                List<GsonMyTaskList.TaskListEntity> task = com.a.a.a_2.a(json.h("dailyTaskList"), new com.a.a.m<List<GsonMyTaskList.TaskListEntity>>() {
-                }, new com.a.a.c.b_2[0]);
+                        com.alibaba.fastjson.JSON.parseObject(activityListStr, new com.alibaba.fastjson.TypeReference<List<GsonLesson.ActivityListEntity>>() {
+                        }, new com.alibaba.fastjson.parser.Feature[0]);
+                List<GsonMyTaskList.TaskListEntity> task = com.alibaba.fastjson.JSON.parseObject(json.getString("dailyTaskList"), new com.alibaba.fastjson.TypeReference<List<GsonMyTaskList.TaskListEntity>>() {
+                }, new com.alibaba.fastjson.parser.Feature[0]);
                 // dailyTaskList is split by itemType. "1" goes to the in-class material list and
                 // "3" to the after-class task list; any other type is dropped. For example, types
                 // 1,3,2,1 give two rows in list 1, one in list 3, and one dropped.
@@ -595,8 +598,8 @@ public class PrepareDetailListActivity extends BaseActivity implements
                         itemType3.add(task.get(i));
                     }
                 }
-                List<TeacherHomeworkBean.Work> wrokList = com.a.a.a_2.a(json.h("workList"), new com.a.a.m<List<TeacherHomeworkBean.Work>>() {
-                }, new com.a.a.c.b_2[0]);
+                List<TeacherHomeworkBean.Work> wrokList = com.alibaba.fastjson.JSON.parseObject(json.getString("workList"), new com.alibaba.fastjson.TypeReference<List<TeacherHomeworkBean.Work>>() {
+                }, new com.alibaba.fastjson.parser.Feature[0]);
                 activityList = activityListTemp;
                 // displayState must hold a numeric string here; the adapter is rebuilt on every
                 // successful load.
@@ -800,8 +803,8 @@ public class PrepareDetailListActivity extends BaseActivity implements
                                 if (ActionRecords.hasRecord(prepareID, currentActivity.getDetailID(), PageExtra.getUid())) {
                                     openQuestionActivity(Integer.parseInt(currentActivity.getCurState()), currentActivity.getDetailID());
                                 } else {
-                                    GBDoQuestionActivity.start(PrepareDetailListActivity.this.activity, currentActivity.getDetailID(), "", Integer.parseInt(currentActivity.getCurState()),
-                                            currentActivity.getBeginTime(), currentActivity.getPrepareID(), siteCourseID);
+                                    GBDoQuestionActivity.startWithPrepare(PrepareDetailListActivity.this.activity, currentActivity.getDetailID(), "",
+                                            currentActivity.getBeginTime(), Integer.parseInt(currentActivity.getCurState()), currentActivity.getPrepareID(), siteCourseID);
                                 }
 
                             }
@@ -836,6 +839,7 @@ public class PrepareDetailListActivity extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -887,6 +891,7 @@ public class PrepareDetailListActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         // Lets ActivityStack drop what it holds for this screen.
         ActivityStack.getInstance().release(this);
     }

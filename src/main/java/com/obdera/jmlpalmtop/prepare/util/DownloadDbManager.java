@@ -1,14 +1,14 @@
 package com.obdera.jmlpalmtop.prepare.util;
 
 import com.obdera.frame.activity.BaseApplication;
-import com.obdera.simplelib.db.BaseDbManager;
+import com.obdera.simplelib.db.BaseDatabase;
 
-public class DownloadDbManager extends BaseDbManager {
+public class DownloadDbManager extends BaseDatabase {
 
     private static DownloadDbManager instance;
 
     @Override
-    public void initDatabase() {
+    public void init() {
         // Always uses the application context and the shared helper's writable database.
         this.database = PdfDownloadDbHelper.getInstance(BaseApplication.appContext).getWritableDatabase();
 

@@ -1,7 +1,7 @@
 package com.obdera.jmlpalmtop.prepare.util;
 
 import com.android.volley.toolbox.q;
-import com.obdera.jmlpalmtop.base.log.DebugLog;
+import com.obdera.frame.log.Logger;
 
 import java.io.File;
 import java.io.IOException;
@@ -63,7 +63,7 @@ public class DownloadThread extends Thread {
                 connection.setRequestProperty("User-Agent",q.a);
                 connection.setRequestProperty("Connection", "Keep-Alive");
 
-                DebugLog.debug(DownloadThread.this.getClass().getSimpleName(), "线程id" + threadId + "开始位置" + startPos + "，结束位置" + endPos);
+                Logger.debug(DownloadThread.this.getClass().getSimpleName(), "线程id" + threadId + "开始位置" + startPos + "，结束位置" + endPos);
                 connection.connect();
             } catch (IOException e1) {
                 e1.printStackTrace();
@@ -74,7 +74,7 @@ public class DownloadThread extends Thread {
             }
             try {
                 int responseCode = connection.getResponseCode();
-                DebugLog.debug(DownloadThread.this.getClass().getSimpleName(), "线程id" + threadId + "，响应码=" + responseCode);
+                Logger.debug(DownloadThread.this.getClass().getSimpleName(), "线程id" + threadId + "，响应码=" + responseCode);
                 // Only 206 is accepted. Any other code leaves both finished and failed false.
                 if (responseCode == HttpURLConnection.HTTP_PARTIAL) {
                     InputStream is = connection.getInputStream();
@@ -98,16 +98,16 @@ public class DownloadThread extends Thread {
                     is.close();
                     finished = true;
                 } else {
-                    DebugLog.debug(DownloadThread.this.getClass().getSimpleName(), "线程id" + threadId + "，异常状态码" + responseCode);
+                    Logger.debug(DownloadThread.this.getClass().getSimpleName(), "线程id" + threadId + "，异常状态码" + responseCode);
                 }
             }catch (OutOfMemoryError e) {
                 e.printStackTrace();
                 failed = true;
-                DebugLog.debug(DownloadThread.this.getClass().getSimpleName(), "线程id" + threadId + "，异常" + e.toString());
+                Logger.debug(DownloadThread.this.getClass().getSimpleName(), "线程id" + threadId + "，异常" + e.toString());
             }catch (Exception e) {
                 e.printStackTrace();
                 failed = true;
-                DebugLog.debug(DownloadThread.this.getClass().getSimpleName(), "线程id" + threadId + "，异常" + e.toString());
+                Logger.debug(DownloadThread.this.getClass().getSimpleName(), "线程id" + threadId + "，异常" + e.toString());
             }
         }
 

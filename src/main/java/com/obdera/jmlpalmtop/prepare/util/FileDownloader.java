@@ -9,9 +9,9 @@ import android.os.Message;
 import com.android.volley.toolbox.q;
 import com.obdera.download.listener.DownloadCompleteListener;
 import com.obdera.download.listener.DownloadErrorListener;
-import com.obdera.frame.util.FileUtil;
-import com.obdera.jmlpalmtop.base.log.DebugLog;
-import com.obdera.simplelib.util.TextUtil;
+import com.obdera.frame.util.FileOps;
+import com.obdera.frame.log.Logger;
+import com.obdera.simplelib.util.StringUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -98,14 +98,14 @@ public class FileDownloader {
     }
 
     public void start2() {
-        if (TextUtil.isEmpty(url) || TextUtil.isEmpty(savePath)) {
+        if (StringUtil.isEmpty(url) || StringUtil.isEmpty(savePath)) {
             if (errorListener != null) {
                 errorListener.onError("地址为空");
             }
             return;
         }
         //创建保存目录
-        FileUtil.makeDirs(savePath);
+        FileOps.makeDirs(savePath);
         // The path is plain concatenation, so savePath must end with a separator. Only then is it
         // the same file that prepareDownload opens with new File(savePath, fileName).
         outputFile = new File(savePath + fileName);
@@ -185,7 +185,7 @@ public class FileDownloader {
                     }
                     // Example: 750 of 1000 bytes gives 75.
                     progress= (int)((downloadedSize/ (float) fileSize)*100);
-                    DebugLog.debug(FileDownloader.class.getSimpleName(),"已下载"+downloadedSize+"，百分比"+progress);
+                    Logger.debug(FileDownloader.class.getSimpleName(),"已下载"+downloadedSize+"，百分比"+progress);
                     if(downloadedSize>lastDownloadedSize){
                         stallCount=0;
                         lastDownloadedSize=downloadedSize;
@@ -227,7 +227,7 @@ public class FileDownloader {
             } catch (Exception e) {
                 e.printStackTrace();
                 handler.sendEmptyMessage(errorCode);// 发消息通知下载失败
-                DebugLog.debug(FileDownloader.class.getSimpleName(), "下载失败");
+                Logger.debug(FileDownloader.class.getSimpleName(), "下载失败");
             }
         }
     }
@@ -245,8 +245,8 @@ public class FileDownloader {
                 throw new RuntimeException("Unkown file size ");
             }
             //存储在sdcard下的对象
-            if (TextUtil.isNotEmpty(savePath)) {
-                FileUtil.makeDirs(savePath);
+            if (StringUtil.isNotEmpty(savePath)) {
+                FileOps.makeDirs(savePath);
                 targetFile = new File(savePath, fileName);// 新建一个文件对象存放网络的数据
             }
             //判断文件是否存在
@@ -256,7 +256,7 @@ public class FileDownloader {
                     // A length other than fileSize means the saved ranges cannot be reused. This
                     // includes the empty file created by start2. A file pre-sized on an earlier
                     // run keeps its length and resumes.
-                    DebugLog.debug(FileDownloader.class.getSimpleName(), "文件大小变化，上次%"+ targetFile.length());
+                    Logger.debug(FileDownloader.class.getSimpleName(), "文件大小变化，上次%"+ targetFile.length());
                     targetFile.delete();//删除这个文件
                     //删除这个文件对应的数据库记录
                     DownloadDao.deleteThreadProgress(fileName);
@@ -285,7 +285,7 @@ public class FileDownloader {
             // 501..1000.
             blockSize = (fileSize % threads.length) == 0 ? fileSize / threads.length : fileSize / threads.length + 1;//计算每个线程应该下载的长度，线程数*下载数=总大小
             progress= (int)((downloadedSize/ (float) getFileSize())*100);
-            DebugLog.debug(FileDownloader.class.getSimpleName(), "文件总大小" + fileSize + "，下载块大小" + blockSize);
+            Logger.debug(FileDownloader.class.getSimpleName(), "文件总大小" + fileSize + "，下载块大小" + blockSize);
             Message msg = handler.obtainMessage(progressCode, progress);
             handler.sendMessage(msg);
         }else{
@@ -299,11 +299,11 @@ public class FileDownloader {
     public boolean isUrlAvailable(String urlStr) throws Exception{
         URL url = new URL(urlStr);
         boolean flag = false;
-        DebugLog.debug(FileDownloader.class.getSimpleName(), "下载地址：" + urlStr);
+        Logger.debug(FileDownloader.class.getSimpleName(), "下载地址：" + urlStr);
         try {
-            DebugLog.debug(FileDownloader.class.getSimpleName(), "ip地址" + InetAddress.getByName(url.getHost()).getHostAddress());
+            Logger.debug(FileDownloader.class.getSimpleName(), "ip地址" + InetAddress.getByName(url.getHost()).getHostAddress());
             int responseCode=connectAndGetResponseCode(urlStr,url);
-            DebugLog.debug(FileDownloader.class.getSimpleName(), "响应码" + responseCode);
+            Logger.debug(FileDownloader.class.getSimpleName(), "响应码" + responseCode);
             // Only 200 counts as available. Any exception is swallowed and also yields false.
             if (responseCode==HttpURLConnection.HTTP_OK) {
                 flag=true;
@@ -330,7 +330,7 @@ public class FileDownloader {
                 switch (msg.what) {
                     case progressCode:
                         if (context != null ) {
-                            DebugLog.debug(FileDownloader.class.getSimpleName(), String.valueOf(msg.obj));
+                            Logger.debug(FileDownloader.class.getSimpleName(), String.valueOf(msg.obj));
                             String text = String.valueOf(msg.obj);
                             Bundle bundle=new Bundle();
                             bundle.putString("progress",text);

@@ -1,10 +1,10 @@
 package com.obdera.jmlpalmtop.prepare.util;
 
-import com.obdera.frame.util.StringUtil;
+import com.obdera.simplelib.util.StringUtil;
 import com.obdera.jmlpalmtop.exam.teacher.entity.Chapter;
 import com.obdera.jmlpalmtop.exam.teacher.entity.PointData;
 import com.obdera.jmlpalmtop.exam.teacher.entity.QuesTypeData;
-import com.obdera.jmlpalmtop.prepare.entity.Lesson;
+import com.obdera.jmlpalmtop.syllabus.entity.Lesson;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -52,4 +52,9 @@ public class EmptyStateView {
     public void setMessage(String message) {
         messageView.setText(message);
     }
+
+    /** 按钮（如“重试”）的点击 */
+    public void setRetryListener(View.OnClickListener listener) {
+        actionButton.setOnClickListener(listener);
+    }
 }

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obdera.frame.utils.StringUtils;
+import com.obdera.frame.util.StringUtils;
 import com.obdera.jmlpalmtop.R;
 import com.obdera.jmlpalmtop.faq.util.HtmlContentUtil;
 import com.obdera.jmlpalmtop.faq.widget.MultiImageView;
@@ -92,7 +92,7 @@ public class FaqListAdapter extends BaseAdapter {
 		String content = bean.getContent();
 		// Binding rewrites the bean. Image tags move into askImgs and are stripped from the stored
 		// content, so later binds of the same item find no images and reuse the saved list.
-		if (HtmlContentUtil.containsImages(content)) {
+		if (HtmlContentUtil.containsImage(content)) {
 			bean.setAskImgs(HtmlContentUtil.extractImages(content));
 			content = HtmlContentUtil.removeImages(content);
 			bean.setContent(content);
@@ -107,7 +107,7 @@ public class FaqListAdapter extends BaseAdapter {
 				public void onItemClick(View view, int position) {
 					// Here position is the tapped image's index within askImgs, not the row
 					// position it shadows.
-					helper.previewImages(askImgs, position);
+					helper.showImagePreview(askImgs, position);
 
 				}
 			});

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obdera.frame.utils.StringUtils;
+import com.obdera.frame.util.StringUtils;
 import com.obdera.jmlpalmtop.R;
 import com.obdera.jmlpalmtop.prepare.entity.gson.GsonMyTaskList;
 import com.obdera.jmlpalmtop.prepare.ui.TaskDetailActivity;

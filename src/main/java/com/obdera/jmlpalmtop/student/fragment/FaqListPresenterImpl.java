@@ -5,7 +5,13 @@ import android.content.Context;
 import com.obdera.jmlpalmtop.second.api.BaseBean;
 import com.obdera.jmlpalmtop.second.faq.data.FaqRepository;
 import com.obdera.jmlpalmtop.second.module.FaqListItemBean;
-import com.obdera.simplelib.util.NetworkUtil;
+import com.obdera.frame.util.NetworkUtil;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Loads and submits FAQ entries through FaqRepository and reports back on the view. Only code 1
@@ -14,7 +20,7 @@ import com.obdera.simplelib.util.NetworkUtil;
 class FaqListPresenterImpl implements FaqContract.FaqListPresenter {
     private FaqContract.FaqListView view;
     private Context context;
-    private io.a.b.a_2 compositeDisposable = new io.a.b.a_2();
+    private CompositeDisposable compositeDisposable = new CompositeDisposable();
     private FaqRepository faqRepository;
 
     FaqListPresenterImpl(FaqContract.FaqListView view, Context context) {
@@ -30,12 +36,12 @@ class FaqListPresenterImpl implements FaqContract.FaqListPresenter {
             view.showError("无法联网，请检查手机网络连接。");
             return;
         }
-        io.a.b.b_2 disposable = faqRepository.getFaqList(productId, pageNum, pageSize, bindID, xueduanId)
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new io.a.d.d_2<FaqListItemBean>() {
+        Disposable disposable = faqRepository.getFaqList(productId, pageNum, pageSize, bindID, xueduanId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<FaqListItemBean>() {
                     @Override
-                    public void a(FaqListItemBean faqListItemBean) throws Exception {
+                    public void accept(FaqListItemBean faqListItemBean) throws Exception {
                         if (faqListItemBean.getCode() == 1) {
                             view.onFaqListLoaded(faqListItemBean);
 
@@ -45,26 +51,26 @@ class FaqListPresenterImpl implements FaqContract.FaqListPresenter {
                         }
 
                     }
-                }, new io.a.d.d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         // getMessage() may be null, and that null then reaches showError.
                         view.showError(throwable.getMessage());
                     }
                 });
         // Every subscription is added to compositeDisposable. After that only dispose() acts on
         // it, since onStop does nothing.
-        compositeDisposable.a(disposable);
+        compositeDisposable.add(disposable);
     }
 
     @Override
     public void submitFaqAction(final String bindId) {
-        io.a.b.b_2 disposable = faqRepository.submitFaq(bindId)
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new io.a.d.d_2<BaseBean>() {
+        Disposable disposable = faqRepository.submitFaq(bindId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BaseBean>() {
                     @Override
-                    public void a(BaseBean bean) throws Exception {
+                    public void accept(BaseBean bean) throws Exception {
                         if (bean.getCode() == 1) {
                             // The second argument carries bindId on success but an error message
                             // on failure.
@@ -73,23 +79,23 @@ class FaqListPresenterImpl implements FaqContract.FaqListPresenter {
                             view.onSubmitResult(false, bean.getMsg());
                         }
                     }
-                }, new io.a.d.d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         view.onSubmitResult(false, throwable.getMessage());
                     }
                 });
-        compositeDisposable.a(disposable);
+        compositeDisposable.add(disposable);
     }
 
     @Override
-    public void onStop() {
+    public void subscribe() {
 
     }
 
     @Override
-    public void dispose() {
-        compositeDisposable.a();
+    public void unsubscribe() {
+        compositeDisposable.dispose();
     }
 
 }

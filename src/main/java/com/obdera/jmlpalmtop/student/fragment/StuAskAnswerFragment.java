@@ -29,7 +29,7 @@ import java.util.List;
  * Student Q&A list for one course. It loads pages through the presenter, lets the user delete
  * unanswered questions and opens the ask screen.
  */
-public class StuAskAnswerFragment extends BaseFragment implements FaqListContract.FaqListView {
+public class StuAskAnswerFragment extends BaseFragment implements FaqContract.FaqListView {
     private String cwareId;
     private String broadId;
     private String cwId;
@@ -40,7 +40,7 @@ public class StuAskAnswerFragment extends BaseFragment implements FaqListContrac
     XListView listView;
     private FaqListAdapter faqAdapter;
     private List<FaqListItemBean.FaqListBean> faqList;
-    private FaqListContract.FaqListPresenter presenter;
+    private FaqContract.FaqListPresenter presenter;
     private int pageIndex = 1;
     private int pageSize = 20;
     private boolean isLoadMore = false;
@@ -67,7 +67,7 @@ public class StuAskAnswerFragment extends BaseFragment implements FaqListContrac
         // This global is written on every argument read, so other screens see it once this
         // fragment is set up.
         ModelApplication.courseName = "dayiban";
-        broadId = getArguments().getString("broadID");
+        broadId = getArguments().getString("boardID");
         cwareId = getArguments().getString("cwareID");
         cwId= getArguments().getString("cwID");
         courseId=getArguments().getString("courseID");
@@ -81,7 +81,7 @@ public class StuAskAnswerFragment extends BaseFragment implements FaqListContrac
         listView.setPullLoadEnable(true);
         listView.setPullRefreshEnable(true);
         // 下拉刷新与上拉加载
-        listView.setOnLoadListener(new XListView.OnLoadListener() {
+        listView.setXListViewListener(new XListView.IXListViewListener() {
 
             @Override
             public void onRefresh() {
@@ -135,14 +135,14 @@ public class StuAskAnswerFragment extends BaseFragment implements FaqListContrac
                         confirmDialog.setExitClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                LoadingDialogUtil.showLoading(getActivity(), "正在删除...", true);
+                                LoadingDialogUtil.show(getActivity(), "正在删除...", true);
                                 presenter.submitFaqAction(faq.getFaqID() + "");
                                 confirmDialog.dismiss();
                             }
                         });
                         confirmDialog.setCancelable(true);
                     } else {
-                        ToastUtil.showToast(getActivity(), "已经被回答过的答疑不允许删除");
+                        ToastUtil.show(getActivity(), "已经被回答过的答疑不允许删除");
                     }
                 }
                 return true;
@@ -171,15 +171,15 @@ public class StuAskAnswerFragment extends BaseFragment implements FaqListContrac
     }
 
     @Override
-    public void showFaqList(FaqListItemBean bean) {
-        LoadingDialogUtil.dismissLoading(getCurrentActivity());
+    public void onFaqListLoaded(FaqListItemBean bean) {
+        LoadingDialogUtil.dismiss(getCurrentActivity());
         listView.stopLoad();
         // On load-more, an empty or missing page steps pageIndex back by pageSize and keeps the
         // current list.
         if (isLoadMore) {
             if (bean == null || bean.getFaqList() == null || bean.getFaqList().size() == 0) {
                 pageIndex = pageIndex - pageSize;
-                ToastUtil.showToast(getActivity(), "没有更多数据了!");
+                ToastUtil.show(getActivity(), "没有更多数据了!");
             } else {
                 faqList.addAll(bean.getFaqList());
             }
@@ -200,20 +200,20 @@ public class StuAskAnswerFragment extends BaseFragment implements FaqListContrac
 
     @Override
     public void showError(String msg) {
-        ToastUtil.showToast(getCurrentActivity(), msg);
-        LoadingDialogUtil.dismissLoading(getCurrentActivity());
+        ToastUtil.show(getCurrentActivity(), msg);
+        LoadingDialogUtil.dismiss(getCurrentActivity());
     }
 
     @Override
-    public void onDeleteResult(boolean succeed, String faqId) {
-        LoadingDialogUtil.dismissLoading(getActivity());
+    public void onSubmitResult(boolean succeed, String faqId) {
+        LoadingDialogUtil.dismiss(getActivity());
         if (succeed) {
-            ToastUtil.showToast(getActivity(), "删除成功");
+            ToastUtil.show(getActivity(), "删除成功");
             // faqAdapter is set once a list has been shown, and the delete dialog is only
             // reachable from a shown list.
             faqAdapter.removeFaqById(faqId);
         } else {
-            ToastUtil.showToast(getActivity(), "删除失败" + faqId);
+            ToastUtil.show(getActivity(), "删除失败" + faqId);
             faqAdapter.notifyDataSetChanged();
         }
     }
@@ -255,7 +255,7 @@ public class StuAskAnswerFragment extends BaseFragment implements FaqListContrac
     }
 
     private void loadFaqs() {
-        LoadingDialogUtil.showLoading(getCurrentActivity(), "加载中。。。");
+        LoadingDialogUtil.show(getCurrentActivity(), "加载中。。。");
         // The last two arguments are the window start and end; from pageIndex 1 this asks for 1 to
         // 21.
         presenter.loadFaqList(broadId, cwareId, "", pageIndex, pageIndex+pageSize);

@@ -25,4 +25,16 @@ public class StuAskAnswerFragment_ViewBinding<T extends StuAskAnswerFragment> im
         target.imageTiwen = Utils.findRequiredViewAsType(source, R.id.image_tiwen, "field 'imageTiwen'", TextView.class);
     }
 
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        target.listView = null;
+        target.emptyView = null;
+        target.imageTiwen = null;
+        this.target = null;
+    }
+
 }

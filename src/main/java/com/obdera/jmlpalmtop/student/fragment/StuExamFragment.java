@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import butterknife.BindView;
 
-import com.b.b.f_2;
+import com.google.gson.Gson;
 import com.obdera.frame.extra.LoadingDialogUtil;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.frame.widget.XListView;
@@ -22,7 +22,7 @@ import com.obdera.jmlpalmtop.exam.helper.ExamQuestionUtils;
 import com.obdera.jmlpalmtop.exam.newexam.ui.DoQuestionActivity;
 import com.obdera.jmlpalmtop.exam.newexam.ui.StuExamDetailActivity;
 import com.obdera.jmlpalmtop.phone.entity.PageExtra;
-import com.obdera.jmlpalmtop.phone.preference.PreferenceManager;
+import com.obdera.jmlpalmtop.phone.config.AppSettings;
 import com.obdera.jmlpalmtop.phone.ui.ModelApplication;
 import com.obdera.jmlpalmtop.question.GBDoQuestionActivity;
 import com.obdera.jmlpalmtop.record.entity.RecordBean;
@@ -58,21 +58,21 @@ public class StuExamFragment extends BaseFragment implements ExamPresenter.ExamV
     private boolean isLoadMore = false;
     private ExamPresenter presenter;
     private ExamStudentAdapter examAdapter;
-    private f_2 gson;
+    private Gson gson;
 
     public StuExamFragment() {
         presenter = new ExamPresenter();
-        gson = new f_2();
+        gson = new Gson();
     }
 
     @Override
     protected void readArguments() {
         super.readArguments();
         // 保存作业/考试标记
-        PreferenceManager.getInstance().putBoolean("isHomeWork", false);
+        AppSettings.getInstance().putBoolean("isHomeWork", false);
         // Both flags are global preferences written on every argument read, so the last homework
         // or exam screen to be set up decides their values.
-        PreferenceManager.getInstance().putBoolean("isExam", true);
+        AppSettings.getInstance().putBoolean("isExam", true);
 
         cwId = getArguments().getString("cwID");
         cwareId = getArguments().getString("cwareID");
@@ -97,7 +97,7 @@ public class StuExamFragment extends BaseFragment implements ExamPresenter.ExamV
         listView.setPullLoadEnable(true);
         listView.setPullRefreshEnable(true);
         // 下拉刷新与上拉加载
-        listView.setOnLoadListener(new XListView.OnLoadListener() {
+        listView.setXListViewListener(new XListView.IXListViewListener() {
             @Override
             public void onRefresh() {
                 isLoadMore = false;
@@ -124,11 +124,11 @@ public class StuExamFragment extends BaseFragment implements ExamPresenter.ExamV
                         // isClose 1 and 0 both end with the not-started toast. Only isClose 3
                         // allows answer review.
                         if (exam.getIsClose() == 1) {
-                            ToastUtil.showToast(BaseFragment.getCurrentActivity(), "该考试未开始");
+                            ToastUtil.show(BaseFragment.getCurrentActivity(), "该考试未开始");
                             return;
                         }
                         if (exam.getIsClose() == 0) {
-                            ToastUtil.showToast(BaseFragment.getCurrentActivity(), "该考试未开始");
+                            ToastUtil.show(BaseFragment.getCurrentActivity(), "该考试未开始");
                         } else {
                             // isRecord 1 opens answer review through PaperLauncher. Otherwise the
                             // paper details or the exam dialog are shown.
@@ -152,15 +152,15 @@ public class StuExamFragment extends BaseFragment implements ExamPresenter.ExamV
                                         i.putExtra("locationDesc", "5");
                                         // currentPaperId is set before openPaper, which receives
                                         // the same ID.
-                                        com.obdera.jmlpalmtop.launcher.PaperLauncher.currentPaperId = "" + exam.getPaperID();
-                                        com.obdera.jmlpalmtop.launcher.PaperLauncher.getInstance().openPaper(getActivity(), i, "" +
+                                        com.obdera.jmlpalmtop.common.AppCache.currentPaperId = "" + exam.getPaperID();
+                                        com.obdera.jmlpalmtop.common.AppCache.getInstance().openPaper(getActivity(), i, "" +
                                                 exam.getPaperID(), exam.getCwID());
                                     } else {
-                                        ToastUtil.showToast(getActivity(), "此试卷不允许查看答案解析");
+                                        ToastUtil.show(getActivity(), "此试卷不允许查看答案解析");
                                     }
 
                                 } else {
-                                    ToastUtil.showToast(getActivity(), "考试未结束不允许查看答案解析");
+                                    ToastUtil.show(getActivity(), "考试未结束不允许查看答案解析");
                                 }
                             } else {
 
@@ -189,7 +189,7 @@ public class StuExamFragment extends BaseFragment implements ExamPresenter.ExamV
                                         i.putExtra("paper", paper);
                                         startActivity(i);
                                     } else {
-                                        ToastUtil.showToast(getActivity(), "此试卷不允许查看答案解析");
+                                        ToastUtil.show(getActivity(), "此试卷不允许查看答案解析");
                                     }
 
                                 } else {
@@ -218,7 +218,7 @@ public class StuExamFragment extends BaseFragment implements ExamPresenter.ExamV
 
                                             // The loading dialog shown here is dismissed in
                                             // onPaperReady.
-                                            LoadingDialogUtil.showLoading(getActivity(), "加载中。。。", true);
+                                            LoadingDialogUtil.show(getActivity(), "加载中。。。", true);
                                             // The exam's end time travels with the request so
                                             // onPaperReady can compute the remaining seconds.
                                             presenter.preparePaper(paper, isCache, exam.getEndTime());
@@ -236,7 +236,7 @@ public class StuExamFragment extends BaseFragment implements ExamPresenter.ExamV
     }
 
     private void loadExams() {
-        LoadingDialogUtil.showLoading(getActivity(), "加载中。。。");
+        LoadingDialogUtil.show(getActivity(), "加载中。。。");
         // The window runs from pageIndex to pageIndex + pageSize, so the first load asks for 1 to
         // 21.
         presenter.requestExamList(this, cwId, cwareId, pageIndex, pageIndex + pageSize);
@@ -244,15 +244,16 @@ public class StuExamFragment extends BaseFragment implements ExamPresenter.ExamV
 
     @Override
     public void onExamsLoaded(String jsonObject) {
-        LoadingDialogUtil.dismissLoading(getActivity());
-        listView.stopLoad();
+        LoadingDialogUtil.dismiss(getActivity());
+        listView.stopRefresh();
+        listView.stopLoadMore();
         // A parse failure is only printed; the list and the adapter stay as they were.
         try {
-            ExamStuResp resp = gson.a(jsonObject, ExamStuResp.class);
+            ExamStuResp resp = gson.fromJson(jsonObject, ExamStuResp.class);
             if (isLoadMore) {
                 if (resp == null || resp.paperList == null || resp.paperList.size() == 0) {
                     pageIndex = pageIndex - pageSize;
-                    ToastUtil.showToast(getActivity(), "没有更多数据了!");
+                    ToastUtil.show(getActivity(), "没有更多数据了!");
                     return;
                 }
                 examList.addAll(resp.paperList);
@@ -292,7 +293,7 @@ public class StuExamFragment extends BaseFragment implements ExamPresenter.ExamV
             if (lastTime < 1) {
                 lastTime = 1;
             }
-            LoadingDialogUtil.dismissLoading(getActivity());
+            LoadingDialogUtil.dismiss(getActivity());
             Intent intent = new Intent(getActivity(), GBDoQuestionActivity.class);
             intent.putExtra("paper", paper);
             intent.putExtra("cmd", 9);
@@ -302,7 +303,7 @@ public class StuExamFragment extends BaseFragment implements ExamPresenter.ExamV
             getActivity().startActivity(intent);
 
         } catch (ParseException e) {
-            ToastUtil.showToast(getActivity(), e.toString());
+            ToastUtil.show(getActivity(), e.toString());
         }
     }
 
@@ -321,7 +322,7 @@ public class StuExamFragment extends BaseFragment implements ExamPresenter.ExamV
         super.onResume();
         // Cleared on return so a paper can be opened again, along with the flag set before
         // opening.
-        com.obdera.jmlpalmtop.launcher.PaperLauncher.isPaperOpened = false;
+        com.obdera.jmlpalmtop.common.AppCache.paperOpened = false;
         ModelApplication.isX5Inited = false;
         pageIndex = 1;
         // Without a cwID argument, the IDs come from the stored course detail, which then must not

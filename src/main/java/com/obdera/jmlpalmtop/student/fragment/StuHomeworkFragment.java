@@ -24,7 +24,7 @@ import com.obdera.jmlpalmtop.phone.ui.ModelApplication;
 import com.obdera.jmlpalmtop.phone.util.ActionRequestBuilder;
 import com.obdera.jmlpalmtop.question.GBDoQuestionActivity;
 import com.obdera.jmlpalmtop.record.entity.RecordBean;
-import com.obdera.jmlpalmtop.second.homework.student.HomeworkDialog;
+import com.obdera.jmlpalmtop.second.homework.student.StudentHomeworkDialog;
 import com.obdera.jmlpalmtop.student.adapter.HomeworkListAdapter;
 import com.obdera.jmlpalmtop.student.bean.GBStudentHomeworkListBean;
 import com.obdera.jmlpalmtop.ts.bean.LessonListBean;
@@ -46,7 +46,7 @@ public class StuHomeworkFragment extends BaseFragment implements StudentHomework
     @BindView(R.id.empty_view)
     LinearLayout emptyView;
     //UI
-    private HomeworkDialog homeworkDialog;
+    private StudentHomeworkDialog homeworkDialog;
 
     private String courseId;
     private String cwId;
@@ -96,7 +96,7 @@ public class StuHomeworkFragment extends BaseFragment implements StudentHomework
         super.initListeners();
         listView.setPullLoadEnable(true);
         listView.setPullRefreshEnable(true);
-        listView.setRefreshListener(new XListView.RefreshListener() {
+        listView.setXListViewListener(new XListView.IXListViewListener() {
 
             @Override
             public void onRefresh() {
@@ -165,9 +165,9 @@ public class StuHomeworkFragment extends BaseFragment implements StudentHomework
                         reportHomework(homework.getWorkID() + "");
                         // The dialog is told whether a cached copy exists and passes the user's
                         // choice back as isCache.
-                        homeworkDialog = new HomeworkDialog(getCurrentActivity(), R.style.MyDialogStyle, homework, hasCachedQuestion(homework), new HomeworkDialog.Callback() {
+                        homeworkDialog = new StudentHomeworkDialog(getCurrentActivity(), R.style.MyDialogStyle, homework, hasCachedQuestion(homework), new StudentHomeworkDialog.OnHomeworkStartListener() {
                             @Override
-                            public void onSelected(final Homework homework, boolean isCache) {
+                            public void onHomeworkStart(final Homework homework, boolean isCache) {
                                 openCachedQuestion(homework, isCache);
                             }
                         });
@@ -191,7 +191,8 @@ public class StuHomeworkFragment extends BaseFragment implements StudentHomework
         // This local list shadows the field. The field holds the accumulated rows shown on screen.
         List<GBStudentHomeworkListBean.Work> workList = homeworkBean.workList;
         LoadingDialogUtil.dismiss(getCurrentActivity());
-        listView.stopLoading();
+        listView.stopRefresh();
+        listView.stopLoadMore();
         if (loadingMore) {
             // An empty page on load-more moves pageIndex back and keeps the current rows.
             if (workList == null || workList.size() == 0) {
@@ -289,8 +290,8 @@ public class StuHomeworkFragment extends BaseFragment implements StudentHomework
         // ignore the outcome, and 20000 is passed as the timeout.
         ActionRequestBuilder actionRequestBuilder = new ActionRequestBuilder();
         String action = "4";
-        String requestUrl = actionRequestBuilder.buildRequest(id, action);
-        HttpRequest.send(requestUrl, new HttpRequest.HttpCallback() {
+        String requestUrl = actionRequestBuilder.buildMarkReadUrl(id, action);
+        HttpRequest.request(requestUrl, new HttpRequest.HttpCallback() {
             @Override
             public void onSuccess(String result) {
                 new Thread(new Runnable() {

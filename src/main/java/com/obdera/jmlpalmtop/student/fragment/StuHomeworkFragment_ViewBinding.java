@@ -18,8 +18,8 @@ public class StuHomeworkFragment_ViewBinding<T extends StuHomeworkFragment> impl
   public StuHomeworkFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.listView = butterknife.a.b_2.a(source, R.id.recycler_view, "field 'listView'", XListView.class);
-    target.emptyView = butterknife.a.b_2.a(source, R.id.empty_view, "field 'emptyView'", LinearLayout.class);
+    target.listView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'listView'", XListView.class);
+    target.emptyView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.empty_view, "field 'emptyView'", LinearLayout.class);
   }
 
   @Override

@@ -77,7 +77,7 @@ public class StuTaskFragment extends BaseFragment implements TaskListPresenter.T
         super.initListeners();
         listView.setPullLoadEnable(true);
         listView.setPullRefreshEnable(true);
-        listView.setRefreshListener(new XListView.RefreshListener() {
+        listView.setXListViewListener(new XListView.IXListViewListener() {
 
             @Override
             public void onRefresh() {
@@ -137,7 +137,8 @@ public class StuTaskFragment extends BaseFragment implements TaskListPresenter.T
     @Override
     public void onTaskListLoaded(GsonMyTaskList taskListBean) {
         LoadingDialogUtil.dismiss(getActivity());
-        listView.stopLoading();
+        listView.stopRefresh();
+        listView.stopLoadMore();
         if (loadingMore) {
             // An empty or missing page on load-more moves pageIndex back and keeps the current
             // rows.
@@ -183,8 +184,8 @@ public class StuTaskFragment extends BaseFragment implements TaskListPresenter.T
         // Action "2" is used for tasks and StuHomeworkFragment uses "4". Results are ignored, and
         // 20000 is passed as the timeout.
         String action = "2";
-        String requestUrl = actionRequestBuilder.buildRequest(id, action);
-        HttpRequest.send(requestUrl, new HttpRequest.HttpCallback() {
+        String requestUrl = actionRequestBuilder.buildMarkReadUrl(id, action);
+        HttpRequest.request(requestUrl, new HttpRequest.HttpCallback() {
             @Override
             public void onSuccess(String result) {
                 new Thread(new Runnable() {

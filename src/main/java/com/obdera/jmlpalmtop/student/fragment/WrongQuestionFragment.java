@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.m;
+import com.alibaba.fastjson.TypeReference;
 import com.obdera.frame.extra.LoadingDialogUtil;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.jmlpalmtop.R;
@@ -67,12 +67,12 @@ public class WrongQuestionFragment extends ZSGXBaseFragment implements TeacherHo
         listView.setAdapter(adapter);
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
                 presenter.loadErrorRecords(courseId, chapterId, sectionId, questionType, WrongQuestionFragment.this);
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
             }
         });
     }
@@ -83,26 +83,26 @@ public class WrongQuestionFragment extends ZSGXBaseFragment implements TeacherHo
      */
     @Override
     public void onResult(String response, String errorMsg) {
-        LoadingDialogUtil.dismiss(getHostActivity());
-        listView.j();
+        LoadingDialogUtil.dismiss(getActivity());
+        listView.onRefreshComplete();
         if (errorMsg != null) {
             ToastUtil.show(context, errorMsg);
             return;
         }
         if (response == null) {
-            ToastUtil.show(getHostContext(), "数据获取失败");
+            ToastUtil.show(getSafeContext(), "数据获取失败");
             return;
         }
-        com.a.a.e_2 errorRecordJson = com.a.a.a_2.b(response);
-        String code = errorRecordJson.h("code");
+        com.alibaba.fastjson.JSONObject errorRecordJson = com.alibaba.fastjson.JSON.parseObject(response);
+        String code = errorRecordJson.getString("code");
         if (!"1".equals(code)) {
-            ToastUtil.show(context, errorRecordJson.h("msg"));
+            ToastUtil.show(context, errorRecordJson.getString("msg"));
             return;
         }
 
-        ErrorRecordEntity bean = com.a.a.a_2.a(response, new m<ErrorRecordEntity>() {
+        ErrorRecordEntity bean = com.alibaba.fastjson.JSON.parseObject(response, new TypeReference<ErrorRecordEntity>() {
                 },
-                new com.a.a.c.b_2[0]);
+                new com.alibaba.fastjson.parser.Feature[0]);
 
         // chapterList is replaced only by a non-empty list. A later empty response keeps the old
         // chapters, so the empty view appears only while no response has carried chapters.
@@ -126,9 +126,9 @@ public class WrongQuestionFragment extends ZSGXBaseFragment implements TeacherHo
 
         // The counts are read from the raw JSON, not from the parsed bean.
         if ("0".equals(questionType)) {
-            countText.setText("共有" + errorRecordJson.h("totalCnt") + "道错题，其中本周新增" + errorRecordJson.h("weekCnt") + "道");
+            countText.setText("共有" + errorRecordJson.getString("totalCnt") + "道错题，其中本周新增" + errorRecordJson.getString("weekCnt") + "道");
         } else {
-            countText.setText("共有" + errorRecordJson.h("totalCnt") + "道收藏题，其中本周新增" + errorRecordJson.h("weekCnt") + "道");
+            countText.setText("共有" + errorRecordJson.getString("totalCnt") + "道收藏题，其中本周新增" + errorRecordJson.getString("weekCnt") + "道");
         }
         countText.setVisibility(View.VISIBLE);
         // The count banner hides itself 2000 ms later.
@@ -146,7 +146,7 @@ public class WrongQuestionFragment extends ZSGXBaseFragment implements TeacherHo
         super.onResume();
         // presenter is set in initViews, and until then a resume does not load.
         if (presenter != null) {
-            LoadingDialogUtil.show(getHostActivity(), "加载中。。。");
+            LoadingDialogUtil.show(getActivity(), "加载中。。。");
             presenter.loadErrorRecords(courseId, chapterId, sectionId, questionType, this);
         }
     }

@@ -76,7 +76,7 @@ public class CourseWeekAdapter extends BaseAdapter {
         try {
             // Parsing with the day-only pattern gives midnight, so today can equal the start or
             // end day of a week.
-            Date date = dateFormat.parse(DateUtils.formatDate(new Date()));
+            Date date = dateFormat.parse(DateUtils.formatDay(new Date()));
 
             // Both ends are included, so a week that starts or ends today is shown as this week.
             if ((dateFormat.parse(week.getStartTime()).before(date) || dateFormat.parse(week.getStartTime()).equals(date)) && (date.before(dateFormat.parse(week.getEndTime())) || date.equals(dateFormat.parse(week.getEndTime())))) {

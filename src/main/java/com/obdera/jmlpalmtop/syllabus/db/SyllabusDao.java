@@ -30,7 +30,7 @@ public class SyllabusDao {
 		values.put("startTime", courseWeek.getStartTime());
 		values.put("endTime", courseWeek.getEndTime());
 		values.put("uid", uid);
-		values.put("updateTime", DateUtils.formatDate(new Date()));
+		values.put("updateTime", DateUtils.formatDay(new Date()));
 		values.put("weekOrder", order);
 		SyllabusDbManager.getInstance().insert("courseWeek", null, values);
 	}
@@ -83,7 +83,7 @@ public class SyllabusDao {
 		values.put("startTime", courseTime.getStartTime());
 		values.put("endTime", courseTime.getEndTime());
 		values.put("uid", uid);
-		values.put("updateTime", DateUtils.formatDate(new Date()));
+		values.put("updateTime", DateUtils.formatDay(new Date()));
 		SyllabusDbManager.getInstance().insert("courseTime", null, values);
 	}
 
@@ -130,10 +130,10 @@ public class SyllabusDao {
 		// Upsert: the update touches every row the where clause matches, and an insert happens
 		// only when no row matched. whereArgs bind to the three placeholders in order.
 		String whereClause = "uid = ? and lessonNo = ? and lessonDate = ?";
-		String[] whereArgs = { uid, courseData.getLessonID(), courseData.getLessonDate() };
+		String[] whereArgs = { uid, courseData.getLessonNo(), courseData.getLessonDate() };
 		ContentValues values = new ContentValues();
 		values.put("uid", uid);
-		values.put("updateTime", DateUtils.formatDate(new Date()));
+		values.put("updateTime", DateUtils.formatDay(new Date()));
 		values.put("imageUrl", courseData.getImageUrl());
 		values.put("lessonDate", courseData.getLessonDate());
 		values.put("lessonID", courseData.getLessonID());
@@ -341,7 +341,7 @@ public class SyllabusDao {
 		String[] whereArgs = { uid, date };
 		ContentValues values = new ContentValues();
 		values.put("uid", uid);
-		values.put("updateTime", DateUtils.formatDate(new Date()));
+		values.put("updateTime", DateUtils.formatDay(new Date()));
 		values.put("date", date);
 		// Every saved date is marked "1", which is the value getWeekStatusDates filters on.
 		values.put("status", "1");
@@ -376,7 +376,7 @@ public class SyllabusDao {
 		String[] whereArgs = { uid, schoolCourseID };
 		ContentValues values = new ContentValues();
 		values.put("uid", uid);
-		values.put("updateTime", DateUtils.formatDate(new Date()));
+		values.put("updateTime", DateUtils.formatDay(new Date()));
 		values.put("schoolCourseID", schoolCourseID);
 		values.put("textColor", textColor);
 		values.put("backColor", backColor);

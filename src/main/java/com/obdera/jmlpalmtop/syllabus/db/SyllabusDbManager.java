@@ -1,14 +1,14 @@
 package com.obdera.jmlpalmtop.syllabus.db;
 
 import com.obdera.jmlpalmtop.phone.ui.ModelApplication;
-import com.obdera.simplelib.db.BaseDbManager;
+import com.obdera.simplelib.db.BaseDatabase;
 
 /**
  * 
  * 课程表数据管理类 <br>
  * 
  */
-public class SyllabusDbManager extends BaseDbManager {
+public class SyllabusDbManager extends BaseDatabase {
 
 	private static SyllabusDbManager instance;
 
@@ -24,7 +24,7 @@ public class SyllabusDbManager extends BaseDbManager {
 	 * application context.
 	 */
 	@Override
-	public void openWritableDb() {
+	public void init() {
 		database = SyllabusDbHelper.getInstance(ModelApplication.context).getWritableDatabase();
 	}
 

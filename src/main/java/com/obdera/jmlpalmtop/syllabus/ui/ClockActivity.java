@@ -1,6 +1,7 @@
 package com.obdera.jmlpalmtop.syllabus.ui;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
@@ -167,7 +168,7 @@ public class ClockActivity extends Activity implements View.OnClickListener {
                      selectedClock.setClockTime(getClockTime(selectedClock.getLessonDate() + " " + selectedClock.getStartTime(),
                              Integer.valueOf(selectedHour) * 60 + Integer.valueOf(selectedMinute)));
                     selectedClock.setTime(Integer.valueOf(selectedHour) * 60 + Integer.valueOf(selectedMinute));
-                    selectedClock.setUpdateTime(DateUtils.formatDate(new Date()));
+                    selectedClock.setUpdateTime(DateUtils.formatDay(new Date()));
                     SyllabusDao.updateClock(selectedClock);
                     Toast.makeText(this, "修改闹钟成功", Toast.LENGTH_SHORT).show();
                 } else {
@@ -183,11 +184,13 @@ public class ClockActivity extends Activity implements View.OnClickListener {
                     clockData.setStartTime(startTime);
                     clockData.setSchoolCourseName(schoolCourseName);
                     clockData.setTeachName(teachName);
-                    clockData.setUpdateTime(DateUtils.formatDate(new Date()));
+                    clockData.setUpdateTime(DateUtils.formatDay(new Date()));
                     clockData.setTime(Integer.valueOf(selectedHour) * 60 + Integer.valueOf(selectedMinute));
                     clockData.setId(SyllabusDao.saveClock(uid, clockData));
                     Toast.makeText(this, "添加闹钟成功", Toast.LENGTH_SHORT).show();
                 }
+                // 按保存后的闹钟重新排定提醒
+                startService(new Intent(this, ColockSystemService.class));
                 finish();
                 break;
 

@@ -13,7 +13,7 @@ import android.os.IBinder;
 import com.obdera.jmlpalmtop.R;
 import com.obdera.jmlpalmtop.syllabus.db.SyllabusDao;
 import com.obdera.jmlpalmtop.syllabus.entity.ClockData;
-import com.obdera.simplelib.log.DebugLog;
+import com.obdera.frame.log.Logger;
 
 import java.util.Calendar;
 
@@ -37,7 +37,7 @@ public class ColockSystemService extends Service {
                 e.printStackTrace();
             }
         }
-        DebugLog.info("dmh","ColockSystemService-onCreate");
+        Logger.info("dmh","ColockSystemService-onCreate");
         alarmManager = (AlarmManager) getApplicationContext().getSystemService(ALARM_SERVICE);
         super.onCreate();
     }
@@ -64,10 +64,12 @@ public class ColockSystemService extends Service {
 
     //启动闹钟
     public void scheduleClocks() {
-        DebugLog.info("dmh","ColockSystemService-startClock");
+        Logger.info("dmh","ColockSystemService-startClock");
         for (ClockData clock : SyllabusDao.getOpenClocks()) {
             if(clock != null) {
                 Intent intent = new Intent("com.obdera.jmlpalmtop.syllabus.service.action.PROCESS_ALARM");
+                // From API 26 an implicit broadcast reaches a manifest receiver only when aimed at its package.
+                intent.setPackage(getPackageName());
                 intent.putExtra("cmd", "clock");
                 intent.putExtra("id", clock.getId());
                 pendingIntent = PendingIntent.getBroadcast(getApplicationContext(),clock.getId(), intent, 0);
@@ -125,7 +127,7 @@ public class ColockSystemService extends Service {
         }
         if(null!=startIntent){
             String stop=startIntent.getStringExtra("stop");
-            DebugLog.debug("SystemService111","stop---------------"+stop);
+            Logger.debug("SystemService111","stop---------------"+stop);
             // Unless the start intent carried stop="stop", the service restarts itself with the
             // same intent when destroyed. API 26+ requires startForegroundService for that.
             if (stop==null||!stop.equals("stop")){

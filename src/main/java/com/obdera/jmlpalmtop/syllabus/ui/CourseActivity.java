@@ -13,21 +13,22 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.simplevolley.DefaultRetryPolicy;
-import com.android.simplevolley.Response;
-import com.android.simplevolley.VolleyError;
-import com.android.simplevolley.toolbox.StringRequest;
-import com.android.simplevolley.toolbox.Volley;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.obdera.frame.extra.BaseConfig;
 import com.obdera.jmlpalmtop.R;
 import com.obdera.jmlpalmtop.syllabus.adapter.ClockAdapter;
 import com.obdera.jmlpalmtop.syllabus.db.SyllabusDao;
 import com.obdera.jmlpalmtop.syllabus.util.ViewUtil;
 import com.obdera.jmlpalmtop.syllabus.entity.ClockData;
-import com.obdera.simplelib.crypto.SignUtil;
-import com.obdera.simplelib.log.DebugLog;
-import com.obdera.simplelib.util.AppUtil;
+import com.obdera.analysis.util.SignUtil;
+import com.obdera.frame.log.Logger;
+import com.obdera.lib.core.util.AppUtil;
 import com.obdera.simplelib.util.DateUtils;
-import com.obdera.simplelib.util.NetworkUtil;
+import com.obdera.frame.util.NetworkUtil;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -185,7 +186,7 @@ public class CourseActivity extends Activity implements View.OnClickListener, Ad
         // Without network no request is made, and the week row keeps whatever visibility the
         // layout gives it.
         if (NetworkUtil.isNetworkAvailable(this)) {
-            String time = DateUtils.formatDate(new java.util.Date());
+            String time = DateUtils.formatDay(new java.util.Date());
             String version = AppUtil.getVersionName(this);
             String key = "YOUR_SIGN_KEY";
             // The signature covers schoolID, schoolCourseID, classID, platform "1", version, key,
@@ -205,7 +206,7 @@ public class CourseActivity extends Activity implements View.OnClickListener, Ad
             params.put("ltime", ltime);
             // A fresh random value makes each request URL different.
             params.put("random", new Random().nextLong() + "");
-            String url = buildUrl("https://api.example/mobile/classSchedule/getCourseWeek.shtm", params);
+            String url = buildUrl(BaseConfig.getInstance().getConfig().getProperty("courseapi") + "mobile/classSchedule/getCourseWeek.shtm", params);
             // Method 0 is GET, so every parameter travels in the query string built above.
             StringRequest request = new StringRequest(0, url,
                     new Response.Listener<String>() {
@@ -244,7 +245,7 @@ public class CourseActivity extends Activity implements View.OnClickListener, Ad
             // 10-second timeout, no retries, backoff multiplier 1.
             request.setRetryPolicy(new DefaultRetryPolicy(10000, 0,
                     1.0f));
-            DebugLog.debug(TAG, "url = " + url);
+            Logger.debug(TAG, "url = " + url);
             Volley.newRequestQueue(CourseActivity.this).add(request);
         }
     }

@@ -14,13 +14,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.simplevolley.d_2;
-import com.android.simplevolley.o;
-import com.android.simplevolley.t;
-import com.android.simplevolley.toolbox.l;
-import com.android.simplevolley.toolbox.m;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.obdera.frame.extra.BaseConfig;
 import com.obdera.jmlpalmtop.R;
-import com.obdera.jmlpalmtop.log.AppLog;
+import com.obdera.jmlpalmtop.common.AppLog;
 import com.obdera.jmlpalmtop.syllabus.db.SyllabusDao;
 import com.obdera.jmlpalmtop.syllabus.entity.CourseTime;
 import com.obdera.jmlpalmtop.syllabus.entity.CourseWeek;
@@ -32,12 +33,13 @@ import com.obdera.jmlpalmtop.syllabus.widget.CalendarView;
 import com.obdera.jmlpalmtop.syllabus.widget.CalendarViewPagerLisenter;
 import com.obdera.jmlpalmtop.syllabus.widget.CustomViewPager;
 import com.obdera.jmlpalmtop.syllabus.widget.CustomViewPagerAdapter;
-import com.obdera.simplelib.crypto.HashUtil;
-import com.obdera.simplelib.log.DebugLog;
-import com.obdera.simplelib.util.AppInfoUtil;
+import com.obdera.analysis.util.SignUtil;
+import com.obdera.frame.log.Logger;
+import com.obdera.frame.util.AppInfo;
 import com.obdera.simplelib.util.CacheTimeUtil;
-import com.obdera.simplelib.util.DateUtil;
-import com.obdera.simplelib.util.NetUtil;
+import com.obdera.frame.util.TimeUtil;
+import com.obdera.simplelib.util.DateUtils;
+import com.obdera.frame.util.NetworkUtil;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -90,7 +92,7 @@ public class MonthActivity extends Activity implements View.OnClickListener, Cal
 		token = getIntent().getStringExtra("token");
 		ltime = getIntent().getStringExtra("ltime");
 		Date date = new Date();
-		today = DateUtil.formatDate(date);
+		today = DateUtils.formatDay(date);
 		today = getWeekStart(today);
 		initViews();
 		loadData();
@@ -189,11 +191,11 @@ public class MonthActivity extends Activity implements View.OnClickListener, Cal
 			this.loadFinishedDates();
 			boolean fresh = CacheTimeUtil
 					.isExpired(1, "SyllabusActivity" + userId + "WeeksAndTimes");
-			if (NetUtil.isNetworkAvailable(this) && fresh) {
+			if (NetworkUtil.isNetworkAvailable(this) && fresh) {
 				this.fetchTermInfo();
 			}
 		} else {
-			if (NetUtil.isNetworkAvailable(this)) {
+			if (NetworkUtil.isNetworkAvailable(this)) {
 				this.fetchTermInfo();
 			} else {
 				Toast.makeText(this, "请连接网络", Toast.LENGTH_SHORT).show();
@@ -232,14 +234,14 @@ public class MonthActivity extends Activity implements View.OnClickListener, Cal
 	 * 获取课表的周日期信息
 	 */
 	private void fetchTermInfo() {
-		if (NetUtil.isNetworkAvailable(this)) {
+		if (NetworkUtil.isNetworkAvailable(this)) {
 			showLoading();
-			String time = DateUtil.formatDateTime(new Date());
-			String version = AppInfoUtil.getVersionName(this);
+			String time = TimeUtil.format(new Date());
+			String version = AppInfo.getVersionName(this);
 			String vkey = "YOUR_SIGN_KEY";
 			String key = schoolId + classId + "1" + version + vkey + token
 					+ time;
-			String pkey = HashUtil.hash(key);
+			String pkey = SignUtil.sign(key);
 
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("pkey", pkey);
@@ -251,16 +253,16 @@ public class MonthActivity extends Activity implements View.OnClickListener, Cal
 			params.put("ltime", ltime);
 			params.put("random", String.valueOf(new Random().nextLong()));
 			final String url = buildUrl(
-					"http://api.example/mobile/classSchedule/getTermInfo.shtm",
+					BaseConfig.getInstance().getConfig().getProperty("courseapi") + "mobile/classSchedule/getTermInfo.shtm",
 					params);
 			AppLog.log(">] 课表列表");
-			l jsonRequest = new l(0, url, new o.c_2<String>() {
+			StringRequest jsonRequest = new StringRequest(0, url, new Response.Listener<String>() {
 				@Override
-				public void a(String arg0) {
+				public void onResponse(String arg0) {
 					try {
 						JSONObject jsonObject = new JSONObject(arg0);
 						if (jsonObject.optInt("code") == 1) {
-							CacheTimeUtil.saveTime("MainActivity" + userId
+							CacheTimeUtil.saveTime("SyllabusActivity" + userId
 									+ "WeeksAndTimes");
 							int weekCount = jsonObject.optInt("weekCount");
 							termStart = jsonObject
@@ -335,18 +337,18 @@ public class MonthActivity extends Activity implements View.OnClickListener, Cal
 						e.printStackTrace();
 					}
 				}
-			}, new o.b_2() {
+			}, new Response.ErrorListener() {
 				@Override
-				public void a(t arg0) {
+				public void onErrorResponse(VolleyError arg0) {
 					hideLoading();
 					Toast.makeText(MonthActivity.this, "获取课表数据失败",
 							Toast.LENGTH_SHORT).show();
 				}
 			});
-			jsonRequest.a(new d_2(10000,
+			jsonRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
 					0, 1.0f));
-			DebugLog.info(logTag, "url = " + url);
-			m.a(MonthActivity.this).a(jsonRequest);
+			Logger.info(logTag, "url = " + url);
+			Volley.newRequestQueue(MonthActivity.this).add(jsonRequest);
 		}
 
 	}
@@ -466,13 +468,13 @@ public class MonthActivity extends Activity implements View.OnClickListener, Cal
 	 * 获取已完结的课程数据
 	 */
 	private void fetchSyllabus() {
-		if (NetUtil.isNetworkAvailable(this)) {
-				String time = DateUtil.formatDateTime(new Date());
-				String version = AppInfoUtil.getVersionName(this);
+		if (NetworkUtil.isNetworkAvailable(this)) {
+				String time = TimeUtil.format(new Date());
+				String version = AppInfo.getVersionName(this);
 				String vkey = "YOUR_SIGN_KEY";
 				String key = schoolId + classId + "1" + version + vkey + token
 						+ time;
-				String pkey = HashUtil.hash(key);
+				String pkey = SignUtil.sign(key);
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("pkey", pkey);
 				params.put("time", time);
@@ -485,15 +487,15 @@ public class MonthActivity extends Activity implements View.OnClickListener, Cal
 				params.put("endTime", termEnd);
 				params.put("random", String.valueOf(new Random().nextLong()));
 				final String url = buildUrl(
-						"http://api.example/mobile/classSchedule/getSyllabusInfo.shtm",
+						BaseConfig.getInstance().getConfig().getProperty("courseapi") + "mobile/classSchedule/getSyllabusInfo.shtm",
 						params);
-				l jsonRequest = new l(0, url, new o.c_2<String>() {
+				StringRequest jsonRequest = new StringRequest(0, url, new Response.Listener<String>() {
 					@Override
-					public void a(String arg0) {
+					public void onResponse(String arg0) {
 						try {
 							JSONObject jsonObject = new JSONObject(arg0);
 							if (jsonObject.optInt("code") == 1) {
-								CacheTimeUtil.saveTime("MainActivity" + userId
+								CacheTimeUtil.saveTime("SyllabusActivity" + userId
 										+ "weekStatusList");
 								JSONArray array = jsonObject
 										.optJSONArray("syllabusList");
@@ -518,15 +520,15 @@ public class MonthActivity extends Activity implements View.OnClickListener, Cal
 							e.printStackTrace();
 						}
 					}
-				}, new o.b_2() {
+				}, new Response.ErrorListener() {
 					@Override
-					public void a(t arg0) {
+					public void onErrorResponse(VolleyError arg0) {
 					}
 				});
-				jsonRequest.a(new d_2(10000,
+				jsonRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
 						0, 1.0f));
-				DebugLog.info(logTag, "url = " + url);
-				m.a(MonthActivity.this).a(jsonRequest);
+				Logger.info(logTag, "url = " + url);
+				Volley.newRequestQueue(MonthActivity.this).add(jsonRequest);
 		}
 	}
 

@@ -8,7 +8,7 @@ import android.text.format.Time;
 
 import com.obdera.jmlpalmtop.syllabus.db.SyllabusDao;
 import com.obdera.jmlpalmtop.syllabus.entity.ClockData;
-import com.obdera.simplelib.util.DateUtil;
+import com.obdera.simplelib.util.DateUtils;
 
 import java.util.Date;
 
@@ -26,7 +26,7 @@ public class ProcessAlarmReceiver extends BroadcastReceiver {
 					return;
 				}
 				String date = clockData.getLessonDate();
-				String today = DateUtil.formatDate(new Date());
+				String today = DateUtils.formatDay(new Date());
 				if (!today.equals(date)) {
 					return;
 				}

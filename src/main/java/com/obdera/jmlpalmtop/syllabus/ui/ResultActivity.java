@@ -6,23 +6,26 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.simplevolley.d_2;
-import com.android.simplevolley.o;
-import com.android.simplevolley.t;
-import com.android.simplevolley.toolbox.l;
-import com.android.simplevolley.toolbox.m;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.obdera.frame.extra.BaseConfig;
+import com.obdera.frame.util.StringUtils;
 import com.obdera.jmlpalmtop.R;
 import com.obdera.jmlpalmtop.syllabus.adapter.LessonAdapter;
 import com.obdera.jmlpalmtop.syllabus.entity.ClassList;
 import com.obdera.jmlpalmtop.syllabus.entity.Lesson;
 import com.obdera.jmlpalmtop.syllabus.util.CourseJsonParser;
 import com.obdera.jmlpalmtop.syllabus.util.ViewUtil;
-import com.obdera.simplelib.crypto.HashUtil;
-import com.obdera.simplelib.log.DebugLog;
-import com.obdera.simplelib.util.AppInfoUtil;
-import com.obdera.simplelib.util.DateUtil;
-import com.obdera.simplelib.util.NetUtil;
-import com.obdera.simplelib.widget.XListView;
+import com.obdera.analysis.util.SignUtil;
+import com.obdera.frame.log.Logger;
+import com.obdera.frame.util.AppInfo;
+import com.obdera.frame.util.TimeUtil;
+import com.obdera.simplelib.util.DateUtils;
+import com.obdera.frame.util.NetworkUtil;
+import com.obdera.frame.widget.XListView;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -84,7 +87,7 @@ public class ResultActivity extends Activity {
 		// [是否可以下拉刷新]
 		listView.setPullRefreshEnable(false);
 		// [设置刷新的监听器]
-		listView.setPullListener(new XListView.PullListener() {
+		listView.setXListViewListener(new XListView.IXListViewListener() {
 			@Override
 			public void onLoadMore() {
 				loadOffset = lessons.size();
@@ -108,12 +111,12 @@ public class ResultActivity extends Activity {
 	 * 获取教学计划的课程
 	 */
 	private void fetchLessons() {
-		if (NetUtil.isNetworkAvailable(this)) {
-			String time = DateUtil.formatDateTime(new Date());
-			String version = AppInfoUtil.getVersionName(this);
+		if (NetworkUtil.isNetworkAvailable(this)) {
+			String time = TimeUtil.format(new Date());
+			String version = AppInfo.getVersionName(this);
 			String vkey = "YOUR_SIGN_KEY";
 			String key = classId + "1" + version + time + vkey + token;
-			String pkey = HashUtil.hash(key);
+			String pkey = SignUtil.sign(key);
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("time", time);
 			params.put("ltime", ltime);
@@ -127,13 +130,13 @@ public class ResultActivity extends Activity {
 			params.put("startIndex", loadOffset + "");
 			params.put("userID", userId);
 			params.put("random", String.valueOf(new Random().nextLong()));
-			final String url = ViewUtil
+			final String url = StringUtils
 					.buildUrl(
-							"http://api.example/mobile/prepareLesson/getPrepareLesson.shtm",
+							BaseConfig.getInstance().getConfig().getProperty("courseapi") + "mobile/prepareLesson/getPrepareLesson.shtm",
 							params);
-			l jsonRequest = new l(0, url, new o.c_2<String>() {
+			StringRequest jsonRequest = new StringRequest(0, url, new Response.Listener<String>() {
 				@Override
-				public void a(String arg0) {
+				public void onResponse(String arg0) {
 					try {
 						JSONObject jsonObject = new JSONObject(arg0);
 						if (jsonObject.optInt("code") == 1) {
@@ -153,17 +156,17 @@ public class ResultActivity extends Activity {
 						e.printStackTrace();
 					}
 				}
-			}, new o.b_2() {
+			}, new Response.ErrorListener() {
 				@Override
-				public void a(t arg0) {
+				public void onErrorResponse(VolleyError arg0) {
 					Toast.makeText(ResultActivity.this, "获取数据失败",
 							Toast.LENGTH_SHORT).show();
 				}
 			});
-			jsonRequest.a(new d_2(10000,
+			jsonRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
 					0, 1.0f));
-			DebugLog.info("ResultActivity", "url = " + url);
-			m.a(ResultActivity.this).a(jsonRequest);
+			Logger.info("ResultActivity", "url = " + url);
+			Volley.newRequestQueue(ResultActivity.this).add(jsonRequest);
 		}
 	}
 

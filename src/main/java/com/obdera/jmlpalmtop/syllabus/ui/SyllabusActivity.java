@@ -31,6 +31,8 @@ import com.obdera.frame.activity.BaseActivity;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.extra.LoadingDialogUtil;
+import com.obdera.frame.util.StringUtils;
+import com.obdera.frame.util.TimeUtil;
 import com.obdera.jmlpalmtop.R;
 import com.obdera.jmlpalmtop.golessons.util.CourseListChecker;
 import com.obdera.jmlpalmtop.syllabus.adapter.CourseWeekAdapter;
@@ -55,12 +57,12 @@ import com.obdera.jmlpalmtop.syllabus.widget.CustomViewPagerAdapter;
 import com.obdera.jmlpalmtop.syllabus.widget.SelectClassPopupWindow;
 import com.obdera.jmlpalmtop.syllabus.widget.WeekView;
 import com.obdera.jmlpalmtop.syllabus.widget.WeekViewEvent;
-import com.obdera.simplelib.crypto.SignUtil;
-import com.obdera.simplelib.log.DebugLog;
-import com.obdera.simplelib.util.AppUtil;
-import com.obdera.simplelib.util.CacheUtil;
+import com.obdera.analysis.util.SignUtil;
+import com.obdera.frame.log.Logger;
+import com.obdera.lib.core.util.AppUtil;
+import com.obdera.simplelib.cache.CacheUtil;
 import com.obdera.simplelib.util.DateUtils;
-import com.obdera.simplelib.util.NetworkUtil;
+import com.obdera.frame.util.NetworkUtil;
 import com.obdera.simplelib.util.StringUtil;
 
 import java.text.ParseException;
@@ -192,8 +194,8 @@ public class SyllabusActivity extends BaseActivity implements
         longTime = getIntent().getStringExtra("longTime");
         isTeacher = getIntent().getBooleanExtra("isTeacher", false);
         // Until term info arrives, the week shown runs from Sunday to Saturday of today.
-        startDate = CalendarDateUtil.getWeekSunday(DateUtils.formatDate(new Date()));
-        endDate = CalendarDateUtil.getWeekSaturday(DateUtils.formatDate(new Date()));
+        startDate = CalendarDateUtil.getWeekSunday(DateUtils.formatDay(new Date()));
+        endDate = CalendarDateUtil.getWeekSaturday(DateUtils.formatDay(new Date()));
     }
 
     /**
@@ -201,7 +203,6 @@ public class SyllabusActivity extends BaseActivity implements
      */
     @Override
     protected void findViews() {
-        initViews();
     }
 
     /**
@@ -219,7 +220,7 @@ public class SyllabusActivity extends BaseActivity implements
      * 没有 事件监听
      */
     @Override
-    protected void addListeners() {
+    protected void setListeners() {
 
     }
 
@@ -247,7 +248,7 @@ public class SyllabusActivity extends BaseActivity implements
             try {
                 JSONObject jsonObj = new JSONObject(courseInfo);
                 courseList = CourseJsonParser.parseCourses(jsonObj);
-                if (CourseListChecker.isValid(courseList)) {
+                if (CourseListChecker.isNotEmpty(courseList)) {
                     return;
                 }
             } catch (JSONException e) {
@@ -407,9 +408,10 @@ public class SyllabusActivity extends BaseActivity implements
     }
 
     /**
-     * 初始化视图
+     * 初始化视图（BaseActivity 在 findViews 之后调用）
      */
-    private void initViews() {
+    @Override
+    protected void initViews() {
         bottomLayout = (LinearLayout) findViewById(R.id.ll_bottom);
         // The bottom bar is shown only to teachers.
         bottomLayout.setVisibility(isTeacher ? View.VISIBLE : View.GONE);
@@ -525,7 +527,7 @@ public class SyllabusActivity extends BaseActivity implements
             for (int i = 0; i < weeks.size(); i++) {
                 // Today is formatted and parsed back through dateFormat, so it carries no time of
                 // day. That lets equals() match a week boundary, which also parses to midnight.
-                Date date = dateFormat.parse(DateUtils.formatDate(new Date()));
+                Date date = dateFormat.parse(DateUtils.formatDay(new Date()));
                 // Both ends are inclusive: a week matches today on its first day and on its last
                 // day.
                 if ((dateFormat.parse(weeks.get(i).getStartTime()).before(date)
@@ -578,7 +580,7 @@ public class SyllabusActivity extends BaseActivity implements
     private void requestSchedule() {
         if (NetworkUtil.isNetworkAvailable(this)) {
             // 签名
-            String dateTime = DateUtils.formatTimestamp(new Date());
+            String dateTime = TimeUtil.format(new Date());
             String version = AppUtil.getVersionName(this);
             String platfromSource = "1";
             String deskey = "YOUR_SIGN_KEY";
@@ -609,7 +611,7 @@ public class SyllabusActivity extends BaseActivity implements
             String courseUrl = BaseConfig.getInstance().getConfig().getProperty("courseapi");
             String addressUrl = BaseConfig.getInstance().getConfig()
                     .getProperty("SYLLABUS_TIME_SUBJECT");
-            String url = ViewUtil.buildUrl(courseUrl + addressUrl, map);
+            String url = StringUtils.buildUrl(courseUrl + addressUrl, map);
 
             StringRequest scheduleRequest = new StringRequest(0, url,
                     new Response.Listener<String>() {
@@ -736,7 +738,7 @@ public class SyllabusActivity extends BaseActivity implements
     private void requestSyllabusDates() {
         if (NetworkUtil.isNetworkAvailable(this)) {
             // 签名
-            String dateTime = DateUtils.formatTimestamp(new Date());
+            String dateTime = TimeUtil.format(new Date());
             String version = AppUtil.getVersionName(this);
             String deskey = "YOUR_SIGN_KEY";
             // Unlike the schedule request, this signature puts classId after schoolId instead of
@@ -756,9 +758,9 @@ public class SyllabusActivity extends BaseActivity implements
             map.put("endTime", termEndTime);
             map.put("random", String.valueOf(new Random().nextLong()));
 
-            String url = ViewUtil
+            String url = StringUtils
                     .buildUrl(
-                            "https://api.example/mobile/classSchedule/getSyllabusInfo.shtm",
+                            BaseConfig.getInstance().getConfig().getProperty("courseapi") + "mobile/classSchedule/getSyllabusInfo.shtm",
                             map);
 
             StringRequest scheduleRequest = new StringRequest(0, url,
@@ -767,7 +769,7 @@ public class SyllabusActivity extends BaseActivity implements
                         @Override
                         public void onResponse(String response) {
                             try {
-                                DebugLog.log("SyllabusActivity",
+                                Logger.log("SyllabusActivity",
                                         "getIsHasCourse-------------");
                                 JSONObject obj = new JSONObject(response);
                                 if (obj.optInt("code") == 1) {
@@ -817,7 +819,7 @@ public class SyllabusActivity extends BaseActivity implements
         if (courseDatas == null) {
             return;
         }
-        DebugLog.log("SyllabusActivity", "setWeekData-------------");
+        Logger.log("SyllabusActivity", "setWeekData-------------");
         CourseData courseEvent;
         WeekViewEvent event;
         // monthEvents is the same list that onMonthChange hands to the WeekView. It is cleared and
@@ -890,7 +892,7 @@ public class SyllabusActivity extends BaseActivity implements
                     R.drawable.week_down_selector, 0);
             try {
                 Date date = dateFormat.parse(DateUtils
-                        .formatDate(new Date()));
+                        .formatDay(new Date()));
                 if (!(dateFormat.parse(courseWeek.getStartTime())
                         .before(date) || dateFormat.parse(
                         courseWeek.getStartTime()).equals(date))
@@ -1002,7 +1004,7 @@ public class SyllabusActivity extends BaseActivity implements
                 courseList, this.isTeacher, this.uid, filterHandler,
                 schoolId, token, longTime, filterNameValue);
         // 显示窗口
-        popup.showAtLocation(findViewById(R.id.bar_right), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
+        popup.showAtLocation((View) findViewById(R.id.bar_right), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
                 0); // 设置layout在PopupWindow中显示的位置
 
     }
@@ -1146,7 +1148,7 @@ public class SyllabusActivity extends BaseActivity implements
                 titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0,
                         R.drawable.week_down_selector, 0);
                 Date date = dateFormat.parse(DateUtils
-                        .formatDate(new Date()));
+                        .formatDay(new Date()));
                 if (!(dateFormat.parse(week.getStartTime()).before(date) || dateFormat
                         .parse(week.getStartTime()).equals(date))
                         || !(date.before(dateFormat.parse(week.getEndTime())) || date

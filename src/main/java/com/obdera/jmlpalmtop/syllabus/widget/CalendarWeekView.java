@@ -8,8 +8,8 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.obdera.jmlpalmtop.syllabus.c.CalendarDate;
-import com.obdera.jmlpalmtop.syllabus.c.CalendarDateUtil;
+import com.obdera.jmlpalmtop.syllabus.util.CalendarDate;
+import com.obdera.jmlpalmtop.syllabus.util.CalendarDateUtil;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

@@ -16,6 +16,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.obdera.jmlpalmtop.R;
+import com.obdera.jmlpalmtop.phone.ui.widget.BaseDialog;
 import com.obdera.jmlpalmtop.syllabus.adapter.ClassListAdapter;
 import com.obdera.jmlpalmtop.syllabus.entity.ClassList;
 import com.obdera.jmlpalmtop.syllabus.entity.Course;
@@ -59,7 +60,7 @@ public class ChooseClassDialog extends BaseDialog {
 		this.ltime = ltime;
 	}
 	@Override
-	public void setContainerView() {
+	public void setContentLayout() {
 		setContentView(R.layout.dialog_classchoose_layout);
 	}
 	@Override

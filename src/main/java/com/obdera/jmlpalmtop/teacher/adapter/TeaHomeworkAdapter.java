@@ -19,9 +19,9 @@ import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.extra.LoadingDialogUtil;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.jmlpalmtop.R;
-import com.obdera.jmlpalmtop.utils.AppLog;
-import com.obdera.jmlpalmtop.utils.JsonUtils;
-import com.obdera.jmlpalmtop.base.router.IntentLauncher;
+import com.obdera.jmlpalmtop.common.AppLog;
+import com.obdera.jmlpalmtop.common.JsonUtils;
+import com.obdera.jmlpalmtop.base.util.IntentLauncher;
 import com.obdera.jmlpalmtop.course.data.ExitDialog;
 import com.obdera.jmlpalmtop.exam.helper.ExamQuestionUtils;
 import com.obdera.jmlpalmtop.exam.newexam.ui.HomeWorkDetailActivity;
@@ -146,7 +146,7 @@ public class TeaHomeworkAdapter extends BaseAdapter {
         final TeacherHomeworkBean.Work work = works.get(position);
 
         // Every bind logs the whole work as JSON.
-        AppLog.info(">]work=" + JsonUtils.toJson(work));
+        AppLog.log(">]work=" + JsonUtils.toJson(work));
 
         // The literal "null" is written into the bean itself, so the intents and dialogs built
         // from this work also receive it.
@@ -272,9 +272,9 @@ public class TeaHomeworkAdapter extends BaseAdapter {
                 if (PageExtra.isTeacher()) {
                     //跳转到作业编辑页面
                     Intent intent = new HomeworkEditIntentBuilder(work.showAnswer, work.flag, work.workName,
-                            courseName, cwareId + "", work.paperID + "", 0).setWorkId(work.workID + "").setClassIds(
-                            getClassIds(work)).setEditable(work.flag == 0 && work.isIssue == 0).toIntent(BaseApplication.appContext);
-                    IntentLauncher.startActivity(intent);
+                            courseName, cwareId + "", work.paperID + "", 0).setWorkId(work.workID + "").setClassId(
+                            getClassIds(work)).editable(work.flag == 0 && work.isIssue == 0).build(BaseApplication.appContext);
+                    IntentLauncher.start(intent);
 
 
                 } else {
@@ -316,7 +316,7 @@ public class TeaHomeworkAdapter extends BaseAdapter {
                             intent.putExtra("workID", "" + work.workID);
                             intent.putExtra("title", work.workName);
                             intent.putExtra("cwareID", cwareId);
-                            IntentLauncher.startActivity(intent);
+                            IntentLauncher.start(intent);
                         } else if (work.flag == 3) {
                             ToastUtil.show(context, "作业暂未开始");
                         } else {
@@ -363,8 +363,8 @@ public class TeaHomeworkAdapter extends BaseAdapter {
                                 if (work.flag == 0) {
                                     //跳转到作业编辑页面
                                     Intent intent = new HomeworkEditIntentBuilder(work.showAnswer, 0, work.workName,
-                                            courseName, cwareId, work.paperID + "", 0).setWorkId(work.workID + "").setClassIds(
-                                            getClassIds(work)).setEditable(work.isIssue == 0).toIntent(context);
+                                            courseName, cwareId, work.paperID + "", 0).setWorkId(work.workID + "").setClassId(
+                                            getClassIds(work)).editable(work.isIssue == 0).build(context);
                                     context.startActivity(intent);
                                 } else {
                                     for (int c = 0; c < work.classList.size(); c++) {
@@ -376,7 +376,7 @@ public class TeaHomeworkAdapter extends BaseAdapter {
                                     }
 
                                     //弹出发布选班页面
-                                    showSendDialog(work.workID, work.paperID, work.className,
+                                    showSendDialog(work.workID, work.paperID, getClassIds(work),
                                             false, work.openDate, work.closeDate, work.workName, work.showAnswer);
                                 }
 
@@ -545,7 +545,7 @@ public class TeaHomeworkAdapter extends BaseAdapter {
     }
 
     private void showSendDialog(int workId, int paperId, String classIds, boolean isEdit, String openDate, String closeDate, String workName, int showAnswer) {
-        PublishHomeworkDialog dialog = new PublishHomeworkDialog(context,
+        PublishHomeworkDialog dialog = new PublishHomeworkDialog((android.app.Activity) context,
                 R.style.MyDialogStyle, workId, paperId, classIds, classSelectListener, isEdit,
                 openDate, closeDate, workName, showAnswer);
         dialog.show();
@@ -625,7 +625,7 @@ public class TeaHomeworkAdapter extends BaseAdapter {
     }
 
     public void loadRecord(String workCurveID) {
-        HttpRequest.execute(new ActionRequestBuilder().buildRequest(workCurveID, "4"),
+        HttpRequest.request(new ActionRequestBuilder().buildMarkReadUrl(workCurveID, "4"),
                 new HttpRequest.HttpCallback() {
                     @Override
                     public void onSuccess(String json) {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
+import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.extra.LoadingDialogUtil;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.jmlpalmtop.R;
@@ -25,7 +26,7 @@ import com.obdera.jmlpalmtop.base.fragment.ZSGXBaseFragment;
 import com.obdera.jmlpalmtop.phone.entity.PageExtra;
 import com.obdera.jmlpalmtop.phone.ui.ModelApplication;
 import com.obdera.jmlpalmtop.syllabus.adapter.CourseWeekAdapter;
-import com.obdera.jmlpalmtop.syllabus.loader.SyllabusDataLoader;
+import com.obdera.jmlpalmtop.syllabus.util.SyllabusDataLoader;
 import com.obdera.jmlpalmtop.syllabus.entity.CourseWeek;
 import com.obdera.jmlpalmtop.syllabus.entity.SyllabusTermInfo;
 import com.obdera.jmlpalmtop.ts.adapter.LessonRecordAdapter;
@@ -71,7 +72,7 @@ public class AttendClassActivity extends ZSGXBaseFragment implements CourseRecor
   @Override public void initViews() {
     getArguments().getString("");
     activity = getActivity();
-    ModelApplication.pageName = "ketangjilu";
+    ModelApplication.nickName = "ketangjilu";
     numText = (TextView) rootView.findViewById(R.id.tv_num);
     rootLayout = (LinearLayout) rootView.findViewById(R.id.linear_root);
 
@@ -92,7 +93,7 @@ public class AttendClassActivity extends ZSGXBaseFragment implements CourseRecor
       this.courseId = lessonDetail.courseID;
     }
     page = 1;
-    LoadingDialogUtil.showLoadingDialog(getActivity(), "加载中...");
+    LoadingDialogUtil.show(getActivity(), "加载中...");
     SyllabusDataLoader.loadTermInfo(PageExtra.getUid(), PageExtra.getSchoolId(), PageExtra.getClassId(),"eventbus_get_timeinfo_go_lesson");
     presenter = new CourseRecordRequest();
   }
@@ -151,7 +152,7 @@ public class AttendClassActivity extends ZSGXBaseFragment implements CourseRecor
     if (v.getId() == R.id.iv_img) {
       // Without weeks the popup is not opened, and a toast is shown instead.
       if (courseWeeks == null || courseWeeks.size() == 0) {
-        ToastUtil.show(getAppContext(), "暂无课程信息");
+        ToastUtil.show(BaseApplication.getAppContext(), "暂无课程信息");
         return;
       }
       showWeekDialog();
@@ -170,7 +171,7 @@ public class AttendClassActivity extends ZSGXBaseFragment implements CourseRecor
       SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
       // Today is parsed with the same yyyy-MM-dd pattern as the week bounds, so the comparisons
       // below are by calendar day.
-      Date now = sdf.parse(DateUtils.formatDate(new Date()));
+      Date now = sdf.parse(DateUtils.formatDay(new Date()));
       // 选择属于哪一周
       for (int i = 0; i < courseWeeks.size(); i++) {
         selectedWeek = courseWeeks.get(i);
@@ -189,7 +190,7 @@ public class AttendClassActivity extends ZSGXBaseFragment implements CourseRecor
         presenter.requestCourseRecords(courseId, page + "", pageSize + "", startTime, endTime, this);
       } else {
         //没有可选的周
-        LoadingDialogUtil.dismissLoadingDialog(getActivity());
+        LoadingDialogUtil.dismiss(getActivity());
         emptyView.setVisibility(View.VISIBLE);
         // With no week to show, pulling in either direction is turned off.
         lessonListView.setMode(PullToRefreshBase.Mode.DISABLED);
@@ -202,13 +203,13 @@ public class AttendClassActivity extends ZSGXBaseFragment implements CourseRecor
   boolean isLoadMore = false;
 
   @Override public void onResult(String responseString, String errorMsg) {
-    LoadingDialogUtil.dismissLoadingDialog(getActivity());
+    LoadingDialogUtil.dismiss(getActivity());
     try {
       // The pull indicator is reset before the outcome is checked, so error responses also end the
       // refresh.
       lessonListView.onRefreshComplete();
       if (errorMsg != null) {
-        LoadingDialogUtil.dismissLoadingDialog(getActivity());
+        LoadingDialogUtil.dismiss(getActivity());
         ToastUtil.show(context, errorMsg);
         return;
       }
@@ -217,7 +218,7 @@ public class AttendClassActivity extends ZSGXBaseFragment implements CourseRecor
       // Any code other than "1" counts as a failure. Its msg is shown and the list is left as it
       // was.
       if (!"1".equals(code)) {
-        LoadingDialogUtil.dismissLoadingDialog(getActivity());
+        LoadingDialogUtil.dismiss(getActivity());
         ToastUtil.show(context, jsonObj.getString("msg"));
         return;
       }
@@ -257,7 +258,7 @@ public class AttendClassActivity extends ZSGXBaseFragment implements CourseRecor
     if (courseWeeks != null && courseWeeks.size() > 0) {
       weeksAdapter = new CourseWeekAdapter(courseWeeks, activity);
       //设置为不选中状态
-      weeksAdapter.showSelected = false;
+      weeksAdapter.clickable = false;
       weeksGridView.setAdapter(weeksAdapter);
     }
     LinearLayout backLayout = (LinearLayout) view.findViewById(R.id.backLayout);

@@ -1,7 +1,7 @@
 package com.obdera.jmlpalmtop.ts.activity;
 
-import com.obdera.frame.crypto.HashUtil;
-import com.obdera.frame.util.DateUtil;
+import com.obdera.frame.crypto.EncryptUtils;
+import com.obdera.frame.util.TimeUtil;
 import com.obdera.jmlpalmtop.common.net.ApiUrls;
 import com.obdera.jmlpalmtop.common.net.AppInfo;
 import com.obdera.jmlpalmtop.common.net.ResponseListener;
@@ -14,7 +14,7 @@ import java.util.Map;
 public class CourseRecordRequest {
     public void requestCourseRecords(String courseId, String start, String end, String startDate, String endDate, RecordCallback callback){
         String url = ApiUrls.COURSE_RECORDS;
-        String time = DateUtil.format(new Date());
+        String time = TimeUtil.format(new Date());
         Map<String, String> params = new HashMap<>();
         params.put("classID", PageExtra.getClassId());
         params.put("schoolID", PageExtra.getSchoolId());
@@ -24,7 +24,7 @@ public class CourseRecordRequest {
         params.put("startDate", startDate);
         params.put("endDate", endDate);
         params.put("pkey",
-                HashUtil.hash(PageExtra.getSchoolId() + PageExtra.getUid() +
+                EncryptUtils.encrypt(PageExtra.getSchoolId() + PageExtra.getUid() +
                         AppInfo.PERSON_KEY + AppInfo.PLATFORM_SOURCE + AppInfo.APP_KEY +
                         AppInfo.getInstance().getSignToken() + time));
         params.put("time", time);

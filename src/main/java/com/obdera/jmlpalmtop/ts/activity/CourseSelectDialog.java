@@ -17,8 +17,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
 import com.alibaba.fastjson.parser.Feature;
-import com.obdera.frame.crypto.HashUtil;
-import com.obdera.frame.util.DateUtil;
+import com.obdera.frame.crypto.EncryptUtils;
+import com.obdera.frame.util.TimeUtil;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.jmlpalmtop.R;
 import com.obdera.jmlpalmtop.common.net.ApiUrls;
@@ -84,7 +84,7 @@ public class CourseSelectDialog extends BaseDialog {
     public void loadCourses() {
         String url = ApiUrls.COURSE_LIST;
         Map<String, String> params = new HashMap<>();
-        String time = DateUtil.format(new Date());
+        String time = TimeUtil.format(new Date());
         params.put("schoolID", PageExtra.getSchoolId());
         boolean isTeacher = PageExtra.isTeacher();
         if (isTeacher) {
@@ -93,7 +93,7 @@ public class CourseSelectDialog extends BaseDialog {
             params.put("classID", PageExtra.getClassId());
         }
         params.put("pkey",
-                HashUtil.hash(PageExtra.getUid() + AppInfo.PERSON_KEY + AppInfo.PLATFORM_SOURCE
+                EncryptUtils.encrypt(PageExtra.getUid() + AppInfo.PERSON_KEY + AppInfo.PLATFORM_SOURCE
                         + time + AppInfo.APP_KEY + AppInfo.getInstance().getSignToken()));
         params.put("time", time);
         AppInfo.getInstance().get(url, params, new ResponseListener() {

@@ -1,7 +1,7 @@
 package com.obdera.jmlpalmtop.ts.activity;
 
-import com.obdera.frame.crypto.HashUtil;
-import com.obdera.frame.util.DateUtil;
+import com.obdera.frame.crypto.EncryptUtils;
+import com.obdera.frame.util.TimeUtil;
 import com.obdera.jmlpalmtop.common.net.ApiUrls;
 import com.obdera.jmlpalmtop.common.net.AppInfo;
 import com.obdera.jmlpalmtop.common.net.ResponseListener;
@@ -22,9 +22,9 @@ public class NoticeDetailRequest {
 
         Map<String, String> params = new HashMap<>();
         params.put("notice_id", notice_id);
-        String time = DateUtil.format(new Date());
+        String time = TimeUtil.format(new Date());
         params.put("pkey",
-                HashUtil.hash(PageExtra.getUid() +
+                EncryptUtils.encrypt(PageExtra.getUid() +
                         AppInfo.PERSON_KEY + AppInfo.PLATFORM_SOURCE + time + AppInfo.APP_KEY
                         + AppInfo.getInstance().getSignToken()));
         params.put("time", time);

@@ -2,8 +2,8 @@ package com.obdera.jmlpalmtop.ts.activity;
 
 import android.text.TextUtils;
 
-import com.obdera.frame.crypto.HashUtil;
-import com.obdera.frame.util.DateUtil;
+import com.obdera.frame.crypto.EncryptUtils;
+import com.obdera.frame.util.TimeUtil;
 import com.obdera.jmlpalmtop.common.net.ApiUrls;
 import com.obdera.jmlpalmtop.common.net.AppInfo;
 import com.obdera.jmlpalmtop.common.net.ResponseListener;
@@ -17,14 +17,14 @@ public class NoticeRequest {
     public void sendNotice(String classId, String content, String cwareId, String groupType, String send, String studentId, String title, String noticeId, NoticeCallback callback){
         String url;
         Map<String, String> params = new HashMap<>();
-        String time = DateUtil.format(new Date());
+        String time = TimeUtil.format(new Date());
         if (!TextUtils.isEmpty(noticeId)) {
             url = ApiUrls.UPDATE_NOTICE;
             params.put("notice_id", noticeId);
         }else {
             url = ApiUrls.ADD_NOTICE;
         }
-        params.put("", classId);
+        params.put("classID", classId);
         params.put("content", content);
         params.put("cwareID", cwareId);
         params.put("notice_group_type", groupType);
@@ -32,7 +32,7 @@ public class NoticeRequest {
         params.put("uidstr", studentId);
         params.put("title", title);
         params.put("pkey",
-                HashUtil.hash(PageExtra.getUid() +
+                EncryptUtils.encrypt(PageExtra.getUid() +
                         AppInfo.PERSON_KEY + AppInfo.PLATFORM_SOURCE + time
                         + AppInfo.APP_KEY + AppInfo.getInstance().getSignToken()));
         params.put("time", time);

@@ -3,8 +3,8 @@ package com.obdera.jmlpalmtop.ts.activity;
 import android.text.TextUtils;
 import android.util.ArrayMap;
 
-import com.obdera.frame.crypto.HashUtil;
-import com.obdera.frame.util.DateUtil;
+import com.obdera.frame.crypto.EncryptUtils;
+import com.obdera.frame.util.TimeUtil;
 import com.obdera.jmlpalmtop.common.net.ApiUrls;
 import com.obdera.jmlpalmtop.common.net.AppInfo;
 import com.obdera.jmlpalmtop.common.net.ResponseListener;
@@ -31,9 +31,9 @@ public class TaskListRequest {
         params.put("startIndex", start + "");
         params.put("endIndex", end + "");
         params.put("schoolID", PageExtra.getSchoolId());
-        String time = DateUtil.format(new Date());
+        String time = TimeUtil.format(new Date());
         params.put("pkey",
-                HashUtil.hash(PageExtra.getUid() +
+                EncryptUtils.encrypt(PageExtra.getUid() +
                         AppInfo.PERSON_KEY + AppInfo.PLATFORM_SOURCE + time
                         + AppInfo.APP_KEY + AppInfo.getInstance().getSignToken()));
         params.put("time", time);

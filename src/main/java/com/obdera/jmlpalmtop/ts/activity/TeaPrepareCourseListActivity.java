@@ -14,8 +14,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.obdera.frame.util.DensityUtil;
 import com.obdera.jmlpalmtop.R;
-import com.obdera.jmlpalmtop.common.Logger;
-import com.obdera.jmlpalmtop.phone.config.Preference;
+import com.obdera.jmlpalmtop.common.AppLog;
+import com.obdera.jmlpalmtop.phone.config.AppSettings;
 import com.obdera.jmlpalmtop.phone.popup.CommonListPopupWindow;
 import com.obdera.jmlpalmtop.phone.ui.BaseUIFragmentActivity;
 import com.obdera.jmlpalmtop.ts.fragment.TeaPrepareCourseListFragment;
@@ -40,7 +40,7 @@ public class TeaPrepareCourseListActivity extends BaseUIFragmentActivity impleme
         cwareId = getIntent().getStringExtra("cwareID");
         courseName = getIntent().getStringExtra("cwName");
         extra = getIntent().getStringExtra("");
-        String courseData = Preference.getInstance().getString("classList", null);
+        String courseData = AppSettings.getInstance().getString("classList", null);
         if (courseData != null) {
             courseList = JSONObject.parseArray(courseData);
         }
@@ -113,7 +113,7 @@ public class TeaPrepareCourseListActivity extends BaseUIFragmentActivity impleme
     private void applyDrawableRight(TextView v, int draw) {
         Drawable right = ResourcesCompat.getDrawable(getResources(), draw, getTheme());
         right.setBounds(0, 0, right.getMinimumWidth(), right.getMinimumHeight());
-        v.setCompoundDrawablePadding(DensityUtil.dpToPx(5));
+        v.setCompoundDrawablePadding(DensityUtil.dipToPx(5));
         v.setCompoundDrawables(null, null, right, null);
     }
 
@@ -139,7 +139,7 @@ public class TeaPrepareCourseListActivity extends BaseUIFragmentActivity impleme
             filterPopup.setOnItemClickListener(new CommonListPopupWindow.OnItemClickListener() {
                 @Override
                 public void onItemClick(CommonListPopupWindow.ListItem item, int index) {
-                    Logger.log(">]MyTaskActivity onItemClick");
+                    AppLog.log(">]MyTaskActivity onItemClick");
                     switch (filterType) {
                         case FILTER_COURSE_CLASS:
                             courseClassView.setText(item.getName());

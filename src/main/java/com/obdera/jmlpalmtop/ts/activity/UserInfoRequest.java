@@ -1,7 +1,7 @@
 package com.obdera.jmlpalmtop.ts.activity;
 
-import com.obdera.frame.crypto.HashUtil;
-import com.obdera.frame.util.DateUtil;
+import com.obdera.frame.crypto.EncryptUtils;
+import com.obdera.frame.util.TimeUtil;
 import com.obdera.jmlpalmtop.common.net.AppInfo;
 import com.obdera.jmlpalmtop.common.net.ApiUrls;
 import com.obdera.jmlpalmtop.common.net.ResponseListener;
@@ -16,13 +16,13 @@ public class UserInfoRequest {
         Map<String, String> params = new HashMap<>();
         String sid = PageExtra.getSid();
         params.put("role", PageExtra.isTeacher() ? "1" : "0");
-        params.put("", sid);
+        params.put("sid", sid);
         params.put("uid", PageExtra.getUid());
         params.put("schoolID", PageExtra.getSchoolId());
-        String time = DateUtil.format(new Date());
+        String time = TimeUtil.format(new Date());
         params.put("time", time);
         params.put("pkey",
-                HashUtil.hash(sid + time + AppInfo.APP_KEY + AppInfo.getInstance().getSignToken()));
+                EncryptUtils.encrypt(sid + time + AppInfo.APP_KEY + AppInfo.getInstance().getSignToken()));
         AppInfo.getInstance().get(ApiUrls.USER_INFO, params, new ResponseListener() {
             @Override
             public void onSuccess(String response) {

@@ -25,7 +25,7 @@ import com.obdera.jmlpalmtop.homework.entity.Homework;
 import com.obdera.jmlpalmtop.phone.config.AppSettings;
 import com.obdera.jmlpalmtop.phone.entity.PageExtra;
 import com.obdera.jmlpalmtop.phone.ui.ModelApplication;
-import com.obdera.jmlpalmtop.prepare.entity.Lesson;
+import com.obdera.jmlpalmtop.syllabus.entity.Lesson;
 import com.obdera.jmlpalmtop.prepare.entity.gson.GsonMyTaskList;
 import com.obdera.jmlpalmtop.prepare.ui.PrepareDetailListActivity;
 import com.obdera.jmlpalmtop.prepare.util.ActivityStack;

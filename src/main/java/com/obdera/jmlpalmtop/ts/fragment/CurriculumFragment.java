@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.b.f_2;
+import com.google.gson.Gson;
 import com.obdera.frame.extra.LoadingDialogUtil;
 import com.obdera.frame.util.DensityUtil;
 import com.obdera.frame.widget.ToastUtil;
@@ -59,14 +59,14 @@ public class CurriculumFragment extends ZSGXBaseFragment implements UserInfoRequ
         recyclerView.setLayoutManager(gridLayoutManager);
         // The 10dp gap is turned into pixels for the current screen. The true flag also puts the
         // spacing on the outer edges.
-        recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, DensityUtil.dp2px(10), true));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, DensityUtil.dip2px(10), true));
         request = new UserInfoRequest();
         // The result comes back through onSuccess or onFailure on this fragment. The title is set
         // afterwards, without waiting for it.
         request.requestUserInfo(this);
 
-        titleView = (TextView) rootView.findViewById(R.id.title_tv1);
-        titleView.setText("课程列表");
+        titleText = (TextView) rootView.findViewById(R.id.title_tv1);
+        titleText.setText("课程列表");
 
         rootView.findViewById(R.id.left_ll).setOnClickListener(this);
     }
@@ -95,9 +95,9 @@ public class CurriculumFragment extends ZSGXBaseFragment implements UserInfoRequ
             ToastUtil.show(activityContext, "未获取到课程信息");
             return;
         }
-        f_2 jsonParser = new f_2();
+        Gson jsonParser = new Gson();
         try {
-            LessonListBean lessonListBean = jsonParser.a(json, LessonListBean.class);
+            LessonListBean lessonListBean = jsonParser.fromJson(json, LessonListBean.class);
             if ("1".equals(lessonListBean.code)) {
                 if (lessonListBean == null
                         || lessonListBean.cwList == null) {

@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.a.a.a_2;
-import com.a.a.e_2;
-import com.a.a.m;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.TypeReference;
 import com.obdera.frame.extra.LoadingDialogUtil;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.frame.widget.XListView;
@@ -48,8 +48,8 @@ public class MarkFragment extends ZSGXBaseFragment implements ScoreLoader.ScoreL
 	}
 
 	@Override public void initViews() {
-		titleView = (TextView) rootView.findViewById(R.id.title_tv1);
-		titleView.setText("成绩");
+		titleText = (TextView) rootView.findViewById(R.id.title_tv1);
+		titleText.setText("成绩");
 		rootView.findViewById(R.id.left_ll).setOnClickListener(this);
 
 		if (showHead) {
@@ -64,7 +64,7 @@ public class MarkFragment extends ZSGXBaseFragment implements ScoreLoader.ScoreL
 		lv_list.setPullLoadEnable(false);
 		lv_list.setPullRefreshEnable(true);
 		lv_list.setAdapter(adapter);
-		lv_list.setXListViewListener(new XListView.XListViewListener() {
+		lv_list.setXListViewListener(new XListView.IXListViewListener() {
 			@Override public void onRefresh() {
 				loadData();
 			}
@@ -103,15 +103,15 @@ public class MarkFragment extends ZSGXBaseFragment implements ScoreLoader.ScoreL
 		if (TextUtils.isEmpty(result)) {
 			return;
 		}
-		e_2 parser = e_2.b(result);
-		String code = parser.h("code");
+		JSONObject parser = JSON.parseObject(result);
+		String code = parser.getString("code");
 		// Any code other than "1" shows the server's msg and leaves the list unchanged.
 		if (!"1".equals(code)) {
-			ToastUtil.show(context, parser.h("msg"));
+			ToastUtil.show(context, parser.getString("msg"));
 			return;
 		}
-		List<CoinDetailsBen> list = a_2.a(parser.h("courseList"),
-				new m<List<CoinDetailsBen>>() {
+		List<CoinDetailsBen> list = JSON.parseObject(parser.getString("courseList"),
+				new TypeReference<List<CoinDetailsBen>>() {
 				});
 		adapter.setData(list);
 

@@ -3,9 +3,11 @@ package com.obdera.jmlpalmtop.ts.lesson;
 import android.content.Context;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.b.b.f_2;
+import com.google.gson.Gson;
 import com.obdera.frame.crypto.EncryptUtils;
 import com.obdera.frame.extra.LoadingDialogUtil;
+import com.obdera.frame.request.CourseApi;
+import com.obdera.frame.util.StringUtils;
 import com.obdera.frame.util.TimeUtil;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.jmlpalmtop.app.config.AppInfo;
@@ -13,7 +15,6 @@ import com.obdera.jmlpalmtop.golessons.util.HttpRequest;
 import com.obdera.jmlpalmtop.phone.entity.PageExtra;
 import com.obdera.jmlpalmtop.phone.ui.ModelApplication;
 import com.obdera.jmlpalmtop.phone.util.ClassScheduleHelper;
-import com.obdera.jmlpalmtop.syllabus.util.ViewUtil;
 import com.obdera.jmlpalmtop.ts.bean.TeaGoLessonListBean;
 import com.obdera.simplelib.util.DateUtils;
 
@@ -40,7 +41,7 @@ public class ClassScheduleLoader {
         Map<String, String> keyMap = new HashMap<>();
         keyMap.put("classID", PageExtra.getClassId());
         keyMap.put("courseID", "");
-        keyMap.put("lessonDate", DateUtils.format(new Date()));
+        keyMap.put("lessonDate", DateUtils.formatDay(new Date()));
         keyMap.put("ltime", AppInfo.getInfo().getLearnTime());
         keyMap.put("platformSource", AppInfo.platformSource);
         keyMap.put("time", time);
@@ -54,8 +55,8 @@ public class ClassScheduleLoader {
         } else {
             keyMap.put("role", "0");
         }
-        String url = "http://interface.example/mobile/gaiban/classSchedule/getClassScheduleList.shtm";
-        url = ViewUtil.buildUrl(url, keyMap);
+        String url = CourseApi.url("GO_LESSON_SCHEDULE");
+        url = StringUtils.buildUrl(url, keyMap);
 
         HttpRequest.request(url, new HttpRequest.HttpCallback() {
             @Override
@@ -64,14 +65,14 @@ public class ClassScheduleLoader {
                 // yields null.
                 LoadingDialogUtil.dismiss(context);
                 try {
-                    f_2 parser = new f_2();
-                    TeaGoLessonListBean lessonListBean = parser.a(result, TeaGoLessonListBean.class);
+                    Gson parser = new Gson();
+                    TeaGoLessonListBean lessonListBean = parser.fromJson(result, TeaGoLessonListBean.class);
                     if (lessonListBean == null) {
                         // A null parse result returns with no toast.
                         return;
                     }
                     if ("1".equals(lessonListBean.code)) {
-                        ClassScheduleHelper.saveClassSchedule(lessonListBean, source);
+                        ClassScheduleHelper.postEvent(lessonListBean, source);
                     } else {
                         ToastUtil.show(ModelApplication.context, "上课信息获取失败！");
                     }

@@ -1,6 +1,6 @@
 package com.obdera.jmlpalmtop.ts.lesson;
 
-import com.b.b.f_2;
+import com.google.gson.Gson;
 import com.obdera.jmlpalmtop.phone.config.AppSettings;
 import com.obdera.jmlpalmtop.ts.bean.LessonListBean;
 
@@ -17,8 +17,8 @@ public class CourseDetailStore {
 
     public static LessonListBean.LessonDetail getCourseDetail() {
         String courseDetailJson = AppSettings.getInstance().getString("CourseDetail", "");
-        f_2 parser = new f_2();
+        Gson parser = new Gson();
         // Each call parses the stored JSON again instead of caching the result.
-        return parser.a(courseDetailJson, LessonListBean.LessonDetail.class);
+        return parser.fromJson(courseDetailJson, LessonListBean.LessonDetail.class);
     }
 }

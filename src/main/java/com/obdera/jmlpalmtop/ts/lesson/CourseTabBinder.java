@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obdera.frame.activity.AppManager;
+import com.obdera.frame.activity.ActivityStack;
 import com.obdera.jmlpalmtop.R;
 import com.obdera.jmlpalmtop.phone.config.AppSettings;
 import com.obdera.jmlpalmtop.phone.entity.PageExtra;
@@ -18,7 +18,7 @@ import com.obdera.jmlpalmtop.ts.bean.LessonListBean;
 import com.obdera.jmlpalmtop.ts.bean.TeaCoursePopBean;
 import com.obdera.jmlpalmtop.ts.tealesson.TeaGoLessonActivity;
 import com.obdera.jmlpalmtop.ts.view.CoursePopupWindow;
-import com.h.b.b_2;
+import com.analytics.event.EventStat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -164,7 +164,7 @@ public class CourseTabBinder {
                 AppSettings.getInstance().putString(SelectionKeys.popSelectedKey, "");
 
                 // All activities except MainActivity are finished before the lesson page starts.
-                AppManager.getInstance().finishAllExcept(MainActivity.class);
+                ActivityStack.getInstance().finishAllExcept(MainActivity.class);
 
                 Intent intent = new Intent(ModelApplication.context, TeaGoLessonActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -176,7 +176,7 @@ public class CourseTabBinder {
                 PrepareIdStore.setPrepareId(PageExtra.getCurrentLessonPrepareID());
                 activity.startActivity(intent);
                 // 上报点击事件
-                b_2.a(activity, "200");
+                EventStat.record(activity, "200");
             }
         });
 

@@ -5,9 +5,9 @@ import android.content.Intent;
 
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.widget.ToastUtil;
-import com.obdera.jmlpalmtop.base.log.DebugLog;
+import com.obdera.jmlpalmtop.common.AppLog;
 import com.obdera.jmlpalmtop.golessons.api.TestUrlBuilder;
-import com.obdera.jmlpalmtop.golessons.status.LessonTaskStatus;
+import com.obdera.jmlpalmtop.golessons.task.LessonTaskStatus;
 import com.obdera.jmlpalmtop.golessons.ui.LessonActionPartakeStudentAct;
 import com.obdera.jmlpalmtop.golessons.ui.brainstorm.BrainStormAct;
 import com.obdera.jmlpalmtop.golessons.ui.grouptask.TaskGroupTaskAct;
@@ -151,7 +151,7 @@ public class TaskNavigator {
             }
         } else if (LessonTaskStatus.isFinished(status)) {
             // 已完成
-            DebugLog.log("---" + detailID + "-3-" + task.getDailyTaskID());
+            AppLog.log("---" + detailID + "-3-" + task.getDailyTaskID());
             // A status that matches none of the three checks opens nothing.
             VoteAskMainAct.start(context, detailID, 3, "", task.getDailyTaskID());
         }
@@ -215,7 +215,7 @@ public class TaskNavigator {
             }
         } else if (LessonTaskStatus.isFinished(status)) {
             // 已完成
-            DebugLog.log("---" + detailID + "--3" + task.getDailyTaskID() + "--" + "1".equals(task.getIsScore()) + "--" + task.getCourseID());
+            AppLog.log("---" + detailID + "--3" + task.getDailyTaskID() + "--" + "1".equals(task.getIsScore()) + "--" + task.getCourseID());
             // A finished group task opens in mode 3 for both roles.
             TaskGroupTaskAct.start(context, detailID, 3, task.getDailyTaskID(), "1".equals(task.getIsScore()), task.getCourseID(), "");
         }

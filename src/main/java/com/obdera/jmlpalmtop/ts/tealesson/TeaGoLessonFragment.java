@@ -14,29 +14,28 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.b.b.f_2;
+import com.google.gson.Gson;
 import com.obdera.frame.extra.LoadingDialogUtil;
 import com.obdera.frame.util.DensityUtil;
 import com.obdera.frame.widget.XListView;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.jmlpalmtop.R;
-import com.obdera.jmlpalmtop.util.JsonUtils;
+import com.obdera.jmlpalmtop.common.JsonUtils;
 import com.obdera.jmlpalmtop.base.view.fragment.BaseFragment;
 import com.obdera.jmlpalmtop.daysign.util.DateFormatUtil;
-import com.obdera.jmlpalmtop.golessons.ui.golesson.LessonsDetailListAct;
 import com.obdera.jmlpalmtop.golessons.util.CourseListChecker;
 import com.obdera.jmlpalmtop.phone.config.AppSettings;
 import com.obdera.jmlpalmtop.phone.entity.PageExtra;
 import com.obdera.jmlpalmtop.phone.popup.CommonListPopupWindow;
 import com.obdera.jmlpalmtop.phone.sence.action.ActionRecorder;
 import com.obdera.jmlpalmtop.phone.ui.widget.HomeSceneManager;
-import com.obdera.jmlpalmtop.prepare.entity.Lesson;
+import com.obdera.jmlpalmtop.syllabus.entity.Lesson;
 import com.obdera.jmlpalmtop.prepare.ui.PrepareDetailListActivity;
 import com.obdera.jmlpalmtop.sign.SignInActivity;
-import com.obdera.jmlpalmtop.syllabus.data.SyllabusDataLoader;
+import com.obdera.jmlpalmtop.syllabus.util.SyllabusDataLoader;
 import com.obdera.jmlpalmtop.syllabus.entity.CourseWeek;
 import com.obdera.jmlpalmtop.syllabus.entity.SyllabusTermInfo;
-import com.obdera.jmlpalmtop.teacher.activity.CurriculumHomeActivity;
+import com.obdera.jmlpalmtop.course.ui.CwareActivity;
 import com.obdera.jmlpalmtop.ts.lesson.CourseDetailStore;
 import com.obdera.jmlpalmtop.ts.lesson.CourseTabBinder;
 import com.obdera.jmlpalmtop.ts.lesson.PrepareIdStore;
@@ -46,7 +45,7 @@ import com.obdera.jmlpalmtop.ts.bean.LessonListBean;
 import com.obdera.jmlpalmtop.ts.bean.TeaGoLessonListBean;
 import com.obdera.jmlpalmtop.ts.view.CourseGridDialog;
 import com.obdera.simplelib.util.DateUtils;
-import com.h.b.b_2;
+import com.analytics.event.EventStat;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -125,7 +124,7 @@ public class TeaGoLessonFragment extends BaseFragment implements View.OnClickLis
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
     private ArrayList<CourseWeek> courseWeeks = new ArrayList<CourseWeek>();
 
-    private f_2 jsonParser = new f_2();
+    private Gson jsonParser = new Gson();
     private List<LessonListBean.LessonDetail> lessonDetails;
 
     /**
@@ -149,7 +148,7 @@ public class TeaGoLessonFragment extends BaseFragment implements View.OnClickLis
         setRightDrawable(this.barTitle, R.drawable.list_btn_zhankai_n);
         // The same DateUtils format is compared in onScheduleLoaded to detect today.
         // updateDateAndLoad parses it with yyyy-MM-dd.
-        selectedDate = DateUtils.formatDate(new Date());
+        selectedDate = DateUtils.formatDay(new Date());
         // The result arrives under this tag in onResponseGetTimeInfo.
         SyllabusDataLoader.loadTermInfo(PageExtra.getUid(), PageExtra.getSchoolId(), PageExtra.getClassId(), "eventbus_get_timeinfo_go_lesson");
         schedulePresenter = new SchedulePresenter();
@@ -157,8 +156,8 @@ public class TeaGoLessonFragment extends BaseFragment implements View.OnClickLis
         // popup.
         schedulePresenter.loadLessonList(this);
         HomeSceneManager homeSceneManager = new HomeSceneManager(getCurrentActivity(), lin_sence, 0, null);
-        homeSceneManager.initViews();
-        homeSceneManager.loadScenes();
+        homeSceneManager.createSceneView();
+        homeSceneManager.showView();
     }
 
     @Override
@@ -182,7 +181,7 @@ public class TeaGoLessonFragment extends BaseFragment implements View.OnClickLis
             tv_empty_study_student.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    startActivity(new Intent(getActivity(),CurriculumHomeActivity.class));
+                    startActivity(new Intent(getActivity(),CwareActivity.class));
                 }
             });
             bar_right.setVisibility(View.VISIBLE);
@@ -191,7 +190,7 @@ public class TeaGoLessonFragment extends BaseFragment implements View.OnClickLis
                 @Override
                 public void onClick(View v) {
                     new ActionRecorder(getCurrentActivity()).record("start");
-                    b_2.a(getCurrentActivity(), "a100");
+                    EventStat.record(getCurrentActivity(), "a100");
                     Intent intent = new Intent(getCurrentActivity(), SignInActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getCurrentActivity().startActivity(intent);
@@ -201,7 +200,7 @@ public class TeaGoLessonFragment extends BaseFragment implements View.OnClickLis
 
         }
 
-        listView.setListViewListener(new XListView.ListViewListener() {
+        listView.setXListViewListener(new XListView.IXListViewListener() {
             @Override
             public void onRefresh() {
                 // Pull-to-refresh reloads without a dialog. stopRefresh is called on both the
@@ -268,7 +267,7 @@ public class TeaGoLessonFragment extends BaseFragment implements View.OnClickLis
                             if (TextUtils.isEmpty(schedule.prepareID)) {
                                 if (PageExtra.isTeacher()) {
                                     intent.putExtra("type", 2);
-                                    intent.setClass(getCurrentActivity(), LessonsDetailListAct.class);
+                                    intent.setClass(getCurrentActivity(), PrepareDetailListActivity.class);
                                     intent.putExtra("lesson", lesson);
                                     startActivity(intent);
                                 } else {
@@ -276,7 +275,7 @@ public class TeaGoLessonFragment extends BaseFragment implements View.OnClickLis
                                 }
                             } else {
                                 intent.putExtra("type", 2);
-                                intent.setClass(getCurrentActivity(), LessonsDetailListAct.class);
+                                intent.setClass(getCurrentActivity(), PrepareDetailListActivity.class);
                                 intent.putExtra("lesson", lesson);
                                 startActivity(intent);
                             }
@@ -286,7 +285,7 @@ public class TeaGoLessonFragment extends BaseFragment implements View.OnClickLis
                                 ToastUtil.show(getCurrentActivity(), "老师未备课");
                             } else {
                                 intent.putExtra("type", 2);
-                                intent.setClass(getCurrentActivity(), LessonsDetailListAct.class);
+                                intent.setClass(getCurrentActivity(), PrepareDetailListActivity.class);
                                 lesson.setIsOver(schedule.getLessonStatus());
                                 intent.putExtra("sklb", true);
                                 intent.putExtra("lesson", lesson);
@@ -368,7 +367,7 @@ public class TeaGoLessonFragment extends BaseFragment implements View.OnClickLis
 
                 break;
             case R.id.tv_today:
-                selectedDate = DateUtils.formatDate(new Date());
+                selectedDate = DateUtils.formatDay(new Date());
                 updateDateAndLoad(true);
                 break;
         }
@@ -403,6 +402,16 @@ public class TeaGoLessonFragment extends BaseFragment implements View.OnClickLis
 
 
     /**
+     * HomeSceneManager calls this with false when its scene changes (a lesson starts or ends):
+     * the list's lesson states are then stale, so a resumed page reloads without a dialog.
+     */
+    public void setActive(boolean active) {
+        if (!active && isResumed()) {
+            loadSchedule(false);
+        }
+    }
+
+    /**
      * Uses the current courseId and selectedDate. courseId is null until a course is picked, and
      * empty for the first popup entry. A dialog shown here is dismissed in onScheduleLoaded or
      * onScheduleError.
@@ -425,7 +434,7 @@ public class TeaGoLessonFragment extends BaseFragment implements View.OnClickLis
             ToastUtil.show(getCurrentActivity(), errMsg);
         } else if (!TextUtils.isEmpty(json)) {
             try {
-                LessonListBean lesson = jsonParser.a(json,
+                LessonListBean lesson = jsonParser.fromJson(json,
                         LessonListBean.class);
                 if (lesson != null) {
                     lessonDetails = lesson.cwList;
@@ -446,7 +455,7 @@ public class TeaGoLessonFragment extends BaseFragment implements View.OnClickLis
     public void onScheduleLoaded(TeaGoLessonListBean scheduleList) {
         LoadingDialogUtil.dismiss(getActivity());
         listView.stopRefresh();
-        if (DateUtils.formatDate(new Date()).equals(selectedDate))
+        if (DateUtils.formatDay(new Date()).equals(selectedDate))
             backToday.setVisibility(View.GONE);
         else
             backToday.setVisibility(View.VISIBLE);
@@ -491,7 +500,7 @@ public class TeaGoLessonFragment extends BaseFragment implements View.OnClickLis
         if (isStarted) {
             if (PageExtra.isTeacher() || !TextUtils.isEmpty(schedule.prepareID)) {
                 Lesson lesson = new Lesson();
-                Intent intent = new Intent(getCurrentActivity(), LessonsDetailListAct.class);
+                Intent intent = new Intent(getCurrentActivity(), PrepareDetailListActivity.class);
                 intent.putExtra("sklb", true);
                 intent.putExtra("classList", JsonUtils.toJson(schedule.classList));
                 intent.putExtra("cwareID", schedule.getCwareID());
@@ -587,7 +596,7 @@ public class TeaGoLessonFragment extends BaseFragment implements View.OnClickLis
                             // concatenated to text.
                             String boardID = lessonDetail.boardID + "";
                             AppSettings.getInstance().putString("boardID",boardID);
-                            CourseDetailStore.setCourseDetail(jsonParser.a(lessonDetail));
+                            CourseDetailStore.setCourseDetail(jsonParser.toJson(lessonDetail));
                             AppSettings.getInstance().putString("classList", JsonUtils.toJson(lessonDetail.teaClassList));
                         }
                     }
@@ -645,7 +654,7 @@ public class TeaGoLessonFragment extends BaseFragment implements View.OnClickLis
     private void setRightDrawable(TextView tv, int oldId) {
         Drawable rightDrawable = ResourcesCompat.getDrawable(getResources(), oldId, getCurrentActivity().getTheme());
         rightDrawable.setBounds(0, 0, rightDrawable.getMinimumWidth(), rightDrawable.getMinimumHeight());
-        tv.setCompoundDrawablePadding(DensityUtil.dp2px(5));
+        tv.setCompoundDrawablePadding(DensityUtil.dip2px(5));
         tv.setCompoundDrawables(null, null, rightDrawable, null);
     }
 

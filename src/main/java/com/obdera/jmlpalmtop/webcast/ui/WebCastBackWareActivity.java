@@ -38,7 +38,7 @@ public class WebCastBackWareActivity extends BaseUIFragmentActivity implements B
     }
 
     @Override
-    protected void initToolbar() {
+    protected void initTitle() {
 
     }
 
@@ -50,7 +50,7 @@ public class WebCastBackWareActivity extends BaseUIFragmentActivity implements B
         // Pull-to-refresh only: the whole list comes in one load, with no paging.
         listView.setPullLoadEnable(false);
         listView.setPullRefreshEnable(true);
-        listView.setRefreshListener(new XListView.RefreshListener() {
+        listView.setXListViewListener(new XListView.IXListViewListener() {
             @Override
             public void onRefresh() {
                 //刷新
@@ -86,8 +86,8 @@ public class WebCastBackWareActivity extends BaseUIFragmentActivity implements B
     }
 
     @Override
-    protected void onBackKey() {
-        super.onBackKey();
+    protected void onBack() {
+        super.onBack();
         finish();
     }
 
@@ -113,7 +113,7 @@ public class WebCastBackWareActivity extends BaseUIFragmentActivity implements B
     public void onLoadFailed(String msg) {
         LoadingDialogUtil.dismiss(this);
         listView.stopRefresh();
-        ToastUtil.showToast(this, msg);
+        ToastUtil.show(this, msg);
     }
 
 }

@@ -11,7 +11,7 @@ import com.obdera.frame.extra.LoadingDialogUtil;
 import com.obdera.frame.util.NetworkUtil;
 import com.obdera.frame.util.PathUtil;
 import com.obdera.frame.util.StringUtils;
-import com.obdera.frame.util.TimeUtil;
+import com.obdera.frame.util.ConvertUtil;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.jmlpalmtop.R;
 import com.obdera.jmlpalmtop.course.data.CoursePrefs;
@@ -62,7 +62,7 @@ public class WebCastChapterActivity extends BaseUIFragmentActivity implements Ch
     }
 
     @Override
-    protected void initToolbar() {
+    protected void initTitle() {
 
     }
 
@@ -81,11 +81,11 @@ public class WebCastChapterActivity extends BaseUIFragmentActivity implements Ch
                 // isBack 0 has no replay. backType 1 replays through CC by vID. Any other backType
                 // plays the ware's own URLs.
                 if (ware.isBack==0) {
-                    ToastUtil.showToast(WebCastChapterActivity.this, "该视频暂不支持录播");
+                    ToastUtil.show(WebCastChapterActivity.this, "该视频暂不支持录播");
                 }else {
                     if(ware.backType==1){//串播课件
                         if (TextUtils.isEmpty(ware.vID)) {
-                            ToastUtil.showToast(WebCastChapterActivity.this, "课件暂未上传");
+                            ToastUtil.show(WebCastChapterActivity.this, "课件暂未上传");
                         }else {
                             loadLiveReplay(ware.vID);
                         }
@@ -120,7 +120,7 @@ public class WebCastChapterActivity extends BaseUIFragmentActivity implements Ch
                                 playVideo(ware);
                             }
                         } else {
-                            ToastUtil.showNetworkHint(WebCastChapterActivity.this, "请连接网络");
+                            ToastUtil.showTip(WebCastChapterActivity.this, "请连接网络");
                         }
                     }
                 }
@@ -142,46 +142,46 @@ public class WebCastChapterActivity extends BaseUIFragmentActivity implements Ch
     private void playVideo(CourseWare ware) {
         // Only videourl is required; the other URLs fall back to empty strings.
         if (TextUtils.isEmpty(ware.videourl)) {
-            ToastUtil.showToast(this, "课件暂未上传");
+            ToastUtil.show(this, "课件暂未上传");
         } else {
             //视频集合
             videos.clear();
             //当前选中的视频
             Video video = new Video();
-            video.setVideoID(StringUtils.toVideoId(ware.NodeID));
+            video.setVideoID(StringUtils.formatId(ware.NodeID));
             video.setCwareID(cwareId);
             video.setLastPlay(false);
             video.setVideoName(ware.videoname);
-            video.setLength(TimeUtil.parseLength(ware.length));
+            video.setLength(ConvertUtil.toLength(ware.length));
             PathUtil.initDirs(WebCastChapterActivity.this);
             try {
                 // Each URL that fails isValid is replaced by an empty string before it is set.
-                if (StringUtils.isValid(ware.audiourl)) {
+                if (StringUtils.isNotNull(ware.audiourl)) {
                     video.setAudioUrl(ware.audiourl);
                 } else {
                     video.setAudioUrl("");
                 }
-                if (StringUtils.isValid(ware.videourl)) {
+                if (StringUtils.isNotNull(ware.videourl)) {
                     video.setVideoUrl(ware.videourl);
                 } else {
                     video.setVideoUrl("");
                 }
-                if (StringUtils.isValid(ware.videoHDurl)) {
+                if (StringUtils.isNotNull(ware.videoHDurl)) {
                     video.setVideoHDUrl(ware.videoHDurl);
                 } else {
                     video.setVideoHDUrl("");
                 }
-                if (StringUtils.isValid(ware.audiozipurl)) {
+                if (StringUtils.isNotNull(ware.audiozipurl)) {
                     video.setZipAudioUrl(ware.audiozipurl);
                 } else {
                     video.setZipAudioUrl("");
                 }
-                if (StringUtils.isValid(ware.videozipurl)) {
+                if (StringUtils.isNotNull(ware.videozipurl)) {
                     video.setZipVideoUrl(ware.videozipurl);
                 } else {
                     video.setZipVideoUrl("");
                 }
-                if (StringUtils.isValid(ware.videoHDzipurl)) {
+                if (StringUtils.isNotNull(ware.videoHDzipurl)) {
                     video.setZipVideoHDUrl(ware.videoHDzipurl);
                 } else {
                     video.setZipVideoHDUrl("");
@@ -200,6 +200,7 @@ public class WebCastChapterActivity extends BaseUIFragmentActivity implements Ch
         Intent intent = new Intent(WebCastChapterActivity.this, WebCastPlayerController.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("videos", videos);
+        bundle.putString("cwareID", cwareId);
         // Index 0 is the single video just added.
         bundle.putInt("index", 0);
         intent.putExtras(bundle);
@@ -219,7 +220,7 @@ public class WebCastChapterActivity extends BaseUIFragmentActivity implements Ch
         // with no chapters.
         chapters.clear();
         if (bean == null || bean == null || bean.chapterList == null || bean.chapterList.size() == 0) {
-            ToastUtil.showToast(this, "未获取到章节视频信息");
+            ToastUtil.show(this, "未获取到章节视频信息");
             return;
         }
         // The field now points at the server list, so clicks and the adapter read the same
@@ -229,15 +230,15 @@ public class WebCastChapterActivity extends BaseUIFragmentActivity implements Ch
     }
 
     @Override
-    protected void onBackKey() {
-        super.onBackKey();
+    protected void onBack() {
+        super.onBack();
         finish();
     }
 
     @Override
     public void onLoadFailed(String message) {
         LoadingDialogUtil.dismiss(this);
-        ToastUtil.showToast(this, message);
+        ToastUtil.show(this, message);
     }
 
     @Override
@@ -250,13 +251,13 @@ public class WebCastChapterActivity extends BaseUIFragmentActivity implements Ch
             // uid.
             CcLiveUtil.openReplay(this, chanel.roomID, chanel.userID, PageExtra.getUid(),chanel.liveID,chanel.recordID);
         }else {
-            ToastUtil.showToast(this,"未获取到直播间信息");
+            ToastUtil.show(this,"未获取到直播间信息");
         }
     }
 
     @Override
     public void onReplayFailed(String message) {
         LoadingDialogUtil.dismiss(this);
-        ToastUtil.showToast(this,message);
+        ToastUtil.show(this,message);
     }
 }

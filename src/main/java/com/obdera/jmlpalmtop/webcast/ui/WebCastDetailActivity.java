@@ -55,7 +55,7 @@ public class WebCastDetailActivity extends BaseUIFragmentActivity implements Det
     }
 
     @Override
-    protected void initToolbar() {
+    protected void initTitle() {
     }
 
     @Override
@@ -71,7 +71,7 @@ public class WebCastDetailActivity extends BaseUIFragmentActivity implements Det
             @Override
             public void onClick(View v) {
                 if(liveDetail==null){
-                    ToastUtil.showToast(WebCastDetailActivity.this,"暂未获取到数据");
+                    ToastUtil.show(WebCastDetailActivity.this,"暂未获取到数据");
                     return;
                 }
                 // Status 1 opens the chapter list for replay; 0, 2 and 3 go through onPriceClick;
@@ -118,7 +118,7 @@ public class WebCastDetailActivity extends BaseUIFragmentActivity implements Det
             }
         } else {//已经购买过
             if (liveDetail.liveStatus == 2) {//直播还没开始
-                ToastUtil.showToast(this, "直播未开始");
+                ToastUtil.show(this, "直播未开始");
             } else {//直播中或者直播完成
                 enterLive();
             }
@@ -146,15 +146,15 @@ public class WebCastDetailActivity extends BaseUIFragmentActivity implements Det
     }
 
     @Override
-    protected void onRefresh() {
-        super.onRefresh();
+    protected void onTitleRightClick() {
+        super.onTitleRightClick();
         LoadingDialogUtil.show(this);
         loadDetail();
     }
 
     @Override
-    protected void onBackKey() {
-        super.onBackKey();
+    protected void onBack() {
+        super.onBack();
         finish();
     }
 
@@ -281,6 +281,6 @@ public class WebCastDetailActivity extends BaseUIFragmentActivity implements Det
     @Override
     public void onLoadFailed(String msg) {
         LoadingDialogUtil.dismiss(this);
-        ToastUtil.showToast(this,msg);
+        ToastUtil.show(this,msg);
     }
 }

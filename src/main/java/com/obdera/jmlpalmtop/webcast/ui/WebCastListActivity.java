@@ -18,7 +18,7 @@ public class WebCastListActivity extends BaseUIFragmentActivity {
     }
 
     @Override
-    protected boolean isSwipeEnabled() {
+    protected boolean isSwipeBackEnabled() {
         // Opts this screen out of swipe through the base class hook.
         return false;
     }
@@ -29,7 +29,7 @@ public class WebCastListActivity extends BaseUIFragmentActivity {
     }
 
     @Override
-    protected void initToolbar() {
+    protected void initTitle() {
 
     }
 

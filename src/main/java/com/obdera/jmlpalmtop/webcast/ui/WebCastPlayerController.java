@@ -27,15 +27,15 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.obdera.analysis.AnalysisReporter;
-import com.obdera.analysis.constant.AnalysisAction;
+import com.obdera.analysis.AnalysisAgent;
+import com.obdera.analysis.constant.ActionType;
 import com.obdera.baseplayer.BasePlayerActivity;
-import com.obdera.classroom.cdelplayer.CoursePlayer;
+import com.obdera.classroom.cdelplayer.ClassroomPlayerBase;
 import com.obdera.classroom.cdelplayer.PlayModeConfig;
 import com.obdera.classroom.cdelplayer.paper.PaperListener;
-import com.obdera.classroom.cdelplayer.paper.PaperRecord;
+import com.obdera.classroom.cdelplayer.paper.TeacherHomeworkContract;
 import com.obdera.classroom.cdelplayer.paper.PaperUrlBuilder;
-import com.obdera.classroom.cdelplayer.paper.PaperView;
+import com.obdera.classroom.cdelplayer.paper.PaperPlayer;
 import com.obdera.classroom.cwarepackage.download.DownloadConfig;
 import com.obdera.classroom.cwarepackage.download.DownloadPathHelper;
 import com.obdera.classroom.cwarepackage.download.DownloadUrlUtil;
@@ -43,28 +43,28 @@ import com.obdera.download.down.DownloadController;
 import com.obdera.download.down.DownloadIndex;
 import com.obdera.download.down.DownloadManager;
 import com.obdera.frame.activity.BaseApplication;
-import com.obdera.frame.config.SiteInfo;
+import com.obdera.frame.site.SiteConfig;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.log.Logger;
-import com.obdera.frame.utils.AppInfo;
-import com.obdera.frame.utils.DensityUtil;
-import com.obdera.frame.utils.FileChecker;
-import com.obdera.frame.utils.NetworkUtil;
-import com.obdera.frame.utils.StringUtils;
+import com.obdera.frame.util.AppInfo;
+import com.obdera.frame.util.DensityUtil;
+import com.obdera.frame.util.FileChecker;
+import com.obdera.frame.util.NetworkUtil;
+import com.obdera.frame.util.StringUtils;
 import com.obdera.frame.util.TimeFormatter;
-import com.obdera.frame.utils.TimeUtil;
+import com.obdera.frame.util.TimeUtil;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.jmlpalmtop.R;
 import com.obdera.jmlpalmtop.course.adapter.PlayerVideoListAdapter;
 import com.obdera.jmlpalmtop.course.adapter.TimeTrackAdapter;
 import com.obdera.jmlpalmtop.course.data.CourseDataDao;
-import com.obdera.jmlpalmtop.course.data.PointTestData;
+import com.obdera.jmlpalmtop.course.data.CourseDataHelper;
 import com.obdera.jmlpalmtop.course.entity.StudyRecord;
 import com.obdera.jmlpalmtop.course.entity.Video;
 import com.obdera.jmlpalmtop.course.entity.VideoChapter;
-import com.obdera.jmlpalmtop.course.player.NativeMediaPlayer;
+import com.obdera.jmlpalmtop.course.player.AvPlayerView;
 import com.obdera.jmlpalmtop.course.player.PlayerSettingActivity;
-import com.obdera.jmlpalmtop.course.player.VitamioMediaPlayer;
+import com.obdera.jmlpalmtop.course.player.VitamioPlayer;
 import com.obdera.jmlpalmtop.course.player.pointtest.PointTest;
 import com.obdera.jmlpalmtop.course.player.pointtest.PointTestListener;
 import com.obdera.jmlpalmtop.course.player.pointtest.ResultSubmitter;
@@ -77,13 +77,13 @@ import com.obdera.jmlpalmtop.course.player.utils.Buffer;
 import com.obdera.jmlpalmtop.course.player.utils.DownloadCallbackImpl;
 import com.obdera.jmlpalmtop.course.player.utils.PlayerBusinessUtil;
 import com.obdera.jmlpalmtop.faq.ui.FaqAskLandscapeNewActivity;
-import com.obdera.jmlpalmtop.faq.widget.ToastHelper;
+import com.obdera.jmlpalmtop.faq.widget.CenterToast;
 import com.obdera.jmlpalmtop.phone.entity.PageExtra;
-import com.obdera.jmlpalmtop.phone.prefs.AppSettings;
+import com.obdera.jmlpalmtop.phone.config.AppSettings;
 import com.obdera.jmlpalmtop.phone.ui.SplashActivity;
 import com.obdera.jmlpalmtop.question.GBDoQuestionActivity;
-import com.obdera.simplelib.crypto.SignUtil;
-import com.stats.event.ClickStat;
+import com.obdera.analysis.util.SignUtil;
+import com.tracking.event.EventTracker;
 
 import io.vov.vitamio.Vitamio;
 import io.vov.vitamio.utils.CPUUtils;
@@ -98,7 +98,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class WebCastPlayerController extends BasePlayerActivity {
-    private com.obdera.baseplayer.listener.PlayerEventListener playerListener;
+    private com.obdera.baseplayer.listener.PlayerListener playerListener;
 
     private View volumeBrightnessView;
     private ImageView operationBg;
@@ -156,8 +156,8 @@ public class WebCastPlayerController extends BasePlayerActivity {
     private com.obdera.jmlpalmtop.course.player.service.PlayerDataHelper studyService;
     private boolean useVitamio;
     private String boardId;
-    private CoursePlayer mediaPlayer;
-    private PaperView paperView;
+    private ClassroomPlayerBase mediaPlayer;
+    private PaperPlayer paperView;
     private StudyRecord studyRecord;
     private String cwId;
     private String cwareId;
@@ -214,48 +214,48 @@ public class WebCastPlayerController extends BasePlayerActivity {
         // message 999 hides the lock icon 3 s later.
         @Override
         public void onClick(View v) {
-            if (lectureMode) {
+            if (isAudioPlay) {
                 if (!mediaPlayer.isPrepared()) {
                     return;
                 }
                 if (mediaPlayer.isPlaying()) {
-                    if (isVideoLocked()) {
-                        ToastHelper.show(context, "已解锁");
-                        lockImage.setImageResource(R.drawable.player_lock_selector);
-                        setVideoLocked(false);
+                    if (isAudioHidden()) {
+                        CenterToast.show(context, "已解锁");
+                        lockImageView.setImageResource(R.drawable.player_lock_selector);
+                        setAudioHidden(false);
                         toggleControls();
                     } else {
-                        ToastHelper.show(context, "已锁屏");
-                        lockImage.setImageResource(R.drawable.player_unlock_selector);
-                        setVideoLocked(true);
+                        CenterToast.show(context, "已锁屏");
+                        lockImageView.setImageResource(R.drawable.player_unlock_selector);
+                        setAudioHidden(true);
                         hideControls();
                         handler.sendEmptyMessageDelayed(999, 3000L);
                     }
-                } else if (isVideoLocked()) {
-                    ToastHelper.show(context, "已解锁");
-                    lockImage.setImageResource(R.drawable.player_lock_selector);
-                    setVideoLocked(false);
+                } else if (isAudioHidden()) {
+                    CenterToast.show(context, "已解锁");
+                    lockImageView.setImageResource(R.drawable.player_lock_selector);
+                    setAudioHidden(false);
                     toggleControls();
                 } else {
-                    ToastHelper.show(context, "已锁屏");
-                    lockImage.setImageResource(R.drawable.player_unlock_selector);
-                    setVideoLocked(true);
+                    CenterToast.show(context, "已锁屏");
+                    lockImageView.setImageResource(R.drawable.player_unlock_selector);
+                    setAudioHidden(true);
                     hideControlsNow();
                     handler.sendEmptyMessageDelayed(999, 3000L);
                 }
             }
-            else if (isPaperLocked()) {
+            else if (isHidden()) {
                 // Outside lecture mode the lock applies to the paper. A tap while controls are
                 // hidden only shows them, and the next tap locks.
-                ToastHelper.show(context, "已解锁");
-                lockImage.setImageResource(R.drawable.player_lock_selector);
-                setPaperLocked(false);
+                CenterToast.show(context, "已解锁");
+                lockImageView.setImageResource(R.drawable.player_lock_selector);
+                setHidden(false);
                 toggleControls();
             }
             else if (controlsVisible) {
-                ToastHelper.show(context, "已锁屏");
-                lockImage.setImageResource(R.drawable.player_unlock_selector);
-                setPaperLocked(true);
+                CenterToast.show(context, "已锁屏");
+                lockImageView.setImageResource(R.drawable.player_unlock_selector);
+                setHidden(true);
                 hideControls();
             }
             else
@@ -271,7 +271,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
             // The log type is "video_" for media type 0 and "audio_" otherwise, followed by the
             // URL when online or "local", e.g. "video_local". Any failure gives "".
             logType = (videoPlaylist.getMediaType() == 0 ? "video_" : "audio_")
-                    + (mediaPlayer.isOnline() ? videoPlaylist.getUrl() : "local");
+                    + (mediaPlayer.isOnline() ? videoPlaylist.getPlayUrl() : "local");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -279,7 +279,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
     }
 
     @Override
-    protected void initData() {
+    protected void init() {
         // Order matters. initServices builds videoPlaylist, which setupPaperView,
         // setupChapterAdapter and initPlayMode read. The handler and listener exist before
         // setupPlayer hands the listener to the new player.
@@ -314,17 +314,17 @@ public class WebCastPlayerController extends BasePlayerActivity {
     }
 
     private void createPlayerListener() {
-        playerListener = new com.obdera.baseplayer.listener.PlayerEventListener() {
+        playerListener = new com.obdera.baseplayer.listener.PlayerListener() {
 
             //视频播放时间变化监听器
             @Override
-            public boolean onTick() {
+            public boolean onProgress() {
                 WebCastPlayerController.this.onPlayTick();
                 return false;
             }
 
             @Override
-            public void onSeekComplete() {
+            public void onBufferEnd() {
                 // After a seek completes, playback resumes and a new record begins at the landed
                 // second.
                 WebCastPlayerController.this.resumePlayback();
@@ -338,17 +338,17 @@ public class WebCastPlayerController extends BasePlayerActivity {
             // filled with the same position in seconds.
             @Override
             public void onPrepared() {
-                String speedText = WebCastPlayerController.this.applySpeed(WebCastPlayerController.this.speedButton, WebCastPlayerController.this.mediaPlayer);
+                String speedText = WebCastPlayerController.this.applySpeed(WebCastPlayerController.this.speedView, WebCastPlayerController.this.mediaPlayer);
 
                 WebCastPlayerController.this.hideLoading();
                 if (WebCastPlayerController.this.videoPlaylist != null && WebCastPlayerController.this.studyService != null) {
-                    WebCastPlayerController.this.studyService.loadRecord(WebCastPlayerController.this.videoPlaylist.getVideoId());
-                    int savedPosition = WebCastPlayerController.this.studyService.getLastPosition(WebCastPlayerController.this.videoPlaylist.getVideoId());
+                    WebCastPlayerController.this.studyService.saveIfMissing(WebCastPlayerController.this.videoPlaylist.getVideoId());
+                    int savedPosition = WebCastPlayerController.this.studyService.getStudyTime(WebCastPlayerController.this.videoPlaylist.getVideoId());
 
                     WebCastPlayerController.this.reportPlayStart(speedText, savedPosition);
 
                     if (WebCastPlayerController.this.paperView != null) {
-                        WebCastPlayerController.this.paperView.reset();
+                        WebCastPlayerController.this.paperView.init();
                         WebCastPlayerController.this.loadPaper();
                     }
 
@@ -357,7 +357,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
                     WebCastPlayerController.this.fillStudyRecord(savedPosition / 1000, speedText);
 
                     WebCastPlayerController.this.playButton.setBackgroundResource(R.drawable.player_pause_button);
-                    WebCastPlayerController.this.chapterAdapter.setSelected(WebCastPlayerController.this.videoPlaylist.getCurrentIndex());
+                    WebCastPlayerController.this.chapterAdapter.setSelectedPosition(WebCastPlayerController.this.videoPlaylist.getCurrentPosition());
                     WebCastPlayerController.this.mediaPlayer.getVideoView().invalidate();
 
                     // A point test already on screen is kept. Otherwise tests load once per video,
@@ -373,7 +373,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
             @Override
             public boolean onError(int errorCode) {
                 if (errorCode == -1) {
-                    ToastUtil.showResource(WebCastPlayerController.this.context, R.string.player_no_url);
+                    ToastUtil.showRes(WebCastPlayerController.this.context, R.string.player_no_url);
                     WebCastPlayerController.this.hideLoading();
                     WebCastPlayerController.this.loadPaper();
                 } else if (errorCode == -2) {
@@ -387,36 +387,36 @@ public class WebCastPlayerController extends BasePlayerActivity {
                         WebCastPlayerController.this.saveLearnProgress();
                     }
                 } else if (errorCode == -4) {
-                    ToastUtil.showResource(WebCastPlayerController.this.context, R.string.player_error_file);
+                    ToastUtil.showRes(WebCastPlayerController.this.context, R.string.player_error_file);
                 } else if (errorCode == -5) {
-                    ToastUtil.showResource(WebCastPlayerController.this.context, R.string.player_sdcard_notexists);
+                    ToastUtil.showRes(WebCastPlayerController.this.context, R.string.player_sdcard_notexists);
 
                     // -5 and -6 show a message, then retry the current video through
                     // reloadCurrentVideo, which gives up when offline.
                     WebCastPlayerController.this.reloadCurrentVideo();
                 } else if (errorCode == -6) {
-                    ToastUtil.showResource(WebCastPlayerController.this.context, R.string.player_file_notexists);
+                    ToastUtil.showRes(WebCastPlayerController.this.context, R.string.player_file_notexists);
 
                     WebCastPlayerController.this.reloadCurrentVideo();
                 } else if (errorCode == 4099) {
-                    ToastUtil.showResource(WebCastPlayerController.this.context, R.string.player_no_video);
+                    ToastUtil.showRes(WebCastPlayerController.this.context, R.string.player_no_video);
                     WebCastPlayerController.this.hideLoading();
                 } else if (errorCode == 4097) {
 
-                    ToastUtil.showResource(WebCastPlayerController.this.getApplicationContext(),
+                    ToastUtil.showRes(WebCastPlayerController.this.getApplicationContext(),
                             R.string.global_no_internet);
                     WebCastPlayerController.this.hideLoading();
                 } else if (errorCode == 4099) {
-                    ToastUtil.showResource(WebCastPlayerController.this
+                    ToastUtil.showRes(WebCastPlayerController.this
                             .getApplicationContext(),
                             R.string.player_error_connection);
                     WebCastPlayerController.this.hideLoading();
                 } else{
-                    if (WebCastPlayerController.this.videoPlaylist.getPlayType() == 1 && !(WebCastPlayerController.this.mediaPlayer).isReady())
-                        ToastUtil.showResource(WebCastPlayerController.this, R.string.player_error_file);
+                    if (WebCastPlayerController.this.videoPlaylist.getLastPosition() == 1 && !(WebCastPlayerController.this.mediaPlayer).isReady())
+                        ToastUtil.showRes(WebCastPlayerController.this, R.string.player_error_file);
                     else {
 
-                        ToastUtil.showResource(WebCastPlayerController.this, R.string.player_error_connection);
+                        ToastUtil.showRes(WebCastPlayerController.this, R.string.player_error_connection);
                     }
 
                     WebCastPlayerController.this.saveLearnProgress();
@@ -444,26 +444,26 @@ public class WebCastPlayerController extends BasePlayerActivity {
                 // On the last video, a video lock is released so the controls come back and the
                 // back key is no longer blocked.
                 if (WebCastPlayerController.this.videoPlaylist.isLast()) {
-                    if (isVideoLocked()) {
-                        WebCastPlayerController.this.lockImage.setImageResource(R.drawable.player_lock_selector);
-                        setVideoLocked(false);
+                    if (isAudioHidden()) {
+                        WebCastPlayerController.this.lockImageView.setImageResource(R.drawable.player_lock_selector);
+                        setAudioHidden(false);
                         toggleControls();
                     }
-                    ToastUtil.showResource(WebCastPlayerController.this.context, R.string.player_last_video);
+                    ToastUtil.showRes(WebCastPlayerController.this.context, R.string.player_last_video);
                 } else {
                     WebCastPlayerController.this.hideTimeTrack();
 
                     //播放成功转到下一个视频
-                    if (WebCastPlayerController.this.videoPlaylist.moveToNext()) {
+                    if (WebCastPlayerController.this.videoPlaylist.selectNext()) {
                         if (WebCastPlayerController.this.mediaPlayer != null) {
-                            WebCastPlayerController.this.mediaPlayer.reset();
+                            WebCastPlayerController.this.mediaPlayer.stop();
                         }
                         WebCastPlayerController.this.reportAutoNextLecture(duration);
 
                         // If the next video cannot be prepared, the playlist index moves back so
                         // it still points at the video on screen.
                         if (!WebCastPlayerController.this.prepareAndPlay(0)) {
-                            WebCastPlayerController.this.videoPlaylist.moveToPrevious();
+                            WebCastPlayerController.this.videoPlaylist.selectPrevious();
                         }
 
                         if ((WebCastPlayerController.this.paperView != null) && (WebCastPlayerController.this.videoPlaylist != null) && (WebCastPlayerController.this.videoPlaylist.getCurrentVideo() != null)) {
@@ -473,8 +473,8 @@ public class WebCastPlayerController extends BasePlayerActivity {
                         }
 
                     } else {
-                        WebCastPlayerController.this.videoPlaylist.moveToPrevious();
-                        ToastUtil.showText(WebCastPlayerController.this.context,"暂未开通");
+                        WebCastPlayerController.this.videoPlaylist.selectPrevious();
+                        ToastUtil.showTip(WebCastPlayerController.this.context,"暂未开通");
                     }
                 }
 
@@ -495,7 +495,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
             }
 
             @Override
-            public void onRelease()
+            public void onStarted()
             {
 
             }
@@ -506,9 +506,9 @@ public class WebCastPlayerController extends BasePlayerActivity {
     {
         try
         {
-            AnalysisReporter.report(PageExtra.getUid(), this.cwareId,
+            AnalysisAgent.onAction(PageExtra.getUid(), this.cwareId,
                     this.videoPlaylist.getCurrentVideo().getVideoID(),
-                    AnalysisAction.NEXT_LECTURE_AUTO,
+                    ActionType.NEXT_LECTURE_AUTO,
                     duration + "", "", "", "", "", getLogType());
         }
         catch (Exception e)
@@ -520,10 +520,10 @@ public class WebCastPlayerController extends BasePlayerActivity {
     private void initPointTest() {
         // Tests are loaded only when point tests are enabled and none are loaded for this video
         // yet.
-        if ((AppSettings.getInstance().isPointTestEnabled()) && (this.pointTestManager == null)) {
+        if ((AppSettings.getInstance().isUseExam()) && (this.pointTestManager == null)) {
             this.pointTestManager = new ResultSubmitter(this, this.cwId);
             this.pointTestManager
-                    .loadTests(this.cwareId, this.videoPlaylist.getVideoId());
+                    .load(this.cwareId, this.videoPlaylist.getVideoId());
         }
     }
 
@@ -533,18 +533,18 @@ public class WebCastPlayerController extends BasePlayerActivity {
         {
             // duration arrives in milliseconds and is reported in seconds. Three events are sent,
             // and any exception is only logged.
-            AnalysisReporter.report(PageExtra.getUid(), this.cwareId,
+            AnalysisAgent.onAction(PageExtra.getUid(), this.cwareId,
                     this.videoPlaylist.getCurrentVideo().getVideoID(),
-                    AnalysisAction.CHANGE_SPEED, duration / 1000 + "",
+                    ActionType.CHANGE_SPEED, duration / 1000 + "",
                     "", speed, "", "", getLogType());
 
-            AnalysisReporter.reportPlay(PageExtra.getUid(), this.cwareId,
+            AnalysisAgent.onPlay(PageExtra.getUid(), this.cwareId,
                     this.videoPlaylist.getVideoId(), PageExtra.isBuy(),
                     duration / 1000 + "", getLogType());
 
-            AnalysisReporter.report(PageExtra.getUid(), this.cwareId,
+            AnalysisAgent.onAction(PageExtra.getUid(), this.cwareId,
                     this.videoPlaylist.getCurrentVideo().getVideoID(),
-                    AnalysisAction.START_PLAY_VIDEO,
+                    ActionType.START_PLAY_VIDEO,
                     duration / 1000 + "", "", "", "", "", getLogType());
         }
         catch (Exception e)
@@ -553,14 +553,14 @@ public class WebCastPlayerController extends BasePlayerActivity {
         }
     }
 
-    private String applySpeed(View view, com.obdera.baseplayer.SpeedController mediaPlayer)
+    private String applySpeed(View view, com.obdera.baseplayer.BasePlayer mediaPlayer)
     {
         Button speedButton = (Button)view;
         String speed = "1.0";
         // Builds the label and the returned speed text from speedIndex. Only indices 1 to 6 are
         // handled; any other value leaves the button text and player speed untouched and returns
         // "1.0". With a null player the label still changes, but "1.0" is returned.
-        switch (this.speedIndex)
+        switch (this.speedMode)
         {
             case 1:
                 speedButton.setText("1.0X");
@@ -618,7 +618,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
             int historyPos = CourseDataDao.getMediaType(this.cwareId,
                     this.videoPlaylist.getVideoId());
 
-            this.videoPlaylist.prepare(historyPos, 0);
+            this.videoPlaylist.preparePlayUrl(historyPos, 0);
             if (this.videoPlaylist.getMediaType() == 0)
                 showLectureMode();
             else
@@ -675,17 +675,17 @@ public class WebCastPlayerController extends BasePlayerActivity {
     }
 
     private void setupPaperView() {
-        this.paperView = new PaperView(
+        this.paperView = new PaperPlayer(
                 this.context, this.cwareId, this.cwareUrl, this.videoPlaylist.getVideoId());
         this.paperView.setBasePaperListener(this.paperListener);
-        this.paperContainer.addView(this.paperView);
+        super.paperView.addView(this.paperView);
     }
 
     private void setupPlayer() {
         // The "hasVitamio" property "false" forces the native player and hides the speed button.
         // Otherwise the native-player setting wins, then Vitamio if the CPU supports it, then the
         // native player again.
-        if (this.configProperties.getProperty("hasVitamio").equals("false"))
+        if (this.properties.getProperty("hasVitamio").equals("false"))
         {
             this.useVitamio = false;
             // setType(3) is SURFACE_TYPE_PUSH_BUFFERS, needed before API level 11 for a surface
@@ -693,17 +693,17 @@ public class WebCastPlayerController extends BasePlayerActivity {
             if (Build.VERSION.SDK_INT < 11) {
                 this.surfaceHolder.setType(3);
             }
-            this.mediaPlayer = new NativeMediaPlayer(this.context, 0, this.videoPlaylist);
-            this.speedButton.setVisibility(8);
+            this.mediaPlayer = new AvPlayerView(this.context, 0, this.videoPlaylist);
+            this.speedView.setVisibility(8);
         } else {
-            setSpeedSupported(CPUUtils.isVitamioSupport());
-            if (AppSettings.getInstance().isNativePlayerEnabled()) {
+            setVitamioSupported(CPUUtils.isVitamioSupport());
+            if (AppSettings.getInstance().isUseSystemPlayer()) {
                 this.useVitamio = false;
                 if (Build.VERSION.SDK_INT < 11) {
                     this.surfaceHolder.setType(3);
                 }
-                this.mediaPlayer = new NativeMediaPlayer(this.context, 0, this.videoPlaylist);
-            } else if (isSpeedSupported()) {
+                this.mediaPlayer = new AvPlayerView(this.context, 0, this.videoPlaylist);
+            } else if (isVitamioSupported()) {
                 this.useVitamio = true;
                 // A negative stored pixel format lets CPUUtils choose. Setting 1 maps to
                 // PixelFormat.RGBA_8888 (1), and any other value to RGB_565 (4).
@@ -713,23 +713,23 @@ public class WebCastPlayerController extends BasePlayerActivity {
                     this.surfaceHolder.setFormat(AppSettings.getInstance().getPixelFormat() != 1 ? 4 : 1);
                 }
 
-                this.mediaPlayer = new VitamioMediaPlayer(this.context, 0, this.videoPlaylist);
+                this.mediaPlayer = new VitamioPlayer(this.context, 0, this.videoPlaylist);
 
                 Vitamio.isInitialized(this);
                 // The saved speed index is restored only on the Vitamio path; applySpeed applies
                 // it in onPrepared.
-                this.speedIndex = AppSettings.getInstance().getSpeedIndex();
+                this.speedMode = AppSettings.getInstance().getSpeedMode();
             } else {
                 this.useVitamio = false;
                 if (Build.VERSION.SDK_INT < 11)
                 {
                     this.surfaceHolder.setType(3);
                 }
-                this.mediaPlayer = new NativeMediaPlayer(this.context, 0, this.videoPlaylist);
+                this.mediaPlayer = new AvPlayerView(this.context, 0, this.videoPlaylist);
             }
         }
         // The base class gets the same player instance through player.
-        this.player = this.mediaPlayer;
+        this.basePlayer = this.mediaPlayer;
         this.mediaPlayer.setPlayerListener(this.playerListener);
         this.mediaPlayer.setSchoolId(PageExtra.getSchoolId());
         this.mediaPlayer.setUserId(PageExtra.getUid());
@@ -759,7 +759,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
     @Override
     protected void onStart() {
         Logger.info(this.logTag, "onStart");
-        onPlayerStart();
+        onForeground();
         super.onStart();
     }
 
@@ -814,7 +814,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
     }
 
     private boolean isPointTestShowing() {
-        return (this.pointTestManager != null) && (this.pointTestManager.questionView != null) && (this.pointTestManager.questionView.showing);
+        return (this.pointTestManager != null) && (this.pointTestManager.resultView != null) && (this.pointTestManager.resultView.popupShown);
     }
 
     @Override
@@ -844,12 +844,12 @@ public class WebCastPlayerController extends BasePlayerActivity {
         uploadStudyRecord(this.currentSecond);
         super.onDestroy();
 
-        BaseApplication.getInstance().cancelRequests(this.logTag);
+        BaseApplication.getInstance().cancelPendingRequests(this.logTag);
         if (this.timer != null) {
             this.timer.cancel();
         }
         if (this.paperView != null) {
-            this.paperView.release();
+            this.paperView.destroy();
         }
         if (this.mediaPlayer != null) {
             this.mediaPlayer.stop();
@@ -889,7 +889,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
         // flag.
         if (requestCode == 4097) {
             if (this.mediaPlayer != null)
-                this.mediaPlayer.setSuspended(false);
+                this.mediaPlayer.setInterrupted(false);
         }
         if ((requestCode == 131074) && (resultCode == 131075))
             finish();
@@ -971,14 +971,14 @@ public class WebCastPlayerController extends BasePlayerActivity {
 
     private void savePaperState()
     {
-        PaperRecord record = this.paperView.createRecord(this.currentSecond,
+        TeacherHomeworkContract record = this.paperView.createRecord(this.currentSecond,
                 PageExtra.getUid(), getLogType());
         if (record != null) {
             float speed = 1.0F;
             // speedIndex maps 1→1.0, 2→1.2, 5→1.3, 3→1.5, 4→1.8, 6→2.0 and 7→0.8, and any other
             // index counts as 1.0. Indices are not in speed order, so keep this table in step with
             // applySpeed, the speed popup and the step-down in the handler.
-            switch (this.speedIndex)
+            switch (this.speedMode)
             {
                 case 2:
                     speed = 1.2F;
@@ -1041,8 +1041,8 @@ public class WebCastPlayerController extends BasePlayerActivity {
                         WebCastPlayerController.this.dismissSpeedPopup();
                         WebCastPlayerController.this.dismissFontPopup();
 
-                        if ((WebCastPlayerController.this.lockImage.getVisibility() == 0) && (WebCastPlayerController.this.lectureMode))
-                            WebCastPlayerController.this.lockImage.setVisibility(8);
+                        if ((WebCastPlayerController.this.lockImageView.getVisibility() == 0) && (WebCastPlayerController.this.isAudioPlay))
+                            WebCastPlayerController.this.lockImageView.setVisibility(8);
                         break;
                     case 997:
                         WebCastPlayerController.this.loadingView.setVisibility(8);
@@ -1052,7 +1052,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
                         WebCastPlayerController.this.loadingView.startLoading();
                         break;
                     case 999:
-                        WebCastPlayerController.this.lockImage.setVisibility(8);
+                        WebCastPlayerController.this.lockImageView.setVisibility(8);
                         break;
                     case 996:
                         WebCastPlayerController.this.hideTimeTrack();
@@ -1068,12 +1068,12 @@ public class WebCastPlayerController extends BasePlayerActivity {
                         break;
                     case 4099:
                         if ((WebCastPlayerController.this.pointTestManager != null) && (WebCastPlayerController.this.videoPlaylist != null)) {
-                            WebCastPlayerController.this.pointTestManager.requestTimebaseTrack(WebCastPlayerController.this.cwareId, WebCastPlayerController.this.videoPlaylist.getCurrentVideo().getVideoID(), WebCastPlayerController.this.handler);
+                            WebCastPlayerController.this.pointTestManager.requestTimeTrack(WebCastPlayerController.this.cwareId, WebCastPlayerController.this.videoPlaylist.getCurrentVideo().getVideoID(), WebCastPlayerController.this.handler);
                         }
                         break;
                     case 131076:
-                        if ((WebCastPlayerController.this.lockImage != null) && (WebCastPlayerController.this.lectureMode))
-                            WebCastPlayerController.this.lockImage.setVisibility(8);
+                        if ((WebCastPlayerController.this.lockImageView != null) && (WebCastPlayerController.this.isAudioPlay))
+                            WebCastPlayerController.this.lockImageView.setVisibility(8);
                         break;
                     case 131077:
                         // Message 131077 first uploads the running segment, so it is recorded at
@@ -1082,34 +1082,34 @@ public class WebCastPlayerController extends BasePlayerActivity {
                         // and 7 are left unchanged.
                         WebCastPlayerController.this.uploadStudyRecord(WebCastPlayerController.this.currentSecond);
 
-                        Button speedButton = (Button)WebCastPlayerController.this.speedButton;
-                        if (WebCastPlayerController.this.speedIndex == 2) {
-                            AppSettings.getInstance().setSpeedIndex(1);
-                            WebCastPlayerController.this.speedIndex = 1;
+                        Button speedButton = (Button)WebCastPlayerController.this.speedView;
+                        if (WebCastPlayerController.this.speedMode == 2) {
+                            AppSettings.getInstance().setSpeedMode(1);
+                            WebCastPlayerController.this.speedMode = 1;
                             WebCastPlayerController.this.mediaPlayer.setSpeed(1.0F);
                             speedButton.setText("1.0x");
-                        } else if (WebCastPlayerController.this.speedIndex == 5) {
-                            AppSettings.getInstance().setSpeedIndex(2);
-                            WebCastPlayerController.this.speedIndex = 2;
+                        } else if (WebCastPlayerController.this.speedMode == 5) {
+                            AppSettings.getInstance().setSpeedMode(2);
+                            WebCastPlayerController.this.speedMode = 2;
                             WebCastPlayerController.this.mediaPlayer.setSpeed(1.2F);
                             speedButton.setText("1.2X");
                         }
-                        else if (WebCastPlayerController.this.speedIndex == 3)
+                        else if (WebCastPlayerController.this.speedMode == 3)
                         {
-                            AppSettings.getInstance().setSpeedIndex(5);
-                            WebCastPlayerController.this.speedIndex = 5;
+                            AppSettings.getInstance().setSpeedMode(5);
+                            WebCastPlayerController.this.speedMode = 5;
                             WebCastPlayerController.this.mediaPlayer.setSpeed(1.3F);
                             speedButton.setText("1.3X");
-                        } else if (WebCastPlayerController.this.speedIndex == 4) {
-                            AppSettings.getInstance().setSpeedIndex(3);
-                            WebCastPlayerController.this.speedIndex = 3;
+                        } else if (WebCastPlayerController.this.speedMode == 4) {
+                            AppSettings.getInstance().setSpeedMode(3);
+                            WebCastPlayerController.this.speedMode = 3;
                             WebCastPlayerController.this.mediaPlayer.setSpeed(1.5F);
                             speedButton.setText("1.5X");
                         }
-                        else if (WebCastPlayerController.this.speedIndex == 6)
+                        else if (WebCastPlayerController.this.speedMode == 6)
                         {
-                            AppSettings.getInstance().setSpeedIndex(4);
-                            WebCastPlayerController.this.speedIndex = 4;
+                            AppSettings.getInstance().setSpeedMode(4);
+                            WebCastPlayerController.this.speedMode = 4;
                             WebCastPlayerController.this.mediaPlayer.setSpeed(1.8F);
                             speedButton.setText("1.8X");
                         }
@@ -1136,13 +1136,13 @@ public class WebCastPlayerController extends BasePlayerActivity {
         this.paperButton = ((Button)findViewById(R.id.paper_btn));
         this.paperLayout = ((RelativeLayout)findViewById(R.id.paperLayout));
         this.noteLayout = ((FrameLayout)findViewById(R.id.noteRelative));
-        this.paperContainer = ((LinearLayout)findViewById(R.id.paperView));
+        super.paperView = ((LinearLayout)findViewById(R.id.paperView));
         this.videoListButton = ((TextView)findViewById(R.id.videolist_btn));
         this.downloadButton = ((TextView)findViewById(R.id.download_btn));
         this.faqButton = ((TextView)findViewById(R.id.faq_btn));
 
-        this.trackSeekbar = ((SeekBar)findViewById(R.id.trackSeekbar));
-        this.progressText = ((TextView)findViewById(R.id.progressTextView));
+        this.trackSeekBar = ((SeekBar)findViewById(R.id.trackSeekbar));
+        this.progressTextView = ((TextView)findViewById(R.id.progressTextView));
         this.videoListLayout = ((LinearLayout)findViewById(R.id.videoListLayout));
         this.translucentButton = ((TextView)findViewById(R.id.translucentButton));
         this.videoList = ((ListView)findViewById(R.id.videoListView));
@@ -1156,18 +1156,18 @@ public class WebCastPlayerController extends BasePlayerActivity {
         this.operationBg = ((ImageView)findViewById(R.id.operation_bg));
         this.fastTextView = ((TextView)findViewById(R.id.fast_textview));
         this.loadingView = ((Buffer)findViewById(R.id.loadingView2));
-        this.speedButton = findViewById(R.id.speed_btn);
+        this.speedView = findViewById(R.id.speed_btn);
         this.playButton = findViewById(R.id.playButton);
         this.previousButton = findViewById(R.id.previousButton);
         this.nextButton = findViewById(R.id.nextButton);
 
         this.backButton = findViewById(R.id.backButton);
-        DensityUtil.expandTouchArea(this.backButton, 80, 80, 80, 80);
+        DensityUtil.adjustView(this.backButton, 80, 80, 80, 80);
 
-        this.playerShowTool = findViewById(R.id.player_show_tool);
+        this.showToolButton = findViewById(R.id.player_show_tool);
         this.titleTextView = ((TextView)findViewById(R.id.titleTextView));
         this.listenTextView = ((TextView)findViewById(R.id.linsten_tview));
-        DensityUtil.expandTouchArea(this.listenTextView, 80, 80, 80, 80);
+        DensityUtil.adjustView(this.listenTextView, 80, 80, 80, 80);
 
         this.sysTimeText = ((TextView)findViewById(R.id.sysTimeText));
         this.sysBatteryText = ((TextView)findViewById(R.id.sysBatteryText));
@@ -1176,7 +1176,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
         this.videoLayout = ((LinearLayout)findViewById(R.id.video_layout));
         this.fullScreenButton = ((ImageView)findViewById(R.id.video_full));
         this.videoSettingButton = ((Button)findViewById(R.id.video_setting));
-        this.lockImage = ((ImageView)findViewById(R.id.imageLock));
+        this.lockImageView = ((ImageView)findViewById(R.id.imageLock));
         this.volumeBrightnessLayout = ((FrameLayout)findViewById(R.id.player_operation_volume_brightness));
         this.infoText = ((TextView)findViewById(R.id.player_txt_info));
         this.valueText = ((TextView)findViewById(R.id.player_txt_value));
@@ -1191,7 +1191,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
     /**
      * The help overlay shows only while the help state is 0, and tapping it records it as shown.
      */
-    private void showHelpImage() { if (AppSettings.getInstance().getHelpState() == 0)
+    private void showHelpImage() { if (AppSettings.getInstance().getGuideState() == 0)
         this.helpImage.setVisibility(0);
     }
 
@@ -1204,11 +1204,11 @@ public class WebCastPlayerController extends BasePlayerActivity {
         this.videoList.setOnItemClickListener(this.videoListItemClickListener);
         this.translucentButton.setOnClickListener(this.hideVideoListListener);
 
-        this.playerShowTool.setOnClickListener(this.toolsClickListener);
+        this.showToolButton.setOnClickListener(this.toolsClickListener);
 
         this.fullScreenButton.setOnClickListener(this.fullScreenClickListener);
         this.videoSettingButton.setOnClickListener(this.settingsClickListener);
-        this.lockImage.setOnClickListener(this.lockClickListener);
+        this.lockImageView.setOnClickListener(this.lockClickListener);
 
         this.handoutButton.setOnClickListener(this.videoSettingClickListener);
 
@@ -1220,7 +1220,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
         this.helpImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppSettings.getInstance().setHelpShown();
+                AppSettings.getInstance().setGuideShown();
                 WebCastPlayerController.this.helpImage.setVisibility(8);
             }
         });
@@ -1231,7 +1231,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
 
         String nowTime = TimeUtil.format(new Date());
 
-        String pkey = this.configProperties.getProperty("PERSONAL_KEY");
+        String pkey = this.properties.getProperty("PERSONAL_KEY");
 
         String version = AppInfo.getVersionName(this);
         String platformSource = "1";
@@ -1241,7 +1241,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
         // this.cwareId. All three URLs share these parameters.
         String params_sign = cwareID + this.cwareId + "1" + version
                 + nowTime + pkey;
-        String md5_params_sign = SignUtil.md5(params_sign);
+        String md5_params_sign = SignUtil.sign(params_sign);
         Map<String, String> params = new HashMap<>();
         params.put("cwareID", this.cwareId);
         params.put("videoId", cwareID);
@@ -1270,14 +1270,14 @@ public class WebCastPlayerController extends BasePlayerActivity {
             this.paperView.setOldUrl(oldKcjyUrl);
             this.paperView.setOldTimeUrl(oldTimeUrl);
             this.paperView.setSchool(true);
-            this.paperView.loadPaper(this.videoPlaylist.getPaperKey(),
-                    SiteInfo.siteCode, this.videoPlaylist
+            this.paperView.load(this.videoPlaylist.getPaperUrl(),
+                    SiteConfig.getSiteId(), this.videoPlaylist
                             .getCurrentVideo().getCwareID(), this.videoPlaylist.getVideoId());
         }
 
         applyFontSizePref();
 
-        PlayModeConfig.getBackgroundColor();
+        PlayModeConfig.getPaperColor();
     }
 
     private void applyFontSizePref()
@@ -1291,22 +1291,22 @@ public class WebCastPlayerController extends BasePlayerActivity {
             case 70:
                 this.fontSizeButton.setText("小");
                 this.paperView.setFontSize(70);
-                PlayModeConfig.saveFontSize(70);
+                PlayModeConfig.setFontSize(70);
                 break;
             case 100:
                 this.fontSizeButton.setText("中");
                 this.paperView.setFontSize(100);
-                PlayModeConfig.saveFontSize(100);
+                PlayModeConfig.setFontSize(100);
                 break;
             case 130:
                 this.fontSizeButton.setText("大");
                 this.paperView.setFontSize(130);
-                PlayModeConfig.saveFontSize(130);
+                PlayModeConfig.setFontSize(130);
                 break;
             case 160:
                 this.fontSizeButton.setText("超大");
                 this.paperView.setFontSize(160);
-                PlayModeConfig.saveFontSize(160);
+                PlayModeConfig.setFontSize(160);
         }
     }
     //学习进度为100时隐藏时间轨迹按钮，并解析时间轨迹
@@ -1441,8 +1441,8 @@ public class WebCastPlayerController extends BasePlayerActivity {
         String imageUrl = BaseConfig.getInstance().getConfig().getProperty("imageapi");
 
         // The time point sent to the FAQ screen is the div at the current second.
-        String timePoint = this.paperView.getTimelist().getDivAt(this.mediaPlayer.getCurrentPosition() / 1000);
-        String faqUrl = PaperUrlBuilder.build(this.paperView.getContent(), imageUrl, this.cwareUrl, timePoint, this.cwareId, this.videoPlaylist
+        String timePoint = this.paperView.getTimelist().getDivId(this.mediaPlayer.getCurrentPosition() / 1000);
+        String faqUrl = PaperUrlBuilder.build(this.paperView.getPaperInfo(), imageUrl, this.cwareUrl, timePoint, this.cwareId, this.videoPlaylist
                 .getVideoId());
 
         faqAsk.putExtra("url", faqUrl);
@@ -1483,7 +1483,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
         String downloadUrl = DownloadUrlUtil.buildDownloadUrl(video, mediatype, sid);
 
         if (StringUtils.isEmpty(downloadUrl)) {
-            ToastUtil.showText(this.context, "您要下载的文件正在制作中，暂不提供下载！");
+            ToastUtil.showTip(this.context, "您要下载的文件正在制作中，暂不提供下载！");
 
             return;
         }
@@ -1514,7 +1514,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
             video.setDownloadPath(downloadPath);
         }
         try {
-            AnalysisReporter.reportDownload(PageExtra.getUid(), this.cwareId,
+            AnalysisAgent.onDownload(PageExtra.getUid(), this.cwareId,
                     video.getVideoID());
         } catch (Exception e) {
             Logger.error(this.logTag, e.toString());
@@ -1522,7 +1522,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
 
         this.downloadManager.startTask(video);
 
-        ToastUtil.showText(this.context, "开始下载");
+        ToastUtil.showTip(this.context, "开始下载");
     }
 
     private void fillVideoInfo(Video video)
@@ -1531,13 +1531,13 @@ public class WebCastPlayerController extends BasePlayerActivity {
 
         video.setSchoolID(PageExtra.getSchoolId());
 
-        video.setSiteID(SiteInfo.getSiteId());
+        video.setSiteID(SiteConfig.getSiteId());
     }
 
     private void continueDownload(Video video, String outputDir) {
         String downloadUrl = DownloadUrlUtil.buildDownloadUrl(video, video.getMediaType(), PageExtra.getSid());
         if (StringUtils.isEmpty(downloadUrl)) {
-            ToastUtil.showText(this.context, "您要下载的文件正在制作中，暂不提供下载！");
+            ToastUtil.showTip(this.context, "您要下载的文件正在制作中，暂不提供下载！");
 
             Logger.info(this.logTag, "启动继续下载时downloadUrl=" + downloadUrl);
             return;
@@ -1553,7 +1553,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
         // If the folder holding the current download path lacks room for 300 (as
         // FileChecker.hasEnoughSpace measures it), the task moves to a fresh path under outputDir
         // and the database is updated. The stored path must contain "/", or substring throws.
-        if (!FileChecker.hasEnoughSpace(video.getDownloadPath().substring(0, video.getDownloadPath().lastIndexOf("/")), 300))
+        if (!FileChecker.check(video.getDownloadPath().substring(0, video.getDownloadPath().lastIndexOf("/")), 300))
         {
             String downloadPath = outputDir + File.separator + video.getCwareID() + File.separator + StringUtils.formatId(video.getVideoID());
 
@@ -1573,7 +1573,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
 
         this.downloadManager.startTask(video);
 
-        ToastUtil.showText(this.context, "继续下载");
+        ToastUtil.showTip(this.context, "继续下载");
     }
 
     private Video findVideoByIndex(DownloadIndex downloadIndex) {
@@ -1622,7 +1622,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
                 }
             }
 
-            this.studyService.savePosition(this.videoPlaylist.getVideoId(), duration);
+            this.studyService.savePlayPosition(this.videoPlaylist.getVideoId(), duration);
         } catch (Exception e) {
             Logger.info(this.logTag, e.getMessage().toString());
         }
@@ -1641,13 +1641,13 @@ public class WebCastPlayerController extends BasePlayerActivity {
         if (historyPos == -1)
         {
             if (!NetworkUtil.isConnected(this.context)) {
-                ToastUtil.showResource(getApplicationContext(), R.string.global_no_internet);
+                ToastUtil.showRes(getApplicationContext(), R.string.global_no_internet);
 
                 return false;
             }
 
-            if ((AppSettings.getInstance().isWifiOnlyPlay()) && (!NetworkUtil.isWifi(this.context))) {
-                ToastUtil.showResource(getApplicationContext(), R.string.global_open_only_wifi);
+            if ((AppSettings.getInstance().isOnlyWifi()) && (!NetworkUtil.isWifi(this.context))) {
+                ToastUtil.showRes(getApplicationContext(), R.string.global_open_only_wifi);
 
                 // Returns true although nothing is played, so callers do not roll the playlist
                 // index back.
@@ -1657,7 +1657,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
         }
 
         setTitleText(video.getVideoName());
-        this.videoPlaylist.prepare(historyPos, lastPosition);
+        this.videoPlaylist.preparePlayUrl(historyPos, lastPosition);
         if (preparePlayer())
         {
             if (video.getMediaType() == 0) {
@@ -1673,14 +1673,14 @@ public class WebCastPlayerController extends BasePlayerActivity {
     }
 
     private void showLectureMode() {
-        this.lectureMode = true;
+        this.isAudioPlay = true;
         this.paperLayout.setVisibility(8);
         this.paperButton.setVisibility(8);
 
         this.paperButton.setText("讲义");
 
-        this.progressText.setTextColor(getResources().getColor(R.color.player_time_text));
-        this.playerShowTool.setVisibility(8);
+        this.progressTextView.setTextColor(getResources().getColor(R.color.player_time_text));
+        this.showToolButton.setVisibility(8);
 
         this.handoutButton.setVisibility(8);
         this.fontSizeButton.setVisibility(8);
@@ -1688,14 +1688,14 @@ public class WebCastPlayerController extends BasePlayerActivity {
     }
 
     private void showVideoMode() {
-        this.lectureMode = false;
+        this.isAudioPlay = false;
         this.paperLayout.setVisibility(0);
         this.paperButton.setVisibility(0);
         this.paperButton.setText("视频");
 
-        this.progressText.setTextColor(getResources().getColor(R.color.player_paper_time_text));
-        this.playerShowTool.setVisibility(0);
-        this.lockImage.setVisibility(0);
+        this.progressTextView.setTextColor(getResources().getColor(R.color.player_paper_time_text));
+        this.showToolButton.setVisibility(0);
+        this.lockImageView.setVisibility(0);
 
         this.videoSettingButton.setVisibility(8);
         this.handoutButton.setVisibility(0);
@@ -1710,11 +1710,11 @@ public class WebCastPlayerController extends BasePlayerActivity {
             // screen.
             if ((this.mediaPlayer.isPlaying()) && (!this.mediaPlayer.isBuffering()))
             {
-                if (!this.lectureMode) {
-                    if (isPaperLocked())
-                        this.playerShowTool.setVisibility(8);
+                if (!this.isAudioPlay) {
+                    if (isHidden())
+                        this.showToolButton.setVisibility(8);
                     else {
-                        this.playerShowTool.setVisibility(0);
+                        this.showToolButton.setVisibility(0);
                     }
                 }
 
@@ -1750,16 +1750,16 @@ public class WebCastPlayerController extends BasePlayerActivity {
     public void toggleControls() {
         if (!this.controlsVisible) {
             this.controlsVisible = true;
-            if (!this.lectureMode) {
-                if (isPaperLocked())
-                    this.playerShowTool.setVisibility(8);
+            if (!this.isAudioPlay) {
+                if (isHidden())
+                    this.showToolButton.setVisibility(8);
                 else {
-                    this.playerShowTool.setVisibility(0);
+                    this.showToolButton.setVisibility(0);
                 }
             }
             this.controlsHider.show();
-            if (this.lectureMode) {
-                this.lockImage.setVisibility(0);
+            if (this.isAudioPlay) {
+                this.lockImageView.setVisibility(0);
             }
             // Any pending 131072 is removed first, so the 10-second auto-hide counts from this
             // tap.
@@ -1781,12 +1781,12 @@ public class WebCastPlayerController extends BasePlayerActivity {
             // and the learn position are all saved before finishing.
             try
             {
-                AnalysisReporter
-                        .report(PageExtra.getUid(),
+                AnalysisAgent
+                        .onAction(PageExtra.getUid(),
                                 this.cwareId,
                                 this.videoPlaylist
                                         .getCurrentVideo().getVideoID(),
-                                AnalysisAction.STOP_PLAY_VIDEO,
+                                ActionType.STOP_PLAY_VIDEO,
                                 this.mediaPlayer.getCurrentPosition() / 1000 + "", "", "", "", "", getLogType());
 
             } catch (Exception e) {
@@ -1814,10 +1814,10 @@ public class WebCastPlayerController extends BasePlayerActivity {
             duration = 180000;
         }
 
-        this.trackSeekbar.setMax(duration);
+        this.trackSeekBar.setMax(duration);
         // Positions outside 0..max-1 leave the progress unchanged.
-        if ((currentSec >= 0) && (currentSec < this.trackSeekbar.getMax()))
-            this.trackSeekbar.setProgress(currentSec);
+        if ((currentSec >= 0) && (currentSec < this.trackSeekBar.getMax()))
+            this.trackSeekBar.setProgress(currentSec);
     }
 
     private void resumePlayback()
@@ -1839,7 +1839,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
             }
             else
             {
-                ToastUtil.showResource(this.context, R.string.global_no_internet);
+                ToastUtil.showRes(this.context, R.string.global_no_internet);
             }
         } else {
 
@@ -1897,8 +1897,8 @@ public class WebCastPlayerController extends BasePlayerActivity {
         }
         updateSeekBar(this.seekTarget);
 
-        this.progressText.setText(TimeFormatter.format(this.seekTarget / 1000) + "/" + TimeFormatter.format(this.mediaPlayer.getDuration() / 1000));
-        this.progressText.invalidate();
+        this.progressTextView.setText(TimeFormatter.format(this.seekTarget / 1000) + "/" + TimeFormatter.format(this.mediaPlayer.getDuration() / 1000));
+        this.progressTextView.invalidate();
 
         this.fastTextView.setText(Html.fromHtml("<font color='#0E85C5'>" + TimeFormatter.format(this.seekTarget / 1000) + "</font>/" + TimeFormatter.format(this.mediaPlayer.getDuration() / 1000)));
         this.fastTextView.invalidate();
@@ -1909,9 +1909,9 @@ public class WebCastPlayerController extends BasePlayerActivity {
         uploadStudyRecord(this.currentSecond);
         try
         {
-            AnalysisReporter.report(PageExtra.getUid(), this.cwareId,
+            AnalysisAgent.onAction(PageExtra.getUid(), this.cwareId,
                     this.videoPlaylist.getCurrentVideo().getVideoID(),
-                    AnalysisAction.DRAG,
+                    ActionType.DRAG,
                     this.mediaPlayer.getCurrentPosition() / 1000 + "", this.seekTarget / 1000
                             + "", "", "", "", getLogType());
         } catch (Exception e) {
@@ -1921,7 +1921,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
     }
 
     private void resetSeekState() {
-        this.dragProgress = -1;
+        this.touchStartValue = -1;
         this.dragBasePosition = -1;
         this.volumeBrightnessView.setVisibility(4);
     }
@@ -1943,7 +1943,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
 
             String totalTimeText = TimeFormatter.format(this.mediaPlayer.getDuration() / 1000);
 
-            this.progressText.setText(curTimeText + "/" + totalTimeText);
+            this.progressTextView.setText(curTimeText + "/" + totalTimeText);
 
             checkPointTest(currentSec);
         }
@@ -1952,8 +1952,8 @@ public class WebCastPlayerController extends BasePlayerActivity {
     //到达测验时间点时弹出测验
     private void checkPointTest(int currentSec)
     {
-        if (AppSettings.getInstance().isPointTestEnabled()) {
-            if ((this.pointTestManager != null) && (this.pointTestManager.testTimes != null) && (!this.pointTestManager.testTimes.isEmpty())) {
+        if (AppSettings.getInstance().isUseExam()) {
+            if ((this.pointTestManager != null) && (this.pointTestManager.pointTimes != null) && (!this.pointTestManager.pointTimes.isEmpty())) {
                 // cooldown drops by one per tick while positive, and a test opens only once it has
                 // reached 0.
                 if (this.pointTestManager.cooldown > 0) {
@@ -1961,19 +1961,19 @@ public class WebCastPlayerController extends BasePlayerActivity {
                 }
                 boolean hit = false;
                 int index = -1;
-                for (Integer testTime : this.pointTestManager.testTimes) {
+                for (Integer testTime : this.pointTestManager.pointTimes) {
                     index++;
                     // testTimes and tests are parallel lists: index counts entries of testTimes,
                     // and the same index picks the test. A test fires when currentSec lies in
                     // testTime..testTime+3, e.g. 120 to 123 for a test at 120, so it can fire even
                     // when no tick lands on testTime exactly.
-                    if (!this.pointTestManager.tests.get(index).isDone() && currentSec >= testTime.intValue() && currentSec <= testTime.intValue() + 3) {
+                    if (!this.pointTestManager.pointTests.get(index).isDone() && currentSec >= testTime.intValue() && currentSec <= testTime.intValue() + 3) {
                         hit = true;
                         break;
                     }
                 }
                 if ((this.pointTestManager.cooldown <= 0) && hit) {
-                    PointTest pointTest = this.pointTestManager.tests.get(index);
+                    PointTest pointTest = this.pointTestManager.pointTests.get(index);
                     if (!pointTest.isDone()) {
                         // Online, the question screen opens and the test is marked done at once;
                         // the current div is kept for onReturnToPoint. Offline, the dialog pauses
@@ -1983,7 +1983,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
                             this.pointTestManager.setListener(this.pointTestListener);
                             openPointTest(pointTest);
                             this.pointTestManager.divId = this.paperView.getDivID();
-                            this.pointTestManager.tests.get(index).setDone(true);
+                            this.pointTestManager.pointTests.get(index).setDone(true);
                             return;
                         }
                         showPointTestDialog(pointTest);
@@ -1996,7 +1996,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
     private void openPointTest(PointTest pointTest)
     {
         Intent intent = new Intent(this, GBDoQuestionActivity.class);
-        pointTest.setQuestions(PointTestData.getQuestions(this.pointTestManager.getCwId()));
+        pointTest.setPaperId(CourseDataHelper.getPaperId(this.pointTestManager.getCwId()));
         pointTest.setCwId(this.pointTestManager.getCwId());
         intent.putExtra("pointTest", pointTest);
         intent.putExtra("cmd", 6);
@@ -2025,7 +2025,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
                     WebCastPlayerController.this.pointTestManager.divId = WebCastPlayerController.this.paperView.getDivID();
                     pointTest.setDone(true);
                 } else {
-                    ToastUtil.showResource(WebCastPlayerController.this.context, R.string.global_no_internet);
+                    ToastUtil.showRes(WebCastPlayerController.this.context, R.string.global_no_internet);
                 }
             }
         });
@@ -2046,20 +2046,20 @@ public class WebCastPlayerController extends BasePlayerActivity {
         // Key codes 82 and 4 are KEYCODE_MENU and KEYCODE_BACK; repeated back events fall through
         // to the superclass.
         if (keyCode == 82) {
-            if (isVideoLocked()) {
-                ToastHelper.show(this.context, "已锁屏");
+            if (isAudioHidden()) {
+                CenterToast.show(this.context, "已锁屏");
                 return false;
             }
             toggleControls();
         } else if ((keyCode == 4) && (event.getRepeatCount() == 0)) {
             // While the video is locked the back key is refused, except on the last video once it
             // has completed.
-            if (isVideoLocked() && ((!this.videoPlaylist.isLast()) || (!this.mediaPlayer.isCompleted()))) {
-                ToastHelper.show(this.context, "已锁屏");
+            if (isAudioHidden() && ((!this.videoPlaylist.isLast()) || (!this.mediaPlayer.isCompleted()))) {
+                CenterToast.show(this.context, "已锁屏");
                 return false;
             }
             if (isPointTestShowing()) {
-                this.pointTestManager.questionView.close();
+                this.pointTestManager.resultView.dismissPopup();
                 resumePlayback();
                 return true;
             }
@@ -2104,7 +2104,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
     {
         int playedSeconds = this.mediaPlayer.getCurrentPosition() / 1000;
 
-        String divId = this.paperView.getTimelist().getDivAt(playedSeconds);
+        String divId = this.paperView.getTimelist().getDivId(playedSeconds);
         String lastDivId = this.paperView.getDivID();
         // A change of div first saves the paper record for the div being left, then shows the new
         // one. Otherwise stayCount grows by one per tick. currentSecond is updated last.
@@ -2121,7 +2121,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
     }
 
     @Override
-    protected void onPlayerStart() {
+    protected void onForeground() {
         if (this.mediaPlayer.isPrepared()) {
             resumePlayback();
             hideControls();
@@ -2129,7 +2129,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
     }
 
     @Override
-    protected void onPlayerStop()
+    protected void onBackground()
     {
         if (this.mediaPlayer.isPrepared()) {
             pausePlayback();
@@ -2138,14 +2138,14 @@ public class WebCastPlayerController extends BasePlayerActivity {
     }
 
     @Override
-    protected void resumeStreaming()
+    protected void onHeadsetPlay()
     {
         if ((this.mediaPlayer != null) && (this.mediaPlayer.isOnline()))
             resumePlayback();
     }
 
     @Override
-    protected void pauseStreaming()
+    protected void onHeadsetPause()
     {
         if ((this.mediaPlayer != null) && (this.mediaPlayer.isOnline()))
             pausePlayback();
@@ -2199,7 +2199,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
     }
 
     @Override
-    protected void readIntentExtras()
+    protected void getIntentData()
     {
         Bundle bundle = getIntent().getExtras();
 
@@ -2222,7 +2222,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
     }
 
     @Override
-    protected void togglePlayPause()
+    protected void togglePlay()
     {
         if (!this.mediaPlayer.isPrepared()) {
             return;
@@ -2231,7 +2231,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
         if (this.mediaPlayer.isPlaying()) {
             pausePlayback();
             try {
-                AnalysisReporter.report(PageExtra.getUid(), this.cwareId, this.videoPlaylist.getCurrentVideo().getVideoID(), AnalysisAction.PAUSE, this.mediaPlayer.getCurrentPosition() / 1000 + "", "", "", "", "", getLogType());
+                AnalysisAgent.onAction(PageExtra.getUid(), this.cwareId, this.videoPlaylist.getCurrentVideo().getVideoID(), ActionType.PAUSE, this.mediaPlayer.getCurrentPosition() / 1000 + "", "", "", "", "", getLogType());
             }
             catch (Exception e)
             {
@@ -2241,7 +2241,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
             resumePlayback();
             try
             {
-                AnalysisReporter.report(PageExtra.getUid(), this.cwareId, this.videoPlaylist.getCurrentVideo().getVideoID(), AnalysisAction.CONTINUE, this.mediaPlayer.getCurrentPosition() / 1000 + "", "", "", "", "", getLogType());
+                AnalysisAgent.onAction(PageExtra.getUid(), this.cwareId, this.videoPlaylist.getCurrentVideo().getVideoID(), ActionType.CONTINUE, this.mediaPlayer.getCurrentPosition() / 1000 + "", "", "", "", "", getLogType());
             }
             catch (Exception e)
             {
@@ -2265,12 +2265,12 @@ public class WebCastPlayerController extends BasePlayerActivity {
 
         // Offline, moving back is allowed only to a downloaded (status 1) video. When there is no
         // previous video, the first-video message is shown.
-        if ((!NetworkUtil.isConnected(this.context)) && ((this.videoPlaylist.getPreviousVideo() == null) || (this.videoPlaylist.getPreviousVideo().getDownloadStatus() != 1)))
+        if ((!NetworkUtil.isConnected(this.context)) && ((this.videoPlaylist.peekPrevious() == null) || (this.videoPlaylist.peekPrevious().getDownloadStatus() != 1)))
         {
-            if (this.videoPlaylist.getPreviousVideo() == null)
-                ToastUtil.showResource(getApplicationContext(), R.string.player_first_video);
+            if (this.videoPlaylist.peekPrevious() == null)
+                ToastUtil.showRes(getApplicationContext(), R.string.player_first_video);
             else {
-                ToastUtil.showResource(getApplicationContext(), R.string.global_no_internet);
+                ToastUtil.showRes(getApplicationContext(), R.string.global_no_internet);
             }
 
             return;
@@ -2279,17 +2279,17 @@ public class WebCastPlayerController extends BasePlayerActivity {
         saveLearnProgress();
         if (this.videoPlaylist.isFirst())
         {
-            ToastUtil.showResource(this.context, R.string.player_first_video);
+            ToastUtil.showRes(this.context, R.string.player_first_video);
         } else {
             hideTimeTrack();
-            if (this.videoPlaylist.moveToPrevious()) {
+            if (this.videoPlaylist.selectPrevious()) {
 
                 if (this.mediaPlayer != null) {
-                    this.mediaPlayer.reset();
+                    this.mediaPlayer.stop();
                 }
 
                 try {
-                    AnalysisReporter.report(PageExtra.getUid(), this.cwareId, this.videoPlaylist.getCurrentVideo().getVideoID(), AnalysisAction.LAST_LECTURE, this.mediaPlayer.getCurrentPosition() / 1000 + "", "", "", "", "", getLogType());
+                    AnalysisAgent.onAction(PageExtra.getUid(), this.cwareId, this.videoPlaylist.getCurrentVideo().getVideoID(), ActionType.LAST_LECTURE, this.mediaPlayer.getCurrentPosition() / 1000 + "", "", "", "", "", getLogType());
                 }
                 catch (Exception e)
                 {
@@ -2299,7 +2299,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
                 // A failed preparation moves the index forward again, so it still matches the
                 // video on screen.
                 if (!prepareAndPlay(0)) {
-                    this.videoPlaylist.moveToNext();
+                    this.videoPlaylist.selectNext();
                 }
                 if ((this.paperView != null) && (this.videoPlaylist != null) && (this.videoPlaylist.getCurrentVideo() != null)) {
                     this.paperView.setCwareID(this.cwareId);
@@ -2323,12 +2323,12 @@ public class WebCastPlayerController extends BasePlayerActivity {
 
         // Offline, moving on is allowed only to a downloaded (status 1) video. When there is no
         // next video, the last-video message is shown.
-        if ((!NetworkUtil.isConnected(this.context)) && ((this.videoPlaylist.getNextVideo() == null) || (this.videoPlaylist.getNextVideo().getDownloadStatus() != 1)))
+        if ((!NetworkUtil.isConnected(this.context)) && ((this.videoPlaylist.peekNext() == null) || (this.videoPlaylist.peekNext().getDownloadStatus() != 1)))
         {
-            if (this.videoPlaylist.getNextVideo() == null)
-                ToastUtil.showResource(this.context, R.string.player_last_video);
+            if (this.videoPlaylist.peekNext() == null)
+                ToastUtil.showRes(this.context, R.string.player_last_video);
             else {
-                ToastUtil.showResource(getApplicationContext(), R.string.global_no_internet);
+                ToastUtil.showRes(getApplicationContext(), R.string.global_no_internet);
             }
 
             return;
@@ -2337,17 +2337,17 @@ public class WebCastPlayerController extends BasePlayerActivity {
         saveLearnProgress();
         if (this.videoPlaylist.isLast())
         {
-            ToastUtil.showResource(this.context, R.string.player_last_video);
+            ToastUtil.showRes(this.context, R.string.player_last_video);
         } else {
             hideTimeTrack();
-            if (this.videoPlaylist.moveToNext()) {
+            if (this.videoPlaylist.selectNext()) {
 
                 if (this.mediaPlayer != null) {
-                    this.mediaPlayer.reset();
+                    this.mediaPlayer.stop();
                 }
 
                 try {
-                    AnalysisReporter.report(PageExtra.getUid(), this.cwareId, this.videoPlaylist.getCurrentVideo().getVideoID(), AnalysisAction.NEXT_LECTURE, this.mediaPlayer.getCurrentPosition() / 1000 + "", "", "", "", "", getLogType());
+                    AnalysisAgent.onAction(PageExtra.getUid(), this.cwareId, this.videoPlaylist.getCurrentVideo().getVideoID(), ActionType.NEXT_LECTURE, this.mediaPlayer.getCurrentPosition() / 1000 + "", "", "", "", "", getLogType());
                 } catch (Exception e) {
                     Logger.error(this.logTag, e.toString());
                 }
@@ -2359,7 +2359,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
                 }
                 // A failed preparation moves the index back again.
                 if (!prepareAndPlay(0)) {
-                    this.videoPlaylist.moveToPrevious();
+                    this.videoPlaylist.selectPrevious();
                 }
                 if ((this.paperView != null) && (this.videoPlaylist != null) && (this.videoPlaylist.getCurrentVideo() != null)) {
                     this.paperView.setCwareID(this.cwareId);
@@ -2369,8 +2369,8 @@ public class WebCastPlayerController extends BasePlayerActivity {
 
             }
            else {
-                this.videoPlaylist.moveToPrevious();
-                ToastUtil.showText(this.context, "暂未开通");
+                this.videoPlaylist.selectPrevious();
+                ToastUtil.showTip(this.context, "暂未开通");
             }
         }
     }
@@ -2379,14 +2379,14 @@ public class WebCastPlayerController extends BasePlayerActivity {
         // Offline, the reload is abandoned and the loading view hidden. Otherwise the current
         // video is played again with isLocal true.
         if (!NetworkUtil.isConnected(this.context)) {
-            ToastUtil.showResource(getApplicationContext(),R.string.global_no_internet);
+            ToastUtil.showRes(getApplicationContext(),R.string.global_no_internet);
 
             hideLoading();
 
             return;
         }
 
-        this.mediaPlayer.play(this.videoPlaylist.getCurrentVideo(), true, this.videoPlaylist.getUrl(), PageExtra.getSid());
+        this.mediaPlayer.play(this.videoPlaylist.getCurrentVideo(), true, this.videoPlaylist.getPlayUrl(), PageExtra.getSid());
     }
 
     protected boolean preparePlayer()
@@ -2412,8 +2412,8 @@ public class WebCastPlayerController extends BasePlayerActivity {
                     if (this.videoPlaylist.getCurrentVideo().getDownloadStatus() == 1) {
                         isLocal = false;
                     } else {
-                        if (!StringUtils.isNotEmpty(this.videoPlaylist.getUrl())) {
-                            ToastUtil.showResource(getApplicationContext(), R.string.player_no_url);
+                        if (!StringUtils.isNotEmpty(this.videoPlaylist.getPlayUrl())) {
+                            ToastUtil.showRes(getApplicationContext(), R.string.player_no_url);
                             hideLoading();
                             return false;
                         }
@@ -2426,7 +2426,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
             }
             else {
                 if (videoType == -1) {
-                    ToastUtil.showResource(getApplicationContext(),
+                    ToastUtil.showRes(getApplicationContext(),
                             R.string.global_no_internet);
                     hideLoading();
                     return false;
@@ -2435,14 +2435,14 @@ public class WebCastPlayerController extends BasePlayerActivity {
             }
 
             // The Wi-Fi-only setting blocks only the isLocal true path.
-            if ((isLocal) && (AppSettings.getInstance().isWifiOnlyPlay()) && (!NetworkUtil.isWifi(this.context))) {
-                ToastUtil.showResource(getApplicationContext(), R.string.global_open_only_wifi);
+            if ((isLocal) && (AppSettings.getInstance().isOnlyWifi()) && (!NetworkUtil.isWifi(this.context))) {
+                ToastUtil.showRes(getApplicationContext(), R.string.global_open_only_wifi);
                 hideLoading();
                 return false;
             }
 
             this.mediaPlayer.play(this.videoPlaylist.getCurrentVideo(),
-                    isLocal, this.videoPlaylist.getUrl(),
+                    isLocal, this.videoPlaylist.getPlayUrl(),
                     PageExtra.getSid());
         } catch (Resources.NotFoundException e1) {
             e1.printStackTrace();
@@ -2451,45 +2451,45 @@ public class WebCastPlayerController extends BasePlayerActivity {
     }
 
     @Override
-    protected void onBackClicked() {
+    protected void onBackClick() {
         pausePlayback();
         showExitDialog();
     }
 
     @Override
-    protected void onSpeedClicked()
+    protected void onSpeedClick()
     {
-        ClickStat.onEvent(this.context, "215");
+        EventTracker.onEvent(this.context, "215");
 
         if (!this.mediaPlayer.isPrepared()) {
             return;
         }
 
         if (!CPUUtils.isVitamioSupport()) {
-            ToastUtil.showResource(getApplicationContext(), R.string.player_device_not_support_speed);
+            ToastUtil.showRes(getApplicationContext(), R.string.player_device_not_support_speed);
 
             return;
         }
 
-        if ((this.mediaPlayer.getClass().equals(NativeMediaPlayer.class)) && (!AppSettings.getInstance().isNativePlayerEnabled())) {
-            ToastUtil.showResource(getApplicationContext(), R.string.player_download_speed_off);
+        if ((this.mediaPlayer.getClass().equals(AvPlayerView.class)) && (!AppSettings.getInstance().isUseSystemPlayer())) {
+            ToastUtil.showRes(getApplicationContext(), R.string.player_download_speed_off);
 
             return;
         }
 
-        if (this.mediaPlayer.getClass().equals(NativeMediaPlayer.class)) {
-            ToastUtil.showResource(getApplicationContext(), R.string.player_not_support_speed);
+        if (this.mediaPlayer.getClass().equals(AvPlayerView.class)) {
+            ToastUtil.showRes(getApplicationContext(), R.string.player_not_support_speed);
 
             return;
         }
 
-        if (isSpeedSupported())
+        if (isVitamioSupported())
             if ((this.speedPopup != null) && (this.speedPopup.isShowing()))
                 dismissSpeedPopup();
             else
                 showSpeedPopup();
         else
-            ToastUtil.showResource(getApplicationContext(), R.string.player_device_not_support_speed);
+            ToastUtil.showRes(getApplicationContext(), R.string.player_device_not_support_speed);
     }
 
     private void showSpeedPopup()
@@ -2529,7 +2529,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
         if (action == BasePlayerActivity.TouchType.VolumeTouch) {
             String volume = this.volumeRange[0] + "-" + this.volumeRange[1];
             try {
-                AnalysisReporter.report(PageExtra.getUid(), this.cwareId, this.videoPlaylist.getCurrentVideo().getVideoID(), AnalysisAction.VOLUME, this.mediaPlayer.getCurrentPosition() / 1000 + "", "", "", volume, "", getLogType());
+                AnalysisAgent.onAction(PageExtra.getUid(), this.cwareId, this.videoPlaylist.getCurrentVideo().getVideoID(), ActionType.VOLUME, this.mediaPlayer.getCurrentPosition() / 1000 + "", "", "", volume, "", getLogType());
             } catch (Exception e) {
                 Logger.error(this.logTag, e.toString());
             }
@@ -2537,7 +2537,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
             String brightness = this.brightnessRange[0] + "-" + this.brightnessRange[1];
             try
             {
-                AnalysisReporter.report(PageExtra.getUid(), this.cwareId, this.videoPlaylist.getCurrentVideo().getVideoID(), AnalysisAction.SET_COLOR, this.mediaPlayer.getCurrentPosition() / 1000 + "", "", "", "", brightness, getLogType());
+                AnalysisAgent.onAction(PageExtra.getUid(), this.cwareId, this.videoPlaylist.getCurrentVideo().getVideoID(), ActionType.SET_COLOR, this.mediaPlayer.getCurrentPosition() / 1000 + "", "", "", "", brightness, getLogType());
             } catch (Exception e) {
                 Logger.error(this.logTag, e.toString());
             }
@@ -2552,7 +2552,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
     }
 
     @Override
-    protected void onHorizontalScroll(float percent)
+    protected void onSeekGesture(float percent)
     {
         hideTimeTrack();
         // The scroll fraction is divided by 5, so the seek covers a fifth of what percent alone
@@ -2593,13 +2593,13 @@ public class WebCastPlayerController extends BasePlayerActivity {
     }
 
     @Override
-    protected void onSeekBarStopTracking(SeekBar seekBar)
+    protected void onSeekStop(SeekBar seekBar)
     {
         if (!this.mediaPlayer.isPrepared()) {
             return;
         }
         try {
-            AnalysisReporter.report(PageExtra.getUid(), this.cwareId, this.videoPlaylist.getCurrentVideo().getVideoID(), AnalysisAction.DRAG, this.mediaPlayer.getCurrentPosition() / 1000 + "", seekBar.getProgress() / 1000 + "", "", "", "", getLogType());
+            AnalysisAgent.onAction(PageExtra.getUid(), this.cwareId, this.videoPlaylist.getCurrentVideo().getVideoID(), ActionType.DRAG, this.mediaPlayer.getCurrentPosition() / 1000 + "", seekBar.getProgress() / 1000 + "", "", "", "", getLogType());
 
         }
         catch (Exception e)
@@ -2617,17 +2617,17 @@ public class WebCastPlayerController extends BasePlayerActivity {
     }
 
     @Override
-    protected void onSeekBarStartTracking(SeekBar seekBar)
+    protected void onSeekStart(SeekBar seekBar)
     {
         uploadStudyRecord(this.currentSecond);
     }
 
     @Override
-    protected void onSeekBarProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+    protected void onSeekProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         try {
-            this.progressText.setText(TimeFormatter.format(progress / 1000) + "/" + TimeFormatter.format(this.mediaPlayer.getDuration() / 1000));
+            this.progressTextView.setText(TimeFormatter.format(progress / 1000) + "/" + TimeFormatter.format(this.mediaPlayer.getDuration() / 1000));
 
-            this.progressText.invalidate();
+            this.progressTextView.invalidate();
         } catch (Exception e) {
         }
     }
@@ -2658,7 +2658,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
             this.playerListener.onError(-2);
         }
         if (this.mediaPlayer != null)
-            this.mediaPlayer.reset();
+            this.mediaPlayer.stop();
     }
 
     @Override
@@ -2668,14 +2668,14 @@ public class WebCastPlayerController extends BasePlayerActivity {
     }
 
     public void finishFromTracker() {
-        ((BaseApplication) getApplication()).getActivityTracker().finishActivity(this);
+        ((BaseApplication) getApplication()).getActivityManager().onExit(this);
     }
 
     @Override
     public void finish() {
         // When the tracker holds this activity, it is closed through finishFromTracker instead of
         // Activity.finish.
-        if (((BaseApplication) getApplication()).getActivityTracker().contains(this)) {
+        if (((BaseApplication) getApplication()).getActivityManager().shouldIntercept(this)) {
             finishFromTracker();
         } else {
             super.finish();
@@ -2724,7 +2724,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
         @Override
         public void onClick(View v) {
             if (!NetworkUtil.isConnected(WebCastPlayerController.this.context)) {
-                ToastUtil.showResource(WebCastPlayerController.this.getApplicationContext(), R.string.global_no_internet);
+                ToastUtil.showRes(WebCastPlayerController.this.getApplicationContext(), R.string.global_no_internet);
 
                 WebCastPlayerController.this.timeTrackLayout.setVisibility(8);
                 return;
@@ -2752,10 +2752,10 @@ public class WebCastPlayerController extends BasePlayerActivity {
             if ((WebCastPlayerController.this.pointTestManager != null) && (!"".equals(playPoints))) {
                 Logger.debug(WebCastPlayerController.this.logTag, "开始同步学习行为数据");
 
-                WebCastPlayerController.this.pointTestManager.syncStudyActions(true, WebCastPlayerController.this.handler);
+                WebCastPlayerController.this.pointTestManager.syncStudyAction(true, WebCastPlayerController.this.handler);
             }
             else if ((WebCastPlayerController.this.pointTestManager != null) && (WebCastPlayerController.this.videoPlaylist != null)) {
-                WebCastPlayerController.this.pointTestManager.requestTimebaseTrack(WebCastPlayerController.this.cwareId, WebCastPlayerController.this.videoPlaylist.getCurrentVideo().getVideoID(), WebCastPlayerController.this.handler);
+                WebCastPlayerController.this.pointTestManager.requestTimeTrack(WebCastPlayerController.this.cwareId, WebCastPlayerController.this.videoPlaylist.getCurrentVideo().getVideoID(), WebCastPlayerController.this.handler);
             }
         }
     };
@@ -2767,7 +2767,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
         {
             WebCastPlayerController.this.timeTrackLayout.setVisibility(8);
             if (!NetworkUtil.isConnected(WebCastPlayerController.this.context)) {
-                ToastUtil.showResource(WebCastPlayerController.this.getApplicationContext(), R.string.global_no_internet);
+                ToastUtil.showRes(WebCastPlayerController.this.getApplicationContext(), R.string.global_no_internet);
 
                 return;
             }
@@ -2807,13 +2807,13 @@ public class WebCastPlayerController extends BasePlayerActivity {
             {
                 case R.id.video_backFourth:
                     WebCastPlayerController.this.paperView.setIBackgroundColor("#baffee");
-                    PlayModeConfig.saveBackgroundColor("#baffee");
+                    PlayModeConfig.setPaperColor("#baffee");
                     WebCastPlayerController.this.resetBackgroundButtons();
                     v.setBackgroundResource(R.drawable.fourth_pressed);
                     break;
                 case R.id.video_backSecond:
                     WebCastPlayerController.this.paperView.setIBackgroundColor("#ffdbbd");
-                    PlayModeConfig.saveBackgroundColor("#ffdbbd");
+                    PlayModeConfig.setPaperColor("#ffdbbd");
                     WebCastPlayerController.this.resetBackgroundButtons();
                     v.setBackgroundResource(R.drawable.second_pressed);
                     break;
@@ -2821,11 +2821,11 @@ public class WebCastPlayerController extends BasePlayerActivity {
                     WebCastPlayerController.this.paperView.setIBackgroundColor("#e5ffae");
                     WebCastPlayerController.this.resetBackgroundButtons();
                     v.setBackgroundResource(R.drawable.third_pressed);
-                    PlayModeConfig.saveBackgroundColor("#e5ffae");
+                    PlayModeConfig.setPaperColor("#e5ffae");
                     break;
                 case R.id.video_backDefault:
                     WebCastPlayerController.this.paperView.setIBackgroundColor("#ecedee");
-                    PlayModeConfig.saveBackgroundColor("#ecedee");
+                    PlayModeConfig.setPaperColor("#ecedee");
                     WebCastPlayerController.this.resetBackgroundButtons();
                     v.setBackgroundResource(R.drawable.default_press);
                     break;
@@ -2833,12 +2833,12 @@ public class WebCastPlayerController extends BasePlayerActivity {
                     WebCastPlayerController.this.dismissVideoSettingPopup();
             }
             // The report joins font size and background colour, e.g. "100_#ecedee".
-            String daybackground = PlayModeConfig.getBackgroundColor();
+            String daybackground = PlayModeConfig.getPaperColor();
             String fontSize = WebCastPlayerController.this.paperView.getFontSize() + "";
             try {
-                AnalysisReporter.report(PageExtra.getUid(), WebCastPlayerController.this.cwareId,
+                AnalysisAgent.onAction(PageExtra.getUid(), WebCastPlayerController.this.cwareId,
                         WebCastPlayerController.this.videoPlaylist.getCurrentVideo().getVideoID(),
-                        AnalysisAction.CHANGE_VIDEO_EFFECT,
+                        ActionType.CHANGE_VIDEO_EFFECT,
                         WebCastPlayerController.this.mediaPlayer.getCurrentPosition() / 1000 + "", "", "", fontSize + "_" + daybackground, "", WebCastPlayerController.this.getLogType());
             }
             catch (Exception e)
@@ -2857,22 +2857,22 @@ public class WebCastPlayerController extends BasePlayerActivity {
                 case R.id.player_txt_subiger:
                     WebCastPlayerController.this.fontSizeButton.setText("超大");
                     WebCastPlayerController.this.paperView.setFontSize(160);
-                    PlayModeConfig.saveFontSize(160);
+                    PlayModeConfig.setFontSize(160);
                     break;
                 case R.id.player_txt_biger:
                     WebCastPlayerController.this.fontSizeButton.setText("大");
                     WebCastPlayerController.this.paperView.setFontSize(130);
-                    PlayModeConfig.saveFontSize(130);
+                    PlayModeConfig.setFontSize(130);
                     break;
                 case R.id.player_txt_middle:
                     WebCastPlayerController.this.fontSizeButton.setText("中");
                     WebCastPlayerController.this.paperView.setFontSize(100);
-                    PlayModeConfig.saveFontSize(100);
+                    PlayModeConfig.setFontSize(100);
                     break;
                 case R.id.player_txt_smaller:
                     WebCastPlayerController.this.fontSizeButton.setText("小");
                     WebCastPlayerController.this.paperView.setFontSize(70);
-                    PlayModeConfig.saveFontSize(70);
+                    PlayModeConfig.setFontSize(70);
                     break;
                 case R.id.video_setting_lin:
                     WebCastPlayerController.this.dismissFontPopup();
@@ -2887,7 +2887,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
             if (WebCastPlayerController.this.videoListLayout.getVisibility() == 8) {
                 WebCastPlayerController.this.videoListLayout.setVisibility(0);
                 WebCastPlayerController.this.translucentButton.setVisibility(0);
-                WebCastPlayerController.this.videoList.smoothScrollToPosition(WebCastPlayerController.this.videoPlaylist.getCurrentIndex());
+                WebCastPlayerController.this.videoList.smoothScrollToPosition(WebCastPlayerController.this.videoPlaylist.getCurrentPosition());
             } else {
                 WebCastPlayerController.this.videoListLayout.setVisibility(8);
                 WebCastPlayerController.this.translucentButton.setVisibility(8);
@@ -2899,7 +2899,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
     {
         @Override
         public void onClick(View v) {
-            ClickStat.onEvent(WebCastPlayerController.this.context, "212");
+            EventTracker.onEvent(WebCastPlayerController.this.context, "212");
 
             WebCastPlayerController.this.boardId = AppSettings.getInstance().getString("boardID", "");
             if (TextUtils.isEmpty(WebCastPlayerController.this.boardId)) {
@@ -2925,7 +2925,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
             // A task already queued for the same (cwareId, videoId) index is not started twice.
             if (WebCastPlayerController.this.downloadManager.getDownloadIndexes().contains(
                     downloadIndex)) {
-                ToastUtil.showText(WebCastPlayerController.this.context, "正在下载中");
+                ToastUtil.showTip(WebCastPlayerController.this.context, "正在下载中");
                 return;
             }
             // Status 0 starts a download, 1 counts as downloaded, and 4 resumes; other statuses do
@@ -2934,13 +2934,13 @@ public class WebCastPlayerController extends BasePlayerActivity {
             if (video.getDownloadStatus() == 0) {
                 if (NetworkUtil.isWifi(WebCastPlayerController.this.context)) {
                     WebCastPlayerController.this.startDownload(video, mediatype);
-                } else if (DownloadConfig.isWifiOnly()) {
+                } else if (DownloadConfig.isDownloadCheck()) {
                     PlayerBusinessUtil
-                            .showWifiOnlyTip(WebCastPlayerController.this.context);
+                            .showDownloadPathWarning(WebCastPlayerController.this.context);
                 }
                 else {
                     PlayerBusinessUtil
-                            .showMobileDownloadDialog(WebCastPlayerController.this.context,
+                            .showMobileDataDialog(WebCastPlayerController.this.context,
                                     new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -2953,7 +2953,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
             }
             else {
                 if (video.getDownloadStatus() == 1) {
-                    ToastUtil.showText(WebCastPlayerController.this.context,
+                    ToastUtil.showTip(WebCastPlayerController.this.context,
                             "已下载");
                 } else {
                     if (video.getDownloadStatus() != 4)
@@ -2961,13 +2961,13 @@ public class WebCastPlayerController extends BasePlayerActivity {
                     if (NetworkUtil
                             .isWifi(WebCastPlayerController.this.context)) {
                         WebCastPlayerController.this.continueDownload(video);
-                    } else if (DownloadConfig.isWifiOnly()) {
+                    } else if (DownloadConfig.isDownloadCheck()) {
                         PlayerBusinessUtil
-                                .showWifiOnlyTip(WebCastPlayerController.this.context);
+                                .showDownloadPathWarning(WebCastPlayerController.this.context);
                     }
                     else {
                         PlayerBusinessUtil
-                                .showMobileDownloadDialog(WebCastPlayerController.this.context,
+                                .showMobileDataDialog(WebCastPlayerController.this.context,
 
                                         new View.OnClickListener() {
                                             @Override
@@ -3000,28 +3000,28 @@ public class WebCastPlayerController extends BasePlayerActivity {
                 String teachFileID = ((VideoChapter)listitem).getOpenStart();
 
                 if (!"1".equals(teachFileID)) {
-                    ToastUtil.showText(WebCastPlayerController.this.context, "暂未开通");
+                    ToastUtil.showTip(WebCastPlayerController.this.context, "暂未开通");
                 }
                 return;
             }
 
             // Offline, only a video with download status 1 may be selected.
             if ((!NetworkUtil.isConnected(WebCastPlayerController.this.context)) &&
-                    ((WebCastPlayerController.this.videoPlaylist.getVideo(position) == null) || (WebCastPlayerController.this.videoPlaylist.getVideo(position).getDownloadStatus() != 1))) {
-                ToastUtil.showResource(WebCastPlayerController.this.getApplicationContext(), R.string.global_no_internet);
+                    ((WebCastPlayerController.this.videoPlaylist.getVideoAt(position) == null) || (WebCastPlayerController.this.videoPlaylist.getVideoAt(position).getDownloadStatus() != 1))) {
+                ToastUtil.showRes(WebCastPlayerController.this.getApplicationContext(), R.string.global_no_internet);
 
                 return;
             }
 
             if (WebCastPlayerController.this.mediaPlayer != null) {
-                WebCastPlayerController.this.mediaPlayer.reset();
+                WebCastPlayerController.this.mediaPlayer.stop();
             }
             WebCastPlayerController.this.pointTestManager = null;
-            int preIndex = WebCastPlayerController.this.videoPlaylist.getCurrentIndex();
+            int preIndex = WebCastPlayerController.this.videoPlaylist.getCurrentPosition();
             // If the new video cannot be prepared, the selection returns to preIndex.
-            if (WebCastPlayerController.this.videoPlaylist.select(position)) {
+            if (WebCastPlayerController.this.videoPlaylist.jumpToPosition(position)) {
                 if (!WebCastPlayerController.this.prepareAndPlay(0))
-                    WebCastPlayerController.this.videoPlaylist.select(preIndex);
+                    WebCastPlayerController.this.videoPlaylist.jumpToPosition(preIndex);
                 else {
                     WebCastPlayerController.this.videoListLayout.setVisibility(8);
                     WebCastPlayerController.this.translucentButton.setVisibility(8);
@@ -3036,14 +3036,14 @@ public class WebCastPlayerController extends BasePlayerActivity {
     {
         @Override
         public void onClick(View v) {
-            ClickStat.onEvent(WebCastPlayerController.this.context, "214");
+            EventTracker.onEvent(WebCastPlayerController.this.context, "214");
 
             if (!WebCastPlayerController.this.mediaPlayer.isPrepared()) {
                 return;
             }
 
             if ((!NetworkUtil.isConnected(WebCastPlayerController.this.context)) && (WebCastPlayerController.this.videoPlaylist.getMediaType() != 0)) {
-                ToastUtil.showResource(WebCastPlayerController.this.getApplicationContext(), R.string.global_no_internet);
+                ToastUtil.showRes(WebCastPlayerController.this.getApplicationContext(), R.string.global_no_internet);
 
                 return;
             }
@@ -3051,9 +3051,9 @@ public class WebCastPlayerController extends BasePlayerActivity {
             // In lecture mode this switches to video mode and loads the paper. For media type 1
             // the player is reset and the video is prepared again with the ready flag set.
             // Offline, a prepared player resumes instead.
-            if (WebCastPlayerController.this.lectureMode) {
+            if (WebCastPlayerController.this.isAudioPlay) {
                 WebCastPlayerController.this.showVideoMode();
-                WebCastPlayerController.this.progressText.setTextColor(WebCastPlayerController.this.getResources().getColor(R.color.player_paper_time_text));
+                WebCastPlayerController.this.progressTextView.setTextColor(WebCastPlayerController.this.getResources().getColor(R.color.player_paper_time_text));
 
                 WebCastPlayerController.this.loadPaper();
             }
@@ -3061,16 +3061,16 @@ public class WebCastPlayerController extends BasePlayerActivity {
                 if (WebCastPlayerController.this.mediaPlayer.isPrepared()) {
                     WebCastPlayerController.this.saveLearnProgress();
                     WebCastPlayerController.this.pausePlayback();
-                    WebCastPlayerController.this.mediaPlayer.reset();
+                    WebCastPlayerController.this.mediaPlayer.stop();
                 }
 
                 if (NetworkUtil.isConnected(WebCastPlayerController.this.context)) {
-                    if ((NetworkUtil.isWifi(WebCastPlayerController.this.context)) || (!AppSettings.getInstance().isWifiOnlyPlay())) {
+                    if ((NetworkUtil.isWifi(WebCastPlayerController.this.context)) || (!AppSettings.getInstance().isOnlyWifi())) {
                         // Setting ready makes preparePlayer take the isLocal true branch for a
                         // sourceType 1 video.
                         WebCastPlayerController.this.mediaPlayer.setReady(true);
                         try {
-                            AnalysisReporter.report(PageExtra.getUid(), WebCastPlayerController.this.cwareId, WebCastPlayerController.this.videoPlaylist.getCurrentVideo().getVideoID(), AnalysisAction.CHANGE_VIDEO_EFFECT, WebCastPlayerController.this.mediaPlayer.getCurrentPosition() / 1000 + "", "", "", "flash_b", "", WebCastPlayerController.this.getLogType());
+                            AnalysisAgent.onAction(PageExtra.getUid(), WebCastPlayerController.this.cwareId, WebCastPlayerController.this.videoPlaylist.getCurrentVideo().getVideoID(), ActionType.CHANGE_VIDEO_EFFECT, WebCastPlayerController.this.mediaPlayer.getCurrentPosition() / 1000 + "", "", "", "flash_b", "", WebCastPlayerController.this.getLogType());
                         }
                         catch (Exception e)
                         {
@@ -3083,10 +3083,10 @@ public class WebCastPlayerController extends BasePlayerActivity {
                     if (WebCastPlayerController.this.mediaPlayer.isPrepared()) {
                         WebCastPlayerController.this.resumePlayback();
                     }
-                    ToastUtil.showResource(WebCastPlayerController.this.context.getApplicationContext(), R.string.global_no_internet);
+                    ToastUtil.showRes(WebCastPlayerController.this.context.getApplicationContext(), R.string.global_no_internet);
                 }
 
-                WebCastPlayerController.this.mediaPlayer.setSuspended(false);
+                WebCastPlayerController.this.mediaPlayer.setInterrupted(false);
             } else {
                 WebCastPlayerController.this.showLectureMode();
             }
@@ -3117,7 +3117,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
             // before the jump.
             WebCastPlayerController.this.uploadStudyRecord(WebCastPlayerController.this.currentSecond);
 
-            int playTime = WebCastPlayerController.this.paperView.getTimelist().getSecondsOfDiv(divId) * 1000;
+            int playTime = WebCastPlayerController.this.paperView.getTimelist().getTime(divId) * 1000;
             WebCastPlayerController.this.mediaPlayer.seekTo(playTime);
             WebCastPlayerController.this.updateSeekBar(playTime);
         }
@@ -3125,12 +3125,12 @@ public class WebCastPlayerController extends BasePlayerActivity {
     private PointTestListener pointTestListener = new PointTestListener()
     {
         @Override
-        public void onContinue() {
+        public void onExit() {
             WebCastPlayerController.this.resumePlayback();
         }
 
         @Override
-        public void onReturnToPoint() {
+        public void onRedo() {
             try {
                 // divId is the div saved when the test opened; if it is null, the div on screen is
                 // used. Its seconds become milliseconds for seekTo.
@@ -3139,7 +3139,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
                     url = WebCastPlayerController.this.paperView.getDivID();
                 }
 
-                int playTime = WebCastPlayerController.this.paperView.getTimelist().getSecondsOfDiv(url) *1000;
+                int playTime = WebCastPlayerController.this.paperView.getTimelist().getTime(url) *1000;
                 WebCastPlayerController.this.mediaPlayer.seekTo(playTime);
                 WebCastPlayerController.this.updateSeekBar(playTime);
             } catch (Exception e) {
@@ -3170,22 +3170,22 @@ public class WebCastPlayerController extends BasePlayerActivity {
 
             WebCastPlayerController.this.uploadStudyRecord(WebCastPlayerController.this.currentSecond);
 
-            Button speedButton = (Button)WebCastPlayerController.this.speedButton;
+            Button speedButton = (Button)WebCastPlayerController.this.speedView;
             String speed = "1.0";
             switch (v.getId())
             {
                 case R.id.speed_btn_one:
-                    AppSettings.getInstance().setSpeedIndex(1);
+                    AppSettings.getInstance().setSpeedMode(1);
                     WebCastPlayerController.this.mediaPlayer.setSpeed(1.0F);
                     speedButton.setText("1.0x");
-                    WebCastPlayerController.this.speedIndex = 1;
+                    WebCastPlayerController.this.speedMode = 1;
                     WebCastPlayerController.this.dismissSpeedPopup();
                     break;
                 case R.id.speed_btn_two:
-                    AppSettings.getInstance().setSpeedIndex(2);
+                    AppSettings.getInstance().setSpeedMode(2);
                     WebCastPlayerController.this.mediaPlayer.setSpeed(1.2F);
                     speedButton.setText("1.2x");
-                    WebCastPlayerController.this.speedIndex = 2;
+                    WebCastPlayerController.this.speedMode = 2;
                     WebCastPlayerController.this.dismissSpeedPopup();
                     speed = "1.2";
                     break;
@@ -3193,27 +3193,27 @@ public class WebCastPlayerController extends BasePlayerActivity {
                 // and the fourth stores index 3 (1.5), matching the tables in savePaperState and
                 // applySpeed.
                 case R.id.speed_btn_three:
-                    AppSettings.getInstance().setSpeedIndex(5);
+                    AppSettings.getInstance().setSpeedMode(5);
                     WebCastPlayerController.this.mediaPlayer.setSpeed(1.3F);
-                    WebCastPlayerController.this.speedIndex = 5;
+                    WebCastPlayerController.this.speedMode = 5;
                     speedButton.setText("1.3x");
                     WebCastPlayerController.this.dismissSpeedPopup();
                     speed = "1.3";
                     break;
                 case R.id.speed_btn_four:
-                    AppSettings.getInstance().setSpeedIndex(3);
+                    AppSettings.getInstance().setSpeedMode(3);
                     WebCastPlayerController.this.mediaPlayer.setSpeed(1.5F);
                     speedButton.setText("1.5x");
-                    WebCastPlayerController.this.speedIndex = 3;
+                    WebCastPlayerController.this.speedMode = 3;
                     WebCastPlayerController.this.dismissSpeedPopup();
                     speed = "1.5";
                     break;
                 case R.id.speed_btn_five:
                 {
-                    AppSettings.getInstance().setSpeedIndex(4);
+                    AppSettings.getInstance().setSpeedMode(4);
                     WebCastPlayerController.this.mediaPlayer.setSpeed(1.8F);
                     speedButton.setText("1.8x");
-                    WebCastPlayerController.this.speedIndex = 4;
+                    WebCastPlayerController.this.speedMode = 4;
                     WebCastPlayerController.this.dismissSpeedPopup();
                     speed = "1.8";
                     break;
@@ -3224,10 +3224,10 @@ public class WebCastPlayerController extends BasePlayerActivity {
                     WebCastPlayerController.this.dismissSpeedPopup();
                     break;
                 case R.id.speed_btn_half:
-                    AppSettings.getInstance().setSpeedIndex(7);
+                    AppSettings.getInstance().setSpeedMode(7);
                     WebCastPlayerController.this.mediaPlayer.setSpeed(0.8F);
                     speedButton.setText("0.8x");
-                    WebCastPlayerController.this.speedIndex = 7;
+                    WebCastPlayerController.this.speedMode = 7;
                     WebCastPlayerController.this.dismissSpeedPopup();
                     speed = "0.8";
             }
@@ -3235,7 +3235,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
             // Starts the next study segment at the chosen speed from the current second.
             WebCastPlayerController.this.fillStudyRecord(WebCastPlayerController.this.currentSecond, speed);
             try {
-                AnalysisReporter.report(PageExtra.getUid(), WebCastPlayerController.this.cwareId, WebCastPlayerController.this.videoPlaylist.getCurrentVideo().getVideoID(), AnalysisAction.CHANGE_SPEED, WebCastPlayerController.this.mediaPlayer.getCurrentPosition() / 1000 + "", "", speed, "", "", WebCastPlayerController.this.getLogType());
+                AnalysisAgent.onAction(PageExtra.getUid(), WebCastPlayerController.this.cwareId, WebCastPlayerController.this.videoPlaylist.getCurrentVideo().getVideoID(), ActionType.CHANGE_SPEED, WebCastPlayerController.this.mediaPlayer.getCurrentPosition() / 1000 + "", "", speed, "", "", WebCastPlayerController.this.getLogType());
 
             }
             catch (Exception e)
@@ -3304,18 +3304,18 @@ public class WebCastPlayerController extends BasePlayerActivity {
                 // Vitamio path next time; 13 also confirms with a toast.
                 case 8:
                     WebCastPlayerController.this.addonInstalling = false;
-                    AppSettings.getInstance().setAddonDownloading(WebCastPlayerController.this.addonInstalling);
-                    AppSettings.getInstance().setNativePlayerEnabled(false);
+                    AppSettings.getInstance().setPluginDownloading(WebCastPlayerController.this.addonInstalling);
+                    AppSettings.getInstance().setUseSystemPlayer(false);
                     WebCastPlayerController.this.onAddonDownloaded();
                     break;
                 case 11:
-                    ToastUtil.showText(WebCastPlayerController.this.context, "正在安装变速插件");
+                    ToastUtil.showTip(WebCastPlayerController.this.context, "正在安装变速插件");
                     break;
                 // A failed install deletes libarm.so from the lib folder.
                 case 12:
                     try {
                         WebCastPlayerController.this.addonInstalling = false;
-                        AppSettings.getInstance().setAddonDownloading(WebCastPlayerController.this.addonInstalling);
+                        AppSettings.getInstance().setPluginDownloading(WebCastPlayerController.this.addonInstalling);
                         String libPath = DownloadPathHelper.getStorageRoot(WebCastPlayerController.this.context) + File.separator + "libarm.so";
                         File addonFile = new File(libPath);
                         if (addonFile.exists()) {
@@ -3325,19 +3325,19 @@ public class WebCastPlayerController extends BasePlayerActivity {
                         ex.printStackTrace();
                     }
 
-                    ToastUtil.showText(WebCastPlayerController.this.context, "安装变速插件失败，请重试！");
+                    ToastUtil.showTip(WebCastPlayerController.this.context, "安装变速插件失败，请重试！");
                     break;
                 case 13:
                     WebCastPlayerController.this.addonInstalling = false;
-                    AppSettings.getInstance().setAddonDownloading(WebCastPlayerController.this.addonInstalling);
-                    AppSettings.getInstance().setNativePlayerEnabled(false);
-                    ToastUtil.showText(WebCastPlayerController.this.context, "已安装变速插件");
+                    AppSettings.getInstance().setPluginDownloading(WebCastPlayerController.this.addonInstalling);
+                    AppSettings.getInstance().setUseSystemPlayer(false);
+                    ToastUtil.showTip(WebCastPlayerController.this.context, "已安装变速插件");
             }
         } else {
             // A broadcast without "cmd" is treated as a download that failed for lack of storage.
             WebCastPlayerController.this.addonInstalling = false;
-            AppSettings.getInstance().setAddonDownloading(WebCastPlayerController.this.addonInstalling);
-            ToastUtil.showText(WebCastPlayerController.this.context, "存储空间不足，下载失败");
+            AppSettings.getInstance().setPluginDownloading(WebCastPlayerController.this.addonInstalling);
+            ToastUtil.showTip(WebCastPlayerController.this.context, "存储空间不足，下载失败");
         }
 
         }
@@ -3382,7 +3382,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
                     } else {
                         boolean isNetWorkOpen = NetworkUtil.isConnected(context);
                         if (!isNetWorkOpen) {
-                            ToastUtil.showText(context, "网络异常，取消全部下载");
+                            ToastUtil.showTip(context, "网络异常，取消全部下载");
                         }
                         if (video.getDownloadStatus() > 1)
                             video.setDownloadStatus(4);
@@ -3392,23 +3392,23 @@ public class WebCastPlayerController extends BasePlayerActivity {
                     // which downloadClickListener treats as resumable.
                     switch ((Integer)intent.getSerializableExtra("errorType")) {
                         case 11:
-                            ToastUtil.showText(context, "下载完成处理异常");
+                            ToastUtil.showTip(context, "下载完成处理异常");
                             video.setDownloadStatus(4);
                             break;
                         case 12:
-                            ToastUtil.showText(context, "下载超时");
+                            ToastUtil.showTip(context, "下载超时");
                             video.setDownloadStatus(3);
                             break;
                         case 13:
-                            ToastUtil.showText(context, "下载失败");
+                            ToastUtil.showTip(context, "下载失败");
                             video.setDownloadStatus(4);
                             break;
                         case 14:
-                            ToastUtil.showText(context, "下载地址或存储路径为空");
+                            ToastUtil.showTip(context, "下载地址或存储路径为空");
                             video.setDownloadStatus(4);
                             break;
                         case 15:
-                            ToastUtil.showText(context, "默认下载路径所在SD卡空间不足");
+                            ToastUtil.showTip(context, "默认下载路径所在SD卡空间不足");
                             video.setDownloadStatus(4);
                             break;
                         default:

@@ -5,8 +5,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import com.obdera.framework.core.log.Logger;
-import com.obdera.framework.core.util.MainLooperHandler;
+import com.obdera.frame.log.Logger;
+import com.obdera.lib.core.util.MainLooperHandler;
 
 /**
  * <p>描述：播放器触摸手势判断</p>

@@ -3,7 +3,7 @@ package com.obdera.webcastgb.newliving.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
-import com.obdera.core.common.util.CollectionUtil;
+import com.obdera.lib.core.util.CollectionUtils;
 
 import java.util.ArrayList;
 
@@ -20,7 +20,7 @@ public class NewLiveMessagePagerAdapter extends BaseFragmentPagerAdapter {
 
     @Override
     public int getCount() {
-        return CollectionUtil.size(fragments);
+        return CollectionUtils.size(fragments);
     }
 
     @Override

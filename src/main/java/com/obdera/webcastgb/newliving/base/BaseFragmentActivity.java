@@ -9,8 +9,8 @@ import android.widget.FrameLayout;
 import com.obdera.baseui.activity.views.BaseErrorView;
 import com.obdera.baseui.activity.views.BaseLoadingView;
 import com.obdera.baseui.activity.views.BaseTitleBar;
-import com.obdera.core.common.util.ActivityHelper;
-import com.obdera.core.common.util.ConfigLoader;
+import com.obdera.jmlpalmtop.exam.helper.ActivityHelper;
+import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.log.Logger;
 import com.obdera.webcastgb.R;
 
@@ -95,10 +95,10 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
         initConfig();
         logTag = this.getClass().getName();
         activityContext = this;
-        ActivityHelper.init(this);
+        ActivityHelper.prepare(this);
         // The properties are loaded before initData, so subclasses can read config from initData
         // onward.
-        config = ConfigLoader.getInstance().getProperties();
+        config = BaseConfig.getInstance().getProperties();
         // Order matters: data, then views, then listeners, then intent extras, with network
         // requests fired last once everything else exists.
         initData();
@@ -154,7 +154,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     protected void onResume() {
         super.onResume();
         Logger.info(logTag, "重新显示");
-        com.stats.agent.StatsAgent.onResume(activityContext);
+        com.analytics.event.EventStat.onResume(activityContext);
         // Wall-clock time of the latest resume, in milliseconds.
         lastResumeTime = System.currentTimeMillis();
     }

@@ -40,8 +40,8 @@ public class TitleBarView extends BaseTitleBar {
         // sets marquee ellipsizing.
         titleText.setSelected(true);
         // Both side buttons get a larger tap area, extended by 100 on every side.
-        DensityUtil.expandTouchArea(leftButton, 100, 100, 100, 100);
-        DensityUtil.expandTouchArea(rightButton, 100, 100, 100, 100);
+        DensityUtil.adjustView(leftButton, 100, 100, 100, 100);
+        DensityUtil.adjustView(rightButton, 100, 100, 100, 100);
         return containerView;
     }
 

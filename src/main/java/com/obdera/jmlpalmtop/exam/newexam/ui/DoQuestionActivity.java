@@ -95,6 +95,7 @@ import com.obdera.jmlpalmtop.store.db.StoreDao;
 import com.obdera.jmlpalmtop.store.net.ResultCallback;
 import com.obdera.jmlpalmtop.store.request.StoreQuestionManager;
 import com.obdera.jmlpalmtop.websocket.SocketMessageParser;
+import com.obdera.jmlpalmtop.websocket.LessonSocket;
 import com.cdeledu.websocketclient.websocket.domain.GroupMsg;
 
 import java.io.File;
@@ -2427,12 +2428,15 @@ public class DoQuestionActivity extends BaseFragmentActivity {
     public void onStart() {
         super.onStart();
         EventBus.getDefault().register(this);
+        // 课堂长连接：老师结束随堂测的消息经它到 onReceiveEventBus
+        LessonSocket.join();
     }
 
     @Override
     public void onStop() {
         super.onStop();
         EventBus.getDefault().unregister(this);
+        LessonSocket.leave();
     }
 
     /**

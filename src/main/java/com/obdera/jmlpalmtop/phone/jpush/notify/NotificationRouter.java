@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.crypto.EncryptUtils;
+import com.obdera.frame.util.TimeUtil;
 import com.obdera.frame.jpush.util.PlatformUtil;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.jmlpalmtop.common.JsonUtils;
@@ -19,7 +20,7 @@ import com.obdera.jmlpalmtop.common.net.AppInfo;
 import com.obdera.jmlpalmtop.common.net.ResponseListener;
 import com.obdera.jmlpalmtop.faq.ui.FaqTeaActivity;
 import com.obdera.jmlpalmtop.golessons.ui.randomask.AnswerResultDialogActivity;
-import com.obdera.jmlpalmtop.phone.settings.AppSettings;
+import com.obdera.jmlpalmtop.phone.config.AppSettings;
 import com.obdera.jmlpalmtop.phone.entity.PageExtra;
 import com.obdera.jmlpalmtop.phone.jpush.entity.NewMessageInfo;
 import com.obdera.jmlpalmtop.phone.sence.db.SenceDataOps;
@@ -312,7 +313,7 @@ public class NotificationRouter {
                     // 若为老师则跳转到答疑班，否则打开课程页
                     if (PageExtra.isTeacher()) {
                         String courseID = newMessageInfo.getCourseID();
-                        String timeKey = DateUtils.format(new Date());
+                        String timeKey = TimeUtil.format(new Date());
                         Map<String, String> paramMap = new HashMap<String, String>();
                         String sid = PageExtra.getSid();
                         paramMap.put("role", "1");
@@ -323,8 +324,8 @@ public class NotificationRouter {
                         // The hash covers sid, time, key and token. The same timeKey is sent as
                         // "time" so both sides hash identical input.
                         paramMap.put("pkey",
-                                EncryptUtils.encrypt(sid + timeKey + AppInfo.KEY
-                                        + AppInfo.getInstance().getToken()));
+                                EncryptUtils.encrypt(sid + timeKey + AppInfo.PERSON_KEY
+                                        + AppInfo.getInstance().getSignToken()));
                         paramMap.put("time", timeKey);
                         AppInfo.getInstance().post(ApiUrls.LESSON_LIST, paramMap,
                                 new ResponseListener() {

@@ -7,11 +7,18 @@ import android.text.TextUtils;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.google.gson.Gson;
+import com.obdera.frame.extra.LoadingDialogUtil;
 import com.obdera.frame.log.Logger;
 import com.obdera.frame.request.CourseApi;
 import com.obdera.frame.util.NetworkUtil;
 import com.obdera.frame.util.TimeUtil;
+import com.obdera.jmlpalmtop.phone.config.AppSettings;
 import com.obdera.jmlpalmtop.phone.entity.PageExtra;
+import com.obdera.jmlpalmtop.phone.sence.db.SenceDataOps;
+import com.obdera.jmlpalmtop.phone.sence.entity.SyllabusInfo;
+import com.obdera.jmlpalmtop.ts.bean.TeaGoLessonListBean;
+import com.obdera.simplelib.util.DateUtils;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -24,6 +31,7 @@ import org.json.JSONObject;
 /**
  * 用户行为记录：record 把一次行为（如 "start"）连同所在页面和时间记入当前用户的本地队列，
  * upload 把队列提交到服务器（ACTION_RECORD），服务器确认后从队列中去掉已提交的条目。
+ * load 取当前用户今天的课（GO_LESSON_SCHEDULE）存入场景库（课表），供首页的上课场景用；request 记下行为后同样加载。
  */
 public class ActionRecorder {
 
@@ -107,6 +115,62 @@ public class ActionRecorder {
 
     public void flush() {
         upload();
+    }
+
+    public void request(String action) {
+        record(action);
+        load();
+    }
+
+    /**
+     * 今天的课替换场景库里的课表（起止时间存为 "yyyy-MM-dd HH:mm"），各课的备课 id 记在设置里；
+     * 结束时关掉调用方显示的加载框
+     */
+    public void load() {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("userID", PageExtra.getUid());
+        params.put("classID", PageExtra.getClassId());
+        params.put("schoolID", PageExtra.getSchoolId());
+        params.put("courseID", "");
+        params.put("lessonDate", DateUtils.formatDay(new Date()));
+        params.put("role", PageExtra.isTeacher() ? "1" : "0");
+        CourseApi.send(Request.Method.GET, "GO_LESSON_SCHEDULE", params, null,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        LoadingDialogUtil.dismiss(context);
+                        TeaGoLessonListBean bean;
+                        try {
+                            bean = new Gson().fromJson(response, TeaGoLessonListBean.class);
+                        } catch (RuntimeException e) {
+                            Logger.error(TAG, e.toString());
+                            return;
+                        }
+                        if (bean == null || !"1".equals(bean.code) || bean.classScheduleInfoList == null) {
+                            return;
+                        }
+                        SenceDataOps.deleteByType(context, 0);
+                        for (TeaGoLessonListBean.ClassScheduleInfo lesson : bean.classScheduleInfoList) {
+                            SyllabusInfo info = new SyllabusInfo();
+                            info.setSyllabusID(lesson.lessonID);
+                            info.setCourse(lesson.schoolCourseName);
+                            info.setLessonDate(lesson.lessonDate);
+                            info.setStartTime(lesson.lessonDate + " " + lesson.startTime);
+                            info.setEndTime(lesson.lessonDate + " " + lesson.endTime);
+                            info.setTeacher(lesson.teachName);
+                            info.setRoomName(lesson.roomName);
+                            info.setCourseID(lesson.courseID);
+                            SenceDataOps.notifyChange(context, info, 0);
+                            AppSettings.getInstance().setPrepareId(lesson.lessonID, lesson.prepareID);
+                        }
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        LoadingDialogUtil.dismiss(context);
+                        Logger.error(TAG, "load failed: " + error);
+                    }
+                });
     }
 
     /** 去掉队首已提交的 count 条，提交期间新记下的保留 */

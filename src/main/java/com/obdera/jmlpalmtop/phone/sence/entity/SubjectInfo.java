@@ -10,6 +10,8 @@ public class SubjectInfo {
     private String siteCourseID;
     private String content;
     private String time;
+    /** 上这节课的老师（主题推送时取自当前的课） */
+    private String teacher;
 
     public String getAction() {
         return action;
@@ -49,5 +51,13 @@ public class SubjectInfo {
 
     public void setTime(String time) {
         this.time = time;
+    }
+
+    public String getTeacher() {
+        return teacher;
+    }
+
+    public void setTeacher(String teacher) {
+        this.teacher = teacher;
     }
 }

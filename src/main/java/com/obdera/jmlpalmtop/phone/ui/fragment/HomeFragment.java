@@ -10,18 +10,20 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obdera.jmlpalmtop.R;
 import com.obdera.jmlpalmtop.phone.entity.Pluger;
 import com.obdera.jmlpalmtop.phone.manager.PlugerManager;
+import com.obdera.jmlpalmtop.phone.ui.widget.HomeSceneManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 /**
- * 首页：当前用户角色的功能模块（Pluger）以图标显示，点击启动模块
+ * 首页：顶部为上课场景（HomeSceneManager），下面当前用户角色的功能模块（Pluger）以图标显示，点击启动模块
  */
 public class HomeFragment extends Fragment {
     private final List<Pluger> plugers = new ArrayList<Pluger>();
@@ -39,6 +41,8 @@ public class HomeFragment extends Fragment {
                 plugers.get(position).start(getActivity());
             }
         });
+        // 顶部的上课场景：即将上课、正在上课或课程入口
+        new HomeSceneManager(getActivity(), (LinearLayout) view.findViewById(R.id.home_lin_sence), 0, null);
         refreshData();
         return view;
     }

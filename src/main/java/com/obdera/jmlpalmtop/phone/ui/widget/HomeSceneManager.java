@@ -24,7 +24,7 @@ import com.obdera.jmlpalmtop.phone.sence.entity.RemindInfo;
 import com.obdera.jmlpalmtop.phone.sence.entity.SubjectInfo;
 import com.obdera.jmlpalmtop.phone.sence.entity.SyllabusInfo;
 import com.obdera.jmlpalmtop.phone.sence.entity.UrgeInfo;
-import com.obdera.jmlpalmtop.phone.sence.loader.ActionRecorder;
+import com.obdera.jmlpalmtop.phone.sence.action.ActionRecorder;
 import com.obdera.jmlpalmtop.phone.sence.receiver.TimeReceiver;
 import com.obdera.jmlpalmtop.phone.ui.widget.holder.ClassCountdownHolder;
 import com.obdera.jmlpalmtop.phone.ui.widget.holder.ClassDefaultHolder;

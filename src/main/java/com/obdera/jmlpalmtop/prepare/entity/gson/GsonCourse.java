@@ -1,5 +1,6 @@
 package com.obdera.jmlpalmtop.prepare.entity.gson;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -13,11 +14,12 @@ public class GsonCourse {
         return courseList;
     }
 
-    public static class CourseListEntity {
+    public static class CourseListEntity implements Serializable {
         private String courseID;
         private String courseName;
         private String CwareID;
         private String CwID;
+        private String cwareImg;
         private ArrayList<ClassListEntity> classList;
 
         public String getCourseID() {
@@ -36,11 +38,15 @@ public class GsonCourse {
             return CwID;
         }
 
+        public String getCwareImg() {
+            return cwareImg;
+        }
+
         public ArrayList<ClassListEntity> getClassList() {
             return classList;
         }
 
-        public static class ClassListEntity {
+        public static class ClassListEntity implements Serializable {
             private String classID;
             private String className;
 
@@ -50,6 +56,17 @@ public class GsonCourse {
 
             public String getClassName() {
                 return className;
+            }
+
+            /**
+             * 班级的一节课
+             */
+            public static class LessonListEntity implements Serializable {
+                private String lessonIndex;
+
+                public String getLessonIndex() {
+                    return lessonIndex;
+                }
             }
         }
     }

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import com.obdera.framework.core.util.MainLooperHandler;
+import com.obdera.lib.core.util.MainLooperHandler;
 
 /**
  * 类描述： 封装了下自定义View

@@ -11,12 +11,12 @@ import android.view.ViewTreeObserver;
 import android.view.animation.Animation;
 import android.widget.PopupWindow;
 
-import com.obdera.framework.core.log.Logger;
+import com.obdera.frame.log.Logger;
 import com.obdera.webcastgb.R;
 import com.obdera.webcastgb.livemodule.control.TouchGestureDetector;
 import com.obdera.webcastgb.livemodule.util.DeviceUtil;
 import com.obdera.webcastgb.livemodule.util.DimenUtil;
-import com.obdera.webcastgb.livemodule.util.ScreenUtil;
+import com.obdera.jmlpalmtop.ts.lesson.ScreenUtil;
 
 /**
  * <p>描述：悬浮层基类，提供点击空白处和调用dismiss方法时悬浮层隐藏的功能</p>

@@ -67,7 +67,7 @@ public class LiveFunctionManager implements LiveEventListener {
         });
 
         voteFunction = new VoteController();
-        voteFunction.setOptionSelectionListener(new OptionSelectionListener() {
+        voteFunction.setSelectionListener(new OptionSelectionListener() {
             @Override
             public void onSelectionChanged(int type, ArrayList<Integer> data) {
                 // An empty or null selection is only logged and nothing is sent.

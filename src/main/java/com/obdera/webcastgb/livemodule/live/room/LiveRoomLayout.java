@@ -33,9 +33,9 @@ import com.obdera.webcastgb.livemodule.live.morefunction.rtc.RTCControlLayout;
 import com.obdera.webcastgb.livemodule.entity.PlayerState;
 import com.obdera.webcastgb.livemodule.util.DeviceUtil;
 import com.obdera.webcastgb.livemodule.view.BaseRelativeLayout;
-import com.e.a.a_2;
-import com.e.a.c_2;
-import com.e.a.i;
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
 
 import java.util.ArrayList;
 
@@ -497,29 +497,29 @@ public class LiveRoomLayout extends BaseRelativeLayout implements LiveRoomListen
     private void hideBottomBar() {
         // The target is the layout's own height, which moves the bar down by its full height.
         // Before layout, that height is 0 and the bar does not move.
-        i slideAnimator = i.a(bottomLayout, "translationY", bottomLayout.getHeight());
-        i alphaAnimator = i.a(optionLayout, "alpha", 1.0f, 0f);
-        c_2 animatorSet = new c_2();
-        animatorSet.a(alphaAnimator).a(slideAnimator);
-        animatorSet.c(500);
-        animatorSet.a();
-        animatorSet.a(new a_2.a_3() {
+        ObjectAnimator slideAnimator = ObjectAnimator.ofFloat(bottomLayout, "translationY", bottomLayout.getHeight());
+        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(optionLayout, "alpha", 1.0f, 0f);
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.play(alphaAnimator).with(slideAnimator);
+        animatorSet.setDuration(500);
+        animatorSet.start();
+        animatorSet.addListener(new Animator.AnimatorListener() {
             @Override
-            public void a(a_2 animator) {
+            public void onAnimationStart(Animator animator) {
             }
 
             @Override
-            public void b(a_2 animator) {
+            public void onAnimationEnd(Animator animator) {
                 bottomLayout.setVisibility(GONE);
                 optionLayout.setVisibility(GONE);
             }
 
             @Override
-            public void c(a_2 animator) {
+            public void onAnimationCancel(Animator animator) {
             }
 
             @Override
-            public void d(a_2 animator) {
+            public void onAnimationRepeat(Animator animator) {
             }
         });
     }
@@ -533,37 +533,37 @@ public class LiveRoomLayout extends BaseRelativeLayout implements LiveRoomListen
         if (1 == LiveManager.getInstance().getRoomMode()) {//直播，不是回放
             boolean isPad = DeviceUtil.isPad(context);
             optionLayout.setVisibility(VISIBLE);
-            i slideAnimator = null;
-            i alphaAnimator = i.a(optionLayout, "alpha", 0, 1f);
+            ObjectAnimator slideAnimator = null;
+            ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(optionLayout, "alpha", 0, 1f);
             // On pads, or with barrage disabled, the bottom layout is left as it is and only the
             // option layout fades in.
             if (!isPad && LiveManager.getInstance().isBarrageEnabled()) {
                 bottomLayout.setVisibility(VISIBLE);
-                slideAnimator = i.a(bottomLayout, "translationY", 0);
+                slideAnimator = ObjectAnimator.ofFloat(bottomLayout, "translationY", 0);
             }
-            c_2 animatorSet = new c_2();
-            c_2.b_2 builder = animatorSet.a(alphaAnimator);
+            AnimatorSet animatorSet = new AnimatorSet();
+            AnimatorSet.Builder builder = animatorSet.play(alphaAnimator);
             if (slideAnimator != null) {
-                builder.a(slideAnimator);
+                builder.with(slideAnimator);
             }
-            animatorSet.c(500);
-            animatorSet.a();
-            animatorSet.a(new a_2.a_3() {
+            animatorSet.setDuration(500);
+            animatorSet.start();
+            animatorSet.addListener(new Animator.AnimatorListener() {
                 @Override
-                public void a(a_2 animator) {
+                public void onAnimationStart(Animator animator) {
                 }
 
                 @Override
-                public void b(a_2 animator) {
+                public void onAnimationEnd(Animator animator) {
                     scheduleAutoHide();
                 }
 
                 @Override
-                public void c(a_2 animator) {
+                public void onAnimationCancel(Animator animator) {
                 }
 
                 @Override
-                public void d(a_2 animator) {
+                public void onAnimationRepeat(Animator animator) {
                 }
             });
         }

@@ -12,12 +12,12 @@ import com.obdera.frame.util.StringUtils;
 import com.obdera.frame.util.TimeUtil;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.jmlpalmtop.R;
-import com.obdera.jmlpalmtop.golessons.ui.golesson.LessonsDetailListAct;
 import com.obdera.jmlpalmtop.phone.config.AppSettings;
-import com.obdera.jmlpalmtop.phone.sence.task.ActionRecorder;
+import com.obdera.jmlpalmtop.phone.sence.action.ActionRecorder;
 import com.obdera.jmlpalmtop.phone.sence.db.SenceDataOps;
 import com.obdera.jmlpalmtop.phone.sence.entity.SyllabusInfo;
 import com.obdera.jmlpalmtop.phone.ui.widget.HomeSceneManager;
+import com.obdera.jmlpalmtop.ts.tealesson.TeaGoLessonActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -76,9 +76,9 @@ public class ClassCountdownHolder extends BaseHolder<Object, Object> {
 				// A stored value for this syllabus opens the lesson list directly. Otherwise a
 				// network load starts, and only that path needs a connection.
 				if (StringUtils.isNotEmpty(AppSettings.getInstance()
-						.getSyllabusValue(syllabusInfo.getSyllabusID()))) {
+						.getPrepareId(syllabusInfo.getSyllabusID()))) {
 					Intent intent = new Intent(context,
-							LessonsDetailListAct.class);
+							TeaGoLessonActivity.class);
 					context.startActivity(intent);
 				} else {
 					if (!NetworkUtil.isConnected(context)) {

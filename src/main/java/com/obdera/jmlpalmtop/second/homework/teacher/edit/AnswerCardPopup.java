@@ -11,12 +11,12 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.obdera.jmlpalmtop.R;
-import com.obdera.jmlpalmtop.common.FormatUtil;
 import com.obdera.jmlpalmtop.exam.newexam.data.entity.QuesPart;
 import com.obdera.jmlpalmtop.exam.newexam.view.answercard.AnswerCardView;
 import com.obdera.jmlpalmtop.exam.newexam.view.answercard.AnswerItemView;
 import com.obdera.jmlpalmtop.homework.entity.QuestionArray;
-import com.obdera.jmlpalmtop.phone.config.AppPreference;
+import com.obdera.jmlpalmtop.phone.config.AppSettings;
+import com.obdera.jmlpalmtop.util.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,7 +95,7 @@ class AnswerCardPopup extends PopupWindow {
         cardView.buildPanels(parts.size(), 4);
         // The total is the sum of the part scores and shows only when the "isExam" preference is
         // true.
-        if(AppPreference.getInstance().getBoolean("isExam",false)) {
+        if(AppSettings.getInstance().getBoolean("isExam",false)) {
             totalScoreView.setVisibility(View.VISIBLE);
             float totalScore = 0;
             for (int i = 0; i < parts.size(); i++) {
@@ -103,7 +103,7 @@ class AnswerCardPopup extends PopupWindow {
                 totalScore += part.getScore();
             }
             String formatScoreStr = "总分：<font color= '#21c4ce'>%s分</font>";
-            String txt = String.format(formatScoreStr, FormatUtil.formatScore(totalScore));
+            String txt = String.format(formatScoreStr, JsonUtils.formatDouble(totalScore));
             totalScoreView.setText(Html.fromHtml(txt));
         }else{
             totalScoreView.setVisibility(View.GONE);

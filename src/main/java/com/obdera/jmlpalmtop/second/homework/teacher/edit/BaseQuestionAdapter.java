@@ -15,7 +15,7 @@ import com.obdera.jmlpalmtop.golessons.view.EmptyView;
 import com.obdera.jmlpalmtop.second.module.ChangeQuestionResultBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.g.a.r;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -78,7 +78,7 @@ abstract class BaseQuestionAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder
         // throws here.
         if(content.contains("img")){
             String []contents = content.split("\"");
-            r.a(mContext).a(contents[1]).a(contentImage);
+            Glide.with(mContext).load(contents[1]).into(contentImage);
             contentImage.setVisibility(View.VISIBLE);
             contentView.setVisibility(View.GONE);
         }else{
@@ -90,8 +90,8 @@ abstract class BaseQuestionAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder
         rootView.addView(view);
     }
 
-    public abstract void showChangeResult(ChangeQuestionResultBean result, int partPosition, QuestionEditor.EditView change, int questionPosition, String quesID);
-    public abstract void showScoreResult(LinkedHashMap<Integer, Float> name, int preScore, QuestionEditor.EditView change, int partPosition, String fillScore, String changeScore);
+    public abstract void showChangeResult(ChangeQuestionResultBean result, int partPosition, HomeworkEditContract.EditView change, int questionPosition, String quesID);
+    public abstract void showScoreResult(LinkedHashMap<Integer, Float> name, int preScore, HomeworkEditContract.EditView change, int partPosition, String fillScore, String changeScore);
 
     @Override
     protected abstract void convert(BaseViewHolder helper, T item);

@@ -61,7 +61,7 @@ class HomeworkEditPresenter implements HomeworkEditContract.EditPresenter {
     public void loadQuestions() {
         Disposable disposable = api.getHomeworkQuestions(PageExtra.getUid(),
                 paperId, cwareId, workId, classId, subjectId, "1", userWorkId)
-                .b(Schedulers.a()).a(AndroidSchedulers.mainThread()).subscribe(new Consumer<HomeworkQuestionsBean>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<HomeworkQuestionsBean>() {
                     @Override
                     public void accept(HomeworkQuestionsBean beans) throws Exception {
                         AppLog.log(">] accept");
@@ -86,24 +86,43 @@ class HomeworkEditPresenter implements HomeworkEditContract.EditPresenter {
                         view.showLoadError("请求题目信息失败：" + throwable.getMessage());
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @Override
     public void unsubscribe() {
-        disposables.a();
+        disposables.clear();
     }
 
     @Override
     public void saveScores(LinkedHashMap<Integer, Float> resultMap, String questionIds, int createType) {
-
+        StringBuilder scores = new StringBuilder();
+        for (Float score : resultMap.values()) {
+            scores.append(scores.length() == 0 ? "" : ",").append(score);
+        }
+        Disposable disposable = api.saveScores(PageExtra.getUid(), workId, userWorkId, questionIds,
+                scores.toString(), createType + "")
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BaseBean>() {
+                    @Override
+                    public void accept(BaseBean baseBean) throws Exception {
+                        if (baseBean.getCode() != 1) {
+                            view.showMessage("保存分数失败：" + baseBean.getMsg());
+                        }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        view.showMessage("保存分数失败：" + throwable.getMessage());
+                    }
+                });
+        disposables.add(disposable);
     }
 
     @Override
     public void changeQuestion(final int questionId, final int questionType, final int position) {
         Disposable disposable = api.changeQuestion(PageExtra.getUid(),
                 workId, userWorkId, questionId + "", questionType + "", totalMinute + "", position + "")
-                .b(Schedulers.a()).a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ChangeQuestionResultBean>() {
                     @Override
                     public void accept(ChangeQuestionResultBean changeQuestionResultBean) throws Exception {
@@ -138,13 +157,13 @@ class HomeworkEditPresenter implements HomeworkEditContract.EditPresenter {
                         view.showMessage("换题失败：" + throwable.getMessage());
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @Override
     public void saveQuestions() {
         Disposable disposable = api.saveQuestions(PageExtra.getUid(), workId, userWorkId)
-                .b(Schedulers.a()).a(AndroidSchedulers.mainThread()).subscribe(new Consumer<BaseBean>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BaseBean>() {
                     @Override
                     public void accept(BaseBean baseBean) throws Exception {
                         if (baseBean.getCode() == 1) {
@@ -159,7 +178,7 @@ class HomeworkEditPresenter implements HomeworkEditContract.EditPresenter {
                         view.showMessage("保存题目信息失败：" + throwable.getMessage());
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
 

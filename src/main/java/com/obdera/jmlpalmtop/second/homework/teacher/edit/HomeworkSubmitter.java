@@ -3,7 +3,7 @@ package com.obdera.jmlpalmtop.second.homework.teacher.edit;
 import com.obdera.frame.crypto.EncryptUtils;
 import com.obdera.frame.util.TimeUtil;
 import com.obdera.jmlpalmtop.common.net.ApiUrls;
-import com.obdera.jmlpalmtop.common.net.AppInfo;
+import com.obdera.jmlpalmtop.common.net.ApiClient;
 import com.obdera.jmlpalmtop.common.net.ResponseListener;
 import com.obdera.jmlpalmtop.phone.entity.PageExtra;
 
@@ -35,13 +35,13 @@ public class HomeworkSubmitter {
         // pkey is built from the uid, the key constants, the timestamp and the current token, in
         // exactly this order.
         map.put("pkey", EncryptUtils.encrypt(PageExtra.getUid()
-                + AppInfo.KEY_PREFIX + AppInfo.KEY_SALT + time + AppInfo.KEY_SUFFIX + AppInfo.getInstance().getToken()));
+                + ApiClient.KEY_PREFIX + ApiClient.KEY_SALT + time + ApiClient.KEY_SUFFIX + ApiClient.getInstance().getToken()));
         map.put("classIDStr", classIds);
         map.put("workName", workName);
         map.put("showAnswer", showAnswer);
         map.put("cwareID", cwareId);
         map.put("time", time);
-        AppInfo.getInstance().request(map, new ResponseListener() {
+        ApiClient.getInstance().request(map.remove("url"), map, new ResponseListener() {
 
             @Override
             public void onSuccess(String result) {
@@ -52,8 +52,8 @@ public class HomeworkSubmitter {
             }
 
             @Override
-            public void onError(String error) {
-                super.onError(error);
+            public void onFailure(String error) {
+                super.onFailure(error);
                 callback.onSubmitError(error);
             }
         });
@@ -70,21 +70,21 @@ public class HomeworkSubmitter {
         map.put("url", ApiUrls.UPDATE_WORK);
         map.put("userID", PageExtra.getUid());
         String pkey = PageExtra.getUid()
-                + AppInfo.KEY_PREFIX + AppInfo.KEY_SALT + time + AppInfo.KEY_SUFFIX
-                + AppInfo.getInstance().getToken();
+                + ApiClient.KEY_PREFIX + ApiClient.KEY_SALT + time + ApiClient.KEY_SUFFIX
+                + ApiClient.getInstance().getToken();
         map.put("pkey", EncryptUtils.encrypt(pkey));
         map.put("classIDStr", classIds);
         map.put("workID", workId);
         map.put("workName", workName);
         map.put("showAnswer", showAnswer);
         map.put("time", time);
-        AppInfo.getInstance().request(map, new ResponseListener() {
+        ApiClient.getInstance().request(map.remove("url"), map, new ResponseListener() {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
                 // Only a result whose code is "1" calls onSuccess. Every other result, and any
                 // transport error, ends in onFailure.
-                if ("1".equals(com.a.a.e_2.b(result).h("code"))) {
+                if ("1".equals(com.alibaba.fastjson.JSON.parseObject(result).getString("code"))) {
                     callback.onSuccess();
                 } else {
                     callback.onFailure();
@@ -92,8 +92,8 @@ public class HomeworkSubmitter {
             }
 
             @Override
-            public void onError(String error) {
-                super.onError(error);
+            public void onFailure(String error) {
+                super.onFailure(error);
                 callback.onFailure();
             }
         });

@@ -9,19 +9,20 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.obdera.frame.extra.ProgressUtil;
+import com.analytics.event.EventStat;
+import com.obdera.frame.extra.LoadingDialogUtil;
+import com.obdera.frame.util.StringUtils;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.jmlpalmtop.R;
-import com.obdera.jmlpalmtop.common.AppLogger;
-import com.obdera.jmlpalmtop.common.FormatUtil;
+import com.obdera.jmlpalmtop.common.AppLog;
 import com.obdera.jmlpalmtop.course.data.ExitDialog;
-import com.obdera.jmlpalmtop.phone.config.AppPreference;
+import com.obdera.jmlpalmtop.phone.config.AppSettings;
 import com.obdera.jmlpalmtop.phone.ui.BaseUIFragmentActivity;
 import com.obdera.jmlpalmtop.prepare.util.DateUtil;
 import com.obdera.jmlpalmtop.prepare.view.DateTimePicker;
 import com.obdera.jmlpalmtop.teacher.activity.PageTypeHelper;
 import com.obdera.jmlpalmtop.ts.bean.LessonListBean;
-import com.obdera.jmlpalmtop.ts.util.DrawableHelper;
+import com.obdera.jmlpalmtop.ts.lesson.DrawableUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -83,8 +84,8 @@ public class SendAssignmentActivity extends BaseUIFragmentActivity implements
     @Override
     protected void initData() {
         try {
-            AppLogger.info(">] SendAssignmentActivity 发布作业");
-            PageTracker.onEvent("发布作业");
+            AppLog.log(">] SendAssignmentActivity 发布作业");
+            EventStat.record(this, "发布作业");
             showAnswerCheckBox = (CheckBox) findViewById(R.id.cb_sendpaper_look);
             Intent intent = getIntent();
             showAnswer = intent.getIntExtra("showAnswer", 0) + "";
@@ -106,11 +107,11 @@ public class SendAssignmentActivity extends BaseUIFragmentActivity implements
             // If no "classList" is stored, classList stays null, the loop below throws, and the
             // catch leaves classItems empty. addClassViews then shows 暂无班级.
             List<LessonListBean.LessonDetail.ClassDetail> classList = null;
-            String classStr = AppPreference.getInstance().getString("classList", null);
+            String classStr = AppSettings.getInstance().getString("classList", null);
             if (classStr != null) {
-                classList = com.a.a.a_2.a(classStr,
-                        new com.a.a.m<List<LessonListBean.LessonDetail.ClassDetail>>() {
-                        }, new com.a.a.c.b_2[0]);
+                classList = com.alibaba.fastjson.JSON.parseObject(classStr,
+                        new com.alibaba.fastjson.TypeReference<List<LessonListBean.LessonDetail.ClassDetail>>() {
+                        }, new com.alibaba.fastjson.parser.Feature[0]);
             }
             for (int i = 0; i < classList.size(); i++) {
                 // Each map holds "classID" and "className". addClassViews later adds "v", the row
@@ -142,7 +143,7 @@ public class SendAssignmentActivity extends BaseUIFragmentActivity implements
             // each row.
             if (classIds != null && classItems.size() == classIds.length) {
                 allCheckView.setTag("1");
-                DrawableHelper.applyLeftDrawable(this, allCheckView,
+                DrawableUtil.applyLeftDrawable(this, allCheckView,
                         R.drawable.list_btn_checkbox_unselected);
             }
             giveUpView = (TextView) findViewById(R.id.tv_give_up);
@@ -190,10 +191,10 @@ public class SendAssignmentActivity extends BaseUIFragmentActivity implements
                 showAnswer = showAnswerCheckBox.isChecked() ? "1" : "0";
                 String workTitle = workNameView.getText().toString();
                 if (TextUtils.isEmpty(workTitle)) {
-                    workTitle = FormatUtil.safeString("作业");
+                    workTitle = StringUtils.normalize("作业");
                 }
-                ProgressUtil.show(this);
-                new HomeworkSubmitter().saveWork(this, workTitle, showAnswer,
+                LoadingDialogUtil.show(this);
+                new HomeworkSubmitter().submitAnswer(this, workTitle, showAnswer,
                         workId, getSelectedClassIds());
                 break;
             default:
@@ -213,12 +214,12 @@ public class SendAssignmentActivity extends BaseUIFragmentActivity implements
                 allCheckView.setTag("0");
                 classItem.setTag("0");
                 classSelect.setImageResource(R.drawable.list_btn_checkbox_selected);
-                DrawableHelper.applyLeftDrawable(this, allCheckView,
+                DrawableUtil.applyLeftDrawable(this, allCheckView,
                         R.drawable.list_btn_checkbox_selected);
             } else {
                 allCheckView.setTag("1");
                 classItem.setTag("1");
-                DrawableHelper.applyLeftDrawable(this, allCheckView,
+                DrawableUtil.applyLeftDrawable(this, allCheckView,
                         R.drawable.list_btn_checkbox_unselected);
                 classSelect.setImageResource(R.drawable.list_btn_checkbox_unselected);
             }
@@ -228,7 +229,7 @@ public class SendAssignmentActivity extends BaseUIFragmentActivity implements
     private void addClassViews() {
         try {
             if (classItems == null || classItems.size() == 0) {
-                ToastUtil.showToast(context, "暂无班级");
+                ToastUtil.show(context, "暂无班级");
                 return;
             }
             for (int i = 0; i < classItems.size(); i++) {
@@ -403,10 +404,10 @@ public class SendAssignmentActivity extends BaseUIFragmentActivity implements
                 submitTime = submitTime + ":00";
                 String workTitle = workNameView.getText().toString();
                 if (TextUtils.isEmpty(workTitle)) {
-                    workTitle = FormatUtil.safeString("作业");
+                    workTitle = StringUtils.normalize("作业");
                 }
                 if (submitTime.compareTo(newEndTime) > 0) {
-                    ToastUtil.showToast(context, "作业的发布时间必须早于截止时间");
+                    ToastUtil.show(context, "作业的发布时间必须早于截止时间");
                     return;
                 }
                 showAnswer = showAnswerCheckBox.isChecked() ? "1" : "0";
@@ -421,42 +422,42 @@ public class SendAssignmentActivity extends BaseUIFragmentActivity implements
     }
 
     @Override
-    public void onSendSuccess(String data) {
-        com.a.a.e_2 jsonObject = com.a.a.e_2.b(data);
-        AppLogger.info(">] sendDataHttpSuccess=" + jsonObject.a());
-        if ("1".equals(jsonObject.h("code"))) {
-            ToastUtil.showToast(context, "作业发布成功");
+    public void onSubmitResponse(String data) {
+        com.alibaba.fastjson.JSONObject jsonObject = com.alibaba.fastjson.JSON.parseObject(data);
+        AppLog.log(">] sendDataHttpSuccess=" + jsonObject.toJSONString());
+        if ("1".equals(jsonObject.getString("code"))) {
+            ToastUtil.show(context, "作业发布成功");
             // finish() only schedules closing, so the notify below still runs.
             finish();
             // The notify runs only when the "pagetype" preference is true, and it uses the
             // returned workID.
-            if (AppPreference.getInstance().getBoolean("pagetype", false)) {
+            if (AppSettings.getInstance().getBoolean("pagetype", false)) {
                 new PageTypeHelper().notifyWork(
-                        jsonObject.h("workID"), this);
+                        jsonObject.getString("workID"), this);
             }
 
         } else {
             // Any code other than "1" shows the returned "msg".
-            ToastUtil.showToast(context, jsonObject.h("msg"));
+            ToastUtil.show(context, jsonObject.getString("msg"));
         }
     }
 
     @Override
-    public void onSendFailed(String error) {
-        AppLogger.info(">] sendDataHttpFailed=");
-        ToastUtil.showToast(context, "作业发布失败");
+    public void onSubmitError(String error) {
+        AppLog.log(">] sendDataHttpFailed=");
+        ToastUtil.show(context, "作业发布失败");
     }
 
     @Override
-    public void onSaveSuccess() {
+    public void onSuccess() {
         finish();
-        ToastUtil.showToast(this, "保存成功");
-        ProgressUtil.dismiss();
+        ToastUtil.show(this, "保存成功");
+        LoadingDialogUtil.dismiss(this);
     }
 
     @Override
-    public void onSaveFailed() {
-        ToastUtil.showToast(this, "保存失败");
-        ProgressUtil.dismiss();
+    public void onFailure() {
+        ToastUtil.show(this, "保存失败");
+        LoadingDialogUtil.dismiss(this);
     }
 }

@@ -19,9 +19,11 @@ import com.obdera.frame.widget.ToastUtil;
 import com.obdera.jmlpalmtop.R;
 import com.obdera.jmlpalmtop.course.data.ExitDialog;
 import com.obdera.jmlpalmtop.exam.newexam.util.DensityUtil;
-import com.obdera.jmlpalmtop.log.AppLog;
+import com.obdera.jmlpalmtop.faq.ui.BaseUIActivity;
+import com.obdera.jmlpalmtop.common.AppLog;
+import com.obdera.jmlpalmtop.common.JsonUtils;
+import com.obdera.jmlpalmtop.phone.config.AppSettings;
 import com.obdera.jmlpalmtop.phone.popup.CommonListPopupWindow;
-import com.obdera.jmlpalmtop.phone.ui.BaseUIActivity;
 import com.obdera.jmlpalmtop.prepare.entity.gson.GsonCourse.CourseListEntity;
 import com.obdera.jmlpalmtop.prepare.util.ActivityStack;
 import com.obdera.jmlpalmtop.second.homework.teacher.edit.HomeworkEditIntentBuilder;
@@ -134,7 +136,7 @@ public class TeacherHomeworkAct extends BaseUIActivity implements HomeworkListCo
     private boolean needRefresh;//回到这个页面之后，是否要刷新数据
 
     @Override
-    protected View inflateLayout() {
+    protected View createContentView() {
         return View.inflate(this, R.layout.act_teacher_homework, null);
     }
 
@@ -172,7 +174,7 @@ public class TeacherHomeworkAct extends BaseUIActivity implements HomeworkListCo
     }
 
     @Override
-    protected void onBackClicked() {
+    protected void onTitleLeftClick() {
         finish();
     }
 
@@ -228,7 +230,7 @@ public class TeacherHomeworkAct extends BaseUIActivity implements HomeworkListCo
                     cacheClassList(presenter.getClasses(courseId));
                     startActivity(
                             new HomeworkEditIntentBuilder(0, item.getFlag(), item.getWorkName(), course.getCwID(), course.getCwareID(), item.getPaperID() + "", 0).setWorkId(item.getWorkID() + "").setClassId(item.getClassID() + "").setFinishScale(finishScale).setClassName(item.getClassName())
-                            .setEditable(item.getFlag() == 0 && item.getIsIssue() == 0)
+                            .editable(item.getFlag() == 0 && item.getIsIssue() == 0)
                             .build(context));
                 }
             });
@@ -385,7 +387,7 @@ public class TeacherHomeworkAct extends BaseUIActivity implements HomeworkListCo
             // by half the combined heights. For example, anchor height 40 and popup height 120
             // give y = locs[1] - 80.
             moreMenuPopup.showAtLocation(moreMenu, Gravity.START | Gravity.TOP,
-                    locs[0] - moreMenu.getWidth() - (int) DensityUtil.dp2px(context, 45f),
+                    locs[0] - moreMenu.getWidth() - (int) DensityUtil.dip2px(context, 45f),
                     locs[1] - (moreMenu.getHeight() + popupHeight) / 2);
         }
 
@@ -403,7 +405,7 @@ public class TeacherHomeworkAct extends BaseUIActivity implements HomeworkListCo
             // publish dialog instead. Its cwareID and chapterID slots receive chapterID and
             // paperID.
             if (item.getFlag() == 0 || item.getFlag() == 1) {
-                startActivity(new HomeworkEditIntentBuilder(0, 0, item.getWorkName(), course.getCwID(), course.getCwareID(), item.getPaperID() + "", 0).setWorkId(item.getWorkID() + "").setClassId(item.getClassID() + "").setFinishScale(exposeScale).setClassName(item.getClassName()).setEditable(item.getIsIssue() == 0).build(context));
+                startActivity(new HomeworkEditIntentBuilder(0, 0, item.getWorkName(), course.getCwID(), course.getCwareID(), item.getPaperID() + "", 0).setWorkId(item.getWorkID() + "").setClassId(item.getClassID() + "").setFinishScale(exposeScale).setClassName(item.getClassName()).editable(item.getIsIssue() == 0).build(context));
             } else {
                 showPublishDialog(chapterID, paperID, ClassName, false, item.getOpenDate(), item.getCloseDate(), item.getWorkName());
             }
@@ -544,6 +546,8 @@ public class TeacherHomeworkAct extends BaseUIActivity implements HomeworkListCo
             }
             AppLog.log(">] 班级 size=" + classMaps);
         }
+        // 布置作业页（SendAssignmentActivity）从 "classList" 读班级
+        AppSettings.getInstance().putString("classList", JsonUtils.toJson(classesList));
     }
 
     /**

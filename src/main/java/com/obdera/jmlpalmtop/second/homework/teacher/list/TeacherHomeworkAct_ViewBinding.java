@@ -60,4 +60,21 @@ public class TeacherHomeworkAct_ViewBinding<T extends TeacherHomeworkAct> implem
         );
     }
 
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.courseTv = null;
+        target.classTv = null;
+        target.refreshLayout = null;
+        target.recyclerView = null;
+        target.cutLine = null;
+
+        courseMenuView.setOnClickListener(null);
+        courseMenuView = null;
+        classMenuView.setOnClickListener(null);
+        classMenuView = null;
+    }
 }

@@ -26,7 +26,7 @@ import com.obdera.webcastgb.livemodule.base.view.BaseLinearLayout;
 import com.obdera.webcastgb.livemodule.base.view.IntCallback;
 import com.obdera.webcastgb.livemodule.live.chat.adapter.ChatMessageAdapter;
 import com.obdera.webcastgb.livemodule.live.chat.adapter.EmojiAdapter;
-import com.obdera.webcastgb.livemodule.live.chat.util.EmojiUtils;
+import com.obdera.webcastgb.livemodule.live.chat.emoji.EmojiUtils;
 
 import java.util.ArrayList;
 
@@ -104,13 +104,13 @@ public class LiveChatLayout extends BaseLinearLayout {
     public void addMessages(ArrayList<ChatMessage> messages) {
         if (this.messageAdapter != null) {
             this.messageAdapter.addMessages(messages);
-            messageList.c(this.messageAdapter.getItemCount() - 1);
+            messageList.scrollToPosition(this.messageAdapter.getItemCount() - 1);
         }
     }
 
     public void setMessages(ArrayList<ChatMessage> messages) {
         messageAdapter.setMessages(messages);
-        messageList.c(messageAdapter.getItemCount() - 1);
+        messageList.scrollToPosition(messageAdapter.getItemCount() - 1);
     }
 
     private void setOnClick(final Context context){

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 
-import com.obdera.base.util.handler.MainLooperHandler;
+import com.obdera.lib.core.util.MainLooperHandler;
 import com.obdera.webcastgb.livemodule.base.view.BasePopupWindow;
 import com.obdera.webcastgb.livemodule.popup.vote.OptionSelectionListener;
 import com.obdera.webcastgb.livemodule.popup.vote.VoteResultListener;
@@ -83,7 +83,7 @@ public class VoteController {
         delayHandler.runDelayed(new Runnable() {
             @Override
             public void run() {
-                voteView.setResult(result);
+                voteView.showResult(result);
                 if (showing) {
                     voteView.updatePosition(anchor);
                 } else {

@@ -2,9 +2,9 @@ package com.obdera.webcastgb.livemodule.live.function.voteresult;
 
 import android.text.TextUtils;
 
-import com.obdera.base.json.GsonHelper;
-import com.obdera.base.util.log.Logger;
-import com.obdera.webcastgb.livemodule.constant.OptionLabels;
+import com.obdera.framework.json.GsonHelper;
+import com.obdera.frame.log.Logger;
+import com.obdera.webcastgb.livemodule.constants.LiveConstants;
 import com.obdera.webcastgb.livemodule.popup.vote.bean.VoteResult;
 import com.obdera.webcastgb.livemodule.popup.vote.bean.VoteSingleStatistics;
 
@@ -27,7 +27,7 @@ public class VoteResultParser {
         VoteResult voteResult = new VoteResult();
 
         try {
-            List<VoteSingleStatistics> voteStatics = new ArrayList<>();
+            ArrayList<VoteSingleStatistics> voteStatics = new ArrayList<>();
             int type = originData.getInt("voteType");
             voteResult.setVoteType(type);
             voteResult.setVoteCount(originData.getInt("voteCount"));
@@ -100,8 +100,8 @@ public class VoteResultParser {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (index >= 0 && index < OptionLabels.labels.length) {
-                    sb.append(OptionLabels.labels[index]);
+                if (index >= 0 && index < LiveConstants.OPTIONS.length) {
+                    sb.append(LiveConstants.OPTIONS[index]);
                 }
             }
         }

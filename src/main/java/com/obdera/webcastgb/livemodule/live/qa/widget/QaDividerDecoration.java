@@ -13,7 +13,7 @@ import com.obdera.webcastgb.R;
  * 问答列表中的divider。
  *
  */
-public class QaDividerDecoration extends RecyclerView.h {
+public class QaDividerDecoration extends RecyclerView.ItemDecoration {
     private Paint dividerPaint;
 
     public QaDividerDecoration(Context context) {
@@ -24,8 +24,8 @@ public class QaDividerDecoration extends RecyclerView.h {
 
     // 每个条目底部留出分隔线的高度
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.t state) {
-        super.a(outRect, view, parent, state);
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        super.getItemOffsets(outRect, view, parent, state);
         // Reserves 10 px under every item, including the last one; keep this equal to the 10 px
         // drawn below.
         outRect.bottom = 10;
@@ -33,7 +33,7 @@ public class QaDividerDecoration extends RecyclerView.h {
 
     // 在相邻条目之间绘制分隔线
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.t state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         int childCount = parent.getChildCount();
         int leftMargin = parent.getPaddingLeft();
         int rightMargin = parent.getWidth() - parent.getPaddingRight();

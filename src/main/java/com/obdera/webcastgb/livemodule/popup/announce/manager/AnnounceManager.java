@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.obdera.webcastgb.livemodule.util.DensityUtil;
+import com.obdera.frame.util.DensityUtil;
 import com.obdera.webcastgb.livemodule.popup.announce.AnnounceClickListener;
 import com.obdera.webcastgb.livemodule.popup.announce.AnnounceListener;
 import com.obdera.webcastgb.livemodule.popup.announce.view.AnnounceHandleLayout;
@@ -56,7 +56,7 @@ public class AnnounceManager implements AnnounceListener{
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             handleLayout.setVisibility(View.INVISIBLE);
-            params.bottomMargin = DensityUtil.dip2px(context,200f);
+            params.bottomMargin = DensityUtil.dip2px(200f);
             parent.addView(handleLayout,params);
         }
     }

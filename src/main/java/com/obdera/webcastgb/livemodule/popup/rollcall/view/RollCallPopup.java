@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.widget.TextView;
 
-import com.obdera.framework.common.util.MainLooperHandler;
-import com.obdera.framework.common.util.ToastUtil;
+import com.obdera.lib.core.util.MainLooperHandler;
+import com.obdera.frame.widget.ToastUtil;
 import com.obdera.webcastgb.R;
 import com.obdera.webcastgb.livemodule.base.view.BasePopupWindow;
 import com.obdera.webcastgb.livemodule.util.PopupAnimationUtil;
@@ -52,7 +52,7 @@ public class RollCallPopup extends BasePopupWindow {
         signInButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {//签到
-                ToastUtil.showToast(context, R.string.live_already_sign_in);
+                ToastUtil.show(context, R.string.live_already_sign_in);
                 if (signInListener != null) {
                     signInListener.onSignIn();
                 }

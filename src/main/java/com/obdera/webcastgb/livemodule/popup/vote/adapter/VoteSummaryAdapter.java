@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.obdera.framework.common.utils.ListUtils;
+import com.obdera.lib.core.util.CollectionUtils;
 import com.obdera.webcastgb.R;
 import com.obdera.webcastgb.livemodule.popup.vote.bean.VoteSingleStatistics;
 
@@ -48,7 +48,7 @@ public class VoteSummaryAdapter extends RecyclerView.Adapter<VoteSummaryAdapter.
      */
     public void setData(ArrayList<VoteSingleStatistics> datas, String[] selectedAnswers) {
         this.items.clear();
-        if (!ListUtils.isEmpty(datas)) {
+        if (!CollectionUtils.isEmpty(datas)) {
             items.addAll(datas);
         }
         this.selectedAnswers = selectedAnswers;
@@ -63,7 +63,7 @@ public class VoteSummaryAdapter extends RecyclerView.Adapter<VoteSummaryAdapter.
 
     @Override
     public void onBindViewHolder(SummaryViewHolder holder, int position) {
-        if (position > ListUtils.size(items)) return;
+        if (position > CollectionUtils.size(items)) return;
         VoteSingleStatistics item = items.get(position);
         // The percent value is used directly as progress out of 100. For example, "66.7" is
         // truncated to 66.
@@ -116,7 +116,7 @@ public class VoteSummaryAdapter extends RecyclerView.Adapter<VoteSummaryAdapter.
 
     @Override
     public int getItemCount() {
-        return ListUtils.size(items);
+        return CollectionUtils.size(items);
     }
 
     final class SummaryViewHolder extends RecyclerView.ViewHolder {

@@ -2,7 +2,7 @@ package com.obdera.webcastgb.livemodule.popup.vote.util;
 
 import android.text.TextUtils;
 
-import com.obdera.framework.common.utils.ListUtils;
+import com.obdera.lib.core.util.CollectionUtils;
 import com.obdera.webcastgb.livemodule.constants.LiveConstants;
 
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public class VoteOptionUtils {
                     answersOptions.add(index);
                 }
             }
-            selections = new String[ListUtils.size(answersOptions)];
+            selections = new String[CollectionUtils.size(answersOptions)];
             for (int l = 0; l < selections.length; l++) {
                 selections[l] = String.valueOf(answersOptions.get(l));
             }
@@ -92,7 +92,7 @@ public class VoteOptionUtils {
      */
     public static String joinAnswers(ArrayList<String> answers) {
         StringBuilder builder = new StringBuilder();
-        if (!ListUtils.isEmpty(answers)) {
+        if (!CollectionUtils.isEmpty(answers)) {
             ArrayList<Integer> optionIndex = new ArrayList<>();
             for (int i = 0; i < answers.size(); i++) {
                 String answer = answers.get(i);

@@ -23,11 +23,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obdera.framework.json.GsonHelper;
-import com.obdera.framework.utils.log.Logger;
-import com.obdera.framework.utils.common.ToastUtil;
-import com.obdera.framework.utils.common.StringUtil;
+import com.obdera.frame.log.Logger;
+import com.obdera.frame.widget.ToastUtil;
+import com.obdera.simplelib.util.StringUtil;
 import com.obdera.webcastgb.R;
-import com.obdera.webcastgb.livemodule.anim.PopupAnimations;
+import com.obdera.webcastgb.livemodule.util.PopupAnimationUtil;
 import com.obdera.webcastgb.livemodule.base.view.BasePopupWindow;
 import com.obdera.webcastgb.livemodule.popup.PopupRollingListener;
 import com.obdera.webcastgb.livemodule.popup.vote.OptionSelectionListener;
@@ -151,7 +151,7 @@ public class VotePopupView extends BasePopupWindow {
 
     @Override
     protected Animation createAnimation() {
-        return PopupAnimations.createPopupAnimation();
+        return PopupAnimationUtil.getPopupAnimation();
     }
 
     @Override
@@ -407,12 +407,12 @@ public class VotePopupView extends BasePopupWindow {
         summaryList.setNestedScrollingEnabled(false);
         summaryList.setLayoutManager(new LinearLayoutManager(context) {
             @Override
-            public boolean g() {
+            public boolean canScrollVertically() {
                 return false;
             }
 
             @Override
-            public boolean f() {
+            public boolean canScrollHorizontally() {
                 return false;
             }
         });

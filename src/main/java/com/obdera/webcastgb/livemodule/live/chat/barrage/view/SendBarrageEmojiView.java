@@ -109,14 +109,14 @@ public class SendBarrageEmojiView extends BaseLinearLayout {
             public void onClick(View v) {
                 if (barrageOff) {
                     if(callback != null) {
-                        callback.onBarrageHide();
+                        callback.onBarrageShow();
                     }
                     ToastUtil.show(context, R.string.live_barrage_open);
                     barrageToggleButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.zhibo_tanmu_kaiqi));
                     barrageOff = false;
                 } else {
                     if(callback != null){
-                        callback.onBarrageShow();
+                        callback.onBarrageHide();
                     }
                     barrageToggleButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.zhibo_tanmu_guanbi));
                     barrageOff = true;
@@ -200,12 +200,12 @@ public class SendBarrageEmojiView extends BaseLinearLayout {
 
 
     private void bindEmojiCallback() {
-        emojiAdapter.setOnItemClickCallback(new IntCallback() {
+        emojiAdapter.setItemClickListener(new IntCallback() {
             @Override
             public void accept(int index) {
                 // The last index of EmojiUtils.emojis is reserved as the delete key. For example,
                 // with 21 entries, index 20 deletes and 0 to 19 insert.
-                if (index == EmojiUtils.emojis.length - 1) {
+                if (index == EmojiUtils.EMOJIS.length - 1) {
                     // 删除
                     EmojiUtils.deleteEmoji(inputEdit);
                 } else {

@@ -1,0 +1,118 @@
+package com.obdera.jmlpalmtop.prepare.ui;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.obdera.jmlpalmtop.R;
+import com.obdera.jmlpalmtop.base.activity.ZSGXBaseActivity;
+import com.obdera.jmlpalmtop.phone.ui.ModelApplication;
+import com.obdera.jmlpalmtop.phone.util.TitleBar;
+import com.obdera.jmlpalmtop.student.fragment.StuAskAnswerFragment;
+import com.obdera.jmlpalmtop.student.fragment.StuExamFragment;
+import com.obdera.jmlpalmtop.student.fragment.StuHomeworkFragment;
+import com.obdera.jmlpalmtop.student.fragment.StuTaskFragment;
+import com.obdera.jmlpalmtop.student.fragment.WrongQuestionFragment;
+import com.obdera.jmlpalmtop.student.view.columnmanage.ColumnItem;
+import com.obdera.jmlpalmtop.student.view.columnmanage.ColumnManager;
+import com.obdera.jmlpalmtop.ts.bean.LessonListBean;
+import com.obdera.jmlpalmtop.ts.lesson.CourseDetailStore;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 我的任务（学生）：任务、考试、作业、问答、错题集几个标签页，按栏目管理（ColumnManager）中选中栏目的顺序排列；
+ * 课程为最近选中的课程（CourseDetailStore），没有时列出全部课程的
+ */
+public class MyTaskActivity extends ZSGXBaseActivity {
+
+    private LinearLayout tabLayout;
+    private final List<String> tabNames = new ArrayList<String>();
+    private final List<TextView> tabViews = new ArrayList<TextView>();
+    private int currentTab = -1;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_my_task);
+        TitleBar.show(this, getString(R.string.my_task_title));
+        tabLayout = (LinearLayout) findViewById(R.id.my_task_tabs);
+        List<ColumnItem> columns = ColumnManager.getInstance(ModelApplication.getInstance().getColumnManager())
+                .getSelectedColumns();
+        for (ColumnItem column : columns) {
+            if (createTab(column.getName()) != null && !tabNames.contains(column.getName())) {
+                addTab(column.getName());
+            }
+        }
+        if (!tabNames.isEmpty()) {
+            selectTab(0);
+        }
+    }
+
+    private void addTab(String name) {
+        final int index = tabNames.size();
+        tabNames.add(name);
+        TextView tab = new TextView(this);
+        tab.setText(name);
+        tab.setGravity(Gravity.CENTER);
+        tab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                selectTab(index);
+            }
+        });
+        tabLayout.addView(tab, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
+        tabViews.add(tab);
+    }
+
+    private void selectTab(int index) {
+        if (index == currentTab) {
+            return;
+        }
+        currentTab = index;
+        for (int i = 0; i < tabViews.size(); i++) {
+            tabViews.get(i).setTextColor(i == index ? Color.parseColor("#1f92ff") : Color.parseColor("#666666"));
+        }
+        Fragment fragment = createTab(tabNames.get(index));
+        fragment.setArguments(courseArguments());
+        getSupportFragmentManager().beginTransaction().replace(R.id.my_task_content, fragment).commitAllowingStateLoss();
+    }
+
+    /** 栏目名对应的标签页；没有对应页面的栏目为 null */
+    private Fragment createTab(String name) {
+        if ("任务".equals(name)) {
+            return new StuTaskFragment();
+        }
+        if ("作业".equals(name)) {
+            return new StuHomeworkFragment();
+        }
+        if ("考试".equals(name)) {
+            return new StuExamFragment();
+        }
+        if ("问答".equals(name)) {
+            return new StuAskAnswerFragment();
+        }
+        if ("错题集".equals(name)) {
+            return new WrongQuestionFragment();
+        }
+        return null;
+    }
+
+    /** 最近选中的课程；没有时课程、课件 ID 为 "all"（全部课程） */
+    private Bundle courseArguments() {
+        Bundle args = new Bundle();
+        LessonListBean.LessonDetail detail = CourseDetailStore.getCourseDetail();
+        String courseId = detail == null || TextUtils.isEmpty(detail.courseID) ? "all" : detail.courseID;
+        args.putString("courseID", courseId);
+        args.putString("boardID", detail == null || TextUtils.isEmpty(detail.boardID) ? "0" : detail.boardID);
+        args.putString("cwID", detail == null || TextUtils.isEmpty(detail.cwId) ? "all" : detail.cwId);
+        args.putString("cwareID", detail == null || TextUtils.isEmpty(detail.cwareId) ? "all" : detail.cwareId);
+        return args;
+    }
+}

@@ -1,0 +1,115 @@
+package com.obdera.jmlpalmtop.second.homework.teacher.list;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.obdera.frame.widget.ToastUtil;
+import com.obdera.jmlpalmtop.prepare.util.DateUtil;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * desc: 发布作业：填发布时间与截止时间（yyyy-MM-dd HH:mm；默认为作业原有的时间，没有时为现在与一天后），
+ * 截止时间须晚于发布时间。cwareID、chapterID、className（作业列表放的是班级 id，如 "301,302,"）与作业名原样交回
+ * （页面放的是作业的 workID 与 paperID）。
+ */
+public class PublishHomeworkDialog extends Dialog {
+
+    private final int cwareID;
+    private final int chapterID;
+    private final String className;
+    private final PublishHomeworkListener listener;
+    private final String openDate;
+    private final String closeDate;
+    private final String workName;
+
+    public PublishHomeworkDialog(Activity activity, int theme, int cwareID, int chapterID, String className,
+                                 PublishHomeworkListener listener, boolean saveType, String openDate,
+                                 String closeDate, String workName, int type) {
+        super(activity, theme);
+        this.cwareID = cwareID;
+        this.chapterID = chapterID;
+        this.className = className;
+        this.listener = listener;
+        this.openDate = openDate;
+        this.closeDate = closeDate;
+        this.workName = workName;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        int padding = (int) (16 * getContext().getResources().getDisplayMetrics().density);
+        LinearLayout root = new LinearLayout(getContext());
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setBackgroundColor(Color.WHITE);
+        root.setPadding(padding, padding, padding, padding);
+        root.addView(text("发布作业：" + workName, 16));
+        root.addView(text("班级：" + className, 14));
+        final String now = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date());
+        root.addView(text("发布时间", 14));
+        final EditText openView = new EditText(getContext());
+        openView.setText(TextUtils.isEmpty(openDate) ? now : minutes(openDate));
+        root.addView(openView);
+        root.addView(text("截止时间", 14));
+        final EditText closeView = new EditText(getContext());
+        closeView.setText(TextUtils.isEmpty(closeDate) ? DateUtil.addSeconds(now, 86400L) : minutes(closeDate));
+        root.addView(closeView);
+        LinearLayout buttons = new LinearLayout(getContext());
+        buttons.setGravity(Gravity.RIGHT);
+        TextView cancel = text("取消", 15);
+        cancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+        TextView sure = text("发布", 15);
+        sure.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String openTime = openView.getText().toString().trim();
+                String closeTime = closeView.getText().toString().trim();
+                if (openTime.compareTo(closeTime) >= 0) {
+                    ToastUtil.show(getContext(), "截止时间不能早于发布时间");
+                    return;
+                }
+                dismiss();
+                listener.onPublish(cwareID, chapterID, className, openTime + ":00", closeTime + ":00", workName);
+            }
+        });
+        buttons.addView(cancel);
+        buttons.addView(sure);
+        root.addView(buttons);
+        setContentView(root);
+    }
+
+    /** "yyyy-MM-dd HH:mm:ss" 去掉秒 */
+    private static String minutes(String time) {
+        return time.length() > 16 ? time.substring(0, 16) : time;
+    }
+
+    private TextView text(String text, int size) {
+        TextView view = new TextView(getContext());
+        view.setText(text);
+        view.setTextSize(size);
+        view.setTextColor(Color.parseColor("#333333"));
+        int padding = (int) (8 * getContext().getResources().getDisplayMetrics().density);
+        view.setPadding(padding, padding, padding, padding);
+        return view;
+    }
+
+    public interface PublishHomeworkListener {
+        void onPublish(int cwareID, int chapterID, String className, String openTime, String closeTime, String workName);
+    }
+}

@@ -1,0 +1,121 @@
+package com.obdera.jmlpalmtop.teacher.activity;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.obdera.frame.activity.BaseActivity;
+import com.obdera.frame.crypto.EncryptUtils;
+import com.obdera.frame.extra.LoadingDialogUtil;
+import com.obdera.frame.util.TimeUtil;
+import com.obdera.frame.widget.ToastUtil;
+import com.obdera.jmlpalmtop.R;
+import com.obdera.jmlpalmtop.base.bean.CourseInfoBen;
+import com.obdera.jmlpalmtop.common.net.ApiUrls;
+import com.obdera.jmlpalmtop.common.net.AppInfo;
+import com.obdera.jmlpalmtop.common.net.ResponseListener;
+import com.obdera.jmlpalmtop.phone.entity.PageExtra;
+import com.obdera.jmlpalmtop.ts.lesson.CourseTabBinder;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 课程进度：一门课（extra "courseID"）各学生看课件的进度和排名，按进度从高到低。
+ * 从课程底部按钮"课程"打开时（"needBottom"）带底部按钮；从进度卡片的"详情"打开时带着卡片的进度（"ben"）。
+ */
+public class TeaCourseProcessActivity extends BaseActivity {
+
+    private String courseId;
+    private TextView titleView;
+    private TextView summaryView;
+    private TextView emptyView;
+    private ListView listView;
+    private final List<String> rows = new ArrayList<String>();
+    private ArrayAdapter<String> adapter;
+
+    @Override
+    protected void initContentView() {
+        setContentView(R.layout.activity_tea_course_process);
+    }
+
+    @Override
+    protected void findViews() {
+        courseId = getIntent().getStringExtra("courseID");
+        titleView = (TextView) findViewById(R.id.title_tv1);
+        titleView.setText("课程进度");
+        summaryView = (TextView) findViewById(R.id.tv_jd);
+        CourseInfoBen ben = (CourseInfoBen) getIntent().getSerializableExtra("ben");
+        if (ben != null) {
+            summaryView.setVisibility(View.VISIBLE);
+            summaryView.setText("进度：" + ben.progress + "%    排名：" + ben.ranking);
+        }
+        emptyView = (TextView) findViewById(R.id.empty_desc);
+        listView = (ListView) findViewById(R.id.lv_list);
+        adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, rows);
+        listView.setAdapter(adapter);
+        View bottom = findViewById(R.id.linear_botm);
+        if (getIntent().getBooleanExtra("needBottom", false)) {
+            bottom.setVisibility(View.VISIBLE);
+            CourseTabBinder.bindCourseTabs(bottom, this);
+        }
+        findViewById(R.id.left_ll).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.left_ll) {
+            finish();
+        }
+    }
+
+    @Override
+    protected void loadData() {
+        Map<String, String> params = new HashMap<String, String>();
+        String time = TimeUtil.format(new Date());
+        params.put("courseID", courseId);
+        params.put("schoolID", PageExtra.getSchoolId());
+        params.put("pkey", EncryptUtils.encrypt(PageExtra.getUid() + AppInfo.PERSON_KEY + AppInfo.PLATFORM_SOURCE
+                + time + AppInfo.APP_KEY + AppInfo.getInstance().getSignToken()));
+        params.put("time", time);
+        LoadingDialogUtil.show(this, "加载中...");
+        AppInfo.getInstance().get(ApiUrls.COURSE_PROGRESS, params, new ResponseListener() {
+            @Override
+            public void onSuccess(String response) {
+                super.onSuccess(response);
+                LoadingDialogUtil.dismiss(TeaCourseProcessActivity.this);
+                JSONObject result = JSON.parseObject(response);
+                if (!"1".equals(result.getString("code"))) {
+                    ToastUtil.show(TeaCourseProcessActivity.this, result.getString("msg"));
+                    return;
+                }
+                titleView.setText(result.getString("courseName"));
+                rows.clear();
+                JSONArray students = result.getJSONArray("studentList");
+                for (int i = 0; students != null && i < students.size(); i++) {
+                    JSONObject s = students.getJSONObject(i);
+                    rows.add("第" + s.getString("rank") + "名  " + s.getString("name") + "（" + s.getString("className")
+                            + "）  进度 " + s.getString("progress") + "%");
+                }
+                adapter.notifyDataSetChanged();
+                emptyView.setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
+                listView.setVisibility(rows.isEmpty() ? View.GONE : View.VISIBLE);
+            }
+
+            @Override
+            public void onError(String error) {
+                super.onError(error);
+                LoadingDialogUtil.dismiss(TeaCourseProcessActivity.this);
+                ToastUtil.show(TeaCourseProcessActivity.this, "加载失败，请检查网络");
+            }
+        });
+    }
+}

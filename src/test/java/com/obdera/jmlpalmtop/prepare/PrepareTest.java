@@ -1,0 +1,284 @@
+package com.obdera.jmlpalmtop.prepare;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+
+import com.obdera.jmlpalmtop.AppDriver;
+import com.obdera.jmlpalmtop.R;
+import com.obdera.jmlpalmtop.ServerTestBase;
+import com.obdera.jmlpalmtop.course.data.DatabaseManager;
+import com.obdera.jmlpalmtop.phone.entity.PageExtra;
+import com.obdera.jmlpalmtop.phone.ui.SelectSchoolActivity;
+import com.obdera.jmlpalmtop.phone.ui.widget.EditSelectSchoolDialog;
+import com.obdera.jmlpalmtop.prepare.ui.AddQuestionActivity;
+import com.obdera.jmlpalmtop.prepare.ui.AddVoteActivity;
+import com.obdera.jmlpalmtop.prepare.entity.gson.GsonMyTaskList;
+import com.obdera.jmlpalmtop.prepare.ui.IBoxScanActivity;
+import com.obdera.jmlpalmtop.prepare.ui.OtherTaskResultActivity;
+import com.obdera.jmlpalmtop.prepare.ui.PrepareCourseActivity;
+import com.obdera.jmlpalmtop.prepare.ui.PrepareDetailListActivity;
+import com.obdera.jmlpalmtop.prepare.ui.PrepareLessonsActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import be.mirenia.swiftp.FsService;
+import be.mirenia.swiftp.FtpStorage;
+import stubs.server.IBoxDevice;
+
+/** Lesson preparation (备课) and the classroom box, as the teacher wanglaoshi. */
+@RunWith(RobolectricTestRunner.class)
+public class PrepareTest extends ServerTestBase {
+
+    /** wanglaoshi logs in from the launcher and picks 示例第一中学 (school 101). */
+    private static Activity teacherHome() {
+        Activity select = AppDriver.logIn("wanglaoshi", "wl123456");
+        assertEquals(SelectSchoolActivity.class, select.getClass());
+        final ListView list = (ListView) select.findViewById(R.id.school_list);
+        AppDriver.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getCount() == 2;
+            }
+        });
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        AppDriver.waitForDialog(EditSelectSchoolDialog.class).findViewById(R.id.sure_tv).performClick();
+        return AppDriver.follow(select);
+    }
+
+    /** The lessons of 高中数学 (501) for class 301, as the lesson list asks the server for them. */
+    private static JSONArray mathLessons() throws Exception {
+        return new JSONObject(AppDriver.httpGet(AppDriver.api("PREPARE_LESSON_LIST")
+                + "?userID=" + PageExtra.getUid() + "&courseID=501&classID=301")).getJSONArray("LessonList");
+    }
+
+    /**
+     * The 备课 tile: the teacher's courses with their classes, 高中数学's lessons for 高一(1)班, and a prepared
+     * lesson's preparation list with its tasks.
+     */
+    @Test
+    public void theTileOpensALessonsPreparation() throws Exception {
+        Activity main = teacherHome();
+        AppDriver.waitForTiles(main);
+        GridView grid = (GridView) main.findViewById(R.id.gridview);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View tile = grid.getAdapter().getView(i, null, grid);
+            if (textsOf(tile).contains("备课")) {
+                grid.performItemClick(tile, i, i);
+                break;
+            }
+        }
+        final Activity courses = AppDriver.follow(main);
+        assertEquals(PrepareCourseActivity.class, courses.getClass());
+        final ExpandableListView list = (ExpandableListView) courses.findViewById(R.id.courseListView);
+        AppDriver.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0;
+            }
+        });
+        list.expandGroup(0);
+        AppDriver.settle();
+        list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
+        final Activity lessons = AppDriver.follow(courses);
+        assertEquals(PrepareLessonsActivity.class, lessons.getClass());
+        final ListView lessonList = (ListView) lessons.findViewById(R.id.prepare_lesson_list);
+        AppDriver.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return lessonList.getCount() > 0;
+            }
+        });
+        // the prepared lesson of last week
+        int row = -1;
+        for (int i = 0; i < lessonList.getCount(); i++) {
+            if (textsOf(lessonList.getAdapter().getView(i, null, lessonList)).toString().contains("集合的含义与表示")) {
+                row = i;
+            }
+        }
+        assertTrue(row >= 0);
+        lessonList.performItemClick(lessonList.getAdapter().getView(row, null, lessonList), row, row);
+        final Activity detail = AppDriver.follow(lessons);
+        assertEquals(PrepareDetailListActivity.class, detail.getClass());
+        // the lesson's after-class task, as the server has it
+        final ListView tasks = (ListView) detail.findViewById(R.id.lv_list3);
+        AppDriver.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return tasks.getAdapter().getCount() > 0;
+            }
+        });
+        assertTrue(textsOf(tasks.getAdapter().getView(0, null, tasks)).contains("课后阅读：集合的由来"));
+        assertTrue(AppDriver.texts(detail).contains("1.1 集合的含义与表示"));
+    }
+
+    private static java.util.List<String> textsOf(View view) {
+        java.util.List<String> out = new java.util.ArrayList<String>();
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                out.addAll(textsOf(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    private static void option(Activity question, int row, String text) {
+        LinearLayout options = (LinearLayout) question.findViewById(R.id.option_layout);
+        ((EditText) options.getChildAt(row).findViewById(R.id.question_option)).setText(text);
+    }
+
+    /**
+     * A teacher adds a vote with two questions to a lesson's preparation; the question screen refuses a question
+     * with fewer than two options or with the same option twice, the vote screen one without a theme.
+     */
+    @Test
+    public void teacherAddsAVoteWithQuestions() throws Exception {
+        teacherHome();
+        JSONObject lesson = mathLessons().getJSONObject(0);
+        int steps = lesson.getInt("stepsNum");
+        Activity vote = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), AddVoteActivity.class)
+                .putExtra("prepareID", lesson.getString("prepareID")));
+
+        AppDriver.tap(vote, R.id.vote_add_question);
+        Activity question = AppDriver.follow(vote);
+        assertEquals(AddQuestionActivity.class, question.getClass());
+        AppDriver.type(question, R.id.question_title, "集合的元素有什么特性？");
+        option(question, 0, "确定性");
+        AppDriver.tap(question, R.id.rightButton);
+        AppDriver.waitForLatestToast("请输入至少两个选项");
+        option(question, 1, "确定性");
+        AppDriver.tap(question, R.id.rightButton);
+        AppDriver.waitForLatestToast("选项内容重复");
+        option(question, 1, "互异性");
+        option(question, 2, "无序性");
+        AppDriver.tap(question, R.id.add_next_question);
+        AppDriver.type(question, R.id.question_title, "空集是集合吗？");
+        option(question, 0, "是");
+        option(question, 1, "不是");
+        AppDriver.tap(question, R.id.rightButton);
+        assertTrue(question.isFinishing());
+        assertEquals(2, AddVoteActivity.questions.size());
+        assertEquals(3, AddVoteActivity.questions.get(0).getOptions().size());
+
+        shadowOf(vote).receiveResult(new Intent(vote, AddQuestionActivity.class), Activity.RESULT_OK,
+                shadowOf(question).getResultIntent());
+        assertEquals(2, ((ListView) vote.findViewById(R.id.vote_question_list)).getCount());
+        AppDriver.tap(vote, R.id.rightButton);
+        AppDriver.waitForLatestToast("请输入投票主题");
+        AppDriver.type(vote, R.id.vote_theme, "课前小调查");
+        AppDriver.tap(vote, R.id.rightButton);
+        AppDriver.waitForLatestToast("添加成功");
+        assertTrue(vote.isFinishing());
+        assertEquals(steps + 1, mathLessons().getJSONObject(0).getInt("stepsNum"));
+    }
+
+    private static Activity taskResult(String dailyTaskID) {
+        GsonMyTaskList.TaskListEntity task = new Gson().fromJson("{\"dailyTaskID\":\"" + dailyTaskID
+                + "\",\"courseID\":\"501\",\"theme\":\"课后阅读：集合的由来\",\"instructions\":\"写下你的体会\","
+                + "\"curStatus\":\"2\",\"taskTypeID\":\"3\"}", GsonMyTaskList.TaskListEntity.class);
+        return AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), OtherTaskResultActivity.class)
+                .putExtra("taskDetail", task));
+    }
+
+    /** A teacher opens the students' answers to an after-class task of a lesson; an unknown task is refused. */
+    @Test
+    public void teacherSeesTheAnswersToATask() throws Exception {
+        teacherHome();
+        final Activity result = taskResult("dt801");
+        assertEquals("任务进行中...", ((TextView) result.findViewById(R.id.tv_task_status)).getText().toString());
+        AppDriver.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return "/2".equals(((TextView) result.findViewById(R.id.tv_all_num)).getText().toString());
+            }
+        });
+        assertEquals("1", ((TextView) result.findViewById(R.id.tv_submit_num)).getText().toString());
+        assertTrue(AppDriver.texts(result).contains("集合的概念来自康托尔，用来描述一类对象的整体。"));
+        assertTrue(AppDriver.texts(result).contains("未提交"));
+
+        taskResult("dt999");
+        AppDriver.waitForLatestToast("任务不存在");
+    }
+
+    private static void waitForStatus(final String status) {
+        AppDriver.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return status.equals(FsService.status);
+            }
+        });
+    }
+
+    /**
+     * The box pairs with the phone through the QR code's pairing code (a wrong code gets no answer), then
+     * pushes one courseware video: heartbeat, start, the file, done; a video already downloaded is refused.
+     */
+    @Test
+    public void boxPairsAndPushesAVideo() throws Exception {
+        teacherHome();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FsService.class);
+        intent.putExtra("port", 19531);
+        ServiceController<FsService> service = Robolectric.buildService(FsService.class, intent).create().startCommand(0, 1);
+        try (IBoxDevice box = new IBoxDevice(19531, "BOX301", "盒子301")) {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(IBoxScanActivity.class.getName(), next.getComponent().getClassName());
+            Activity scan = AppDriver.start(next);
+            assertEquals(IBoxScanActivity.class, scan.getClass());
+            assertNotNull(((ImageView) scan.findViewById(R.id.image)).getDrawable());
+            JSONObject qr = new JSONObject(FsService.pairContent);
+            assertEquals(PageExtra.getUid(), qr.getString("Uid"));
+
+            assertNull(box.pair("000000".equals(qr.getString("Code")) ? "111111" : "000000", qr.getString("Uid")));
+            String answer = box.pair(qr.getString("Code"), qr.getString("Uid"));
+            assertTrue(answer, answer.startsWith("0") && answer.contains("\"Type\":\"A\""));
+            AppDriver.waitUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return FsService.ftpStarted;
+                }
+            });
+
+            assertTrue(box.heartbeat().startsWith("1{\"MobileName\""));
+            waitForStatus("已连接：盒子301");
+
+            assertEquals("3{\"Status\":\"OK\"}", box.startUpload("c201", "数学", "88", "第1讲"));
+            waitForStatus("正在接收：第1讲");
+            box.progress("c201", "88", 50);
+            File file = box.upload(FtpStorage.getRootDir(), "88.mp4", new byte[]{1, 2, 3});
+            assertEquals("4{\"Status\":\"OK\"}", box.uploadDone("c201", "88"));
+            waitForStatus("接收完成，保存在：" + FtpStorage.getRootDir().getAbsolutePath());
+            AppDriver.waitForToast("接收完成，保存在：" + FtpStorage.getRootDir().getAbsolutePath());
+            assertTrue(file.isFile());
+
+            DatabaseManager.getInstance().execSQL("insert into download (_id, cwareID, videoID, isDownload) values (?, ?, ?, ?)",
+                    new Object[]{89, "c201", "89", "1"});
+            assertEquals("3{\"Status\":\"DOWNLOADED\"}", box.startUpload("c201", "数学", "89", "第2讲"));
+
+            box.disconnect();
+            waitForStatus("已断开与盒子的连接");
+        } finally {
+            service.destroy();
+        }
+    }
+}

@@ -1,0 +1,295 @@
+package com.obdera.jmlpalmtop.syllabus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.os.Vibrator;
+import android.text.format.Time;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obdera.jmlpalmtop.AppDriver;
+import com.obdera.jmlpalmtop.R;
+import com.obdera.jmlpalmtop.ServerTestBase;
+import com.obdera.jmlpalmtop.phone.ui.widget.EditSelectSchoolDialog;
+import com.obdera.jmlpalmtop.syllabus.db.SyllabusDao;
+import com.obdera.jmlpalmtop.syllabus.db.SyllabusDbHelper;
+import com.obdera.jmlpalmtop.syllabus.db.SyllabusDbManager;
+import com.obdera.jmlpalmtop.syllabus.entity.ClockData;
+import com.obdera.jmlpalmtop.syllabus.entity.CourseData;
+import com.obdera.jmlpalmtop.syllabus.ui.ClockActivity;
+import com.obdera.jmlpalmtop.syllabus.ui.ColockSystemService;
+import com.obdera.jmlpalmtop.syllabus.ui.CourseActivity;
+import com.obdera.jmlpalmtop.syllabus.ui.MonthActivity;
+import com.obdera.jmlpalmtop.syllabus.ui.SyllabusActivity;
+import com.obdera.jmlpalmtop.syllabus.util.CalendarDateUtil;
+import com.obdera.simplelib.cache.CacheUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** 课表: zhangsan's week of lessons, the month view, a lesson's detail, a reminder set and fired, and no network. */
+@RunWith(RobolectricTestRunner.class)
+public class SyllabusTest extends ServerTestBase {
+
+    @Before
+    public void freshDatabase() {
+        // The timetable database's opener is kept once per process: each test's app opens its own.
+        ReflectionHelpers.setStaticField(SyllabusDbHelper.class, "instance", null);
+        ReflectionHelpers.setStaticField(SyllabusDbManager.class, "instance", null);
+    }
+
+    /** Logs in and taps the 课表 tile; returns the week view it opens once this week's lessons are in. */
+    private static SyllabusActivity openWeek(String user, String password) {
+        return openWeek(AppDriver.loginToHome(user, password));
+    }
+
+    private static SyllabusActivity openWeek(Activity main) {
+        AppDriver.waitForTiles(main);
+        GridView grid = (GridView) main.findViewById(R.id.gridview);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View tile = grid.getAdapter().getView(i, null, grid);
+            if (texts(tile).contains("课表")) {
+                grid.performItemClick(tile, i, i);
+                return (SyllabusActivity) AppDriver.follow(main);
+            }
+        }
+        throw new AssertionError("no 课表 tile");
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<String>();
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    private static String today() {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+    }
+
+    private static List<CourseData> thisWeek() {
+        return thisWeek("20001");
+    }
+
+    private static List<CourseData> thisWeek(String uid) {
+        return SyllabusDao.getCourseDataList(uid, CalendarDateUtil.getWeekSunday(today()),
+                CalendarDateUtil.getWeekSaturday(today()));
+    }
+
+    private static void tapAt(View view, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Taps across the week table until a lesson opens its detail screen. */
+    private static CourseActivity tapALesson(SyllabusActivity week) {
+        View table = week.findViewById(R.id.weekView);
+        for (float y = table.getHeight() / 40f; y < table.getHeight(); y += table.getHeight() / 20f) {
+            for (float x = table.getWidth() / 16f; x < table.getWidth(); x += table.getWidth() / 8f) {
+                tapAt(table, x, y);
+                for (Intent next = shadowOf(week).getNextStartedActivity(); next != null;
+                     next = shadowOf(week).getNextStartedActivity()) {
+                    if (next.getComponent() != null
+                            && CourseActivity.class.getName().equals(next.getComponent().getClassName())) {
+                        return (CourseActivity) AppDriver.start(next);
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no lesson drawn in the week table");
+    }
+
+    @Test
+    public void weekLessonsDetailAndMonth() {
+        final SyllabusActivity week = openWeek("zhangsan", "zs123456");
+        AppDriver.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return thisWeek().size() >= 4;
+            }
+        });
+        // The term started 8 weeks before this one; class 301's lessons of the week, today's among them.
+        assertEquals("第9周", ((TextView) week.findViewById(R.id.bar_title)).getText().toString());
+        List<String> names = new ArrayList<String>();
+        for (CourseData c : thisWeek()) {
+            names.add(c.getLessonDate() + " " + c.getSchoolCourseName() + " " + c.getLessonNo());
+            assertFalse("302's lesson shown to 301", "化学实验室".equals(c.getRoomName()));
+        }
+        assertTrue(names.toString(), names.contains(today() + " 高中物理（必修一） 7"));
+
+        CourseActivity detail = tapALesson(week);
+        AppDriver.settle();
+        List<String> shown = AppDriver.texts(detail);
+        assertTrue(shown.toString(), shown.contains("高一(1)班"));
+        assertTrue(shown.toString(), shown.contains("1-20周") || shown.contains("1-18周"));
+        detail.finish();
+
+        // The floating 月 button opens the month view, which marks the days with lessons.
+        TextView monthButton = ReflectionHelpers.getField(week, "floatText");
+        tapAt(monthButton, 5, 5);
+        final Activity month = AppDriver.follow(week);
+        assertEquals(MonthActivity.class, month.getClass());
+        AppDriver.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return SyllabusDao.getWeekStatusDates("20001").contains(today());
+            }
+        });
+        assertTrue(AppDriver.texts(month).toString(),
+                AppDriver.texts(month).contains(today().substring(0, 4) + "年"));
+    }
+
+    @Test
+    public void reminderIsSetAndFires() {
+        final SyllabusActivity week = openWeek("zhangsan", "zs123456");
+        AppDriver.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return !thisWeek().isEmpty();
+            }
+        });
+        Intent intent = new Intent(week, CourseActivity.class);
+        for (CourseData c : thisWeek()) {
+            if (c.getLessonDate().equals(today()) && "7".equals(c.getLessonNo())) {
+                intent.putExtra("uid", "20001").putExtra("lessonDate", c.getLessonDate())
+                        .putExtra("roomName", c.getRoomName()).putExtra("teachName", c.getTeachName())
+                        .putExtra("schoolCourseName", c.getSchoolCourseName()).putExtra("startTime", c.getStartTime());
+            }
+        }
+        Activity detail = AppDriver.start(intent);
+        AppDriver.tap(detail, R.id.clockButton);
+        Activity clock = AppDriver.follow(detail);
+        assertEquals(ClockActivity.class, clock.getClass());
+        AppDriver.tap(clock, R.id.bar_right);
+        AppDriver.waitForToast("添加闹钟成功");
+
+        // Saving starts the reminder service, which sets a daily alarm 10 minutes before the lesson (16:00).
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (service != null && !ColockSystemService.class.getName().equals(service.getComponent().getClassName())) {
+            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        assertNotNull("reminder service not started", service);
+        Robolectric.buildService(ColockSystemService.class, service).create().startCommand(0, 1);
+        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+        assertNotNull(alarm);
+        assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval);
+        assertEquals("15:50", new SimpleDateFormat("HH:mm").format(new Date(alarm.triggerAtTime)));
+        ClockData saved = SyllabusDao.getOpenClocks().get(0);
+        assertEquals(10, saved.getTime());
+
+        // Fired at another minute than its own, it stays silent; fired at its minute, the phone vibrates.
+        Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
+        Time now = new Time();
+        now.setToNow();
+        String nowText = String.format("%02d:%02d", now.hour, now.minute);
+        if (!"15:50".equals(nowText)) {
+            fire(alarm.operation);
+            assertFalse(shadowOf(vibrator).isVibrating());
+        }
+        saved.setClockTime(nowText);
+        SyllabusDao.updateClock(saved);
+        fire(alarm.operation);
+        assertTrue(shadowOf(vibrator).isVibrating());
+    }
+
+    private static void fire(PendingIntent operation) {
+        try {
+            operation.send();
+        } catch (PendingIntent.CanceledException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void teacherSeesOwnLessonsAndAClassPlan() {
+        // wanglaoshi teaches in two schools and picks 示例第一中学 (101).
+        Activity select = AppDriver.logIn("wanglaoshi", "wl123456");
+        final ListView schools = (ListView) select.findViewById(R.id.school_list);
+        AppDriver.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return schools.getCount() == 2;
+            }
+        });
+        schools.performItemClick(schools.getAdapter().getView(0, null, schools), 0, 0);
+        AppDriver.waitForDialog(EditSelectSchoolDialog.class).findViewById(R.id.sure_tv).performClick();
+        final SyllabusActivity week = openWeek(AppDriver.follow(select));
+        AppDriver.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return thisWeek("10001").size() >= 5 && CacheUtil.getCache("10001") != null;
+            }
+        });
+        // Only wanglaoshi's lessons, of all his classes; today's 16:55 lesson in class 302 among them.
+        List<String> names = new ArrayList<String>();
+        for (CourseData c : thisWeek("10001")) {
+            assertEquals("王老师", c.getTeachName());
+            names.add(c.getLessonDate() + " " + c.getClassName() + " " + c.getLessonNo());
+        }
+        assertTrue(names.toString(), names.contains(today() + " 高一(2)班 8"));
+
+        // The filter lists his courses with their classes; a class opens that course's lessons in order.
+        while (shadowOf(week).getNextStartedActivity() != null) {
+            continue;
+        }
+        AppDriver.tap(week, R.id.bar_right);
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView classes = (ListView) popup.findViewById(R.id.class_listview);
+        assertEquals(2, classes.getAdapter().getCount());
+        classes.performItemClick(classes.getAdapter().getView(0, null, classes), 0, 0);
+        final Activity plan = AppDriver.follow(week);
+        AppDriver.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return AppDriver.texts(plan).contains("第1讲：1.1 集合的含义与表示");
+            }
+        });
+        assertTrue(AppDriver.texts(plan).contains("高中数学（必修一）  高一(1)班"));
+        assertTrue(AppDriver.texts(plan).contains("第2讲：1.2 函数及其表示"));
+    }
+
+    @Test
+    public void withoutNetworkTheWeekAsksForIt() {
+        Activity main = AppDriver.loginToHome("zhangsan", "zs123456");
+        AppDriver.waitForTiles(main);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Intent intent = new Intent(main, SyllabusActivity.class).putExtra("uid", "20001")
+                .putExtra("classID", "301").putExtra("schoolID", "101");
+        Activity week = AppDriver.start(intent);
+        AppDriver.waitForToast("请连接网络");
+        assertTrue(thisWeek().isEmpty());
+        assertEquals("", ((TextView) week.findViewById(R.id.bar_title)).getText().toString());
+    }
+}

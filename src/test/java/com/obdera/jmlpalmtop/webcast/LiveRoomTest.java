@@ -1,0 +1,229 @@
+package com.obdera.jmlpalmtop.webcast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.bokecc.sdk.mobile.live.DWLive;
+import com.bokecc.sdk.mobile.live.DWLiveListener;
+import com.obdera.jmlpalmtop.AppDriver;
+import com.obdera.jmlpalmtop.R;
+import com.obdera.jmlpalmtop.ServerTestBase;
+import com.obdera.jmlpalmtop.phone.entity.PageExtra;
+import com.obdera.webcastgb.newliving.NewLiveRtcPlayActivity;
+import com.obdera.webcastgb.util.CcLiveUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import master.flame.danmaku.ui.widget.DanmakuView;
+
+/**
+ * Watching a live class as zhangsan: the room of 高中数学答疑直播间 (CCROOM9102, on now) is entered from the
+ * 直播 tile, the list and the class's detail; the room's events come through the live SDK's stand-in and what the
+ * student answers goes back through it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveRoomTest extends ServerTestBase {
+
+    private static Activity logIn() {
+        // the SDK's room is one per process: leave the one an earlier test joined
+        DWLive.getInstance().stop();
+        Activity main = AppDriver.loginToHome("zhangsan", "zs123456");
+        AppDriver.settle();
+        return main;
+    }
+
+    private static Activity openRoom() {
+        return openRoom(logIn());
+    }
+
+    /**
+     * From the home page as a user goes: the 直播 tile, the class in the list, its detail's button (添加直播 first
+     * if the class isn't added yet, then 进入直播); the detail opens the room through CcLiveUtil.
+     */
+    private static Activity openRoom(Activity main) {
+        AppDriver.waitForTiles(main);
+        GridView grid = (GridView) main.findViewById(R.id.gridview);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View tile = grid.getAdapter().getView(i, null, grid);
+            if (texts(tile).contains("直播")) {
+                grid.performItemClick(tile, i, i);
+            }
+        }
+        final Activity lives = AppDriver.follow(main);
+        final ListView list = (ListView) lives.findViewById(R.id.webcast_list);
+        AppDriver.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() > 0;
+            }
+        });
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (texts(row).contains("高中数学答疑直播间（长期开放）")) {
+                list.performItemClick(row, i, i);
+            }
+        }
+        final Activity detail = AppDriver.follow(lives);
+        final TextView button = (TextView) detail.findViewById(R.id.tv_price);
+        AppDriver.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return button.getText().toString().matches("添加直播|进入直播");
+            }
+        });
+        if (button.getText().toString().equals("添加直播")) {
+            AppDriver.tap(detail, R.id.tv_price);
+            AppDriver.waitUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return button.getText().toString().equals("进入直播");
+                }
+            });
+        }
+        AppDriver.tap(detail, R.id.tv_price);
+        final Intent[] next = new Intent[1];
+        AppDriver.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                // the room's permission requests (system intents) are passed over
+                next[0] = Shadows.shadowOf(detail).getNextStartedActivity();
+                return next[0] != null && next[0].getComponent() != null;
+            }
+        });
+        Activity room = AppDriver.start(next[0]);
+        assertTrue(room instanceof NewLiveRtcPlayActivity);
+        assertEquals("CCROOM9102", DWLive.getInstance().getRoomId());
+        AppDriver.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return DWLive.getInstance().getListener() != null;
+            }
+        });
+        return room;
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<String>();
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    private static View popupView(int id) {
+        PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup != null && popup.isShowing());
+        return popup.getContentView().findViewById(id);
+    }
+
+    @Test
+    public void roomShowsIntroAndChatAndSendsChat() {
+        Activity main = logIn();
+        // a class whose room id is missing can't be entered
+        while (Shadows.shadowOf(main).getNextStartedActivity() != null) {
+            // what the home page started before
+        }
+        CcLiveUtil.openLive(main, "", "CCUSER01", PageExtra.getUid(), "", "2026-12-10 08:00:00", "LC9102");
+        AppDriver.waitForLatestToast("进入直播间失败");
+        assertTrue(Shadows.shadowOf(main).getNextStartedActivity() == null);
+
+        final Activity room = openRoom(main);
+        assertTrue(AppDriver.texts(room).containsAll(Arrays.asList("课程纲要", "互动聊天")));
+        // the stream is playing: the room's controls come up
+        AppDriver.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return AppDriver.texts(room).containsAll(Arrays.asList("视频/文档", "线路", "直播中"));
+            }
+        });
+        assertTrue(AppDriver.texts(room).toString().contains("长期开放的数学答疑直播间"));
+
+        // an empty message is refused and nothing goes to the room
+        AppDriver.type(room, R.id.chat_et, "   ");
+        AppDriver.tap(room, R.id.chat_send_tv);
+        AppDriver.waitForLatestToast("发送内容不能为空");
+        assertTrue(DWLive.getInstance().getSentChats().isEmpty());
+
+        AppDriver.type(room, R.id.chat_et, "老师好，第三题不会");
+        AppDriver.tap(room, R.id.chat_send_tv);
+        assertEquals(Arrays.asList("老师好，第三题不会"), DWLive.getInstance().getSentChats());
+        // a classmate's message arrives from the room
+        DWLive.getInstance().getListener().onPublicChatMessage(new com.bokecc.sdk.mobile.live.pojo.ChatMessage(
+                "20002", "lisi", "我也想问这题", "19:01:00", true));
+        AppDriver.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                RecyclerView list = (RecyclerView) room.findViewById(R.id.new_live_chat_recyclerView);
+                return list.getAdapter().getItemCount() == 2;
+            }
+        });
+        assertTrue(AppDriver.texts(room).contains("我也想问这题"));
+        // both went onto the barrage as well
+        DanmakuView barrage = (DanmakuView) room.findViewById(R.id.live_barrage);
+        assertEquals(2, barrage.getItems().size());
+        assertEquals("老师好，第三题不会", barrage.getItems().get(0).b.toString());
+
+        // the barrage switched off: chat goes on, the barrage takes no more
+        AppDriver.tap(room, R.id.new_live_show_hide_barrage_iv);
+        AppDriver.waitForLatestToast("已关闭弹幕");
+        DWLive.getInstance().getListener().onPublicChatMessage(new com.bokecc.sdk.mobile.live.pojo.ChatMessage(
+                "20002", "lisi", "懂了", "19:02:00", true));
+        AppDriver.settle();
+        assertTrue(AppDriver.texts(room).contains("懂了"));
+        assertEquals(2, barrage.getItems().size());
+        AppDriver.tap(room, R.id.new_live_show_hide_barrage_iv);
+        AppDriver.waitForLatestToast("已开启弹幕");
+    }
+
+    @Test
+    public void voteRollCallAndAnnouncementAreAnswered() {
+        Activity room = openRoom();
+        DWLiveListener roomEvents = DWLive.getInstance().getListener();
+
+        // the teacher starts a 4-option single-choice vote; submitting with nothing chosen is refused
+        roomEvents.onVoteStart(4, 0);
+        AppDriver.settle();
+        popupView(R.id.btn_qs_submit).performClick();
+        AppDriver.waitForLatestToast("请先选择答案");
+        assertTrue(DWLive.getInstance().getSentVotes().isEmpty());
+        popupView(R.id.rb_multi_2).performClick();
+        popupView(R.id.btn_qs_submit).performClick();
+        assertEquals(Arrays.<Object>asList(2), DWLive.getInstance().getSentVotes());
+
+        // roll call: the pop-up counts down and signing in answers it
+        roomEvents.onRollCall(30);
+        AppDriver.settle();
+        TextView countDown = (TextView) popupView(R.id.rollcall_reverse_time);
+        assertTrue(countDown.getText().toString().startsWith("签到倒计时 00:"));
+        popupView(R.id.btn_rollcall).performClick();
+        AppDriver.waitForLatestToast("签到成功");
+        assertEquals(1, DWLive.getInstance().getRollCallCount());
+
+        // an announcement brings up the 公告 handle; tapping it opens the announcement
+        roomEvents.onAnnouncement(false, "今晚作业：课本第35页练习");
+        AppDriver.settle();
+        assertTrue(AppDriver.texts(room).contains("公告"));
+        assertFalse(AppDriver.texts(room).contains("今晚作业：课本第35页练习"));
+        AppDriver.tap(room, R.id.re_handle_announce);
+        AppDriver.settle();
+        assertTrue(AppDriver.texts(room).contains("今晚作业：课本第35页练习"));
+    }
+}

@@ -1,0 +1,179 @@
+// Stand-in for the live-class SDK's room connection (com.bokecc.sdk.mobile.live.DWLive), which can't be had here.
+// It keeps one viewer in one room: the room's events (chat, questions and answers, vote, roll call, announcement,
+// play status) are handed to the DWLiveListener by whoever plays the room's side (a test, the server replacement)
+// through the on... methods of getListener(); what the viewer sends (chat, vote choices, roll-call sign-in,
+// questions) is kept here in order, and a public chat message comes back to the room as the real service does.
+// A viewer who has joined (startLogin) is told the stream is playing as soon as the app's room listens.
+package com.bokecc.sdk.mobile.live;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.bokecc.sdk.mobile.live.pojo.ChatMessage;
+import com.bokecc.sdk.mobile.live.pojo.Question;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+public class DWLive {
+
+    public enum PlayStatus {
+        PREPARING, PLAYING
+    }
+
+    private static DWLive instance = new DWLive();
+
+    private DWLiveListener listener;
+    private String roomId;
+    private String userId;
+    private String viewerId;
+    private String viewerName;
+    private boolean loggedIn;
+    private int playSource;
+    private final List<String> sentChats = new ArrayList<>();
+    private final List<Object> sentVotes = new ArrayList<>();
+    private final List<String> sentQuestions = new ArrayList<>();
+    private int rollCallCount;
+
+    public static DWLive getInstance() {
+        return instance;
+    }
+
+    public void setDWLiveLoginParams(String roomId, String userId, String viewerId, String viewerName) {
+        this.roomId = roomId;
+        this.userId = userId;
+        this.viewerId = viewerId;
+        this.viewerName = viewerName;
+    }
+
+    /**
+     * Joins the room set by setDWLiveLoginParams; a room or account id that is missing is refused.
+     */
+    public void startLogin(DWLiveLoginListener loginListener) {
+        if (isEmpty(roomId) || isEmpty(userId)) {
+            loggedIn = false;
+            loginListener.onException(new IllegalArgumentException("room or account missing"));
+            return;
+        }
+        loggedIn = true;
+        loginListener.onLogin();
+    }
+
+    /**
+     * The app's room listens from now on; a viewer who has joined the room is told, right after, that the
+     * stream is playing (the room is on once the school's server lets the viewer in).
+     */
+    public void setDWLiveListener(final DWLiveListener listener) {
+        this.listener = listener;
+        if (listener != null && loggedIn) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    if (DWLive.this.listener == listener) {
+                        listener.onLiveStatus(PlayStatus.PLAYING);
+                    }
+                }
+            });
+        }
+    }
+
+    public DWLiveListener getListener() {
+        return listener;
+    }
+
+    public boolean isLoggedIn() {
+        return loggedIn;
+    }
+
+    public String getRoomId() {
+        return roomId;
+    }
+
+    public String getViewerName() {
+        return viewerName;
+    }
+
+    public void sendPublicChatMsg(String msg) {
+        if (!loggedIn || msg == null || msg.trim().length() == 0) {
+            return;
+        }
+        sentChats.add(msg);
+        if (listener != null) {
+            ChatMessage message = new ChatMessage(viewerId, viewerName, msg,
+                    new SimpleDateFormat("HH:mm:ss", Locale.CHINA).format(new Date()), true);
+            listener.onPublicChatMessage(message);
+        }
+    }
+
+    public void sendQuestionMsg(String content) {
+        if (!loggedIn || content == null || content.trim().length() == 0) {
+            return;
+        }
+        sentQuestions.add(content);
+        if (listener != null) {
+            listener.onQuestion(new Question(String.valueOf(sentQuestions.size()), content, viewerId, viewerName));
+        }
+    }
+
+    public void sendVoteResult(int option) {
+        if (loggedIn) {
+            sentVotes.add(option);
+        }
+    }
+
+    public void sendVoteResult(ArrayList<Integer> options) {
+        if (loggedIn) {
+            sentVotes.add(new ArrayList<>(options));
+        }
+    }
+
+    public void sendRollCall() {
+        if (loggedIn) {
+            rollCallCount++;
+        }
+    }
+
+    public void changePlaySource(int index) {
+        playSource = index;
+    }
+
+    public int getPlaySource() {
+        return playSource;
+    }
+
+    public List<String> getSentChats() {
+        return sentChats;
+    }
+
+    public List<Object> getSentVotes() {
+        return sentVotes;
+    }
+
+    public List<String> getSentQuestions() {
+        return sentQuestions;
+    }
+
+    public int getRollCallCount() {
+        return rollCallCount;
+    }
+
+    /**
+     * Leaves the room and forgets what was sent.
+     */
+    public void stop() {
+        loggedIn = false;
+        listener = null;
+        sentChats.clear();
+        sentVotes.clear();
+        sentQuestions.clear();
+        rollCallCount = 0;
+        playSource = 0;
+    }
+
+    private static boolean isEmpty(String s) {
+        return s == null || s.length() == 0;
+    }
+}

@@ -1,0 +1,34 @@
+// Stand-in for the live-class SDK's document view (com.bokecc.sdk.mobile.live.widget.DocView): the SDK draws the
+// teacher's slides into it; here it shows the page the room last turned to as text on the chosen background.
+package com.bokecc.sdk.mobile.live.widget;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.widget.TextView;
+
+public class DocView extends TextView {
+    private boolean scrollable = true;
+
+    public DocView(Context context) {
+        super(context);
+        setGravity(Gravity.CENTER);
+    }
+
+    public void setScrollable(boolean scrollable) {
+        this.scrollable = scrollable;
+    }
+
+    public boolean isScrollable() {
+        return scrollable;
+    }
+
+    public void changeBackgroundColor(String color) {
+        setBackgroundColor(Color.parseColor(color));
+    }
+
+    /** The room turns to a page of a document. */
+    public void showPage(String docName, int pageIndex) {
+        setText(docName + " 第" + (pageIndex + 1) + "页");
+    }
+}
