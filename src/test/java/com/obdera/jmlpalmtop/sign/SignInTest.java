@@ -145,6 +145,7 @@ public class SignInTest extends ServerTestBase {
         assertTrue(get("TEACHER_SIGN_ACTION", "userID=10001&syllabusID=s9101&type=1&signType=2&signPwd=4721")
                 .contains("签到已开始"));
         Activity page = openSignIn();
+        AppDriver.waitForToast("老师已发起签到，请签到");
         AppDriver.tap(page, R.id.sign);
         Activity number = AppDriver.follow(page);
         assertEquals(NumberSignActivity.class, number.getClass());
