@@ -45,7 +45,7 @@ final class LessonApi {
         this.data = server.data;
         this.courses = data.read("courses.json").getAsJsonObject();
         this.syllabus = data.read("syllabus.json").getAsJsonObject();
-        this.lessons = data.read("lessons.json").getAsJsonObject();
+        this.lessons = data.shared("lessons.json").getAsJsonObject();
     }
 
     void register() {

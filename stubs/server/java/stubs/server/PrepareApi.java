@@ -33,6 +33,8 @@ final class PrepareApi {
     private final JsonArray prepares;
     private final JsonArray dailyTasks;
     private final JsonArray resources;
+    /** lessons.json, shared with LessonApi: the in-class activities ("actions") and their state as it changes */
+    private final JsonObject lessons;
     /** a lesson's title as its teacher changed it, by prepareID */
     private final Map<String, String> titles = new HashMap<String, String>();
     /** what teachers added to a lesson's preparation, by prepareID (kept while the server runs) */
@@ -46,6 +48,7 @@ final class PrepareApi {
         this.prepares = prepare.getAsJsonArray("prepares");
         this.dailyTasks = prepare.getAsJsonArray("dailyTasks");
         this.resources = prepare.getAsJsonArray("resources");
+        this.lessons = data.shared("lessons.json").getAsJsonObject();
     }
 
     void register() {
@@ -306,7 +309,8 @@ final class PrepareApi {
 
     /**
      * A lesson's preparation (prepareID syllabusID-date), for its teacher or a student of its class: siteCourseID,
-     * classTitle (the prepared title), activityList (what the teacher added: detailID, detailType, type, theme,
+     * classTitle (the prepared title), activityList (the prepared lesson's in-class activities, prepare.json "activities" as lessons.json "actions" with their
+     * state, then what the teacher added: detailID, detailType, type, theme,
      * curState, prepareID), dailyTaskList (the lesson's tasks: dailyTaskID, detailID, courseID, theme,
      * instructions, taskTypeID, itemType, curStatus "1" to come / "2" open / "0" over by their dates, startDate,
      * endDate, isScore, isRead, isRecord, getCoins), workList (homework; none here).
@@ -353,13 +357,36 @@ final class PrepareApi {
             o.addProperty("getCoins", "0");
             tasks.add(o);
         }
-        JsonArray activities = added.get(prepareID);
+        JsonArray activities = new JsonArray();
+        if (p != null && p.has("activities")) {
+            // the prepared lesson's in-class activities, in their state as LessonApi keeps it
+            synchronized (data) {
+                for (JsonElement id : p.getAsJsonArray("activities")) {
+                    for (JsonElement e : lessons.getAsJsonArray("actions")) {
+                        JsonObject a = e.getAsJsonObject();
+                        if (s(a, "detailID").equals(id.getAsString())) {
+                            JsonObject item = new JsonObject();
+                            item.addProperty("detailID", s(a, "detailID"));
+                            item.addProperty("detailType", "2");
+                            item.addProperty("type", s(a, "type"));
+                            item.addProperty("theme", s(a, "theme"));
+                            item.addProperty("curState", s(a, "state"));
+                            item.addProperty("prepareID", s(a, "prepareID"));
+                            activities.add(item);
+                        }
+                    }
+                }
+            }
+        }
+        if (added.containsKey(prepareID)) {
+            activities.addAll(added.get(prepareID));
+        }
         JsonObject o = new JsonObject();
         o.addProperty("code", "1");
         o.addProperty("siteCourseID", s(lesson, "schoolCourseID"));
         o.addProperty("classTitle", titles.containsKey(prepareID) ? titles.get(prepareID)
                 : p == null ? s(lesson, "schoolCourseName") : s(p, "title"));
-        o.add("activityList", activities == null ? new JsonArray() : activities);
+        o.add("activityList", activities);
         o.add("dailyTaskList", tasks);
         o.add("workList", isTeacher(u) ? works(lesson, date) : new JsonArray());
         return json(o);

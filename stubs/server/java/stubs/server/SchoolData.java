@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -11,12 +12,16 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Part of the school server stand-in: the data it answers from. Users, schools, modules per role,
@@ -87,13 +92,59 @@ final class SchoolData {
         }
     }
 
+    /** data files read once and shared by the APIs that change them while the server runs (e.g. an activity's state) */
+    private final Map<String, JsonElement> sharedFiles = new HashMap<String, JsonElement>();
+
+    synchronized JsonElement shared(String name) throws Exception {
+        JsonElement e = sharedFiles.get(name);
+        if (e == null) {
+            e = read(name);
+            sharedFiles.put(name, e);
+        }
+        return e;
+    }
+
     JsonElement read(String name) throws Exception {
         Reader in = new InputStreamReader(new FileInputStream(new File(dir, name)), StandardCharsets.UTF_8);
         try {
-            return new JsonParser().parse(in);
+            return dated(new JsonParser().parse(in));
         } finally {
             in.close();
         }
+    }
+
+    private static final Pattern RELATIVE_DAY = Pattern.compile("(today|week)([+-]\\d+)?(?:/(\\d))?((?: .*)?)", Pattern.DOTALL);
+
+    /**
+     * Dates in the data files written from the server's clock when the file is read: "today+N" / "today-N" (N days
+     * from today), "week-N/D" (weekday D, 0 Sunday .. 6 Saturday, of the week N weeks from the current one, weeks
+     * running Sunday to Saturday as in the app's timetable), either followed by the rest of the value (e.g. a time
+     * " 08:00:00"); they become "yyyy-MM-dd" + the rest. Other values stay as written.
+     */
+    static JsonElement dated(JsonElement e) {
+        if (e.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> entry : e.getAsJsonObject().entrySet()) {
+                entry.setValue(dated(entry.getValue()));
+            }
+        } else if (e.isJsonArray()) {
+            JsonArray array = e.getAsJsonArray();
+            for (int i = 0; i < array.size(); i++) {
+                array.set(i, dated(array.get(i)));
+            }
+        } else if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString()) {
+            Matcher m = RELATIVE_DAY.matcher(e.getAsString());
+            if (m.matches() && (m.group(2) != null || m.group(1).equals("today"))) {
+                Calendar c = Calendar.getInstance();
+                int n = m.group(2) == null ? 0 : Integer.parseInt(m.group(2).replace("+", ""));
+                if (m.group(1).equals("week")) {
+                    c.add(Calendar.DATE, 1 - c.get(Calendar.DAY_OF_WEEK) + 7 * n + (m.group(3) == null ? 0 : Integer.parseInt(m.group(3))));
+                } else {
+                    c.add(Calendar.DATE, n);
+                }
+                return new JsonPrimitive(new SimpleDateFormat("yyyy-MM-dd").format(c.getTime()) + m.group(4));
+            }
+        }
+        return e;
     }
 
     // ---- lookups

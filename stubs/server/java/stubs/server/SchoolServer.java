@@ -127,9 +127,13 @@ public class SchoolServer {
         new StudentTaskApi(this).register();
         new HomeworkApi(this).register();
         new TeacherHomeworkApi(this).register();
+        new TeacherLinkApi(this).register();
         new LiveApi(this).register();
         new MessageApi(this).register();
         new FeedbackApi(this).register();
+        new BillApi(this).register();
+        new TileApi(this).register();
+        new TileTwoApi(this).register();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         http.createContext("/", this::serve);
         http.setExecutor(pool);

@@ -28,6 +28,8 @@ final class TeacherCourseApi {
     private final JsonArray signs;
     private final JsonArray tasks;
     private final JsonArray notices;
+    /** data/faq.json: the courses' boards and the questions asked on them */
+    private final JsonObject faq;
     /** cwareID -> number of videos (data/videos.json) */
     private final java.util.Map<String, Integer> videoCounts = new java.util.HashMap<String, Integer>();
 
@@ -39,6 +41,7 @@ final class TeacherCourseApi {
         JsonObject ts = data.read("tscourses.json").getAsJsonObject();
         this.tasks = ts.getAsJsonArray("tasks");
         this.notices = ts.getAsJsonArray("notices");
+        this.faq = data.read("faq.json").getAsJsonObject();
         for (JsonElement e : data.read("videos.json").getAsJsonObject().getAsJsonArray("coursewares")) {
             JsonObject cw = e.getAsJsonObject();
             videoCounts.put(s(cw, "cwareID"), cw.getAsJsonArray("videos").size());
@@ -56,6 +59,8 @@ final class TeacherCourseApi {
         server.route("courseapi", "TS_ADD_NOTICE", this::saveNotice);
         server.route("courseapi", "TS_UPDATE_NOTICE", this::saveNotice);
         server.route("courseapi", "TS_COURSE_PROGRESS", this::courseProgress);
+        server.route("courseapi", "TS_TASK_DETAIL", this::taskDetail);
+        server.route("courseapi", "TS_FAQ_DETAIL", this::faqDetail);
     }
 
     // ---- lookups
@@ -425,27 +430,7 @@ final class TeacherCourseApi {
             if (!s(c, "teacherUid").equals(s(u, "uid"))) {
                 return code("0", "您不是这门课的老师");
             }
-            String cwareId = s(c.getAsJsonObject("cware"), "cwareId");
-            Integer count = videoCounts.get(cwareId);
-            JsonObject studied = courses.getAsJsonObject("studied");
-            JsonObject names = courses.getAsJsonObject("classes");
-            List<JsonObject> list = new ArrayList<JsonObject>();
-            for (JsonObject st : data.users.values()) {
-                if (isTeacher(st) || !s(st, "schoolID").equals(s(c, "schoolID"))
-                        || !contains(c, "classes", s(st, "classID"))
-                        || (!r.p("classID").isEmpty() && !r.p("classID").equals(s(st, "classID")))) {
-                    continue;
-                }
-                JsonObject mine = studied.getAsJsonObject(s(st, "uid"));
-                int done = mine != null && mine.has(cwareId) ? mine.getAsJsonArray(cwareId).size() : 0;
-                int progress = count == null || count == 0 ? 0 : Math.min(100, done * 100 / count);
-                JsonObject o = new JsonObject();
-                o.addProperty("uid", s(st, "uid"));
-                o.addProperty("name", s(st, "fullname"));
-                o.addProperty("className", s(names, s(st, "classID")));
-                o.addProperty("progress", progress);
-                list.add(o);
-            }
+            List<JsonObject> list = studentProgress(c, r.p("classID"));
             java.util.Collections.sort(list, new java.util.Comparator<JsonObject>() {
                 @Override
                 public int compare(JsonObject a, JsonObject b) {
@@ -460,11 +445,154 @@ final class TeacherCourseApi {
                         ? list.get(i - 1).get("rank").getAsInt() : i + 1);
                 students.add(o);
             }
+            // the course's own progress (its students' average) and its place among the school's courses by that
+            int average = average(studentProgress(c, ""));
+            int ranking = 1;
+            for (JsonElement e : courses.getAsJsonArray("courses")) {
+                JsonObject other = e.getAsJsonObject();
+                if (s(other, "schoolID").equals(s(c, "schoolID")) && average(studentProgress(other, "")) > average) {
+                    ranking++;
+                }
+            }
             JsonObject o = new JsonObject();
             o.addProperty("code", "1");
             o.addProperty("courseName", s(c, "courseName"));
+            o.addProperty("progress", average);
+            o.addProperty("ranking", ranking);
             o.add("studentList", students);
             return json(o);
+        }
+    }
+
+    private static int average(List<JsonObject> list) {
+        int sum = 0;
+        for (JsonObject o : list) {
+            sum += o.get("progress").getAsInt();
+        }
+        return list.isEmpty() ? 0 : sum / list.size();
+    }
+
+    /** The students of a course (of one class if classID is given) with how much of its courseware each studied. */
+    private List<JsonObject> studentProgress(JsonObject c, String classID) {
+        String cwareId = s(c.getAsJsonObject("cware"), "cwareId");
+        Integer count = videoCounts.get(cwareId);
+        JsonObject studied = courses.getAsJsonObject("studied");
+        JsonObject names = courses.getAsJsonObject("classes");
+        List<JsonObject> list = new ArrayList<JsonObject>();
+        for (JsonObject st : data.users.values()) {
+            if (isTeacher(st) || !s(st, "schoolID").equals(s(c, "schoolID"))
+                    || !contains(c, "classes", s(st, "classID"))
+                    || (!classID.isEmpty() && !classID.equals(s(st, "classID")))) {
+                continue;
+            }
+            JsonObject mine = studied.getAsJsonObject(s(st, "uid"));
+            int done = mine != null && mine.has(cwareId) ? mine.getAsJsonArray(cwareId).size() : 0;
+            int progress = count == null || count == 0 ? 0 : Math.min(100, done * 100 / count);
+            JsonObject o = new JsonObject();
+            o.addProperty("uid", s(st, "uid"));
+            o.addProperty("name", s(st, "fullname"));
+            o.addProperty("className", s(names, s(st, "classID")));
+            o.addProperty("progress", progress);
+            list.add(o);
+        }
+        return list;
+    }
+
+    // ---- a pending item opened: one task, one question
+
+    /** The course whose courseware is cwareID, else null. */
+    private JsonObject courseOfCware(String cwareID) {
+        for (JsonElement e : courses.getAsJsonArray("courses")) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.has("cware") && s(c.getAsJsonObject("cware"), "cwareId").equals(cwareID)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    private String boardOf(String courseID) {
+        for (JsonElement e : faq.getAsJsonArray("courses")) {
+            if (s(e.getAsJsonObject(), "courseID").equals(courseID)) {
+                return s(e.getAsJsonObject(), "boardID");
+            }
+        }
+        return "";
+    }
+
+    /**
+     * One task (taskID) its teacher or a student of its classes sees, in the keys of a task list's row
+     * (GsonMyTaskList.TaskListEntity): {"code":"1", dailyTaskID, detailID, courseID, cwID, boardID, theme, taskTypeID
+     * "3" (other), curStatus (0 over, 1 not started, 2 going on), startDate, endDate}.
+     */
+    SchoolServer.Out taskDetail(SchoolServer.Req r) {
+        synchronized (data) {
+            JsonObject u = data.user(r);
+            if (u == null) {
+                return code("-1", "请重新登录");
+            }
+            for (JsonElement e : tasks) {
+                JsonObject t = e.getAsJsonObject();
+                if (!s(t, "taskID").equals(r.p("taskID"))) {
+                    continue;
+                }
+                if (isTeacher(u) ? !s(t, "teacherUid").equals(s(u, "uid")) : !contains(t, "classes", s(u, "classID"))) {
+                    break;
+                }
+                JsonObject c = courseOfCware(s(t, "cwareID"));
+                String now = now();
+                JsonObject o = new JsonObject();
+                o.addProperty("code", "1");
+                o.addProperty("dailyTaskID", s(t, "taskID"));
+                o.addProperty("detailID", s(t, "taskID"));
+                o.addProperty("courseID", c == null ? "" : s(c, "courseID"));
+                o.addProperty("cwID", c == null ? "" : s(c.getAsJsonObject("cware"), "cwId"));
+                o.addProperty("boardID", c == null ? "" : boardOf(s(c, "courseID")));
+                o.addProperty("theme", s(t, "title"));
+                o.addProperty("instructions", s(t, "type"));
+                o.addProperty("taskTypeID", "3");
+                o.addProperty("curStatus", s(t, "endTime").compareTo(now) < 0 ? "0" : s(t, "startTime").compareTo(now) > 0 ? "1" : "2");
+                o.addProperty("startDate", s(t, "startTime"));
+                o.addProperty("endDate", s(t, "endTime"));
+                return json(o);
+            }
+            return code("0", "任务不存在");
+        }
+    }
+
+    /**
+     * One question (faqID) of data/faq.json, for its asker or the teacher of its course: {"code":"1", faqID, boardID,
+     * topicID, questionID (its QNo when asked on a question), faqer (the asker), isAnswer, faqFlag (0 on a question)}.
+     */
+    SchoolServer.Out faqDetail(SchoolServer.Req r) {
+        synchronized (data) {
+            JsonObject u = data.user(r);
+            if (u == null) {
+                return code("-1", "请重新登录");
+            }
+            for (JsonElement e : faq.getAsJsonArray("questions")) {
+                JsonObject q = e.getAsJsonObject();
+                if (!s(q, "faqID").equals(r.p("faqID"))) {
+                    continue;
+                }
+                JsonObject c = course(s(q, "courseID"));
+                boolean mine = isTeacher(u) ? c != null && s(c, "teacherUid").equals(s(u, "uid")) : s(q, "uid").equals(s(u, "uid"));
+                if (!mine) {
+                    break;
+                }
+                boolean onQuestion = !s(q, "QNo").isEmpty() && !"0".equals(s(q, "QNo"));
+                JsonObject o = new JsonObject();
+                o.addProperty("code", "1");
+                o.addProperty("faqID", s(q, "faqID"));
+                o.addProperty("boardID", boardOf(s(q, "courseID")));
+                o.addProperty("topicID", s(q, "faqID"));
+                o.addProperty("questionID", onQuestion ? s(q, "QNo") : "");
+                o.addProperty("faqer", s(q, "uid"));
+                o.addProperty("isAnswer", q.getAsJsonArray("answers").size() > 0 ? "1" : "0");
+                o.addProperty("faqFlag", onQuestion ? "0" : "1");
+                return json(o);
+            }
+            return code("0", "问答不存在");
         }
     }
 }

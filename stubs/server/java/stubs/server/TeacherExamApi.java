@@ -111,6 +111,13 @@ final class TeacherExamApi {
             return code("-1", "请重新登录");
         }
         JsonObject course = course(u, r.p("courseID"));
+        // a course's page (TeaExamActivity) names the course by its cwareID
+        for (int i = 0; course == null && i < courses.getAsJsonArray("courses").size(); i++) {
+            JsonObject c = courses.getAsJsonArray("courses").get(i).getAsJsonObject();
+            if (!r.p("cwareID").isEmpty() && r.p("cwareID").equals(s(c.getAsJsonObject("cware"), "cwareId"))) {
+                course = course(u, s(c, "courseID"));
+            }
+        }
         if (course == null) {
             return code("0", "没有这门课程");
         }

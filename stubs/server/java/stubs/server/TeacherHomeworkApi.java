@@ -50,6 +50,7 @@ final class TeacherHomeworkApi {
         server.route("examapi", "TEACHER_HOMEWORK_COPY", this::copy);
         server.route("examapi", "TEACHER_HOMEWORK_COPY_WORK", this::copyWork);
         server.route("examapi", "TEACHER_HOMEWORK_RESULT", this::result);
+        server.route("examapi", "TEACHER_COURSE_HOMEWORK", this::courseList);
         server.route("examapi", "HOMEWORK_EDIT_QUESTIONS", this::editQuestions);
         server.route("examapi", "HOMEWORK_CHANGE_QUESTION", this::changeQuestion);
         server.route("examapi", "HOMEWORK_SAVE_QUESTIONS", this::saveQuestions);
@@ -401,6 +402,81 @@ final class TeacherHomeworkApi {
         o.addProperty("code", "1");
         o.addProperty("workID", s(HomeworkApi.add(copy), "workID"));
         return json(o);
+    }
+
+    /**
+     * A course's homework (by courseID, or by its cwareID) as one list, newest first, for TeacherHomeworkActNew:
+     * of one class (classID) or of all the course's classes, of one state (flag: 1 not started, 2 going on,
+     * 3 ended, by the item's times) or all, items startIndex..endIndex (from 1); totalCount is the count before
+     * paging.
+     */
+    SchoolServer.Out courseList(SchoolServer.Req r) {
+        JsonObject u = teacher(r);
+        if (u == null) {
+            return code("-1", "请重新登录");
+        }
+        JsonObject course = course(u, r.p("courseID"));
+        for (int i = 0; course == null && i < courses.getAsJsonArray("courses").size(); i++) {
+            JsonObject c = courses.getAsJsonArray("courses").get(i).getAsJsonObject();
+            if (!r.p("cwareID").isEmpty() && r.p("cwareID").equals(s(c.getAsJsonObject("cware"), "cwareId"))) {
+                course = course(u, s(c, "courseID"));
+            }
+        }
+        if (course == null) {
+            return code("0", "没有这门课程");
+        }
+        String classID = r.p("classID");
+        if (!classID.isEmpty() && !has(course.getAsJsonArray("classes"), classID)) {
+            return code("0", "这门课程没有这个班级");
+        }
+        String now = HomeworkApi.now();
+        List<JsonObject> all = new ArrayList<JsonObject>();
+        for (JsonObject item : HomeworkApi.items()) {
+            if (!s(item, "courseID").equals(s(course, "courseID"))
+                    || !has(course.getAsJsonArray("classes"), s(item, "classID"))
+                    || (!classID.isEmpty() && !classID.equals(s(item, "classID")))) {
+                continue;
+            }
+            int flag = now.compareTo(s(item, "startDate")) < 0 ? 1 : now.compareTo(s(item, "closeDate")) > 0 ? 3 : 2;
+            if (!r.p("flag").isEmpty() && !r.p("flag").equals(String.valueOf(flag))) {
+                continue;
+            }
+            JsonObject o = row(item);
+            o.addProperty("flag", flag);
+            o.addProperty("cwID", s(item, "cwID"));
+            o.addProperty("showAnswer", item.has("showAnswer") ? SchoolData.i(item, "showAnswer") : 1);
+            o.addProperty("submitNum", SchoolData.i(o, "finishCount"));
+            o.addProperty("totalNum", SchoolData.i(o, "totalCount"));
+            o.addProperty("quesNum", item.getAsJsonArray("questions").size());
+            JsonArray classList = new JsonArray();
+            JsonObject cl = new JsonObject();
+            cl.addProperty("classID", s(item, "classID"));
+            cl.addProperty("className", className(s(item, "classID")));
+            classList.add(cl);
+            o.add("classList", classList);
+            o.addProperty("publishTime", s(item, "publishTime"));
+            all.add(o);
+        }
+        all.sort((a, b) -> s(b, "publishTime").compareTo(s(a, "publishTime")));
+        int from = Math.max(number(r.p("startIndex"), 1) - 1, 0);
+        int to = Math.min(number(r.p("endIndex"), all.size()), all.size());
+        JsonArray page = new JsonArray();
+        for (int i = from; i < to; i++) {
+            page.add(all.get(i));
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("code", "1");
+        o.addProperty("totalCount", String.valueOf(all.size()));
+        o.add("workList", page);
+        return json(o);
+    }
+
+    private static int number(String text, int otherwise) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (NumberFormatException e) {
+            return otherwise;
+        }
     }
 
     /** Every student of the item's class: handed in or not, the score; the handed-in count and the average. */

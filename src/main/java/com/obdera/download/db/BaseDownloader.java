@@ -111,7 +111,10 @@ public abstract class BaseDownloader {
         }
         while (running) {
             Thread.sleep(1000);
-            checkStall();
+            // 与各线程的 progress 同一把锁：报出的已下载大小按先后不会倒退
+            synchronized (this) {
+                checkStall();
+            }
         }
         for (Thread t : threads) {
             t.join(2000);
@@ -146,8 +149,7 @@ public abstract class BaseDownloader {
                 synchronized (threadLengths) {
                     threadLengths.put(threadId, threadLengths.get(threadId) + len);
                 }
-                addDownloaded(len);
-                onProgress();
+                progress(len);
             }
             raf.close();
             in.close();
@@ -163,6 +165,15 @@ public abstract class BaseDownloader {
                 tempDao.updateThreadLength(recordPath, entry.getKey(), entry.getValue());
             }
         }
+    }
+
+    /**
+     * 加上一个线程刚写入的长度并报告进度。多个线程同时下载时，加长度和读长度报告必须在同一把锁里，
+     * 否则先读到较小长度的线程可能后发出进度，进度就倒退了
+     */
+    private synchronized void progress(int len) {
+        addDownloaded(len);
+        onProgress();
     }
 
     private synchronized void addDownloaded(int len) {

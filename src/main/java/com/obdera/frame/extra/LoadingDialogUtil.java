@@ -37,6 +37,11 @@ public class LoadingDialogUtil {
         }
     }
 
+    /** 关掉正在显示的加载框（不论哪个页面的） */
+    public static void dismiss() {
+        dismiss(null);
+    }
+
     /**
      * 关掉在 context 上打开的加载框；context 为 null 时不论哪个页面都关
      */

@@ -24,6 +24,11 @@ public class DensityUtil {
         return dip2px(dip);
     }
 
+    /** 应用的资源 */
+    public static Resources getResources() {
+        return BaseApplication.appContext.getResources();
+    }
+
     public static int getColor(int colorResId) {
         return BaseApplication.appContext.getResources().getColor(colorResId);
     }

@@ -42,19 +42,29 @@ public class NoticeRequest {
         this.noticeCallback = callback;
     }
 
+    private Pluger.CheckPreviewNewsInterface previewCallback;
+
+    /** 学习记录模块用：改为查询有没有还没看过的课堂记录（LEARN_RECORD_NEWS），结果交给它 */
+    public void setCallback(Pluger.CheckPreviewNewsInterface callback) {
+        this.previewCallback = callback;
+    }
+
     /** 查询新通知（courseapi 的 NOTICE_NEWS）；应答 {"code":"1","hasNew":"1"|"0"}，请求失败时不回调 */
     public void request(Context context) {
         Properties config = BaseConfig.getInstance().getConfig();
         Map<String, String> params = new HashMap<String, String>();
         params.put("userID", PageExtra.getUid());
         params.put("sid", PageExtra.getSid());
-        String url = StringUtils.buildUrl(config.getProperty("courseapi") + config.getProperty("NOTICE_NEWS"), params);
+        String url = StringUtils.buildUrl(config.getProperty("courseapi")
+                + config.getProperty(previewCallback != null ? "LEARN_RECORD_NEWS" : "NOTICE_NEWS"), params);
         BaseApplication.getInstance().addToRequestQueue(new StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
                     JSONObject o = new JSONObject(response);
-                    if ("1".equals(o.optString("code")) && noticeCallback != null) {
+                    if ("1".equals(o.optString("code")) && previewCallback != null) {
+                        previewCallback.CheckPreviewNewsCallBack("1".equals(o.optString("hasNew")));
+                    } else if ("1".equals(o.optString("code")) && noticeCallback != null) {
                         noticeCallback.CheckNewCallBack("1".equals(o.optString("hasNew")));
                     }
                 } catch (Exception e) {

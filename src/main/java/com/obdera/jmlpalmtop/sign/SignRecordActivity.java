@@ -13,14 +13,9 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.obdera.frame.activity.BaseActivity;
 import com.obdera.frame.activity.BaseApplication;
-import com.obdera.frame.crypto.EncryptUtils;
-import com.obdera.frame.extra.BaseConfig;
-import com.obdera.frame.util.AppInfo;
-import com.obdera.frame.util.StringUtils;
 import com.obdera.frame.util.TimeUtil;
 import com.obdera.jmlpalmtop.R;
-import com.obdera.jmlpalmtop.phone.config.AppSettings;
-import com.obdera.jmlpalmtop.phone.entity.PageExtra;
+import com.obdera.jmlpalmtop.sign.loader.SignDataLoader;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -114,23 +109,9 @@ public class SignRecordActivity extends BaseActivity {
 	 * 获取签到记录
 	 */
 	private void fetchRecordList() {
-		String url = BaseConfig.getInstance().getProperties().getProperty("courseapi")
-				+ BaseConfig.getInstance().getProperties().getProperty("SIGN_RECORD_LIST");
 		Map<String, String> paramMap = new HashMap<String, String>();
-		String time = TimeUtil.format(new Date());
-		String userId = PageExtra.getUid();
-		String pkey = EncryptUtils.encrypt(userId + time
-				+ BaseConfig.getInstance().getProperties().getProperty("PERSONAL_KEY3")
-				+ AppSettings.getInstance().getSessionId());
 		paramMap.put("courseID", courseId);
-		paramMap.put("ltime", AppSettings.getInstance().getLtime());
-		paramMap.put("pkey", pkey);
-		paramMap.put("platformSource", "1");
-		paramMap.put("schoolID", PageExtra.getSchoolId());
-		paramMap.put("time", time);
-		paramMap.put("userID", userId);
-		paramMap.put("version", AppInfo.getVersionName(this));
-		StringRequest request = new StringRequest(StringUtils.buildUrl(url, paramMap), new Response.Listener<String>() {
+		StringRequest request = new StringRequest(SignDataLoader.buildUrl(this, "SIGN_RECORD_LIST", paramMap), new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				try {

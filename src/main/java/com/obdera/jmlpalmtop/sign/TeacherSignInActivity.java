@@ -11,17 +11,10 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.obdera.frame.activity.BaseActivity;
 import com.obdera.frame.activity.BaseApplication;
-import com.obdera.frame.crypto.EncryptUtils;
-import com.obdera.frame.extra.BaseConfig;
-import com.obdera.frame.util.AppInfo;
-import com.obdera.frame.util.StringUtils;
-import com.obdera.frame.util.TimeUtil;
 import com.obdera.jmlpalmtop.R;
-import com.obdera.jmlpalmtop.phone.config.AppSettings;
-import com.obdera.jmlpalmtop.phone.entity.PageExtra;
+import com.obdera.jmlpalmtop.sign.loader.SignDataLoader;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -92,23 +85,9 @@ public class TeacherSignInActivity extends BaseActivity {
 
 	/** 请求地址：服务器地址 + 路径 + 登录用户的参数 */
 	private String buildUrl(String pathKey, Map<String, String> paramMap) {
-		String url = BaseConfig.getInstance().getProperties().getProperty("courseapi")
-				+ BaseConfig.getInstance().getProperties().getProperty(pathKey);
-		String time = TimeUtil.format(new Date());
-		String userId = PageExtra.getUid();
-		String pkey = EncryptUtils.encrypt(userId + time
-				+ BaseConfig.getInstance().getProperties().getProperty("PERSONAL_KEY3")
-				+ AppSettings.getInstance().getSessionId());
 		paramMap.put("courseID", courseId);
 		paramMap.put("syllabusID", syllabusId);
-		paramMap.put("ltime", AppSettings.getInstance().getLtime());
-		paramMap.put("pkey", pkey);
-		paramMap.put("platformSource", "1");
-		paramMap.put("schoolID", PageExtra.getSchoolId());
-		paramMap.put("time", time);
-		paramMap.put("userID", userId);
-		paramMap.put("version", AppInfo.getVersionName(this));
-		return StringUtils.buildUrl(url, paramMap);
+		return SignDataLoader.buildUrl(this, pathKey, paramMap);
 	}
 
 	/**

@@ -49,6 +49,7 @@ import com.obdera.webcastgb.newliving.adapter.NewLiveMessagePagerAdapter;
 import com.obdera.webcastgb.newliving.base.BaseModelFragmentActivity;
 import com.obdera.webcastgb.newliving.fragment.LiveChatFragment;
 import com.obdera.webcastgb.newliving.fragment.LiveIntroduceFragment;
+import com.obdera.webcastgb.newliving.fragment.LiveQAFragment;
 import com.flyco.tablayout.SlidingTabLayout;
 
 import java.util.ArrayList;
@@ -82,6 +83,7 @@ public class NewLiveRtcPlayActivity extends BaseModelFragmentActivity implements
     private ArrayList<Fragment> fragments;
     private LiveIntroduceFragment introduceFragment;
     private LiveChatFragment chatFragment;
+    private LiveQAFragment qaFragment;
     private ArrayList<String> titles = new ArrayList<>();
     private ViewPager viewPager;
     private List<View> components = new ArrayList<>();
@@ -556,6 +558,12 @@ public class NewLiveRtcPlayActivity extends BaseModelFragmentActivity implements
             fragments.add(chatFragment);
         }
 
+        if (LiveManager.getInstance().isQaEnabled()) {
+            titles.add("问答");
+            qaFragment = LiveQAFragment.newInstance();
+            fragments.add(qaFragment);
+        }
+
         NewLiveMessagePagerAdapter activePagerAdapter = new NewLiveMessagePagerAdapter(getSupportFragmentManager(), fragments, titles);
         viewPager.setAdapter(activePagerAdapter);
         // The limit is above the page count, so every page stays alive while switching tabs.
@@ -639,6 +647,7 @@ public class NewLiveRtcPlayActivity extends BaseModelFragmentActivity implements
     private void initQAComponent() {
         qaComponent = new LiveQAComponent(this);
         components.add(qaComponent);
+        qaFragment.setComponent(qaComponent);
     }
 
 

@@ -161,10 +161,12 @@ public class DownloadTest extends ServerTestBase {
         AppDriver.waitUntil(() -> with(8, "850101").size() == 1);
 
         assertEquals(1, with(8, "850104").size());
+        int last = 0;
         for (Intent progress : with(5, "850104")) {
             int size = progress.getIntExtra("downloadSize", -1);
-            assertTrue(size >= 0 && size <= 262144);
+            assertTrue(size >= last && size <= 262144);
             assertEquals(262144, progress.getIntExtra("size", 0));
+            last = size;
         }
         assertFalse(with(5, "850104").isEmpty());
         assertArrayEquals(serverFile(first.getDownloadUrl()),

@@ -23,6 +23,7 @@ import com.obdera.jmlpalmtop.AppDriver;
 import com.obdera.jmlpalmtop.R;
 import com.obdera.jmlpalmtop.ServerTestBase;
 import com.obdera.jmlpalmtop.course.data.DatabaseManager;
+import com.obdera.jmlpalmtop.golessons.ui.voteask.VoteAskMainAct;
 import com.obdera.jmlpalmtop.phone.entity.PageExtra;
 import com.obdera.jmlpalmtop.phone.ui.SelectSchoolActivity;
 import com.obdera.jmlpalmtop.phone.ui.widget.EditSelectSchoolDialog;
@@ -70,6 +71,20 @@ public class PrepareTest extends ServerTestBase {
         return AppDriver.follow(select);
     }
 
+    /** Taps the home page's tile labelled name. */
+    private static void tapTile(Activity main, String name) {
+        AppDriver.waitForTiles(main);
+        GridView grid = (GridView) main.findViewById(R.id.gridview);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View tile = grid.getAdapter().getView(i, null, grid);
+            if (textsOf(tile).contains(name)) {
+                grid.performItemClick(tile, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no tile " + name);
+    }
+
     /** The lessons of 高中数学 (501) for class 301, as the lesson list asks the server for them. */
     private static JSONArray mathLessons() throws Exception {
         return new JSONObject(AppDriver.httpGet(AppDriver.api("PREPARE_LESSON_LIST")
@@ -83,15 +98,7 @@ public class PrepareTest extends ServerTestBase {
     @Test
     public void theTileOpensALessonsPreparation() throws Exception {
         Activity main = teacherHome();
-        AppDriver.waitForTiles(main);
-        GridView grid = (GridView) main.findViewById(R.id.gridview);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            View tile = grid.getAdapter().getView(i, null, grid);
-            if (textsOf(tile).contains("备课")) {
-                grid.performItemClick(tile, i, i);
-                break;
-            }
-        }
+        tapTile(main, "备课");
         final Activity courses = AppDriver.follow(main);
         assertEquals(PrepareCourseActivity.class, courses.getClass());
         final ExpandableListView list = (ExpandableListView) courses.findViewById(R.id.courseListView);
@@ -131,6 +138,17 @@ public class PrepareTest extends ServerTestBase {
         });
         assertTrue(textsOf(tasks.getAdapter().getView(0, null, tasks)).contains("课后阅读：集合的由来"));
         assertTrue(AppDriver.texts(detail).contains("1.1 集合的含义与表示"));
+        // the lesson's in-class activities; the vote going on opens for the teacher
+        final ListView activities = (ListView) detail.findViewById(R.id.class_listview);
+        AppDriver.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return activities.getAdapter() != null && activities.getAdapter().getCount() == 5;
+            }
+        });
+        assertTrue(textsOf(activities.getAdapter().getView(0, null, activities)).contains("你更常用哪种方法表示集合？"));
+        assertTrue(textsOf(activities.getAdapter().getView(4, null, activities)).contains("集合的运算 随堂测"));
+        activities.performItemClick(activities.getAdapter().getView(0, null, activities), 0, 0);
+        assertEquals(VoteAskMainAct.class, AppDriver.follow(detail).getClass());
     }
 
     private static java.util.List<String> textsOf(View view) {

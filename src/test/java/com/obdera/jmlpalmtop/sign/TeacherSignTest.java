@@ -27,7 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -36,7 +38,7 @@ import java.util.concurrent.Callable;
 public class TeacherSignTest extends ServerTestBase {
 
     /** wanglaoshi logs in from the launcher and picks 示例第一中学 (school 101). */
-    private static void teacherHome() {
+    private static Activity teacherHome() {
         Activity select = AppDriver.logIn("wanglaoshi", "wl123456");
         assertEquals(SelectSchoolActivity.class, select.getClass());
         final ListView list = (ListView) select.findViewById(R.id.school_list);
@@ -47,8 +49,22 @@ public class TeacherSignTest extends ServerTestBase {
         });
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         AppDriver.waitForDialog(EditSelectSchoolDialog.class).findViewById(R.id.sure_tv).performClick();
-        AppDriver.follow(select);
+        Activity main = AppDriver.follow(select);
         assertEquals("101", PageExtra.getSchoolId());
+        return main;
+    }
+
+    /** The home page's 课程 tile, which opens a teacher's course home. */
+    private static Activity courseTile(Activity main) {
+        AppDriver.waitForTiles(main);
+        GridView grid = (GridView) main.findViewById(R.id.gridview);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if ("课程".equals(((com.obdera.jmlpalmtop.phone.entity.Pluger) grid.getAdapter().getItem(i)).getName())) {
+                grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+                return AppDriver.follow(main);
+            }
+        }
+        throw new AssertionError("no 课程 tile");
     }
 
     private static Activity open(Class<?> type, String... extras) {
@@ -72,6 +88,13 @@ public class TeacherSignTest extends ServerTestBase {
         return out;
     }
 
+    /** The date (yyyy-MM-dd) of weekday (0 Sunday, 1 Monday .. 6 Saturday) in the week (Sunday to Saturday) weeks from this one. */
+    private static String day(int weeks, int weekday) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, 1 - c.get(Calendar.DAY_OF_WEEK) + 7 * weeks + weekday);
+        return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+    }
+
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -82,8 +105,8 @@ public class TeacherSignTest extends ServerTestBase {
 
     @Test
     public void courseHomeShowsCoursesAndClassesAndOpensSignRecordsAndQuizzes() {
-        teacherHome();
-        final Activity home = open(ClassTeacherActivity.class);
+        final Activity home = courseTile(teacherHome());
+        assertEquals(ClassTeacherActivity.class, home.getClass());
         AppDriver.waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return text(home, R.id.tv_title).length() > 0;
@@ -115,7 +138,7 @@ public class TeacherSignTest extends ServerTestBase {
             }
         });
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals("高中物理（必修一）  高一(1)班|2026-12-09 10:00:30|已签到 1 / 2 人  已结束", rows(list).get(0));
+        assertEquals("高中物理（必修一）  高一(1)班|" + day(-1, 3) + " 10:00:30|已签到 1 / 2 人  已结束", rows(list).get(0));
 
         // 随堂测 (the second entry): the selected course's class quizzes.
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);

@@ -116,7 +116,7 @@ public class MyTaskTest extends ServerTestBase {
     public void tasksAndHomeworkOfTheClassAreListedAndOpen() throws Exception {
         MyTaskActivity screen = openTasks(AppDriver.loginToHome("zhangsan", "zs123456"));
         // the default columns that have a page, in their order
-        assertEquals("[作业, 任务, 考试, 问答, 错题集]", tabs(screen).toString());
+        assertEquals("[作业, 任务, 考试, 问答, 成绩, 错题集]", tabs(screen).toString());
 
         List<List<String>> works = rows(screen);
         assertEquals(3, works.size());
@@ -249,7 +249,7 @@ public class MyTaskTest extends ServerTestBase {
         assertEquals(8, columns.getSelectedColumns().size());
         assertEquals("作业", columns.getUnselectedColumns().get(17).getName());
         MyTaskActivity screen = openTasks(AppDriver.loginToHome("zhangsan", "zs123456"));
-        assertEquals("[任务, 考试, 问答, 错题集]", tabs(screen).toString());
+        assertEquals("[任务, 考试, 问答, 成绩, 错题集]", tabs(screen).toString());
         assertEquals("英语演讲准备", rows(screen).get(0).get(0));
     }
 }

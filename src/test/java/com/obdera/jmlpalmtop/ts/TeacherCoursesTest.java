@@ -25,8 +25,16 @@ import com.obdera.jmlpalmtop.ts.activity.NoticeDetailRequest;
 import com.obdera.jmlpalmtop.ts.activity.NoticeRequest;
 import com.obdera.jmlpalmtop.ts.activity.TaskListRequest;
 import com.obdera.jmlpalmtop.ts.activity.TeaPrepareCourseListActivity;
+import com.obdera.jmlpalmtop.teacher.activity.CurriculumHomeActivity;
 import com.obdera.jmlpalmtop.teacher.activity.TeaCourseProcessActivity;
+import com.obdera.jmlpalmtop.ts.fragment.PositionFragment;
+import com.obdera.jmlpalmtop.ts.fragment.TeaCourseBanJiFragment;
 import com.obdera.jmlpalmtop.ts.activity.UserInfoRequest;
+import com.obdera.jmlpalmtop.ts.adapter.PendItemAdapter;
+import com.obdera.jmlpalmtop.base.bean.PendItem;
+import com.obdera.jmlpalmtop.prepare.entity.gson.GsonMyTaskList;
+import com.obdera.jmlpalmtop.prepare.ui.OtherTaskResultActivity;
+import com.obdera.jmlpalmtop.student.activity.DuCuActivity;
 import com.obdera.jmlpalmtop.ts.bean.LessonListBean;
 import com.obdera.jmlpalmtop.ts.lesson.CourseTabBinder;
 import com.obdera.jmlpalmtop.ts.tealesson.TeaGoLessonActivity;
@@ -37,7 +45,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -106,6 +116,13 @@ public class TeacherCoursesTest extends ServerTestBase {
         return JSON.parseObject(await(result)[0]);
     }
 
+    /** The date (yyyy-MM-dd) of weekday (0 Sunday, 1 Monday .. 6 Saturday) in the week (Sunday to Saturday) weeks from this one. */
+    private static String day(int weeks, int weekday) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, 1 - c.get(Calendar.DAY_OF_WEEK) + 7 * weeks + weekday);
+        return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+    }
+
     private static List<String> column(JSONArray list, String key) {
         List<String> out = new ArrayList<String>();
         for (int i = 0; i < list.size(); i++) {
@@ -162,9 +179,9 @@ public class TeacherCoursesTest extends ServerTestBase {
 
     @Test
     public void studentSeesLessonRecordsAndOnlyNoticesSentToTheirClass() {
-        AppDriver.loginToHome("zhangsan", "zs123456");
+        Activity main = AppDriver.loginToHome("zhangsan", "zs123456");
         final String[] result = new String[2];
-        new CourseRecordRequest().requestCourseRecords("501", "1", "10", "2026-11-30", "2026-12-13",
+        new CourseRecordRequest().requestCourseRecords("501", "1", "10", day(-2, 1), day(0, 0),
                 new CourseRecordRequest.RecordCallback() {
                     public void onResult(String response, String error) {
                         result[0] = response;
@@ -173,11 +190,11 @@ public class TeacherCoursesTest extends ServerTestBase {
                 });
         JSONObject records = JSON.parseObject(await(result)[0]);
         assertNull(result[1]);
-        // 高中数学 for class 301 on Mondays and Fridays: four lessons; zhangsan signed in on 12-07 only.
+        // 高中数学 for class 301 on Mondays and Fridays: four lessons; zhangsan signed in on last week's Monday only.
         assertEquals("4", records.getString("lessonNum"));
         assertEquals("1", records.getString("attendNum"));
         assertEquals("3", records.getString("noAttendNum"));
-        assertEquals("[2026-11-30, 2026-12-04, 2026-12-07, 2026-12-11]", column(records.getJSONArray("lessonList"), "lessonDate").toString());
+        assertEquals("[" + day(-2, 1) + ", " + day(-2, 5) + ", " + day(-1, 1) + ", " + day(-1, 5) + "]", column(records.getJSONArray("lessonList"), "lessonDate").toString());
         assertEquals("[0, 0, 1, 0]", column(records.getJSONArray("lessonList"), "attendStatus").toString());
 
         // A student reads a notice sent to their class, not the teacher's unsent draft, and sees class 301's tasks.
@@ -186,6 +203,42 @@ public class TeacherCoursesTest extends ServerTestBase {
         JSONArray mine = tasks("", "").getJSONArray("taskList");
         assertEquals("[t7001, t7002, t7003]", column(mine, "taskID").toString());
         assertEquals("[1, 1, 0]", column(mine, "isFinish").toString());
+
+        // A pending message (type 4) opens the notice it names with its latest title and content.
+        openPending(main, "{itemType:'4',title:'通知',cwName:'高中数学（必修一）',detailID:'n8001',content:'调课'}");
+        final Activity message = AppDriver.follow(main);
+        assertEquals(DuCuActivity.class, message.getClass());
+        AppDriver.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return AppDriver.texts(message).contains("周三数学课调到下午");
+            }
+        });
+        assertTrue(AppDriver.texts(message).contains("本周三的数学课调到下午第二节，地点不变。"));
+    }
+
+    /** A row of the pending list (PendItemAdapter) made of the item's JSON, tapped. */
+    private static void openPending(Activity host, String item) {
+        PendItemAdapter adapter = new PendItemAdapter(host);
+        List<PendItem> items = new ArrayList<PendItem>();
+        items.add(new Gson().fromJson(item, PendItem.class));
+        adapter.setItems(items);
+        adapter.getView(0, null, null).findViewById(R.id.ll_item).performClick();
+        AppDriver.settle();
+    }
+
+    @Test
+    public void teacherOpensAPendingTaskAndIsRefusedAnotherTeachersTask() {
+        Activity main = teacherHome();
+        openPending(main, "{itemType:'3',title:'预习',detailID:'t7001',cwareID:'8501',courseID:'501'}");
+        Activity task = AppDriver.follow(main);
+        assertEquals(OtherTaskResultActivity.class, task.getClass());
+        GsonMyTaskList.TaskListEntity entity = (GsonMyTaskList.TaskListEntity) task.getIntent().getSerializableExtra("taskDetail");
+        assertEquals("预习：集合的含义与表示", entity.getTheme());
+        assertEquals("cw501", entity.getCwID());
+        task.finish();
+        // t7004 is 陈老师's: nothing opens, the page says so.
+        openPending(main, "{itemType:'3',title:'预习',detailID:'t7004',cwareID:'8503',courseID:'503'}");
+        AppDriver.waitForToast("数据获取失败");
     }
 
     @Test
@@ -239,5 +292,78 @@ public class TeacherCoursesTest extends ServerTestBase {
         assertEquals(5, students.getCount());
         assertEquals("第1名  张三（高一(1)班）  进度 60%", students.getAdapter().getItem(0));
         assertEquals("第2名  李四（高一(1)班）  进度 0%", students.getAdapter().getItem(1));
+
+        // The course's cards: its students' average progress and its place among the school's courses, its classes.
+        final PositionFragment card = PositionFragment.instance;
+        AppDriver.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return card.courseInfo != null;
+            }
+        });
+        assertEquals("进度：12%", card.tvProgress.getText().toString());
+        assertEquals("排名：2", card.tvRanking.getText().toString());
+        assertEquals("班级：高一(1)班 2人、高一(2)班 3人", TeaCourseBanJiFragment.instance.tvClassInfo.getText().toString());
+        // 详情: the ranking page with the card's progress.
+        card.tvDetail.performClick();
+        Activity ranking = AppDriver.follow(progress);
+        assertEquals(TeaCourseProcessActivity.class, ranking.getClass());
+        assertEquals("pm", ranking.getIntent().getStringExtra("pagetype"));
+        assertEquals("进度：12%    排名：2", ((android.widget.TextView) ranking.findViewById(R.id.tv_jd)).getText().toString());
+    }
+
+    @Test
+    public void studentOpensTheCourseListFromTheHomeCard() {
+        // zhangsan with no lesson going on: the home card's 去学习 opens the course list of the courses of his class.
+        final Activity main = AppDriver.loginToHome("zhangsan", "zs123456");
+        AppDriver.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return main.findViewById(R.id.tv_course_go_sence_in_teacher) != null;
+            }
+        });
+        AppDriver.tap(main, R.id.tv_course_go_sence_in_teacher);
+        Activity home = AppDriver.follow(main);
+        assertEquals(CurriculumHomeActivity.class, home.getClass());
+        final android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) home.findViewById(R.id.lv_list);
+        AppDriver.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
+            }
+        });
+        assertEquals("课程列表", ((android.widget.TextView) home.findViewById(R.id.title_tv1)).getText().toString());
+        // the courses of class 301 with their teachers; a course without a teacher's name shows none
+        assertEquals("[返回, 课程列表, 高中数学（必修一）, 老师：王明, 高一(1)班, 高中物理（必修一）, 高一(1)班, 高中英语（选修）, 老师：陈静, 高一(1)班]",
+                AppDriver.texts(home).toString());
+
+        // Picking 高中数学 remembers it: the 任务 tile then has its 上课记录 tab with this week's lessons, and 成绩.
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppDriver.follow(home).finish();
+        home.finish();
+        AppDriver.waitForTiles(main);
+        GridView grid = (GridView) main.findViewById(R.id.gridview);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if ("任务".equals(((com.obdera.jmlpalmtop.phone.entity.Pluger) grid.getAdapter().getItem(i)).getName())) {
+                grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+                break;
+            }
+        }
+        final Activity tasks = AppDriver.follow(main);
+        ViewGroup tabs = (ViewGroup) tasks.findViewById(R.id.my_task_tabs);
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            names.add(((android.widget.TextView) tabs.getChildAt(i)).getText().toString());
+        }
+        assertEquals("[作业, 任务, 考试, 问答, 成绩, 上课记录, 错题集]", names.toString());
+        tabs.getChildAt(5).performClick();
+        AppDriver.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return AppDriver.texts(tasks).toString().contains("高中数学（必修一）  ");
+            }
+        });
+        tabs.getChildAt(4).performClick();
+        AppDriver.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return AppDriver.texts(tasks).contains("高中英语（选修）");
+            }
+        });
     }
 }

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -20,6 +22,7 @@ import com.obdera.jmlpalmtop.AppDriver;
 import com.obdera.jmlpalmtop.R;
 import com.obdera.jmlpalmtop.ServerTestBase;
 import com.obdera.jmlpalmtop.phone.entity.PageExtra;
+import com.obdera.webcastgb.livemodule.live.qa.LiveQAComponent;
 import com.obdera.webcastgb.newliving.NewLiveRtcPlayActivity;
 import com.obdera.webcastgb.util.CcLiveUtil;
 
@@ -225,5 +228,65 @@ public class LiveRoomTest extends ServerTestBase {
         AppDriver.tap(room, R.id.re_handle_announce);
         AppDriver.settle();
         assertTrue(AppDriver.texts(room).contains("今晚作业：课本第35页练习"));
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The room's 问答 tab: an empty question is refused and nothing goes to the room; a question goes to the room
+     * and comes back on the list, and the teacher's answer shows under it.
+     */
+    @Test
+    public void questionIsAskedAndAnswered() {
+        final Activity room = openRoom();
+        ViewGroup tabs = (ViewGroup) room.findViewById(R.id.newLive_tablayout_view);
+        assertEquals(Arrays.asList("课程纲要", "互动聊天", "问答"), texts(tabs));
+        tabs.getChildAt(2).performClick();
+        AppDriver.settle();
+        LiveQAComponent qa = find(room.getWindow().getDecorView(), LiveQAComponent.class);
+        assertTrue(qa != null && qa.isShown());
+        EditText input = find(qa, EditText.class);
+        Button ask = find(qa, Button.class);
+
+        input.setText("  ");
+        ask.performClick();
+        AppDriver.waitForLatestToast("请输入问题内容");
+        assertTrue(DWLive.getInstance().getSentQuestions().isEmpty());
+
+        input.setText("空集是任何集合的子集吗？");
+        ask.performClick();
+        assertEquals(Arrays.asList("空集是任何集合的子集吗？"), DWLive.getInstance().getSentQuestions());
+        AppDriver.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return AppDriver.texts(room).toString().contains("空集是任何集合的子集吗？");
+            }
+        });
+        assertEquals("", input.getText().toString());
+
+        DWLive.getInstance().getListener().onAnswer(new com.bokecc.sdk.mobile.live.pojo.Answer(
+                "1", "是的，空集是任何集合的子集。", "王老师"));
+        AppDriver.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return AppDriver.texts(room).toString().contains("王老师 回答：是的，空集是任何集合的子集。");
+            }
+        });
+        // an answer to a question nobody asked here shows nowhere
+        DWLive.getInstance().getListener().onAnswer(new com.bokecc.sdk.mobile.live.pojo.Answer(
+                "9", "别的问题的回答", "王老师"));
+        AppDriver.settle();
+        assertFalse(AppDriver.texts(room).toString().contains("别的问题的回答"));
     }
 }

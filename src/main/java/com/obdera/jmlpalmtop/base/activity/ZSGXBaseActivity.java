@@ -1,5 +1,7 @@
 package com.obdera.jmlpalmtop.base.activity;
 
+import android.content.Context;
+import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
@@ -13,6 +15,18 @@ public class ZSGXBaseActivity extends FragmentActivity implements View.OnClickLi
 
     /** 标题栏：setContentView 之后按布局里的 title_tv1 取到 */
     public TitleHolder titleHolder = new TitleHolder();
+    protected Context context;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = this;
+    }
+
+    /** 按 id 找布局里的控件 */
+    protected View findView(int id) {
+        return findViewById(id);
+    }
 
     @Override
     public void setContentView(int layoutResID) {

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.json.parser.JsonParser;
+import com.obdera.jmlpalmtop.golessons.util.GsonParser;
 import com.obdera.frame.extra.LoadingDialogUtil;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.jmlpalmtop.R;
@@ -50,7 +50,7 @@ public class BillDetailActivity extends BaseUIFragmentActivity implements BillDe
     private BillDetailPageAdapter pageAdapter;
     private BillMenuAdapter<BillMenuBean> menuAdapter;
     private List<BillMenuBean> menus;
-    private JsonParser gson = new JsonParser();
+    private GsonParser gson = new GsonParser();
     private boolean isScrolling;
     /**
      * -1 means the unsorted list (noPlanList) is shown. Otherwise it is the menu position of the

@@ -34,6 +34,9 @@ public class ApiUrls {
     public static final String UPDATE_NOTICE = "TS_UPDATE_NOTICE";
     /** 一门课各学生的学习进度和排名（教师） */
     public static final String COURSE_PROGRESS = "TS_COURSE_PROGRESS";
+    /** 待办里的一个任务、一条问答的详情 */
+    public static final String TASK_DETAIL = "TS_TASK_DETAIL";
+    public static final String FAQ_DETAIL = "TS_FAQ_DETAIL";
     /** 一节课的备课详情（教师 / 学生）：活动、课中资料、课后任务和作业 */
     public static final String TEACHER_PREPARE_DETAIL = "PREPARE_TEACHER_DETAIL";
     public static final String STUDENT_PREPARE_DETAIL = "PREPARE_STUDENT_DETAIL";

@@ -37,6 +37,12 @@ public class ExamTeaAdapter extends BaseAdapter{
 		this.exams = exams;
 	}
 
+	/** 换成新的一页（或加载更多后的）试卷列表 */
+	public void setData(List<ExamTeaObj> exams) {
+		this.exams = exams;
+		notifyDataSetChanged();
+	}
+
 	@Override
 	public int getCount() {
 		// A null list and an empty list both give zero rows.

@@ -9,7 +9,7 @@ public class GsonParser {
 
     private final Gson gson = new Gson();
 
-    public Object parse(String json, Class<?> type) {
+    public <T> T parse(String json, Class<T> type) {
         try {
             return gson.fromJson(json, type);
         } catch (Exception e) {

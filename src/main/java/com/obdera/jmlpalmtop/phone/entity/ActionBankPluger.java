@@ -40,7 +40,7 @@ public class ActionBankPluger extends Pluger {
 		
 		// Recorded before the launch, so the event is logged even if launching fails.
 		EventStat.record(context,"t103");
-		ResourceAndActionBankAct.launch(context, "2");
+		ResourceAndActionBankAct.start(context, "2");
 	}
 
 }

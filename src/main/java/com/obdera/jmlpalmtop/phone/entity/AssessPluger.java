@@ -39,10 +39,10 @@ public class AssessPluger extends Pluger {
         EventStat.record(context, "b101");
         // Built on the application context, not the passed one, so the launch does not depend on
         // the caller being an Activity.
-        Intent intent = new Intent(BaseApplication.application, CheckActivity.class);
+        Intent intent = new Intent(BaseApplication.app, CheckActivity.class);
         // Starting an Activity from a non-Activity context needs this flag, or Android throws.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        BaseApplication.application.startActivity(intent);
+        BaseApplication.app.startActivity(intent);
     }
 
 }

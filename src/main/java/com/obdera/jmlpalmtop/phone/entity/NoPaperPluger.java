@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.obdera.jmlpalmtop.R;
-import com.obdera.jmlpalmtop.exam.ui.ExamPaperActivity;
+import com.obdera.jmlpalmtop.exam.ui.ExamStuActivity;
 import com.obdera.jmlpalmtop.phone.ui.ModelApplication;
 import com.analytics.event.EventStat;
 
@@ -39,7 +39,7 @@ public class NoPaperPluger extends Pluger {
 
     @Override
     public void start(Context context) {
-        Intent bx = new Intent(ModelApplication.app, ExamPaperActivity.class);
+        Intent bx = new Intent(ModelApplication.app, ExamStuActivity.class);
         // Application-context launches need NEW_TASK, otherwise Android throws.
         bx.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ModelApplication.app.startActivity(bx);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.obdera.jmlpalmtop.R;
 import com.obdera.jmlpalmtop.prepare.ui.ResourceAndActionBankAct;
-import com.stats.event.EventStats;
+import com.analytics.event.EventStat;
 
 /**
  * 资源库
@@ -23,7 +23,7 @@ public class ResourceBankPluger extends Pluger {
 
 	@Override
 	public void start(Context con) {
-		EventStats.onEvent(con, "t102");
+		EventStat.record(con, "t102");
 		ResourceAndActionBankAct.start(con, "1");
 	}
 

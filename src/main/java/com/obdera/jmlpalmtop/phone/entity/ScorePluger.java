@@ -5,8 +5,8 @@ import android.content.Intent;
 
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.jmlpalmtop.R;
-import com.obdera.jmlpalmtop.score.ScoreMangerActivity;
-import com.stats.event.EventStats;
+import com.obdera.jmlpalmtop.ts.fragment.MarkActivity;
+import com.analytics.event.EventStat;
 
 /**
  * 成绩查看
@@ -25,10 +25,10 @@ public class ScorePluger extends Pluger {
 
 	@Override
 	public void start(Context con) {
-		Intent i = new Intent(BaseApplication.instance, ScoreMangerActivity.class);
+		Intent i = new Intent(BaseApplication.getInstance(), MarkActivity.class);
 		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		BaseApplication.instance.startActivity(i);
-		EventStats.onEvent(con, "800");
+		BaseApplication.getInstance().startActivity(i);
+		EventStat.record(con, "800");
 	}
 
 	@Override

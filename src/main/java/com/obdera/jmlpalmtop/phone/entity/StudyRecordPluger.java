@@ -7,7 +7,7 @@ import com.obdera.jmlpalmtop.R;
 import com.obdera.jmlpalmtop.notice.NoticeRequest;
 import com.obdera.jmlpalmtop.phone.ui.ModelApplication;
 import com.obdera.jmlpalmtop.prepare.ui.LearnRecordActivity;
-import com.stats.event.EventStats;
+import com.analytics.event.EventStat;
 
 /**
  * 学习记录
@@ -31,7 +31,7 @@ public class StudyRecordPluger extends Pluger {
 	@Override
 	public void start(Context con) {
 		if (!PageExtra.isTeacher()) {
-			EventStats.onEvent(con, "s100");
+			EventStat.record(con, "s100");
 			Intent i = new Intent(ModelApplication.instance, LearnRecordActivity.class);
 			ModelApplication.nickName = "ketangjilu";
 			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -99,6 +99,8 @@ public class ModelApplication extends BaseApplication {
     }
 
     public static ModelApplication instance;
+    /** 收藏链接页（TeaLinkCollectActivity）关闭过 */
+    public boolean linkCollectClosed;
 
 
     private ColumnDbHelper columnManager;

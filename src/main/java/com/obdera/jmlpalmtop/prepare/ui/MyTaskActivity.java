@@ -22,12 +22,14 @@ import com.obdera.jmlpalmtop.student.view.columnmanage.ColumnItem;
 import com.obdera.jmlpalmtop.student.view.columnmanage.ColumnManager;
 import com.obdera.jmlpalmtop.ts.bean.LessonListBean;
 import com.obdera.jmlpalmtop.ts.lesson.CourseDetailStore;
+import com.obdera.jmlpalmtop.ts.activity.AttendClassActivity;
+import com.obdera.jmlpalmtop.ts.fragment.MarkFragment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 我的任务（学生）：任务、考试、作业、问答、错题集几个标签页，按栏目管理（ColumnManager）中选中栏目的顺序排列；
+ * 我的任务（学生）：任务、考试、作业、问答、成绩、上课记录、错题集几个标签页，按栏目管理（ColumnManager）中选中栏目的顺序排列；
  * 课程为最近选中的课程（CourseDetailStore），没有时列出全部课程的
  */
 public class MyTaskActivity extends ZSGXBaseActivity {
@@ -100,6 +102,16 @@ public class MyTaskActivity extends ZSGXBaseActivity {
         }
         if ("错题集".equals(name)) {
             return new WrongQuestionFragment();
+        }
+        if ("成绩".equals(name)) {
+            // 个人成绩，在标签页里不带自己的标题栏
+            MarkFragment mark = new MarkFragment();
+            mark.showHead = false;
+            return mark;
+        }
+        if ("上课记录".equals(name) && CourseDetailStore.getCourseDetail() != null) {
+            // 一门课的上课记录，只在选过课程时有
+            return new AttendClassActivity();
         }
         return null;
     }

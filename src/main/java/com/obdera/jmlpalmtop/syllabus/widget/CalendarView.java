@@ -18,7 +18,7 @@ import java.util.Calendar;
 /**
  * 显示月历：6 行 7 列（周日到周六），今天实心圆，有课的日期空心圆，其他月份的日期淡色
  */
-public class CalendarView extends View {
+public class CalendarView extends View implements SildeCalendarView {
 
     private static final int TOTAL_ROW = 6;
     private static final int TOTAL_COL = 7;

@@ -20,7 +20,7 @@ import java.util.Calendar;
  * 显示周历
  *
  */
-public class CalendarWeekView extends View {
+public class CalendarWeekView extends View implements SildeCalendarView {
 	private Row[] rows = new Row[6]; // 最多6行，用于存放文本
 
 	/**

@@ -8,7 +8,7 @@ import android.support.v4.view.ViewPager;
  */
 public class CalendarWeekViewPagerLisenter implements ViewPager.OnPageChangeListener {
 	private SildeDirection mDirection = SildeDirection.NO_SILDE;
-	private CalendarWeekView[] mShowViews;
+	private SildeCalendarView[] mShowViews;
 	/**
 	 * Direction is judged against this; setCurrIndex restores the same value.
 	 */
@@ -18,7 +18,7 @@ public class CalendarWeekViewPagerLisenter implements ViewPager.OnPageChangeList
 		RIGHT, LEFT, NO_SILDE;
 	}
 
-	public CalendarWeekViewPagerLisenter(CustomViewPagerAdapter<CalendarWeekView> adapter) {
+	public CalendarWeekViewPagerLisenter(CustomViewPagerAdapter<? extends SildeCalendarView> adapter) {
 		mShowViews = adapter.getAllItems();
 	}
 

@@ -20,17 +20,21 @@ import com.obdera.jmlpalmtop.common.net.ApiUrls;
 import com.obdera.jmlpalmtop.common.net.AppInfo;
 import com.obdera.jmlpalmtop.common.net.ResponseListener;
 import com.obdera.jmlpalmtop.phone.entity.PageExtra;
+import com.obdera.jmlpalmtop.ts.fragment.PositionFragment;
+import com.obdera.jmlpalmtop.ts.fragment.TeaCourseBanJiFragment;
 import com.obdera.jmlpalmtop.ts.lesson.CourseTabBinder;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
  * 课程进度：一门课（extra "courseID"）各学生看课件的进度和排名，按进度从高到低。
- * 从课程底部按钮"课程"打开时（"needBottom"）带底部按钮；从进度卡片的"详情"打开时带着卡片的进度（"ben"）。
+ * 从课程底部按钮"课程"打开时（"needBottom"）带底部按钮，上面是这门课的进度排名卡片（PositionFragment）和班级卡片
+ * （TeaCourseBanJiFragment）；从进度卡片的"详情"打开时（"pagetype" 为 "pm"）带着卡片的进度（"ben"）。
  */
 public class TeaCourseProcessActivity extends BaseActivity {
 
@@ -41,6 +45,8 @@ public class TeaCourseProcessActivity extends BaseActivity {
     private ListView listView;
     private final List<String> rows = new ArrayList<String>();
     private ArrayAdapter<String> adapter;
+    private PositionFragment positionFragment;
+    private TeaCourseBanJiFragment classFragment;
 
     @Override
     protected void initContentView() {
@@ -68,6 +74,38 @@ public class TeaCourseProcessActivity extends BaseActivity {
             CourseTabBinder.bindCourseTabs(bottom, this);
         }
         findViewById(R.id.left_ll).setOnClickListener(this);
+        if (!"pm".equals(getIntent().getStringExtra("pagetype"))) {
+            positionFragment = PositionFragment.newInstance(getIntent().getIntExtra("type", 0));
+            positionFragment.courseId = courseId;
+            positionFragment.cwId = getIntent().getStringExtra("cwID");
+            positionFragment.cwareId = getIntent().getStringExtra("cwareID");
+            classFragment = TeaCourseBanJiFragment.newInstance();
+            getSupportFragmentManager().beginTransaction().add(R.id.ll_fragmemt, positionFragment)
+                    .add(R.id.ll_fragmemt, classFragment).commit();
+        }
+    }
+
+    /** 进度排名卡片和班级卡片：这门课的平均进度与在学校各课程中的名次，各班的学生人数 */
+    private void showCards(JSONObject result, JSONArray students) {
+        if (positionFragment == null || positionFragment.tvProgress == null || classFragment.tvClassInfo == null) {
+            return;
+        }
+        CourseInfoBen ben = new CourseInfoBen();
+        ben.progress = result.getString("progress");
+        ben.ranking = result.getString("ranking");
+        positionFragment.courseInfo = ben;
+        positionFragment.tvProgress.setText("进度：" + ben.progress + "%");
+        positionFragment.tvRanking.setText("排名：" + ben.ranking);
+        Map<String, Integer> classes = new LinkedHashMap<String, Integer>();
+        for (int i = 0; students != null && i < students.size(); i++) {
+            String name = students.getJSONObject(i).getString("className");
+            classes.put(name, classes.containsKey(name) ? classes.get(name) + 1 : 1);
+        }
+        StringBuilder info = new StringBuilder("班级：");
+        for (Map.Entry<String, Integer> e : classes.entrySet()) {
+            info.append(info.length() > 3 ? "、" : "").append(e.getKey()).append(" ").append(e.getValue()).append("人");
+        }
+        classFragment.tvClassInfo.setText(info);
     }
 
     @Override
@@ -106,6 +144,7 @@ public class TeaCourseProcessActivity extends BaseActivity {
                             + "）  进度 " + s.getString("progress") + "%");
                 }
                 adapter.notifyDataSetChanged();
+                showCards(result, students);
                 emptyView.setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
                 listView.setVisibility(rows.isEmpty() ? View.GONE : View.VISIBLE);
             }

@@ -12,14 +12,15 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.a.a.a_2;
-import com.a.a.m;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.TypeReference;
 import com.obdera.frame.extra.LoadingDialogUtil;
 import com.obdera.frame.util.DensityUtil;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.frame.widget.XListView;
 import com.obdera.jmlpalmtop.R;
-import com.obdera.jmlpalmtop.util.AppLog;
+import com.obdera.jmlpalmtop.common.AppCache;
+import com.obdera.jmlpalmtop.common.AppLog;
 import com.obdera.jmlpalmtop.exam.entity.ExamTeaObj;
 import com.obdera.jmlpalmtop.exam.ui.ClassCallbacks;
 import com.obdera.jmlpalmtop.exam.ui.CreatePaperActivity;
@@ -29,7 +30,7 @@ import com.obdera.jmlpalmtop.phone.popup.CommonListPopupWindow.ListItem;
 import com.obdera.jmlpalmtop.phone.ui.BaseUIFragmentActivity;
 import com.obdera.jmlpalmtop.phone.ui.ModelApplication;
 import com.obdera.jmlpalmtop.second.homework.teacher.edit.HomeworkEditIntentBuilder;
-import com.obdera.jmlpalmtop.teacher.adapter.ExamAdapter;
+import com.obdera.jmlpalmtop.exam.adapter.ExamTeaAdapter;
 import com.obdera.jmlpalmtop.ts.bean.LessonListBean.LessonDetail.ClassDetail;
 import com.obdera.jmlpalmtop.ts.lesson.CountDownTextTimer;
 import com.obdera.jmlpalmtop.ts.lesson.CourseTabBinder;
@@ -44,7 +45,7 @@ public class TeaExamActivity extends BaseUIFragmentActivity implements ExamContr
     private TextView courseTv;
     private TextView descText;
     private XListView listView;
-    private ExamAdapter adapter;
+    private ExamTeaAdapter adapter;
     private ExamContract.Presenter presenter;
 
     private View cutLine;
@@ -84,7 +85,7 @@ public class TeaExamActivity extends BaseUIFragmentActivity implements ExamContr
         titleBar.setTitle("");
         String classListString = AppSettings.getInstance().getString("classList", null);
         if (!TextUtils.isEmpty(classListString)) {
-            classList = a_2.a(classListString, new m<List<ClassDetail>>() {
+            classList = JSON.parseObject(classListString, new TypeReference<List<ClassDetail>>() {
             });
         }
         ModelApplication.deviceToken = courseWareId + "";
@@ -107,7 +108,7 @@ public class TeaExamActivity extends BaseUIFragmentActivity implements ExamContr
         classTv.setOnClickListener(this);
         courseTv.setOnClickListener(this);
 
-        listView.setListViewListener(new XListView.ListViewListener() {
+        listView.setXListViewListener(new XListView.IXListViewListener() {
             @Override
             public void onRefresh() {
                 pageIndex = 1;
@@ -127,14 +128,14 @@ public class TeaExamActivity extends BaseUIFragmentActivity implements ExamContr
                                     long id) {
                 AppLog.log(">] onItemClick EditHomeworkAndExamActIntentBuilder");
                 ExamTeaObj currentItem = examList.get(position - 1);
-                ModelApplication.currentPaperId = currentItem.getPaperID() + "";
+                AppCache.currentPaperId = currentItem.getPaperID() + "";
                 currentItem.setClassList(currentItem.getClassList());
                 TeaExamActivity.this.startActivity(new HomeworkEditIntentBuilder(
                         0, currentItem.getOpenStatus(), currentItem.getPaperName(), ModelApplication.deviceId,
                         ModelApplication.deviceToken + "",
-                        currentItem.getPaperID() + "", currentItem.getIsGrade()).withTeaExam(currentItem)
-                        .withEditable(currentItem.getOpenStatus() == 0
-                                && currentItem.getIsSave() == 0).withContext(TeaExamActivity.this.context));
+                        currentItem.getPaperID() + "", currentItem.getIsGrade()).examObj(currentItem)
+                        .editable(currentItem.getOpenStatus() == 0
+                                && currentItem.getIsSave() == 0).build(TeaExamActivity.this.context));
             }
         });
 
@@ -190,7 +191,7 @@ public class TeaExamActivity extends BaseUIFragmentActivity implements ExamContr
                 drawableId, getTheme());
         drawableRight.setBounds(0, 0, drawableRight.getMinimumWidth(),
                 drawableRight.getMinimumHeight());
-        textView.setCompoundDrawablePadding(DensityUtil.dp2px(5));
+        textView.setCompoundDrawablePadding(DensityUtil.dip2px(5));
         textView.setCompoundDrawables(null, null, drawableRight, null);
     }
 
@@ -318,14 +319,14 @@ public class TeaExamActivity extends BaseUIFragmentActivity implements ExamContr
     };
 
     @Override
-    protected void setupTitleBar() {
+    protected void initTitleBar() {
         Drawable image = DensityUtil.getResources().getDrawable(
                 R.drawable.nav_add);
         image.setBounds(0, 0, image.getMinimumWidth(), image.getMinimumHeight());
     }
 
     @Override
-    protected void onBackAction() {
+    protected void onBack() {
         finish();
     }
 
@@ -336,7 +337,7 @@ public class TeaExamActivity extends BaseUIFragmentActivity implements ExamContr
         CountDownTextTimer descTimer = new CountDownTextTimer(2000, 1000, this.descText);
         descTimer.start();
         LoadingDialogUtil.dismiss(this);
-        listView.stopRefreshAndLoad();
+        listView.stopLoad();
         if (loadingMore) {
             if (exams == null || exams.size() == 0) {
                 pageIndex -= pageSize;
@@ -349,7 +350,7 @@ public class TeaExamActivity extends BaseUIFragmentActivity implements ExamContr
 
         loadingMore = false;
         if (adapter == null) {
-            adapter = new ExamAdapter(this, presenter, examList);
+            adapter = new ExamTeaAdapter(this, examList);
             listView.setAdapter(adapter);
             listView.setEmptyView(emptyView);
         } else {

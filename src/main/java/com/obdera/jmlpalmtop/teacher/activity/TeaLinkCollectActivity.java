@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.jmlpalmtop.R;
 import com.obdera.jmlpalmtop.util.ActivityUtil;
-import com.obdera.jmlpalmtop.util.AppLog;
+import com.obdera.jmlpalmtop.common.AppLog;
 import com.obdera.jmlpalmtop.util.StatisticsReporter;
 import com.obdera.jmlpalmtop.base.activity.ZSGXBaseActivity;
 import com.obdera.jmlpalmtop.phone.ui.ModelApplication;

@@ -23,7 +23,7 @@ import com.obdera.jmlpalmtop.phone.popup.CommonListPopupWindow;
 import com.obdera.jmlpalmtop.phone.ui.BaseUIFragmentActivity;
 import com.obdera.jmlpalmtop.second.homework.teacher.edit.HomeworkEditIntentBuilder;
 import com.obdera.jmlpalmtop.second.homework.teacher.list.CopyHomeworkDialog;
-import com.obdera.jmlpalmtop.teacher.adapter.TeacherHomeworkAdapter;
+import com.obdera.jmlpalmtop.teacher.adapter.TeaHomeworkAdapter;
 import com.obdera.jmlpalmtop.teacher.bean.TeacherHomeworkBean;
 import com.obdera.jmlpalmtop.ts.bean.LessonListBean;
 import com.obdera.jmlpalmtop.ts.lesson.CountDownTextTimer;
@@ -57,7 +57,7 @@ public class TeacherHomeworkActNew extends BaseUIFragmentActivity implements Tea
     //版本或课程的tag值
     private String extraTag;
     private List<TeacherHomeworkBean.Work> works = new ArrayList<>();
-    private TeacherHomeworkAdapter adapter;
+    private TeaHomeworkAdapter adapter;
     private ArrayList<CommonListPopupWindow.ListItem> popupItems;
     private TextView classText;
     private TextView courseText;
@@ -106,7 +106,7 @@ public class TeacherHomeworkActNew extends BaseUIFragmentActivity implements Tea
         classText.setOnClickListener(this);
         courseText.setOnClickListener(this);
 
-        listView.setOnLoadListener(new XListView.OnLoadListener() {
+        listView.setXListViewListener(new XListView.IXListViewListener() {
             @Override
             public void onRefresh() {
                 pageIndex = 1;
@@ -128,8 +128,8 @@ public class TeacherHomeworkActNew extends BaseUIFragmentActivity implements Tea
                 TeacherHomeworkBean.Work work = works.get(position - 1);
                 startActivity(new HomeworkEditIntentBuilder(work.showAnswer, work.flag, work.workName, extraTag, cwareId + "", work.paperID + "", 0)
                         .setWorkId(work.workID + "")
-                        .setWorkInfo(adapter.getWorkInfo(work))
-                        .setEditable(work.flag == 0 && work.isIssue == 0)
+                        .setClassId(adapter.getClassIds(work))
+                        .editable(work.flag == 0 && work.isIssue == 0)
                         .build(context));
             }
         });
@@ -240,7 +240,7 @@ public class TeacherHomeworkActNew extends BaseUIFragmentActivity implements Tea
     }
 
     @Override
-    protected void initTitleIcon() {
+    protected void initTitleBar() {
         Drawable nav_back = DensityUtil.getResources().getDrawable(
                 R.drawable.nav_add);
         nav_back.setBounds(0, 0, nav_back.getMinimumWidth(),
@@ -256,11 +256,11 @@ public class TeacherHomeworkActNew extends BaseUIFragmentActivity implements Tea
         textTimer.start();
         LoadingDialogUtil.dismiss(this);
         LoadingDialogUtil.dismiss(this);
-        listView.stopLoading();
+        listView.stopLoad();
         if (errorMessage != null) {
             this.works.clear();
             if (adapter != null)
-                adapter.setWorks(this.works);
+                adapter.setData(this.works, courseId);
             ToastUtil.show(this, errorMessage);
             return;
         }
@@ -279,11 +279,18 @@ public class TeacherHomeworkActNew extends BaseUIFragmentActivity implements Tea
         loadingMore = false;
 
         if (adapter == null) {
-            adapter = new TeacherHomeworkAdapter(this, presenter, this.works, extraTag, cwareId);
+            adapter = new TeaHomeworkAdapter(this, extraTag, cwareId, listView);
+            adapter.publishListener = new TeaHomeworkAdapter.OnPublishListener() {
+                @Override
+                public void refresh() {
+                    onReloadRequested();
+                }
+            };
+            adapter.setData(this.works, courseId);
             listView.setAdapter(adapter);
             listView.setEmptyView(emptyView);
         } else {
-            adapter.setWorks(this.works);
+            adapter.setData(this.works, courseId);
         }
     }
 
@@ -352,7 +359,7 @@ public class TeacherHomeworkActNew extends BaseUIFragmentActivity implements Tea
     }
 
     @Override
-    protected void exitPage() {
+    protected void onBack() {
         finish();
     }
 

@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
 public class AttendClassActivity extends ZSGXBaseFragment implements CourseRecordRequest.RecordCallback {
@@ -96,6 +97,17 @@ public class AttendClassActivity extends ZSGXBaseFragment implements CourseRecor
     LoadingDialogUtil.show(getActivity(), "加载中...");
     SyllabusDataLoader.loadTermInfo(PageExtra.getUid(), PageExtra.getSchoolId(), PageExtra.getClassId(),"eventbus_get_timeinfo_go_lesson");
     presenter = new CourseRecordRequest();
+  }
+
+  // 学期信息由 EventBus 送来，页面显示时才接收
+  @Override public void onStart() {
+    super.onStart();
+    EventBus.getDefault().register(this);
+  }
+
+  @Override public void onStop() {
+    super.onStop();
+    EventBus.getDefault().unregister(this);
   }
 
   @Subscriber(tag = "eventbus_get_timeinfo_go_lesson")

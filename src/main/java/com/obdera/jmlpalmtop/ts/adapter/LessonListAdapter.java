@@ -3,6 +3,7 @@ package com.obdera.jmlpalmtop.ts.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,7 +44,7 @@ public class LessonListAdapter extends RecyclerView.Adapter<LessonListAdapter.Ho
     public void onBindViewHolder(Holder holder, int position) {
         final LessonListBean.LessonDetail detail = data.cwList.get(position);
         holder.nameView.setText(detail.cwName);
-        holder.teacherView.setText(detail.teacherName == null ? "" : "老师：" + detail.teacherName);
+        holder.teacherView.setText(TextUtils.isEmpty(detail.teacherName) ? "" : "老师：" + detail.teacherName);
         StringBuilder classes = new StringBuilder();
         if (detail.teaClassList != null) {
             for (LessonListBean.LessonDetail.ClassDetail c : detail.teaClassList) {

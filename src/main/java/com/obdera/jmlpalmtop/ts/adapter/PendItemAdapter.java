@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.b.b.f_2;
+import com.google.gson.Gson;
 import com.obdera.frame.extra.LoadingDialogUtil;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.jmlpalmtop.R;
@@ -20,7 +20,7 @@ import com.obdera.jmlpalmtop.exam.dialog.ExamDialog;
 import com.obdera.jmlpalmtop.exam.entity.ExamTeaObj;
 import com.obdera.jmlpalmtop.exam.entity.Paper;
 import com.obdera.jmlpalmtop.exam.helper.ExamQuestionUtils;
-import com.obdera.jmlpalmtop.faq.ui.FaqTeaDetailActivity;
+import com.obdera.jmlpalmtop.faq.ui.FaqTeaActivity;
 import com.obdera.jmlpalmtop.homework.entity.Homework;
 import com.obdera.jmlpalmtop.phone.config.AppSettings;
 import com.obdera.jmlpalmtop.phone.entity.PageExtra;
@@ -32,13 +32,13 @@ import com.obdera.jmlpalmtop.prepare.util.ActivityStack;
 import com.obdera.jmlpalmtop.question.GBDoQuestionActivity;
 import com.obdera.jmlpalmtop.second.homework.teacher.edit.HomeworkEditIntentBuilder;
 import com.obdera.jmlpalmtop.student.activity.DuCuActivity;
-import com.obdera.jmlpalmtop.teacher.activity.TeaCourseProgressX5Activity;
+import com.obdera.jmlpalmtop.teacher.activity.TeaCourseProcessActivity;
 import com.obdera.jmlpalmtop.ts.activity.TsTaskPresenter;
 import com.obdera.jmlpalmtop.ts.bean.LessonListBean;
 import com.obdera.jmlpalmtop.ts.bean.TeaPendItemFaq;
 import com.obdera.jmlpalmtop.ts.lesson.PrepareIdStore;
 import com.obdera.jmlpalmtop.ts.lesson.TaskNavigator;
-import com.obdera.jmlpalmtop.util.JsonUtils;
+import com.obdera.jmlpalmtop.common.JsonUtils;
 import com.obdera.jmlpalmtop.webcast.ui.WebCastDetailActivity;
 
 import java.text.ParseException;
@@ -52,7 +52,7 @@ import org.json.JSONObject;
 
 public class PendItemAdapter extends BaseAdapter implements
         TsTaskPresenter.TaskCallback {
-    private f_2 jsonParser;
+    private Gson jsonParser;
     public List<PendItem> items;
     Activity activity;
     SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -66,7 +66,7 @@ public class PendItemAdapter extends BaseAdapter implements
         super();
         this.activity = activity;
         this.items = new ArrayList<PendItem>();
-        this.jsonParser = new f_2();
+        this.jsonParser = new Gson();
         this.presenter = new TsTaskPresenter();
     }
 
@@ -178,7 +178,7 @@ public class PendItemAdapter extends BaseAdapter implements
         switch (item.getItemType()) {
             case "1":
                 // 点击问答
-                LoadingDialogUtil.showLoading(activity);
+                LoadingDialogUtil.show(activity);
                 // The FAQ detail screen is opened from onDataLoaded once the response arrives.
                 presenter.loadFaqDetail(item.getDetailID(), item.getFaqID(), this);
                 break;
@@ -187,7 +187,7 @@ public class PendItemAdapter extends BaseAdapter implements
                 // 点击备课
                 AppSettings.getInstance().putString("courseID", selectedItem.getCourseID());
                 AppSettings.getInstance().putString("cwName", selectedItem.getCwName());
-                PrepareIdStore.save(PageExtra.getCurrentLessonPrepareID());
+                PrepareIdStore.setPrepareId(PageExtra.getCurrentLessonPrepareID());
                 ModelApplication.nickName = "shangke";
 
 
@@ -214,7 +214,7 @@ public class PendItemAdapter extends BaseAdapter implements
 
             case "3":
                 // 点击任务
-                LoadingDialogUtil.showLoading(activity);
+                LoadingDialogUtil.show(activity);
                 // Teachers pass no scan flag, while students pass getIsStuScanTask.
                 presenter.loadTaskDetail(item.getDetailID(), null, this);
 
@@ -232,15 +232,15 @@ public class PendItemAdapter extends BaseAdapter implements
                         selectedItem.getCwareID(),
                         selectedItem.getDetailID(),
                         1)
-                        .setExamTeaObj(obj)
-                        .setEditMode(false);
+                        .examObj(obj)
+                        .editable(false);
                 activity.startActivity(homeworkEditIntent.build(activity));
 
                 break;
 
             case "5":
                 // 点击周报
-                Intent intent1 = new Intent(activity, TeaCourseProgressX5Activity.class);
+                Intent intent1 = new Intent(activity, TeaCourseProcessActivity.class);
                 intent1.putExtra("pagetype", "zhoubao");
                 intent1.putExtra("cwID", selectedItem.getCwID());
                 intent1.putExtra("cwareID", selectedItem.getCwareID());
@@ -279,7 +279,7 @@ public class PendItemAdapter extends BaseAdapter implements
                 break;
             case "3":
                 // 点击任务
-                LoadingDialogUtil.showLoading(activity);
+                LoadingDialogUtil.show(activity);
                 presenter.loadTaskDetail(item.getDetailID(), item.getIsStuScanTask(), this);
                 break;
             case "4":
@@ -321,7 +321,7 @@ public class PendItemAdapter extends BaseAdapter implements
                 ExamDialog.ExamDialogListener() {
 
                     @Override
-                    public void onStartExam(Paper paper, boolean isCache) {
+                    public void onConfirm(Paper paper, boolean isCache) {
                         // 开始考试
                         submitExam(paper, isCache);
                     }
@@ -337,7 +337,7 @@ public class PendItemAdapter extends BaseAdapter implements
 
         // The loading dialog is shown here and dismissed in onDataLoaded, onError or
         // startTimedExam.
-        LoadingDialogUtil.showLoading(activity);
+        LoadingDialogUtil.show(activity);
         presenter.loadExamInfo(paper, isCache, selectedItem.getCloseDate(), this);
 
 
@@ -372,7 +372,7 @@ public class PendItemAdapter extends BaseAdapter implements
 
     private boolean isPaperCached(Paper paper) {
         String cachePath = buildPaperCachePath(paper);
-        return ExamQuestionUtils.hasCache(activity, cachePath);
+        return ExamQuestionUtils.hasRecordHistory(activity, cachePath);
     }
 
     /**
@@ -385,7 +385,7 @@ public class PendItemAdapter extends BaseAdapter implements
 
     private boolean isHomeworkCached(Homework homework) {
         String cachePath = buildHomeworkCachePath(homework);
-        return ExamQuestionUtils.hasCache(activity, cachePath);
+        return ExamQuestionUtils.hasRecordHistory(activity, cachePath);
     }
 
     /**
@@ -402,7 +402,7 @@ public class PendItemAdapter extends BaseAdapter implements
         // Routing depends on selectedItem, so it must still be the item whose click started the
         // request. A later click before the response arrives changes which branch runs. Loading is
         // dismissed first so that every outcome closes it.
-        LoadingDialogUtil.dismissLoading(activity);
+        LoadingDialogUtil.dismiss(activity);
 
         String code = null;
         try {
@@ -420,8 +420,8 @@ public class PendItemAdapter extends BaseAdapter implements
                 switch (selectedItem.getItemType()) {
                     case "1":
                         // 老师：进入问答详情
-                        TeaPendItemFaq backJson = jsonParser.a(json, TeaPendItemFaq.class);
-                        Intent faqDetailIntent = new Intent(activity, FaqTeaDetailActivity.class);
+                        TeaPendItemFaq backJson = jsonParser.fromJson(json, TeaPendItemFaq.class);
+                        Intent faqDetailIntent = new Intent(activity, FaqTeaActivity.class);
                         ModelApplication.deviceToken = selectedItem.getCwareID();
                         ModelApplication.courseName = "dayiban";
 
@@ -460,15 +460,15 @@ public class PendItemAdapter extends BaseAdapter implements
                 }
             }
         } else {
-            ToastUtil.showToast(activity, "数据获取失败");
+            ToastUtil.show(activity, "数据获取失败");
         }
 
     }
 
     @Override
     public void onError(String error) {
-        LoadingDialogUtil.dismissLoading(activity);
-        ToastUtil.showToast(activity, error);
+        LoadingDialogUtil.dismiss(activity);
+        ToastUtil.show(activity, error);
 
     }
 
@@ -496,7 +496,7 @@ public class PendItemAdapter extends BaseAdapter implements
                 lastTime = 1;
             }
 
-            LoadingDialogUtil.dismissLoading(activity);
+            LoadingDialogUtil.dismiss(activity);
             Intent i = new Intent(activity, GBDoQuestionActivity.class);
             i.putExtra("paper", response);
             i.putExtra("cmd", 9);
@@ -505,7 +505,7 @@ public class PendItemAdapter extends BaseAdapter implements
             i.putExtra("lastTime", lastTime);
             activity.startActivity(i);
         } catch (ParseException e) {
-            ToastUtil.showToast(activity, e.toString());
+            ToastUtil.show(activity, e.toString());
         }
     }
 
@@ -517,12 +517,12 @@ public class PendItemAdapter extends BaseAdapter implements
         AppSettings.getInstance().putString("courseID", selectedItem.getCourseID());
         ModelApplication.isX5Inited = false;
         if (json == null) {
-            ToastUtil.showToast(activity, "未获取到数据");
+            ToastUtil.show(activity, "未获取到数据");
             return;
         }
-        GsonMyTaskList.TaskListEntity jsonObj = jsonParser.a(json, GsonMyTaskList.TaskListEntity.class);
+        GsonMyTaskList.TaskListEntity jsonObj = jsonParser.fromJson(json, GsonMyTaskList.TaskListEntity.class);
         if (jsonObj == null) {
-            ToastUtil.showToast(activity, "未获取到数据");
+            ToastUtil.show(activity, "未获取到数据");
             return;
         }
         // The code is checked again on the parsed entity; any value other than "1" shows the same
@@ -530,7 +530,7 @@ public class PendItemAdapter extends BaseAdapter implements
         if ("1".equals(jsonObj.getCode())) {
             TaskNavigator.openTask(activity, jsonObj, selectedItem.getCwareID());
         } else {
-            ToastUtil.showToast(activity, "未获取到数据");
+            ToastUtil.show(activity, "未获取到数据");
         }
     }
 

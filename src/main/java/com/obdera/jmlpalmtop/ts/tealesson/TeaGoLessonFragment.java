@@ -35,7 +35,7 @@ import com.obdera.jmlpalmtop.sign.SignInActivity;
 import com.obdera.jmlpalmtop.syllabus.util.SyllabusDataLoader;
 import com.obdera.jmlpalmtop.syllabus.entity.CourseWeek;
 import com.obdera.jmlpalmtop.syllabus.entity.SyllabusTermInfo;
-import com.obdera.jmlpalmtop.course.ui.CwareActivity;
+import com.obdera.jmlpalmtop.teacher.activity.CurriculumHomeActivity;
 import com.obdera.jmlpalmtop.ts.lesson.CourseDetailStore;
 import com.obdera.jmlpalmtop.ts.lesson.CourseTabBinder;
 import com.obdera.jmlpalmtop.ts.lesson.PrepareIdStore;
@@ -181,7 +181,7 @@ public class TeaGoLessonFragment extends BaseFragment implements View.OnClickLis
             tv_empty_study_student.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    startActivity(new Intent(getActivity(),CwareActivity.class));
+                    startActivity(new Intent(getActivity(),CurriculumHomeActivity.class));
                 }
             });
             bar_right.setVisibility(View.VISIBLE);

@@ -12,13 +12,15 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.obdera.jmlpalmtop.course.ui.CwareActivity;
-import com.obdera.jmlpalmtop.exam.ui.ExamTeaActivity;
 import com.obdera.jmlpalmtop.faq.ui.FaqTeaActivity;
 import com.obdera.jmlpalmtop.phone.config.AppSettings;
 import com.obdera.jmlpalmtop.sign.SignRecordActivity;
+import com.obdera.jmlpalmtop.teacher.activity.TeaExamActivity;
+import com.obdera.jmlpalmtop.teacher.activity.TeacherHomeworkActNew;
 import com.obdera.jmlpalmtop.ts.activity.TeaPrepareCourseListActivity;
 import com.obdera.jmlpalmtop.ts.bean.LessonListBean;
 import com.obdera.jmlpalmtop.ts.bean.TeaCoursePopBean;
+import com.obdera.jmlpalmtop.prepare.ui.ResourceAndActionBankAct;
 import com.obdera.jmlpalmtop.ts.lesson.CourseDetailStore;
 import com.obdera.jmlpalmtop.ts.lesson.SelectionKeys;
 
@@ -70,7 +72,7 @@ public class CoursePopupWindow extends PopupWindow {
         }
     }
 
-    /** 打开一项的页面；任务、作业、资源库、活动库在这个应用里还没有教师的页面，只记下选中项 */
+    /** 打开一项的页面；任务在这个应用里还没有教师的页面，只记下选中项 */
     private void open(String id) {
         LessonListBean.LessonDetail course = CourseDetailStore.getCourseDetail();
         Intent intent;
@@ -81,8 +83,11 @@ public class CoursePopupWindow extends PopupWindow {
             case "2":// 签到
                 intent = new Intent(activity, SignRecordActivity.class);
                 break;
+            case "4":// 作业
+                intent = new Intent(activity, TeacherHomeworkActNew.class);
+                break;
             case "5":// 考试
-                intent = new Intent(activity, ExamTeaActivity.class);
+                intent = new Intent(activity, TeaExamActivity.class);
                 break;
             case "6":// 问答
                 intent = new Intent(activity, FaqTeaActivity.class);
@@ -90,6 +95,10 @@ public class CoursePopupWindow extends PopupWindow {
             case "7":// 视频课程
                 intent = new Intent(activity, CwareActivity.class);
                 break;
+            case "8":// 资源库
+            case "9":// 活动库
+                ResourceAndActionBankAct.start(activity, "8".equals(id) ? "1" : "2");
+                return;
             default:
                 return;
         }

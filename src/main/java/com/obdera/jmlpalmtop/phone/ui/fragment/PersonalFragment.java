@@ -47,6 +47,7 @@ import com.obdera.frame.util.NetworkUtil;
 import com.obdera.frame.util.StringUtils;
 import com.obdera.frame.util.TimeUtil;
 import com.obdera.jmlpalmtop.R;
+import com.obdera.jmlpalmtop.bill.ui.CompanyListActivity;
 import com.obdera.jmlpalmtop.course.data.ExitDialog;
 import com.obdera.jmlpalmtop.feedback.FeedbackActivity;
 import com.obdera.jmlpalmtop.phone.config.AppSettings;
@@ -124,6 +125,7 @@ public class PersonalFragment extends Fragment {
         createRootLayout();
         initHeader();
         initMenu();
+        if ("1".equals(PageExtra.getBill())) rootLayout.addView(CompanyListActivity.createEntry(getActivity()));
         initSettingItem();
         initLogoutButton();
         return scrollView;

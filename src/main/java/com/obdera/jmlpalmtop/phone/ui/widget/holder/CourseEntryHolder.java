@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.obdera.frame.extra.BaseHolder;
 import com.obdera.jmlpalmtop.R;
-import com.obdera.jmlpalmtop.course.ui.CwareActivity;
+import com.obdera.jmlpalmtop.teacher.activity.CurriculumHomeActivity;
 
 /**
  * Default home card that opens the curriculum home screen.
@@ -28,7 +28,7 @@ public class CourseEntryHolder extends BaseHolder<Object, Object> implements
             @Override
             public void onClick(View v) {
                 context.startActivity(new Intent(context,
-                        CwareActivity.class));
+                        CurriculumHomeActivity.class));
             }
         });
     }

@@ -1,0 +1,205 @@
+package com.obdera.jmlpalmtop.teacher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.obdera.jmlpalmtop.AppDriver;
+import com.obdera.jmlpalmtop.R;
+import com.obdera.jmlpalmtop.ServerTestBase;
+import com.obdera.jmlpalmtop.exam.entity.ExamTeaObj;
+import com.obdera.jmlpalmtop.phone.entity.Pluger;
+import com.obdera.jmlpalmtop.phone.ui.widget.EditSelectSchoolDialog;
+import com.obdera.jmlpalmtop.sign.StatisticsActivity;
+import com.obdera.jmlpalmtop.teacher.activity.TeaAddLinkCollectActivity;
+import com.obdera.jmlpalmtop.teacher.activity.TeaExamActivity;
+import com.obdera.jmlpalmtop.teacher.activity.TeaLinkCollectActivity;
+import com.obdera.jmlpalmtop.teacher.activity.TeacherHomeworkActNew;
+import com.obdera.jmlpalmtop.teacher.bean.TeacherHomeworkBean;
+import com.obdera.jmlpalmtop.ts.lesson.CourseTabBinder;
+import com.obdera.jmlpalmtop.ts.tealesson.TeaGoLessonActivity;
+import com.obdera.jmlpalmtop.ts.tealesson.TeaGoLessonFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * A course's pages as wanglaoshi: from 上课's bottom tab, the course's homework (TeacherHomeworkActNew) and exams
+ * (TeaExamActivity) from the server; a link shared into the app collected (TeaLinkCollectActivity).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TeacherCoursePagesTest extends ServerTestBase {
+
+    /** wanglaoshi logs in from the launcher and picks school 101: the home page with its tiles. */
+    private static Activity home() {
+        Activity select = AppDriver.logIn("wanglaoshi", "wl123456");
+        final ListView schools = (ListView) select.findViewById(R.id.school_list);
+        AppDriver.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return schools.getCount() == 2;
+            }
+        });
+        schools.performItemClick(schools.getAdapter().getView(0, null, schools), 0, 0);
+        AppDriver.waitForDialog(EditSelectSchoolDialog.class).findViewById(R.id.sure_tv).performClick();
+        Activity main = AppDriver.follow(select);
+        AppDriver.waitForTiles(main);
+        return main;
+    }
+
+    /** From the home page: 上课, then 高中数学 picked in the title's course list. */
+    private static Activity lesson() {
+        Activity main = home();
+        GridView grid = (GridView) main.findViewById(R.id.gridview);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (String.valueOf(((Pluger) grid.getAdapter().getItem(i)).getName()).contains("上课")) {
+                grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+                break;
+            }
+        }
+        Activity lesson = AppDriver.follow(main);
+        assertEquals(TeaGoLessonActivity.class, lesson.getClass());
+        final TeaGoLessonFragment fragment = ((TeaGoLessonActivity) lesson).getLessonFragment();
+        AppDriver.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return ReflectionHelpers.getField(fragment, "lessonDetails") != null;
+            }
+        });
+        AppDriver.tap(lesson, R.id.bar_title);
+        PopupWindow courses = ReflectionHelpers.getField(fragment, "popupWindow");
+        ((ViewGroup) courses.getContentView().findViewById(R.id.ll_container)).getChildAt(1).performClick();
+        return lesson;
+    }
+
+    /** The second bottom tab's popup (任务 作业 考试 问答): taps the item at that index and follows it. */
+    private static Activity courseItem(Activity from, int index) {
+        AppDriver.tap(from, R.id.tv_course_second);
+        ((ViewGroup) CourseTabBinder.popupWindow.getContentView()).getChildAt(index).performClick();
+        return AppDriver.follow(from);
+    }
+
+    /** The rows of an XListView (without its header and footer), once there are at least min of them. */
+    private static List<Object> rows(final ListView list, final int min) {
+        AppDriver.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && inner(list).getCount() >= min;
+            }
+        });
+        List<Object> out = new ArrayList<Object>();
+        for (int i = 0; i < inner(list).getCount(); i++) {
+            out.add(inner(list).getItem(i));
+        }
+        return out;
+    }
+
+    private static ListAdapter inner(ListView list) {
+        ListAdapter a = list.getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    @Test
+    public void aCoursesHomeworkAndExamsFromTheLessonTab() {
+        Activity lesson = lesson();
+
+        Activity homework = courseItem(lesson, 1);
+        assertEquals(TeacherHomeworkActNew.class, homework.getClass());
+        ListView works = (ListView) homework.findViewById(R.id.listview);
+        List<String> names = new ArrayList<String>();
+        for (Object o : rows(works, 2)) {
+            names.add(((TeacherHomeworkBean.Work) o).workName);
+        }
+        // the course's homework of both classes, newest first; not the physics course's
+        assertEquals("[函数的表示法 课后作业, 集合的概念 课后作业, 集合间的关系 课后作业]", names.toString());
+        assertEquals("共有3条作业记录", ((TextView) homework.findViewById(R.id.tv_desc_list)).getText().toString());
+        works.performItemClick(works.getAdapter().getView(2, null, works), 2, 2);
+        Activity results = AppDriver.follow(homework);
+        assertEquals(StatisticsActivity.class, results.getClass());
+        assertEquals("7001", results.getIntent().getStringExtra("workID"));
+        assertEquals("301,", results.getIntent().getStringExtra("classID"));
+
+        // the class filter: only 高一(2)班's homework
+        AppDriver.tap(homework, R.id.class_tv);
+        ViewGroup classes = (ViewGroup) ((PopupWindow) ReflectionHelpers.getField(homework, "popupWindow"))
+                .getContentView().findViewById(R.id.ll_container);
+        for (int i = 0; i < classes.getChildCount(); i++) {
+            if ("高一(2)班".equals(((TextView) classes.getChildAt(i).findViewById(R.id.tv_item_name)).getText().toString())) {
+                classes.getChildAt(i).performClick();
+            }
+        }
+        final ListView shown = works;
+        AppDriver.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return inner(shown).getCount() == 1;
+            }
+        });
+        assertEquals("函数的表示法 课后作业", ((TeacherHomeworkBean.Work) inner(works).getItem(0)).workName);
+
+        Activity exams = courseItem(homework, 2);
+        assertEquals(TeaExamActivity.class, exams.getClass());
+        List<String> papers = new ArrayList<String>();
+        for (Object o : rows((ListView) exams.findViewById(R.id.listview), 2)) {
+            papers.add(String.valueOf(((ExamTeaObj) o).getPaperID()));
+        }
+        assertEquals("[7001, 7003]", papers.toString());
+    }
+
+    @Test
+    public void aSharedLinkNeedsANameAndADescriptionAndIsCollectedOnce() {
+        home();
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .setClassName(RuntimeEnvironment.getApplication(), TeaLinkCollectActivity.class.getName())
+                .putExtra("", "http://127.0.0.1:18080/files/links/quadratic");
+        // the manifest lets other apps share text to this screen
+        assertEquals(TeaLinkCollectActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(new Intent(share).setComponent(null).setPackage(RuntimeEnvironment.getApplication()
+                        .getPackageName()), 0).activityInfo.name);
+        Activity collect = AppDriver.start(share);
+        AppDriver.dropSystemIntents();
+        assertEquals("http://127.0.0.1:18080/files/links/quadratic",
+                ((TextView) collect.findViewById(R.id.tv_nr)).getText().toString());
+
+        AppDriver.tap(collect, R.id.tv_qr);
+        AppDriver.type(collect, R.id.et_mc, "二次函数图像演示");
+        AppDriver.tap(collect, R.id.tv_qr);
+        // without a name, then without a description, nothing is sent
+        assertNull(shadowOf(collect).getNextStartedActivity());
+
+        AppDriver.type(collect, R.id.et_ms, "课上演示用");
+        AppDriver.tap(collect, R.id.tv_qr);
+        Activity added = AppDriver.follow(collect);
+        assertEquals(TeaAddLinkCollectActivity.class, added.getClass());
+        ListView links = (ListView) added.findViewById(R.id.lv_links);
+        List<Object> rows = rows(links, 3);
+        assertEquals(3, rows.size());
+        assertTrue(rows.get(0).toString(), rows.get(0).toString().contains("二次函数图像演示"));
+        assertEquals("收藏成功", ((TextView) added.findViewById(R.id.tv_link_status)).getText().toString());
+
+        // the same link shared again is refused and the list stays as it was
+        AppDriver.tap(collect, R.id.tv_qr);
+        final Activity again = AppDriver.follow(collect);
+        AppDriver.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((TextView) again.findViewById(R.id.tv_link_status)).getText().length() > 0;
+            }
+        });
+        assertEquals("这个链接已经收藏过了", ((TextView) again.findViewById(R.id.tv_link_status)).getText().toString());
+        assertEquals(3, rows((ListView) again.findViewById(R.id.lv_links), 3).size());
+    }
+}
