@@ -30,6 +30,9 @@ final class TeacherCourseApi {
     private final JsonArray notices;
     /** data/faq.json: the courses' boards and the questions asked on them */
     private final JsonObject faq;
+    /** data/exams.json's papers and data/syllabus.json's prepared lessons (prepareLessons), each of a course */
+    private final JsonArray papers;
+    private final JsonArray prepared;
     /** cwareID -> number of videos (data/videos.json) */
     private final java.util.Map<String, Integer> videoCounts = new java.util.HashMap<String, Integer>();
 
@@ -42,6 +45,8 @@ final class TeacherCourseApi {
         this.tasks = ts.getAsJsonArray("tasks");
         this.notices = ts.getAsJsonArray("notices");
         this.faq = data.read("faq.json").getAsJsonObject();
+        this.papers = data.read("exams.json").getAsJsonObject().getAsJsonArray("papers");
+        this.prepared = data.read("syllabus.json").getAsJsonObject().getAsJsonArray("prepareLessons");
         for (JsonElement e : data.read("videos.json").getAsJsonObject().getAsJsonArray("coursewares")) {
             JsonObject cw = e.getAsJsonObject();
             videoCounts.put(s(cw, "cwareID"), cw.getAsJsonArray("videos").size());
@@ -448,20 +453,70 @@ final class TeacherCourseApi {
             // the course's own progress (its students' average) and its place among the school's courses by that
             int average = average(studentProgress(c, ""));
             int ranking = 1;
+            // and what was held in it with their total (score) and its place among the school's courses by that
+            JsonObject held = held(c);
+            int scoreRanking = 1;
             for (JsonElement e : courses.getAsJsonArray("courses")) {
                 JsonObject other = e.getAsJsonObject();
                 if (s(other, "schoolID").equals(s(c, "schoolID")) && average(studentProgress(other, "")) > average) {
                     ranking++;
                 }
+                if (s(other, "schoolID").equals(s(c, "schoolID"))
+                        && held(other).get("score").getAsInt() > held.get("score").getAsInt()) {
+                    scoreRanking++;
+                }
             }
+            held.addProperty("ranking", scoreRanking);
             JsonObject o = new JsonObject();
             o.addProperty("code", "1");
             o.addProperty("courseName", s(c, "courseName"));
             o.addProperty("progress", average);
             o.addProperty("ranking", ranking);
             o.add("studentList", students);
+            o.add("held", held);
             return json(o);
         }
+    }
+
+    /**
+     * What was held in a course: its in-class activities (courses.json scenes), tasks and sent notices (of its
+     * courseware), homework (HomeworkApi's store), exam papers, questions asked on it and prepared lessons; score is
+     * their total.
+     */
+    private JsonObject held(JsonObject c) {
+        String id = s(c, "courseID");
+        String cwareId = s(c.getAsJsonObject("cware"), "cwareId");
+        int homework = 0;
+        for (JsonObject h : HomeworkApi.items()) {
+            homework += s(h, "courseID").equals(id) ? 1 : 0;
+        }
+        int sent = 0;
+        for (JsonElement e : notices) {
+            JsonObject n = e.getAsJsonObject();
+            sent += s(n, "cwareID").equals(cwareId) && "1".equals(s(n, "notice_send")) ? 1 : 0;
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("activityNum", count(courses.getAsJsonArray("scenes"), "courseID", id));
+        o.addProperty("taskNum", count(tasks, "cwareID", cwareId));
+        o.addProperty("homeworkNum", homework);
+        o.addProperty("examNum", count(papers, "courseID", id));
+        o.addProperty("questionNum", count(faq.getAsJsonArray("questions"), "courseID", id));
+        o.addProperty("noticeNum", sent);
+        o.addProperty("prepareNum", count(prepared, "courseID", id));
+        int score = 0;
+        for (java.util.Map.Entry<String, JsonElement> e : o.entrySet()) {
+            score += e.getValue().getAsInt();
+        }
+        o.addProperty("score", score);
+        return o;
+    }
+
+    private static int count(JsonArray list, String key, String value) {
+        int n = 0;
+        for (JsonElement e : list) {
+            n += s(e.getAsJsonObject(), key).equals(value) ? 1 : 0;
+        }
+        return n;
     }
 
     private static int average(List<JsonObject> list) {

@@ -29,6 +29,7 @@ import com.obdera.jmlpalmtop.teacher.activity.CurriculumHomeActivity;
 import com.obdera.jmlpalmtop.teacher.activity.TeaCourseProcessActivity;
 import com.obdera.jmlpalmtop.ts.fragment.PositionFragment;
 import com.obdera.jmlpalmtop.ts.fragment.TeaCourseBanJiFragment;
+import com.obdera.jmlpalmtop.ts.fragment.TeaCourseFengZhiFragment;
 import com.obdera.jmlpalmtop.ts.activity.UserInfoRequest;
 import com.obdera.jmlpalmtop.ts.adapter.PendItemAdapter;
 import com.obdera.jmlpalmtop.base.bean.PendItem;
@@ -245,26 +246,7 @@ public class TeacherCoursesTest extends ServerTestBase {
     public void teacherOpensACoursesPreparationListAndItsStudentsProgress() {
         // From the start: the 上课 tile, 高中数学 picked in the title's course list, then the bottom tab's 备课.
         Activity main = teacherHome();
-        AppDriver.waitForTiles(main);
-        GridView grid = (GridView) main.findViewById(R.id.gridview);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (String.valueOf(((com.obdera.jmlpalmtop.phone.entity.Pluger) grid.getAdapter().getItem(i)).getName()).contains("上课")) {
-                grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
-                break;
-            }
-        }
-        final Activity lesson = AppDriver.follow(main);
-        assertEquals(TeaGoLessonActivity.class, lesson.getClass());
-        final TeaGoLessonFragment fragment = ((TeaGoLessonActivity) lesson).getLessonFragment();
-        AppDriver.waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return ReflectionHelpers.getField(fragment, "lessonDetails") != null;
-            }
-        });
-        AppDriver.tap(lesson, R.id.bar_title);
-        PopupWindow courses = ReflectionHelpers.getField(fragment, "popupWindow");
-        ViewGroup items = (ViewGroup) courses.getContentView().findViewById(R.id.ll_container);
-        items.getChildAt(1).performClick();
+        Activity lesson = lessonOfCourse(main, 1);
         AppDriver.tap(lesson, R.id.tv_course_first);
         ((ViewGroup) CourseTabBinder.popupWindow.getContentView()).getChildAt(0).performClick();
         Activity prepare = AppDriver.follow(lesson);
@@ -309,6 +291,58 @@ public class TeacherCoursesTest extends ServerTestBase {
         assertEquals(TeaCourseProcessActivity.class, ranking.getClass());
         assertEquals("pm", ranking.getIntent().getStringExtra("pagetype"));
         assertEquals("进度：12%    排名：2", ((android.widget.TextView) ranking.findViewById(R.id.tv_jd)).getText().toString());
+        // 分值: what was held in the course, their total and its place among the school's courses by that.
+        assertEquals("[分值：15, 排行：1, 活动：2, 备课：2, 任务：2, 作业：3, 考试：2, 问答：2, 消息：2]", scoreCard());
+        ranking.finish();
+        progress.finish();
+
+        // 高中物理 from the start, its 课程 tab: a smaller total (its notice is an unsent draft), second in the school.
+        Activity physicsLesson = lessonOfCourse(main, 2);
+        AppDriver.tap(physicsLesson, R.id.tv_course_five);
+        Activity physics = AppDriver.follow(physicsLesson);
+        assertEquals(TeaCourseProcessActivity.class, physics.getClass());
+        AppDriver.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return TeaCourseFengZhiFragment.instance.tvFz != null && TeaCourseFengZhiFragment.instance.tvFz.length() > 0;
+            }
+        });
+        assertEquals("[分值：6, 排行：2, 活动：1, 备课：1, 任务：1, 作业：1, 考试：1, 问答：1, 消息：0]", scoreCard());
+    }
+
+    /** The texts of the 分值 card of the course page opened last. */
+    private static String scoreCard() {
+        TeaCourseFengZhiFragment card = TeaCourseFengZhiFragment.instance;
+        List<String> texts = new ArrayList<String>();
+        for (android.widget.TextView v : new android.widget.TextView[] {card.tvFz, card.tvRank, card.tvActivity,
+                card.tvMajorTask, card.tvTask, card.tvHomework, card.tvExam, card.tvQuestion, card.tvNotice}) {
+            texts.add(v.getText().toString());
+        }
+        return texts.toString();
+    }
+
+    /** The 上课 tile tapped on the home page, then the course at this position of the title's course list picked. */
+    private static Activity lessonOfCourse(Activity main, int position) {
+        AppDriver.waitForTiles(main);
+        GridView grid = (GridView) main.findViewById(R.id.gridview);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (String.valueOf(((com.obdera.jmlpalmtop.phone.entity.Pluger) grid.getAdapter().getItem(i)).getName()).contains("上课")) {
+                grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+                break;
+            }
+        }
+        final Activity lesson = AppDriver.follow(main);
+        assertEquals(TeaGoLessonActivity.class, lesson.getClass());
+        final TeaGoLessonFragment fragment = ((TeaGoLessonActivity) lesson).getLessonFragment();
+        AppDriver.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return ReflectionHelpers.getField(fragment, "lessonDetails") != null;
+            }
+        });
+        AppDriver.tap(lesson, R.id.bar_title);
+        PopupWindow courses = ReflectionHelpers.getField(fragment, "popupWindow");
+        ViewGroup items = (ViewGroup) courses.getContentView().findViewById(R.id.ll_container);
+        items.getChildAt(position).performClick();
+        return lesson;
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.obdera.jmlpalmtop.common.net.ResponseListener;
 import com.obdera.jmlpalmtop.phone.entity.PageExtra;
 import com.obdera.jmlpalmtop.ts.fragment.PositionFragment;
 import com.obdera.jmlpalmtop.ts.fragment.TeaCourseBanJiFragment;
+import com.obdera.jmlpalmtop.ts.fragment.TeaCourseFengZhiFragment;
 import com.obdera.jmlpalmtop.ts.lesson.CourseTabBinder;
 
 import java.util.ArrayList;
@@ -34,7 +35,7 @@ import java.util.Map;
 /**
  * 课程进度：一门课（extra "courseID"）各学生看课件的进度和排名，按进度从高到低。
  * 从课程底部按钮"课程"打开时（"needBottom"）带底部按钮，上面是这门课的进度排名卡片（PositionFragment）和班级卡片
- * （TeaCourseBanJiFragment）；从进度卡片的"详情"打开时（"pagetype" 为 "pm"）带着卡片的进度（"ben"）。
+ * （TeaCourseBanJiFragment）、分值卡片（TeaCourseFengZhiFragment）；从进度卡片的"详情"打开时（"pagetype" 为 "pm"）带着卡片的进度（"ben"）。
  */
 public class TeaCourseProcessActivity extends BaseActivity {
 
@@ -47,6 +48,7 @@ public class TeaCourseProcessActivity extends BaseActivity {
     private ArrayAdapter<String> adapter;
     private PositionFragment positionFragment;
     private TeaCourseBanJiFragment classFragment;
+    private TeaCourseFengZhiFragment scoreFragment;
 
     @Override
     protected void initContentView() {
@@ -80,14 +82,16 @@ public class TeaCourseProcessActivity extends BaseActivity {
             positionFragment.cwId = getIntent().getStringExtra("cwID");
             positionFragment.cwareId = getIntent().getStringExtra("cwareID");
             classFragment = TeaCourseBanJiFragment.newInstance();
+            scoreFragment = TeaCourseFengZhiFragment.newInstance();
             getSupportFragmentManager().beginTransaction().add(R.id.ll_fragmemt, positionFragment)
-                    .add(R.id.ll_fragmemt, classFragment).commit();
+                    .add(R.id.ll_fragmemt, classFragment).add(R.id.ll_fragmemt, scoreFragment).commit();
         }
     }
 
-    /** 进度排名卡片和班级卡片：这门课的平均进度与在学校各课程中的名次，各班的学生人数 */
+    /** 进度排名卡片、班级卡片和分值卡片：这门课的平均进度与在学校各课程中的名次，各班的学生人数，课上开展的各项的数目、分值与排行 */
     private void showCards(JSONObject result, JSONArray students) {
-        if (positionFragment == null || positionFragment.tvProgress == null || classFragment.tvClassInfo == null) {
+        if (positionFragment == null || positionFragment.tvProgress == null || classFragment.tvClassInfo == null
+                || scoreFragment.tvRank == null) {
             return;
         }
         CourseInfoBen ben = new CourseInfoBen();
@@ -106,6 +110,16 @@ public class TeaCourseProcessActivity extends BaseActivity {
             info.append(info.length() > 3 ? "、" : "").append(e.getKey()).append(" ").append(e.getValue()).append("人");
         }
         classFragment.tvClassInfo.setText(info);
+        JSONObject held = result.getJSONObject("held");
+        scoreFragment.tvActivity.setText("活动：" + held.getString("activityNum"));
+        scoreFragment.tvMajorTask.setText("备课：" + held.getString("prepareNum"));
+        scoreFragment.tvTask.setText("任务：" + held.getString("taskNum"));
+        scoreFragment.tvHomework.setText("作业：" + held.getString("homeworkNum"));
+        scoreFragment.tvExam.setText("考试：" + held.getString("examNum"));
+        scoreFragment.tvQuestion.setText("问答：" + held.getString("questionNum"));
+        scoreFragment.tvNotice.setText("消息：" + held.getString("noticeNum"));
+        scoreFragment.tvFz.setText("分值：" + held.getString("score"));
+        scoreFragment.tvRank.setText("排行：" + held.getString("ranking"));
     }
 
     @Override
