@@ -15,12 +15,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.jmlpalmtop.phone.ui.LoginActivity;
 import com.obdera.jmlpalmtop.phone.ui.MainActivity;
+import com.obdera.jmlpalmtop.phone.ui.SelectSchoolActivity;
+import com.obdera.jmlpalmtop.phone.ui.widget.EditSelectSchoolDialog;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -157,6 +160,42 @@ public final class AppDriver {
                         && !(loading instanceof android.app.ProgressDialog && loading.isShowing());
             }
         });
+    }
+
+    /**
+     * Logs the teacher wanglaoshi in from the launcher and picks the first of his two schools, 示例第一中学 (101);
+     * returns the home page with its tiles.
+     */
+    public static Activity teacherHome() {
+        Activity select = logIn("wanglaoshi", "wl123456");
+        assertEquals(SelectSchoolActivity.class, select.getClass());
+        final ListView list = (ListView) select.findViewById(R.id.school_list);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getCount() == 2;
+            }
+        });
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        waitForDialog(EditSelectSchoolDialog.class).findViewById(R.id.sure_tv).performClick();
+        Activity main = follow(select);
+        waitForTiles(main);
+        return main;
+    }
+
+    /** Taps the home page's tile whose texts hold name, once the tiles show; returns the screen it opens. */
+    public static Activity openTile(Activity main, String name) {
+        waitForTiles(main);
+        GridView grid = (GridView) main.findViewById(R.id.gridview);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View tile = grid.getAdapter().getView(i, null, grid);
+            List<String> texts = new ArrayList<String>();
+            collect(tile, texts);
+            if (texts.contains(name)) {
+                grid.performItemClick(tile, i, i);
+                return follow(main);
+            }
+        }
+        throw new AssertionError("no tile " + name);
     }
 
     /** Drops what the app started through the system (intents with no screen of the app, e.g. permission requests). */

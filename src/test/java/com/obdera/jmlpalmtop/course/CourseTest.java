@@ -13,7 +13,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -42,21 +41,6 @@ import stubs.server.SchoolServer;
 /** 课程 from the home page: the student's course list from the school server, its progress, and the cached list. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseTest extends ServerTestBase {
-
-    /** Logs in and taps the 课程 tile; returns the screen it opens. */
-    private static Activity openCourseTile(String user, String password) {
-        Activity main = AppDriver.loginToHome(user, password);
-        AppDriver.waitForTiles(main);
-        GridView grid = (GridView) main.findViewById(R.id.gridview);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            View tile = grid.getAdapter().getView(i, null, grid);
-            if (texts(tile).contains("课程")) {
-                grid.performItemClick(tile, i, i);
-                return AppDriver.follow(main);
-            }
-        }
-        throw new AssertionError("no 课程 tile");
-    }
 
     private static List<String> texts(View view) {
         List<String> out = new ArrayList<String>();
@@ -150,7 +134,7 @@ public class CourseTest extends ServerTestBase {
 
     @Test
     public void courseTileListsTheStudentsCoursesWithProgress() {
-        Activity cware = openCourseTile("zhangsan", "zs123456");
+        Activity cware = AppDriver.openTile(AppDriver.loginToHome("zhangsan", "zs123456"), "课程");
         assertEquals(CwareActivity.class, cware.getClass());
         List<List<String>> rows = waitForRows(cware, 3);
         // class 301's courses; 高中化学 is class 302's
@@ -169,7 +153,7 @@ public class CourseTest extends ServerTestBase {
 
     @Test
     public void eachStudentSeesTheirClassesCourses() {
-        List<List<String>> rows = waitForRows(openCourseTile("ysxs01", "123456"), 3);
+        List<List<String>> rows = waitForRows(AppDriver.openTile(AppDriver.loginToHome("ysxs01", "123456"), "课程"), 3);
         // class 302: 高中数学, 高中英语 and 高中化学 (1 of its 2 videos studied), not 高中物理
         row(rows, "高中数学（必修一）");
         row(rows, "高中英语（选修）");
@@ -178,7 +162,7 @@ public class CourseTest extends ServerTestBase {
 
     @Test
     public void onlyAnOpenCourseOpensItsVideos() {
-        Activity cware = openCourseTile("zhangsan", "zs123456");
+        Activity cware = AppDriver.openTile(AppDriver.loginToHome("zhangsan", "zs123456"), "课程");
         waitForRows(cware, 3);
         tapRow(cware, 2);
         AppDriver.waitForToast("课程暂未开通，正在制作中，敬请期待");
@@ -196,7 +180,7 @@ public class CourseTest extends ServerTestBase {
 
     @Test
     public void continueStudyingOpensTheLastVideoStudied() {
-        Activity cware = openCourseTile("zhangsan", "zs123456");
+        Activity cware = AppDriver.openTile(AppDriver.loginToHome("zhangsan", "zs123456"), "课程");
         waitForRows(cware, 3);
         // none of the course's videos is on the device yet
         AppDriver.tap(cware, R.id.bar_right);

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
@@ -54,14 +53,7 @@ public class PackageTest extends ServerTestBase {
     public void aDownloadedPackageIsUnpackedButTheKeyServerRefusesIt() throws Exception {
         // 课程 tile, 高中数学 (8501), its videos page
         Activity main = AppDriver.loginToHome("zhangsan", "zs123456");
-        AppDriver.waitForTiles(main);
-        GridView grid = (GridView) main.findViewById(R.id.gridview);
-        int tile = 0;
-        while (withText(grid.getAdapter().getView(tile, null, grid), "课程") == null) {
-            tile++;
-        }
-        grid.performItemClick(grid.getAdapter().getView(tile, null, grid), tile, tile);
-        Activity cware = AppDriver.follow(main);
+        Activity cware = AppDriver.openTile(main, "课程");
         ListView courses = (ListView) cware.findViewById(R.id.cwareListView);
         AppDriver.waitUntil(() -> courses.getAdapter() != null
                 && ((HeaderViewListAdapter) courses.getAdapter()).getWrappedAdapter().getCount() == 3);

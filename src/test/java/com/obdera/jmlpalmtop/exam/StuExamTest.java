@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -94,17 +93,7 @@ public class StuExamTest extends ServerTestBase {
 
     @Test
     public void aStudentTakesAnExamFromTheListAndGetsTheScore() {
-        Activity main = AppDriver.loginToHome("zhangsan", "zs123456");
-        AppDriver.waitForTiles(main);
-        GridView grid = (GridView) main.findViewById(R.id.gridview);
-        Activity screen = null;
-        for (int i = 0; i < grid.getAdapter().getCount() && screen == null; i++) {
-            View tile = grid.getAdapter().getView(i, null, grid);
-            if (texts(tile).contains("考试")) {
-                grid.performItemClick(tile, i, i);
-                screen = AppDriver.follow(main);
-            }
-        }
+        Activity screen = AppDriver.openTile(AppDriver.loginToHome("zhangsan", "zs123456"), "考试");
         assertTrue(String.valueOf(screen), screen instanceof ExamStuActivity);
         final ListView list = (ListView) screen.findViewById(R.id.lv_examstu);
         AppDriver.waitUntil(new Callable<Boolean>() {

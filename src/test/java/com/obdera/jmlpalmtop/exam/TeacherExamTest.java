@@ -18,8 +18,6 @@ import com.obdera.jmlpalmtop.course.entity.TeacherCourseBean;
 import com.obdera.jmlpalmtop.exam.teacher.ui.MySuitangceActivity;
 import com.obdera.jmlpalmtop.exam.teacher.view.SceneHandleDialog;
 import com.obdera.jmlpalmtop.exam.ui.ExamTeaActivity;
-import com.obdera.jmlpalmtop.phone.ui.MainActivity;
-import com.obdera.jmlpalmtop.phone.ui.widget.EditSelectSchoolDialog;
 import com.obdera.jmlpalmtop.sign.StatisticsActivity;
 import com.obdera.jmlpalmtop.sign.entity.ClassBean;
 
@@ -35,39 +33,6 @@ import java.util.concurrent.Callable;
 /** 教师的考试: the teacher's papers from the exam tile, class quizzes, and a class's results. */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherExamTest extends ServerTestBase {
-
-    /** wanglaoshi teaches in two schools: logs in and picks 示例第一中学 (101), whose courses the data gives him. */
-    private static Activity loginTeacher() {
-        final Activity select = AppDriver.logIn("wanglaoshi", "wl123456");
-        AppDriver.waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                ListView list = (ListView) select.findViewById(R.id.school_list);
-                return list != null && list.getCount() == 2;
-            }
-        });
-        ListView list = (ListView) select.findViewById(R.id.school_list);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        AppDriver.waitForDialog(EditSelectSchoolDialog.class).findViewById(R.id.sure_tv).performClick();
-        Activity main = AppDriver.follow(select);
-        assertTrue(main instanceof MainActivity);
-        return main;
-    }
-
-    private static Activity openExamTile() {
-        Activity main = loginTeacher();
-        AppDriver.waitForTiles(main);
-        GridView grid = (GridView) main.findViewById(R.id.gridview);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            View tile = grid.getAdapter().getView(i, null, grid);
-            List<String> texts = new ArrayList<String>();
-            collect(tile, texts);
-            if (texts.contains("考试")) {
-                grid.performItemClick(tile, i, i);
-                return AppDriver.follow(main);
-            }
-        }
-        throw new AssertionError("no 考试 tile");
-    }
 
     private static void collect(View view, List<String> out) {
         if (view instanceof TextView) {
@@ -126,7 +91,7 @@ public class TeacherExamTest extends ServerTestBase {
 
     @Test
     public void teacherSeesPapersQuizzesAndClassResults() {
-        Activity exams = openExamTile();
+        Activity exams = AppDriver.openTile(AppDriver.teacherHome(), "考试");
         assertTrue(exams instanceof ExamTeaActivity);
         waitForText(exams, "共2份试卷");
         List<String> texts = AppDriver.texts(exams);
@@ -157,7 +122,7 @@ public class TeacherExamTest extends ServerTestBase {
 
     @Test
     public void newQuizNeedsANameAndComesFirst() {
-        loginTeacher();
+        AppDriver.teacherHome();
         Activity quizzes = openQuizzes();
         waitForText(quizzes, "函数的概念 随堂测");
         AppDriver.tap(quizzes, R.id.iv_new_test);
@@ -175,7 +140,7 @@ public class TeacherExamTest extends ServerTestBase {
 
     @Test
     public void newPaperIsADraftOfTheChosenCourse() {
-        loginTeacher();
+        AppDriver.teacherHome();
         Activity exams = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), ExamTeaActivity.class));
         waitForText(exams, "共2份试卷");
         AppDriver.tap(exams, R.id.rightButton);

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
@@ -44,23 +43,6 @@ import java.util.concurrent.Callable;
 /** 答疑: a student asks on an exam question and on the board, a teacher answers, and the Q&A session cookie. */
 @RunWith(RobolectricTestRunner.class)
 public class FaqTest extends ServerTestBase {
-
-    /** Logs in and taps the 答疑 tile; returns the screen it opens. */
-    private static Activity openFaqTile(String user, String password) {
-        Activity main = AppDriver.loginToHome(user, password);
-        AppDriver.waitForTiles(main);
-        GridView grid = (GridView) main.findViewById(R.id.gridview);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            View tile = grid.getAdapter().getView(i, null, grid);
-            List<String> texts = new ArrayList<String>();
-            collect(tile, texts);
-            if (texts.contains("答疑")) {
-                grid.performItemClick(tile, i, i);
-                return AppDriver.follow(main);
-            }
-        }
-        throw new AssertionError("no 答疑 tile");
-    }
 
     private static void collect(View view, List<String> out) {
         if (view instanceof android.widget.TextView) {
@@ -180,7 +162,7 @@ public class FaqTest extends ServerTestBase {
     /** 答疑 tile: the board's 提问, course and category chosen, asks on a knowledge point (FaqPointAct). */
     @Test
     public void studentAsksOnAKnowledgePointFromTheBoard() throws Exception {
-        Activity board = openFaqTile("zhangsan", "zs123456");
+        Activity board = AppDriver.openTile(AppDriver.loginToHome("zhangsan", "zs123456"), "答疑");
         assertEquals(FaqBoardNewAct.class, board.getClass());
         waitForText(board, "加速度为负时物体一定在减速吗？");
         assertTrue(shows(board, "分母不能为0"));
@@ -228,7 +210,7 @@ public class FaqTest extends ServerTestBase {
     /** 课程内容 needs a chapter and a page: both asked for, then the question (FaqAskPortraitActivity). */
     @Test
     public void studentAsksOnAChapterFromTheBoard() throws Exception {
-        Activity board = openFaqTile("zhangsan", "zs123456");
+        Activity board = AppDriver.openTile(AppDriver.loginToHome("zhangsan", "zs123456"), "答疑");
         chooseOnTheBoard(board, 0, 0, 0);
         Activity select = AppDriver.follow(board);
         assertEquals(SelectChapterActivity.class, select.getClass());
@@ -264,7 +246,7 @@ public class FaqTest extends ServerTestBase {
 
     @Test
     public void teacherAnswersAndTheStudentReadsIt() throws Exception {
-        Activity tea = openFaqTile("ysls01", "123456");
+        Activity tea = AppDriver.openTile(AppDriver.loginToHome("ysls01", "123456"), "答疑");
         assertEquals(FaqTeaActivity.class, tea.getClass());
         waitForText(tea, "摩尔质量和相对分子质量有什么区别？");
         ListView list = (ListView) tea.findViewById(R.id.faq_list);

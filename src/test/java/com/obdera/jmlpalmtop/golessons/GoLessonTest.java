@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -37,8 +36,6 @@ import com.obdera.simplelib.util.DateUtils;
 import com.obdera.jmlpalmtop.prepare.entity.gson.GsonMyTaskList;
 import com.obdera.jmlpalmtop.prepare.ui.TaskDetailActivity;
 import com.obdera.jmlpalmtop.sign.StatisticsActivity;
-import com.obdera.jmlpalmtop.phone.ui.SelectSchoolActivity;
-import com.obdera.jmlpalmtop.phone.ui.widget.EditSelectSchoolDialog;
 import com.obdera.jmlpalmtop.ts.fragment.MarkActivity;
 import com.obdera.jmlpalmtop.ts.lesson.TaskNavigator;
 import com.obdera.jmlpalmtop.websocket.LessonSocket;
@@ -109,17 +106,7 @@ public class GoLessonTest extends ServerTestBase {
      */
     @Test
     public void aTeacherMarksAStudentOfTheTask() throws Exception {
-        Activity select = AppDriver.logIn("wanglaoshi", "wl123456");
-        assertEquals(SelectSchoolActivity.class, select.getClass());
-        final ListView schools = (ListView) select.findViewById(R.id.school_list);
-        AppDriver.waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return schools.getCount() == 2;
-            }
-        });
-        schools.performItemClick(schools.getAdapter().getView(0, null, schools), 0, 0);
-        AppDriver.waitForDialog(EditSelectSchoolDialog.class).findViewById(R.id.sure_tv).performClick();
-        AppDriver.follow(select);
+        AppDriver.teacherHome();
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LessonActionPartakeStudentAct.class);
         intent.putExtra("taskID", "dt9001");
@@ -201,20 +188,6 @@ public class GoLessonTest extends ServerTestBase {
                 "group=301&uid=10001&content=" + URLEncoder.encode(content, "UTF-8"));
         AppDriver.waitForToast("监测到长连接消息通知");
         LessonSocket.leave();
-    }
-
-    /** wanglaoshi logs in and picks his first school. */
-    private static Activity teacherHome() {
-        Activity select = AppDriver.logIn("wanglaoshi", "wl123456");
-        final ListView schools = (ListView) select.findViewById(R.id.school_list);
-        AppDriver.waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return schools.getCount() == 2;
-            }
-        });
-        schools.performItemClick(schools.getAdapter().getView(0, null, schools), 0, 0);
-        AppDriver.waitForDialog(EditSelectSchoolDialog.class).findViewById(R.id.sure_tv).performClick();
-        return AppDriver.follow(select);
     }
 
     private static void tapRow(ListView list, int row) {
@@ -313,7 +286,7 @@ public class GoLessonTest extends ServerTestBase {
     public void aTeacherStartsAndEndsTheLessonTest() throws Exception {
         String byStudent = AppDriver.httpPost(AppDriver.api("LESSON_ACTION_SUBMIT"), "userID=20001&detailID=st1003&op=start");
         assertTrue(byStudent, byStudent.contains("只有任课老师可以操作"));
-        Activity home = teacherHome();
+        Activity home = AppDriver.teacherHome();
         LessonTestAct.start(home, "st1003", "p501", "集合的运算 随堂测", true);
         final Activity test = AppDriver.follow(home);
         AppDriver.waitUntil(new Callable<Boolean>() {
@@ -352,17 +325,7 @@ public class GoLessonTest extends ServerTestBase {
      */
     @Test
     public void theGoLessonTileShowsTodaysLessons() {
-        Activity main = teacherHome();
-        AppDriver.waitForTiles(main);
-        GridView grid = (GridView) main.findViewById(R.id.gridview);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            View tile = grid.getAdapter().getView(i, null, grid);
-            if (rows(grid).get(i).contains("上课")) {
-                grid.performItemClick(tile, i, i);
-                break;
-            }
-        }
-        final Activity lessons = AppDriver.follow(main);
+        final Activity lessons = AppDriver.openTile(AppDriver.teacherHome(), "上课");
         assertEquals(TeaGoLessonActivity.class, lessons.getClass());
         final ListView list = (ListView) lessons.findViewById(R.id.course_list);
         final String prepared = "第8节|16:55-17:40|高中数学（必修一）|102教室";
@@ -383,7 +346,7 @@ public class GoLessonTest extends ServerTestBase {
      */
     @Test
     public void theHomePanelShowsTheNextLessonAndRefusesGoingInEarly() {
-        final Activity main = teacherHome();
+        final Activity main = AppDriver.teacherHome();
         AppDriver.waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return "p501".equals(AppSettings.getInstance().getPrepareId("s9102"));

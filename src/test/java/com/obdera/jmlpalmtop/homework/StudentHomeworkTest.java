@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -79,19 +78,6 @@ public class StudentHomeworkTest extends ServerTestBase {
         options.performItemClick(options.getChildAt(option + 1), option + 1, option + 1);
     }
 
-    private static Activity openHomework(Activity main) {
-        AppDriver.waitForTiles(main);
-        GridView grid = (GridView) main.findViewById(R.id.gridview);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            View tile = grid.getAdapter().getView(i, null, grid);
-            if (texts(tile, new ArrayList<String>()).contains("作业")) {
-                grid.performItemClick(tile, i, i);
-                return AppDriver.follow(main);
-            }
-        }
-        throw new AssertionError("no 作业 tile");
-    }
-
     private static int row(final ListView list, String workName) {
         AppDriver.waitUntil(new Callable<Boolean>() {
             public Boolean call() {
@@ -134,10 +120,10 @@ public class StudentHomeworkTest extends ServerTestBase {
     @Test
     public void answersOfAnOpenHomeworkShowOnlyIfTheTeacherAllowsIt() {
         Activity main = AppDriver.loginToHome("zhangsan", "zs123456");
-        HomeworkChapterExamActivity work = openWork(openHomework(main), "运动的描述 课后作业");
+        HomeworkChapterExamActivity work = openWork(AppDriver.openTile(main, "作业"), "运动的描述 课后作业");
         answer(work, 0, "70021", 0);        // A: right, 10
         assertEquals("10.0", ((TextView) handIn(work).findViewById(R.id.tv_score)).getText().toString());
-        Activity screen = openHomework(main);
+        Activity screen = AppDriver.openTile(main, "作业");
         ListView list = (ListView) screen.findViewById(R.id.homework_list);
         int row = row(list, "运动的描述 课后作业");
         assertTrue(rowTexts(list, row).toString(), rowTexts(list, row).contains("得分 10.0/20.0"));
@@ -148,13 +134,13 @@ public class StudentHomeworkTest extends ServerTestBase {
     @Test
     public void aPausedHomeworkGoesOnFromWhereItWasLeft() {
         Activity main = AppDriver.loginToHome("zhangsan", "zs123456");
-        HomeworkChapterExamActivity work = openWork(openHomework(main), "集合的概念 课后作业");
+        HomeworkChapterExamActivity work = openWork(AppDriver.openTile(main, "作业"), "集合的概念 课后作业");
         answer(work, 1, "70012", 3);        // D: right, 5
         work.onBackPressed();
         assertTrue(AppDriver.waitForDialog(ExitDialog.class).getContentView().exitButton.performClick());
         assertTrue(work.isFinishing());
 
-        Activity screen = openHomework(main);
+        Activity screen = AppDriver.openTile(main, "作业");
         ListView list = (ListView) screen.findViewById(R.id.homework_list);
         assertTrue(rowTexts(list, row(list, "集合的概念 课后作业")).contains("继续作答"));
         work = openWork(screen, "集合的概念 课后作业");
@@ -166,7 +152,7 @@ public class StudentHomeworkTest extends ServerTestBase {
     @Test
     public void aStudentDoesAChaptersHomeworkAndSeesTheScore() {
         Activity main = AppDriver.loginToHome("zhangsan", "zs123456");
-        Activity screen = openHomework(main);
+        Activity screen = AppDriver.openTile(main, "作业");
         assertTrue(String.valueOf(screen), screen instanceof StudentHomeworkAct);
         ListView list = (ListView) screen.findViewById(R.id.homework_list);
         int row = row(list, "集合的概念 课后作业");
@@ -191,7 +177,7 @@ public class StudentHomeworkTest extends ServerTestBase {
         assertEquals("10.0", ((TextView) result.findViewById(R.id.tv_score)).getText().toString());
 
         // the list now shows it handed in with the score the server gave, and opens its solutions
-        screen = openHomework(main);
+        screen = AppDriver.openTile(main, "作业");
         list = (ListView) screen.findViewById(R.id.homework_list);
         row = row(list, "集合的概念 课后作业");
         assertTrue(rowTexts(list, row).toString(), rowTexts(list, row).contains("得分 10.0/20.0"));

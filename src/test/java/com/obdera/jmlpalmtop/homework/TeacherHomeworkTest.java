@@ -11,17 +11,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obdera.jmlpalmtop.AppDriver;
 import com.obdera.jmlpalmtop.R;
 import com.obdera.jmlpalmtop.ServerTestBase;
 import com.obdera.jmlpalmtop.course.data.ExitDialog;
-import com.obdera.jmlpalmtop.phone.ui.MainActivity;
-import com.obdera.jmlpalmtop.phone.ui.widget.EditSelectSchoolDialog;
 import com.obdera.jmlpalmtop.second.homework.teacher.edit.ChangeQuestionDialog;
 import com.obdera.jmlpalmtop.second.homework.teacher.edit.HomeworkEditActivity;
 import com.obdera.jmlpalmtop.second.homework.teacher.edit.NoShowDialog;
@@ -59,36 +55,6 @@ public class TeacherHomeworkTest extends ServerTestBase {
         return out;
     }
 
-    /** wanglaoshi teaches in two schools: logs in and picks 示例第一中学 (101). */
-    private static Activity loginTeacher() {
-        final Activity select = AppDriver.logIn("wanglaoshi", "wl123456");
-        AppDriver.waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                ListView list = (ListView) select.findViewById(R.id.school_list);
-                return list != null && list.getCount() == 2;
-            }
-        });
-        ListView schools = (ListView) select.findViewById(R.id.school_list);
-        schools.performItemClick(schools.getAdapter().getView(0, null, schools), 0, 0);
-        AppDriver.waitForDialog(EditSelectSchoolDialog.class).findViewById(R.id.sure_tv).performClick();
-        Activity main = AppDriver.follow(select);
-        assertTrue(main instanceof MainActivity);
-        return main;
-    }
-
-    private static Activity openHomework(Activity main) {
-        AppDriver.waitForTiles(main);
-        GridView grid = (GridView) main.findViewById(R.id.gridview);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            View tile = grid.getAdapter().getView(i, null, grid);
-            if (texts(tile, new ArrayList<String>()).contains("作业")) {
-                grid.performItemClick(tile, i, i);
-                return AppDriver.follow(main);
-            }
-        }
-        throw new AssertionError("no 作业 tile");
-    }
-
     /** Waits until the screen shows the text. */
     private static void waitForText(final Activity activity, final String text) {
         AppDriver.waitUntil(new Callable<Boolean>() {
@@ -110,8 +76,8 @@ public class TeacherHomeworkTest extends ServerTestBase {
 
     @Test
     public void aTeacherSeesTheListAndSetsAChaptersHomework() throws Exception {
-        Activity main = loginTeacher();
-        Activity screen = openHomework(main);
+        Activity main = AppDriver.teacherHome();
+        Activity screen = AppDriver.openTile(main, "作业");
         assertTrue(String.valueOf(screen), screen instanceof TeacherHomeworkAct);
         // 高中数学（必修一）, 高一(1)班: its homework under its chapter, none of its 2 students handed in yet
         waitForText(screen, "集合的概念 课后作业");
@@ -144,7 +110,7 @@ public class TeacherHomeworkTest extends ServerTestBase {
         assertFalse(AppDriver.httpGet(url + "20003").contains("第二章 函数 作业"));
         assertTrue(set.isFinishing());
         // and the teacher's list shows it, none handed in yet
-        screen = openHomework(main);
+        screen = AppDriver.openTile(main, "作业");
         waitForText(screen, "第二章 函数 作业");
         list = (RecyclerView) screen.findViewById(R.id.recycler_view);
         assertTrue(texts(chapter(list, "第二章 函数"), new ArrayList<String>()).contains("0/2"));
@@ -179,7 +145,7 @@ public class TeacherHomeworkTest extends ServerTestBase {
 
     @Test
     public void anotherCoursesHomeworkShowsTheStudentsResultsAndIsKeptOnceHandedIn() {
-        final Activity screen = openHomework(loginTeacher());
+        final Activity screen = AppDriver.openTile(AppDriver.teacherHome(), "作业");
         waitForText(screen, "集合的概念 课后作业");
         screen.findViewById(R.id.course_menu).performClick();
         tapPopupRow("高中物理（必修一）");
@@ -203,7 +169,7 @@ public class TeacherHomeworkTest extends ServerTestBase {
 
     @Test
     public void aHomeworkIsCopiedToTheOtherClassOfItsCourse() throws Exception {
-        final Activity screen = openHomework(loginTeacher());
+        final Activity screen = AppDriver.openTile(AppDriver.teacherHome(), "作业");
         waitForText(screen, "集合的概念 课后作业");
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.recycler_view);
         work(list, "集合的概念 课后作业").findViewById(R.id.iv_more_menu).performClick();
@@ -223,7 +189,7 @@ public class TeacherHomeworkTest extends ServerTestBase {
 
     @Test
     public void aHomeworkNobodyHandedInIsEditedAndSavedButAHandedInOneIsKept() throws Exception {
-        Activity screen = openHomework(loginTeacher());
+        Activity screen = AppDriver.openTile(AppDriver.teacherHome(), "作业");
         waitForText(screen, "集合的概念 课后作业");
         work((RecyclerView) screen.findViewById(R.id.recycler_view), "集合的概念 课后作业").findViewById(R.id.iv_more_menu).performClick();
         tapPopupRow("编辑");

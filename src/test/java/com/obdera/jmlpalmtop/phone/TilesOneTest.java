@@ -18,8 +18,6 @@ import com.obdera.jmlpalmtop.R;
 import com.obdera.jmlpalmtop.ServerTestBase;
 import com.obdera.jmlpalmtop.exam.ui.ExamStuActivity;
 import com.obdera.jmlpalmtop.phone.ui.MainActivity;
-import com.obdera.jmlpalmtop.phone.ui.SelectSchoolActivity;
-import com.obdera.jmlpalmtop.phone.ui.widget.EditSelectSchoolDialog;
 import com.obdera.jmlpalmtop.prepare.ui.LearnRecordActivity;
 import com.obdera.jmlpalmtop.prepare.ui.ResourceAndActionBankAct;
 import com.obdera.jmlpalmtop.ts.fragment.MarkActivity;
@@ -47,24 +45,6 @@ public class TilesOneTest extends ServerTestBase {
         return main;
     }
 
-    /** wanglaoshi logs in and picks 示例第一中学 (school 101), where he teaches 501 and 502. */
-    private static Activity teacherHome() {
-        Activity select = AppDriver.logIn("wanglaoshi", "wl123456");
-        assertEquals(SelectSchoolActivity.class, select.getClass());
-        final ListView list = (ListView) select.findViewById(R.id.school_list);
-        AppDriver.waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getCount() == 2;
-            }
-        });
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        AppDriver.waitForDialog(EditSelectSchoolDialog.class).findViewById(R.id.sure_tv).performClick();
-        Activity main = AppDriver.follow(select);
-        AppDriver.waitForTiles(main);
-        AppDriver.settle();
-        return main;
-    }
-
     private static List<String> tiles(Activity main) {
         GridView grid = (GridView) main.findViewById(R.id.gridview);
         List<String> names = new ArrayList<String>();
@@ -84,19 +64,6 @@ public class TilesOneTest extends ServerTestBase {
             }
         }
         throw new AssertionError("no " + name + " tile");
-    }
-
-    /** Taps the tile with that name and returns the screen it opens. */
-    private static Activity open(Activity main, String name) {
-        List<String> names = tiles(main);
-        int i = 0;
-        while (i < names.size() && !names.get(i).contains(name)) {
-            i++;
-        }
-        assertTrue("no " + name + " tile in " + names, i < names.size());
-        GridView grid = (GridView) main.findViewById(R.id.gridview);
-        grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
-        return AppDriver.follow(main);
     }
 
     private static List<String> texts(View v) {
@@ -137,7 +104,7 @@ public class TilesOneTest extends ServerTestBase {
         assertTrue(tiles(main).toString(), !tiles(main).toString().contains("资源库"));
         // records the list has not shown yet: the tile has the red dot until the list is opened
         assertTrue(dot(main, "学习记录"));
-        Activity page = open(main, "学习记录");
+        Activity page = AppDriver.openTile(main, "学习记录");
         assertEquals(LearnRecordActivity.class, page.getClass());
         List<String> rows = rows(page, R.id.learn_record_list, 3);
         // zhangsan's three marks (lisi's and zhaoliu's are not his), newest first
@@ -155,29 +122,30 @@ public class TilesOneTest extends ServerTestBase {
     @Test
     public void studentSeesScoresPerCourseAndPaperlessExams() {
         Activity main = home("zhangsan", "zs123456");
-        Activity page = open(main, "成绩查看");
+        Activity page = AppDriver.openTile(main, "成绩查看");
         assertEquals(MarkActivity.class, page.getClass());
         AppDriver.settle();
         String rows = rows(page, R.id.lv_list, 3).toString();
         assertTrue(rows, rows.contains("[高中数学（必修一）, 共2次评分, 13分]"));
         assertTrue(rows, rows.contains("[高中物理（必修一）, 共1次评分, 3分]"));
         page.finish();
-        Activity exams = open(main, "无纸化");
+        Activity exams = AppDriver.openTile(main, "无纸化");
         assertEquals(ExamStuActivity.class, exams.getClass());
         rows(exams, R.id.lv_examstu, 4);   // header, two exams, footer
     }
 
     @Test
     public void teacherSeesResourcesAndActivitiesOfOwnCourses() {
-        Activity main = teacherHome();
+        Activity main = AppDriver.teacherHome();
+        AppDriver.settle();
         assertTrue(tiles(main).toString(), !tiles(main).toString().contains("学习记录"));
-        Activity page = open(main, "资源库");
+        Activity page = AppDriver.openTile(main, "资源库");
         assertEquals(ResourceAndActionBankAct.class, page.getClass());
         List<String> rows = rows(page, R.id.bank_list, 2);
         assertEquals("[[集合的含义（课件）  .pdf], [函数的图像（视频）  .mp4]]", rows.toString());
         assertEquals("资源库", ((TextView) page.findViewById(R.id.bank_title)).getText().toString());
         page.finish();
-        page = open(main, "活动库");
+        page = AppDriver.openTile(main, "活动库");
         rows = rows(page, R.id.bank_list, 5);
         assertEquals(5, rows.size());
         assertEquals("[[投票] 你更常用哪种方法表示集合？\n高中数学（必修一）]", rows.get(0));
@@ -186,8 +154,9 @@ public class TilesOneTest extends ServerTestBase {
 
     @Test
     public void courseMenuOpensTheActivityBank() {
-        Activity main = teacherHome();
-        Activity lesson = open(main, "上课");
+        Activity main = AppDriver.teacherHome();
+        AppDriver.settle();
+        Activity lesson = AppDriver.openTile(main, "上课");
         assertEquals(TeaGoLessonActivity.class, lesson.getClass());
         final TeaGoLessonFragment fragment = ((TeaGoLessonActivity) lesson).getLessonFragment();
         AppDriver.waitUntil(new Callable<Boolean>() {

@@ -18,7 +18,6 @@ import com.obdera.jmlpalmtop.education.view.activity.ExtracurricularActivity;
 import com.obdera.jmlpalmtop.education.view.activity.StudentExtracurricularActivity;
 import com.obdera.jmlpalmtop.pay.view.SelfCourseActivity;
 import com.obdera.jmlpalmtop.pay.wechat.GetOrderActivity;
-import com.obdera.jmlpalmtop.phone.ui.widget.EditSelectSchoolDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,24 +38,6 @@ public class TilesTwoTest extends ServerTestBase {
         return main;
     }
 
-    /** wanglaoshi logs in and chooses the first of his two schools. */
-    private static Activity teacherHome() {
-        final Activity select = AppDriver.logIn("wanglaoshi", "wl123456");
-        AppDriver.waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                ListView list = (ListView) select.findViewById(R.id.school_list);
-                return list != null && list.getCount() == 2;
-            }
-        });
-        ListView schools = (ListView) select.findViewById(R.id.school_list);
-        schools.performItemClick(schools.getAdapter().getView(0, null, schools), 0, 0);
-        AppDriver.waitForDialog(EditSelectSchoolDialog.class).findViewById(R.id.sure_tv).performClick();
-        Activity main = AppDriver.follow(select);
-        AppDriver.waitForTiles(main);
-        AppDriver.settle();
-        return main;
-    }
-
     /** The position of the home page's tile with that name, or -1. */
     private static int tile(Activity main, String name) {
         GridView grid = (GridView) main.findViewById(R.id.gridview);
@@ -66,15 +47,6 @@ public class TilesTwoTest extends ServerTestBase {
             }
         }
         return -1;
-    }
-
-    /** Taps the tile with that name and returns the screen it opens. */
-    private static Activity open(Activity main, String name) {
-        int i = tile(main, name);
-        assertTrue("no " + name + " tile", i >= 0);
-        GridView grid = (GridView) main.findViewById(R.id.gridview);
-        grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
-        return AppDriver.follow(main);
     }
 
     private static List<String> texts(View v) {
@@ -114,7 +86,7 @@ public class TilesTwoTest extends ServerTestBase {
 
     @Test
     public void assessmentsShowTheStudentsWeightedTotalLevelAndRank() {
-        Activity page = open(home("zhangsan", "zs123456"), "评估检测");
+        Activity page = AppDriver.openTile(home("zhangsan", "zs123456"), "评估检测");
         assertTrue(page instanceof CheckActivity);
         List<View> rows = rows(page, R.id.lv_check, 2);
         // 92*30% + 88*30% + 80*40% = 86 (lisi 56.7); 78*50% + 84*50% = 81 (lisi 92.5)
@@ -125,7 +97,7 @@ public class TilesTwoTest extends ServerTestBase {
 
     @Test
     public void studentSignsUpOnceAndTheCountGrows() {
-        Activity page = open(home("zhangsan", "zs123456"), "活动");
+        Activity page = AppDriver.openTile(home("zhangsan", "zs123456"), "活动");
         assertEquals(StudentExtracurricularActivity.class, page.getClass());
         List<View> rows = rows(page, R.id.lv_activity, 2);
         assertTrue(texts(rows.get(0)).toString(), texts(rows.get(0)).contains("已报名 1/3 人"));
@@ -143,10 +115,11 @@ public class TilesTwoTest extends ServerTestBase {
 
     @Test
     public void teacherSeesOnlyTheActivitiesTheyPublished() {
-        Activity main = teacherHome();
+        Activity main = AppDriver.teacherHome();
+        AppDriver.settle();
         assertEquals(-1, tile(main, "购课"));
         assertEquals(-1, tile(main, "评估检测"));
-        Activity page = open(main, "活动");
+        Activity page = AppDriver.openTile(main, "活动");
         assertEquals(ExtracurricularActivity.class, page.getClass());
         List<View> rows = rows(page, R.id.lv_activity, 2);
         assertEquals("校园科技节机器人展", ((TextView) rows.get(0).findViewById(R.id.tv_activity_title)).getText().toString());
@@ -157,7 +130,7 @@ public class TilesTwoTest extends ServerTestBase {
     @Test
     public void buyingACourseMakesAnOrderThatStaysUnpaid() {
         Activity main = home("zhangsan", "zs123456");
-        Activity page = open(main, "购课");
+        Activity page = AppDriver.openTile(main, "购课");
         assertTrue(page instanceof SelfCourseActivity);
         List<View> rows = rows(page, R.id.lv_self_course, 3);
         assertEquals("已购买", ((TextView) rows.get(2).findViewById(R.id.tv_self_course_buy)).getText().toString());
@@ -170,7 +143,7 @@ public class TilesTwoTest extends ServerTestBase {
         assertTrue(AppDriver.texts(order).toString(), AppDriver.texts(order).contains("订单：高一物理实验精讲"));
         assertTrue(AppDriver.texts(order).contains("应付金额：¥99"));
         // nothing pays it: the course is still to be bought
-        Activity again = open(main, "购课");
+        Activity again = AppDriver.openTile(main, "购课");
         rows = rows(again, R.id.lv_self_course, 3);
         assertEquals("购买", ((TextView) rows.get(1).findViewById(R.id.tv_self_course_buy)).getText().toString());
     }
@@ -182,7 +155,7 @@ public class TilesTwoTest extends ServerTestBase {
             assertTrue(AppDriver.httpPost(AppDriver.api("ACTIVITY_JOIN"), "uid=" + uid + "&activityID=ac01").contains("报名成功"));
         }
         assertTrue(AppDriver.httpPost(AppDriver.api("ACTIVITY_JOIN"), "uid=20002&activityID=ac01").contains("已经报过名了"));
-        Activity page = open(home("zhangsan", "zs123456"), "活动");
+        Activity page = AppDriver.openTile(home("zhangsan", "zs123456"), "活动");
         List<View> rows = rows(page, R.id.lv_activity, 2);
         assertTrue(texts(rows.get(0)).toString(), texts(rows.get(0)).contains("已报名 3/3 人"));
         TextView join = (TextView) rows.get(0).findViewById(R.id.tv_activity_join);
@@ -192,7 +165,7 @@ public class TilesTwoTest extends ServerTestBase {
 
     @Test
     public void anAssessmentWithoutTheStudentsMarksIsNotRated() {
-        Activity page = open(home("ysxs01", "123456"), "评估检测");
+        Activity page = AppDriver.openTile(home("ysxs01", "123456"), "评估检测");
         List<View> rows = rows(page, R.id.lv_check, 1);
         assertTrue(texts(rows.get(0)).toString(), texts(rows.get(0)).contains("未评估"));
         assertTrue(texts(rows.get(0)).contains("课堂表现 -（40%）  期中测验 -（60%）"));

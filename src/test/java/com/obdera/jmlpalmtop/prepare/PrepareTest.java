@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -25,8 +24,6 @@ import com.obdera.jmlpalmtop.ServerTestBase;
 import com.obdera.jmlpalmtop.course.data.DatabaseManager;
 import com.obdera.jmlpalmtop.golessons.ui.voteask.VoteAskMainAct;
 import com.obdera.jmlpalmtop.phone.entity.PageExtra;
-import com.obdera.jmlpalmtop.phone.ui.SelectSchoolActivity;
-import com.obdera.jmlpalmtop.phone.ui.widget.EditSelectSchoolDialog;
 import com.obdera.jmlpalmtop.prepare.ui.AddQuestionActivity;
 import com.obdera.jmlpalmtop.prepare.ui.AddVoteActivity;
 import com.obdera.jmlpalmtop.prepare.entity.gson.GsonMyTaskList;
@@ -56,35 +53,6 @@ import stubs.server.IBoxDevice;
 @RunWith(RobolectricTestRunner.class)
 public class PrepareTest extends ServerTestBase {
 
-    /** wanglaoshi logs in from the launcher and picks 示例第一中学 (school 101). */
-    private static Activity teacherHome() {
-        Activity select = AppDriver.logIn("wanglaoshi", "wl123456");
-        assertEquals(SelectSchoolActivity.class, select.getClass());
-        final ListView list = (ListView) select.findViewById(R.id.school_list);
-        AppDriver.waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getCount() == 2;
-            }
-        });
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        AppDriver.waitForDialog(EditSelectSchoolDialog.class).findViewById(R.id.sure_tv).performClick();
-        return AppDriver.follow(select);
-    }
-
-    /** Taps the home page's tile labelled name. */
-    private static void tapTile(Activity main, String name) {
-        AppDriver.waitForTiles(main);
-        GridView grid = (GridView) main.findViewById(R.id.gridview);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            View tile = grid.getAdapter().getView(i, null, grid);
-            if (textsOf(tile).contains(name)) {
-                grid.performItemClick(tile, i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no tile " + name);
-    }
-
     /** The lessons of 高中数学 (501) for class 301, as the lesson list asks the server for them. */
     private static JSONArray mathLessons() throws Exception {
         return new JSONObject(AppDriver.httpGet(AppDriver.api("PREPARE_LESSON_LIST")
@@ -97,9 +65,8 @@ public class PrepareTest extends ServerTestBase {
      */
     @Test
     public void theTileOpensALessonsPreparation() throws Exception {
-        Activity main = teacherHome();
-        tapTile(main, "备课");
-        final Activity courses = AppDriver.follow(main);
+        Activity main = AppDriver.teacherHome();
+        final Activity courses = AppDriver.openTile(main, "备课");
         assertEquals(PrepareCourseActivity.class, courses.getClass());
         final ExpandableListView list = (ExpandableListView) courses.findViewById(R.id.courseListView);
         AppDriver.waitUntil(new Callable<Boolean>() {
@@ -175,7 +142,7 @@ public class PrepareTest extends ServerTestBase {
      */
     @Test
     public void teacherAddsAVoteWithQuestions() throws Exception {
-        teacherHome();
+        AppDriver.teacherHome();
         JSONObject lesson = mathLessons().getJSONObject(0);
         int steps = lesson.getInt("stepsNum");
         Activity vote = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), AddVoteActivity.class)
@@ -225,7 +192,7 @@ public class PrepareTest extends ServerTestBase {
     /** A teacher opens the students' answers to an after-class task of a lesson; an unknown task is refused. */
     @Test
     public void teacherSeesTheAnswersToATask() throws Exception {
-        teacherHome();
+        AppDriver.teacherHome();
         final Activity result = taskResult("dt801");
         assertEquals("任务进行中...", ((TextView) result.findViewById(R.id.tv_task_status)).getText().toString());
         AppDriver.waitUntil(new Callable<Boolean>() {
@@ -255,7 +222,7 @@ public class PrepareTest extends ServerTestBase {
      */
     @Test
     public void boxPairsAndPushesAVideo() throws Exception {
-        teacherHome();
+        AppDriver.teacherHome();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FsService.class);
         intent.putExtra("port", 19531);
         ServiceController<FsService> service = Robolectric.buildService(FsService.class, intent).create().startCommand(0, 1);

@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,32 +34,6 @@ import cn.jpush.android.api.JPushInterface;
 /** Push messages (sent by the server replacement, delivered as the push service's broadcast) and the notices tile. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest extends ServerTestBase {
-
-    private static Activity openTile(Activity main, String name) {
-        AppDriver.waitForTiles(main);
-        GridView grid = (GridView) main.findViewById(R.id.gridview);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            View tile = grid.getAdapter().getView(i, null, grid);
-            List<String> texts = new ArrayList<String>();
-            collect(tile, texts);
-            if (texts.contains(name)) {
-                grid.performItemClick(tile, i, i);
-                return AppDriver.follow(main);
-            }
-        }
-        throw new AssertionError("no tile " + name);
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
 
     /** The titles the screen's list shows, once it has loaded at least one. */
     private static List<String> loadedTitles(Activity activity) {
@@ -162,7 +134,7 @@ public class PushTest extends ServerTestBase {
         String news = AppDriver.api("NOTICE_NEWS") + "?userID=20001";
         assertEquals("1", new JSONObject(AppDriver.httpGet(news)).getString("hasNew"));
         Activity main = AppDriver.loginToHome("zhangsan", "zs123456");
-        Activity notices = openTile(main, "通知");
+        Activity notices = AppDriver.openTile(main, "通知");
         assertTrue(notices instanceof NoticeActivity);
         // The class's notice and the one sent to zhangsan by uid, newest first; not the unsent draft.
         List<String> shown = loadedTitles(notices);

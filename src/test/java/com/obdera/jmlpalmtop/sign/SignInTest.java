@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.obdera.jmlpalmtop.AppDriver;
@@ -23,10 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 /** 签到 tile for a student: signing into the lesson going on now once its teacher has opened its sign-in. */
@@ -52,31 +49,10 @@ public class SignInTest extends ServerTestBase {
         lesson.setCourseID("502");
         SenceDataOps.notifyChange(RuntimeEnvironment.getApplication(), lesson, 0);
 
-        GridView grid = (GridView) main.findViewById(R.id.gridview);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            View tile = grid.getAdapter().getView(i, null, grid);
-            List<String> texts = new ArrayList<String>();
-            collect(tile, texts);
-            if (texts.contains("签到")) {
-                grid.performItemClick(tile, i, i);
-                final Activity page = AppDriver.follow(main);
-                assertEquals(SignInActivity.class, page.getClass());
-                waitForList(page);
-                return page;
-            }
-        }
-        throw new AssertionError("no 签到 tile");
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v instanceof TextView) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                collect(((android.view.ViewGroup) v).getChildAt(i), out);
-            }
-        }
+        final Activity page = AppDriver.openTile(main, "签到");
+        assertEquals(SignInActivity.class, page.getClass());
+        waitForList(page);
+        return page;
     }
 
     /** The page shows its sign button once the list of who signed has come. */

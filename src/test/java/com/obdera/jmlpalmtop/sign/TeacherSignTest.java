@@ -18,8 +18,6 @@ import com.obdera.jmlpalmtop.course.entity.TeacherCourseBean;
 import com.obdera.jmlpalmtop.course.ui.ClassTeacherActivity;
 import com.obdera.jmlpalmtop.exam.teacher.ui.MySuitangceActivity;
 import com.obdera.jmlpalmtop.phone.entity.PageExtra;
-import com.obdera.jmlpalmtop.phone.ui.SelectSchoolActivity;
-import com.obdera.jmlpalmtop.phone.ui.widget.EditSelectSchoolDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,36 +34,6 @@ import java.util.concurrent.Callable;
 /** A teacher's course home (ClassTeacherActivity), class sign-in records and starting / ending a lesson's sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherSignTest extends ServerTestBase {
-
-    /** wanglaoshi logs in from the launcher and picks 示例第一中学 (school 101). */
-    private static Activity teacherHome() {
-        Activity select = AppDriver.logIn("wanglaoshi", "wl123456");
-        assertEquals(SelectSchoolActivity.class, select.getClass());
-        final ListView list = (ListView) select.findViewById(R.id.school_list);
-        AppDriver.waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getCount() == 2;
-            }
-        });
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        AppDriver.waitForDialog(EditSelectSchoolDialog.class).findViewById(R.id.sure_tv).performClick();
-        Activity main = AppDriver.follow(select);
-        assertEquals("101", PageExtra.getSchoolId());
-        return main;
-    }
-
-    /** The home page's 课程 tile, which opens a teacher's course home. */
-    private static Activity courseTile(Activity main) {
-        AppDriver.waitForTiles(main);
-        GridView grid = (GridView) main.findViewById(R.id.gridview);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if ("课程".equals(((com.obdera.jmlpalmtop.phone.entity.Pluger) grid.getAdapter().getItem(i)).getName())) {
-                grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
-                return AppDriver.follow(main);
-            }
-        }
-        throw new AssertionError("no 课程 tile");
-    }
 
     private static Activity open(Class<?> type, String... extras) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
@@ -105,7 +73,9 @@ public class TeacherSignTest extends ServerTestBase {
 
     @Test
     public void courseHomeShowsCoursesAndClassesAndOpensSignRecordsAndQuizzes() {
-        final Activity home = courseTile(teacherHome());
+        Activity main = AppDriver.teacherHome();
+        assertEquals("101", PageExtra.getSchoolId());
+        final Activity home = AppDriver.openTile(main, "课程");
         assertEquals(ClassTeacherActivity.class, home.getClass());
         AppDriver.waitUntil(new Callable<Boolean>() {
             public Boolean call() {
@@ -149,7 +119,8 @@ public class TeacherSignTest extends ServerTestBase {
 
     @Test
     public void teacherStartsSignInStudentsSignAndTeacherEndsIt() throws Exception {
-        teacherHome();
+        AppDriver.teacherHome();
+        assertEquals("101", PageExtra.getSchoolId());
         // Not started: nobody may sign yet.
         assertTrue(sign("20001", "s9001").contains("老师还未发起签到"));
         final Activity page = open(TeacherSignInActivity.class, "syllabusID", "s9001", "courseID", "501");

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -56,16 +55,7 @@ public class MyTaskTest extends ServerTestBase {
     }
 
     private static MyTaskActivity openTasks(Activity main) {
-        AppDriver.waitForTiles(main);
-        GridView grid = (GridView) main.findViewById(R.id.gridview);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            View tile = grid.getAdapter().getView(i, null, grid);
-            if (texts(tile, new ArrayList<String>()).contains("任务")) {
-                grid.performItemClick(tile, i, i);
-                return (MyTaskActivity) AppDriver.follow(main);
-            }
-        }
-        throw new AssertionError("no 任务 tile");
+        return (MyTaskActivity) AppDriver.openTile(main, "任务");
     }
 
     private static List<String> tabs(Activity screen) {

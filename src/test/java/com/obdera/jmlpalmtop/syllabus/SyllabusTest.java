@@ -17,15 +17,12 @@ import android.os.Vibrator;
 import android.text.format.Time;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obdera.jmlpalmtop.AppDriver;
 import com.obdera.jmlpalmtop.R;
 import com.obdera.jmlpalmtop.ServerTestBase;
-import com.obdera.jmlpalmtop.phone.ui.widget.EditSelectSchoolDialog;
 import com.obdera.jmlpalmtop.syllabus.db.SyllabusDao;
 import com.obdera.jmlpalmtop.syllabus.db.SyllabusDbHelper;
 import com.obdera.jmlpalmtop.syllabus.db.SyllabusDbManager;
@@ -71,29 +68,7 @@ public class SyllabusTest extends ServerTestBase {
     }
 
     private static SyllabusActivity openWeek(Activity main) {
-        AppDriver.waitForTiles(main);
-        GridView grid = (GridView) main.findViewById(R.id.gridview);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            View tile = grid.getAdapter().getView(i, null, grid);
-            if (texts(tile).contains("课表")) {
-                grid.performItemClick(tile, i, i);
-                return (SyllabusActivity) AppDriver.follow(main);
-            }
-        }
-        throw new AssertionError("no 课表 tile");
-    }
-
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<String>();
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
+        return (SyllabusActivity) AppDriver.openTile(main, "课表");
     }
 
     private static String today() {
@@ -236,16 +211,7 @@ public class SyllabusTest extends ServerTestBase {
     @Test
     public void teacherSeesOwnLessonsAndAClassPlan() {
         // wanglaoshi teaches in two schools and picks 示例第一中学 (101).
-        Activity select = AppDriver.logIn("wanglaoshi", "wl123456");
-        final ListView schools = (ListView) select.findViewById(R.id.school_list);
-        AppDriver.waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return schools.getCount() == 2;
-            }
-        });
-        schools.performItemClick(schools.getAdapter().getView(0, null, schools), 0, 0);
-        AppDriver.waitForDialog(EditSelectSchoolDialog.class).findViewById(R.id.sure_tv).performClick();
-        final SyllabusActivity week = openWeek(AppDriver.follow(select));
+        final SyllabusActivity week = openWeek(AppDriver.teacherHome());
         AppDriver.waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return thisWeek("10001").size() >= 5 && CacheUtil.getCache("10001") != null;

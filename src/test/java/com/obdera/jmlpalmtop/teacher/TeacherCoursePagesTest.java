@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -19,8 +18,6 @@ import com.obdera.jmlpalmtop.AppDriver;
 import com.obdera.jmlpalmtop.R;
 import com.obdera.jmlpalmtop.ServerTestBase;
 import com.obdera.jmlpalmtop.exam.entity.ExamTeaObj;
-import com.obdera.jmlpalmtop.phone.entity.Pluger;
-import com.obdera.jmlpalmtop.phone.ui.widget.EditSelectSchoolDialog;
 import com.obdera.jmlpalmtop.sign.StatisticsActivity;
 import com.obdera.jmlpalmtop.teacher.activity.TeaAddLinkCollectActivity;
 import com.obdera.jmlpalmtop.teacher.activity.TeaExamActivity;
@@ -48,33 +45,9 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class TeacherCoursePagesTest extends ServerTestBase {
 
-    /** wanglaoshi logs in from the launcher and picks school 101: the home page with its tiles. */
-    private static Activity home() {
-        Activity select = AppDriver.logIn("wanglaoshi", "wl123456");
-        final ListView schools = (ListView) select.findViewById(R.id.school_list);
-        AppDriver.waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return schools.getCount() == 2;
-            }
-        });
-        schools.performItemClick(schools.getAdapter().getView(0, null, schools), 0, 0);
-        AppDriver.waitForDialog(EditSelectSchoolDialog.class).findViewById(R.id.sure_tv).performClick();
-        Activity main = AppDriver.follow(select);
-        AppDriver.waitForTiles(main);
-        return main;
-    }
-
     /** From the home page: 上课, then 高中数学 picked in the title's course list. */
     private static Activity lesson() {
-        Activity main = home();
-        GridView grid = (GridView) main.findViewById(R.id.gridview);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (String.valueOf(((Pluger) grid.getAdapter().getItem(i)).getName()).contains("上课")) {
-                grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
-                break;
-            }
-        }
-        Activity lesson = AppDriver.follow(main);
+        Activity lesson = AppDriver.openTile(AppDriver.teacherHome(), "上课");
         assertEquals(TeaGoLessonActivity.class, lesson.getClass());
         final TeaGoLessonFragment fragment = ((TeaGoLessonActivity) lesson).getLessonFragment();
         AppDriver.waitUntil(new Callable<Boolean>() {
@@ -162,7 +135,7 @@ public class TeacherCoursePagesTest extends ServerTestBase {
 
     @Test
     public void aSharedLinkNeedsANameAndADescriptionAndIsCollectedOnce() {
-        home();
+        AppDriver.teacherHome();
         Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
                 .setClassName(RuntimeEnvironment.getApplication(), TeaLinkCollectActivity.class.getName())
                 .putExtra("", "http://127.0.0.1:18080/files/links/quadratic");

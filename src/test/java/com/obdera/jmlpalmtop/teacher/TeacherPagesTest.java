@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,7 +16,6 @@ import com.obdera.jmlpalmtop.R;
 import com.obdera.jmlpalmtop.ServerTestBase;
 import com.obdera.jmlpalmtop.course.data.ExitDialog;
 import com.obdera.jmlpalmtop.phone.entity.PageExtra;
-import com.obdera.jmlpalmtop.phone.ui.widget.EditSelectSchoolDialog;
 import com.obdera.jmlpalmtop.prepare.ui.PrepareDetailListActivity;
 import com.obdera.jmlpalmtop.teacher.view.WorkOptionDialog;
 
@@ -66,26 +64,7 @@ public class TeacherPagesTest extends ServerTestBase {
 
     /** 备课 tile -> 高中数学 高一(1)班 -> last week's 1.1 集合的含义与表示. */
     private static Activity lessonDetail() {
-        final Activity select = AppDriver.logIn("wanglaoshi", "wl123456");
-        AppDriver.waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                ListView list = (ListView) select.findViewById(R.id.school_list);
-                return list != null && list.getCount() == 2;
-            }
-        });
-        ListView schools = (ListView) select.findViewById(R.id.school_list);
-        schools.performItemClick(schools.getAdapter().getView(0, null, schools), 0, 0);
-        AppDriver.waitForDialog(EditSelectSchoolDialog.class).findViewById(R.id.sure_tv).performClick();
-        Activity main = AppDriver.follow(select);
-        AppDriver.waitForTiles(main);
-        GridView grid = (GridView) main.findViewById(R.id.gridview);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            View tile = grid.getAdapter().getView(i, null, grid);
-            if (texts(tile).contains("备课")) {
-                grid.performItemClick(tile, i, i);
-            }
-        }
-        Activity courses = AppDriver.follow(main);
+        Activity courses = AppDriver.openTile(AppDriver.teacherHome(), "备课");
         final ExpandableListView list = (ExpandableListView) courses.findViewById(R.id.courseListView);
         AppDriver.waitUntil(new Callable<Boolean>() {
             public Boolean call() {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -18,8 +17,6 @@ import com.obdera.jmlpalmtop.AppDriver;
 import com.obdera.jmlpalmtop.R;
 import com.obdera.jmlpalmtop.ServerTestBase;
 import com.obdera.jmlpalmtop.phone.entity.PageExtra;
-import com.obdera.jmlpalmtop.phone.ui.SelectSchoolActivity;
-import com.obdera.jmlpalmtop.phone.ui.widget.EditSelectSchoolDialog;
 import com.obdera.jmlpalmtop.ts.activity.CourseRecordRequest;
 import com.obdera.jmlpalmtop.ts.activity.NoticeDetailRequest;
 import com.obdera.jmlpalmtop.ts.activity.NoticeRequest;
@@ -58,17 +55,7 @@ public class TeacherCoursesTest extends ServerTestBase {
 
     /** wanglaoshi logs in from the launcher and picks school 101; the home page. */
     private static Activity teacherHome() {
-        Activity select = AppDriver.logIn("wanglaoshi", "wl123456");
-        assertEquals(SelectSchoolActivity.class, select.getClass());
-        final ListView list = (ListView) select.findViewById(R.id.school_list);
-        AppDriver.waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getCount() == 2;
-            }
-        });
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        AppDriver.waitForDialog(EditSelectSchoolDialog.class).findViewById(R.id.sure_tv).performClick();
-        Activity main = AppDriver.follow(select);
+        Activity main = AppDriver.teacherHome();
         assertEquals("101", PageExtra.getSchoolId());
         return main;
     }
@@ -322,15 +309,7 @@ public class TeacherCoursesTest extends ServerTestBase {
 
     /** The 上课 tile tapped on the home page, then the course at this position of the title's course list picked. */
     private static Activity lessonOfCourse(Activity main, int position) {
-        AppDriver.waitForTiles(main);
-        GridView grid = (GridView) main.findViewById(R.id.gridview);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (String.valueOf(((com.obdera.jmlpalmtop.phone.entity.Pluger) grid.getAdapter().getItem(i)).getName()).contains("上课")) {
-                grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
-                break;
-            }
-        }
-        final Activity lesson = AppDriver.follow(main);
+        final Activity lesson = AppDriver.openTile(main, "上课");
         assertEquals(TeaGoLessonActivity.class, lesson.getClass());
         final TeaGoLessonFragment fragment = ((TeaGoLessonActivity) lesson).getLessonFragment();
         AppDriver.waitUntil(new Callable<Boolean>() {
@@ -372,15 +351,7 @@ public class TeacherCoursesTest extends ServerTestBase {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         AppDriver.follow(home).finish();
         home.finish();
-        AppDriver.waitForTiles(main);
-        GridView grid = (GridView) main.findViewById(R.id.gridview);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if ("任务".equals(((com.obdera.jmlpalmtop.phone.entity.Pluger) grid.getAdapter().getItem(i)).getName())) {
-                grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
-                break;
-            }
-        }
-        final Activity tasks = AppDriver.follow(main);
+        final Activity tasks = AppDriver.openTile(main, "任务");
         ViewGroup tabs = (ViewGroup) tasks.findViewById(R.id.my_task_tabs);
         List<String> names = new ArrayList<String>();
         for (int i = 0; i < tabs.getChildCount(); i++) {

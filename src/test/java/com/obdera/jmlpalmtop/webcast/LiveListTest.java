@@ -12,7 +12,6 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
-import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -52,24 +51,14 @@ public class LiveListTest extends ServerTestBase {
 
     /** Logs in and taps the 直播 tile; returns the live list it opens, once loaded. */
     private static Activity openLives(String user, String password) {
-        Activity main = AppDriver.loginToHome(user, password);
-        AppDriver.waitForTiles(main);
-        GridView grid = (GridView) main.findViewById(R.id.gridview);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            View tile = grid.getAdapter().getView(i, null, grid);
-            if (texts(tile).contains("直播")) {
-                grid.performItemClick(tile, i, i);
-                final Activity list = AppDriver.follow(main);
-                assertTrue(list instanceof WebCastListActivity);
-                AppDriver.waitUntil(new Callable<Boolean>() {
-                    public Boolean call() {
-                        return list(list).getAdapter().getCount() > 0;
-                    }
-                });
-                return list;
+        final Activity list = AppDriver.openTile(AppDriver.loginToHome(user, password), "直播");
+        assertTrue(list instanceof WebCastListActivity);
+        AppDriver.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return list(list).getAdapter().getCount() > 0;
             }
-        }
-        throw new AssertionError("no 直播 tile");
+        });
+        return list;
     }
 
     private static List<String> texts(View view) {

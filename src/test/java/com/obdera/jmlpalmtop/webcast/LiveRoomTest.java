@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -64,15 +63,7 @@ public class LiveRoomTest extends ServerTestBase {
      * if the class isn't added yet, then 进入直播); the detail opens the room through CcLiveUtil.
      */
     private static Activity openRoom(Activity main) {
-        AppDriver.waitForTiles(main);
-        GridView grid = (GridView) main.findViewById(R.id.gridview);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            View tile = grid.getAdapter().getView(i, null, grid);
-            if (texts(tile).contains("直播")) {
-                grid.performItemClick(tile, i, i);
-            }
-        }
-        final Activity lives = AppDriver.follow(main);
+        final Activity lives = AppDriver.openTile(main, "直播");
         final ListView list = (ListView) lives.findViewById(R.id.webcast_list);
         AppDriver.waitUntil(new Callable<Boolean>() {
             public Boolean call() {
