@@ -3,6 +3,8 @@ package stubs.server;
 import static stubs.server.SchoolData.s;
 import static stubs.server.SchoolServer.code;
 import static stubs.server.SchoolServer.json;
+import static stubs.server.SchoolServer.ok;
+import static stubs.server.TeacherCourseApi.classList;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -34,7 +36,7 @@ final class CourseApi {
     private final SchoolData data;
     private final JsonObject courses;
     /** cwareId -> number of videos (data/videos.json; a courseware not there gives its "videoCount") */
-    private final Map<String, Integer> videoCounts = new HashMap<String, Integer>();
+    private final Map<String, Integer> videoCounts;
     /** uid -> courseIDs verified */
     private final Map<String, Set<String>> verified = new HashMap<String, Set<String>>();
     /** uid + "/" + courseID -> popupId issued last */
@@ -46,21 +48,28 @@ final class CourseApi {
         this.server = server;
         this.data = server.data;
         this.courses = data.read("courses.json").getAsJsonObject();
+        this.videoCounts = videoCounts(data);
+    }
+
+    /** cwareID -> number of videos (data/videos.json) */
+    static Map<String, Integer> videoCounts(SchoolData data) throws Exception {
+        Map<String, Integer> counts = new HashMap<String, Integer>();
         for (JsonElement e : data.read("videos.json").getAsJsonObject().getAsJsonArray("coursewares")) {
             JsonObject cw = e.getAsJsonObject();
-            videoCounts.put(s(cw, "cwareID"), cw.getAsJsonArray("videos").size());
+            counts.put(s(cw, "cwareID"), cw.getAsJsonArray("videos").size());
         }
+        return counts;
     }
 
     void register() {
         server.route("courseapi", "COURSE_CWARE_INTERFACE", this::cwareList);
-        server.route("courseapi", "GET_CWARE_LEARN_PROGRESS", this::learnProgress);
-        server.route("courseapi", "USER_FINALLY_STUDY_TIME_URL", this::lastStudy);
-        server.route("courseapi", "GET_COURSECLASS_BYTEACHER", this::teacherCourses);
-        server.route("courseapi", "GET_COURSE_POPUP", this::coursePopup);
-        server.route("courseapi", "SAVE_COURSE_POPUP", this::savePopup);
-        server.route("examapi", "EXAM_SCENE_LIST", this::sceneList);
-        server.route("examapi", "EXAM_SCENE_ACTION", this::sceneAction);
+        server.route("courseapi", "GET_CWARE_LEARN_PROGRESS", data.signedIn(this::learnProgress));
+        server.route("courseapi", "USER_FINALLY_STUDY_TIME_URL", data.signedIn(this::lastStudy));
+        server.route("courseapi", "GET_COURSECLASS_BYTEACHER", data.signedIn(this::teacherCourses));
+        server.route("courseapi", "GET_COURSE_POPUP", data.signedIn(this::coursePopup));
+        server.route("courseapi", "SAVE_COURSE_POPUP", data.signedIn(this::savePopup));
+        server.route("examapi", "EXAM_SCENE_LIST", data.teacherOnly(this::sceneList));
+        server.route("examapi", "EXAM_SCENE_ACTION", data.teacherOnly(this::sceneAction));
     }
 
     // ---- lookups
@@ -70,24 +79,16 @@ final class CourseApi {
         return expiry != null && expiry >= System.currentTimeMillis();
     }
 
-    private static boolean isTeacher(JsonObject u) {
+    static boolean isTeacher(JsonObject u) {
         return "1".equals(s(u, "role"));
     }
 
-    private static boolean contains(JsonObject o, String arrayKey, String value) {
-        if (o == null || !o.has(arrayKey)) {
-            return false;
-        }
-        for (JsonElement e : o.getAsJsonArray(arrayKey)) {
-            if (e.getAsString().equals(value)) {
-                return true;
-            }
-        }
-        return false;
+    static boolean contains(JsonObject o, String arrayKey, String value) {
+        return o != null && o.has(arrayKey) && SchoolData.has(o.getAsJsonArray(arrayKey), value);
     }
 
     /** The courses a user studies (student: their class's in their school) or teaches (teacher: in the school). */
-    private Iterable<JsonObject> coursesOf(JsonObject u, String schoolID) {
+    static java.util.List<JsonObject> coursesOf(JsonObject courses, JsonObject u, String schoolID) {
         java.util.List<JsonObject> list = new java.util.ArrayList<JsonObject>();
         for (JsonElement e : courses.getAsJsonArray("courses")) {
             JsonObject c = e.getAsJsonObject();
@@ -101,13 +102,8 @@ final class CourseApi {
         return list;
     }
 
-    private JsonObject course(String courseID) {
-        for (JsonElement e : courses.getAsJsonArray("courses")) {
-            if (s(e.getAsJsonObject(), "courseID").equals(courseID)) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
+    static JsonObject course(JsonObject courses, String courseID) {
+        return LessonApi.find(courses, "courses", "courseID", courseID);
     }
 
     /** Percent (two decimals) of the courseware's videos the user has studied. */
@@ -157,7 +153,7 @@ final class CourseApi {
         }
         JsonArray cwList = new JsonArray();
         JsonArray videoList = new JsonArray();
-        for (JsonObject c : coursesOf(u, s(u, "schoolID"))) {
+        for (JsonObject c : coursesOf(courses, u, s(u, "schoolID"))) {
             JsonObject cware = c.getAsJsonObject("cware").deepCopy();
             cware.remove("videoCount");
             cware.addProperty("courseID", s(c, "courseID"));
@@ -172,30 +168,19 @@ final class CourseApi {
         return json(o);
     }
 
-    SchoolServer.Out learnProgress(SchoolServer.Req r) {
-        JsonObject u = data.user(r);
-        if (u == null) {
-            return code("-1", "请重新登录");
-        }
+    SchoolServer.Out learnProgress(SchoolServer.Req r, JsonObject u) {
         String only = r.p("cwareID");
         JsonArray list = new JsonArray();
-        for (JsonObject c : coursesOf(u, s(u, "schoolID"))) {
+        for (JsonObject c : coursesOf(courses, u, s(u, "schoolID"))) {
             if (only.isEmpty() || only.equals(s(c.getAsJsonObject("cware"), "cwareId"))) {
                 list.add(progressItem(u, c));
             }
         }
-        JsonObject o = new JsonObject();
-        o.addProperty("code", "1");
-        o.add("learnProgressMap", list);
-        return json(o);
+        return ok("learnProgressMap", list);
     }
 
     /** The newest study position of each video (data file, then what the app uploaded), optionally of one courseware. */
-    SchoolServer.Out lastStudy(SchoolServer.Req r) {
-        JsonObject u = data.user(r);
-        if (u == null) {
-            return code("-1", "请重新登录");
-        }
+    SchoolServer.Out lastStudy(SchoolServer.Req r, JsonObject u) {
         String only = r.p("cwareID");
         Map<String, JsonObject> newest = new LinkedHashMap<String, JsonObject>();
         JsonArray seeded = courses.getAsJsonObject("history").getAsJsonArray(s(u, "uid"));
@@ -225,37 +210,18 @@ final class CourseApi {
             o.addProperty("LastPlayPosition", pos.isEmpty() ? 0 : Long.parseLong(pos) / 1000);
             history.add(o);
         }
-        JsonObject o = new JsonObject();
-        o.addProperty("code", "1");
-        o.add("history", history);
-        return json(o);
+        return ok("history", history);
     }
 
     // ---- teacher: courses and classes
 
-    private JsonArray classList(JsonObject holder, String key) {
-        JsonArray list = new JsonArray();
-        JsonObject names = courses.getAsJsonObject("classes");
-        for (JsonElement e : holder.getAsJsonArray(key)) {
-            JsonObject cl = new JsonObject();
-            cl.addProperty("classID", e.getAsString());
-            cl.addProperty("className", s(names, e.getAsString()));
-            list.add(cl);
-        }
-        return list;
-    }
-
-    SchoolServer.Out teacherCourses(SchoolServer.Req r) {
-        JsonObject u = data.user(r);
-        if (u == null) {
-            return code("-1", "请重新登录");
-        }
+    SchoolServer.Out teacherCourses(SchoolServer.Req r, JsonObject u) {
         if (!isTeacher(u)) {
             return code("0", "您不是教师");
         }
         String schoolID = r.p("schoolID").isEmpty() ? s(u, "schoolID") : r.p("schoolID");
         JsonArray list = new JsonArray();
-        for (JsonObject c : coursesOf(u, schoolID)) {
+        for (JsonObject c : coursesOf(courses, u, schoolID)) {
             JsonObject o = new JsonObject();
             o.addProperty("departname", s(c, "departname"));
             o.addProperty("schoolCourseID", s(c, "schoolCourseID"));
@@ -263,7 +229,7 @@ final class CourseApi {
             o.addProperty("courseID", s(c, "courseID"));
             o.addProperty("cwID", s(c.getAsJsonObject("cware"), "cwId"));
             o.addProperty("courseName", s(c, "courseName"));
-            o.add("classList", classList(c, "classes"));
+            o.add("classList", classList(courses, u, c));
             list.add(o);
         }
         JsonObject o = new JsonObject();
@@ -283,7 +249,7 @@ final class CourseApi {
         String hm = String.format("%02d:%02d", cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE));
         for (JsonElement e : courses.getAsJsonArray("lessons")) {
             JsonObject l = e.getAsJsonObject();
-            JsonObject c = course(s(l, "courseID"));
+            JsonObject c = course(courses, s(l, "courseID"));
             if (c == null || !s(l, "teacherUid").equals(s(u, "uid")) || !s(c, "schoolID").equals(schoolID)
                     || SchoolData.i(l, "weekday") != weekday
                     || hm.compareTo(s(l, "start")) < 0 || hm.compareTo(s(l, "end")) >= 0) {
@@ -297,7 +263,7 @@ final class CourseApi {
             JsonObject sign = data.classSigns.get(s(l, "syllabusID") + "/" + new java.text.SimpleDateFormat("yyyy-MM-dd").format(cal.getTime()));
             o.addProperty("flag", sign != null && "1".equals(s(sign, "status")) ? "1" : "0");
             o.addProperty("syllabusID", s(l, "syllabusID"));
-            o.add("currentClassList", classList(l, "classes"));
+            o.add("currentClassList", classList(courses, u, l));
             return o;
         }
         return null;
@@ -321,12 +287,8 @@ final class CourseApi {
     }
 
     /** isPopup: 0 none (no check for this course, or already passed), 1 face, 2 phone code, 3 tries used up. */
-    SchoolServer.Out coursePopup(SchoolServer.Req r) {
-        JsonObject u = data.user(r);
-        if (u == null) {
-            return code("-1", "请重新登录");
-        }
-        JsonObject c = course(r.p("courseID"));
+    SchoolServer.Out coursePopup(SchoolServer.Req r, JsonObject u) {
+        JsonObject c = course(courses, r.p("courseID"));
         if (c == null) {
             return code("0", "课程不存在");
         }
@@ -350,11 +312,7 @@ final class CourseApi {
     }
 
     /** Phone check: the code must be one sent to the user's phone within its valid time, for the popup issued last. */
-    SchoolServer.Out savePopup(SchoolServer.Req r) {
-        JsonObject u = data.user(r);
-        if (u == null) {
-            return code("-1", "请重新登录");
-        }
+    SchoolServer.Out savePopup(SchoolServer.Req r, JsonObject u) {
         String key = s(u, "uid") + "/" + r.p("courseID");
         if (!r.p("popupID").equals(popups.get(key))) {
             return code("0", "验证已失效，请重新验证");
@@ -364,20 +322,10 @@ final class CourseApi {
         }
         if (!data.codeMatches(s(u, "mobilePhone"), r.p("verifyCode"), null,
                 server.config.getProperty("USER_NOTIFY_KEY", ""))) {
-            java.util.List<Long> list = failures.get(key);
-            if (list == null) {
-                list = new java.util.ArrayList<Long>();
-                failures.put(key, list);
-            }
-            list.add(System.currentTimeMillis());
+            failures.computeIfAbsent(key, k -> new java.util.ArrayList<Long>()).add(System.currentTimeMillis());
             return code("0", "验证码输入错误");
         }
-        Set<String> done = verified.get(s(u, "uid"));
-        if (done == null) {
-            done = new LinkedHashSet<String>();
-            verified.put(s(u, "uid"), done);
-        }
-        done.add(r.p("courseID"));
+        verified.computeIfAbsent(s(u, "uid"), k -> new LinkedHashSet<String>()).add(r.p("courseID"));
         popups.remove(key);
         return code("1", "验证成功");
     }
@@ -403,24 +351,15 @@ final class CourseApi {
     private int studentsIn(JsonArray classes) {
         int n = 0;
         for (JsonObject user : data.users.values()) {
-            if (!isTeacher(user)) {
-                for (JsonElement c : classes) {
-                    if (c.getAsString().equals(s(user, "classID"))) {
-                        n++;
-                        break;
-                    }
-                }
+            if (!isTeacher(user) && SchoolData.has(classes, s(user, "classID"))) {
+                n++;
             }
         }
         return n;
     }
 
     /** status "" all, else that pushStatus ("0" pushed, "1" not pushed, "2" going on); a page after sceneTeachID ("0": from the start). */
-    SchoolServer.Out sceneList(SchoolServer.Req r) {
-        JsonObject u = data.user(r);
-        if (u == null || !isTeacher(u)) {
-            return code("-1", "请重新登录");
-        }
+    SchoolServer.Out sceneList(SchoolServer.Req r, JsonObject u) {
         String status = r.p("status");
         String after = r.p("sceneTeachID");
         int pageSize = r.p("pageSize").isEmpty() ? 10 : Integer.parseInt(r.p("pageSize"));
@@ -441,18 +380,11 @@ final class CourseApi {
                 list.add(o);
             }
         }
-        JsonObject o = new JsonObject();
-        o.addProperty("code", "1");
-        o.add("userSceneList", list);
-        return json(o);
+        return ok("userSceneList", list);
     }
 
     /** type 1 push (a quiz not pushed yet), 2 forward (to more classes), 3 delete (a quiz not pushed yet). */
-    SchoolServer.Out sceneAction(SchoolServer.Req r) {
-        JsonObject u = data.user(r);
-        if (u == null || !isTeacher(u)) {
-            return code("-1", "请重新登录");
-        }
+    SchoolServer.Out sceneAction(SchoolServer.Req r, JsonObject u) {
         JsonObject scene = null;
         for (JsonObject sc : scenesOf(u)) {
             if (s(sc, "sceneTeachID").equals(r.p("sceneTeachID"))) {
@@ -474,7 +406,7 @@ final class CourseApi {
             return code("0", "随堂测已推送");
         }
         JsonArray classes = scene.getAsJsonArray("classes");
-        JsonObject course = course(s(scene, "courseID"));
+        JsonObject course = course(courses, s(scene, "courseID"));
         int added = 0;
         for (String id : r.p("classIDs").split(",")) {
             if (!id.trim().isEmpty() && contains(course, "classes", id.trim()) && !contains(scene, "classes", id.trim())) {

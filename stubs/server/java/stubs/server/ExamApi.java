@@ -10,10 +10,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -66,23 +64,23 @@ final class ExamApi {
     }
 
     void register() {
-        server.route("examapi", "EXAM_QZ_PAPERQUESTIONALLINFOS_INTERFACE", this::paperQuestions);
-        server.route("examapi", "EXAM_QZ_PAPERQUESTIONALLINFOS_INTERFACE_NEW", this::paperQuestionsNew);
-        server.route("examapi", "EXAM_POINT_TEST_QUESTIONS", this::pointTestQuestions);
-        server.routePath("mobile/qzexam/record/savePointTestQzResult.shtm", this::savePointTest);
-        server.route("examapi", "RECORD_POINT_URL", r -> records(r, "1"));
-        server.route("examapi", "GET_USER_POINT_QUESTION", this::pointTestRecord);
-        server.route("examapi", "RECORD_EXAM_URL", r -> records(r, "2"));
-        server.route("examapi", "RECORD_HOMEWORK_URL", r -> records(r, "3"));
+        server.route("examapi", "EXAM_QZ_PAPERQUESTIONALLINFOS_INTERFACE", data.signedIn(this::paperQuestions));
+        server.route("examapi", "EXAM_QZ_PAPERQUESTIONALLINFOS_INTERFACE_NEW", data.signedIn(this::paperQuestionsNew));
+        server.route("examapi", "EXAM_POINT_TEST_QUESTIONS", data.signedIn(this::pointTestQuestions));
+        server.routePath("mobile/qzexam/record/savePointTestQzResult.shtm", data.signedIn(this::savePointTest));
+        server.route("examapi", "RECORD_POINT_URL", data.signedIn((r, u) -> records(r, u, "1")));
+        server.route("examapi", "GET_USER_POINT_QUESTION", data.signedIn(this::pointTestRecord));
+        server.route("examapi", "RECORD_EXAM_URL", data.signedIn((r, u) -> records(r, u, "2")));
+        server.route("examapi", "RECORD_HOMEWORK_URL", data.signedIn((r, u) -> records(r, u, "3")));
         server.route("examapi", "SAVE_USER_ERRORQUES", this::saveErrors);
-        server.route("examapi", "MISTAKES_URL", this::mistakeList);
-        server.route("examapi", "EXAM_QZ_ERROR_QUESTION", this::mistakeQuestions);
-        server.route("examapi", "EXAM_QZ_CHAPTER_ERROR_QUESTION", this::mistakeQuestions);
-        server.route("examapi", "EXAM_QUESTION_COLLECT", this::collect);
-        server.route("examapi", "EXAM_CANCEL_QUESTION_COLLECT", this::cancelCollect);
-        server.route("examapi", "EXAM_STORE_REMOVE", this::cancelCollect);
-        server.route("examapi", "EXAM_STORE_QUESTION_gb", this::storedQuestions);
-        server.route("examapi", "EXAM_STORE_COURSE", this::storedCourses);
+        server.route("examapi", "MISTAKES_URL", data.signedIn(this::mistakeList));
+        server.route("examapi", "EXAM_QZ_ERROR_QUESTION", data.signedIn(this::mistakeQuestions));
+        server.route("examapi", "EXAM_QZ_CHAPTER_ERROR_QUESTION", data.signedIn(this::mistakeQuestions));
+        server.route("examapi", "EXAM_QUESTION_COLLECT", data.signedIn(this::collect));
+        server.route("examapi", "EXAM_CANCEL_QUESTION_COLLECT", data.signedIn(this::cancelCollect));
+        server.route("examapi", "EXAM_STORE_REMOVE", data.signedIn(this::cancelCollect));
+        server.route("examapi", "EXAM_STORE_QUESTION_gb", data.signedIn(this::storedQuestions));
+        server.route("examapi", "EXAM_STORE_COURSE", data.signedIn(this::storedCourses));
     }
 
     /** The right answer the server holds for a question, or null when it does not know the question. */
@@ -94,12 +92,7 @@ final class ExamApi {
     // ---- questions
 
     private static boolean takes(JsonObject user, JsonObject item) {
-        for (JsonElement c : item.getAsJsonArray("classes")) {
-            if (c.getAsString().equals(s(user, "classID"))) {
-                return true;
-            }
-        }
-        return false;
+        return SchoolData.has(item.getAsJsonArray("classes"), s(user, "classID"));
     }
 
     private JsonObject find(List<JsonObject> items, String key, String value, JsonObject user) {
@@ -152,21 +145,13 @@ final class ExamApi {
     }
 
     /** A paper's questions by paperViewID, for a user of a class that takes it. */
-    SchoolServer.Out paperQuestions(SchoolServer.Req r) {
-        JsonObject u = data.user(r);
-        if (u == null) {
-            return code("-1", "请重新登录");
-        }
+    SchoolServer.Out paperQuestions(SchoolServer.Req r, JsonObject u) {
         JsonObject paper = find(papers, "paperViewID", r.p("paperViewID"), u);
         return paper == null ? code("0", "没有这份试卷") : json(questionInfos(paper));
     }
 
     /** A paper's questions by paperID, each with its options (questionList). */
-    SchoolServer.Out paperQuestionsNew(SchoolServer.Req r) {
-        JsonObject u = data.user(r);
-        if (u == null) {
-            return code("-1", "请重新登录");
-        }
+    SchoolServer.Out paperQuestionsNew(SchoolServer.Req r, JsonObject u) {
         JsonObject paper = find(papers, "paperID", r.p("paperID"), u);
         if (paper == null) {
             return code("0", "没有这份试卷");
@@ -197,11 +182,7 @@ final class ExamApi {
     }
 
     /** A point test's questions by testID. */
-    SchoolServer.Out pointTestQuestions(SchoolServer.Req r) {
-        JsonObject u = data.user(r);
-        if (u == null) {
-            return code("-1", "请重新登录");
-        }
+    SchoolServer.Out pointTestQuestions(SchoolServer.Req r, JsonObject u) {
         JsonObject test = find(pointTests, "testID", r.p("testID"), u);
         return test == null ? code("0", "没有这个知识点测试") : json(questionInfos(test));
     }
@@ -212,11 +193,7 @@ final class ExamApi {
      * Scores the answers in questionsInfo ({"questions":[{questionID, userAnswer}, ...]}) against the
      * questions the server holds and keeps the result as the user's point test record.
      */
-    SchoolServer.Out savePointTest(SchoolServer.Req r) {
-        JsonObject u = data.user(r);
-        if (u == null) {
-            return code("-1", "请重新登录");
-        }
+    SchoolServer.Out savePointTest(SchoolServer.Req r, JsonObject u) {
         JsonObject test = find(pointTests, "testID", r.p("testID"), u);
         if (test == null) {
             return code("0", "没有这个知识点测试");
@@ -254,7 +231,7 @@ final class ExamApi {
         result.addProperty("score", score);
         result.addProperty("totalScore", total);
         result.addProperty("siteCourseID", s(test, "siteCourseID"));
-        result.addProperty("createTime", now());
+        result.addProperty("createTime", HomeworkApi.now());
         result.add("answers", answers);
         mine(pointResults, s(u, "uid")).add(result);
         JsonObject o = new JsonObject();
@@ -270,11 +247,7 @@ final class ExamApi {
      * The user's records of one kind, newest first, 20 (or "count") at a time after the record named by
      * the paging key (SmallListID, paperScoreID or workCurveID): 1 point tests, 2 papers, 3 homework.
      */
-    SchoolServer.Out records(SchoolServer.Req r, String type) {
-        JsonObject u = data.user(r);
-        if (u == null) {
-            return code("-1", "请重新登录");
-        }
+    SchoolServer.Out records(SchoolServer.Req r, JsonObject u, String type) {
         List<JsonObject> all = new ArrayList<JsonObject>();
         String idKey;
         String after;
@@ -320,11 +293,7 @@ final class ExamApi {
         }
         JsonObject value = new JsonObject();
         value.add("resultList", page);
-        JsonObject o = new JsonObject();
-        o.addProperty("code", "1");
-        o.addProperty("msg", page.size() == 0 ? "没有做题记录！请做题之后再来！" : "");
-        o.addProperty("paramValue", encode(value));
-        return json(o);
+        return encoded(value, page.size() == 0 ? "没有做题记录！请做题之后再来！" : "");
     }
 
     /**
@@ -332,11 +301,7 @@ final class ExamApi {
      * paramValue {spendTime, quesList:[{questionID, quesType, content, rightAnswer, userAnswer, userScore,
      * ansResult (1 right, 2 wrong), optionList, ...}]}.
      */
-    SchoolServer.Out pointTestRecord(SchoolServer.Req r) {
-        JsonObject u = data.user(r);
-        if (u == null) {
-            return code("-1", "请重新登录");
-        }
+    SchoolServer.Out pointTestRecord(SchoolServer.Req r, JsonObject u) {
         JsonObject result = null;
         for (JsonObject done : mine(pointResults, s(u, "uid"))) {
             if (s(done, "pointTestID").equals(r.p("pointTestID"))) {
@@ -364,10 +329,7 @@ final class ExamApi {
         JsonObject value = new JsonObject();
         value.addProperty("spendTime", "0");
         value.add("quesList", list);
-        JsonObject o = new JsonObject();
-        o.addProperty("code", "1");
-        o.addProperty("paramValue", encode(value));
-        return json(o);
+        return encoded(value, null);
     }
 
     // ---- wrong answers and the question store
@@ -386,11 +348,7 @@ final class ExamApi {
         if (u == null) {
             return code("-1", "请重新登录");
         }
-        Map<String, JsonObject> mine = mistakes.get(s(u, "uid"));
-        if (mine == null) {
-            mine = new LinkedHashMap<String, JsonObject>();
-            mistakes.put(s(u, "uid"), mine);
-        }
+        Map<String, JsonObject> mine = mistakes.computeIfAbsent(s(u, "uid"), k -> new LinkedHashMap<String, JsonObject>());
         for (JsonElement e : errors) {
             JsonObject m = e.getAsJsonObject().deepCopy();
             m.addProperty("cwID", s(value, "cwID"));
@@ -403,11 +361,7 @@ final class ExamApi {
     }
 
     /** The user's wrong answers counted per courseware: {courseID, siteCwName, errorNum, siteCourseID}. */
-    SchoolServer.Out mistakeList(SchoolServer.Req r) {
-        JsonObject u = data.user(r);
-        if (u == null) {
-            return code("-1", "请重新登录");
-        }
+    SchoolServer.Out mistakeList(SchoolServer.Req r, JsonObject u) {
         Map<String, JsonObject> byCware = new LinkedHashMap<String, JsonObject>();
         Map<String, JsonObject> mine = mistakes.get(s(u, "uid"));
         for (JsonObject m : mine == null ? new ArrayList<JsonObject>() : mine.values()) {
@@ -429,11 +383,7 @@ final class ExamApi {
         }
         JsonObject value = new JsonObject();
         value.add("resultList", list);
-        JsonObject o = new JsonObject();
-        o.addProperty("code", "1");
-        o.addProperty("msg", list.size() == 0 ? "没有错题" : "");
-        o.addProperty("paramValue", encode(value));
-        return json(o);
+        return encoded(value, list.size() == 0 ? "没有错题" : "");
     }
 
     /**
@@ -441,11 +391,7 @@ final class ExamApi {
      * paramValue {courseID, endRow -1, errorQursList:[{questionID, quesType, content, rightAnswer, userAnswer,
      * locationDesc, relOrder, optionList, ...}]}.
      */
-    SchoolServer.Out mistakeQuestions(SchoolServer.Req r) {
-        JsonObject u = data.user(r);
-        if (u == null) {
-            return code("-1", "请重新登录");
-        }
+    SchoolServer.Out mistakeQuestions(SchoolServer.Req r, JsonObject u) {
         JsonArray list = new JsonArray();
         Map<String, JsonObject> mine = mistakes.get(s(u, "uid"));
         for (JsonObject m : mine == null ? new ArrayList<JsonObject>() : mine.values()) {
@@ -464,25 +410,14 @@ final class ExamApi {
         value.addProperty("courseID", r.p("courseID"));
         value.addProperty("endRow", -1);
         value.add("errorQursList", list);
-        JsonObject o = new JsonObject();
-        o.addProperty("code", "1");
-        o.addProperty("paramValue", encode(value));
-        return json(o);
+        return encoded(value, null);
     }
 
-    SchoolServer.Out collect(SchoolServer.Req r) {
-        JsonObject u = data.user(r);
-        if (u == null) {
-            return code("-1", "请重新登录");
-        }
+    SchoolServer.Out collect(SchoolServer.Req r, JsonObject u) {
         if (!questions.containsKey(r.p("questionID"))) {
             return code("0", "没有这道题");
         }
-        Map<String, JsonObject> mine = stored.get(s(u, "uid"));
-        if (mine == null) {
-            mine = new LinkedHashMap<String, JsonObject>();
-            stored.put(s(u, "uid"), mine);
-        }
+        Map<String, JsonObject> mine = stored.computeIfAbsent(s(u, "uid"), k -> new LinkedHashMap<String, JsonObject>());
         JsonObject item = new JsonObject();
         item.addProperty("questionID", r.p("questionID"));
         item.addProperty("cwID", r.p("cwID"));
@@ -491,11 +426,7 @@ final class ExamApi {
         return code("1", "收藏成功");
     }
 
-    SchoolServer.Out cancelCollect(SchoolServer.Req r) {
-        JsonObject u = data.user(r);
-        if (u == null) {
-            return code("-1", "请重新登录");
-        }
+    SchoolServer.Out cancelCollect(SchoolServer.Req r, JsonObject u) {
         Map<String, JsonObject> mine = stored.get(s(u, "uid"));
         if (mine == null || mine.remove(r.p("questionID")) == null) {
             return code("0", "没有收藏这道题");
@@ -512,21 +443,15 @@ final class ExamApi {
         List<JsonObject> all = new ArrayList<JsonObject>(papers);
         all.addAll(pointTests);
         for (JsonObject p : all) {
-            for (JsonElement id : p.getAsJsonArray("questions")) {
-                if (id.getAsString().equals(s(item, "questionID"))) {
-                    return s(p, "courseID");
-                }
+            if (SchoolData.has(p.getAsJsonArray("questions"), s(item, "questionID"))) {
+                return s(p, "courseID");
             }
         }
         return "";
     }
 
     /** The courses the user stored questions of: {"code":"1", resultList:[{courseID, cwID, siteCwName, collectNum, siteCourseID}]}. */
-    SchoolServer.Out storedCourses(SchoolServer.Req r) {
-        JsonObject u = data.user(r);
-        if (u == null) {
-            return code("-1", "请重新登录");
-        }
+    SchoolServer.Out storedCourses(SchoolServer.Req r, JsonObject u) {
         Map<String, JsonObject> byCourse = new LinkedHashMap<String, JsonObject>();
         Map<String, JsonObject> mine = stored.get(s(u, "uid"));
         for (JsonObject item : mine == null ? new ArrayList<JsonObject>() : mine.values()) {
@@ -560,11 +485,7 @@ final class ExamApi {
     }
 
     /** The user's stored questions of a course: {"code":"1", courseID, endRow -1, collectQuesList:[...]}. */
-    SchoolServer.Out storedQuestions(SchoolServer.Req r) {
-        JsonObject u = data.user(r);
-        if (u == null) {
-            return code("-1", "请重新登录");
-        }
+    SchoolServer.Out storedQuestions(SchoolServer.Req r, JsonObject u) {
         JsonArray list = new JsonArray();
         Map<String, JsonObject> mine = stored.get(s(u, "uid"));
         for (JsonObject item : mine == null ? new ArrayList<JsonObject>() : mine.values()) {
@@ -613,16 +534,18 @@ final class ExamApi {
     }
 
     private static List<JsonObject> mine(Map<String, List<JsonObject>> byUser, String uid) {
-        List<JsonObject> list = byUser.get(uid);
-        if (list == null) {
-            list = new ArrayList<JsonObject>();
-            byUser.put(uid, list);
-        }
-        return list;
+        return byUser.computeIfAbsent(uid, k -> new ArrayList<JsonObject>());
     }
 
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    /** The answer {code "1", msg (unless null), paramValue: the value encoded}. */
+    static SchoolServer.Out encoded(JsonObject value, String msg) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", "1");
+        if (msg != null) {
+            o.addProperty("msg", msg);
+        }
+        o.addProperty("paramValue", encode(value));
+        return json(o);
     }
 
     static String encode(JsonElement value) {

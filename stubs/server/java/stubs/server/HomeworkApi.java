@@ -58,11 +58,11 @@ final class HomeworkApi {
     }
 
     void register() {
-        server.route("examapi", "STUDENT_HOMEWORK_LIST", this::studentList);
-        server.route("examapi", "TASK_EXAM", this::taskExam);
-        server.route("examapi", "EXAM_HOMEWORK_QUESTIONS", this::questions);
-        server.route("examapi", "SAVE_HOMEWORK_QUES", this::save);
-        server.route("examapi", "HOMEWORK_NEWS", this::news);
+        server.route("examapi", "STUDENT_HOMEWORK_LIST", data.signedIn(this::studentList));
+        server.route("examapi", "TASK_EXAM", data.signedIn(this::taskExam));
+        server.route("examapi", "EXAM_HOMEWORK_QUESTIONS", data.signedIn(this::questions));
+        server.route("examapi", "SAVE_HOMEWORK_QUES", data.signedIn(this::save));
+        server.route("examapi", "HOMEWORK_NEWS", data.signedIn(this::news));
     }
 
     // ---- the student's paths (examapi; the user is the userID sent, checked against the sid when one is sent)
@@ -73,11 +73,7 @@ final class HomeworkApi {
      * courseName, openDate, closeDate, flag (1 not started, 2 open, 3 closed), quesNum, isRecord (1 handed in),
      * rightRate, score, allScore, spendTime, showAnswer, isRead}]}.
      */
-    SchoolServer.Out studentList(SchoolServer.Req r) {
-        JsonObject u = data.user(r);
-        if (u == null) {
-            return code("-1", "请重新登录");
-        }
+    SchoolServer.Out studentList(SchoolServer.Req r, JsonObject u) {
         List<JsonObject> mine = ofClass(s(u, "classID"));
         JsonArray list = new JsonArray();
         // a course's homework (courseID; "all" or none: every course), rows startIndex..endIndex (from 1) when sent
@@ -164,11 +160,7 @@ final class HomeworkApi {
      * siteCourseID, courseID, chapterID, chapterName, outChapterID, entrySubjectList, workQuesList}}.
      * Only while it is open.
      */
-    SchoolServer.Out taskExam(SchoolServer.Req r) {
-        JsonObject u = data.user(r);
-        if (u == null) {
-            return code("-1", "请重新登录");
-        }
+    SchoolServer.Out taskExam(SchoolServer.Req r, JsonObject u) {
         JsonObject item = itemOf(u, r.p("smallListID"));
         if (item == null) {
             return code("0", "该章节没有作业");
@@ -186,11 +178,7 @@ final class HomeworkApi {
      * A homework item's questions with the student's answers (workID), for looking at the result; while it is
      * open only if the teacher lets students see the answers (showAnswer 1).
      */
-    SchoolServer.Out questions(SchoolServer.Req r) {
-        JsonObject u = data.user(r);
-        if (u == null) {
-            return code("-1", "请重新登录");
-        }
+    SchoolServer.Out questions(SchoolServer.Req r, JsonObject u) {
         JsonObject item = itemOf(u, r.p("workID"));
         if (item == null) {
             return code("0", "作业不存在");
@@ -249,11 +237,7 @@ final class HomeworkApi {
             list.add(q);
         }
         value.add("workQuesList", list);
-        JsonObject o = new JsonObject();
-        o.addProperty("code", "1");
-        o.addProperty("msg", "");
-        o.addProperty("paramValue", ExamApi.encode(value));
-        return json(o);
+        return ExamApi.encoded(value, "");
     }
 
     /**
@@ -261,11 +245,7 @@ final class HomeworkApi {
      * (option letters)}]}, spendTime in seconds. Scored here; answers {code 1, workCurveID, workCurveName,
      * score, allScore, rightRate}.
      */
-    SchoolServer.Out save(SchoolServer.Req r) {
-        JsonObject u = data.user(r);
-        if (u == null) {
-            return code("-1", "请重新登录");
-        }
+    SchoolServer.Out save(SchoolServer.Req r, JsonObject u) {
         JsonObject item = itemOf(u, r.p("cacheKey"));
         if (item == null) {
             return code("0", "作业不存在");
@@ -305,11 +285,7 @@ final class HomeworkApi {
     }
 
     /** Whether the student's class has open homework the student has not handed in: {code, hasNew}. */
-    SchoolServer.Out news(SchoolServer.Req r) {
-        JsonObject u = data.user(r);
-        if (u == null) {
-            return code("-1", "请重新登录");
-        }
+    SchoolServer.Out news(SchoolServer.Req r, JsonObject u) {
         boolean hasNew = false;
         for (JsonObject item : ofClass(s(u, "classID"))) {
             hasNew |= flag(item) == 2 && submission(s(item, "workID"), s(u, "uid")) == null;

@@ -3,6 +3,7 @@ package stubs.server;
 import static stubs.server.SchoolData.s;
 import static stubs.server.SchoolServer.code;
 import static stubs.server.SchoolServer.json;
+import static stubs.server.SchoolServer.ok;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -49,28 +50,37 @@ final class LessonApi {
     }
 
     void register() {
-        server.route("courseapi", "GO_LESSON_SCHEDULE", this::schedule);
-        server.route("courseapi", "GO_LESSON_DATES", this::lessonDates);
-        server.route("courseapi", "TS_MARK_SCORES", this::scores);
-        server.route("courseapi", "LESSON_PARTAKE_STUDENTS", this::partakeStudents);
-        server.route("courseapi", "LESSON_MARK", this::mark);
+        server.route("courseapi", "GO_LESSON_SCHEDULE", data.signedIn(this::schedule));
+        server.route("courseapi", "GO_LESSON_DATES", data.signedIn(this::lessonDates));
+        server.route("courseapi", "TS_MARK_SCORES", data.signedIn(this::scores));
+        server.route("courseapi", "LESSON_PARTAKE_STUDENTS", data.teacherOnly(this::partakeStudents));
+        server.route("courseapi", "LESSON_MARK", data.teacherOnly(this::mark));
         server.route("courseapi", "LESSON_SOCKET_SEND", this::send);
         server.route("courseapi", "LESSON_SOCKET_POLL", this::poll);
-        server.route("courseapi", "LESSON_ACTION_DETAIL", this::actionDetail);
-        server.route("courseapi", "LESSON_ACTION_SUBMIT", this::actionSubmit);
+        server.route("courseapi", "LESSON_ACTION_DETAIL", data.signedIn(this::actionDetail));
+        server.route("courseapi", "LESSON_ACTION_SUBMIT", data.signedIn(this::actionSubmit));
     }
 
-    private static String today() {
+    static String today() {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
     }
 
-    private JsonObject find(JsonObject root, String arrayKey, String idKey, String id) {
+    static JsonObject find(JsonObject root, String arrayKey, String idKey, String id) {
         for (JsonElement e : root.getAsJsonArray(arrayKey)) {
             if (s(e.getAsJsonObject(), idKey).equals(id)) {
                 return e.getAsJsonObject();
             }
         }
         return null;
+    }
+
+    /** The number sent, 0 when it is none. */
+    private static int number(String value) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /** The user's lessons (a teacher's, or those of a student's class) from `from` to `to`, of one course or all. */
@@ -98,12 +108,8 @@ final class LessonApi {
     }
 
     /** One day's lessons (lessonDate, today when not sent) in the shape of the lesson list (TeaGoLessonListBean). */
-    SchoolServer.Out schedule(SchoolServer.Req r) {
+    SchoolServer.Out schedule(SchoolServer.Req r, JsonObject u) {
         synchronized (data) {
-            JsonObject u = data.user(r);
-            if (u == null) {
-                return code("-1", "请重新登录");
-            }
             String day = r.p("lessonDate").isEmpty() ? today() : r.p("lessonDate");
             Date now = new Date();
             JsonArray list = new JsonArray();
@@ -131,40 +137,26 @@ final class LessonApi {
                 o.add("classList", l.getAsJsonArray("className").deepCopy());
                 list.add(o);
             }
-            JsonObject o = new JsonObject();
-            o.addProperty("code", "1");
-            o.add("classScheduleInfoList", list);
-            return json(o);
+            return ok("classScheduleInfoList", list);
         }
     }
 
     /** The days from startDate to endDate on which the user has a lesson (of courseID when sent). */
-    SchoolServer.Out lessonDates(SchoolServer.Req r) {
+    SchoolServer.Out lessonDates(SchoolServer.Req r, JsonObject u) {
         synchronized (data) {
-            JsonObject u = data.user(r);
-            if (u == null) {
-                return code("-1", "请重新登录");
-            }
             JsonArray days = new JsonArray();
             for (JsonObject l : lessonsOf(u, r, r.p("startDate"), r.p("endDate"))) {
                 if (!days.toString().contains("\"" + s(l, "lessonDate") + "\"")) {
                     days.add(s(l, "lessonDate"));
                 }
             }
-            JsonObject o = new JsonObject();
-            o.addProperty("code", "1");
-            o.add("dateList", days);
-            return json(o);
+            return ok("dateList", days);
         }
     }
 
     /** A student's score in each course of its class: the sum of its marks, with their number. */
-    SchoolServer.Out scores(SchoolServer.Req r) {
+    SchoolServer.Out scores(SchoolServer.Req r, JsonObject u) {
         synchronized (data) {
-            JsonObject u = data.user(r);
-            if (u == null) {
-                return code("-1", "请重新登录");
-            }
             JsonArray list = new JsonArray();
             for (JsonElement e : courses.getAsJsonArray("courses")) {
                 JsonObject c = e.getAsJsonObject();
@@ -187,10 +179,7 @@ final class LessonApi {
                 o.addProperty("markCount", count);
                 list.add(o);
             }
-            JsonObject o = new JsonObject();
-            o.addProperty("code", "1");
-            o.add("courseList", list);
-            return json(o);
+            return ok("courseList", list);
         }
     }
 
@@ -209,12 +198,8 @@ final class LessonApi {
      * The students of the classes of a teacher's course (all the teacher's courses when courseID is empty) with the
      * sum of their marks on the task (taskID), "" when not marked yet.
      */
-    SchoolServer.Out partakeStudents(SchoolServer.Req r) {
+    SchoolServer.Out partakeStudents(SchoolServer.Req r, JsonObject u) {
         synchronized (data) {
-            JsonObject u = data.user(r);
-            if (u == null || !"1".equals(s(u, "role"))) {
-                return code("-1", "请重新登录");
-            }
             List<JsonObject> taught = new ArrayList<JsonObject>();
             for (JsonElement e : courses.getAsJsonArray("courses")) {
                 JsonObject c = e.getAsJsonObject();
@@ -249,20 +234,13 @@ final class LessonApi {
                 o.addProperty("score", marked ? String.valueOf(sum) : "");
                 list.add(o);
             }
-            JsonObject o = new JsonObject();
-            o.addProperty("code", "1");
-            o.add("studentList", list);
-            return json(o);
+            return ok("studentList", list);
         }
     }
 
     /** A teacher marks a student of the course's classes on a task: 1 to 10 points, added to the student's marks. */
-    SchoolServer.Out mark(SchoolServer.Req r) {
+    SchoolServer.Out mark(SchoolServer.Req r, JsonObject u) {
         synchronized (data) {
-            JsonObject u = data.user(r);
-            if (u == null || !"1".equals(s(u, "role"))) {
-                return code("-1", "请重新登录");
-            }
             JsonObject course = teachersCourse(u, r.p("courseID"));
             if (course == null) {
                 return code("0", "请先选择您的课程");
@@ -271,12 +249,7 @@ final class LessonApi {
             if (student == null || !inClasses(course, student)) {
                 return code("0", "该学生不在本课程的班级");
             }
-            int score;
-            try {
-                score = Integer.parseInt(r.p("score"));
-            } catch (NumberFormatException e) {
-                score = 0;
-            }
+            int score = number(r.p("score"));
             if (score < 1 || score > 10) {
                 return code("0", "分数应为1到10分");
             }
@@ -300,11 +273,7 @@ final class LessonApi {
             if (r.p("group").isEmpty() || r.p("content").isEmpty()) {
                 return code("0", "缺少群组或内容");
             }
-            List<JsonObject> list = messages.get(r.p("group"));
-            if (list == null) {
-                list = new ArrayList<JsonObject>();
-                messages.put(r.p("group"), list);
-            }
+            List<JsonObject> list = messages.computeIfAbsent(r.p("group"), k -> new ArrayList<JsonObject>());
             JsonObject m = new JsonObject();
             m.addProperty("id", nextMessageId++);
             m.addProperty("uid", r.p("uid"));
@@ -321,12 +290,7 @@ final class LessonApi {
     /** The group's messages after id `after` (all when not sent), oldest first. */
     SchoolServer.Out poll(SchoolServer.Req r) {
         synchronized (messages) {
-            int after = 0;
-            try {
-                after = Integer.parseInt(r.p("after"));
-            } catch (NumberFormatException e) {
-                after = 0;
-            }
+            int after = number(r.p("after"));
             JsonArray list = new JsonArray();
             List<JsonObject> all = messages.get(r.p("group"));
             for (int k = 0; all != null && k < all.size(); k++) {
@@ -334,40 +298,23 @@ final class LessonApi {
                     list.add(all.get(k).deepCopy());
                 }
             }
-            JsonObject o = new JsonObject();
-            o.addProperty("code", "1");
-            o.add("msgList", list);
-            return json(o);
+            return ok("msgList", list);
         }
     }
 
     // ---- in-class activities
 
     private Map<String, String> answersOf(String detailID) {
-        Map<String, String> m = answers.get(detailID);
-        if (m == null) {
-            m = new LinkedHashMap<String, String>();
-            answers.put(detailID, m);
-        }
-        return m;
+        return answers.computeIfAbsent(detailID, k -> new LinkedHashMap<String, String>());
     }
 
     private List<JsonObject> ideasOf(String detailID) {
-        List<JsonObject> list = ideas.get(detailID);
-        if (list == null) {
-            list = new ArrayList<JsonObject>();
-            ideas.put(detailID, list);
-        }
-        return list;
+        return ideas.computeIfAbsent(detailID, k -> new ArrayList<JsonObject>());
     }
 
     /** An activity's theme, state and items: vote options or groups (with count, members, mine), or the ideas. */
-    SchoolServer.Out actionDetail(SchoolServer.Req r) {
+    SchoolServer.Out actionDetail(SchoolServer.Req r, JsonObject u) {
         synchronized (data) {
-            JsonObject u = data.user(r);
-            if (u == null) {
-                return code("-1", "请重新登录");
-            }
             JsonObject a = find(lessons, "actions", "detailID", r.p("detailID"));
             if (a == null) {
                 return code("0", "活动不存在");
@@ -419,12 +366,8 @@ final class LessonApi {
      * The teacher starts (op start) or stops (op stop: a brainstorm goes on to sorting, then over) an activity; a
      * student votes (vote), posts an idea (idea), votes for an idea while sorting (sort) or joins a group (group).
      */
-    SchoolServer.Out actionSubmit(SchoolServer.Req r) {
+    SchoolServer.Out actionSubmit(SchoolServer.Req r, JsonObject u) {
         synchronized (data) {
-            JsonObject u = data.user(r);
-            if (u == null) {
-                return code("-1", "请重新登录");
-            }
             JsonObject a = find(lessons, "actions", "detailID", r.p("detailID"));
             if (a == null) {
                 return code("0", "活动不存在");

@@ -1,20 +1,21 @@
 package stubs.server;
 
+import static stubs.server.CourseApi.contains;
+import static stubs.server.HomeworkApi.now;
 import static stubs.server.SchoolData.s;
 import static stubs.server.SchoolServer.code;
 import static stubs.server.SchoolServer.json;
+import static stubs.server.SchoolServer.ok;
+import static stubs.server.SchoolServer.okNumber;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Random;
 import java.util.Set;
 
 /**
@@ -59,7 +60,7 @@ final class LiveApi {
             for (JsonElement ve : c.getAsJsonArray("videos")) {
                 JsonObject v = ve.getAsJsonObject();
                 if (v.has("size")) {
-                    files.put(filePath(c, v), mp4(filePath(c, v), v.get("size").getAsInt()));
+                    files.put(filePath(c, v), VideoApi.mp4(filePath(c, v), v.get("size").getAsInt()));
                 }
             }
         }
@@ -69,14 +70,14 @@ final class LiveApi {
     }
 
     void register() {
-        server.route("courseapi", "WEBCAST_LIST", this::list);
-        server.route("courseapi", "WEBCAST_DETAIL", this::detail);
-        server.route("courseapi", "WEBCAST_ADD_FREE", this::addFree);
-        server.route("courseapi", "WEBCAST_BUY", this::buy);
-        server.route("courseapi", "WEBCAST_ROOM", this::room);
-        server.route("courseapi", "WEBCAST_CHAPTERS", this::chapters);
-        server.route("courseapi", "WEBCAST_REPLAY", this::replay);
-        server.route("courseapi", "WEBCAST_BACKWARE", this::backWares);
+        server.route("courseapi", "WEBCAST_LIST", data.signedIn(this::list));
+        server.route("courseapi", "WEBCAST_DETAIL", livePath(this::detail));
+        server.route("courseapi", "WEBCAST_ADD_FREE", livePath(this::addFree));
+        server.route("courseapi", "WEBCAST_BUY", livePath(this::buy));
+        server.route("courseapi", "WEBCAST_ROOM", data.signedIn(this::room));
+        server.route("courseapi", "WEBCAST_CHAPTERS", data.signedIn(this::chapters));
+        server.route("courseapi", "WEBCAST_REPLAY", data.signedIn(this::replay));
+        server.route("courseapi", "WEBCAST_BACKWARE", data.signedIn(this::backWares));
         for (String path : files.keySet()) {
             server.routePath(path, this::file);
         }
@@ -88,35 +89,12 @@ final class LiveApi {
         return "files/live/" + s(cware, "cwareID") + "/" + s(video, "NodeID") + ".mp4";
     }
 
-    /** An ISO media file of the given size: an ftyp box, then one mdat box filling the rest. */
-    private static byte[] mp4(String seed, int size) {
-        byte[] b = new byte[size];
-        new Random(seed.hashCode()).nextBytes(b);
-        byte[] ftyp = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm', 'm', 'p', '4', '1'};
-        System.arraycopy(ftyp, 0, b, 0, ftyp.length);
-        int mdat = size - ftyp.length;
-        b[24] = (byte) (mdat >>> 24);
-        b[25] = (byte) (mdat >>> 16);
-        b[26] = (byte) (mdat >>> 8);
-        b[27] = (byte) mdat;
-        b[28] = 'm';
-        b[29] = 'd';
-        b[30] = 'a';
-        b[31] = 't';
-        return b;
-    }
-
     /** Whether the user sees the live class: its teacher, or a student of one of its classes. */
     private static boolean sees(JsonObject u, JsonObject live) {
         if ("1".equals(s(u, "role"))) {
             return s(live, "teacherUid").equals(s(u, "uid"));
         }
-        for (JsonElement c : live.getAsJsonArray("classes")) {
-            if (c.getAsString().equals(s(u, "classID"))) {
-                return true;
-            }
-        }
-        return false;
+        return contains(live, "classes", s(u, "classID"));
     }
 
     /** The live class by courseID if the user sees it, else null. */
@@ -125,13 +103,17 @@ final class LiveApi {
         return live != null && sees(u, live) ? live : null;
     }
 
+    /** The path of one live class (courseID) the user sees. */
+    private SchoolServer.Handler livePath(SchoolServer.ItemHandler h) {
+        return data.signedIn((r, u) -> {
+            JsonObject live = liveOf(u, r.p("courseID"));
+            return live == null ? code("0", "没有找到该直播") : h.handle(r, u, live);
+        });
+    }
+
     /** The teacher has their own classes; a student has the ones bought or added. */
     private boolean has(JsonObject u, JsonObject live) {
         return "1".equals(s(u, "role")) || buyers.get(s(live, "courseID")).contains(s(u, "uid"));
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     /** 2 not started, 3 on now, 1 ended with a recording, 0 ended without one. */
@@ -169,11 +151,7 @@ final class LiveApi {
     // ---- paths
 
     /** The user's live classes, soonest first by start; date=yyyy-MM-dd keeps those of that day. */
-    SchoolServer.Out list(SchoolServer.Req r) {
-        JsonObject u = data.user(r);
-        if (u == null) {
-            return code("-1", "请重新登录");
-        }
+    SchoolServer.Out list(SchoolServer.Req r, JsonObject u) {
         String date = r.p("date");
         JsonArray list = new JsonArray();
         for (JsonObject live : lives.values()) {
@@ -188,15 +166,7 @@ final class LiveApi {
         return json(o);
     }
 
-    SchoolServer.Out detail(SchoolServer.Req r) {
-        JsonObject u = data.user(r);
-        if (u == null) {
-            return code("-1", "请重新登录");
-        }
-        JsonObject live = liveOf(u, r.p("courseID"));
-        if (live == null) {
-            return code("0", "没有找到该直播");
-        }
+    SchoolServer.Out detail(SchoolServer.Req r, JsonObject u, JsonObject live) {
         JsonObject o = summary(u, live);
         o.addProperty("code", "1");
         o.addProperty("cwName", s(live, "cwName"));
@@ -207,15 +177,7 @@ final class LiveApi {
         return json(o);
     }
 
-    SchoolServer.Out addFree(SchoolServer.Req r) {
-        JsonObject u = data.user(r);
-        if (u == null) {
-            return code("-1", "请重新登录");
-        }
-        JsonObject live = liveOf(u, r.p("courseID"));
-        if (live == null) {
-            return code("0", "没有找到该直播");
-        }
+    SchoolServer.Out addFree(SchoolServer.Req r, JsonObject u, JsonObject live) {
         if (SchoolData.i(live, "isFree") != 1) {
             return code("0", "该直播需要购买");
         }
@@ -224,15 +186,7 @@ final class LiveApi {
     }
 
     /** A paid class gets an order (kept here); it stays unbought until paid, which this stand-in never sees. */
-    SchoolServer.Out buy(SchoolServer.Req r) {
-        JsonObject u = data.user(r);
-        if (u == null) {
-            return code("-1", "请重新登录");
-        }
-        JsonObject live = liveOf(u, r.p("courseID"));
-        if (live == null) {
-            return code("0", "没有找到该直播");
-        }
+    SchoolServer.Out buy(SchoolServer.Req r, JsonObject u, JsonObject live) {
         if (has(u, live)) {
             return code("0", "已经购买过该直播");
         }
@@ -248,11 +202,7 @@ final class LiveApi {
         return json(order);
     }
 
-    SchoolServer.Out room(SchoolServer.Req r) {
-        JsonObject u = data.user(r);
-        if (u == null) {
-            return code("-1", "请重新登录");
-        }
+    SchoolServer.Out room(SchoolServer.Req r, JsonObject u) {
         JsonObject live = null;
         for (JsonObject l : lives.values()) {
             if (s(l, "liveCourseID").equals(r.p("liveCourseID")) && sees(u, l)) {
@@ -276,10 +226,7 @@ final class LiveApi {
         info.addProperty("platformCode", s(room, "platformCode"));
         info.addProperty("startTime", s(live, "startTime"));
         info.add("cc", cc);
-        JsonObject o = new JsonObject();
-        o.addProperty("code", 1);
-        o.add("room", info);
-        return json(o);
+        return okNumber("room", info);
     }
 
     /** The live class whose recording is this courseware, if the user sees it and has it, else null. */
@@ -292,11 +239,7 @@ final class LiveApi {
         return null;
     }
 
-    SchoolServer.Out chapters(SchoolServer.Req r) {
-        JsonObject u = data.user(r);
-        if (u == null) {
-            return code("-1", "请重新登录");
-        }
+    SchoolServer.Out chapters(SchoolServer.Req r, JsonObject u) {
         JsonObject c = cwares.get(r.p("cwareID"));
         if (c == null || liveOfWare(u, r.p("cwareID")) == null) {
             return code("0", "未获取到章节视频信息");
@@ -330,17 +273,10 @@ final class LiveApi {
             ch.add("videoList", videos);
             chapters.add(ch);
         }
-        JsonObject o = new JsonObject();
-        o.addProperty("code", "1");
-        o.add("chapterList", chapters);
-        return json(o);
+        return ok("chapterList", chapters);
     }
 
-    SchoolServer.Out replay(SchoolServer.Req r) {
-        JsonObject u = data.user(r);
-        if (u == null) {
-            return code("-1", "请重新登录");
-        }
+    SchoolServer.Out replay(SchoolServer.Req r, JsonObject u) {
         JsonObject rep = replays.get(r.p("vID"));
         JsonObject live = rep == null ? null : liveOf(u, s(rep, "courseID"));
         if (live == null || !has(u, live)) {
@@ -356,18 +292,11 @@ final class LiveApi {
         JsonObject info = new JsonObject();
         info.addProperty("platformCode", s(room, "platformCode"));
         info.add("cc", cc);
-        JsonObject o = new JsonObject();
-        o.addProperty("code", 1);
-        o.add("room", info);
-        return json(o);
+        return okNumber("room", info);
     }
 
     /** 我的直播: the classes the user has whose recording is up (LessonListBean's cwList). */
-    SchoolServer.Out backWares(SchoolServer.Req r) {
-        JsonObject u = data.user(r);
-        if (u == null) {
-            return code("-1", "请重新登录");
-        }
+    SchoolServer.Out backWares(SchoolServer.Req r, JsonObject u) {
         JsonArray list = new JsonArray();
         for (JsonObject live : lives.values()) {
             if (sees(u, live) && has(u, live) && status(live) == 1) {
@@ -382,36 +311,11 @@ final class LiveApi {
                 list.add(o);
             }
         }
-        JsonObject o = new JsonObject();
-        o.addProperty("code", "1");
-        o.add("cwList", list);
-        return json(o);
+        return ok("cwList", list);
     }
 
     /** The file, whole or the byte range asked for (Range: bytes=a-b), sent at the download rate. */
     SchoolServer.Out file(SchoolServer.Req r) {
-        byte[] all = files.get(r.path);
-        SchoolServer.Out o;
-        if (r.range != null && r.range.startsWith("bytes=")) {
-            String[] se = r.range.substring("bytes=".length()).split("-", 2);
-            int start = Integer.parseInt(se[0].trim());
-            int end = se.length > 1 && !se[1].trim().isEmpty() ? Math.min(Integer.parseInt(se[1].trim()), all.length - 1)
-                    : all.length - 1;
-            if (start > end) {
-                o = SchoolServer.bytes("video/mp4", new byte[0]);
-                o.status = 416;
-                return o.header("Content-Range", "bytes */" + all.length);
-            }
-            byte[] part = new byte[end - start + 1];
-            System.arraycopy(all, start, part, 0, part.length);
-            o = SchoolServer.bytes("video/mp4", part);
-            o.status = 206;
-            o.header("Content-Range", "bytes " + start + "-" + end + "/" + all.length);
-        } else {
-            o = SchoolServer.bytes("video/mp4", all);
-        }
-        o.header("Accept-Ranges", "bytes");
-        o.rate = rate;
-        return o;
+        return VideoApi.file(r, files.get(r.path), "video/mp4", rate);
     }
 }

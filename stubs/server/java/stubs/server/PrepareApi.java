@@ -1,8 +1,13 @@
 package stubs.server;
 
+import static stubs.server.CourseApi.course;
+import static stubs.server.CourseApi.coursesOf;
+import static stubs.server.CourseApi.isTeacher;
 import static stubs.server.SchoolData.s;
 import static stubs.server.SchoolServer.code;
 import static stubs.server.SchoolServer.json;
+import static stubs.server.SchoolServer.okNumber;
+import static stubs.server.TeacherCourseApi.classList;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -52,21 +57,17 @@ final class PrepareApi {
     }
 
     void register() {
-        server.route("courseapi", "PREPARE_COURSE_LIST", this::courseList);
-        server.route("courseapi", "PREPARE_LESSON_LIST", this::lessonList);
-        server.route("courseapi", "PREPARE_ADD_VOTE", this::addVote);
-        server.route("courseapi", "PREPARE_TASK_RESULT", this::taskResult);
-        server.route("courseapi", "PREPARE_TEACHER_DETAIL", this::detail);
-        server.route("courseapi", "PREPARE_STUDENT_DETAIL", this::detail);
-        server.route("courseapi", "PREPARE_SERVER_IP", this::serverIp);
-        server.route("courseapi", "PREPARE_RESOURCE_LIST", this::resourceList);
-        server.route("courseapi", "PREPARE_DELETE_ACTIVITY", this::deleteActivity);
-        server.route("courseapi", "PREPARE_UPDATE_TITLE", this::updateTitle);
-        server.route("courseapi", "PREPARE_ADD_DETAILS", this::addDetails);
-    }
-
-    private static boolean isTeacher(JsonObject u) {
-        return "1".equals(s(u, "role"));
+        server.route("courseapi", "PREPARE_COURSE_LIST", data.signedIn(this::courseList));
+        server.route("courseapi", "PREPARE_LESSON_LIST", data.signedIn(this::lessonList));
+        server.route("courseapi", "PREPARE_ADD_VOTE", data.signedIn(this::addVote));
+        server.route("courseapi", "PREPARE_TASK_RESULT", data.signedIn(this::taskResult));
+        server.route("courseapi", "PREPARE_TEACHER_DETAIL", data.signedIn(this::detail));
+        server.route("courseapi", "PREPARE_STUDENT_DETAIL", data.signedIn(this::detail));
+        server.route("courseapi", "PREPARE_SERVER_IP", data.signedIn(this::serverIp));
+        server.route("courseapi", "PREPARE_RESOURCE_LIST", data.teacherOnly(this::resourceList));
+        server.route("courseapi", "PREPARE_DELETE_ACTIVITY", teachersLessonPath(this::deleteActivity));
+        server.route("courseapi", "PREPARE_UPDATE_TITLE", teachersLessonPath(this::updateTitle));
+        server.route("courseapi", "PREPARE_ADD_DETAILS", teachersLessonPath(this::addDetails));
     }
 
     /**
@@ -74,28 +75,11 @@ final class PrepareApi {
      * of their class, with that class only. Each: courseID, courseName, CwareID, CwID, cwareImg, classList
      * [{classID, className}].
      */
-    SchoolServer.Out courseList(SchoolServer.Req r) {
-        JsonObject u = data.user(r);
-        if (u == null) {
-            return code("-1", "请重新登录");
-        }
+    SchoolServer.Out courseList(SchoolServer.Req r, JsonObject u) {
         String schoolID = r.p("schoolID").isEmpty() ? s(u, "schoolID") : r.p("schoolID");
-        boolean teacher = isTeacher(u);
         JsonArray list = new JsonArray();
-        for (JsonElement e : courses.getAsJsonArray("courses")) {
-            JsonObject c = e.getAsJsonObject();
-            if (!s(c, "schoolID").equals(schoolID)) {
-                continue;
-            }
-            JsonArray classes = new JsonArray();
-            for (JsonElement id : c.getAsJsonArray("classes")) {
-                if (teacher ? s(c, "teacherUid").equals(s(u, "uid")) : id.getAsString().equals(s(u, "classID"))) {
-                    JsonObject o = new JsonObject();
-                    o.addProperty("classID", id.getAsString());
-                    o.addProperty("className", s(courses.getAsJsonObject("classes"), id.getAsString()));
-                    classes.add(o);
-                }
-            }
+        for (JsonObject c : coursesOf(courses, u, schoolID)) {
+            JsonArray classes = classList(courses, u, c);
             if (classes.size() == 0) {
                 continue;
             }
@@ -109,10 +93,7 @@ final class PrepareApi {
             o.add("classList", classes);
             list.add(o);
         }
-        JsonObject o = new JsonObject();
-        o.addProperty("code", 1);
-        o.add("courseList", list);
-        return json(o);
+        return okNumber("courseList", list);
     }
 
     /**
@@ -121,17 +102,8 @@ final class PrepareApi {
      * isNowWeek, isPrepare, stepsNum, week (1 Monday .. 7 Sunday), date, isOver ("1" over, "0" today, "2" to
      * come), prepareID, startTime. Only the course's teacher or a student of the class may ask.
      */
-    SchoolServer.Out lessonList(SchoolServer.Req r) {
-        JsonObject u = data.user(r);
-        if (u == null) {
-            return code("-1", "请重新登录");
-        }
-        JsonObject course = null;
-        for (JsonElement e : courses.getAsJsonArray("courses")) {
-            if (s(e.getAsJsonObject(), "courseID").equals(r.p("courseID"))) {
-                course = e.getAsJsonObject();
-            }
-        }
+    SchoolServer.Out lessonList(SchoolServer.Req r, JsonObject u) {
+        JsonObject course = course(courses, r.p("courseID"));
         String classID = r.p("classID");
         if (course == null || !course.getAsJsonArray("classes").toString().contains("\"" + classID + "\"")) {
             return code("0", "没有这个班级的课程");
@@ -174,10 +146,7 @@ final class PrepareApi {
             o.addProperty("startTime", s(l, "startTime"));
             list.add(o);
         }
-        JsonObject o = new JsonObject();
-        o.addProperty("code", 1);
-        o.add("LessonList", list);
-        return json(o);
+        return okNumber("LessonList", list);
     }
 
     /**
@@ -185,26 +154,12 @@ final class PrepareApi {
      * the teacher's lessons), theme, questions (JSON [{title, type 1 single / 2 multiple, index, options:[{id,
      * value}]}], each with a title and two or more options) -> {"code":1, detailID} / "0" and why / "-1" unknown user.
      */
-    SchoolServer.Out addVote(SchoolServer.Req r) {
-        JsonObject u = data.user(r);
-        if (u == null) {
-            return code("-1", "请重新登录");
-        }
+    SchoolServer.Out addVote(SchoolServer.Req r, JsonObject u) {
         if (!isTeacher(u)) {
             return code("0", "只有老师可以添加活动");
         }
         String prepareID = r.p("prepareID");
-        int dash = prepareID.indexOf('-');
-        if (dash < 0) {
-            return code("0", "没有这节课");
-        }
-        String syllabusID = prepareID.substring(0, dash);
-        String date = prepareID.substring(dash + 1);
-        boolean mine = false;
-        for (JsonObject l : SyllabusApi.lessons("", s(u, "uid"), date, date)) {
-            mine |= s(l, "syllabusID").equals(syllabusID) && s(l, "lessonDate").equals(date);
-        }
-        if (!mine) {
+        if (lessonOf(u, prepareID) == null) {
             return code("0", "没有这节课");
         }
         if (r.p("theme").trim().isEmpty()) {
@@ -234,12 +189,7 @@ final class PrepareApi {
         vote.addProperty("prepareID", prepareID);
         vote.add("questions", questions);
         synchronized (added) {
-            JsonArray list = added.get(prepareID);
-            if (list == null) {
-                list = new JsonArray();
-                added.put(prepareID, list);
-            }
-            list.add(vote);
+            added.computeIfAbsent(prepareID, k -> new JsonArray()).add(vote);
         }
         JsonObject o = new JsonObject();
         o.addProperty("code", 1);
@@ -252,11 +202,7 @@ final class PrepareApi {
      * task's classes, answered or not -> {"code":"1", stuNum (answered), totalStuNum, resultList:[{userID, userName,
      * className, isSubmit, content, submitTime}]} / "0" no such task, not the user's course / "-1" unknown user.
      */
-    SchoolServer.Out taskResult(SchoolServer.Req r) {
-        JsonObject u = data.user(r);
-        if (u == null) {
-            return code("-1", "请重新登录");
-        }
+    SchoolServer.Out taskResult(SchoolServer.Req r, JsonObject u) {
         JsonObject task = null;
         for (JsonElement e : dailyTasks) {
             if (s(e.getAsJsonObject(), "dailyTaskID").equals(r.p("dailyTaskID"))) {
@@ -266,12 +212,7 @@ final class PrepareApi {
         if (task == null) {
             return code("0", "任务不存在");
         }
-        JsonObject course = null;
-        for (JsonElement e : courses.getAsJsonArray("courses")) {
-            if (s(e.getAsJsonObject(), "courseID").equals(s(task, "courseID"))) {
-                course = e.getAsJsonObject();
-            }
-        }
+        JsonObject course = course(courses, s(task, "courseID"));
         if (course == null || !isTeacher(u) || !s(course, "teacherUid").equals(s(u, "uid"))) {
             return code("0", "不是您的课程");
         }
@@ -315,27 +256,14 @@ final class PrepareApi {
      * instructions, taskTypeID, itemType, curStatus "1" to come / "2" open / "0" over by their dates, startDate,
      * endDate, isScore, isRead, isRecord, getCoins), workList (homework; none here).
      */
-    SchoolServer.Out detail(SchoolServer.Req r) {
-        JsonObject u = data.user(r);
-        if (u == null) {
-            return code("-1", "请重新登录");
-        }
+    SchoolServer.Out detail(SchoolServer.Req r, JsonObject u) {
         String prepareID = r.p("prepareID");
-        int dash = prepareID.indexOf('-');
-        if (dash < 0) {
-            return code("0", "没有这节课");
-        }
-        String syllabusID = prepareID.substring(0, dash);
-        String date = prepareID.substring(dash + 1);
-        JsonObject lesson = null;
-        for (JsonObject l : SyllabusApi.lessons(isTeacher(u) ? "" : s(u, "classID"), isTeacher(u) ? s(u, "uid") : "", date, date)) {
-            if (s(l, "syllabusID").equals(syllabusID)) {
-                lesson = l;
-            }
-        }
+        JsonObject lesson = lessonOf(u, prepareID);
         if (lesson == null) {
             return code("0", "没有这节课");
         }
+        String syllabusID = s(lesson, "syllabusID");
+        String date = prepareID.substring(prepareID.indexOf('-') + 1);
         int week = weekOffset(Calendar.getInstance(), date);
         JsonObject p = prepared(syllabusID, week);
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
@@ -457,30 +385,31 @@ final class PrepareApi {
         return list;
     }
 
-    /** Whether prepareID (syllabusID-date) is a lesson of the teacher u. */
-    private static boolean teachersLesson(JsonObject u, String prepareID) {
+    /** The user's lesson prepareID (syllabusID-date): the teacher's, or one of the student's class; else null. */
+    private static JsonObject lessonOf(JsonObject u, String prepareID) {
         int dash = prepareID.indexOf('-');
-        if (!isTeacher(u) || dash < 0) {
-            return false;
+        if (dash < 0) {
+            return null;
         }
         String date = prepareID.substring(dash + 1);
-        for (JsonObject l : SyllabusApi.lessons("", s(u, "uid"), date, date)) {
+        for (JsonObject l : SyllabusApi.lessons(isTeacher(u) ? "" : s(u, "classID"), isTeacher(u) ? s(u, "uid") : "", date, date)) {
             if (s(l, "syllabusID").equals(prepareID.substring(0, dash))) {
-                return true;
+                return l;
             }
         }
-        return false;
+        return null;
+    }
+
+    /** The path of one of the teacher's lessons (prepareID) only. */
+    private SchoolServer.Handler teachersLessonPath(SchoolServer.ItemHandler h) {
+        return data.signedIn((r, u) -> {
+            JsonObject lesson = isTeacher(u) ? lessonOf(u, r.p("prepareID")) : null;
+            return lesson == null ? code("0", "没有这节课") : h.handle(r, u, lesson);
+        });
     }
 
     /** The teacher removes what they added (detailID) from the lesson's preparation. */
-    SchoolServer.Out deleteActivity(SchoolServer.Req r) {
-        JsonObject u = data.user(r);
-        if (u == null) {
-            return code("-1", "请重新登录");
-        }
-        if (!teachersLesson(u, r.p("prepareID"))) {
-            return code("0", "没有这节课");
-        }
+    SchoolServer.Out deleteActivity(SchoolServer.Req r, JsonObject u, JsonObject lesson) {
         synchronized (added) {
             JsonArray list = added.get(r.p("prepareID"));
             for (int i = 0; list != null && i < list.size(); i++) {
@@ -494,14 +423,7 @@ final class PrepareApi {
     }
 
     /** The teacher renames the lesson (title, not empty); the lesson's detail shows it as classTitle. */
-    SchoolServer.Out updateTitle(SchoolServer.Req r) {
-        JsonObject u = data.user(r);
-        if (u == null) {
-            return code("-1", "请重新登录");
-        }
-        if (!teachersLesson(u, r.p("prepareID"))) {
-            return code("0", "没有这节课");
-        }
+    SchoolServer.Out updateTitle(SchoolServer.Req r, JsonObject u, JsonObject lesson) {
         if (r.p("title").trim().isEmpty()) {
             return code("0", "请输入标题");
         }
@@ -513,14 +435,7 @@ final class PrepareApi {
      * The teacher adds resources of the resource list to the lesson: details (JSON [{detailID (resourceID),
      * detailType, type}]); each becomes an item of the detail's activityList with the resource's name and file.
      */
-    SchoolServer.Out addDetails(SchoolServer.Req r) {
-        JsonObject u = data.user(r);
-        if (u == null) {
-            return code("-1", "请重新登录");
-        }
-        if (!teachersLesson(u, r.p("prepareID"))) {
-            return code("0", "没有这节课");
-        }
+    SchoolServer.Out addDetails(SchoolServer.Req r, JsonObject u, JsonObject lesson) {
         JsonArray details;
         try {
             details = new JsonParser().parse(r.p("details")).getAsJsonArray();
@@ -553,22 +468,13 @@ final class PrepareApi {
             return code("0", "没有选择资源");
         }
         synchronized (added) {
-            JsonArray list = added.get(r.p("prepareID"));
-            if (list == null) {
-                list = new JsonArray();
-                added.put(r.p("prepareID"), list);
-            }
-            list.addAll(items);
+            added.computeIfAbsent(r.p("prepareID"), k -> new JsonArray()).addAll(items);
         }
         return code("1", "添加成功");
     }
 
     /** The teaching resources of the teacher's courses of the school (schoolID, else the user's). */
-    SchoolServer.Out resourceList(SchoolServer.Req r) {
-        JsonObject u = data.user(r);
-        if (u == null || !isTeacher(u)) {
-            return code("-1", "请重新登录");
-        }
+    SchoolServer.Out resourceList(SchoolServer.Req r, JsonObject u) {
         String schoolID = r.p("schoolID").isEmpty() ? s(u, "schoolID") : r.p("schoolID");
         JsonArray list = new JsonArray();
         for (JsonElement e : resources) {
@@ -588,10 +494,7 @@ final class PrepareApi {
     }
 
     /** The classroom box's address for the school: here this machine's server. */
-    SchoolServer.Out serverIp(SchoolServer.Req r) {
-        if (data.user(r) == null) {
-            return code("-1", "请重新登录");
-        }
+    SchoolServer.Out serverIp(SchoolServer.Req r, JsonObject u) {
         JsonObject o = new JsonObject();
         o.addProperty("code", 1);
         o.addProperty("serverIp", "127.0.0.1:18080");

@@ -159,6 +159,15 @@ final class SchoolData {
         return v.isEmpty() ? 0 : Integer.parseInt(v);
     }
 
+    static boolean has(JsonArray a, String value) {
+        for (JsonElement e : a) {
+            if (e.getAsString().equals(value)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     JsonObject byName(String username) {
         for (JsonObject u : users.values()) {
             if (s(u, "username").equals(username)) {
@@ -192,6 +201,24 @@ final class SchoolData {
             return null;
         }
         return u;
+    }
+
+    /** Handlers of the paths only a signed-in user may use: they get the user who asks. */
+    interface UserHandler {
+        SchoolServer.Out handle(SchoolServer.Req r, JsonObject u) throws Exception;
+    }
+
+    /** The path, answering "请重新登录" unless the one asking is a user (see {@link #user}). */
+    SchoolServer.Handler signedIn(UserHandler h) {
+        return r -> {
+            JsonObject u = user(r);
+            return u != null ? h.handle(r, u) : SchoolServer.code("-1", "请重新登录");
+        };
+    }
+
+    /** The path, answering "请重新登录" unless the one asking is a teacher (role 1). */
+    SchoolServer.Handler teacherOnly(UserHandler h) {
+        return signedIn((r, u) -> "1".equals(s(u, "role")) ? h.handle(r, u) : SchoolServer.code("-1", "请重新登录"));
     }
 
     String newId(String prefix) {

@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -38,6 +39,11 @@ public class SchoolServer {
     /** One path's answer. */
     public interface Handler {
         Out handle(Req r) throws Exception;
+    }
+
+    /** Handlers of the paths about one item (a lesson, a live class) that the user who asks may use. */
+    interface ItemHandler {
+        Out handle(Req r, JsonObject u, JsonObject item) throws Exception;
     }
 
     /** A request: its method, path and all parameters (query, form body or multipart fields). */
@@ -375,7 +381,24 @@ public class SchoolServer {
         return json(o);
     }
 
-    static Out bytes(String type, byte[] body) {
+    /** {"code":"1", key: value} */
+    static Out ok(String key, JsonElement value) {
+        return ok(new JsonPrimitive("1"), key, value);
+    }
+
+    /** {"code":1, key: value}: the code as a number, for the parsers that read it so */
+    static Out okNumber(String key, JsonElement value) {
+        return ok(new JsonPrimitive(1), key, value);
+    }
+
+    private static Out ok(JsonPrimitive code, String key, JsonElement value) {
+        JsonObject o = new JsonObject();
+        o.add("code", code);
+        o.add(key, value);
+        return json(o);
+    }
+
+        static Out bytes(String type, byte[] body) {
         Out o = new Out();
         o.type = type;
         o.body = body;

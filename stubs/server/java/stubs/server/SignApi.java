@@ -1,8 +1,12 @@
 package stubs.server;
 
+import static stubs.server.CourseApi.isTeacher;
+import static stubs.server.LessonApi.find;
+import static stubs.server.LessonApi.today;
 import static stubs.server.SchoolData.s;
 import static stubs.server.SchoolServer.code;
 import static stubs.server.SchoolServer.json;
+import static stubs.server.SchoolServer.okNumber;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -43,37 +47,20 @@ final class SignApi {
     }
 
     void register() {
-        server.route("courseapi", "SIGN_RECORD_LIST", this::recordList);
-        server.route("courseapi", "TEACHER_SIGN_INFO", this::teacherSignInfo);
-        server.route("courseapi", "TEACHER_SIGN_ACTION", this::teacherSignAction);
-        server.route("courseapi", "STUDENT_SIGN_IN", this::studentSignIn);
-        server.route("courseapi", "SIGN_TYPE", this::signType);
-        server.route("courseapi", "SIGN_LIST", this::signList);
-        server.route("courseapi", "SIGN_IP_CHECK", this::ipCheck);
-        server.route("courseapi", "SIGN_HISTORY", this::history);
+        server.route("courseapi", "SIGN_RECORD_LIST", data.signedIn(this::recordList));
+        server.route("courseapi", "TEACHER_SIGN_INFO", lessonPath(true, this::teacherSignInfo));
+        server.route("courseapi", "TEACHER_SIGN_ACTION", lessonPath(true, this::teacherSignAction));
+        server.route("courseapi", "STUDENT_SIGN_IN", lessonPath(false, this::studentSignIn));
+        server.route("courseapi", "SIGN_TYPE", lessonPath(false, this::signType));
+        server.route("courseapi", "SIGN_LIST", lessonPath(false, this::signList));
+        server.route("courseapi", "SIGN_IP_CHECK", data.signedIn(this::ipCheck));
+        server.route("courseapi", "SIGN_HISTORY", data.signedIn(this::history));
     }
 
     // ---- lookups
 
-    private static boolean isTeacher(JsonObject u) {
-        return "1".equals(s(u, "role"));
-    }
-
-    private static String today() {
-        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-    }
-
     private static String now(String pattern) {
         return new SimpleDateFormat(pattern).format(new Date());
-    }
-
-    private JsonObject find(String arrayKey, String idKey, String id) {
-        for (JsonElement e : courses.getAsJsonArray(arrayKey)) {
-            if (s(e.getAsJsonObject(), idKey).equals(id)) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
     }
 
     /** The timetable's lesson (its item of the nearest week: a weekly lesson is the same every week). */
@@ -93,7 +80,7 @@ final class SignApi {
 
     /** Whether the lesson's course is one of the school's. */
     private boolean inSchool(JsonObject lesson, String schoolID) {
-        return s(find("courses", "courseID", s(lesson, "courseID")), "schoolID").equals(schoolID);
+        return s(find(courses, "courses", "courseID", s(lesson, "courseID")), "schoolID").equals(schoolID);
     }
 
     private String classNames(JsonObject lesson) {
@@ -108,14 +95,8 @@ final class SignApi {
     private List<JsonObject> studentsOf(JsonObject lesson) {
         List<JsonObject> list = new ArrayList<JsonObject>();
         for (JsonObject u : data.users.values()) {
-            if (isTeacher(u)) {
-                continue;
-            }
-            for (JsonElement c : lesson.getAsJsonArray("classes")) {
-                if (c.getAsString().equals(s(u, "classID"))) {
-                    list.add(u);
-                    break;
-                }
+            if (!isTeacher(u) && SchoolData.has(lesson.getAsJsonArray("classes"), s(u, "classID"))) {
+                list.add(u);
             }
         }
         return list;
@@ -133,14 +114,39 @@ final class SignApi {
         return null;
     }
 
+    /** The path of one lesson (syllabusID), for its teacher (teacher) or for a student of its classes only. */
+    private SchoolServer.Handler lessonPath(boolean teacher, SchoolServer.ItemHandler h) {
+        return data.signedIn((r, u) -> {
+            JsonObject l = lesson(r.p("syllabusID"));
+            if (l == null || (teacher ? !s(l, "teacherUid").equals(s(u, "uid")) : !studentsOf(l).contains(u))) {
+                return code("0", teacher ? "没有这节课" : "您不在这节课的班级中");
+            }
+            return h.handle(r, u, l);
+        });
+    }
+
+    /** Sorts sign-ins newest first (by date and start time). */
+    private static void newestFirst(List<JsonObject> signs) {
+        Collections.sort(signs, new Comparator<JsonObject>() {
+            public int compare(JsonObject a, JsonObject b) {
+                return (s(b, "date") + s(b, "startTime")).compareTo(s(a, "date") + s(a, "startTime"));
+            }
+        });
+    }
+
+    /** One who signed: userID, fullname and their rank in signing order. */
+    private static JsonObject signer(JsonObject who, int rn) {
+        JsonObject o = new JsonObject();
+        o.addProperty("userID", s(who, "uid"));
+        o.addProperty("fullname", s(who, "fullname"));
+        o.addProperty("rn", rn);
+        return o;
+    }
+
     // ---- a teacher's sign-in records
 
     /** The sign-ins of the teacher's lessons in the school (of one course when courseID is given), newest first. */
-    SchoolServer.Out recordList(SchoolServer.Req r) {
-        JsonObject u = data.user(r);
-        if (u == null) {
-            return code("-1", "请重新登录");
-        }
+    SchoolServer.Out recordList(SchoolServer.Req r, JsonObject u) {
         if (!isTeacher(u)) {
             return code("0", "您不是教师");
         }
@@ -154,18 +160,14 @@ final class SignApi {
                 signs.add(sign);
             }
         }
-        Collections.sort(signs, new Comparator<JsonObject>() {
-            public int compare(JsonObject a, JsonObject b) {
-                return (s(b, "date") + s(b, "startTime")).compareTo(s(a, "date") + s(a, "startTime"));
-            }
-        });
+        newestFirst(signs);
         JsonArray list = new JsonArray();
         for (JsonObject sign : signs) {
             JsonObject l = lesson(s(sign, "syllabusID"));
             JsonObject o = new JsonObject();
             o.addProperty("syllabusID", s(sign, "syllabusID"));
             o.addProperty("courseID", s(l, "courseID"));
-            o.addProperty("courseName", s(find("courses", "courseID", s(l, "courseID")), "courseName"));
+            o.addProperty("courseName", s(find(courses, "courses", "courseID", s(l, "courseID")), "courseName"));
             o.addProperty("className", classNames(l));
             o.addProperty("signDate", s(sign, "date") + " " + s(sign, "startTime"));
             o.addProperty("status", s(sign, "status"));
@@ -186,16 +188,8 @@ final class SignApi {
     // ---- one lesson's sign-in of today
 
     /** status "0" not started today, "1" open, "2" ended; signList in signing order (rn), unsignList the others. */
-    SchoolServer.Out teacherSignInfo(SchoolServer.Req r) {
-        JsonObject u = data.user(r);
-        if (u == null) {
-            return code("-1", "请重新登录");
-        }
-        JsonObject l = lesson(r.p("syllabusID"));
-        if (l == null || !s(l, "teacherUid").equals(s(u, "uid"))) {
-            return code("0", "没有这节课");
-        }
-        JsonObject sign = data.classSigns.get(s(l, "syllabusID") + "/" + today());
+    SchoolServer.Out teacherSignInfo(SchoolServer.Req r, JsonObject u, JsonObject l) {
+        JsonObject sign = todaySign(l);
         JsonArray signList = new JsonArray();
         JsonArray unsignList = new JsonArray();
         List<String> signed = new ArrayList<String>();
@@ -203,10 +197,7 @@ final class SignApi {
             int rn = 0;
             for (JsonElement e : sign.getAsJsonArray("signed")) {
                 JsonObject who = data.users.get(s(e.getAsJsonObject(), "uid"));
-                JsonObject o = new JsonObject();
-                o.addProperty("userID", s(who, "uid"));
-                o.addProperty("fullname", s(who, "fullname"));
-                o.addProperty("rn", ++rn);
+                JsonObject o = signer(who, ++rn);
                 o.addProperty("signTime", s(e.getAsJsonObject(), "time"));
                 signList.add(o);
                 signed.add(s(who, "uid"));
@@ -223,7 +214,7 @@ final class SignApi {
         JsonObject o = new JsonObject();
         o.addProperty("code", "1");
         o.addProperty("syllabusID", s(l, "syllabusID"));
-        o.addProperty("courseName", s(find("courses", "courseID", s(l, "courseID")), "courseName"));
+        o.addProperty("courseName", s(find(courses, "courses", "courseID", s(l, "courseID")), "courseName"));
         o.addProperty("className", classNames(l));
         o.addProperty("status", sign == null ? "0" : s(sign, "status"));
         o.addProperty("totalNum", studentsOf(l).size());
@@ -236,15 +227,7 @@ final class SignApi {
      * type 1 starts today's sign-in of the teacher's lesson (once a day; signType 2 or 3 with signPwd makes the
      * students enter that number or gesture, else one tap), 2 ends it while open.
      */
-    SchoolServer.Out teacherSignAction(SchoolServer.Req r) {
-        JsonObject u = data.user(r);
-        if (u == null) {
-            return code("-1", "请重新登录");
-        }
-        JsonObject l = lesson(r.p("syllabusID"));
-        if (l == null || !s(l, "teacherUid").equals(s(u, "uid"))) {
-            return code("0", "没有这节课");
-        }
+    SchoolServer.Out teacherSignAction(SchoolServer.Req r, JsonObject u, JsonObject l) {
         String key = s(l, "syllabusID") + "/" + today();
         JsonObject sign = data.classSigns.get(key);
         if ("1".equals(r.p("type"))) {
@@ -277,16 +260,8 @@ final class SignApi {
     }
 
     /** A student of the lesson's classes signs while its sign-in of today is open, once. */
-    SchoolServer.Out studentSignIn(SchoolServer.Req r) {
-        JsonObject u = data.user(r);
-        if (u == null) {
-            return code("-1", "请重新登录");
-        }
-        JsonObject l = lesson(r.p("syllabusID"));
-        if (l == null || !studentsOf(l).contains(u)) {
-            return code("0", "您不在这节课的班级中");
-        }
-        JsonObject sign = data.classSigns.get(s(l, "syllabusID") + "/" + today());
+    SchoolServer.Out studentSignIn(SchoolServer.Req r, JsonObject u, JsonObject l) {
+        JsonObject sign = todaySign(l);
         if (sign == null || !"1".equals(s(sign, "status"))) {
             return code("0", sign == null ? "老师还未发起签到" : "签到已结束");
         }
@@ -313,15 +288,7 @@ final class SignApi {
      * The ways to sign into the lesson (1 one tap, 2 a number, 3 a gesture), the one of today's sign-in selected
      * (one tap when it sets none); code "1" while it is open, else "0" with why.
      */
-    SchoolServer.Out signType(SchoolServer.Req r) {
-        JsonObject u = data.user(r);
-        if (u == null) {
-            return code("-1", "请重新登录");
-        }
-        JsonObject l = lesson(r.p("syllabusID"));
-        if (l == null || !studentsOf(l).contains(u)) {
-            return code("0", "您不在这节课的班级中");
-        }
+    SchoolServer.Out signType(SchoolServer.Req r, JsonObject u, JsonObject l) {
         JsonObject sign = todaySign(l);
         int selected = sign != null && sign.has("signType") ? SchoolData.i(sign, "signType") : 1;
         JsonArray types = new JsonArray();
@@ -341,53 +308,27 @@ final class SignApi {
     }
 
     /** Who signed into today's sign-in of the student's lesson, in signing order (empty before it starts). */
-    SchoolServer.Out signList(SchoolServer.Req r) {
-        JsonObject u = data.user(r);
-        if (u == null) {
-            return code("-1", "请重新登录");
-        }
-        JsonObject l = lesson(r.p("syllabusID"));
-        if (l == null || !studentsOf(l).contains(u)) {
-            return code("0", "您不在这节课的班级中");
-        }
+    SchoolServer.Out signList(SchoolServer.Req r, JsonObject u, JsonObject l) {
         JsonObject sign = todaySign(l);
         JsonArray list = new JsonArray();
         int rn = 0;
         for (JsonElement e : sign == null ? new JsonArray() : sign.getAsJsonArray("signed")) {
-            JsonObject who = data.users.get(s(e.getAsJsonObject(), "uid"));
-            JsonObject o = new JsonObject();
-            o.addProperty("userID", s(who, "uid"));
-            o.addProperty("fullname", s(who, "fullname"));
-            o.addProperty("rn", ++rn);
-            list.add(o);
+            list.add(signer(data.users.get(s(e.getAsJsonObject(), "uid")), ++rn));
         }
-        JsonObject o = new JsonObject();
-        o.addProperty("code", 1);
-        o.add("signList", list);
-        return json(o);
+        return okNumber("signList", list);
     }
 
     /** Signing is allowed only from the network of the user's school (sign.json's "networks"). */
-    SchoolServer.Out ipCheck(SchoolServer.Req r) {
-        JsonObject u = data.user(r);
-        if (u == null) {
-            return code("-1", "请重新登录");
-        }
+    SchoolServer.Out ipCheck(SchoolServer.Req r, JsonObject u) {
         JsonArray allowed = networks.getAsJsonArray(s(u, "schoolID"));
-        for (JsonElement e : allowed == null ? new JsonArray() : allowed) {
-            if (e.getAsString().equals(r.remote)) {
-                return code("1", "");
-            }
+        if (allowed != null && SchoolData.has(allowed, r.remote)) {
+            return code("1", "");
         }
         return code("0", "请连接学校wifi后再签到");
     }
 
     /** The sign-ins held for the lessons of the student's class, newest first, with the student's rank (0 absent). */
-    SchoolServer.Out history(SchoolServer.Req r) {
-        JsonObject u = data.user(r);
-        if (u == null) {
-            return code("-1", "请重新登录");
-        }
+    SchoolServer.Out history(SchoolServer.Req r, JsonObject u) {
         List<JsonObject> signs = new ArrayList<JsonObject>();
         for (JsonObject sign : data.classSigns.values()) {
             JsonObject l = lesson(s(sign, "syllabusID"));
@@ -395,11 +336,7 @@ final class SignApi {
                 signs.add(sign);
             }
         }
-        Collections.sort(signs, new Comparator<JsonObject>() {
-            public int compare(JsonObject a, JsonObject b) {
-                return (s(b, "date") + s(b, "startTime")).compareTo(s(a, "date") + s(a, "startTime"));
-            }
-        });
+        newestFirst(signs);
         JsonArray list = new JsonArray();
         for (JsonObject sign : signs) {
             JsonObject l = lesson(s(sign, "syllabusID"));
@@ -412,14 +349,11 @@ final class SignApi {
             }
             JsonObject o = new JsonObject();
             o.addProperty("syllabusID", s(sign, "syllabusID"));
-            o.addProperty("courseName", s(find("courses", "courseID", s(l, "courseID")), "courseName"));
+            o.addProperty("courseName", s(find(courses, "courses", "courseID", s(l, "courseID")), "courseName"));
             o.addProperty("signDate", s(sign, "date") + " " + s(sign, "startTime"));
             o.addProperty("rn", rn);
             list.add(o);
         }
-        JsonObject o = new JsonObject();
-        o.addProperty("code", 1);
-        o.add("historyList", list);
-        return json(o);
+        return okNumber("historyList", list);
     }
 }

@@ -71,22 +71,17 @@ final class StuExamApi {
     }
 
     void register() {
-        server.route("examapi", "STUDENT_EXAM_LIST", this::examList);
+        server.route("examapi", "STUDENT_EXAM_LIST", data.signedIn(this::examList));
         server.route("examapi", "EXAM_SERVER_TIME", this::serverTime);
-        server.route("examapi", "EXAM_NEWS", this::news);
-        server.route("examapi", "MARK_READ", this::markRead);
-        server.route("examapi", "EXAM_QZ_PAPERSCORESUBMIT_INTERFACE_NEW", this::submit);
+        server.route("examapi", "EXAM_NEWS", data.signedIn(this::news));
+        server.route("examapi", "MARK_READ", data.signedIn(this::markRead));
+        server.route("examapi", "EXAM_QZ_PAPERSCORESUBMIT_INTERFACE_NEW", data.signedIn(this::submit));
         server.route("examapi", "EXAM_WEB_URL", this::webExam);
-        server.route("examapi", "MAKED_PAPER_GET_RECORD_QUESTION", this::recordQuestions);
+        server.route("examapi", "MAKED_PAPER_GET_RECORD_QUESTION", data.signedIn(this::recordQuestions));
     }
 
     private static boolean inClass(JsonObject user, JsonObject item) {
-        for (JsonElement c : item.getAsJsonArray("classes")) {
-            if (c.getAsString().equals(s(user, "classID"))) {
-                return true;
-            }
-        }
-        return false;
+        return SchoolData.has(item.getAsJsonArray("classes"), s(user, "classID"));
     }
 
     private static String day(int days, int hour) {
@@ -104,29 +99,15 @@ final class StuExamApi {
     }
 
     private Map<String, JsonObject> results(JsonObject u) {
-        Map<String, JsonObject> mine = results.get(s(u, "uid"));
-        if (mine == null) {
-            mine = new LinkedHashMap<String, JsonObject>();
-            results.put(s(u, "uid"), mine);
-        }
-        return mine;
+        return results.computeIfAbsent(s(u, "uid"), k -> new LinkedHashMap<String, JsonObject>());
     }
 
     private Set<String> read(JsonObject u) {
-        Set<String> mine = read.get(s(u, "uid"));
-        if (mine == null) {
-            mine = new HashSet<String>();
-            read.put(s(u, "uid"), mine);
-        }
-        return mine;
+        return read.computeIfAbsent(s(u, "uid"), k -> new HashSet<String>());
     }
 
     /** The student's exams (of the courseware cwID when sent), startIndex..endIndex, with the student's courses. */
-    SchoolServer.Out examList(SchoolServer.Req r) {
-        JsonObject u = data.user(r);
-        if (u == null) {
-            return code("-1", "请重新登录");
-        }
+    SchoolServer.Out examList(SchoolServer.Req r, JsonObject u) {
         JsonArray all = new JsonArray();
         int inProgress = 0;
         int finished = 0;
@@ -198,11 +179,7 @@ final class StuExamApi {
     }
 
     /** hasNew 1 when an open exam of the student's classes is neither opened nor handed in. */
-    SchoolServer.Out news(SchoolServer.Req r) {
-        JsonObject u = data.user(r);
-        if (u == null) {
-            return code("-1", "请重新登录");
-        }
+    SchoolServer.Out news(SchoolServer.Req r, JsonObject u) {
         boolean hasNew = false;
         for (JsonObject exam : schedule) {
             JsonObject paper = papers.get(s(exam, "paperID"));
@@ -217,11 +194,7 @@ final class StuExamApi {
         return json(o);
     }
 
-    SchoolServer.Out markRead(SchoolServer.Req r) {
-        JsonObject u = data.user(r);
-        if (u == null) {
-            return code("-1", "请重新登录");
-        }
+    SchoolServer.Out markRead(SchoolServer.Req r, JsonObject u) {
         if ("2".equals(r.p("type"))) {
             return StudentTaskApi.markRead(u, r.p("id"));
         }
@@ -236,11 +209,7 @@ final class StuExamApi {
      * A paper the student handed in, with the answers, the right answers, the solutions and the scores, once the
      * exam is over and it lets students see the answers.
      */
-    SchoolServer.Out recordQuestions(SchoolServer.Req r) {
-        JsonObject u = data.user(r);
-        if (u == null) {
-            return code("-1", "请重新登录");
-        }
+    SchoolServer.Out recordQuestions(SchoolServer.Req r, JsonObject u) {
         JsonObject stored = results(u).get(r.p("paperID"));
         JsonObject exam = null;
         for (JsonObject e : schedule) {
@@ -314,11 +283,7 @@ final class StuExamApi {
     }
 
     /** Scores the answers (quesInfos) of a paper taken from the list, once per student and paper. */
-    SchoolServer.Out submit(SchoolServer.Req r) {
-        JsonObject u = data.user(r);
-        if (u == null) {
-            return code("-1", "请重新登录");
-        }
+    SchoolServer.Out submit(SchoolServer.Req r, JsonObject u) {
         JsonObject paper = papers.get(r.p("paperID"));
         if (paper == null || !inClass(u, paper)) {
             return code("0", "没有这份试卷");

@@ -1,8 +1,12 @@
 package stubs.server;
 
+import static stubs.server.CourseApi.coursesOf;
+import static stubs.server.LessonApi.find;
 import static stubs.server.SchoolData.s;
 import static stubs.server.SchoolServer.code;
 import static stubs.server.SchoolServer.json;
+import static stubs.server.SchoolServer.okNumber;
+import static stubs.server.TeacherCourseApi.classList;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -42,11 +46,11 @@ public final class SyllabusApi {
     }
 
     void register() {
-        server.route("courseapi", "SYLLABUS_TIME_SUBJECT", this::scheduleList);
+        server.route("courseapi", "SYLLABUS_TIME_SUBJECT", data.signedIn(this::scheduleList));
         server.route("courseapi", "SYLLABUS_TERM_INFO", this::termInfo);
         server.route("courseapi", "SYLLABUS_DATES", this::syllabusDates);
         server.route("courseapi", "SYLLABUS_COURSE_WEEK", this::courseWeek);
-        server.route("courseapi", "SYLLABUS_COURSE_CLASS", this::courseAndClass);
+        server.route("courseapi", "SYLLABUS_COURSE_CLASS", data.signedIn(this::courseAndClass));
         server.route("courseapi", "SYLLABUS_PREPARE_LESSON", this::prepareLessons);
     }
 
@@ -122,15 +126,6 @@ public final class SyllabusApi {
 
     // ---- lookups
 
-    private JsonObject find(String arrayKey, String idKey, String id) {
-        for (JsonElement e : courses.getAsJsonArray(arrayKey)) {
-            if (s(e.getAsJsonObject(), idKey).equals(id)) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
     private JsonObject lessonTime(String lessonNo) {
         for (JsonElement e : syllabus.getAsJsonArray("lessonTimes")) {
             if (s(e.getAsJsonObject(), "lessonNo").equals(lessonNo)) {
@@ -138,15 +133,6 @@ public final class SyllabusApi {
             }
         }
         return new JsonObject();
-    }
-
-    private static boolean hasClass(JsonObject lesson, String classID) {
-        for (JsonElement c : lesson.getAsJsonArray("classes")) {
-            if (c.getAsString().equals(classID)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private boolean inWeeks(JsonObject lesson, String schoolID, Calendar day) {
@@ -168,11 +154,11 @@ public final class SyllabusApi {
         Calendar today = today();
         for (JsonElement e : syllabus.getAsJsonArray("lessons")) {
             JsonObject l = e.getAsJsonObject();
-            if ((!classID.isEmpty() && !hasClass(l, classID))
+            if ((!classID.isEmpty() && !SchoolData.has(l.getAsJsonArray("classes"), classID))
                     || (!teacherUid.isEmpty() && !teacherUid.equals(s(l, "teacherUid")))) {
                 continue;
             }
-            JsonObject course = find("courses", "courseID", s(l, "courseID"));
+            JsonObject course = find(courses, "courses", "courseID", s(l, "courseID"));
             String schoolID = s(course, "schoolID");
             if (l.has("offset")) {
                 Calendar c = (Calendar) today.clone();
@@ -236,11 +222,7 @@ public final class SyllabusApi {
     // ---- answers
 
     /** A student's (flag 1: their class) or a teacher's (flag 2: their lessons) lessons from startDate to endDate. */
-    SchoolServer.Out scheduleList(SchoolServer.Req r) {
-        JsonObject u = data.user(r);
-        if (u == null) {
-            return code("-1", "请重新登录");
-        }
+    SchoolServer.Out scheduleList(SchoolServer.Req r, JsonObject u) {
         boolean teacher = "2".equals(r.p("flag")) || "1".equals(s(u, "role"));
         List<JsonObject> list = teacher ? lessons("", s(u, "uid"), r.p("startDate"), r.p("endDate"))
                 : lessons(s(u, "classID"), "", r.p("startDate"), r.p("endDate"));
@@ -248,10 +230,7 @@ public final class SyllabusApi {
         for (JsonObject o : list) {
             items.add(o);
         }
-        JsonObject o = new JsonObject();
-        o.addProperty("code", 1);
-        o.add("classScheduleInfoList", items);
-        return json(o);
+        return okNumber("classScheduleInfoList", items);
     }
 
     /** The school's term: its bounds, its week count, the courses of the class and the lesson times. */
@@ -307,15 +286,12 @@ public final class SyllabusApi {
             o.addProperty("status", busy.contains(day(c)) ? "1" : "0");
             list.add(o);
         }
-        JsonObject o = new JsonObject();
-        o.addProperty("code", 1);
-        o.add("syllabusList", list);
-        return json(o);
+        return okNumber("syllabusList", list);
     }
 
     /** The first and last term week in which the class has a lesson of the course. */
     SchoolServer.Out courseWeek(SchoolServer.Req r) {
-        JsonObject course = find("courses", "schoolCourseID", r.p("schoolCourseID"));
+        JsonObject course = find(courses, "courses", "schoolCourseID", r.p("schoolCourseID"));
         if (course == null) {
             return code("0", "课程不存在");
         }
@@ -337,28 +313,10 @@ public final class SyllabusApi {
     }
 
     /** The courses with their classes: a teacher's courses (isTeacher "1"), else the courses of the student's class. */
-    SchoolServer.Out courseAndClass(SchoolServer.Req r) {
-        JsonObject u = data.user(r);
-        if (u == null) {
-            return code("-1", "请重新登录");
-        }
-        boolean teacher = "1".equals(s(u, "role"));
+    SchoolServer.Out courseAndClass(SchoolServer.Req r, JsonObject u) {
         JsonArray list = new JsonArray();
-        for (JsonElement e : courses.getAsJsonArray("courses")) {
-            JsonObject c = e.getAsJsonObject();
-            if (!s(c, "schoolID").equals(s(u, "schoolID")) || (teacher && !s(c, "teacherUid").equals(s(u, "uid")))
-                    || (!teacher && !c.getAsJsonArray("classes").toString().contains("\"" + s(u, "classID") + "\""))) {
-                continue;
-            }
-            JsonArray classes = new JsonArray();
-            for (JsonElement id : c.getAsJsonArray("classes")) {
-                if (teacher || id.getAsString().equals(s(u, "classID"))) {
-                    JsonObject o = new JsonObject();
-                    o.addProperty("classID", id.getAsString());
-                    o.addProperty("className", s(courses.getAsJsonObject("classes"), id.getAsString()));
-                    classes.add(o);
-                }
-            }
+        for (JsonObject c : coursesOf(courses, u, s(u, "schoolID"))) {
+            JsonArray classes = classList(courses, u, c);
             JsonObject o = new JsonObject();
             o.addProperty("courseID", s(c, "courseID"));
             o.addProperty("schoolCourseID", s(c, "schoolCourseID"));
@@ -366,10 +324,7 @@ public final class SyllabusApi {
             o.add("classList", classes);
             list.add(o);
         }
-        JsonObject o = new JsonObject();
-        o.addProperty("code", 1);
-        o.add("courseList", list);
-        return json(o);
+        return okNumber("courseList", list);
     }
 
     /**
@@ -377,9 +332,9 @@ public final class SyllabusApi {
      * endIndex; a lesson's title is the course's prepared lesson of that number (syllabus.json prepareLessons).
      */
     SchoolServer.Out prepareLessons(SchoolServer.Req r) {
-        JsonObject course = find("courses", "courseID", r.p("courseID"));
+        JsonObject course = find(courses, "courses", "courseID", r.p("courseID"));
         if (course == null) {
-            course = find("courses", "schoolCourseID", r.p("courseID"));
+            course = find(courses, "courses", "schoolCourseID", r.p("courseID"));
         }
         if (course == null) {
             return code("0", "课程不存在");
@@ -422,9 +377,6 @@ public final class SyllabusApi {
             o.addProperty("isOver", s(l, "lessonDate").compareTo(today) < 0 ? "1" : "0");
             list.add(o);
         }
-        JsonObject o = new JsonObject();
-        o.addProperty("code", 1);
-        o.add("lessonList", list);
-        return json(o);
+        return okNumber("lessonList", list);
     }
 }

@@ -1,16 +1,20 @@
 package stubs.server;
 
+import static stubs.server.CourseApi.contains;
+import static stubs.server.CourseApi.course;
+import static stubs.server.CourseApi.coursesOf;
+import static stubs.server.CourseApi.isTeacher;
+import static stubs.server.HomeworkApi.now;
 import static stubs.server.SchoolData.s;
 import static stubs.server.SchoolServer.code;
 import static stubs.server.SchoolServer.json;
+import static stubs.server.SchoolServer.ok;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -34,7 +38,7 @@ final class TeacherCourseApi {
     private final JsonArray papers;
     private final JsonArray prepared;
     /** cwareID -> number of videos (data/videos.json) */
-    private final java.util.Map<String, Integer> videoCounts = new java.util.HashMap<String, Integer>();
+    private final java.util.Map<String, Integer> videoCounts;
 
     TeacherCourseApi(SchoolServer server) throws Exception {
         this.server = server;
@@ -47,75 +51,28 @@ final class TeacherCourseApi {
         this.faq = data.read("faq.json").getAsJsonObject();
         this.papers = data.read("exams.json").getAsJsonObject().getAsJsonArray("papers");
         this.prepared = data.read("syllabus.json").getAsJsonObject().getAsJsonArray("prepareLessons");
-        for (JsonElement e : data.read("videos.json").getAsJsonObject().getAsJsonArray("coursewares")) {
-            JsonObject cw = e.getAsJsonObject();
-            videoCounts.put(s(cw, "cwareID"), cw.getAsJsonArray("videos").size());
-        }
+        this.videoCounts = CourseApi.videoCounts(data);
     }
 
     void register() {
-        server.route("courseapi", "TS_USER_INFO", this::lessonList);
-        server.route("courseapi", "TS_COURSE_LIST", this::courseList);
+        server.route("courseapi", "TS_USER_INFO", data.signedIn(this::lessonList));
+        server.route("courseapi", "TS_COURSE_LIST", data.signedIn(this::courseList));
         server.route("courseapi", "TS_COURSE_RECORDS", this::courseRecords);
-        server.route("courseapi", "TS_TEACHER_TASK_LIST", this::taskList);
-        server.route("courseapi", "TS_STUDENT_TASK_LIST", this::taskList);
-        server.route("courseapi", "TS_TEACHER_NOTICE_DETAIL", this::noticeDetail);
-        server.route("courseapi", "TS_STUDENT_NOTICE_DETAIL", this::noticeDetail);
-        server.route("courseapi", "TS_ADD_NOTICE", this::saveNotice);
-        server.route("courseapi", "TS_UPDATE_NOTICE", this::saveNotice);
-        server.route("courseapi", "TS_COURSE_PROGRESS", this::courseProgress);
-        server.route("courseapi", "TS_TASK_DETAIL", this::taskDetail);
-        server.route("courseapi", "TS_FAQ_DETAIL", this::faqDetail);
+        server.route("courseapi", "TS_TEACHER_TASK_LIST", data.signedIn(this::taskList));
+        server.route("courseapi", "TS_STUDENT_TASK_LIST", data.signedIn(this::taskList));
+        server.route("courseapi", "TS_TEACHER_NOTICE_DETAIL", data.signedIn(this::noticeDetail));
+        server.route("courseapi", "TS_STUDENT_NOTICE_DETAIL", data.signedIn(this::noticeDetail));
+        server.route("courseapi", "TS_ADD_NOTICE", data.signedIn(this::saveNotice));
+        server.route("courseapi", "TS_UPDATE_NOTICE", data.signedIn(this::saveNotice));
+        server.route("courseapi", "TS_COURSE_PROGRESS", data.signedIn(this::courseProgress));
+        server.route("courseapi", "TS_TASK_DETAIL", data.signedIn(this::taskDetail));
+        server.route("courseapi", "TS_FAQ_DETAIL", data.signedIn(this::faqDetail));
     }
 
     // ---- lookups
 
-    private static boolean isTeacher(JsonObject u) {
-        return "1".equals(s(u, "role"));
-    }
-
-    private static boolean contains(JsonObject o, String arrayKey, String value) {
-        if (o == null || !o.has(arrayKey)) {
-            return false;
-        }
-        for (JsonElement e : o.getAsJsonArray(arrayKey)) {
-            if (e.getAsString().equals(value)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
-    /** A teacher's courses in the school, or the courses of a student's class. */
-    private List<JsonObject> coursesOf(JsonObject u, String schoolID) {
-        List<JsonObject> list = new ArrayList<JsonObject>();
-        for (JsonElement e : courses.getAsJsonArray("courses")) {
-            JsonObject c = e.getAsJsonObject();
-            if (!s(c, "schoolID").equals(schoolID)) {
-                continue;
-            }
-            if (isTeacher(u) ? s(c, "teacherUid").equals(s(u, "uid")) : contains(c, "classes", s(u, "classID"))) {
-                list.add(c);
-            }
-        }
-        return list;
-    }
-
-    private JsonObject course(String courseID) {
-        for (JsonElement e : courses.getAsJsonArray("courses")) {
-            if (s(e.getAsJsonObject(), "courseID").equals(courseID)) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
     /** The classes of a course a user sees: all the course's for its teacher, a student's own. */
-    private JsonArray classList(JsonObject u, JsonObject c) {
+    static JsonArray classList(JsonObject courses, JsonObject u, JsonObject c) {
         JsonArray list = new JsonArray();
         JsonObject names = courses.getAsJsonObject("classes");
         for (JsonElement e : c.getAsJsonArray("classes")) {
@@ -137,14 +94,10 @@ final class TeacherCourseApi {
     // ---- courses
 
     /** The user's courses (LessonListBean: cwList of courses with courseware, board and classes). */
-    SchoolServer.Out lessonList(SchoolServer.Req r) {
+    SchoolServer.Out lessonList(SchoolServer.Req r, JsonObject u) {
         synchronized (data) {
-            JsonObject u = data.user(r);
-            if (u == null) {
-                return code("-1", "请重新登录");
-            }
             JsonArray list = new JsonArray();
-            for (JsonObject c : coursesOf(u, schoolOf(r, u))) {
+            for (JsonObject c : coursesOf(courses, u, schoolOf(r, u))) {
                 JsonObject cw = c.getAsJsonObject("cware");
                 JsonObject o = new JsonObject();
                 o.addProperty("courseID", s(c, "courseID"));
@@ -156,25 +109,18 @@ final class TeacherCourseApi {
                 o.addProperty("teacherName", s(cw, "teacherName"));
                 o.addProperty("boardID", s(cw, "boardID"));
                 o.addProperty("schoolID", s(c, "schoolID"));
-                o.add("teaClassList", classList(u, c));
+                o.add("teaClassList", classList(courses, u, c));
                 list.add(o);
             }
-            JsonObject o = new JsonObject();
-            o.addProperty("code", "1");
-            o.add("cwList", list);
-            return json(o);
+            return ok("cwList", list);
         }
     }
 
     /** The courses to pick when sending a notice: courseID, courseName, cwareID and classes. */
-    SchoolServer.Out courseList(SchoolServer.Req r) {
+    SchoolServer.Out courseList(SchoolServer.Req r, JsonObject u) {
         synchronized (data) {
-            JsonObject u = data.user(r);
-            if (u == null) {
-                return code("-1", "请重新登录");
-            }
             JsonArray list = new JsonArray();
-            for (JsonObject c : coursesOf(u, schoolOf(r, u))) {
+            for (JsonObject c : coursesOf(courses, u, schoolOf(r, u))) {
                 if (!isTeacher(u) && !r.p("classID").isEmpty() && !contains(c, "classes", r.p("classID"))) {
                     continue;
                 }
@@ -182,16 +128,13 @@ final class TeacherCourseApi {
                 o.addProperty("courseID", s(c, "courseID"));
                 o.addProperty("courseName", s(c, "courseName"));
                 o.addProperty("cwareID", s(c.getAsJsonObject("cware"), "cwareId"));
-                o.add("classList", classList(u, c));
+                o.add("classList", classList(courses, u, c));
                 list.add(o);
             }
             if (list.size() == 0) {
                 return code("0", "暂无课程");
             }
-            JsonObject o = new JsonObject();
-            o.addProperty("code", "1");
-            o.add("courseList", list);
-            return json(o);
+            return ok("courseList", list);
         }
     }
 
@@ -217,7 +160,7 @@ final class TeacherCourseApi {
             if (u == null) {
                 return code("-1", "请重新登录");
             }
-            JsonObject c = course(r.p("courseID"));
+            JsonObject c = course(courses, r.p("courseID"));
             if (c == null) {
                 return code("0", "课程不存在");
             }
@@ -290,12 +233,8 @@ final class TeacherCourseApi {
      * A teacher's own tasks (flag "0" going on, "1" over) with finishNum / totalNum, or the tasks set for a
      * student's class (flag "0" not done, "1" done) with isFinish; cwareID narrows to a courseware. Paged.
      */
-    SchoolServer.Out taskList(SchoolServer.Req r) {
+    SchoolServer.Out taskList(SchoolServer.Req r, JsonObject u) {
         synchronized (data) {
-            JsonObject u = data.user(r);
-            if (u == null) {
-                return code("-1", "请重新登录");
-            }
             boolean teacher = isTeacher(u);
             String now = now();
             List<JsonObject> found = new ArrayList<JsonObject>();
@@ -356,12 +295,8 @@ final class TeacherCourseApi {
     }
 
     /** A teacher reads their own notice; a student one sent to their class or to them by uid. */
-    SchoolServer.Out noticeDetail(SchoolServer.Req r) {
+    SchoolServer.Out noticeDetail(SchoolServer.Req r, JsonObject u) {
         synchronized (data) {
-            JsonObject u = data.user(r);
-            if (u == null) {
-                return code("-1", "请重新登录");
-            }
             JsonObject n = notice(r.p("notice_id"));
             boolean visible = n != null && (isTeacher(u) ? s(n, "teacherUid").equals(s(u, "uid"))
                     : "1".equals(s(n, "notice_send")) && (s(n, "classID").equals(s(u, "classID"))
@@ -369,20 +304,13 @@ final class TeacherCourseApi {
             if (!visible) {
                 return code("0", "通知不存在");
             }
-            JsonObject o = new JsonObject();
-            o.addProperty("code", "1");
-            o.add("notice", n);
-            return json(o);
+            return ok("notice", n);
         }
     }
 
     /** A teacher sends a new notice (no notice_id) or changes one of theirs; title and content are needed. */
-    SchoolServer.Out saveNotice(SchoolServer.Req r) {
+    SchoolServer.Out saveNotice(SchoolServer.Req r, JsonObject u) {
         synchronized (data) {
-            JsonObject u = data.user(r);
-            if (u == null) {
-                return code("-1", "请重新登录");
-            }
             if (!isTeacher(u)) {
                 return code("0", "您不是教师");
             }
@@ -422,13 +350,9 @@ final class TeacherCourseApi {
      * A course's students (of one class when classID is sent), each with the share of the courseware's videos
      * they studied (data/courses.json "studied") and their rank by it; only the course's teacher may ask.
      */
-    SchoolServer.Out courseProgress(SchoolServer.Req r) {
+    SchoolServer.Out courseProgress(SchoolServer.Req r, JsonObject u) {
         synchronized (data) {
-            JsonObject u = data.user(r);
-            if (u == null) {
-                return code("-1", "请重新登录");
-            }
-            JsonObject c = course(r.p("courseID"));
+            JsonObject c = course(courses, r.p("courseID"));
             if (c == null) {
                 return code("0", "课程不存在");
             }
@@ -567,12 +491,7 @@ final class TeacherCourseApi {
     }
 
     private String boardOf(String courseID) {
-        for (JsonElement e : faq.getAsJsonArray("courses")) {
-            if (s(e.getAsJsonObject(), "courseID").equals(courseID)) {
-                return s(e.getAsJsonObject(), "boardID");
-            }
-        }
-        return "";
+        return s(LessonApi.find(faq, "courses", "courseID", courseID), "boardID");
     }
 
     /**
@@ -580,12 +499,8 @@ final class TeacherCourseApi {
      * (GsonMyTaskList.TaskListEntity): {"code":"1", dailyTaskID, detailID, courseID, cwID, boardID, theme, taskTypeID
      * "3" (other), curStatus (0 over, 1 not started, 2 going on), startDate, endDate}.
      */
-    SchoolServer.Out taskDetail(SchoolServer.Req r) {
+    SchoolServer.Out taskDetail(SchoolServer.Req r, JsonObject u) {
         synchronized (data) {
-            JsonObject u = data.user(r);
-            if (u == null) {
-                return code("-1", "请重新登录");
-            }
             for (JsonElement e : tasks) {
                 JsonObject t = e.getAsJsonObject();
                 if (!s(t, "taskID").equals(r.p("taskID"))) {
@@ -619,18 +534,14 @@ final class TeacherCourseApi {
      * One question (faqID) of data/faq.json, for its asker or the teacher of its course: {"code":"1", faqID, boardID,
      * topicID, questionID (its QNo when asked on a question), faqer (the asker), isAnswer, faqFlag (0 on a question)}.
      */
-    SchoolServer.Out faqDetail(SchoolServer.Req r) {
+    SchoolServer.Out faqDetail(SchoolServer.Req r, JsonObject u) {
         synchronized (data) {
-            JsonObject u = data.user(r);
-            if (u == null) {
-                return code("-1", "请重新登录");
-            }
             for (JsonElement e : faq.getAsJsonArray("questions")) {
                 JsonObject q = e.getAsJsonObject();
                 if (!s(q, "faqID").equals(r.p("faqID"))) {
                     continue;
                 }
-                JsonObject c = course(s(q, "courseID"));
+                JsonObject c = course(courses, s(q, "courseID"));
                 boolean mine = isTeacher(u) ? c != null && s(c, "teacherUid").equals(s(u, "uid")) : s(q, "uid").equals(s(u, "uid"));
                 if (!mine) {
                     break;

@@ -39,27 +39,15 @@ final class TeacherExamApi {
     }
 
     void register() {
-        server.route("examapi", "TEACHER_EXAM_COURSES", this::courseList);
-        server.route("examapi", "TEACHER_EXAM_LIST", this::paperList);
-        server.route("examapi", "TEACHER_PAPER_SAVE", this::savePaper);
-        server.route("examapi", "EXAM_SCENE_SAVE", this::saveScene);
-        server.route("examapi", "EXAM_CLASS_RESULT", this::classResult);
+        server.route("examapi", "TEACHER_EXAM_COURSES", data.teacherOnly(this::courseList));
+        server.route("examapi", "TEACHER_EXAM_LIST", data.teacherOnly(this::paperList));
+        server.route("examapi", "TEACHER_PAPER_SAVE", data.teacherOnly(this::savePaper));
+        server.route("examapi", "EXAM_SCENE_SAVE", data.teacherOnly(this::saveScene));
+        server.route("examapi", "EXAM_CLASS_RESULT", data.teacherOnly(this::classResult));
     }
 
-    private JsonObject teacher(SchoolServer.Req r) {
-        JsonObject u = data.user(r);
-        return u != null && "1".equals(s(u, "role")) ? u : null;
-    }
-
-    /** The teacher's course of that id, or null. */
     private JsonObject course(JsonObject u, String courseID) {
-        for (JsonElement e : courses.getAsJsonArray("courses")) {
-            JsonObject c = e.getAsJsonObject();
-            if (s(c, "courseID").equals(courseID) && s(c, "teacherUid").equals(s(u, "uid"))) {
-                return c;
-            }
-        }
-        return null;
+        return TeacherHomeworkApi.course(courses, u, courseID);
     }
 
     private JsonObject state(String paperID) {
@@ -72,11 +60,7 @@ final class TeacherExamApi {
     }
 
     /** The courses the teacher teaches in their school, each with its classes (keys as the app's GsonCourse). */
-    SchoolServer.Out courseList(SchoolServer.Req r) {
-        JsonObject u = teacher(r);
-        if (u == null) {
-            return code("-1", "请重新登录");
-        }
+    SchoolServer.Out courseList(SchoolServer.Req r, JsonObject u) {
         JsonArray list = new JsonArray();
         for (JsonElement e : courses.getAsJsonArray("courses")) {
             JsonObject c = e.getAsJsonObject();
@@ -105,19 +89,9 @@ final class TeacherExamApi {
     }
 
     /** Papers of the course (of the class when classID is given, of that openStatus when given); items startIndex-1 .. endIndex. */
-    SchoolServer.Out paperList(SchoolServer.Req r) {
-        JsonObject u = teacher(r);
-        if (u == null) {
-            return code("-1", "请重新登录");
-        }
-        JsonObject course = course(u, r.p("courseID"));
+    SchoolServer.Out paperList(SchoolServer.Req r, JsonObject u) {
         // a course's page (TeaExamActivity) names the course by its cwareID
-        for (int i = 0; course == null && i < courses.getAsJsonArray("courses").size(); i++) {
-            JsonObject c = courses.getAsJsonArray("courses").get(i).getAsJsonObject();
-            if (!r.p("cwareID").isEmpty() && r.p("cwareID").equals(s(c.getAsJsonObject("cware"), "cwareId"))) {
-                course = course(u, s(c, "courseID"));
-            }
-        }
+        JsonObject course = TeacherHomeworkApi.course(courses, u, r);
         if (course == null) {
             return code("0", "没有这门课程");
         }
@@ -128,7 +102,7 @@ final class TeacherExamApi {
             JsonObject p = e.getAsJsonObject();
             JsonObject st = state(s(p, "paperID"));
             if (st == null || !s(p, "courseID").equals(s(course, "courseID"))
-                    || (!classID.isEmpty() && !has(p.getAsJsonArray("classes"), classID))
+                    || (!classID.isEmpty() && !SchoolData.has(p.getAsJsonArray("classes"), classID))
                     || (!status.isEmpty() && !status.equals(s(st, "openStatus")))) {
                 continue;
             }
@@ -157,11 +131,7 @@ final class TeacherExamApi {
     }
 
     /** A draft paper (no questions yet) in one of the teacher's courses, for all its classes. */
-    SchoolServer.Out savePaper(SchoolServer.Req r) {
-        JsonObject u = teacher(r);
-        if (u == null) {
-            return code("-1", "请重新登录");
-        }
+    SchoolServer.Out savePaper(SchoolServer.Req r, JsonObject u) {
         JsonObject course = course(u, r.p("courseID"));
         if (course == null) {
             return code("0", "请先选择课程");
@@ -194,11 +164,7 @@ final class TeacherExamApi {
     }
 
     /** A new class quiz (not pushed yet) in one of the teacher's courses, or a new name for one not pushed yet. */
-    SchoolServer.Out saveScene(SchoolServer.Req r) {
-        JsonObject u = teacher(r);
-        if (u == null) {
-            return code("-1", "请重新登录");
-        }
+    SchoolServer.Out saveScene(SchoolServer.Req r, JsonObject u) {
         String name = r.p("sceneTeachName").trim();
         if (name.isEmpty()) {
             return code("0", "请输入随堂测名称");
@@ -241,11 +207,7 @@ final class TeacherExamApi {
     }
 
     /** Results of a paper (paperID) or a class quiz (sceneTeachID) of this teacher: each student of its classes. */
-    SchoolServer.Out classResult(SchoolServer.Req r) {
-        JsonObject u = teacher(r);
-        if (u == null) {
-            return code("-1", "请重新登录");
-        }
+    SchoolServer.Out classResult(SchoolServer.Req r, JsonObject u) {
         JsonArray classes = null;
         JsonArray results = null;
         String name = "";
@@ -306,20 +268,11 @@ final class TeacherExamApi {
     private List<JsonObject> students(JsonArray classes) {
         List<JsonObject> list = new ArrayList<JsonObject>();
         for (JsonObject user : data.users.values()) {
-            if (!"1".equals(s(user, "role")) && has(classes, s(user, "classID"))) {
+            if (!"1".equals(s(user, "role")) && SchoolData.has(classes, s(user, "classID"))) {
                 list.add(user);
             }
         }
         return list;
-    }
-
-    private static boolean has(JsonArray a, String v) {
-        for (JsonElement e : a) {
-            if (e.getAsString().equals(v)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static int parse(String v) {

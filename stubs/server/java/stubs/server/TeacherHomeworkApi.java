@@ -42,28 +42,35 @@ final class TeacherHomeworkApi {
     }
 
     void register() {
-        server.route("examapi", "TEACHER_HOMEWORK_LIST", this::list);
-        server.route("examapi", "TEACHER_HOMEWORK_PUBLISH", this::publish);
-        server.route("examapi", "TEACHER_HOMEWORK_UPDATE", this::update);
-        server.route("examapi", "TEACHER_HOMEWORK_DELETE", this::delete);
-        server.route("examapi", "TEACHER_HOMEWORK_COPY_CLASSES", this::copyClasses);
-        server.route("examapi", "TEACHER_HOMEWORK_COPY", this::copy);
-        server.route("examapi", "TEACHER_HOMEWORK_COPY_WORK", this::copyWork);
-        server.route("examapi", "TEACHER_HOMEWORK_RESULT", this::result);
-        server.route("examapi", "TEACHER_COURSE_HOMEWORK", this::courseList);
-        server.route("examapi", "HOMEWORK_EDIT_QUESTIONS", this::editQuestions);
-        server.route("examapi", "HOMEWORK_CHANGE_QUESTION", this::changeQuestion);
-        server.route("examapi", "HOMEWORK_SAVE_QUESTIONS", this::saveQuestions);
-        server.route("examapi", "HOMEWORK_SAVE_SCORES", this::saveScores);
+        server.route("examapi", "TEACHER_HOMEWORK_LIST", data.teacherOnly(this::list));
+        server.route("examapi", "TEACHER_HOMEWORK_PUBLISH", data.teacherOnly(this::publish));
+        server.route("examapi", "TEACHER_HOMEWORK_UPDATE", onItem(this::update));
+        server.route("examapi", "TEACHER_HOMEWORK_DELETE", onItem(this::delete));
+        server.route("examapi", "TEACHER_HOMEWORK_COPY_CLASSES", onItem(this::copyClasses));
+        server.route("examapi", "TEACHER_HOMEWORK_COPY", onItem(this::copy));
+        server.route("examapi", "TEACHER_HOMEWORK_COPY_WORK", onItem(this::copyWork));
+        server.route("examapi", "TEACHER_HOMEWORK_RESULT", onItem(this::result));
+        server.route("examapi", "TEACHER_COURSE_HOMEWORK", data.teacherOnly(this::courseList));
+        server.route("examapi", "HOMEWORK_EDIT_QUESTIONS", onItem(this::editQuestions));
+        server.route("examapi", "HOMEWORK_CHANGE_QUESTION", onItem(this::changeQuestion));
+        server.route("examapi", "HOMEWORK_SAVE_QUESTIONS", onItem(this::saveQuestions));
+        server.route("examapi", "HOMEWORK_SAVE_SCORES", onItem(this::saveScores));
     }
 
-    private JsonObject teacher(SchoolServer.Req r) {
-        JsonObject u = data.user(r);
-        return u != null && "1".equals(s(u, "role")) ? u : null;
+    /** The path on one homework item, answering "作业不存在" unless the item (workID) is of the teacher's course. */
+    private SchoolServer.Handler onItem(SchoolServer.ItemHandler h) {
+        return data.teacherOnly((r, u) -> {
+            JsonObject item = ownItem(u, r.p("workID"));
+            return item == null ? code("0", "作业不存在") : h.handle(r, u, item);
+        });
     }
 
-    /** The teacher's course of that id, or null. */
     private JsonObject course(JsonObject u, String courseID) {
+        return course(courses, u, courseID);
+    }
+
+    /** The teacher's course of that id (in courses.json), or null. */
+    static JsonObject course(JsonObject courses, JsonObject u, String courseID) {
         for (JsonElement e : courses.getAsJsonArray("courses")) {
             JsonObject c = e.getAsJsonObject();
             if (s(c, "courseID").equals(courseID) && s(c, "teacherUid").equals(s(u, "uid"))) {
@@ -71,15 +78,6 @@ final class TeacherHomeworkApi {
             }
         }
         return null;
-    }
-
-    private static boolean has(JsonArray a, String value) {
-        for (JsonElement e : a) {
-            if (e.getAsString().equals(value)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private String className(String classID) {
@@ -110,12 +108,36 @@ final class TeacherHomeworkApi {
             if (id.trim().isEmpty()) {
                 continue;
             }
-            if (!has(course.getAsJsonArray("classes"), id.trim())) {
+            if (!SchoolData.has(course.getAsJsonArray("classes"), id.trim())) {
                 return null;
             }
             ids.add(id.trim());
         }
         return ids;
+    }
+
+    /**
+     * The teacher's course the request names by courseID, or else by its cwareID (a course's page names it so);
+     * null when neither is one of theirs.
+     */
+    static JsonObject course(JsonObject courses, JsonObject u, SchoolServer.Req r) {
+        JsonObject course = course(courses, u, r.p("courseID"));
+        for (int i = 0; course == null && i < courses.getAsJsonArray("courses").size(); i++) {
+            JsonObject c = courses.getAsJsonArray("courses").get(i).getAsJsonObject();
+            if (!r.p("cwareID").isEmpty() && r.p("cwareID").equals(s(c.getAsJsonObject("cware"), "cwareId"))) {
+                course = course(courses, u, s(c, "courseID"));
+            }
+        }
+        return course;
+    }
+
+    /** A copy of the item to be added as a new one (no id, part or publish time yet). */
+    private static JsonObject unsaved(JsonObject item) {
+        JsonObject copy = item.deepCopy();
+        copy.remove("workID");
+        copy.remove("partID");
+        copy.remove("publishTime");
+        return copy;
     }
 
     /** "yyyy-MM-dd HH:mm[:ss]" with seconds. */
@@ -153,17 +175,13 @@ final class TeacherHomeworkApi {
     }
 
     /** The course's chapters (those of its papers, then any others its homework names), each with the class's homework. */
-    SchoolServer.Out list(SchoolServer.Req r) {
-        JsonObject u = teacher(r);
-        if (u == null) {
-            return code("-1", "请重新登录");
-        }
+    SchoolServer.Out list(SchoolServer.Req r, JsonObject u) {
         JsonObject course = course(u, r.p("courseID"));
         if (course == null) {
             return code("0", "没有这门课程");
         }
         String classID = r.p("classID");
-        if (!has(course.getAsJsonArray("classes"), classID)) {
+        if (!SchoolData.has(course.getAsJsonArray("classes"), classID)) {
             return code("0", "这门课程没有这个班级");
         }
         String cwareID = s(course.getAsJsonObject("cware"), "cwareId");
@@ -213,11 +231,7 @@ final class TeacherHomeworkApi {
      * one, a new item of the chapter's paper (paperID is the chapter or its paper) is set for each chosen class.
      * The end time must come after the start time; at least one class of the course must be chosen.
      */
-    SchoolServer.Out publish(SchoolServer.Req r) {
-        JsonObject u = teacher(r);
-        if (u == null) {
-            return code("-1", "请重新登录");
-        }
+    SchoolServer.Out publish(SchoolServer.Req r, JsonObject u) {
         String start = seconds(r.p("startTime"));
         String end = seconds(r.p("endTime"));
         if (start.isEmpty() || end.isEmpty() || start.compareTo(end) >= 0) {
@@ -271,10 +285,7 @@ final class TeacherHomeworkApi {
         for (String classID : ids) {
             JsonObject item = base;
             if (!base.has("workID") || !s(base, "classID").equals(classID)) {
-                item = base.deepCopy();
-                item.remove("workID");
-                item.remove("partID");
-                item.remove("publishTime");
+                item = unsaved(base);
                 item.addProperty("classID", classID);
             }
             if (!r.p("workName").isEmpty()) {
@@ -297,15 +308,7 @@ final class TeacherHomeworkApi {
     }
 
     /** Renames an item and sets whether students see the answers (the class list is kept). */
-    SchoolServer.Out update(SchoolServer.Req r) {
-        JsonObject u = teacher(r);
-        if (u == null) {
-            return code("-1", "请重新登录");
-        }
-        JsonObject item = ownItem(u, r.p("workID"));
-        if (item == null) {
-            return code("0", "作业不存在");
-        }
+    SchoolServer.Out update(SchoolServer.Req r, JsonObject u, JsonObject item) {
         if (!r.p("workName").isEmpty()) {
             item.addProperty("workName", r.p("workName"));
         }
@@ -316,15 +319,7 @@ final class TeacherHomeworkApi {
     }
 
     /** Deletes an item no student has handed in yet. */
-    SchoolServer.Out delete(SchoolServer.Req r) {
-        JsonObject u = teacher(r);
-        if (u == null) {
-            return code("-1", "请重新登录");
-        }
-        JsonObject item = ownItem(u, r.p("workID"));
-        if (item == null) {
-            return code("0", "作业不存在");
-        }
+    SchoolServer.Out delete(SchoolServer.Req r, JsonObject u, JsonObject item) {
         if (!HomeworkApi.submissions(s(item, "workID")).isEmpty()) {
             return code("0", "已有学生提交，不能删除");
         }
@@ -333,15 +328,7 @@ final class TeacherHomeworkApi {
     }
 
     /** The classes of the item's course. */
-    SchoolServer.Out copyClasses(SchoolServer.Req r) {
-        JsonObject u = teacher(r);
-        if (u == null) {
-            return code("-1", "请重新登录");
-        }
-        JsonObject item = ownItem(u, r.p("workID"));
-        if (item == null) {
-            return code("0", "作业不存在");
-        }
+    SchoolServer.Out copyClasses(SchoolServer.Req r, JsonObject u, JsonObject item) {
         JsonArray list = new JsonArray();
         for (JsonElement id : course(u, s(item, "courseID")).getAsJsonArray("classes")) {
             JsonObject c = new JsonObject();
@@ -356,15 +343,7 @@ final class TeacherHomeworkApi {
     }
 
     /** Copies an item (questions, name, times) to other classes of its course. */
-    SchoolServer.Out copy(SchoolServer.Req r) {
-        JsonObject u = teacher(r);
-        if (u == null) {
-            return code("-1", "请重新登录");
-        }
-        JsonObject item = ownItem(u, r.p("workID"));
-        if (item == null) {
-            return code("0", "作业不存在");
-        }
+    SchoolServer.Out copy(SchoolServer.Req r, JsonObject u, JsonObject item) {
         Set<String> ids = classIds(course(u, s(item, "courseID")), r.p("classIDStr"));
         if (ids == null || ids.isEmpty()) {
             return code("0", "请选择要复制到的班级");
@@ -373,10 +352,7 @@ final class TeacherHomeworkApi {
             if (classID.equals(s(item, "classID"))) {
                 continue;
             }
-            JsonObject copy = item.deepCopy();
-            copy.remove("workID");
-            copy.remove("partID");
-            copy.remove("publishTime");
+            JsonObject copy = unsaved(item);
             copy.addProperty("classID", classID);
             HomeworkApi.add(copy);
         }
@@ -384,19 +360,8 @@ final class TeacherHomeworkApi {
     }
 
     /** Copies an item (questions, times) once more into its own class, as workName or "<name>（副本）". */
-    SchoolServer.Out copyWork(SchoolServer.Req r) {
-        JsonObject u = teacher(r);
-        if (u == null) {
-            return code("-1", "请重新登录");
-        }
-        JsonObject item = ownItem(u, r.p("workID"));
-        if (item == null) {
-            return code("0", "作业不存在");
-        }
-        JsonObject copy = item.deepCopy();
-        copy.remove("workID");
-        copy.remove("partID");
-        copy.remove("publishTime");
+    SchoolServer.Out copyWork(SchoolServer.Req r, JsonObject u, JsonObject item) {
+        JsonObject copy = unsaved(item);
         copy.addProperty("workName", r.p("workName").isEmpty() ? s(item, "workName") + "（副本）" : r.p("workName"));
         JsonObject o = new JsonObject();
         o.addProperty("code", "1");
@@ -410,30 +375,20 @@ final class TeacherHomeworkApi {
      * 3 ended, by the item's times) or all, items startIndex..endIndex (from 1); totalCount is the count before
      * paging.
      */
-    SchoolServer.Out courseList(SchoolServer.Req r) {
-        JsonObject u = teacher(r);
-        if (u == null) {
-            return code("-1", "请重新登录");
-        }
-        JsonObject course = course(u, r.p("courseID"));
-        for (int i = 0; course == null && i < courses.getAsJsonArray("courses").size(); i++) {
-            JsonObject c = courses.getAsJsonArray("courses").get(i).getAsJsonObject();
-            if (!r.p("cwareID").isEmpty() && r.p("cwareID").equals(s(c.getAsJsonObject("cware"), "cwareId"))) {
-                course = course(u, s(c, "courseID"));
-            }
-        }
+    SchoolServer.Out courseList(SchoolServer.Req r, JsonObject u) {
+        JsonObject course = course(courses, u, r);
         if (course == null) {
             return code("0", "没有这门课程");
         }
         String classID = r.p("classID");
-        if (!classID.isEmpty() && !has(course.getAsJsonArray("classes"), classID)) {
+        if (!classID.isEmpty() && !SchoolData.has(course.getAsJsonArray("classes"), classID)) {
             return code("0", "这门课程没有这个班级");
         }
         String now = HomeworkApi.now();
         List<JsonObject> all = new ArrayList<JsonObject>();
         for (JsonObject item : HomeworkApi.items()) {
             if (!s(item, "courseID").equals(s(course, "courseID"))
-                    || !has(course.getAsJsonArray("classes"), s(item, "classID"))
+                    || !SchoolData.has(course.getAsJsonArray("classes"), s(item, "classID"))
                     || (!classID.isEmpty() && !classID.equals(s(item, "classID")))) {
                 continue;
             }
@@ -480,15 +435,7 @@ final class TeacherHomeworkApi {
     }
 
     /** Every student of the item's class: handed in or not, the score; the handed-in count and the average. */
-    SchoolServer.Out result(SchoolServer.Req r) {
-        JsonObject u = teacher(r);
-        if (u == null) {
-            return code("-1", "请重新登录");
-        }
-        JsonObject item = ownItem(u, r.p("workID"));
-        if (item == null) {
-            return code("0", "作业不存在");
-        }
+    SchoolServer.Out result(SchoolServer.Req r, JsonObject u, JsonObject item) {
         Map<String, JsonObject> handedIn = HomeworkApi.submissions(s(item, "workID"));
         List<JsonObject> students = students(s(item, "classID"));
         JsonArray rows = new JsonArray();
@@ -535,15 +482,7 @@ final class TeacherHomeworkApi {
     }
 
     /** The item's questions as being edited: the list, the show order, the types and the suggested minutes. */
-    SchoolServer.Out editQuestions(SchoolServer.Req r) {
-        JsonObject u = teacher(r);
-        if (u == null) {
-            return code("-1", "请重新登录");
-        }
-        JsonObject item = ownItem(u, r.p("workID"));
-        if (item == null) {
-            return code("0", "作业不存在");
-        }
+    SchoolServer.Out editQuestions(SchoolServer.Req r, JsonObject u, JsonObject item) {
         JsonArray questions = draft(item);
         JsonArray list = new JsonArray();
         JsonArray show = new JsonArray();
@@ -582,15 +521,7 @@ final class TeacherHomeworkApi {
      * Changes one question of the item being edited for another question of the same type from its chapter
      * (the chapter's paper and the chapter's other homework) that the item does not have yet.
      */
-    SchoolServer.Out changeQuestion(SchoolServer.Req r) {
-        JsonObject u = teacher(r);
-        if (u == null) {
-            return code("-1", "请重新登录");
-        }
-        JsonObject item = ownItem(u, r.p("workID"));
-        if (item == null) {
-            return code("0", "作业不存在");
-        }
+    SchoolServer.Out changeQuestion(SchoolServer.Req r, JsonObject u, JsonObject item) {
         JsonArray questions = draft(item);
         int at = -1;
         Set<String> have = new LinkedHashSet<String>();
@@ -642,15 +573,7 @@ final class TeacherHomeworkApi {
     }
 
     /** Saves the changed questions into the item, unless a student has handed it in already. */
-    SchoolServer.Out saveQuestions(SchoolServer.Req r) {
-        JsonObject u = teacher(r);
-        if (u == null) {
-            return code("-1", "请重新登录");
-        }
-        JsonObject item = ownItem(u, r.p("workID"));
-        if (item == null) {
-            return code("0", "作业不存在");
-        }
+    SchoolServer.Out saveQuestions(SchoolServer.Req r, JsonObject u, JsonObject item) {
         if (!HomeworkApi.submissions(s(item, "workID")).isEmpty()) {
             return code("0", "已有学生提交，不能修改题目");
         }
@@ -664,15 +587,7 @@ final class TeacherHomeworkApi {
     }
 
     /** The scores the teacher gave (questionIDs and scores, comma separated, in the same order). */
-    SchoolServer.Out saveScores(SchoolServer.Req r) {
-        JsonObject u = teacher(r);
-        if (u == null) {
-            return code("-1", "请重新登录");
-        }
-        JsonObject item = ownItem(u, r.p("workID"));
-        if (item == null) {
-            return code("0", "作业不存在");
-        }
+    SchoolServer.Out saveScores(SchoolServer.Req r, JsonObject u, JsonObject item) {
         if (!HomeworkApi.submissions(s(item, "workID")).isEmpty()) {
             return code("0", "已有学生提交，不能修改分数");
         }

@@ -34,13 +34,8 @@ final class TeacherLinkApi {
     }
 
     void register() {
-        server.route("examapi", "TEACHER_LINK_ADD", this::add);
-        server.route("examapi", "TEACHER_LINK_LIST", this::list);
-    }
-
-    private JsonObject teacher(SchoolServer.Req r) {
-        JsonObject u = data.user(r);
-        return u != null && "1".equals(s(u, "role")) ? u : null;
+        server.route("examapi", "TEACHER_LINK_ADD", data.teacherOnly(this::add));
+        server.route("examapi", "TEACHER_LINK_LIST", data.teacherOnly(this::list));
     }
 
     private JsonArray of(JsonObject u) {
@@ -52,11 +47,7 @@ final class TeacherLinkApi {
         return list;
     }
 
-    SchoolServer.Out add(SchoolServer.Req r) {
-        JsonObject u = teacher(r);
-        if (u == null) {
-            return code("-1", "请重新登录");
-        }
+    SchoolServer.Out add(SchoolServer.Req r, JsonObject u) {
         String name = r.p("name").trim();
         String link = r.p("link").trim();
         if (name.isEmpty()) {
@@ -86,11 +77,7 @@ final class TeacherLinkApi {
         return json(out);
     }
 
-    SchoolServer.Out list(SchoolServer.Req r) {
-        JsonObject u = teacher(r);
-        if (u == null) {
-            return code("-1", "请重新登录");
-        }
+    SchoolServer.Out list(SchoolServer.Req r, JsonObject u) {
         JsonObject out = new JsonObject();
         out.addProperty("code", "1");
         out.add("linkList", of(u));

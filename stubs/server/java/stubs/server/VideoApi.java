@@ -1,8 +1,10 @@
 package stubs.server;
 
+import static stubs.server.CourseApi.contains;
 import static stubs.server.SchoolData.s;
 import static stubs.server.SchoolServer.code;
 import static stubs.server.SchoolServer.json;
+import static stubs.server.SchoolServer.okNumber;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -67,9 +69,9 @@ final class VideoApi {
     }
 
     void register() {
-        server.route("courseapi", "COURSE_MYVIDEO_INTERFACE_NEW", this::videoList);
-        server.route("courseapi", "GET_IS_UPDATE", this::isUpdate);
-        server.route("courseapi", "GET_VIDEO_STUDY_INFO", this::studyInfo);
+        server.route("courseapi", "COURSE_MYVIDEO_INTERFACE_NEW", cwarePath(this::videoList));
+        server.route("courseapi", "GET_IS_UPDATE", cwarePath(this::isUpdate));
+        server.route("courseapi", "GET_VIDEO_STUDY_INFO", cwarePath(this::studyInfo));
         server.route("courseapi", "COURSE_EXPAND", this::expand);
         server.routePath("mobile/qzexam/cware/getPointTestStartTime.shtm", this::pointTests);
         server.routePath("mobile/course/getNewKcjy.shtm", r -> handout(r, true, true));
@@ -93,7 +95,7 @@ final class VideoApi {
     }
 
     /** An ISO media file of the given size: an ftyp box, then one mdat box filling the rest. */
-    private static byte[] mp4(String seed, int size) {
+    static byte[] mp4(String seed, int size) {
         byte[] b = noise(seed, size);
         byte[] ftyp = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm', 'm', 'p', '4', '1'};
         System.arraycopy(ftyp, 0, b, 0, ftyp.length);
@@ -149,8 +151,12 @@ final class VideoApi {
 
     /** The file, whole or the byte range asked for (Range: bytes=a-b), sent at the download rate. */
     SchoolServer.Out file(SchoolServer.Req r) {
-        byte[] all = files.get(r.path);
         String type = r.path.endsWith(".zip") ? "application/zip" : r.path.endsWith(".mp3") ? "audio/mpeg" : "video/mp4";
+        return file(r, files.get(r.path), type, rate);
+    }
+
+    /** The bytes of the given type, whole or the byte range asked for (Range: bytes=a-b), sent at the rate. */
+    static SchoolServer.Out file(SchoolServer.Req r, byte[] all, String type, int rate) {
         String range = r.range;
         SchoolServer.Out o;
         if (range != null && range.startsWith("bytes=")) {
@@ -178,6 +184,14 @@ final class VideoApi {
 
     // ---- lists
 
+    /** The path of one courseware (cwareID) of the user's courses. */
+    private SchoolServer.Handler cwarePath(SchoolServer.ItemHandler h) {
+        return data.signedIn((r, u) -> {
+            JsonObject c = cwareOf(u, r.p("cwareID"));
+            return c == null ? code("0", "没有找到该课件") : h.handle(r, u, c);
+        });
+    }
+
     /** The courseware if one of the user's courses has it, else null. */
     private JsonObject cwareOf(JsonObject u, String cwareID) {
         JsonObject c = cwares.get(cwareID);
@@ -191,31 +205,14 @@ final class VideoApi {
                 continue;
             }
             if (teacher ? s(course, "teacherUid").equals(s(u, "uid"))
-                    : s(course, "schoolID").equals(s(u, "schoolID")) && inClasses(course, s(u, "classID"))) {
+                    : s(course, "schoolID").equals(s(u, "schoolID")) && contains(course, "classes", s(u, "classID"))) {
                 return c;
             }
         }
         return null;
     }
 
-    private static boolean inClasses(JsonObject course, String classID) {
-        for (JsonElement e : course.getAsJsonArray("classes")) {
-            if (e.getAsString().equals(classID)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    SchoolServer.Out videoList(SchoolServer.Req r) throws Exception {
-        JsonObject u = data.user(r);
-        if (u == null) {
-            return code("-1", "请重新登录");
-        }
-        JsonObject c = cwareOf(u, r.p("cwareID"));
-        if (c == null) {
-            return code("0", "没有找到该课件");
-        }
+    SchoolServer.Out videoList(SchoolServer.Req r, JsonObject u, JsonObject c) throws Exception {
         JsonArray chapters = new JsonArray();
         for (JsonElement e : c.getAsJsonArray("chapters")) {
             chapters.add(e);
@@ -284,15 +281,7 @@ final class VideoApi {
     }
 
     /** isUpdate 0 when the app's updateTime is the courseware's, else 1; lastVideoID: the video studied last. */
-    SchoolServer.Out isUpdate(SchoolServer.Req r) {
-        JsonObject u = data.user(r);
-        if (u == null) {
-            return code("-1", "请重新登录");
-        }
-        JsonObject c = cwareOf(u, r.p("cwareID"));
-        if (c == null) {
-            return code("0", "没有找到该课件");
-        }
+    SchoolServer.Out isUpdate(SchoolServer.Req r, JsonObject u, JsonObject c) {
         String last = "";
         String lastTime = "";
         for (JsonObject h : history(u, s(c, "cwareID")).values()) {
@@ -317,15 +306,7 @@ final class VideoApi {
     }
 
     /** Per studied video: learnProgress = last position / length in percent (at most 100). */
-    SchoolServer.Out studyInfo(SchoolServer.Req r) {
-        JsonObject u = data.user(r);
-        if (u == null) {
-            return code("-1", "请重新登录");
-        }
-        JsonObject c = cwareOf(u, r.p("cwareID"));
-        if (c == null) {
-            return code("0", "没有找到该课件");
-        }
+    SchoolServer.Out studyInfo(SchoolServer.Req r, JsonObject u, JsonObject c) {
         Map<String, JsonObject> newest = history(u, s(c, "cwareID"));
         JsonArray list = new JsonArray();
         for (JsonElement e : c.getAsJsonArray("videos")) {
@@ -344,10 +325,7 @@ final class VideoApi {
             o.addProperty("timebaseTrack", track(u, s(c, "cwareID"), s(v, "NodeID")));
             list.add(o);
         }
-        JsonObject o = new JsonObject();
-        o.addProperty("code", 1);
-        o.add("history", list);
-        return json(o);
+        return okNumber("history", list);
     }
 
     /**
@@ -460,9 +438,6 @@ final class VideoApi {
                 list.add(p);
             }
         }
-        JsonObject o = new JsonObject();
-        o.addProperty("code", 1);
-        o.add("pointTestTimeList", list);
-        return json(o);
+        return okNumber("pointTestTimeList", list);
     }
 }
