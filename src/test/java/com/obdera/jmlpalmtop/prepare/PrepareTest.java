@@ -1,6 +1,7 @@
 package com.obdera.jmlpalmtop.prepare;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -32,6 +34,7 @@ import com.obdera.jmlpalmtop.prepare.ui.OtherTaskResultActivity;
 import com.obdera.jmlpalmtop.prepare.ui.PrepareCourseActivity;
 import com.obdera.jmlpalmtop.prepare.ui.PrepareDetailListActivity;
 import com.obdera.jmlpalmtop.prepare.ui.PrepareLessonsActivity;
+import com.obdera.jmlpalmtop.prepare.view.PrepareDialog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -116,6 +119,15 @@ public class PrepareTest extends ServerTestBase {
         assertTrue(textsOf(activities.getAdapter().getView(4, null, activities)).contains("集合的运算 随堂测"));
         activities.performItemClick(activities.getAdapter().getView(0, null, activities), 0, 0);
         assertEquals(VoteAskMainAct.class, AppDriver.follow(detail).getClass());
+        // the add button and the after-class task icon both offer 投票问答, which opens the vote screen
+        for (int id : new int[] {R.id.add_tv, R.id.iv_khrw}) {
+            AppDriver.tap(detail, id);
+            PrepareDialog dialog = AppDriver.waitForDialog(PrepareDialog.class);
+            ListView choices = (ListView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+            choices.performItemClick(choices.getAdapter().getView(0, null, choices), 0, 0);
+            assertFalse(dialog.isShowing());
+            assertEquals(AddVoteActivity.class, AppDriver.follow(detail).getClass());
+        }
     }
 
     private static java.util.List<String> textsOf(View view) {

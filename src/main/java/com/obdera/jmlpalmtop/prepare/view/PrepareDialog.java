@@ -43,7 +43,24 @@ public class PrepareDialog extends Dialog {
         this.classRecord = classRecord;
         this.schoolName = schoolName;
         this.activityIds = activityIds;
-        final List<DialogListBean> items = new ArrayList<DialogListBean>();
+        setTitle("添加");
+        setContentView(voteList(context));
+    }
+
+    /** 只有标题 title 的添加框（ActionDialog）：由 activity 打开添加页 */
+    protected PrepareDialog(Activity activity, String title) {
+        super(activity);
+        this.activity = activity;
+        this.lesson = null;
+        this.classRecord = null;
+        this.schoolName = null;
+        setTitle(title);
+        setContentView(voteList(activity));
+    }
+
+    /** 只有“投票问答”一项的列表：点它关掉这个框，在 AddVoteActivity 里给 prepareID 的备课添加 */
+    private ListView voteList(Context context) {
+        List<DialogListBean> items = new ArrayList<DialogListBean>();
         DialogListBean vote = new DialogListBean();
         vote.name = "投票问答";
         items.add(vote);
@@ -62,7 +79,6 @@ public class PrepareDialog extends Dialog {
                 AddVoteActivity.start(activity != null ? activity : getContext(), prepareID);
             }
         });
-        setTitle("添加");
-        setContentView(listView);
+        return listView;
     }
 }
