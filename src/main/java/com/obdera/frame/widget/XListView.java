@@ -15,6 +15,9 @@ import android.widget.TextView;
 import com.obdera.frame.extra.UpdateTimeCache;
 import com.obdera.frame.util.DensityUtil;
 import com.obdera.frame.util.StringUtils;
+import com.obdera.frame.util.TimeUtil;
+
+import java.util.Date;
 
 /**
  * 可下拉刷新、上拉加载更多的列表。列表头（刷新）与列表尾（加载更多）各占一个位置，
@@ -206,9 +209,12 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     }
 
     /**
-     * 列表头显示给定的最近刷新时间（不记 UpdateTimeCache 时用）
+     * 列表头显示给定的最近刷新时间（不记 UpdateTimeCache 时用）；毫秒数（TimeUtil.getCurrentTime）显示为时间
      */
     public void setRefreshTime(String time) {
+        if (time != null && time.matches("\\d+")) {
+            time = TimeUtil.format(new Date(Long.parseLong(time)));
+        }
         headerTime.setText(StringUtils.isEmpty(time) ? "" : "最后更新：" + time);
         headerTime.setVisibility(StringUtils.isEmpty(time) ? View.GONE : View.VISIBLE);
     }
@@ -238,6 +244,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) headerContent.getLayoutParams();
         lp.height = Math.max(0, height);
         headerContent.setLayoutParams(lp);
+        headerContent.setVisibility(lp.height > 0 ? View.VISIBLE : View.GONE);
     }
 
     private int getHeaderHeight() {

@@ -112,6 +112,7 @@ public class CwareActivity extends BaseActivity implements
 				intent.putExtra("courseID", cware.getCourseID() + "");
 				Logger.debug("AAA", "getCourseID" +cware.getCourseID());
 				intent.putExtra("eduSubjectName", cware.getEduSubjectName());
+				intent.putExtra("teacherName", cware.getTeacherName());
 				startActivity(intent);
 			} else {
 				Toast.makeText(context, "课程暂未开通，正在制作中，敬请期待", Toast.LENGTH_SHORT).show();
