@@ -66,7 +66,7 @@ public class StudentHomeworkTest extends ServerTestBase {
     }
 
     /** Shows question `page` and taps its option `option` (A = 0; the list's header is position 0). */
-    private static void answer(final HomeworkChapterExamActivity work, final int page, String questionId, int option) {
+    private static void answer(final HomeworkChapterExamActivity work, final int page, String questionId, final int option) {
         final ViewPager pager = (ViewPager) work.findViewById(R.id.viewpager);
         pager.setCurrentItem(page);
         AppDriver.waitUntil(new Callable<Boolean>() {
@@ -74,8 +74,15 @@ public class StudentHomeworkTest extends ServerTestBase {
                 return pager.getCurrentItem() == page;
             }
         });
-        ListView options = optionsOf(pager, questionId);
-        options.performItemClick(options.getChildAt(option + 1), option + 1, option + 1);
+        final ListView options = optionsOf(pager, questionId);
+        options.setSelection(option + 1);
+        AppDriver.waitUntil(new Callable<Boolean>() {      // the option is laid out on screen
+            public Boolean call() {
+                View row = options.getChildAt(option + 1 - options.getFirstVisiblePosition());
+                return row != null && row.getHeight() > 0;
+            }
+        });
+        options.performItemClick(options.getChildAt(option + 1 - options.getFirstVisiblePosition()), option + 1, option + 1);
     }
 
     private static int row(final ListView list, String workName) {
