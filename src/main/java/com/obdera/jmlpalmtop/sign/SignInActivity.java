@@ -1,7 +1,10 @@
 package com.obdera.jmlpalmtop.sign;
 
 import android.annotation.SuppressLint;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -87,6 +90,14 @@ public class SignInActivity extends BaseActivity {
 
     private SignTypInfo signTypeInfo;
     private SyllabusInfo syllabusInfo;
+
+    /** 签到成功广播（签到、数字或手势签到发出）：重新加载签到列表 */
+    private BroadcastReceiver signInReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            signDataLoader.requestSignList(activity);
+        }
+    };
 
     @Override
     protected void setContentLayout() {
@@ -532,7 +543,7 @@ public class SignInActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-
+        registerReceiver(signInReceiver, new IntentFilter("signInMessage"));
     }
 
     @Override
@@ -542,7 +553,7 @@ public class SignInActivity extends BaseActivity {
 
     @Override
     protected void release() {
-
+        unregisterReceiver(signInReceiver);
     }
 
     @Override

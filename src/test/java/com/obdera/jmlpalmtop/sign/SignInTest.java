@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -87,17 +86,20 @@ public class SignInTest extends ServerTestBase {
         String info = get("TEACHER_SIGN_INFO", "userID=10001&syllabusID=s9101");
         assertTrue(info, info.contains("\"fullname\":\"张三\",\"rn\":2"));
 
-        // Back on the page: he is in the list and can't sign again.
-        Activity again = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), SignInActivity.class));
-        waitForList(again);
+        // The page itself changes at once: he is in the list and can't sign again.
+        waitForSigned(page);
+        assertFalse(page.findViewById(R.id.sign).isEnabled());
+        assertEquals("今天居然抢到了椅子，炫耀下", ((TextView) page.findViewById(R.id.tv_sign_desc)).getText().toString());
+        assertTrue(AppDriver.texts(page).containsAll(java.util.Arrays.asList("李四", "张三")));
+    }
+
+    /** The page's button says 已签到 once the list it reloads shows the student. */
+    private static void waitForSigned(final Activity page) {
         AppDriver.waitUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return "已签到".equals(((TextView) again.findViewById(R.id.sign)).getText().toString());
+                return "已签到".equals(((TextView) page.findViewById(R.id.sign)).getText().toString());
             }
         });
-        assertFalse(again.findViewById(R.id.sign).isEnabled());
-        assertEquals("今天居然抢到了椅子，炫耀下", ((TextView) again.findViewById(R.id.tv_sign_desc)).getText().toString());
-        assertTrue(AppDriver.texts(again).containsAll(java.util.Arrays.asList("李四", "张三")));
     }
 
     @Test
@@ -134,5 +136,8 @@ public class SignInTest extends ServerTestBase {
         AppDriver.waitForToast("签到成功");
         assertTrue(number.isFinishing());
         assertTrue(get("SIGN_LIST", "userID=20001&syllabusID=s9101").contains("\"fullname\":\"张三\",\"rn\":1"));
+        // the sign-in page behind it shows him at once
+        waitForSigned(page);
+        assertTrue(AppDriver.texts(page).contains("张三"));
     }
 }
