@@ -142,7 +142,11 @@ public class TilesTwoTest extends ServerTestBase {
         AppDriver.settle();
         assertTrue(AppDriver.texts(order).toString(), AppDriver.texts(order).contains("订单：高一物理实验精讲"));
         assertTrue(AppDriver.texts(order).contains("应付金额：¥99"));
-        // nothing pays it: the course is still to be bought
+        // 微信支付: the payment stand-in answers unpaid, and the course is still to be bought
+        ArrayList<View> pay = new ArrayList<View>();
+        order.getWindow().getDecorView().findViewsWithText(pay, "微信支付", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(pay.get(0).performClick());
+        AppDriver.waitForToast("支付未完成，订单未支付");
         Activity again = AppDriver.openTile(main, "购课");
         rows = rows(again, R.id.lv_self_course, 3);
         assertEquals("购买", ((TextView) rows.get(1).findViewById(R.id.tv_self_course_buy)).getText().toString());

@@ -18,7 +18,8 @@ import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
 /**
- * 确认订单：订单由下单的界面以粘性事件（tag "order_info"）发来，显示名称和金额，用微信支付
+ * 确认订单：订单由下单的界面以粘性事件（tag "order_info"）发来，显示名称和金额，用微信支付。
+ * 支付服务的替身：什么都不付，总是回答未支付。
  */
 public class GetOrderActivity extends FragmentActivity {
 
@@ -72,6 +73,9 @@ public class GetOrderActivity extends FragmentActivity {
         IWXAPI api = WXAPIFactory.createWXAPI(this, BaseConfig.getInstance().getProperties().getProperty("wxappid"), false);
         if (!api.isWXAppInstalled()) {
             ToastUtil.show(this, "请先安装微信");
+        } else {
+            // 支付服务在这里是替身：总是回答未支付，订单在服务器上仍未支付
+            ToastUtil.show(this, "支付未完成，订单未支付");
         }
     }
 }
