@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +26,7 @@ import com.obdera.jmlpalmtop.prepare.ui.MyTaskActivity;
 import com.obdera.jmlpalmtop.prepare.ui.TaskDetailActivity;
 import com.obdera.jmlpalmtop.second.homework.student.StudentHomeworkDialog;
 import com.obdera.jmlpalmtop.student.view.columnmanage.ColumnItem;
+import com.obdera.jmlpalmtop.student.view.columnmanage.ColumnManageActivity;
 import com.obdera.jmlpalmtop.student.view.columnmanage.ColumnManager;
 
 import org.junit.Before;
@@ -36,8 +39,9 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * 任务 tile for a student (zhangsan, class 301): the tabs in the order of the stored columns, the class's tasks,
- * homework and exams listed from the school server and opened; cancelling a homework's start dialog opens nothing.
+ * 任务 tile for a student (zhangsan, class 301): the tabs in the order of the stored columns, chosen on its edit
+ * screen; the class's tasks, homework and exams listed from the school server and opened; cancelling a homework's start
+ * dialog opens nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyTaskTest extends ServerTestBase {
@@ -241,5 +245,34 @@ public class MyTaskTest extends ServerTestBase {
         MyTaskActivity screen = openTasks(AppDriver.loginToHome("zhangsan", "zs123456"));
         assertEquals("[任务, 考试, 问答, 成绩, 错题集]", tabs(screen).toString());
         assertEquals("英语演讲准备", rows(screen).get(0).get(0));
+    }
+
+    /** The position of the named column in the edit screen's grid. */
+    private static int column(GridView grid, String name) {
+        for (int i = 0; i < grid.getCount(); i++) {
+            if (name.equals(((ColumnItem) grid.getItemAtPosition(i)).getName())) {
+                return i;
+            }
+        }
+        throw new AssertionError("no " + name);
+    }
+
+    @Test
+    public void columnsChosenOnTheEditScreenAreTheTabsInTheirOrder() {
+        Activity main = AppDriver.loginToHome("zhangsan", "zs123456");
+        MyTaskActivity screen = openTasks(main);
+        AppDriver.tap(screen, R.id.my_task_columns);
+        Activity edit = AppDriver.follow(screen);
+        GridView chosen = (GridView) edit.findViewById(R.id.column_chosen);
+        GridView others = (GridView) edit.findViewById(R.id.column_others);
+        chosen.performItemClick(null, column(chosen, "问答"), 0);     // out
+        chosen.performItemClick(null, column(chosen, "作业"), 0);     // out
+        others.performItemClick(null, column(others, "问答"), 0);     // in again, last
+        int exam = column(chosen, "考试");                            // a long press moves it one place forward
+        chosen.getOnItemLongClickListener().onItemLongClick(chosen, null, exam, exam);
+        AppDriver.tap(edit, R.id.bar_left);
+        shadowOf(screen).receiveResult(new Intent(screen, ColumnManageActivity.class), shadowOf(edit).getResultCode(), null);
+        assertEquals("[考试, 任务, 成绩, 错题集, 问答]", tabs(screen).toString());
+        assertEquals("[考试, 任务, 成绩, 错题集, 问答]", tabs(openTasks(main)).toString());
     }
 }

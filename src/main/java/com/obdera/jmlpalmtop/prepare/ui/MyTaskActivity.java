@@ -1,5 +1,6 @@
 package com.obdera.jmlpalmtop.prepare.ui;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -19,6 +20,7 @@ import com.obdera.jmlpalmtop.student.fragment.StuHomeworkFragment;
 import com.obdera.jmlpalmtop.student.fragment.StuTaskFragment;
 import com.obdera.jmlpalmtop.student.fragment.WrongQuestionFragment;
 import com.obdera.jmlpalmtop.student.view.columnmanage.ColumnItem;
+import com.obdera.jmlpalmtop.student.view.columnmanage.ColumnManageActivity;
 import com.obdera.jmlpalmtop.student.view.columnmanage.ColumnManager;
 import com.obdera.jmlpalmtop.ts.bean.LessonListBean;
 import com.obdera.jmlpalmtop.ts.lesson.CourseDetailStore;
@@ -29,7 +31,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 我的任务（学生）：任务、考试、作业、问答、成绩、上课记录、错题集几个标签页，按栏目管理（ColumnManager）中选中栏目的顺序排列；
+ * 我的任务（学生）：任务、考试、作业、问答、成绩、上课记录、错题集几个标签页，按栏目管理（ColumnManager）中选中栏目的顺序排列，
+ * 标签行的“编辑”打开栏目管理（ColumnManageActivity），改过后按新的栏目重排；
  * 课程为最近选中的课程（CourseDetailStore），没有时列出全部课程的
  */
 public class MyTaskActivity extends ZSGXBaseActivity {
@@ -38,6 +41,7 @@ public class MyTaskActivity extends ZSGXBaseActivity {
     private final List<String> tabNames = new ArrayList<String>();
     private final List<TextView> tabViews = new ArrayList<TextView>();
     private int currentTab = -1;
+    private static final int REQUEST_COLUMNS = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,6 +49,29 @@ public class MyTaskActivity extends ZSGXBaseActivity {
         setContentView(R.layout.activity_my_task);
         TitleBar.show(this, getString(R.string.my_task_title));
         tabLayout = (LinearLayout) findViewById(R.id.my_task_tabs);
+        findViewById(R.id.my_task_columns).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(MyTaskActivity.this, ColumnManageActivity.class), REQUEST_COLUMNS);
+            }
+        });
+        showColumns();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_COLUMNS && resultCode == RESULT_OK) {
+            showColumns();
+        }
+    }
+
+    /** 选中栏目中有页面的，按顺序做成标签页，显示第一个 */
+    private void showColumns() {
+        tabLayout.removeAllViews();
+        tabNames.clear();
+        tabViews.clear();
+        currentTab = -1;
         List<ColumnItem> columns = ColumnManager.getInstance(ModelApplication.getInstance().getColumnManager())
                 .getSelectedColumns();
         for (ColumnItem column : columns) {
@@ -54,6 +81,9 @@ public class MyTaskActivity extends ZSGXBaseActivity {
         }
         if (!tabNames.isEmpty()) {
             selectTab(0);
+        } else if (getSupportFragmentManager().findFragmentById(R.id.my_task_content) != null) {
+            getSupportFragmentManager().beginTransaction()
+                    .remove(getSupportFragmentManager().findFragmentById(R.id.my_task_content)).commitAllowingStateLoss();
         }
     }
 
