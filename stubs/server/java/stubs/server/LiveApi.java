@@ -24,7 +24,8 @@ import java.util.Set;
  * with a recording, 0 ended without); a user has a class when live.json names them a buyer or they added it (free)
  * while the server runs; a paid one gets an order and stays unbought. The room opens only for a user who has the
  * class, once it is on. The recordings are the class's courseware: its chapters and videos, the videos' files served
- * here (whole or by Range, at downloadRate), a CC recording found by its vID.
+ * here (whole or by Range, at downloadRate), a CC recording found by its vID; and, for the live SDK, the recordings
+ * its service holds (its replay login).
  */
 final class LiveApi {
 
@@ -34,6 +35,8 @@ final class LiveApi {
     private final Map<String, JsonObject> lives = new LinkedHashMap<String, JsonObject>();
     private final Map<String, JsonObject> cwares = new LinkedHashMap<String, JsonObject>();
     private final Map<String, JsonObject> replays = new HashMap<String, JsonObject>();
+    /** the live SDK's service: recordID -> the recording it holds */
+    private final Map<String, JsonObject> recordings = new HashMap<String, JsonObject>();
     /** courseID -> uids who have the class (from the file, then added while running) */
     private final Map<String, Set<String>> buyers = new HashMap<String, Set<String>>();
     /** served path -> file bytes */
@@ -67,6 +70,9 @@ final class LiveApi {
         for (JsonElement e : all.getAsJsonArray("replays")) {
             replays.put(s(e.getAsJsonObject(), "vID"), e.getAsJsonObject());
         }
+        for (JsonElement e : all.getAsJsonArray("recordings")) {
+            recordings.put(s(e.getAsJsonObject(), "recordID"), e.getAsJsonObject());
+        }
     }
 
     void register() {
@@ -78,6 +84,7 @@ final class LiveApi {
         server.route("courseapi", "WEBCAST_CHAPTERS", data.signedIn(this::chapters));
         server.route("courseapi", "WEBCAST_REPLAY", data.signedIn(this::replay));
         server.route("courseapi", "WEBCAST_BACKWARE", data.signedIn(this::backWares));
+        server.route("courseapi", "LIVE_REPLAY_LOGIN_URL", this::replayLogin);
         for (String path : files.keySet()) {
             server.routePath(path, this::file);
         }
@@ -293,6 +300,24 @@ final class LiveApi {
         info.addProperty("platformCode", s(room, "platformCode"));
         info.add("cc", cc);
         return okNumber("room", info);
+    }
+
+    /**
+     * The live SDK's service (not the school's): a viewer logs in to a recording it holds, of that room, account and
+     * live -> {"success":true, duration (seconds)} / {"success":false, errorMsg}.
+     */
+    SchoolServer.Out replayLogin(SchoolServer.Req r) {
+        JsonObject rec = recordings.get(r.p("recordid"));
+        JsonObject o = new JsonObject();
+        boolean held = rec != null && s(rec, "roomID").equals(r.p("roomid")) && s(rec, "userID").equals(r.p("userid"))
+                && s(rec, "liveID").equals(r.p("liveid"));
+        o.addProperty("success", held);
+        if (held) {
+            o.addProperty("duration", rec.get("duration").getAsInt());
+        } else {
+            o.addProperty("errorMsg", "回放不存在或已被删除");
+        }
+        return json(o);
     }
 
     /** 我的直播: the classes the user has whose recording is up (LessonListBean's cwList). */

@@ -29,6 +29,7 @@ import com.obdera.jmlpalmtop.webcast.ui.WebCastChapterActivity;
 import com.obdera.jmlpalmtop.webcast.ui.WebCastDetailActivity;
 import com.obdera.jmlpalmtop.webcast.ui.WebCastListActivity;
 import com.obdera.jmlpalmtop.webcast.ui.WebCastPlayerController;
+import com.obdera.webcastgb.newliving.ReplayPlayActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -234,6 +235,40 @@ public class LiveListTest extends ServerTestBase {
         in.readFully(head);
         in.close();
         assertEquals("ftyp", new String(head, 4, 4, "US-ASCII"));
+    }
+
+    /** Taps a replay (backType 1) of the chapter list; returns the replay screen it opens, at its start. */
+    private static Activity openReplay(Activity chapter, int group, int child, String length) {
+        tapVideo(chapters(chapter), group, child);
+        Activity replay = AppDriver.follow(chapter);
+        assertTrue(replay instanceof ReplayPlayActivity);
+        assertEquals(length, ((TextView) replay.findViewById(R.id.replay_duration)).getText().toString());
+        assertEquals("00:00", ((TextView) replay.findViewById(R.id.replay_current_time)).getText().toString());
+        return replay;
+    }
+
+    @Test
+    public void classReplaysPlayFromTheStartAndAnUnheldRecordIsRefused() {
+        Activity lives = openLives("zhangsan", "zs123456");
+        Activity detail = tapRow(lives, list(lives), "函数的单调性（直播课）");
+        waitForButton(detail, "观看回放");
+        AppDriver.tap(detail, R.id.tv_price);
+        Activity chapter = AppDriver.follow(detail);
+
+        // the live SDK's replay logs in to the recording the school names and plays it by its clock
+        final Activity first = openReplay(chapter, 0, 1, "09:10");
+        AppDriver.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return "00:02".equals(((TextView) first.findViewById(R.id.replay_current_time)).getText().toString());
+            }
+        });
+        first.finish();
+        openReplay(chapter, 1, 2, "06:40");
+
+        // a recording the SDK's service doesn't hold: its error is shown
+        tapVideo(chapters(chapter), 1, 3);
+        AppDriver.waitForLatestToast("回放不存在或已被删除");
+        assertEquals(null, shadowOf(chapter).getNextStartedActivity());
     }
 
     @Test

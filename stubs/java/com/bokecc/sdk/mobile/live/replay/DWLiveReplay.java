@@ -1,0 +1,148 @@
+// Stand-in for the live-class SDK's replay (com.bokecc.sdk.mobile.live.replay.DWLiveReplay), which can't be had here.
+// A viewer logs in to one recording with the room's, the account's, the live's and the record's ids. The SDK's service
+// holds the recordings: here the school server's replacement, at the address the app's settings give
+// (LiveSDKHelper.initSDK); it answers with the recording's length, or refuses a recording it doesn't hold with its
+// error, which the login listener is handed. Nothing is decoded: a clock stands for the picture, as in the Vitamio
+// stand-in; the position runs from the clock while playing and stops at the recording's end.
+package com.bokecc.sdk.mobile.live.replay;
+
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.bokecc.sdk.mobile.live.DWLiveLoginListener;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+
+public class DWLiveReplay {
+
+    private static final DWLiveReplay instance = new DWLiveReplay();
+    private static String loginUrl;
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private String roomId;
+    private String userId;
+    private String liveId;
+    private String recordId;
+    private String viewerName;
+    /** the recording's length in ms; 0 until logged in */
+    private long duration;
+    private long position;
+    private long startedAt;
+    private boolean playing;
+
+    public static DWLiveReplay getInstance() {
+        return instance;
+    }
+
+    /** The service's replay login address. */
+    public static void setLoginUrl(String url) {
+        loginUrl = url;
+    }
+
+    public void setLoginParams(String roomId, String userId, String liveId, String recordId, String viewerName) {
+        this.roomId = roomId;
+        this.userId = userId;
+        this.liveId = liveId;
+        this.recordId = recordId;
+        this.viewerName = viewerName;
+    }
+
+    /**
+     * Logs in to the recording set by setLoginParams (leaving the one played before); the listener hears on the main
+     * thread, and a refusal comes with the service's error as the exception's message.
+     */
+    public void startLogin(final DWLiveLoginListener listener) {
+        stop();
+        final String url = Uri.parse(String.valueOf(loginUrl)).buildUpon().appendQueryParameter("roomid", roomId)
+                .appendQueryParameter("userid", userId).appendQueryParameter("liveid", liveId)
+                .appendQueryParameter("recordid", recordId).appendQueryParameter("viewername", viewerName).toString();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Exception error = null;
+                long length = 0;
+                try {
+                    JSONObject answer = new JSONObject(read(url));
+                    if (answer.optBoolean("success")) {
+                        length = answer.getLong("duration") * 1000;
+                    } else {
+                        error = new Exception(answer.optString("errorMsg"));
+                    }
+                } catch (Exception e) {
+                    error = e;
+                }
+                final Exception refused = error;
+                final long recorded = length;
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (refused != null) {
+                            listener.onException(refused);
+                        } else {
+                            duration = recorded;
+                            listener.onLogin();
+                        }
+                    }
+                });
+            }
+        }).start();
+    }
+
+    /** Plays on from the position; from the start again once the end was reached. Nothing before a login. */
+    public void start() {
+        if (duration > 0 && !playing) {
+            if (position >= duration) {
+                position = 0;
+            }
+            playing = true;
+            startedAt = SystemClock.uptimeMillis();
+        }
+    }
+
+    public void pause() {
+        position = getCurrentPosition();
+        playing = false;
+    }
+
+    public boolean isPlaying() {
+        return playing && getCurrentPosition() < duration;
+    }
+
+    public long getCurrentPosition() {
+        if (!playing) {
+            return position;
+        }
+        return Math.min(duration, position + SystemClock.uptimeMillis() - startedAt);
+    }
+
+    public long getDuration() {
+        return duration;
+    }
+
+    /** Leaves the recording. */
+    public void stop() {
+        playing = false;
+        position = 0;
+        duration = 0;
+    }
+
+    private static String read(String url) throws Exception {
+        InputStream in = new URL(url).openStream();
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+            return out.toString("UTF-8");
+        } finally {
+            in.close();
+        }
+    }
+}
