@@ -146,6 +146,7 @@ public class CourseTest extends ServerTestBase {
         waitForText(cware, "60.0%");
         assertFalse(row(waitForRows(cware, 3), "高中物理（必修一）").contains("0.0%"));
         assertTrue(AppDriver.texts(cware).contains("讲座"));
+        assertFalse(AppDriver.texts(cware).contains("正在加载..."));     // the list's header goes once loaded
         // the day the list was fetched
         assertTrue(((TextView) cware.findViewById(R.id.updateTimeText)).getText().toString()
                 .matches("注：课程已学习记录截止为 \\d{4}-\\d{2}-\\d{2} 00:00:00"));
@@ -175,6 +176,7 @@ public class CourseTest extends ServerTestBase {
         assertEquals("cw501", intent.getStringExtra("cwid"));
         assertEquals("501", intent.getStringExtra("courseID"));
         assertEquals("高中数学（必修一）", intent.getStringExtra("classTitle"));
+        assertEquals("王明", intent.getStringExtra("teacherName"));
         assertEquals("11", AppSettings.getInstance().getString("boardID"));
     }
 
