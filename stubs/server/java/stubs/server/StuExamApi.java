@@ -64,9 +64,8 @@ final class StuExamApi {
             for (Map.Entry<String, JsonElement> a : h.getAsJsonObject("answers").entrySet()) {
                 answers.put(a.getKey(), a.getValue().getAsString());
             }
-            Map<String, JsonObject> mine = new LinkedHashMap<String, JsonObject>();
-            mine.put(s(h, "paperID"), score(papers.get(s(h, "paperID")), answers, s(h, "spendTime")));
-            results.put(s(h, "uid"), mine);
+            results.computeIfAbsent(s(h, "uid"), k -> new LinkedHashMap<String, JsonObject>())
+                    .put(s(h, "paperID"), score(papers.get(s(h, "paperID")), answers, s(h, "spendTime")));
         }
     }
 

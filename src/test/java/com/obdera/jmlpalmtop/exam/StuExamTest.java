@@ -169,7 +169,7 @@ public class StuExamTest extends ServerTestBase {
         });
         AppDriver.settle();
         List<String> solution = texts(review.getWindow().getDecorView());
-        assertTrue(solution.toString(), solution.contains("你的答案：A 回答错误"));   // A of AC
+        assertTrue(solution.toString(), solution.contains("你的答案：B 回答错误"));
         assertTrue(solution.toString(), solution.contains("正确答案：AC"));
         assertTrue(solution.toString(), solution.contains("n 个元素的集合有 2^n 个子集，2^3 = 8。"));
     }

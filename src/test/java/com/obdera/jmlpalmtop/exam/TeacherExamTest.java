@@ -21,6 +21,8 @@ import com.obdera.jmlpalmtop.exam.ui.ExamTeaActivity;
 import com.obdera.jmlpalmtop.sign.StatisticsActivity;
 import com.obdera.jmlpalmtop.sign.entity.ClassBean;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -104,9 +106,9 @@ public class TeacherExamTest extends ServerTestBase {
         papers.performItemClick(first, position, position);
         Activity result = AppDriver.follow(exams);
         assertTrue(result instanceof StatisticsActivity);
-        waitForText(result, "已提交：3/5    平均分：16.7");
+        waitForText(result, "已提交：3/5    平均分：11.7");
         texts = AppDriver.texts(result);
-        assertTrue(texts.toString(), texts.contains("张三  高一(1)班  18分") && texts.contains("孙七  高一(2)班  未提交"));
+        assertTrue(texts.toString(), texts.contains("张三  高一(1)班  10分") && texts.contains("孙七  高一(2)班  未提交"));
 
         Activity quizzes = openQuizzes();
         waitForText(quizzes, "函数的概念 随堂测");
@@ -163,5 +165,31 @@ public class TeacherExamTest extends ServerTestBase {
         String list = AppDriver.setting("examapi") + AppDriver.setting("TEACHER_EXAM_LIST");
         assertTrue(AppDriver.httpGet(list + "?userID=10001&courseID=501&classID=&openStatus=3").contains("\"resultCnt\":\"1\""));
         assertTrue(AppDriver.httpGet(list + "?userID=10001&courseID=502&classID=302").contains("\"resultCnt\":\"0\""));
+    }
+
+    @Test
+    public void anExamHasTheSameEndAndScoresForTeacherAndStudents() throws Exception {
+        String exam = AppDriver.setting("examapi");
+        JSONArray his = new JSONObject(AppDriver.httpGet(exam + AppDriver.setting("TEACHER_EXAM_LIST")
+                + "?userID=10001&courseID=501&classID=&openStatus=")).getJSONArray("paperList");
+        JSONArray mine = new JSONObject(AppDriver.httpGet(exam + AppDriver.setting("STUDENT_EXAM_LIST") + "?userID=20001"))
+                .getJSONArray("paperList");
+        List<String> ends = new ArrayList<String>();
+        for (int i = 0; i < mine.length(); i++) {
+            ends.add(mine.getJSONObject(i).getInt("paperID") + " " + mine.getJSONObject(i).getString("endTime"));
+        }
+        for (int i = 0; i < his.length(); i++) {
+            assertTrue(ends.toString(), ends.contains(his.getJSONObject(i).getInt("paperID") + " " + his.getJSONObject(i).getString("endTime")));
+        }
+        JSONArray results = new JSONObject(AppDriver.httpGet(exam + AppDriver.setting("EXAM_CLASS_RESULT") + "?userID=10001&paperID=7001"))
+                .getJSONArray("resultList");
+        for (String uid : new String[]{"20001", "20002", "20003"}) {
+            String review = AppDriver.httpGet(exam + AppDriver.setting("MAKED_PAPER_GET_RECORD_QUESTION") + "?userID=" + uid + "&paperID=7001");
+            for (int i = 0; i < results.length(); i++) {
+                if (uid.equals(results.getJSONObject(i).getString("userID"))) {
+                    assertEquals(results.getJSONObject(i).getString("score"), new JSONObject(review).getString("mainScore"));
+                }
+            }
+        }
     }
 }
