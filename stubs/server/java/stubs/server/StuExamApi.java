@@ -70,7 +70,8 @@ final class StuExamApi {
     }
 
     void register() {
-        server.route("examapi", "STUDENT_EXAM_LIST", data.signedIn(this::examList));
+        server.route("examapi", "STUDENT_EXAM_LIST", data.signedIn((r, u) -> examList(r, u, false)));
+        server.route("examapi", "STU_TASK_EXAM_LIST", data.signedIn((r, u) -> examList(r, u, true)));
         server.route("examapi", "EXAM_SERVER_TIME", this::serverTime);
         server.route("examapi", "EXAM_NEWS", data.signedIn(this::news));
         server.route("examapi", "MARK_READ", data.signedIn(this::markRead));
@@ -105,8 +106,11 @@ final class StuExamApi {
         return read.computeIfAbsent(s(u, "uid"), k -> new HashSet<String>());
     }
 
-    /** The student's exams (of the courseware cwID when sent), startIndex..endIndex, with the student's courses. */
-    SchoolServer.Out examList(SchoolServer.Req r, JsonObject u) {
+    /**
+     * The student's exams (of the courseware cwID when sent), startIndex..endIndex, with the student's courses; isClose
+     * 1 over, 2 open for the exam tile, or 1 not started, 2 open, 3 over for the 任务 tile's 考试 tab (taskCodes).
+     */
+    SchoolServer.Out examList(SchoolServer.Req r, JsonObject u, boolean taskCodes) {
         JsonArray all = new JsonArray();
         int inProgress = 0;
         int finished = 0;
@@ -130,7 +134,9 @@ final class StuExamApi {
             o.addProperty("startTime", day(exam.get("startDays").getAsInt(), 8));
             o.addProperty("endTime", day(exam.get("endDays").getAsInt(), 20));
             o.addProperty("quesNum", paper.getAsJsonArray("questions").size());
-            o.addProperty("isClose", closed ? 1 : 2);
+            boolean begun = day(exam.get("startDays").getAsInt(), 8).compareTo(
+                    new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date())) <= 0;
+            o.addProperty("isClose", !taskCodes ? (closed ? 1 : 2) : closed ? 3 : begun ? 2 : 1);
             o.addProperty("isRecord", results(u).containsKey(s(paper, "paperID")) ? 1 : 0);
             o.addProperty("isRead", read(u).contains(s(paper, "paperID")) ? 1 : 0);
             o.addProperty("showAnswer", exam.get("showAnswer").getAsInt());

@@ -17,10 +17,12 @@ import com.obdera.jmlpalmtop.R;
 import com.obdera.jmlpalmtop.ServerTestBase;
 import com.obdera.jmlpalmtop.course.data.ExitDialog;
 import com.obdera.jmlpalmtop.exam.dialog.ExamDialog;
+import com.obdera.jmlpalmtop.exam.newexam.ui.DoQuestionActivity;
 import com.obdera.jmlpalmtop.exam.newexam.ui.HomeWorkDetailActivity;
 import com.obdera.jmlpalmtop.faq.ui.FaqTopicActivity;
 import com.obdera.jmlpalmtop.phone.ui.ModelApplication;
 import com.obdera.jmlpalmtop.prepare.ui.MyTaskActivity;
+import com.obdera.jmlpalmtop.question.GBDoQuestionActivity;
 import com.obdera.jmlpalmtop.prepare.ui.TaskDetailActivity;
 import com.obdera.jmlpalmtop.second.homework.student.StudentHomeworkDialog;
 import com.obdera.jmlpalmtop.student.view.columnmanage.ColumnItem;
@@ -134,13 +136,21 @@ public class MyTaskTest extends ServerTestBase {
                 return list.split("\"isRead\":1").length == 3;
             }
         });
+    }
 
+    @Test
+    public void theExamTabShowsTheReviewOfAFinishedExamAndStartsAnOpenOne() {
+        MyTaskActivity screen = openTasks(AppDriver.loginToHome("zhangsan", "zs123456"));
         tab(screen, "考试");
         List<List<String>> papers = rows(screen);
         assertEquals(3, papers.size());
         assertEquals("集合与函数 期中考试", papers.get(0).get(0));
+        AppDriver.dropSystemIntents();
+        tapRow(screen, papers, "函数与集合 课后练习");                  // over, handed in: the answers and solutions
+        assertTrue(AppDriver.follow(screen) instanceof DoQuestionActivity);
         tapRow(screen, papers, "集合与函数 期中考试");                // running, not handed in: asks to start
-        assertTrue(AppDriver.waitForDialog(ExamDialog.class).isShowing());
+        assertTrue(AppDriver.waitForDialog(ExamDialog.class).findViewById(R.id.sure_tv).performClick());
+        assertTrue(AppDriver.follow(screen) instanceof GBDoQuestionActivity);
     }
 
     @Test

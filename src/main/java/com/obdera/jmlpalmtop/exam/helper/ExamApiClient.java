@@ -135,6 +135,15 @@ public class ExamApiClient {
 		return url("STUDENT_EXAM_LIST", params);
 	}
 
+	/** 我的任务考试标签页的考试列表：参数同上，isClose 1 未开始、2 进行中、3 已结束 */
+	public String getTaskExamListUrl(String cwId, String startIndex, String endIndex) {
+		Map<String, String> params = commonParams();
+		params.put("cwID", cwId);
+		params.put("startIndex", startIndex);
+		params.put("endIndex", endIndex);
+		return url("STU_TASK_EXAM_LIST", params);
+	}
+
 	/** 服务器当前时间（考试倒计时按它算） */
 	public String getServerTimeUrl() {
 		return url("EXAM_SERVER_TIME", commonParams());

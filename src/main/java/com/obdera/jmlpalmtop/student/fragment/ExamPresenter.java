@@ -32,7 +32,7 @@ public class ExamPresenter {
     public void requestExamList(final ExamView view, String cwId, String cwareId, int startIndex, int endIndex) {
         this.view = view;
         BaseApplication.getInstance().addToRequestQueue(new StringRequest(
-                api.getStudentExamListUrl(cwId == null ? "" : cwId, String.valueOf(startIndex), String.valueOf(endIndex)),
+                api.getTaskExamListUrl(cwId == null ? "" : cwId, String.valueOf(startIndex), String.valueOf(endIndex)),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
