@@ -119,11 +119,12 @@ public class SchoolServer {
         new AppApi(this).register();
         CourseApi courseApi = new CourseApi(this);
         courseApi.register();
-        new TeacherExamApi(this, courseApi.scenes()).register();
+        TeacherExamApi teacherExamApi = new TeacherExamApi(this, courseApi.scenes());
+        teacherExamApi.register();
         new VideoApi(this).register();
         new FaqApi(this).register();
         new ExamApi(this).register();
-        new StuExamApi(this).register();
+        new StuExamApi(this, teacherExamApi).register();
         new PlayerApi(this).register();
         new SignApi(this).register();
         new SyllabusApi(this).register();

@@ -24,13 +24,15 @@ import java.util.Set;
  * data/exams.json for the classes each paper names), the server time the countdown uses, the "new exam" dot of
  * the home tile, marking a paper read, and the submit of an exam taken from the list: the answers are scored
  * against exams.json (full score for the right answer, splitScore for a proper part of a multiple-choice answer,
- * nothing for a wrong or missing one; short answers are left to the teacher), the result is kept in memory, the
- * paper shows as handed in, and the answer's msg tells the score (the app shows it).
+ * nothing for a wrong or missing one; short answers are left to the teacher), the result is kept in memory and
+ * handed to the paper's teacher with the short answers to mark, the paper shows as handed in, and the answer's msg
+ * tells the score (the app shows it).
  */
 final class StuExamApi {
 
     private final SchoolServer server;
     private final SchoolData data;
+    private final TeacherExamApi teacherExam;
     private final List<JsonObject> schedule = new ArrayList<JsonObject>();
     private final Map<String, JsonObject> papers = new HashMap<String, JsonObject>();
     private final Map<String, JsonObject> questions = new HashMap<String, JsonObject>();
@@ -41,9 +43,10 @@ final class StuExamApi {
     private final Map<String, Set<String>> read = new HashMap<String, Set<String>>();
     private int nextRecordID = 60001;
 
-    StuExamApi(SchoolServer server) throws Exception {
+    StuExamApi(SchoolServer server, TeacherExamApi teacherExam) throws Exception {
         this.server = server;
         this.data = server.data;
+        this.teacherExam = teacherExam;
         for (JsonElement e : data.read("stuexams.json").getAsJsonObject().getAsJsonArray("exams")) {
             schedule.add(e.getAsJsonObject());
         }
@@ -301,6 +304,7 @@ final class StuExamApi {
         }
         JsonObject stored = score(paper, answers, r.p("spendTime"));
         results(u).put(s(paper, "paperID"), stored);
+        teacherExam.handIn(s(paper, "paperID"), s(u, "uid"), stored);
         JsonObject o = new JsonObject();
         o.addProperty("code", "1");
         o.addProperty("msg", "交卷成功，得分 " + s(stored, "score") + " 分（满分 " + s(stored, "totalScore") + " 分）");
@@ -315,15 +319,25 @@ final class StuExamApi {
         double total = 0;
         int right = 0;
         JsonArray list = new JsonArray();
+        JsonArray toMark = new JsonArray();
         for (JsonElement id : paper.getAsJsonArray("questions")) {
             JsonObject q = questions.get(id.getAsString());
             double full = q.get("score").getAsDouble();
             total += full;
-            if (q.get("quesTypeID").getAsInt() == 4) {
-                continue;       // a short answer is marked by the teacher, not here
-            }
             String answer = s(q, "answer");
             String mine = answers.containsKey(s(q, "questionID")) ? answers.get(s(q, "questionID")).trim() : "";
+            if (q.get("quesTypeID").getAsInt() == 4) {
+                // a short answer is marked by the teacher, not here
+                if (!mine.isEmpty()) {
+                    JsonObject m = new JsonObject();
+                    m.addProperty("questionID", s(q, "questionID"));
+                    m.addProperty("content", s(q, "content"));
+                    m.addProperty("userAnswer", mine);
+                    m.add("score", q.get("score"));
+                    toMark.add(m);
+                }
+                continue;
+            }
             int result = -1;
             double gained = 0;
             if (!mine.isEmpty() && mine.equals(answer)) {
@@ -353,6 +367,7 @@ final class StuExamApi {
         stored.addProperty("rightNum", right);
         stored.addProperty("spendTime", spendTime);
         stored.add("userAnswerList", list);
+        stored.add("toMark", toMark);
         return stored;
     }
 

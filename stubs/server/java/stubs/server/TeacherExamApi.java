@@ -17,7 +17,9 @@ import java.util.List;
  * Part of the school server stand-in: a teacher's exams (data/teacherexam.json with exams.json and courses.json).
  * The teacher's courses and classes for setting papers, the papers of a course (optionally a class, a state),
  * a new draft paper, a new or edited class quiz (kept in the scene list CourseApi serves), and a class's results
- * for a paper or a class quiz: every student of its classes, handed in or not, the count and the average.
+ * for a paper or a class quiz: every student of its classes, handed in or not, the count and the average. A paper
+ * handed in from the student's exam list joins its results with the short answers the teacher is to mark (the
+ * paper shows 需批阅 until all are marked); a mark adds to the student's score.
  */
 final class TeacherExamApi {
 
@@ -44,6 +46,62 @@ final class TeacherExamApi {
         server.route("examapi", "TEACHER_PAPER_SAVE", data.teacherOnly(this::savePaper));
         server.route("examapi", "EXAM_SCENE_SAVE", data.teacherOnly(this::saveScene));
         server.route("examapi", "EXAM_CLASS_RESULT", data.teacherOnly(this::classResult));
+        server.route("examapi", "EXAM_MARK_ANSWER", data.teacherOnly(this::mark));
+    }
+
+    /** A paper the student handed in (StuExamApi's result, its toMark the short answers to mark) joins its results. */
+    void handIn(String paperID, String uid, JsonObject result) {
+        JsonObject st = state(paperID);
+        if (st != null) {
+            result.addProperty("uid", uid);
+            st.getAsJsonArray("results").add(result);
+            if (result.getAsJsonArray("toMark").size() > 0) {
+                st.addProperty("isGrade", 1);
+            }
+        }
+    }
+
+    /** The teacher's mark (score) of a student's (studentID) short answer (questionID) to a paper of his course. */
+    SchoolServer.Out mark(SchoolServer.Req r, JsonObject u) {
+        JsonObject st = state(r.p("paperID"));
+        JsonObject paper = null;
+        for (JsonElement e : examPapers) {
+            if (s(e.getAsJsonObject(), "paperID").equals(r.p("paperID"))) {
+                paper = e.getAsJsonObject();
+            }
+        }
+        if (st == null || paper == null || course(u, s(paper, "courseID")) == null) {
+            return code("0", "没有这份试卷");
+        }
+        boolean left = false;
+        JsonObject marked = null;
+        for (JsonElement e : st.getAsJsonArray("results")) {
+            JsonArray toMark = e.getAsJsonObject().getAsJsonArray("toMark");
+            for (int i = 0; toMark != null && i < toMark.size(); i++) {
+                JsonObject a = toMark.get(i).getAsJsonObject();
+                if (marked == null && s(e.getAsJsonObject(), "uid").equals(r.p("studentID")) && s(a, "questionID").equals(r.p("questionID"))) {
+                    BigDecimal given;
+                    try {
+                        given = new BigDecimal(r.p("score").trim());
+                    } catch (NumberFormatException ex) {
+                        given = BigDecimal.valueOf(-1);
+                    }
+                    if (given.signum() < 0 || given.compareTo(new BigDecimal(s(a, "score"))) > 0) {
+                        return code("0", "分数应在 0 到 " + s(a, "score") + " 分之间");
+                    }
+                    marked = e.getAsJsonObject();
+                    marked.addProperty("score", new BigDecimal(s(marked, "score")).add(given).stripTrailingZeros().toPlainString());
+                    toMark.remove(i--);
+                } else {
+                    left = true;
+                }
+            }
+        }
+        if (marked == null) {
+            return code("0", "没有要批阅的答案");
+        }
+        st.addProperty("isGrade", left ? 1 : 0);
+        return code("1", "批阅成功");
     }
 
     private JsonObject course(JsonObject u, String courseID) {
@@ -248,6 +306,9 @@ final class TeacherExamApi {
                 if (s(e.getAsJsonObject(), "uid").equals(s(student, "uid"))) {
                     row.addProperty("isSubmit", "1");
                     row.addProperty("score", s(e.getAsJsonObject(), "score"));
+                    if (e.getAsJsonObject().has("toMark")) {
+                        row.add("markList", e.getAsJsonObject().get("toMark"));
+                    }
                     joined++;
                     sum = sum.add(new BigDecimal(s(e.getAsJsonObject(), "score")));
                 }

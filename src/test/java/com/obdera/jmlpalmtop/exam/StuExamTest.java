@@ -1,13 +1,16 @@
 package com.obdera.jmlpalmtop.exam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,7 +18,9 @@ import com.obdera.jmlpalmtop.AppDriver;
 import com.obdera.jmlpalmtop.R;
 import com.obdera.jmlpalmtop.ServerTestBase;
 import com.obdera.jmlpalmtop.course.data.ExitDialog;
+import com.obdera.jmlpalmtop.exam.data.ExamDbStore;
 import com.obdera.jmlpalmtop.exam.dialog.ExamDialog;
+import com.obdera.jmlpalmtop.exam.helper.SubmitExamUtil;
 import com.obdera.jmlpalmtop.exam.newexam.adapter.QuestionPagerAdapter;
 import com.obdera.jmlpalmtop.exam.newexam.fragment.QuestionAnswerCardFragment;
 import com.obdera.jmlpalmtop.exam.newexam.fragment.QuestionFragment;
@@ -23,10 +28,18 @@ import com.obdera.jmlpalmtop.exam.newexam.ui.DoQuestionActivity;
 import com.obdera.jmlpalmtop.exam.newexam.view.question.OptionItem;
 import com.obdera.jmlpalmtop.exam.newexam.widget.FilterableViewPager;
 import com.obdera.jmlpalmtop.exam.ui.ExamStuActivity;
+import com.obdera.jmlpalmtop.phone.entity.PageExtra;
+import com.obdera.jmlpalmtop.phone.ui.fragment.PersonalFragment;
+import com.obdera.jmlpalmtop.record.entity.RecordBean;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -107,6 +120,100 @@ public class StuExamTest extends ServerTestBase {
         assertTrue(shown.toString(), shown.contains("高中数学（必修一）"));
         assertTrue(shown.toString(), shown.contains("进行中：1"));
 
+        handInTheOpenExam(screen, list);
+
+        // back on the list the exam is handed in and can't be taken again
+        ((ExamStuActivity) screen).loadExams(false, false);
+        AppDriver.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() >= 4;
+            }
+        });
+        int open = row(list, "集合与函数 期中考试");
+        list.performItemClick(list.getAdapter().getView(open, null, list), open, open);
+        AppDriver.waitForLatestToast("您已提交过试卷！");
+
+        // the exam handed in before and now over shows the answers and the solutions
+        int finished = row(list, "函数与集合 课后练习");
+        AppDriver.dropSystemIntents();
+        list.performItemClick(list.getAdapter().getView(finished, null, list), finished, finished);
+        final DoQuestionActivity review = (DoQuestionActivity) AppDriver.follow(screen);
+        AppDriver.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return fragment(review) != null && fragment(review).getView() != null;
+            }
+        });
+        AppDriver.settle();
+        List<String> solution = texts(review.getWindow().getDecorView());
+        assertTrue(solution.toString(), solution.contains("你的答案：A 回答错误"));   // A of AC
+        assertTrue(solution.toString(), solution.contains("正确答案：AC"));
+        assertTrue(solution.toString(), solution.contains("n 个元素的集合有 2^n 个子集，2^3 = 8。"));
+    }
+
+    @Test
+    public void theTeacherMarksTheShortAnswerHandedIn() {
+        Activity screen = AppDriver.openTile(AppDriver.loginToHome("zhangsan", "zs123456"), "考试");
+        final ListView list = (ListView) screen.findViewById(R.id.lv_examstu);
+        AppDriver.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() >= 4;
+            }
+        });
+        handInTheOpenExam(screen, list);
+
+        PersonalFragment.clearLoginData(RuntimeEnvironment.getApplication());
+        Activity exams = AppDriver.openTile(AppDriver.teacherHome(), "考试");
+        waitForText(exams, "需批阅");          // 集合与函数 期中考试 (and no other paper of the course)
+        ListView papers = (ListView) exams.findViewById(R.id.lv_examtea);
+        for (int i = 0; i < papers.getChildCount(); i++) {
+            if (texts(papers.getChildAt(i)).contains("集合与函数 期中考试")) {
+                papers.performItemClick(papers.getChildAt(i), papers.getPositionForView(papers.getChildAt(i)), i);
+            }
+        }
+        Activity result = AppDriver.follow(exams);
+        waitForText(result, "张三  高一(1)班  7分  需批阅");
+        ListView students = (ListView) result.findViewById(R.id.lv_result);
+        for (String score : new String[]{"12", "8"}) {   // more than the question's 10 points, then a mark
+            students.performItemClick(students.getChildAt(0), 0, 0);
+            AlertDialog mark = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertTrue(texts(mark.getWindow().getDecorView()).contains("简述函数的三要素。\n答：定义域、对应关系、值域"));
+            find(mark.getWindow().getDecorView(), EditText.class, new ArrayList<EditText>()).get(0).setText(score);
+            assertTrue(mark.getButton(AlertDialog.BUTTON_POSITIVE).performClick());
+            AppDriver.waitForLatestToast("12".equals(score) ? "分数应在 0 到 10 分之间" : "批阅成功");
+        }
+        waitForText(result, "张三  高一(1)班  15分");
+        assertTrue(AppDriver.texts(result).contains("已提交：1/5    平均分：15.0"));
+    }
+
+    /** A verdict the server sends back with the answers is kept for the questions the app scores itself only. */
+    @Test
+    public void onlyObjectiveAnswersKeepTheServersVerdict() throws Exception {
+        AppDriver.loginToHome("zhangsan", "zs123456");
+        JSONArray answers = new JSONArray("[{\"questionID\":\"9001\",\"quesTypeID\":1,\"ansResult\":1},"
+                + "{\"questionID\":\"9004\",\"quesTypeID\":4,\"ansResult\":1}]");
+        ReflectionHelpers.callStaticMethod(SubmitExamUtil.class, "applyAnswerResults",
+                ClassParameter.from(JSONArray.class, answers), ClassParameter.from(String.class, "2"),
+                ClassParameter.from(String.class, "60099"));
+        RecordBean record = new RecordBean();
+        record.setType("2");
+        record.setRecordID("60099");
+        assertEquals(1, ExamDbStore.findRecordResult(record, "9001", PageExtra.getUid()).getAnswerResult());
+        assertNull(ExamDbStore.findRecordResult(record, "9004", PageExtra.getUid()));
+    }
+
+    private static void waitForText(final Activity activity, final String text) {
+        AppDriver.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return AppDriver.texts(activity).contains(text);
+            }
+        });
+    }
+
+    /**
+     * Opens 集合与函数 期中考试 from the exam list, answers its questions (the short answer too, which the server
+     * leaves to the teacher: the score is that of the others) and hands it in from the answer card.
+     */
+    private static void handInTheOpenExam(Activity screen, ListView list) {
         int open = row(list, "集合与函数 期中考试");
         list.performItemClick(list.getAdapter().getView(open, null, list), open, open);
         ExamDialog start = AppDriver.waitForDialog(ExamDialog.class);
@@ -121,6 +228,13 @@ public class StuExamTest extends ServerTestBase {
         answer(exam, 0, 3);      // D: right, 5
         answer(exam, 1, 0);      // A of AC: part, 2
         answer(exam, 2, 1);      // B: wrong
+        ((FilterableViewPager) exam.findViewById(R.id.question_viewpager)).setCurrentItem(3);
+        AppDriver.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return fragment(exam) != null && fragment(exam).getView() != null && fragment(exam).getPosition() == 3;
+            }
+        });
+        ((EditText) fragment(exam).getView().findViewById(R.id.inputAnswerEditText)).setText("定义域、对应关系、值域");
         List<String> bar = AppDriver.texts(exam);
         assertTrue(bar.toString(), bar.contains("答题卡"));
 
@@ -145,32 +259,5 @@ public class StuExamTest extends ServerTestBase {
         assertTrue(confirm.getContentView().exitButton.performClick());
         AppDriver.waitForLatestToast("交卷成功，得分 7 分（满分 25 分）");
         assertTrue(exam.isFinishing());
-
-        // back on the list the exam is handed in and can't be taken again
-        ((ExamStuActivity) screen).loadExams(false, false);
-        AppDriver.waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() >= 4;
-            }
-        });
-        open = row(list, "集合与函数 期中考试");
-        list.performItemClick(list.getAdapter().getView(open, null, list), open, open);
-        AppDriver.waitForLatestToast("您已提交过试卷！");
-
-        // the exam handed in before and now over shows the answers and the solutions
-        int finished = row(list, "函数与集合 课后练习");
-        AppDriver.dropSystemIntents();
-        list.performItemClick(list.getAdapter().getView(finished, null, list), finished, finished);
-        final DoQuestionActivity review = (DoQuestionActivity) AppDriver.follow(screen);
-        AppDriver.waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return fragment(review) != null && fragment(review).getView() != null;
-            }
-        });
-        AppDriver.settle();
-        List<String> solution = texts(review.getWindow().getDecorView());
-        assertTrue(solution.toString(), solution.contains("你的答案：A 回答错误"));   // A of AC
-        assertTrue(solution.toString(), solution.contains("正确答案：AC"));
-        assertTrue(solution.toString(), solution.contains("n 个元素的集合有 2^n 个子集，2^3 = 8。"));
     }
 }

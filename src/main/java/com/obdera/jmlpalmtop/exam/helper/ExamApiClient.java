@@ -172,6 +172,16 @@ public class ExamApiClient {
 		return url("EXAM_CLASS_RESULT", params);
 	}
 
+	/** 批阅一个学生（studentId）一道主观题的作答，给 score 分 */
+	public String getMarkAnswerUrl(String paperId, String studentId, String questionId, String score) {
+		Map<String, String> params = commonParams();
+		params.put("paperID", paperId);
+		params.put("studentID", studentId);
+		params.put("questionID", questionId);
+		params.put("score", score);
+		return url("EXAM_MARK_ANSWER", params);
+	}
+
 	/** 新建（sceneTeachID 为空）或修改随堂测 */
 	public String getSceneSaveUrl(String sceneTeachId, String courseId, String cwId, String sceneTeachName) {
 		Map<String, String> params = commonParams();

@@ -167,7 +167,7 @@ public class SubmitExamUtil {
                 // quesType was stored as a string by toRecordQuestions and is parsed back here. It
                 // must stay a plain integer string. A parse failure lands in the catch below, and
                 // the entries collected so far are still sent.
-                if (ExamPartUtil.isObjectiveType(Integer.valueOf(next.getQuesType()).intValue())) {
+                if (ExamPartUtil.isSubmittable(Integer.valueOf(next.getQuesType()).intValue())) {
                     JSONObject jSONObject = new JSONObject();
                     jSONObject.put("questionID", next.getQuestionID());
                     jSONObject.put("userAnswer", next.getUserAnswer());
@@ -347,7 +347,7 @@ public class SubmitExamUtil {
             Iterator<QuestionResult> it = arrayList.iterator();
             while (it.hasNext()) {
                 QuestionResult next = it.next();
-                if (ExamPartUtil.isObjectiveType(next.getQuesTypeID())) {
+                if (ExamPartUtil.isSubmittable(next.getQuesTypeID())) {
                     JSONObject jSONObject2 = new JSONObject();
                     jSONObject2.put("questionID", next.getQuestionID());
                     jSONObject2.put("userAnswer", next.getUserAnswer());
@@ -374,7 +374,7 @@ public class SubmitExamUtil {
             Iterator<QuestionResult> it = arrayList.iterator();
             while (it.hasNext()) {
                 QuestionResult next = it.next();
-                if (ExamPartUtil.isObjectiveType(next.getQuesTypeID())) {
+                if (ExamPartUtil.isSubmittable(next.getQuesTypeID())) {
                     JSONObject jSONObject2 = new JSONObject();
                     jSONObject2.put("questionID", next.getQuestionID());
                     jSONObject2.put("userAnswer", next.getUserAnswer());
@@ -909,7 +909,7 @@ public class SubmitExamUtil {
             Iterator<QuestionResult> it = arrayList.iterator();
             while (it.hasNext()) {
                 QuestionResult next = it.next();
-                if (ExamPartUtil.isObjectiveType(next.getQuesTypeID())) {
+                if (ExamPartUtil.isSubmittable(next.getQuesTypeID())) {
                     JSONObject jSONObject2 = new JSONObject();
                     jSONObject2.put("questionID", next.getQuestionID());
                     jSONObject2.put("userAnswer", next.getUserAnswer());
@@ -941,7 +941,7 @@ public class SubmitExamUtil {
                 // and any other value leaves the answer result unset.
                 int optInt = optJSONObject.optInt("quesTypeID");
                 int optInt2 = optJSONObject.optInt("ansResult");
-                if (ExamPartUtil.isObjectiveType(optInt)) {
+                if (ExamPartUtil.isGradable(optInt)) {
                     RecordResult recordResult = new RecordResult();
                     recordResult.setQuestionID(optJSONObject.optString("questionID"));
                     recordResult.setUserID(PageExtra.getUid());
@@ -980,7 +980,7 @@ public class SubmitExamUtil {
                 JSONObject optJSONObject = jSONArray.optJSONObject(i2);
                 int optInt = optJSONObject.optInt("quesTypeID");
                 int optInt2 = optJSONObject.optInt("ansResult");
-                if (ExamPartUtil.isObjectiveType(optInt)) {
+                if (ExamPartUtil.isGradable(optInt)) {
                     RecordResult recordResult = new RecordResult();
                     recordResult.setQuestionID(optJSONObject.optString("questionID"));
                     recordResult.setUserID(PageExtra.getUid());

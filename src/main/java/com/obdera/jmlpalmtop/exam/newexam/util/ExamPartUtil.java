@@ -11,9 +11,19 @@ public class ExamPartUtil {
 
     private static final String[] CHINESE_NUMBERS = {"零", "一", "二", "三", "四", "五", "六", "七", "八", "九", "十"};
 
-    /** 客观题（单选、多选、判断），成绩提交时只带这些题 */
+    /** 客观题（单选、多选、判断） */
     public static boolean isObjectiveType(int quesType) {
         return quesType == 1 || quesType == 2 || quesType == 3;
+    }
+
+    /** 应用自己判分的题：客观题；主观题的分数由老师批阅或自评给出 */
+    public static boolean isGradable(int quesType) {
+        return isObjectiveType(quesType);
+    }
+
+    /** 交卷时带上作答的题：客观题与主观题（主观题交给老师批阅），材料题题干没有作答 */
+    public static boolean isSubmittable(int quesType) {
+        return isObjectiveType(quesType) || isSubjective(quesType);
     }
 
     public static boolean isSingleChoice(int quesType) {
