@@ -2,6 +2,7 @@ package com.obdera.jmlpalmtop.exam;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,6 +120,10 @@ public class StuExamTest extends ServerTestBase {
         assertTrue(shown.toString(), shown.contains("函数与集合 课后练习"));
         assertTrue(shown.toString(), shown.contains("高中数学（必修一）"));
         assertTrue(shown.toString(), shown.contains("进行中：1"));
+        assertFalse(shown.toString(), shown.contains("正在加载..."));
+        // the header's refresh time, shown while pulling, is a time
+        assertTrue(texts(list).toString(), texts(list).stream().anyMatch(
+                t -> t.matches("最后更新：\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}")));
 
         handInTheOpenExam(screen, list);
 
