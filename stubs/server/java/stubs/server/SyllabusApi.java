@@ -55,12 +55,12 @@ public final class SyllabusApi {
     }
 
     /**
-     * The lessons between from and to (yyyy-MM-dd, both included) of a class (classID) and/or a teacher
-     * (teacherUid); an empty or null classID / teacherUid matches any. Each item is in the shape of the
-     * timetable list (syllabusID, lessonDate, lessonNo, lessonID, startTime, endTime, schoolCourseID,
-     * schoolCourseName, uid and teachName of the teacher, roomID, roomName, location, prepareID, isPrepare,
-     * className [{classID, className}]) plus courseID, teacherUid, classes [ids] and weekday (1 Monday .. 7
-     * Sunday); ordered by date and lesson number. Empty while no server runs.
+     * The lessons between from and to (yyyy-MM-dd, both included) of a class (classID) and/or a teacher (teacherUid: of
+     * the school the teacher chose); an empty or null classID / teacherUid matches any. Each item is in the shape of
+     * the timetable list (syllabusID, lessonDate, lessonNo, lessonID, startTime, endTime, schoolCourseID,
+     * schoolCourseName, uid and teachName of the teacher, roomID, roomName, location, prepareID, isPrepare, className
+     * [{classID, className}]) plus courseID, teacherUid, classes [ids] and weekday (1 Monday .. 7 Sunday); ordered by
+     * date and lesson number. Empty while no server runs.
      */
     public static List<JsonObject> lessons(String classID, String teacherUid, String from, String to) {
         SyllabusApi api = current;
@@ -152,6 +152,8 @@ public final class SyllabusApi {
             return list;
         }
         Calendar today = today();
+        // a teacher's lessons are those of the school chosen at login (SELECT_SCHOOL)
+        JsonObject teacher = teacherUid.isEmpty() ? null : data.users.get(teacherUid);
         for (JsonElement e : syllabus.getAsJsonArray("lessons")) {
             JsonObject l = e.getAsJsonObject();
             if ((!classID.isEmpty() && !SchoolData.has(l.getAsJsonArray("classes"), classID))
@@ -160,6 +162,9 @@ public final class SyllabusApi {
             }
             JsonObject course = find(courses, "courses", "courseID", s(l, "courseID"));
             String schoolID = s(course, "schoolID");
+            if (teacher != null && !schoolID.equals(s(teacher, "schoolID"))) {
+                continue;
+            }
             if (l.has("offset")) {
                 Calendar c = (Calendar) today.clone();
                 c.add(Calendar.DATE, SchoolData.i(l, "offset"));
@@ -370,7 +375,7 @@ public final class SyllabusApi {
             o.addProperty("isNowWeek", weekOf(schoolID, parse(s(l, "lessonDate"))) == thisWeek ? "1" : "0");
             o.addProperty("isPrepare", p == null ? "0" : "1");
             o.addProperty("prepareID", p == null ? "" : s(p, "prepareID"));
-            o.addProperty("week", s(l, "weekday"));
+            o.addProperty("week", weekOf(schoolID, parse(s(l, "lessonDate"))));
             o.addProperty("className", l.getAsJsonArray("className").get(0).getAsJsonObject().get("className").getAsString());
             o.addProperty("startTime", s(l, "startTime"));
             o.addProperty("stepsNum", p == null ? "0" : "3");

@@ -15,16 +15,25 @@ import com.obdera.jmlpalmtop.phone.entity.PageExtra;
 import com.obdera.jmlpalmtop.phone.ui.MainActivity;
 import com.obdera.jmlpalmtop.phone.ui.SelectSchoolActivity;
 import com.obdera.jmlpalmtop.phone.ui.widget.EditSelectSchoolDialog;
+import com.obdera.jmlpalmtop.syllabus.db.SyllabusDao;
+import com.obdera.jmlpalmtop.syllabus.db.SyllabusDbHelper;
+import com.obdera.jmlpalmtop.syllabus.db.SyllabusDbManager;
+import com.obdera.jmlpalmtop.syllabus.entity.CourseData;
+import com.obdera.jmlpalmtop.syllabus.util.CalendarDateUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubs.server.SchoolServer;
 
-/** Choosing the school: a teacher of two schools logs in, picks one, and the home page shows it. */
+/** Choosing the school: a teacher of two schools logs in, picks one, and the home page and his lessons show it. */
 @RunWith(RobolectricTestRunner.class)
 public class SchoolChoiceTest extends ServerTestBase {
     @Test
@@ -88,7 +97,40 @@ public class SchoolChoiceTest extends ServerTestBase {
         assertEquals("101", PageExtra.getSchoolId());
     }
 
+    /** Chosen 示例实验学校 (102), wanglaoshi's 上课 and 课表 hold that school's lesson (初中数学, 初二(3)班) and none of 101's. */
+    @Test
+    public void theTeacherSeesOnlyTheChosenSchoolsLessons() {
+        ReflectionHelpers.setStaticField(SyllabusDbHelper.class, "instance", null);
+        ReflectionHelpers.setStaticField(SyllabusDbManager.class, "instance", null);
+        Activity select = loginAsTeacher();
+        pick((ListView) select.findViewById(R.id.school_list), 1);
+        AppDriver.waitForDialog(EditSelectSchoolDialog.class).findViewById(R.id.sure_tv).performClick();
+        Activity main = AppDriver.follow(select);
+
+        Activity lessons = AppDriver.openTile(main, "上课");
+        AppDriver.settle();
+        assertFalse(AppDriver.texts(lessons).toString(), AppDriver.texts(lessons).toString().contains("高中"));
+
+        AppDriver.openTile(main, "课表");
+        final String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        AppDriver.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return !week(today).isEmpty();
+            }
+        });
+        AppDriver.settle();
+        for (CourseData c : week(today)) {
+            assertEquals("初二(3)班", c.getClassName());
+        }
+    }
+
     // ---- helpers
+
+    /** wanglaoshi's lessons of the week the timetable keeps on the phone. */
+    private static List<CourseData> week(String day) {
+        return SyllabusDao.getCourseDataList("10001", CalendarDateUtil.getWeekSunday(day),
+                CalendarDateUtil.getWeekSaturday(day));
+    }
 
     /** Logs wanglaoshi in from the launcher and waits for the school list. */
     private static Activity loginAsTeacher() {

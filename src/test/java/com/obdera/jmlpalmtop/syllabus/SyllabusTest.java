@@ -17,6 +17,7 @@ import android.os.Vibrator;
 import android.text.format.Time;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -47,6 +48,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -124,6 +126,13 @@ public class SyllabusTest extends ServerTestBase {
             assertFalse("302's lesson shown to 301", "化学实验室".equals(c.getRoomName()));
         }
         assertTrue(names.toString(), names.contains(today() + " 高中物理（必修一） 7"));
+
+        // The date strip's cells (sized by CalendarWeekView for six rows) are big enough to read and tap, and
+        // the week table leaves its row of day numbers uncovered.
+        View strip = ((ViewGroup) week.findViewById(R.id.viewpager)).getChildAt(0);
+        int cell = ReflectionHelpers.getField(strip, "mCellSpace");
+        assertTrue("cell " + cell, cell >= 36 * week.getResources().getDisplayMetrics().density);
+        assertTrue(week.findViewById(R.id.weekView).getTop() >= cell);
 
         CourseActivity detail = tapALesson(week);
         AppDriver.settle();
@@ -209,7 +218,7 @@ public class SyllabusTest extends ServerTestBase {
     }
 
     @Test
-    public void teacherSeesOwnLessonsAndAClassPlan() {
+    public void teacherSeesOwnLessonsAndAClassPlan() throws Exception {
         // wanglaoshi teaches in two schools and picks 示例第一中学 (101).
         final SyllabusActivity week = openWeek(AppDriver.teacherHome());
         AppDriver.waitUntil(new Callable<Boolean>() {
@@ -221,6 +230,7 @@ public class SyllabusTest extends ServerTestBase {
         List<String> names = new ArrayList<String>();
         for (CourseData c : thisWeek("10001")) {
             assertEquals("王老师", c.getTeachName());
+            assertFalse("school 102's lesson shown in 101", c.getClassName().contains("初二(3)班"));
             names.add(c.getLessonDate() + " " + c.getClassName() + " " + c.getLessonNo());
         }
         assertTrue(names.toString(), names.contains(today() + " 高一(2)班 8"));
@@ -242,6 +252,20 @@ public class SyllabusTest extends ServerTestBase {
         });
         assertTrue(AppDriver.texts(plan).contains("高中数学（必修一）  高一(1)班"));
         assertTrue(AppDriver.texts(plan).contains("第2讲：1.2 函数及其表示"));
+        // Each lesson's date with its term week: Friday (s9005) of week 1, then Monday (s9001) of week 2.
+        Calendar day = Calendar.getInstance();
+        day.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(CalendarDateUtil.getWeekSunday(today())));
+        day.add(Calendar.DATE, -8 * 7 + 5);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()) + "（1周）", lessonDate(plan, 1));
+        day.add(Calendar.DATE, 3);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()) + "（2周）", lessonDate(plan, 2));
+    }
+
+    /** The date shown on the plan's row (from 0) of the lesson list. */
+    private static String lessonDate(Activity plan, int row) {
+        ListView list = (ListView) plan.findViewById(R.id.listview);
+        View view = list.getAdapter().getView(list.getHeaderViewsCount() + row, null, list);
+        return ((TextView) view.findViewById(R.id.lesson_date)).getText().toString();
     }
 
     @Test
