@@ -126,7 +126,8 @@ final class LessonApi {
                 o.addProperty("endTime", s(l, "endTime"));
                 o.addProperty("lessonStatus", state(s(l, "lessonDate"), s(l, "startTime"), s(l, "endTime"), now));
                 o.addProperty("lessonTitle", prepared == null ? s(l, "schoolCourseName") : s(prepared, "lessonTitle"));
-                o.addProperty("prepareID", s(l, "prepareID"));
+                // the key of the lesson's preparation (PrepareApi): its syllabusID and date
+                o.addProperty("prepareID", s(l, "syllabusID") + "-" + s(l, "lessonDate"));
                 o.addProperty("courseID", s(l, "courseID"));
                 o.addProperty("cwareID", s(cware, "cwareId"));
                 o.addProperty("cwID", s(cware, "cwId"));

@@ -319,25 +319,66 @@ public class GoLessonTest extends ServerTestBase {
     }
 
     /**
-     * wanglaoshi taps 上课: today's lessons of his timetable (among them 高中物理 for class 301 and 高中数学 for class
-     * 302, prepared);
-     * tapping the prepared one opens its preparation with the lesson's activities.
+     * Taps today's 高中数学 lesson for class 302 (s9102, prepared) on the 上课 page and waits for its preparation's
+     * in-class activities; returns the activity list.
      */
-    @Test
-    public void theGoLessonTileShowsTodaysLessons() {
-        final Activity lessons = AppDriver.openTile(AppDriver.teacherHome(), "上课");
-        assertEquals(TeaGoLessonActivity.class, lessons.getClass());
+    private static ListView openTodaysPreparedLesson(Activity lessons) {
         final ListView list = (ListView) lessons.findViewById(R.id.course_list);
         final String prepared = "第8节|16:55-17:40|高中数学（必修一）|102教室";
-        AppDriver.waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return rows(list).contains(prepared);
-            }
-        });
-        assertTrue(rows(list).toString(), rows(list).contains("第7节|16:00-16:45|高中物理（必修一）|物理实验室"));
+        waitForRowsHolding(list, prepared);
         int row = list.getHeaderViewsCount() + rows(list).indexOf(prepared);
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-        assertEquals(PrepareDetailListActivity.class, AppDriver.follow(lessons).getClass());
+        Activity detail = AppDriver.follow(lessons);
+        assertEquals(PrepareDetailListActivity.class, detail.getClass());
+        ListView activities = (ListView) detail.findViewById(R.id.class_listview);
+        waitForRows(activities, 5);
+        assertTrue(AppDriver.texts(detail).contains("1.1 集合的含义与表示"));
+        return activities;
+    }
+
+    private static void waitForRowsHolding(final ListView list, final String row) {
+        AppDriver.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return rows(list).contains(row);
+            }
+        });
+    }
+
+    /**
+     * wanglaoshi taps 上课: today's lessons of his timetable (among them 高中物理 for class 301 and 高中数学 for class
+     * 302, prepared); the prepared one opens its preparation with the lesson's activities, where he starts the
+     * vote a604.
+     */
+    @Test
+    public void theGoLessonTileOpensTodaysLessonWithItsActivities() {
+        final Activity lessons = AppDriver.openTile(AppDriver.teacherHome(), "上课");
+        assertEquals(TeaGoLessonActivity.class, lessons.getClass());
+        waitForRowsHolding((ListView) lessons.findViewById(R.id.course_list), "第7节|16:00-16:45|高中物理（必修一）|物理实验室");
+        ListView activities = openTodaysPreparedLesson(lessons);
+        assertTrue(rows(activities).get(3), rows(activities).get(3).contains("本节课的难度如何？"));
+        tapRow(activities, 3);
+        Activity vote = AppDriver.follow((Activity) activities.getContext());
+        waitForRowsHolding((ListView) vote.findViewById(R.id.lv_action_items), "A. 容易    0票");
+        AppDriver.tap(vote, R.id.btn_action_op);
+        AppDriver.waitForToast("活动已开始");
+    }
+
+    /** ysxs01 (class 302) opens the same lesson from the 上课 page and votes in a604, which the teacher started. */
+    @Test
+    public void aStudentAnswersAnActivityOfTheLessonFromTheGoLessonPage() throws Exception {
+        String start = AppDriver.httpPost(AppDriver.api("LESSON_ACTION_SUBMIT"), "userID=10001&detailID=a604&op=start");
+        assertTrue(start, start.contains("活动已开始"));
+        AppDriver.loginToHome("ysxs01", "123456");
+        Activity lessons = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), TeaGoLessonActivity.class));
+        ListView activities = openTodaysPreparedLesson(lessons);
+        assertTrue(rows(activities).get(3), rows(activities).get(3).contains("进行中"));
+        tapRow(activities, 3);
+        Activity vote = AppDriver.follow((Activity) activities.getContext());
+        ListView options = (ListView) vote.findViewById(R.id.lv_action_items);
+        waitForRows(options, 3);
+        tapRow(options, 2);
+        AppDriver.waitForToast("投票成功");
+        waitForRowsHolding(options, "C. 较难    1票  ✓");
     }
 
     /**
@@ -349,7 +390,7 @@ public class GoLessonTest extends ServerTestBase {
         final Activity main = AppDriver.teacherHome();
         AppDriver.waitUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return "p501".equals(AppSettings.getInstance().getPrepareId("s9102"));
+                return ("s9102-" + DateUtils.formatDay(new Date())).equals(AppSettings.getInstance().getPrepareId("s9102"));
             }
         });
         // only this lesson today, whatever the clock says of the timetable's
