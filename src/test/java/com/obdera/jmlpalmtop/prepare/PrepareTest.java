@@ -64,7 +64,7 @@ public class PrepareTest extends ServerTestBase {
 
     /**
      * The 备课 tile: the teacher's courses with their classes, 高中数学's lessons for 高一(1)班, and a prepared
-     * lesson's preparation list with its tasks.
+     * lesson's preparation list with its tasks, whose rows open the students' answers.
      */
     @Test
     public void theTileOpensALessonsPreparation() throws Exception {
@@ -88,25 +88,14 @@ public class PrepareTest extends ServerTestBase {
                 return lessonList.getCount() > 0;
             }
         });
+        // this week's lesson: its in-class task's row opens the students' answers
+        Activity thisWeek = openLesson(lessonList, "函数及其表示");
+        openTaskRow(thisWeek, R.id.lv_list1, "课堂练习：函数的表示");
         // the prepared lesson of last week
-        int row = -1;
-        for (int i = 0; i < lessonList.getCount(); i++) {
-            if (textsOf(lessonList.getAdapter().getView(i, null, lessonList)).toString().contains("集合的含义与表示")) {
-                row = i;
-            }
-        }
-        assertTrue(row >= 0);
-        lessonList.performItemClick(lessonList.getAdapter().getView(row, null, lessonList), row, row);
-        final Activity detail = AppDriver.follow(lessons);
-        assertEquals(PrepareDetailListActivity.class, detail.getClass());
-        // the lesson's after-class task, as the server has it
-        final ListView tasks = (ListView) detail.findViewById(R.id.lv_list3);
-        AppDriver.waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return tasks.getAdapter().getCount() > 0;
-            }
-        });
-        assertTrue(textsOf(tasks.getAdapter().getView(0, null, tasks)).contains("课后阅读：集合的由来"));
+        final Activity detail = openLesson(lessonList, "集合的含义与表示");
+        // the lesson's after-class task, as the server has it, and its answers
+        Activity result = openTaskRow(detail, R.id.lv_list3, "课后阅读：集合的由来");
+        assertTrue(AppDriver.texts(result).contains("集合的概念来自康托尔，用来描述一类对象的整体。"));
         assertTrue(AppDriver.texts(detail).contains("1.1 集合的含义与表示"));
         // the lesson's in-class activities; the vote going on opens for the teacher
         final ListView activities = (ListView) detail.findViewById(R.id.class_listview);
@@ -128,6 +117,42 @@ public class PrepareTest extends ServerTestBase {
             assertFalse(dialog.isShowing());
             assertEquals(AddVoteActivity.class, AppDriver.follow(detail).getClass());
         }
+    }
+
+    /** Taps the lesson whose row holds the title on the lesson list; returns its preparation. */
+    private static Activity openLesson(ListView lessonList, String title) {
+        int row = -1;
+        for (int i = 0; i < lessonList.getCount(); i++) {
+            if (textsOf(lessonList.getAdapter().getView(i, null, lessonList)).toString().contains(title)) {
+                row = i;
+            }
+        }
+        assertTrue(row >= 0);
+        lessonList.performItemClick(lessonList.getAdapter().getView(row, null, lessonList), row, row);
+        Activity detail = AppDriver.follow((Activity) lessonList.getContext());
+        assertEquals(PrepareDetailListActivity.class, detail.getClass());
+        return detail;
+    }
+
+    /** Taps the first row of the preparation's task list (listId), which holds the theme; returns the answers. */
+    private static Activity openTaskRow(Activity detail, int listId, String theme) {
+        final ListView tasks = (ListView) detail.findViewById(listId);
+        AppDriver.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return tasks.getAdapter().getCount() > 0;
+            }
+        });
+        View row = tasks.getAdapter().getView(0, null, tasks);
+        assertTrue(textsOf(row).contains(theme));
+        row.performClick();
+        final Activity result = AppDriver.follow(detail);
+        assertEquals(OtherTaskResultActivity.class, result.getClass());
+        AppDriver.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return "/2".equals(((TextView) result.findViewById(R.id.tv_all_num)).getText().toString());
+            }
+        });
+        return result;
     }
 
     private static java.util.List<String> textsOf(View view) {

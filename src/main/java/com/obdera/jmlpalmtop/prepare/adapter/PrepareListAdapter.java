@@ -11,13 +11,14 @@ import android.widget.TextView;
 import com.obdera.jmlpalmtop.R;
 import com.obdera.jmlpalmtop.prepare.entity.gson.GsonMyTaskList;
 import com.obdera.jmlpalmtop.prepare.util.ActivityStack;
+import com.obdera.jmlpalmtop.ts.lesson.TaskNavigator;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 备课详情里的任务列表（课中资料 itemType 1、课后任务 itemType 3）：每行为主题、起止时间和状态。
- * cwareID 为课件编号，pageType 为打开详情页的来源。
+ * cwareID 为课件编号，pageType 为打开详情页的来源。点一行按任务打开它的页面（TaskNavigator.openTask，老师看学生的回答）。
  */
 public class PrepareListAdapter extends BaseAdapter {
 
@@ -68,7 +69,13 @@ public class PrepareListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.item_prepare_activity, null);
         }
-        GsonMyTaskList.TaskListEntity task = tasks.get(position);
+        final GsonMyTaskList.TaskListEntity task = tasks.get(position);
+        convertView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                TaskNavigator.openTask(activity, task, cwareID);
+            }
+        });
         ((TextView) convertView.findViewById(R.id.prepare_item_title)).setText(task.getTheme());
         ((TextView) convertView.findViewById(R.id.prepare_item_sub)).setText(
                 task.getStartDate() == null ? "" : task.getStartDate() + " - " + task.getEndDate());
