@@ -149,7 +149,7 @@ public class SubmitExamUtil {
         JSONArray quesInfo = new JSONArray();
         try {
             for (RecordQuestion rq : questions) {
-                if (ExamPartUtil.isObjectiveType(Integer.valueOf(rq.getQuesType()))) {
+                if (ExamPartUtil.isSupportedQuesType(Integer.valueOf(rq.getQuesType()))) {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("questionID", rq.getQuestionID());
                     jsonObject.put("userAnswer", rq.getUserAnswer());
@@ -262,7 +262,7 @@ public class SubmitExamUtil {
         JSONArray answers = new JSONArray();
         try {
             for (QuestionResult qResult : questionResults) {
-                if (ExamPartUtil.isObjectiveType(qResult.getQuesTypeID())) {
+                if (ExamPartUtil.isSupportedQuesType(qResult.getQuesTypeID())) {
                     JSONObject answer = new JSONObject();
                     answer.put("questionID", qResult.getQuestionID());
                     answer.put("userAnswer", qResult.getUserAnswer());
@@ -285,7 +285,7 @@ public class SubmitExamUtil {
         JSONArray jsonArray = new JSONArray();
         try {
             for (QuestionResult qResult : questionResults) {
-                if (ExamPartUtil.isObjectiveType(qResult.getQuesTypeID())) {
+                if (ExamPartUtil.isSupportedQuesType(qResult.getQuesTypeID())) {
                     JSONObject json = new JSONObject();
                     json.put("questionID", qResult.getQuestionID());
                     json.put("userAnswer", qResult.getUserAnswer());
@@ -743,7 +743,7 @@ public class SubmitExamUtil {
         JSONArray answers = new JSONArray();
         try {
             for (QuestionResult qResult : allQuesResult) {
-                if (ExamPartUtil.isObjectiveType(qResult.getQuesTypeID())) {
+                if (ExamPartUtil.isSupportedQuesType(qResult.getQuesTypeID())) {
                     JSONObject answer = new JSONObject();
                     answer.put("questionID", qResult.getQuestionID());
                     answer.put("userAnswer", qResult.getUserAnswer());

@@ -26,6 +26,11 @@ public class ExamPartUtil {
         return isObjectiveType(quesType) || isSubjective(quesType);
     }
 
+    /** 随堂考、练习交卷时带上作答的题：同 isSubmittable */
+    public static boolean isSupportedQuesType(int quesType) {
+        return isSubmittable(quesType);
+    }
+
     public static boolean isSingleChoice(int quesType) {
         return quesType == 1;
     }
