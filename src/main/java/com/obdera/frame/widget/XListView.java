@@ -41,6 +41,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     private IXListViewListener listener;
     private OnScrollListener userScrollListener;
     private String timeKey;
+    private String refreshTime = "";
 
     private LinearLayout headerView;
     private LinearLayout headerContent;
@@ -215,8 +216,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         if (time != null && time.matches("\\d+")) {
             time = TimeUtil.format(new Date(Long.parseLong(time)));
         }
-        headerTime.setText(StringUtils.isEmpty(time) ? "" : "最后更新：" + time);
-        headerTime.setVisibility(StringUtils.isEmpty(time) ? View.GONE : View.VISIBLE);
+        refreshTime = time == null ? "" : time;
+        showTime();
     }
 
     /**
@@ -234,10 +235,15 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     private void showHeader(String hint, boolean progress) {
         headerHint.setText(hint);
         headerProgress.setVisibility(progress ? View.VISIBLE : View.INVISIBLE);
-        String time = timeKey == null ? "" : UpdateTimeCache.getTime(timeKey);
+        showTime();
+        setHeaderHeight(headerHeight);
+    }
+
+    /** 列表头的最近刷新时间：有名字时为 UpdateTimeCache 记下的，否则为 setRefreshTime 给的 */
+    private void showTime() {
+        String time = timeKey == null ? refreshTime : UpdateTimeCache.getTime(timeKey);
         headerTime.setText(StringUtils.isEmpty(time) ? "" : "最后更新：" + time);
         headerTime.setVisibility(StringUtils.isEmpty(time) ? View.GONE : View.VISIBLE);
-        setHeaderHeight(headerHeight);
     }
 
     private void setHeaderHeight(int height) {
@@ -281,9 +287,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
                     setHeaderHeight(height);
                     headerHint.setText(height > headerHeight ? "松开刷新数据" : "下拉刷新");
                     headerProgress.setVisibility(View.INVISIBLE);
-                    String time = timeKey == null ? "" : UpdateTimeCache.getTime(timeKey);
-                    headerTime.setText(StringUtils.isEmpty(time) ? "" : "最后更新：" + time);
-                    headerTime.setVisibility(StringUtils.isEmpty(time) ? View.GONE : View.VISIBLE);
+                    showTime();
                     setSelection(0);
                     return true;
                 }

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obdera.frame.widget.XListView;
 import com.obdera.jmlpalmtop.AppDriver;
 import com.obdera.jmlpalmtop.R;
 import com.obdera.jmlpalmtop.ServerTestBase;
@@ -124,6 +125,10 @@ public class StuExamTest extends ServerTestBase {
         // the header's refresh time, shown while pulling, is a time
         assertTrue(texts(list).toString(), texts(list).stream().anyMatch(
                 t -> t.matches("最后更新：\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}")));
+        ((XListView) list).startRefresh();          // what a pull released past the header does
+        assertTrue(AppDriver.texts(screen).toString(), AppDriver.texts(screen).stream().anyMatch(
+                t -> t.matches("最后更新：\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}")));
+        ((XListView) list).stopRefresh();
 
         handInTheOpenExam(screen, list);
 
