@@ -16,10 +16,13 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obdera.frame.extra.BaseConfig;
+import com.obdera.jmlpalmtop.ts.tealesson.TeaGoLessonActivity;
+import com.obdera.jmlpalmtop.ts.tealesson.TeaGoLessonFragment;
 import com.obdera.jmlpalmtop.phone.ui.LoginActivity;
 import com.obdera.jmlpalmtop.phone.ui.MainActivity;
 import com.obdera.jmlpalmtop.phone.ui.SelectSchoolActivity;
@@ -180,6 +183,23 @@ public final class AppDriver {
         Activity main = follow(select);
         waitForTiles(main);
         return main;
+    }
+
+    /** The 上课 tile tapped on the home page, then the course at this position of the title's course list picked. */
+    public static Activity lessonOfCourse(Activity main, int position) {
+        final Activity lesson = openTile(main, "上课");
+        assertEquals(TeaGoLessonActivity.class, lesson.getClass());
+        final TeaGoLessonFragment fragment = ((TeaGoLessonActivity) lesson).getLessonFragment();
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return ReflectionHelpers.getField(fragment, "lessonDetails") != null;
+            }
+        });
+        tap(lesson, R.id.bar_title);
+        PopupWindow courses = ReflectionHelpers.getField(fragment, "popupWindow");
+        ViewGroup items = (ViewGroup) courses.getContentView().findViewById(R.id.ll_container);
+        items.getChildAt(position).performClick();
+        return lesson;
     }
 
     /** Taps the home page's tile whose texts hold name, once the tiles show; returns the screen it opens. */

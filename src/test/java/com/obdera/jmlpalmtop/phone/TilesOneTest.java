@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.obdera.jmlpalmtop.AppDriver;
@@ -22,13 +21,10 @@ import com.obdera.jmlpalmtop.prepare.ui.LearnRecordActivity;
 import com.obdera.jmlpalmtop.prepare.ui.ResourceAndActionBankAct;
 import com.obdera.jmlpalmtop.ts.fragment.MarkActivity;
 import com.obdera.jmlpalmtop.ts.lesson.CourseTabBinder;
-import com.obdera.jmlpalmtop.ts.tealesson.TeaGoLessonActivity;
-import com.obdera.jmlpalmtop.ts.tealesson.TeaGoLessonFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -156,17 +152,7 @@ public class TilesOneTest extends ServerTestBase {
     public void courseMenuOpensTheActivityBank() {
         Activity main = AppDriver.teacherHome();
         AppDriver.settle();
-        Activity lesson = AppDriver.openTile(main, "上课");
-        assertEquals(TeaGoLessonActivity.class, lesson.getClass());
-        final TeaGoLessonFragment fragment = ((TeaGoLessonActivity) lesson).getLessonFragment();
-        AppDriver.waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return ReflectionHelpers.getField(fragment, "lessonDetails") != null;
-            }
-        });
-        AppDriver.tap(lesson, R.id.bar_title);
-        PopupWindow courses = ReflectionHelpers.getField(fragment, "popupWindow");
-        ((ViewGroup) courses.getContentView().findViewById(R.id.ll_container)).getChildAt(1).performClick();
+        Activity lesson = AppDriver.lessonOfCourse(main, 1);
         // the fourth bottom tab's menu: 视频课程 资源库 活动库
         AppDriver.tap(lesson, R.id.tv_course_forth);
         ((ViewGroup) CourseTabBinder.popupWindow.getContentView()).getChildAt(2).performClick();

@@ -25,8 +25,6 @@ import com.obdera.jmlpalmtop.teacher.activity.TeaLinkCollectActivity;
 import com.obdera.jmlpalmtop.teacher.activity.TeacherHomeworkActNew;
 import com.obdera.jmlpalmtop.teacher.bean.TeacherHomeworkBean;
 import com.obdera.jmlpalmtop.ts.lesson.CourseTabBinder;
-import com.obdera.jmlpalmtop.ts.tealesson.TeaGoLessonActivity;
-import com.obdera.jmlpalmtop.ts.tealesson.TeaGoLessonFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,18 +45,7 @@ public class TeacherCoursePagesTest extends ServerTestBase {
 
     /** From the home page: 上课, then 高中数学 picked in the title's course list. */
     private static Activity lesson() {
-        Activity lesson = AppDriver.openTile(AppDriver.teacherHome(), "上课");
-        assertEquals(TeaGoLessonActivity.class, lesson.getClass());
-        final TeaGoLessonFragment fragment = ((TeaGoLessonActivity) lesson).getLessonFragment();
-        AppDriver.waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return ReflectionHelpers.getField(fragment, "lessonDetails") != null;
-            }
-        });
-        AppDriver.tap(lesson, R.id.bar_title);
-        PopupWindow courses = ReflectionHelpers.getField(fragment, "popupWindow");
-        ((ViewGroup) courses.getContentView().findViewById(R.id.ll_container)).getChildAt(1).performClick();
-        return lesson;
+        return AppDriver.lessonOfCourse(AppDriver.teacherHome(), 1);
     }
 
     /** The second bottom tab's popup (任务 作业 考试 问答): taps the item at that index and follows it. */

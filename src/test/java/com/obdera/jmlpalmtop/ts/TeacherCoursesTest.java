@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -35,13 +34,10 @@ import com.obdera.jmlpalmtop.prepare.ui.OtherTaskResultActivity;
 import com.obdera.jmlpalmtop.student.activity.DuCuActivity;
 import com.obdera.jmlpalmtop.ts.bean.LessonListBean;
 import com.obdera.jmlpalmtop.ts.lesson.CourseTabBinder;
-import com.obdera.jmlpalmtop.ts.tealesson.TeaGoLessonActivity;
-import com.obdera.jmlpalmtop.ts.tealesson.TeaGoLessonFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -233,7 +229,7 @@ public class TeacherCoursesTest extends ServerTestBase {
     public void teacherOpensACoursesPreparationListAndItsStudentsProgress() {
         // From the start: the 上课 tile, 高中数学 picked in the title's course list, then the bottom tab's 备课.
         Activity main = teacherHome();
-        Activity lesson = lessonOfCourse(main, 1);
+        Activity lesson = AppDriver.lessonOfCourse(main, 1);
         AppDriver.tap(lesson, R.id.tv_course_first);
         ((ViewGroup) CourseTabBinder.popupWindow.getContentView()).getChildAt(0).performClick();
         Activity prepare = AppDriver.follow(lesson);
@@ -284,7 +280,7 @@ public class TeacherCoursesTest extends ServerTestBase {
         progress.finish();
 
         // 高中物理 from the start, its 课程 tab: a smaller total (its notice is an unsent draft), second in the school.
-        Activity physicsLesson = lessonOfCourse(main, 2);
+        Activity physicsLesson = AppDriver.lessonOfCourse(main, 2);
         AppDriver.tap(physicsLesson, R.id.tv_course_five);
         Activity physics = AppDriver.follow(physicsLesson);
         assertEquals(TeaCourseProcessActivity.class, physics.getClass());
@@ -305,23 +301,6 @@ public class TeacherCoursesTest extends ServerTestBase {
             texts.add(v.getText().toString());
         }
         return texts.toString();
-    }
-
-    /** The 上课 tile tapped on the home page, then the course at this position of the title's course list picked. */
-    private static Activity lessonOfCourse(Activity main, int position) {
-        final Activity lesson = AppDriver.openTile(main, "上课");
-        assertEquals(TeaGoLessonActivity.class, lesson.getClass());
-        final TeaGoLessonFragment fragment = ((TeaGoLessonActivity) lesson).getLessonFragment();
-        AppDriver.waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return ReflectionHelpers.getField(fragment, "lessonDetails") != null;
-            }
-        });
-        AppDriver.tap(lesson, R.id.bar_title);
-        PopupWindow courses = ReflectionHelpers.getField(fragment, "popupWindow");
-        ViewGroup items = (ViewGroup) courses.getContentView().findViewById(R.id.ll_container);
-        items.getChildAt(position).performClick();
-        return lesson;
     }
 
     @Test
