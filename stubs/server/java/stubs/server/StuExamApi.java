@@ -96,9 +96,16 @@ final class StuExamApi {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(c.getTime());
     }
 
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+    }
+
     private static boolean over(JsonObject exam) {
-        return day(exam.get("endDays").getAsInt(), 20).compareTo(
-                new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date())) < 0;
+        return day(exam.get("endDays").getAsInt(), 20).compareTo(now()) < 0;
+    }
+
+    private static boolean begun(JsonObject exam) {
+        return day(exam.get("startDays").getAsInt(), 8).compareTo(now()) <= 0;
     }
 
     private Map<String, JsonObject> results(JsonObject u) {
@@ -137,9 +144,7 @@ final class StuExamApi {
             o.addProperty("startTime", day(exam.get("startDays").getAsInt(), 8));
             o.addProperty("endTime", day(exam.get("endDays").getAsInt(), 20));
             o.addProperty("quesNum", paper.getAsJsonArray("questions").size());
-            boolean begun = day(exam.get("startDays").getAsInt(), 8).compareTo(
-                    new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date())) <= 0;
-            o.addProperty("isClose", !taskCodes ? (closed ? 1 : 2) : closed ? 3 : begun ? 2 : 1);
+            o.addProperty("isClose", !taskCodes ? (closed ? 1 : 2) : closed ? 3 : begun(exam) ? 2 : 1);
             o.addProperty("isRecord", results(u).containsKey(s(paper, "paperID")) ? 1 : 0);
             o.addProperty("isRead", read(u).contains(s(paper, "paperID")) ? 1 : 0);
             o.addProperty("showAnswer", exam.get("showAnswer").getAsInt());

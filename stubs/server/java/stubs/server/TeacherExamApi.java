@@ -64,12 +64,7 @@ final class TeacherExamApi {
     /** The teacher's mark (score) of a student's (studentID) short answer (questionID) to a paper of his course. */
     SchoolServer.Out mark(SchoolServer.Req r, JsonObject u) {
         JsonObject st = state(r.p("paperID"));
-        JsonObject paper = null;
-        for (JsonElement e : examPapers) {
-            if (s(e.getAsJsonObject(), "paperID").equals(r.p("paperID"))) {
-                paper = e.getAsJsonObject();
-            }
-        }
+        JsonObject paper = paper(r.p("paperID"));
         if (st == null || paper == null || course(u, s(paper, "courseID")) == null) {
             return code("0", "没有这份试卷");
         }
@@ -106,6 +101,16 @@ final class TeacherExamApi {
 
     private JsonObject course(JsonObject u, String courseID) {
         return TeacherHomeworkApi.course(courses, u, courseID);
+    }
+
+    /** The paper of exams.json (or set here), or null. */
+    private JsonObject paper(String paperID) {
+        for (JsonElement e : examPapers) {
+            if (s(e.getAsJsonObject(), "paperID").equals(paperID)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     private JsonObject state(String paperID) {
@@ -280,14 +285,12 @@ final class TeacherExamApi {
                 }
             }
         } else {
-            for (JsonElement e : examPapers) {
-                JsonObject p = e.getAsJsonObject();
-                JsonObject st = state(s(p, "paperID"));
-                if (s(p, "paperID").equals(r.p("paperID")) && st != null && course(u, s(p, "courseID")) != null) {
-                    classes = p.getAsJsonArray("classes");
-                    name = s(p, "paperViewName");
-                    results = st.getAsJsonArray("results");
-                }
+            JsonObject p = paper(r.p("paperID"));
+            JsonObject st = state(r.p("paperID"));
+            if (p != null && st != null && course(u, s(p, "courseID")) != null) {
+                classes = p.getAsJsonArray("classes");
+                name = s(p, "paperViewName");
+                results = st.getAsJsonArray("results");
             }
         }
         if (classes == null) {
