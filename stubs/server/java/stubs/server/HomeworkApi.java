@@ -329,7 +329,7 @@ final class HomeworkApi {
      * chapterName, teacher, closeDate, questions [{questionID, quesType, viewTypeName, content, rightAnswer,
      * score, splitScore, optionList}] ...). Gives it a workID (and partID, publishTime) when it has none.
      * As the app reads them: questionID a number; optionList [{quesOption: the option's text, quesValue: its
-     * letter, sequence}]; rightAnswer the letters.
+     * letter, sequence: its place, 0 for A}]; rightAnswer the letters.
      */
     static JsonObject add(JsonObject item) {
         if (s(item, "workID").isEmpty()) {

@@ -2,11 +2,14 @@ package com.obdera.jmlpalmtop.homework;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -85,6 +89,24 @@ public class StudentHomeworkTest extends ServerTestBase {
         options.performItemClick(options.getChildAt(option + 1 - options.getFirstVisiblePosition()), option + 1, option + 1);
     }
 
+    /** The marks (drawables) that the options of question `page` show, A first. */
+    private static List<Integer> marks(HomeworkChapterExamActivity work, final int page, String questionId) {
+        final ViewPager pager = (ViewPager) work.findViewById(R.id.viewpager);
+        pager.setCurrentItem(page);
+        AppDriver.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return pager.getCurrentItem() == page;
+            }
+        });
+        ListView options = optionsOf(pager, questionId);
+        List<Integer> marks = new ArrayList<Integer>();
+        for (int i = 1; i < options.getAdapter().getCount() - options.getFooterViewsCount(); i++) {
+            Drawable mark = ((ImageView) options.getAdapter().getView(i, null, options).findViewById(R.id.iconImageview)).getDrawable();
+            marks.add(mark == null ? 0 : shadowOf(mark).getCreatedFromResId());
+        }
+        return marks;
+    }
+
     private static int row(final ListView list, String workName) {
         AppDriver.waitUntil(new Callable<Boolean>() {
             public Boolean call() {
@@ -129,6 +151,10 @@ public class StudentHomeworkTest extends ServerTestBase {
         Activity main = AppDriver.loginToHome("zhangsan", "zs123456");
         HomeworkChapterExamActivity work = openWork(AppDriver.openTile(main, "作业"), "运动的描述 课后作业");
         answer(work, 0, "70021", 0);        // A: right, 10
+        assertEquals(Arrays.asList(R.drawable.option_a_highlight, R.drawable.option_b_normal,
+                R.drawable.option_c_normal, R.drawable.option_d_normal), marks(work, 0, "70021"));
+        assertEquals(Arrays.asList(R.drawable.choose_right_normal, R.drawable.choose_false_normal),
+                marks(work, 1, "70022"));
         assertEquals("10.0", ((TextView) handIn(work).findViewById(R.id.tv_score)).getText().toString());
         Activity screen = AppDriver.openTile(main, "作业");
         ListView list = (ListView) screen.findViewById(R.id.homework_list);
@@ -175,6 +201,10 @@ public class StudentHomeworkTest extends ServerTestBase {
         // handing in with nothing answered
         AppDriver.tap(work, R.id.bar_right);
         AppDriver.waitForLatestToast("您还没有做题，先去做几道题吧");
+        ViewPager pager = (ViewPager) work.findViewById(R.id.viewpager);
+        for (int i = 0; i < pager.getChildCount(); i++) {       // no empty button above a question
+            assertEquals(View.GONE, pager.getChildAt(i).findViewById(R.id.showParentTitle).getVisibility());
+        }
 
         answer(work, 0, "70011", 1);       // B: right, 5
         answer(work, 1, "70012", 0);       // A: wrong
