@@ -70,6 +70,11 @@ public final class AppDriver {
 
     /** Waits for the activity to start another one, and starts that. */
     public static Activity follow(final Activity from) {
+        return start(next(from));
+    }
+
+    /** Waits for the activity to start another one, and returns the intent (the app's screen it names). */
+    public static Intent next(final Activity from) {
         final Intent[] next = new Intent[1];
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
@@ -81,7 +86,7 @@ public final class AppDriver {
                 return next[0] != null && next[0].getComponent() != null;
             }
         });
-        return start(next[0]);
+        return next[0];
     }
 
     /** Runs the main looper (and lets background work and the server answer) until the condition holds. */

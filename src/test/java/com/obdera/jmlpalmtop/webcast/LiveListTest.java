@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.DataInputStream;
 import java.io.File;
@@ -238,13 +240,15 @@ public class LiveListTest extends ServerTestBase {
     }
 
     /** Taps a replay (backType 1) of the chapter list; returns the replay screen it opens, at its start. */
-    private static Activity openReplay(Activity chapter, int group, int child, String length) {
+    private static ActivityController<ReplayPlayActivity> openReplay(Activity chapter, int group, int child, String length) {
         tapVideo(chapters(chapter), group, child);
-        Activity replay = AppDriver.follow(chapter);
-        assertTrue(replay instanceof ReplayPlayActivity);
+        Intent next = AppDriver.next(chapter);
+        assertEquals(ReplayPlayActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<ReplayPlayActivity> controller = Robolectric.buildActivity(ReplayPlayActivity.class, next).setup();
+        Activity replay = controller.get();
         assertEquals(length, ((TextView) replay.findViewById(R.id.replay_duration)).getText().toString());
         assertEquals("00:00", ((TextView) replay.findViewById(R.id.replay_current_time)).getText().toString());
-        return replay;
+        return controller;
     }
 
     @Test
@@ -256,13 +260,23 @@ public class LiveListTest extends ServerTestBase {
         Activity chapter = AppDriver.follow(detail);
 
         // the live SDK's replay logs in to the recording the school names and plays it by its clock
-        final Activity first = openReplay(chapter, 0, 1, "09:10");
+        final ActivityController<ReplayPlayActivity> first = openReplay(chapter, 0, 1, "09:10");
         AppDriver.waitUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return "00:02".equals(((TextView) first.findViewById(R.id.replay_current_time)).getText().toString());
+                return "00:02".equals(((TextView) first.get().findViewById(R.id.replay_current_time)).getText().toString());
             }
         });
-        first.finish();
+        // turned while playing, it goes on
+        Configuration turned = new Configuration(first.get().getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        first.configurationChange(turned);
+        AppDriver.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return "00:03".equals(((TextView) first.get().findViewById(R.id.replay_current_time)).getText().toString());
+            }
+        });
+        assertEquals("09:10", ((TextView) first.get().findViewById(R.id.replay_duration)).getText().toString());
+        first.get().finish();
         openReplay(chapter, 1, 2, "06:40");
 
         // a recording the SDK's service doesn't hold: its error is shown
