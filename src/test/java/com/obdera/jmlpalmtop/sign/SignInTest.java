@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.text.SimpleDateFormat;
 import java.util.Collections;
@@ -69,6 +73,7 @@ public class SignInTest extends ServerTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void studentSignsIntoTheLessonHisTeacherOpened() throws Exception {
         // wanglaoshi opens today's sign-in of s9101; lisi signs first.
         assertTrue(get("TEACHER_SIGN_ACTION", "userID=10001&syllabusID=s9101&type=1").contains("签到已开始"));
@@ -89,7 +94,13 @@ public class SignInTest extends ServerTestBase {
         // The page itself changes at once: he is in the list and can't sign again.
         waitForSigned(page);
         assertFalse(page.findViewById(R.id.sign).isEnabled());
-        assertEquals("今天居然抢到了椅子，炫耀下", ((TextView) page.findViewById(R.id.tv_sign_desc)).getText().toString());
+        TextView desc = (TextView) page.findViewById(R.id.tv_sign_desc);
+        assertEquals("今天居然抢到了椅子，炫耀下", desc.getText().toString());
+        // its white text reads on what is drawn behind it
+        Bitmap drawn = Bitmap.createBitmap(desc.getWidth(), desc.getHeight(), Bitmap.Config.ARGB_8888);
+        desc.draw(new Canvas(drawn));
+        float behind = Color.luminance(drawn.getPixel(desc.getPaddingLeft() / 2, desc.getHeight() / 2));
+        assertTrue((Color.luminance(desc.getCurrentTextColor()) + 0.05f) / (behind + 0.05f) >= 3);
         assertTrue(AppDriver.texts(page).containsAll(java.util.Arrays.asList("李四", "张三")));
     }
 
