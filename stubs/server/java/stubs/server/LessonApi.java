@@ -33,6 +33,8 @@ final class LessonApi {
     private final JsonObject courses;
     private final JsonObject syllabus;
     private final JsonObject lessons;
+    /** the lessons' preparations: whether a lesson has one */
+    private final PrepareApi prepare;
     /** group -> its messages, in the order they came ({id, uid, content, time}) */
     private final Map<String, List<JsonObject>> messages = new LinkedHashMap<String, List<JsonObject>>();
     private int nextMessageId = 1;
@@ -41,8 +43,9 @@ final class LessonApi {
     /** brainstorm (detailID) -> its ideas ({id, uid, name, text}) in the order they came */
     private final Map<String, List<JsonObject>> ideas = new LinkedHashMap<String, List<JsonObject>>();
 
-    LessonApi(SchoolServer server) throws Exception {
+    LessonApi(SchoolServer server, PrepareApi prepare) throws Exception {
         this.server = server;
+        this.prepare = prepare;
         this.data = server.data;
         this.courses = data.read("courses.json").getAsJsonObject();
         this.syllabus = data.read("syllabus.json").getAsJsonObject();
@@ -126,8 +129,9 @@ final class LessonApi {
                 o.addProperty("endTime", s(l, "endTime"));
                 o.addProperty("lessonStatus", state(s(l, "lessonDate"), s(l, "startTime"), s(l, "endTime"), now));
                 o.addProperty("lessonTitle", prepared == null ? s(l, "schoolCourseName") : s(prepared, "lessonTitle"));
-                // the key of the lesson's preparation (PrepareApi): its syllabusID and date
-                o.addProperty("prepareID", s(l, "syllabusID") + "-" + s(l, "lessonDate"));
+                // the key of the lesson's preparation (PrepareApi): its syllabusID and date, "" when nothing is prepared
+                o.addProperty("prepareID", prepare.steps(s(l, "syllabusID"), s(l, "lessonDate")) == 0 ? ""
+                        : s(l, "syllabusID") + "-" + s(l, "lessonDate"));
                 o.addProperty("courseID", s(l, "courseID"));
                 o.addProperty("cwareID", s(cware, "cwareId"));
                 o.addProperty("cwID", s(cware, "cwId"));

@@ -16,6 +16,7 @@ import com.google.gson.JsonParser;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -42,7 +43,10 @@ final class PrepareApi {
     private final JsonObject lessons;
     /** a lesson's title as its teacher changed it, by prepareID */
     private final Map<String, String> titles = new HashMap<String, String>();
-    /** what teachers added to a lesson's preparation, by prepareID (kept while the server runs) */
+    /**
+     * the resources teachers added to a lesson's preparation, by prepareID (kept while the server runs); the in-class
+     * activities they add are kept with lessons.json's actions under the lesson's prepareID
+     */
     private final Map<String, JsonArray> added = new HashMap<String, JsonArray>();
 
     PrepareApi(SchoolServer server) throws Exception {
@@ -128,8 +132,7 @@ final class PrepareApi {
             String date = s(l, "lessonDate");
             int week = weekOffset(today, date);
             JsonObject p = prepared(s(l, "syllabusID"), week);
-            JsonArray mine = added.get(s(l, "syllabusID") + "-" + date);
-            int steps = (p == null ? 0 : p.get("steps").getAsInt()) + (mine == null ? 0 : mine.size());
+            int steps = steps(s(l, "syllabusID"), date);
             JsonObject o = new JsonObject();
             o.addProperty("LessonID", s(l, "syllabusID"));
             o.addProperty("LessonIndex", s(l, "lessonNo"));
@@ -159,7 +162,8 @@ final class PrepareApi {
             return code("0", "只有老师可以添加活动");
         }
         String prepareID = r.p("prepareID");
-        if (lessonOf(u, prepareID) == null) {
+        JsonObject lesson = lessonOf(u, prepareID);
+        if (lesson == null) {
             return code("0", "没有这节课");
         }
         if (r.p("theme").trim().isEmpty()) {
@@ -180,16 +184,27 @@ final class PrepareApi {
                 return code("0", "每个问题要有题目和至少两个选项");
             }
         }
+        // kept with the lesson's in-class activities (lessons.json "actions"), where LessonApi starts and counts it
+        JsonArray options = new JsonArray();
+        for (JsonElement e : questions) {
+            for (JsonElement option : e.getAsJsonObject().getAsJsonArray("options")) {
+                JsonObject o = new JsonObject();
+                o.addProperty("id", String.valueOf(options.size() + 1));
+                o.addProperty("text", s(e.getAsJsonObject(), "title") + "：" + s(option.getAsJsonObject(), "value"));
+                options.add(o);
+            }
+        }
         JsonObject vote = new JsonObject();
         vote.addProperty("detailID", data.newId("v"));
-        vote.addProperty("detailType", "2");
         vote.addProperty("type", "1");
-        vote.addProperty("theme", r.p("theme").trim());
-        vote.addProperty("curState", "0");
         vote.addProperty("prepareID", prepareID);
-        vote.add("questions", questions);
-        synchronized (added) {
-            added.computeIfAbsent(prepareID, k -> new JsonArray()).add(vote);
+        vote.addProperty("courseID", s(lesson, "courseID"));
+        vote.addProperty("teacherUid", s(u, "uid"));
+        vote.addProperty("state", "0");
+        vote.addProperty("theme", r.p("theme").trim());
+        vote.add("options", options);
+        synchronized (data) {
+            lessons.getAsJsonArray("actions").add(vote);
         }
         JsonObject o = new JsonObject();
         o.addProperty("code", 1);
@@ -250,9 +265,9 @@ final class PrepareApi {
 
     /**
      * A lesson's preparation (prepareID syllabusID-date), for its teacher or a student of its class: siteCourseID,
-     * classTitle (the prepared title), activityList (the prepared lesson's in-class activities, prepare.json "activities" as lessons.json "actions" with their
-     * state, then what the teacher added: detailID, detailType, type, theme,
-     * curState, prepareID), dailyTaskList (the lesson's tasks: dailyTaskID, detailID, courseID, theme,
+     * classTitle (the prepared title), activityList (the prepared lesson's in-class activities, prepare.json "activities", and those the
+     * teacher added, as lessons.json "actions" with their state, then the resources the teacher added: detailID,
+     * detailType, type, theme, curState, prepareID), dailyTaskList (the lesson's tasks: dailyTaskID, detailID, courseID, theme,
      * instructions, taskTypeID, itemType, curStatus "1" to come / "2" open / "0" over by their dates, startDate,
      * endDate, isScore, isRead, isRecord, getCoins), workList (homework; none here).
      */
@@ -286,10 +301,14 @@ final class PrepareApi {
             tasks.add(o);
         }
         JsonArray activities = new JsonArray();
-        if (p != null && p.has("activities")) {
-            // the prepared lesson's in-class activities, in their state as LessonApi keeps it
+        JsonArray ids = p != null && p.has("activities") ? p.getAsJsonArray("activities").deepCopy() : new JsonArray();
+        for (JsonObject a : addedActions(prepareID)) {
+            ids.add(s(a, "detailID"));
+        }
+        if (ids.size() > 0) {
+            // the prepared lesson's in-class activities and those the teacher added, in their state as LessonApi keeps it
             synchronized (data) {
-                for (JsonElement id : p.getAsJsonArray("activities")) {
+                for (JsonElement id : ids) {
                     for (JsonElement e : lessons.getAsJsonArray("actions")) {
                         JsonObject a = e.getAsJsonObject();
                         if (s(a, "detailID").equals(id.getAsString())) {
@@ -408,14 +427,16 @@ final class PrepareApi {
         });
     }
 
-    /** The teacher removes what they added (detailID) from the lesson's preparation. */
+    /** The teacher removes what they added (detailID: a resource, or an in-class activity) from the lesson's preparation. */
     SchoolServer.Out deleteActivity(SchoolServer.Req r, JsonObject u, JsonObject lesson) {
-        synchronized (added) {
-            JsonArray list = added.get(r.p("prepareID"));
-            for (int i = 0; list != null && i < list.size(); i++) {
-                if (s(list.get(i).getAsJsonObject(), "detailID").equals(r.p("detailID"))) {
-                    list.remove(i);
-                    return code("1", "删除成功");
+        synchronized (data) {
+            for (JsonArray list : new JsonArray[] {added.get(r.p("prepareID")), lessons.getAsJsonArray("actions")}) {
+                for (int i = 0; list != null && i < list.size(); i++) {
+                    JsonObject item = list.get(i).getAsJsonObject();
+                    if (s(item, "detailID").equals(r.p("detailID")) && s(item, "prepareID").equals(r.p("prepareID"))) {
+                        list.remove(i);
+                        return code("1", "删除成功");
+                    }
                 }
             }
         }
@@ -499,6 +520,30 @@ final class PrepareApi {
         o.addProperty("code", 1);
         o.addProperty("serverIp", "127.0.0.1:18080");
         return json(o);
+    }
+
+    /** The in-class activities the teacher added to the lesson (prepareID): lessons.json's actions of that key. */
+    private List<JsonObject> addedActions(String prepareID) {
+        List<JsonObject> list = new ArrayList<JsonObject>();
+        synchronized (data) {
+            for (JsonElement e : lessons.getAsJsonArray("actions")) {
+                if (prepareID.equals(s(e.getAsJsonObject(), "prepareID"))) {
+                    list.add(e.getAsJsonObject());
+                }
+            }
+        }
+        return list;
+    }
+
+    /**
+     * The preparation steps of the lesson syllabusID on date: prepare.json's, and what its teacher added (resources,
+     * in-class activities); none when the lesson is not prepared.
+     */
+    int steps(String syllabusID, String date) {
+        JsonObject p = prepared(syllabusID, weekOffset(Calendar.getInstance(), date));
+        JsonArray mine = added.get(syllabusID + "-" + date);
+        return (p == null ? 0 : p.get("steps").getAsInt()) + (mine == null ? 0 : mine.size())
+                + addedActions(syllabusID + "-" + date).size();
     }
 
     private JsonObject prepared(String syllabusID, int week) {

@@ -128,8 +128,9 @@ public class SchoolServer {
         new PlayerApi(this).register();
         new SignApi(this).register();
         new SyllabusApi(this).register();
-        new PrepareApi(this).register();
-        new LessonApi(this).register();
+        PrepareApi prepareApi = new PrepareApi(this);
+        prepareApi.register();
+        new LessonApi(this, prepareApi).register();
         new TeacherCourseApi(this).register();
         new StudentTaskApi(this).register();
         new HomeworkApi(this).register();

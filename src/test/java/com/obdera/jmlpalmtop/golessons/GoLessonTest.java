@@ -30,7 +30,10 @@ import com.obdera.jmlpalmtop.golessons.ui.voteask.VoteAskMainAct;
 import com.obdera.jmlpalmtop.phone.config.AppSettings;
 import com.obdera.jmlpalmtop.phone.sence.db.SenceDataOps;
 import com.obdera.jmlpalmtop.phone.sence.entity.SyllabusInfo;
+import com.obdera.jmlpalmtop.phone.ui.fragment.PersonalFragment;
+import com.obdera.jmlpalmtop.prepare.ui.AddQuestionActivity;
 import com.obdera.jmlpalmtop.prepare.ui.PrepareDetailListActivity;
+import com.obdera.jmlpalmtop.prepare.view.PrepareDialog;
 import com.obdera.jmlpalmtop.ts.tealesson.TeaGoLessonActivity;
 import com.obdera.simplelib.util.DateUtils;
 import com.obdera.jmlpalmtop.prepare.entity.gson.GsonMyTaskList;
@@ -50,6 +53,7 @@ import org.robolectric.util.ReflectionHelpers;
 import com.google.gson.Gson;
 
 import java.net.URLEncoder;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -322,18 +326,22 @@ public class GoLessonTest extends ServerTestBase {
      * Taps today's 高中数学 lesson for class 302 (s9102, prepared) on the 上课 page and waits for its preparation's
      * in-class activities; returns the activity list.
      */
-    private static ListView openTodaysPreparedLesson(Activity lessons) {
-        final ListView list = (ListView) lessons.findViewById(R.id.course_list);
-        final String prepared = "第8节|16:55-17:40|高中数学（必修一）|102教室";
-        waitForRowsHolding(list, prepared);
-        int row = list.getHeaderViewsCount() + rows(list).indexOf(prepared);
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+    private static ListView openTodaysPreparedLesson(Activity lessons, int count) {
+        tapLesson(lessons, "第8节|16:55-17:40|高中数学（必修一）|102教室");
         Activity detail = AppDriver.follow(lessons);
         assertEquals(PrepareDetailListActivity.class, detail.getClass());
         ListView activities = (ListView) detail.findViewById(R.id.class_listview);
-        waitForRows(activities, 5);
+        waitForRows(activities, count);
         assertTrue(AppDriver.texts(detail).contains("1.1 集合的含义与表示"));
         return activities;
+    }
+
+    /** Taps the lesson whose row reads `row` on the 上课 page, once it shows. */
+    private static void tapLesson(Activity lessons, String row) {
+        ListView list = (ListView) lessons.findViewById(R.id.course_list);
+        waitForRowsHolding(list, row);
+        int at = list.getHeaderViewsCount() + rows(list).indexOf(row);
+        list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
     }
 
     private static void waitForRowsHolding(final ListView list, final String row) {
@@ -354,7 +362,7 @@ public class GoLessonTest extends ServerTestBase {
         final Activity lessons = AppDriver.openTile(AppDriver.teacherHome(), "上课");
         assertEquals(TeaGoLessonActivity.class, lessons.getClass());
         waitForRowsHolding((ListView) lessons.findViewById(R.id.course_list), "第7节|16:00-16:45|高中物理（必修一）|物理实验室");
-        ListView activities = openTodaysPreparedLesson(lessons);
+        ListView activities = openTodaysPreparedLesson(lessons, 5);
         assertTrue(rows(activities).get(3), rows(activities).get(3).contains("本节课的难度如何？"));
         tapRow(activities, 3);
         Activity vote = AppDriver.follow((Activity) activities.getContext());
@@ -370,7 +378,7 @@ public class GoLessonTest extends ServerTestBase {
         assertTrue(start, start.contains("活动已开始"));
         AppDriver.loginToHome("ysxs01", "123456");
         Activity lessons = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), TeaGoLessonActivity.class));
-        ListView activities = openTodaysPreparedLesson(lessons);
+        ListView activities = openTodaysPreparedLesson(lessons, 5);
         assertTrue(rows(activities).get(3), rows(activities).get(3).contains("进行中"));
         tapRow(activities, 3);
         Activity vote = AppDriver.follow((Activity) activities.getContext());
@@ -379,6 +387,74 @@ public class GoLessonTest extends ServerTestBase {
         tapRow(options, 2);
         AppDriver.waitForToast("投票成功");
         waitForRowsHolding(options, "C. 较难    1票  ✓");
+    }
+
+    /**
+     * Today's 高中物理 for class 301 (s9101) has nothing prepared: zhangsan tapping it on the 上课 page gets the app's
+     * own message for the lesson's state (to come, going on, over); wanglaoshi gets its page with no preparation.
+     */
+    @Test
+    public void aLessonWithNothingPreparedGivesTheAppsOwnMessage() {
+        String physics = "第7节|16:00-16:45|高中物理（必修一）|物理实验室";
+        String at = new SimpleDateFormat("HH:mm").format(new Date());
+        AppDriver.loginToHome("zhangsan", "zs123456");
+        Activity lessons = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), TeaGoLessonActivity.class));
+        tapLesson(lessons, physics);
+        AppDriver.waitForToast(at.compareTo("16:45") >= 0 ? "本节课没有课堂内容"
+                : at.compareTo("16:00") >= 0 ? "老师未备课" : "暂时没有需要您查看的内容");
+
+        PersonalFragment.clearLoginData(RuntimeEnvironment.getApplication());
+        lessons = AppDriver.openTile(AppDriver.teacherHome(), "上课");
+        tapLesson(lessons, physics);
+        Activity page = AppDriver.follow(lessons);
+        assertEquals(PrepareDetailListActivity.class, page.getClass());
+        assertEquals("", page.getIntent().getStringExtra("prepareID"));
+    }
+
+    /**
+     * wanglaoshi adds a vote to today's prepared 高中数学 from 上课 (add, 投票问答, a question with two options) and
+     * starts it from the lesson's list; ysxs01 (class 302) finds it in the same lesson, votes, and the vote counts.
+     */
+    @Test
+    public void aVoteTheTeacherAddsToTheLessonIsStartedAndAnswered() {
+        Activity lessons = AppDriver.openTile(AppDriver.teacherHome(), "上课");
+        Activity detail = (Activity) openTodaysPreparedLesson(lessons, 5).getContext();
+        AppDriver.tap(detail, R.id.add_tv);
+        PrepareDialog dialog = AppDriver.waitForDialog(PrepareDialog.class);
+        ListView choices = (ListView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        choices.performItemClick(choices.getAdapter().getView(0, null, choices), 0, 0);
+        Activity vote = AppDriver.follow(detail);
+        AppDriver.tap(vote, R.id.vote_add_question);
+        Activity question = AppDriver.follow(vote);
+        AppDriver.type(question, R.id.question_title, "空集是集合吗？");
+        ViewGroup options = (ViewGroup) question.findViewById(R.id.option_layout);
+        ((EditText) options.getChildAt(0).findViewById(R.id.question_option)).setText("是");
+        ((EditText) options.getChildAt(1).findViewById(R.id.question_option)).setText("不是");
+        AppDriver.tap(question, R.id.rightButton);
+        shadowOf(vote).receiveResult(new Intent(vote, AddQuestionActivity.class), Activity.RESULT_OK,
+                shadowOf(question).getResultIntent());
+        AppDriver.type(vote, R.id.vote_theme, "课前小调查");
+        AppDriver.tap(vote, R.id.rightButton);
+        AppDriver.waitForLatestToast("添加成功");
+
+        ListView activities = openTodaysPreparedLesson(lessons, 6);
+        assertTrue(rows(activities).get(5), rows(activities).get(5).contains("课前小调查"));
+        tapRow(activities, 5);
+        Activity start = AppDriver.follow((Activity) activities.getContext());
+        waitForRowsHolding((ListView) start.findViewById(R.id.lv_action_items), "空集是集合吗？：是    0票");
+        AppDriver.tap(start, R.id.btn_action_op);
+        AppDriver.waitForToast("活动已开始");
+
+        PersonalFragment.clearLoginData(RuntimeEnvironment.getApplication());
+        AppDriver.loginToHome("ysxs01", "123456");
+        lessons = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), TeaGoLessonActivity.class));
+        activities = openTodaysPreparedLesson(lessons, 6);
+        tapRow(activities, 5);
+        ListView choice = (ListView) AppDriver.follow((Activity) activities.getContext()).findViewById(R.id.lv_action_items);
+        waitForRows(choice, 2);
+        tapRow(choice, 1);
+        AppDriver.waitForToast("投票成功");
+        waitForRowsHolding(choice, "空集是集合吗？：不是    1票  ✓");
     }
 
     /**
