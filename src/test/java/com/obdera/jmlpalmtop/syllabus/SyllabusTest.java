@@ -110,6 +110,51 @@ public class SyllabusTest extends ServerTestBase {
         throw new AssertionError("no lesson drawn in the week table");
     }
 
+    /**
+     * Taps the screen below the date strip's row of day numbers, as a finger would, and returns the lessons that open
+     * ("date lessonNo"); asserts that the week table reaches down to the bottom bar or the screen's end.
+     */
+    private static List<String> lessonsOnScreen(SyllabusActivity week) {
+        View screen = week.getWindow().getDecorView();
+        View table = week.findViewById(R.id.weekView);
+        View content = week.findViewById(android.R.id.content);
+        View key = week.findViewById(R.id.ll_bottom);
+        int[] at = new int[2];
+        int[] end = new int[2];
+        table.getLocationInWindow(at);
+        content.getLocationInWindow(end);
+        assertEquals(end[1] + content.getHeight() - (key.isShown() ? key.getHeight() : 0), at[1] + table.getHeight());
+        List<String> opened = new ArrayList<String>();
+        for (float y = at[1]; y < screen.getHeight(); y += screen.getHeight() / 100f) {
+            for (float x = screen.getWidth() / 16f; x < screen.getWidth(); x += screen.getWidth() / 8f) {
+                tapAt(screen, x, y);
+                for (Intent next = shadowOf(week).getNextStartedActivity(); next != null;
+                     next = shadowOf(week).getNextStartedActivity()) {
+                    // A lesson's detail gets its time as "周二7-7节"; what else starts (a permission request) has none.
+                    String time = next.getStringExtra("courseTime");
+                    String lesson = time == null ? null : next.getStringExtra("lessonDate") + " "
+                            + time.substring(time.indexOf('-') + 1, time.length() - 1);
+                    if (lesson != null && !opened.contains(lesson)) {
+                        opened.add(lesson);
+                    }
+                }
+            }
+        }
+        return opened;
+    }
+
+    /** Asserts that each of the user's lessons of the day's week, and no other, shows on the screen and opens. */
+    private static void assertWholeWeekShows(SyllabusActivity week, String uid, String day) {
+        List<String> lessons = new ArrayList<String>();
+        for (CourseData c : SyllabusDao.getCourseDataList(uid, CalendarDateUtil.getWeekSunday(day),
+                CalendarDateUtil.getWeekSaturday(day))) {
+            lessons.add(c.getLessonDate() + " " + c.getLessonNo());
+        }
+        List<String> shown = lessonsOnScreen(week);
+        assertFalse(lessons.isEmpty());
+        assertTrue(shown + " of " + lessons, shown.containsAll(lessons) && lessons.containsAll(shown));
+    }
+
     @Test
     public void weekLessonsDetailAndMonth() {
         final SyllabusActivity week = openWeek("zhangsan", "zs123456");
@@ -133,6 +178,8 @@ public class SyllabusTest extends ServerTestBase {
         int cell = ReflectionHelpers.getField(strip, "mCellSpace");
         assertTrue("cell " + cell, cell >= 36 * week.getResources().getDisplayMetrics().density);
         assertTrue(week.findViewById(R.id.weekView).getTop() >= cell);
+        // Under it the week table keeps the rest of the screen: every lesson shows, today's 7th among them.
+        assertWholeWeekShows(week, "20001", today());
 
         CourseActivity detail = tapALesson(week);
         AppDriver.settle();
@@ -234,6 +281,7 @@ public class SyllabusTest extends ServerTestBase {
             names.add(c.getLessonDate() + " " + c.getClassName() + " " + c.getLessonNo());
         }
         assertTrue(names.toString(), names.contains(today() + " 高一(2)班 8"));
+        assertWholeWeekShows(week, "10001", today());
 
         // The filter lists his courses with their classes; a class opens that course's lessons in order.
         while (shadowOf(week).getNextStartedActivity() != null) {

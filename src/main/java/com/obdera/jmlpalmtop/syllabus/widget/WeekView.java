@@ -120,7 +120,7 @@ public class WeekView extends View {
     }
 
     private float rowHeight(int lessons) {
-        return Math.max(mTextSize * 3.5f, (getHeight() - headerHeight()) / lessons);
+        return (getHeight() - headerHeight()) / lessons;
     }
 
     @Override
