@@ -144,14 +144,19 @@ public class SyllabusTest extends ServerTestBase {
     }
 
     /** Asserts that each of the user's lessons of the day's week, and no other, shows on the screen and opens. */
-    private static void assertWholeWeekShows(SyllabusActivity week, String uid, String day) {
+    private static void assertWholeWeekShows(SyllabusActivity week, final String uid, String day) {
+        final String sunday = CalendarDateUtil.getWeekSunday(day);
+        final String saturday = CalendarDateUtil.getWeekSaturday(day);
+        AppDriver.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return !SyllabusDao.getCourseDataList(uid, sunday, saturday).isEmpty();
+            }
+        });
         List<String> lessons = new ArrayList<String>();
-        for (CourseData c : SyllabusDao.getCourseDataList(uid, CalendarDateUtil.getWeekSunday(day),
-                CalendarDateUtil.getWeekSaturday(day))) {
+        for (CourseData c : SyllabusDao.getCourseDataList(uid, sunday, saturday)) {
             lessons.add(c.getLessonDate() + " " + c.getLessonNo());
         }
         List<String> shown = lessonsOnScreen(week);
-        assertFalse(lessons.isEmpty());
         assertTrue(shown + " of " + lessons, shown.containsAll(lessons) && lessons.containsAll(shown));
     }
 
@@ -200,6 +205,37 @@ public class SyllabusTest extends ServerTestBase {
         });
         assertTrue(AppDriver.texts(month).toString(),
                 AppDriver.texts(month).contains(today().substring(0, 4) + "年"));
+    }
+
+    @Test
+    public void aWeekChosenFromTheTitleShowsItsLessons() {
+        final SyllabusActivity week = openWeek("zhangsan", "zs123456");
+        final TextView title = (TextView) week.findViewById(R.id.bar_title);
+        AppDriver.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return "第9周".equals(title.getText().toString());
+            }
+        });
+        // Weeks 11, then 10, chosen one after the other from the title's week list: each shows its own lessons.
+        for (int n : new int[] {11, 10}) {
+            AppDriver.tap(week, R.id.bar_title);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            ViewGroup weeks = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                    .getContentView().findViewById(R.id.weeksGridView);
+            View chosen = null;
+            for (int i = 0; i < weeks.getChildCount(); i++) {
+                TextView item = (TextView) weeks.getChildAt(i).findViewById(R.id.weekTextView);
+                if (("第" + n + "周").equals(item.getText().toString())) {
+                    chosen = item;
+                }
+            }
+            assertTrue("第" + n + "周 does nothing", chosen.performClick());
+            AppDriver.settle();
+            assertEquals("第" + n + "周(非本周)", title.getText().toString());
+            Calendar day = Calendar.getInstance();
+            day.add(Calendar.DATE, (n - 9) * 7);
+            assertWholeWeekShows(week, "20001", new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()));
+        }
     }
 
     @Test

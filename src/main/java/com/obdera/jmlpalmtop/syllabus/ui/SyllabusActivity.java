@@ -961,6 +961,7 @@ public class SyllabusActivity extends BaseActivity implements
             gridView.setOnItemClickListener(this);
             if (weeks != null && weeks.size() > 0) {
                 weekAdapter = new CourseWeekAdapter(weeks, this);
+                weekAdapter.clickable = true;
                 weekAdapter.setOnWeekClickListener(weekSelectListener);
                 gridView.setAdapter(weekAdapter);
             }
