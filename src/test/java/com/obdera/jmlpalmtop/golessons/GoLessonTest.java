@@ -48,6 +48,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import stubs.server.SyllabusApi;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -413,5 +417,29 @@ public class GoLessonTest extends ServerTestBase {
         assertTrue(AppDriver.texts(main).toString().contains("上课时间：" + next.getStartTime().split(" ")[1]));
         AppDriver.tap(main, R.id.tv_course_go_sence_in_teacher);
         AppDriver.waitForToast("未到上课时间");
+    }
+
+    /**
+     * 进入课堂 on the home page's class panel while a lesson is on (the timetable's eighth lesson made to last the
+     * day, the others over): ysxs01 (class 302) gets today's prepared 高中数学 lesson, as from the 上课 page.
+     */
+    @Test
+    public void goingInFromTheHomePanelOpensTheLessonGoingOn() {
+        JsonObject timetable = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(SyllabusApi.class, "current"), "syllabus");
+        for (JsonElement time : timetable.getAsJsonArray("lessonTimes")) {
+            time.getAsJsonObject().addProperty("startTime", "00:00");
+            time.getAsJsonObject().addProperty("endTime", time.toString().contains("\"lessonNo\":\"8\"") ? "23:59" : "00:00");
+        }
+        final Activity main = AppDriver.loginToHome("ysxs01", "123456");
+        AppDriver.waitForTiles(main);
+        AppDriver.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return AppDriver.texts(main).contains("王老师正在上课，快去教室吧~");
+            }
+        });
+        AppDriver.tap(main, R.id.tv_course_go_sence_in_teacher);
+        Activity lesson = AppDriver.follow(main);
+        assertEquals(PrepareDetailListActivity.class, lesson.getClass());
+        assertEquals("s9102", lesson.getIntent().getStringExtra("syllabusID"));
     }
 }

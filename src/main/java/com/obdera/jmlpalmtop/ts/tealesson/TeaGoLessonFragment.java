@@ -481,10 +481,11 @@ public class TeaGoLessonFragment extends BaseFragment implements View.OnClickLis
     /**
      * Opens the first lesson whose status is "1". Teachers always get it; students only when a
      * prepareID exists. Unlike the list click, the title here is schoolCourseName. This is
-     * delivered only between onStart and onStop.
+     * delivered only between onStart and onStop; the home page's class panel hands its
+     * 进入课堂 here too (HomeFragment).
      */
     @Subscriber(tag = "sk_course_list")
-    private void eventBusOnresponse(TeaGoLessonListBean scheduleList) {
+    public static void eventBusOnresponse(TeaGoLessonListBean scheduleList) {
         LoadingDialogUtil.dismiss(getCurrentActivity());
 
 
@@ -514,7 +515,7 @@ public class TeaGoLessonFragment extends BaseFragment implements View.OnClickLis
                 lesson.setLessonTitle(schedule.schoolCourseName);
                 lesson.setIsOver(schedule.getLessonStatus());
                 intent.putExtra("lesson", lesson);
-                startActivity(intent);
+                getCurrentActivity().startActivity(intent);
             } else {
                 ToastUtil.show(getCurrentActivity(), "老师未备课");
             }

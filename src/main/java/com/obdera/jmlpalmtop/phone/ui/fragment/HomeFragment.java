@@ -17,6 +17,11 @@ import com.obdera.jmlpalmtop.R;
 import com.obdera.jmlpalmtop.phone.entity.Pluger;
 import com.obdera.jmlpalmtop.phone.manager.PlugerManager;
 import com.obdera.jmlpalmtop.phone.ui.widget.HomeSceneManager;
+import com.obdera.jmlpalmtop.ts.bean.TeaGoLessonListBean;
+import com.obdera.jmlpalmtop.ts.tealesson.TeaGoLessonFragment;
+
+import org.simple.eventbus.EventBus;
+import org.simple.eventbus.Subscriber;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -45,6 +50,24 @@ public class HomeFragment extends Fragment {
         new HomeSceneManager(getActivity(), (LinearLayout) view.findViewById(R.id.home_lin_sence), 0, null);
         refreshData();
         return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        EventBus.getDefault().unregister(this);
+    }
+
+    /** 上课场景的 进入课堂：今天的课表到了，打开正在上的课（同上课页） */
+    @Subscriber(tag = "sk_course_list")
+    private void openOngoingLesson(TeaGoLessonListBean scheduleList) {
+        TeaGoLessonFragment.eventBusOnresponse(scheduleList);
     }
 
     /**
