@@ -22,7 +22,7 @@ import java.util.Date;
 /**
  * 可下拉刷新、上拉加载更多的列表。列表头（刷新）与列表尾（加载更多）各占一个位置，
  * 所以 onItemClick 的 position 比数据下标大 1。
- * 刷新状态：下拉超过列表头高度后松开即刷新（回调 onRefresh），stopRefresh 收起；
+ * 刷新状态：下拉超过列表头高度后松开即刷新（回调 onRefresh），stopRefresh 收起（没有监听器时松开就收起）；
  * 给了 uid 和名字时，列表头显示这份数据最近一次刷新完的时间（UpdateTimeCache）。
  */
 public class XListView extends ListView implements AbsListView.OnScrollListener {
@@ -136,9 +136,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
     public void setPullLoadEnable(boolean enable) {
         pullLoadEnable = enable;
-        if (!enable) {
-            loadingMore = false;
-        }
+        loadingMore = false;
         footerView.setVisibility(enable ? View.VISIBLE : View.GONE);
         footerProgress.setVisibility(View.GONE);
         footerHint.setText("查看更多");
@@ -295,11 +293,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
             default:
                 lastY = -1;
                 if (pullRefreshEnable && !refreshing && getFirstVisiblePosition() == 0 && getHeaderHeight() > 0) {
-                    if (getHeaderHeight() > headerHeight) {
+                    if (getHeaderHeight() > headerHeight && listener != null) {
                         startRefresh();
-                        if (listener != null) {
-                            listener.onRefresh();
-                        }
+                        listener.onRefresh();
                     } else {
                         setHeaderHeight(0);
                     }

@@ -1,10 +1,13 @@
 package com.obdera.jmlpalmtop.exam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -27,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,6 +105,19 @@ public class TeacherExamTest extends ServerTestBase {
         assertTrue(texts.toString(), texts.contains("已提交：3/5") && texts.contains("已\n结\n束"));
 
         ListView papers = (ListView) exams.findViewById(R.id.lv_examtea);
+        // pulled down past its header, the list (which has no listener to end a refresh) doesn't stay loading
+        long t = SystemClock.uptimeMillis();
+        papers.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 0, 0));
+        for (int y = 50; y <= 450; y += 50) {
+            papers.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 50, y, 0));
+        }
+        papers.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 50, 450, 0));
+        AppDriver.settle();
+        List<String> top = new ArrayList<String>();   // the visible texts of the list's top row, its header
+        ReflectionHelpers.callStaticMethod(AppDriver.class, "collect",
+                ReflectionHelpers.ClassParameter.from(View.class, papers.getAdapter().getView(0, null, papers)),
+                ReflectionHelpers.ClassParameter.from(List.class, top));
+        assertFalse(top.toString(), top.contains("正在加载..."));
         View first = row(papers, "函数与集合 课后练习");
         int position = papers.getPositionForView(first);
         papers.performItemClick(first, position, position);

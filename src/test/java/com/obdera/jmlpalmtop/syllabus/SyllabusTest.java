@@ -259,6 +259,19 @@ public class SyllabusTest extends ServerTestBase {
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()) + "（1周）", lessonDate(plan, 1));
         day.add(Calendar.DATE, 3);
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()) + "（2周）", lessonDate(plan, 2));
+
+        // 查看更多 (the list's foot) twice: the next lessons of the term, then none are left.
+        final ListView list = (ListView) plan.findViewById(R.id.listview);
+        final int shown = list.getCount();
+        View more = list.getAdapter().getView(shown - 1, null, list);
+        more.performClick();
+        AppDriver.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getCount() > shown;
+            }
+        });
+        more.performClick();
+        AppDriver.waitForToast("数据已加载完成");
     }
 
     /** The date shown on the plan's row (from 0) of the lesson list. */
