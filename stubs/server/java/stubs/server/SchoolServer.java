@@ -127,8 +127,8 @@ public class SchoolServer {
         new StuExamApi(this, teacherExamApi).register();
         new PlayerApi(this).register();
         new SignApi(this).register();
-        new SyllabusApi(this).register();
         PrepareApi prepareApi = new PrepareApi(this);
+        new SyllabusApi(this, prepareApi).register();
         prepareApi.register();
         new LessonApi(this, prepareApi).register();
         new TeacherCourseApi(this).register();

@@ -36,9 +36,12 @@ public final class SyllabusApi {
     private final SchoolData data;
     private final JsonObject syllabus;
     private final JsonObject courses;
+    /** the lessons' preparations: whether a lesson of a day has one */
+    private final PrepareApi prepare;
 
-    SyllabusApi(SchoolServer server) throws Exception {
+    SyllabusApi(SchoolServer server, PrepareApi prepare) throws Exception {
         this.server = server;
+        this.prepare = prepare;
         this.data = server.data;
         this.syllabus = data.read("syllabus.json").getAsJsonObject();
         this.courses = data.read("courses.json").getAsJsonObject();
@@ -210,7 +213,7 @@ public final class SyllabusApi {
         o.addProperty("roomName", s(l, "roomName"));
         o.addProperty("location", s(l, "location"));
         o.addProperty("prepareID", s(l, "prepareID"));
-        o.addProperty("isPrepare", s(l, "isPrepare"));
+        o.addProperty("isPrepare", prepare.steps(s(l, "syllabusID"), day(day)) == 0 ? "0" : "1");
         o.addProperty("weekday", weekday(day));
         JsonArray names = new JsonArray();
         for (JsonElement c : l.getAsJsonArray("classes")) {

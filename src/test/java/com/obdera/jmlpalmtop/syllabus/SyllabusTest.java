@@ -311,12 +311,16 @@ public class SyllabusTest extends ServerTestBase {
         });
         // Only wanglaoshi's lessons, of all his classes; today's 16:55 lesson in class 302 among them.
         List<String> names = new ArrayList<String>();
+        List<String> prepared = new ArrayList<String>();
         for (CourseData c : thisWeek("10001")) {
             assertEquals("王老师", c.getTeachName());
             assertFalse("school 102's lesson shown in 101", c.getClassName().contains("初二(3)班"));
             names.add(c.getLessonDate() + " " + c.getClassName() + " " + c.getLessonNo());
+            prepared.add(c.getSyllabusID() + " " + c.getIsPrepare());
         }
         assertTrue(names.toString(), names.contains(today() + " 高一(2)班 8"));
+        // Orange (prepared) is what 备课 and 上课 give for that day: today's s9102 is prepared, s9003 only last week.
+        assertTrue(prepared.toString(), prepared.contains("s9102 1") && prepared.contains("s9003 0"));
         assertWholeWeekShows(week, "10001", today());
 
         // The filter lists his courses with their classes; a class opens that course's lessons in order.
