@@ -7,10 +7,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -99,6 +103,8 @@ public class TeacherHomeworkTest extends ServerTestBase {
         LinearLayout classes = (LinearLayout) set.findViewById(R.id.ll_class_list);
         assertTrue(texts(classes.getChildAt(0), new ArrayList<String>()).contains("高一(1)班"));
         classes.getChildAt(0).performClick();
+        // the chosen class's box is drawn strong, the other one pale
+        assertTrue(saturation(classes.getChildAt(0)) > 0.5f && saturation(classes.getChildAt(1)) < 0.2f);
         AppDriver.tap(set, R.id.tv_send);
         ExitDialog confirm = AppDriver.waitForDialog(ExitDialog.class);
         assertTrue(confirm.getContentView().exitButton.performClick());
@@ -114,6 +120,14 @@ public class TeacherHomeworkTest extends ServerTestBase {
         waitForText(screen, "第二章 函数 作业");
         list = (RecyclerView) screen.findViewById(R.id.recycler_view);
         assertTrue(texts(chapter(list, "第二章 函数"), new ArrayList<String>()).contains("0/2"));
+    }
+
+    /** The saturation of the middle of a class row's check box. */
+    private static float saturation(View classRow) {
+        Bitmap box = ((BitmapDrawable) ((ImageView) classRow.findViewById(R.id.iv_is_selected)).getDrawable()).getBitmap();
+        float[] hsv = new float[3];
+        Color.colorToHSV(box.getPixel(box.getWidth() / 2, box.getHeight() / 2), hsv);
+        return hsv[1];
     }
 
     /** The homework row (in its chapter's list) showing that name. */
