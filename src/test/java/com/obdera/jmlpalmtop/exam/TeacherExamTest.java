@@ -126,6 +126,16 @@ public class TeacherExamTest extends ServerTestBase {
         waitForText(result, "已提交：3/5    平均分：11.7");
         texts = AppDriver.texts(result);
         assertTrue(texts.toString(), texts.contains("张三  高一(1)班  10分") && texts.contains("孙七  高一(2)班  未提交"));
+        // 高中物理's paper has no short answer, so nothing waits to be marked
+        AppDriver.tap(exams, R.id.course_menu);
+        ViewGroup courses = (ViewGroup) org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow().getContentView().findViewById(R.id.ll_container);
+        courses.getChildAt(1).performClick();
+        waitForText(exams, "已提交：1/2");
+        assertFalse(AppDriver.texts(exams).contains("需批阅"));
+        AppDriver.tap(exams, R.id.course_menu);    // back to 高中数学, which the app keeps for the next test
+        ((ViewGroup) org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.ll_container)).getChildAt(0).performClick();
 
         Activity quizzes = openQuizzes();
         waitForText(quizzes, "函数的概念 随堂测");
