@@ -120,6 +120,10 @@ public class TeacherHomeworkTest extends ServerTestBase {
         waitForText(screen, "第二章 函数 作业");
         list = (RecyclerView) screen.findViewById(R.id.recycler_view);
         assertTrue(texts(chapter(list, "第二章 函数"), new ArrayList<String>()).contains("0/2"));
+        // 发布 from a homework's menu offers it under its own name
+        work(list, "集合的概念 课后作业").findViewById(R.id.iv_more_menu).performClick();
+        tapPopupRow("发布");
+        assertTrue(AppDriver.texts(AppDriver.follow(screen)).contains("集合的概念 课后作业"));
     }
 
     /** The saturation of the middle of a class row's check box. */

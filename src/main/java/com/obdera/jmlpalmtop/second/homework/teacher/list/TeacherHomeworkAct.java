@@ -429,6 +429,7 @@ public class TeacherHomeworkAct extends BaseUIActivity implements HomeworkListCo
             intent.putExtra("workID", cwareID + "");
             intent.putExtra("paperID", chapterID + "");
             intent.putExtra("className", ClassName + "");
+            intent.putExtra("workName", item.getWorkName());
             intent.putExtra("flag", true);
             startActivity(intent);
             // Setting this after startActivity is enough, because onResume runs only when the user
