@@ -36,7 +36,7 @@ final class TileApi {
         this.server = server;
         this.data = server.data;
         this.courses = data.read("courses.json").getAsJsonObject();
-        this.lessons = data.read("lessons.json").getAsJsonObject();
+        this.lessons = data.shared("lessons.json").getAsJsonObject();
     }
 
     void register() {

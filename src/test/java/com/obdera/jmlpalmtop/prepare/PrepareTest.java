@@ -179,7 +179,7 @@ public class PrepareTest extends ServerTestBase {
      */
     @Test
     public void teacherAddsAVoteWithQuestions() throws Exception {
-        AppDriver.teacherHome();
+        Activity main = AppDriver.teacherHome();
         JSONObject lesson = mathLessons().getJSONObject(0);
         int steps = lesson.getInt("stepsNum");
         Activity vote = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), AddVoteActivity.class)
@@ -216,6 +216,8 @@ public class PrepareTest extends ServerTestBase {
         AppDriver.waitForLatestToast("添加成功");
         assertTrue(vote.isFinishing());
         assertEquals(steps + 1, mathLessons().getJSONObject(0).getInt("stepsNum"));
+        final Activity bank = AppDriver.openTile(main, "活动库");     // and the activity bank lists it
+        AppDriver.waitUntil(() -> AppDriver.texts(bank).contains("共6个活动"));
     }
 
     private static Activity taskResult(String dailyTaskID) {
