@@ -38,7 +38,7 @@ public class SlidingTabLayout extends LinearLayout {
             CharSequence title = adapter.getPageTitle(i);
             tab.setText(title == null ? "" : title);
             tab.setGravity(Gravity.CENTER);
-            tab.setPadding(10, 20, 10, 20);
+            tab.setPadding(10, 0, 10, 0);
             tab.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

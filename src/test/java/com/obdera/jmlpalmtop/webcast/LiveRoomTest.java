@@ -245,6 +245,11 @@ public class LiveRoomTest extends ServerTestBase {
         final Activity room = openRoom();
         ViewGroup tabs = (ViewGroup) room.findViewById(R.id.newLive_tablayout_view);
         assertEquals(Arrays.asList("课程纲要", "互动聊天", "问答"), texts(tabs));
+        for (int i = 0; i < tabs.getChildCount(); i++) {      // each tab's title has room in the 44dp row
+            TextView tab = (TextView) tabs.getChildAt(i);
+            assertTrue(tab.getText() + " is cut off",
+                    tab.getHeight() - tab.getTotalPaddingTop() - tab.getTotalPaddingBottom() >= tab.getLineHeight());
+        }
         tabs.getChildAt(2).performClick();
         AppDriver.settle();
         LiveQAComponent qa = find(room.getWindow().getDecorView(), LiveQAComponent.class);
