@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -26,6 +29,7 @@ import com.obdera.jmlpalmtop.second.homework.student.StudentHomeworkAct;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -183,6 +187,7 @@ public class StudentHomeworkTest extends ServerTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aStudentDoesAChaptersHomeworkAndSeesTheScore() {
         Activity main = AppDriver.loginToHome("zhangsan", "zs123456");
         Activity screen = AppDriver.openTile(main, "作业");
@@ -212,6 +217,17 @@ public class StudentHomeworkTest extends ServerTestBase {
         Activity result = handIn(work);
         assertTrue(String.valueOf(result), result instanceof HomeworkQuestionListActivity);
         assertEquals("10.0", ((TextView) result.findViewById(R.id.tv_score)).getText().toString());
+        // the rate and its "%", which the app writes in white, read on the score panel
+        View window = result.getWindow().getDecorView();
+        Bitmap drawn = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(drawn));
+        int[] at = new int[2];
+        result.findViewById(R.id.scoreLayout).getLocationInWindow(at);
+        float behind = Color.luminance(drawn.getPixel(at[0] + 1, at[1] + 1));
+        TextView rate = (TextView) result.findViewById(R.id.rightRateTextView);
+        for (int color : new int[] {rate.getCurrentTextColor(), Color.WHITE}) {
+            assertTrue(rate.getText().toString(), (Color.luminance(color) + 0.05f) / (behind + 0.05f) >= 3);
+        }
 
         // the list now shows it handed in with the score the server gave, and opens its solutions
         screen = AppDriver.openTile(main, "作业");
