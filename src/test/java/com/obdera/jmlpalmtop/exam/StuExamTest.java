@@ -158,6 +158,8 @@ public class StuExamTest extends ServerTestBase {
         assertTrue(solution.toString(), solution.contains("你的答案：B 回答错误"));
         assertTrue(solution.toString(), solution.contains("正确答案：AC"));
         assertTrue(solution.toString(), solution.contains("n 个元素的集合有 2^n 个子集，2^3 = 8。"));
+        // its result gives the rate and the time the server holds for it
+        assertTrue(solution.toString(), solution.contains("共4题，已答3题，答对2题，答错1题，正确率50.0%，用时15分0秒"));
     }
 
     @Test

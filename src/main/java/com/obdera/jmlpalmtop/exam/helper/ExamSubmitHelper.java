@@ -91,6 +91,9 @@ public class ExamSubmitHelper {
                         ModelApplication.scaleFactor = jsonObj.optDouble("spendTime");
                         ModelApplication.sizeScale = jsonObj.optDouble("totalScore");
                         ModelApplication.densityRatio = jsonObj.optDouble("secondScore");
+                        // the result of the answer card reads the rate and time from the record
+                        record.setAccuracy(jsonObj.optString("rightRate"));
+                        record.setSpendTime(jsonObj.optString("spendTime"));
                         ExamPaperParser.saveStuPaperRecord(jsonObj, handler, record, type);
                         return;
                     }
