@@ -258,6 +258,8 @@ public class SyllabusTest extends ServerTestBase {
         AppDriver.tap(detail, R.id.clockButton);
         Activity clock = AppDriver.follow(detail);
         assertEquals(ClockActivity.class, clock.getClass());
+        // The title bar shows the save button's word, so a finger can find it.
+        assertTrue(AppDriver.texts(clock).toString(), AppDriver.texts(clock).contains("保存"));
         AppDriver.tap(clock, R.id.bar_right);
         AppDriver.waitForToast("添加闹钟成功");
 
