@@ -34,6 +34,7 @@ import com.obdera.jmlpalmtop.syllabus.ui.ColockSystemService;
 import com.obdera.jmlpalmtop.syllabus.ui.CourseActivity;
 import com.obdera.jmlpalmtop.syllabus.ui.MonthActivity;
 import com.obdera.jmlpalmtop.syllabus.ui.SyllabusActivity;
+import com.obdera.jmlpalmtop.syllabus.util.CalendarDate;
 import com.obdera.jmlpalmtop.syllabus.util.CalendarDateUtil;
 import com.obdera.simplelib.cache.CacheUtil;
 
@@ -51,6 +52,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.concurrent.Callable;
 
 /** 课表: zhangsan's week of lessons, the month view, a lesson's detail, a reminder set and fired, and no network. */
@@ -234,8 +237,30 @@ public class SyllabusTest extends ServerTestBase {
             assertEquals("第" + n + "周(非本周)", title.getText().toString());
             Calendar day = Calendar.getInstance();
             day.add(Calendar.DATE, (n - 9) * 7);
-            assertWholeWeekShows(week, "20001", new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()));
+            String date = new SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
+            assertWholeWeekShows(week, "20001", date);
+            // The date strip circles each day with lessons, December's too in the week across New Year.
+            Set<String> days = new TreeSet<String>();
+            for (CourseData c : SyllabusDao.getCourseDataList("20001", CalendarDateUtil.getWeekSunday(date),
+                    CalendarDateUtil.getWeekSaturday(date))) {
+                days.add(c.getLessonDate());
+            }
+            assertEquals(new ArrayList<String>(days), circledDays(week));
         }
+    }
+
+    /** The days ("yyyy-MM-dd") that the week view's date strip circles as having lessons. */
+    private static List<String> circledDays(SyllabusActivity week) {
+        View strip = ((ViewGroup) week.findViewById(R.id.viewpager)).getChildAt(0);
+        List<String> days = new ArrayList<String>();
+        for (Object cell : (Object[]) ReflectionHelpers.getField(
+                ((Object[]) ReflectionHelpers.getField(strip, "rows"))[0], "cells")) {
+            CalendarDate d = ReflectionHelpers.getField(cell, "date");
+            if ("HAS_DAY".equals(ReflectionHelpers.getField(cell, "state").toString())) {
+                days.add(String.format("%d-%02d-%02d", d.getYear(), d.getMonth(), d.getDay()));
+            }
+        }
+        return days;
     }
 
     @Test

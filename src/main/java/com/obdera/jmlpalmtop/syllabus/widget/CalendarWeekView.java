@@ -229,14 +229,16 @@ public class CalendarWeekView extends View implements SildeCalendarView {
 		int pastMonthDay = mShowDate.day;
 		boolean isCurrentMonth = false;
 		for (int i = WEEK - 1; i >= 0; i--) {
-			// Once the day drops below 1, this and all earlier cells use month - 1.
+			// Once the day drops below 1, this and all earlier cells use the month before (December of
+			// the year before for January).
 			if (--pastMonthDay < 1) {
 				pastMonthDay = currentMonthDays;
 				isCurrentMonth = true;
 			}
 			CalendarDate date;
 			if (isCurrentMonth) {
-				date = new CalendarDate(mShowDate.year, mShowDate.month - 1, pastMonthDay);
+				date = new CalendarDate(mShowDate.month == 1 ? mShowDate.year - 1 : mShowDate.year,
+						mShowDate.month == 1 ? 12 : mShowDate.month - 1, pastMonthDay);
 			} else {
 				date = CalendarDate.withDay(mShowDate, pastMonthDay);
 			}
