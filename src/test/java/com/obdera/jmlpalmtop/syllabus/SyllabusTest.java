@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -285,10 +286,18 @@ public class SyllabusTest extends ServerTestBase {
         assertEquals(ClockActivity.class, clock.getClass());
         // The title bar shows the save button's word, so a finger can find it.
         assertTrue(AppDriver.texts(clock).toString(), AppDriver.texts(clock).contains("保存"));
+        // The minutes picker dragged up two rows, from 10 to 12.
+        View minutes = clock.findViewById(R.id.minute_pv);
+        long t = SystemClock.uptimeMillis();
+        float x = minutes.getWidth() / 2f;
+        float y = minutes.getHeight() / 2f;
+        minutes.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        minutes.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y * 0.2f, 0));
+        minutes.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y * 0.2f, 0));
         AppDriver.tap(clock, R.id.bar_right);
         AppDriver.waitForToast("添加闹钟成功");
 
-        // Saving starts the reminder service, which sets a daily alarm 10 minutes before the lesson (16:00).
+        // Saving starts the reminder service, which sets a daily alarm 12 minutes before the lesson (16:00).
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         while (service != null && !ColockSystemService.class.getName().equals(service.getComponent().getClassName())) {
             service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -299,16 +308,16 @@ public class SyllabusTest extends ServerTestBase {
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
         assertNotNull(alarm);
         assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval);
-        assertEquals("15:50", new SimpleDateFormat("HH:mm").format(new Date(alarm.triggerAtTime)));
+        assertEquals("15:48", new SimpleDateFormat("HH:mm").format(new Date(alarm.triggerAtTime)));
         ClockData saved = SyllabusDao.getOpenClocks().get(0);
-        assertEquals(10, saved.getTime());
+        assertEquals(12, saved.getTime());
 
         // Fired at another minute than its own, it stays silent; fired at its minute, the phone vibrates.
         Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
         Time now = new Time();
         now.setToNow();
         String nowText = String.format("%02d:%02d", now.hour, now.minute);
-        if (!"15:50".equals(nowText)) {
+        if (!"15:48".equals(nowText)) {
             fire(alarm.operation);
             assertFalse(shadowOf(vibrator).isVibrating());
         }
@@ -316,6 +325,14 @@ public class SyllabusTest extends ServerTestBase {
         SyllabusDao.updateClock(saved);
         fire(alarm.operation);
         assertTrue(shadowOf(vibrator).isVibrating());
+
+        // Opened again from the lesson's reminder list (编辑) and saved unchanged, it keeps its 12 minutes.
+        Activity again = AppDriver.start(intent);
+        ListView clocks = (ListView) again.findViewById(R.id.clockListView);
+        clocks.performItemClick(clocks.getAdapter().getView(0, null, clocks), 0, 0);
+        shadowOf(AppDriver.waitForDialog(AlertDialog.class)).clickOnItem(0);
+        AppDriver.tap(AppDriver.follow(again), R.id.bar_right);
+        assertTrue(AppDriver.texts(AppDriver.start(intent)).contains("上课前12分钟提醒"));
     }
 
     private static void fire(PendingIntent operation) {

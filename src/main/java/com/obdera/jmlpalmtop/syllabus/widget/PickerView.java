@@ -44,12 +44,15 @@ public class PickerView extends View {
     }
 
     /**
-     * 选中第 selected 项
+     * 选中第 selected 项，并回调选中的文字
      */
     public void setSelected(int selected) {
         if (selected >= 0 && selected < mDataList.size()) {
             mCurrentSelected = selected;
             invalidate();
+            if (mSelectListener != null) {
+                mSelectListener.onSelect(mDataList.get(selected));
+            }
         }
     }
 
