@@ -13,8 +13,10 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Part of the school server stand-in: going to a lesson. A day's lessons of the user (from SyllabusApi, the
@@ -38,8 +40,11 @@ final class LessonApi {
     /** group -> its messages, in the order they came ({id, uid, content, time}) */
     private final Map<String, List<JsonObject>> messages = new LinkedHashMap<String, List<JsonObject>>();
     private int nextMessageId = 1;
-    /** in-class activity (detailID) -> uid -> the student's answer (vote option, group, the idea voted for in sorting) */
-    private final Map<String, Map<String, String>> answers = new LinkedHashMap<String, Map<String, String>>();
+    /**
+     * in-class activity (detailID) -> uid -> the student's answers: a vote's options (one per question, several for a
+     * 多选 one), or the one group, or the idea voted for in sorting
+     */
+    private final Map<String, Map<String, Set<String>>> answers = new LinkedHashMap<String, Map<String, Set<String>>>();
     /** brainstorm (detailID) -> its ideas ({id, uid, name, text}) in the order they came */
     private final Map<String, List<JsonObject>> ideas = new LinkedHashMap<String, List<JsonObject>>();
 
@@ -309,8 +314,13 @@ final class LessonApi {
 
     // ---- in-class activities
 
-    private Map<String, String> answersOf(String detailID) {
-        return answers.computeIfAbsent(detailID, k -> new LinkedHashMap<String, String>());
+    private Map<String, Set<String>> answersOf(String detailID) {
+        return answers.computeIfAbsent(detailID, k -> new LinkedHashMap<String, Set<String>>());
+    }
+
+    /** Whether the user chose the item (id) in the activity's answers. */
+    private static boolean chose(Map<String, Set<String>> chosen, String uid, String id) {
+        return chosen.containsKey(uid) && chosen.get(uid).contains(id);
     }
 
     private List<JsonObject> ideasOf(String detailID) {
@@ -324,17 +334,17 @@ final class LessonApi {
             if (a == null) {
                 return code("0", "活动不存在");
             }
-            Map<String, String> chosen = answersOf(s(a, "detailID"));
+            Map<String, Set<String>> chosen = answersOf(s(a, "detailID"));
             JsonArray items = new JsonArray();
             if ("2".equals(s(a, "type"))) {
                 for (JsonObject idea : ideasOf(s(a, "detailID"))) {
                     JsonObject o = idea.deepCopy();
                     int count = 0;
-                    for (String v : chosen.values()) {
-                        count += v.equals(s(idea, "id")) ? 1 : 0;
+                    for (Set<String> v : chosen.values()) {
+                        count += v.contains(s(idea, "id")) ? 1 : 0;
                     }
                     o.addProperty("count", count);
-                    o.addProperty("mine", s(idea, "id").equals(chosen.get(s(u, "uid"))));
+                    o.addProperty("mine", chose(chosen, s(u, "uid"), s(idea, "id")));
                     items.add(o);
                 }
             } else if (a.has("options")) {
@@ -342,8 +352,8 @@ final class LessonApi {
                     JsonObject o = e.getAsJsonObject().deepCopy();
                     int count = 0;
                     StringBuilder members = new StringBuilder();
-                    for (Map.Entry<String, String> c : chosen.entrySet()) {
-                        if (c.getValue().equals(s(o, "id"))) {
+                    for (Map.Entry<String, Set<String>> c : chosen.entrySet()) {
+                        if (c.getValue().contains(s(o, "id"))) {
                             count++;
                             JsonObject who = data.users.get(c.getKey());
                             members.append(members.length() == 0 ? "" : "、").append(who == null ? c.getKey() : s(who, "fullname"));
@@ -351,7 +361,7 @@ final class LessonApi {
                     }
                     o.addProperty("count", count);
                     o.addProperty("members", members.toString());
-                    o.addProperty("mine", s(o, "id").equals(chosen.get(s(u, "uid"))));
+                    o.addProperty("mine", chose(chosen, s(u, "uid"), s(o, "id")));
                     items.add(o);
                 }
             }
@@ -441,7 +451,18 @@ final class LessonApi {
             } else {
                 return code("0", "未知的操作");
             }
-            answersOf(s(a, "detailID")).put(s(u, "uid"), value);
+            Set<String> mine = answersOf(s(a, "detailID")).computeIfAbsent(s(u, "uid"), k -> new LinkedHashSet<String>());
+            JsonObject option = "vote".equals(op) ? find(a, "options", "id", value) : null;
+            if (option != null && option.has("multiple") && option.get("multiple").getAsBoolean()) {
+                // a 多选 question keeps several answers: tapping a chosen one takes it back
+                if (mine.remove(value)) {
+                    return code("1", "已取消投票");
+                }
+            } else {
+                // one answer per question of a vote (a vote of old has one question), per group task, per sorting
+                mine.removeIf(id -> option == null || s(find(a, "options", "id", id), "question").equals(s(option, "question")));
+            }
+            mine.add(value);
             return code("1", "group".equals(op) ? "已加入小组" : "投票成功");
         }
     }

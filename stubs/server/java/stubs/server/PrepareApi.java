@@ -184,13 +184,17 @@ final class PrepareApi {
                 return code("0", "每个问题要有题目和至少两个选项");
             }
         }
-        // kept with the lesson's in-class activities (lessons.json "actions"), where LessonApi starts and counts it
+        // kept with the lesson's in-class activities (lessons.json "actions"), where LessonApi starts and counts it:
+        // the questions' options in one list, each with its question's number and whether it takes several answers
         JsonArray options = new JsonArray();
-        for (JsonElement e : questions) {
-            for (JsonElement option : e.getAsJsonObject().getAsJsonArray("options")) {
+        for (int n = 0; n < questions.size(); n++) {
+            JsonObject q = questions.get(n).getAsJsonObject();
+            for (JsonElement option : q.getAsJsonArray("options")) {
                 JsonObject o = new JsonObject();
                 o.addProperty("id", String.valueOf(options.size() + 1));
-                o.addProperty("text", s(e.getAsJsonObject(), "title") + "：" + s(option.getAsJsonObject(), "value"));
+                o.addProperty("text", s(q, "title") + "：" + s(option.getAsJsonObject(), "value"));
+                o.addProperty("question", String.valueOf(n + 1));
+                o.addProperty("multiple", "2".equals(s(q, "type")));
                 options.add(o);
             }
         }

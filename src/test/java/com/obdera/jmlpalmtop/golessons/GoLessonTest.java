@@ -416,8 +416,9 @@ public class GoLessonTest extends ServerTestBase {
     }
 
     /**
-     * wanglaoshi adds a vote to today's prepared 高中数学 from 上课 (add, 投票问答, a question with two options) and
-     * starts it from the lesson's list; ysxs01 (class 302) finds it in the same lesson, votes, and the vote counts.
+     * wanglaoshi adds a vote to today's prepared 高中数学 from 上课 (add, 投票问答, a 多选 question and a 单选 one) and
+     * starts it from the lesson's list; ysxs01 (class 302) finds it in the same lesson and votes: each question keeps
+     * its answers, the 多选 one several (a second tap takes one back), the 单选 one the last.
      */
     @Test
     public void aVoteTheTeacherAddsToTheLessonIsStartedAndAnswered() {
@@ -430,10 +431,15 @@ public class GoLessonTest extends ServerTestBase {
         Activity vote = AppDriver.follow(detail);
         AppDriver.tap(vote, R.id.vote_add_question);
         Activity question = AppDriver.follow(vote);
-        AppDriver.type(question, R.id.question_title, "空集是集合吗？");
         ViewGroup options = (ViewGroup) question.findViewById(R.id.option_layout);
-        ((EditText) options.getChildAt(0).findViewById(R.id.question_option)).setText("是");
-        ((EditText) options.getChildAt(1).findViewById(R.id.question_option)).setText("不是");
+        AppDriver.type(question, R.id.question_title, "集合可以怎样表示？");
+        AppDriver.tap(question, R.id.more_select_layout);
+        ((EditText) options.getChildAt(0).findViewById(R.id.question_option)).setText("列举法");
+        ((EditText) options.getChildAt(1).findViewById(R.id.question_option)).setText("描述法");
+        AppDriver.tap(question, R.id.add_next_question);
+        AppDriver.type(question, R.id.question_title, "听懂了吗？");
+        ((EditText) options.getChildAt(0).findViewById(R.id.question_option)).setText("听懂了");
+        ((EditText) options.getChildAt(1).findViewById(R.id.question_option)).setText("没听懂");
         AppDriver.tap(question, R.id.rightButton);
         shadowOf(vote).receiveResult(new Intent(vote, AddQuestionActivity.class), Activity.RESULT_OK,
                 shadowOf(question).getResultIntent());
@@ -445,7 +451,7 @@ public class GoLessonTest extends ServerTestBase {
         assertTrue(rows(activities).get(5), rows(activities).get(5).contains("课前小调查"));
         tapRow(activities, 5);
         Activity start = AppDriver.follow((Activity) activities.getContext());
-        waitForRowsHolding((ListView) start.findViewById(R.id.lv_action_items), "空集是集合吗？：是    0票");
+        waitForRowsHolding((ListView) start.findViewById(R.id.lv_action_items), "集合可以怎样表示？：列举法    0票");
         AppDriver.tap(start, R.id.btn_action_op);
         AppDriver.waitForToast("活动已开始");
 
@@ -455,10 +461,14 @@ public class GoLessonTest extends ServerTestBase {
         activities = openTodaysPreparedLesson(lessons, 6);
         tapRow(activities, 5);
         ListView choice = (ListView) AppDriver.follow((Activity) activities.getContext()).findViewById(R.id.lv_action_items);
-        waitForRows(choice, 2);
-        tapRow(choice, 1);
-        AppDriver.waitForToast("投票成功");
-        waitForRowsHolding(choice, "空集是集合吗？：不是    1票  ✓");
+        waitForRows(choice, 4);
+        for (int row : new int[] {0, 1, 3, 2, 0}) {
+            tapRow(choice, row);
+            AppDriver.settle();
+        }
+        AppDriver.waitForLatestToast("已取消投票");
+        assertEquals("[集合可以怎样表示？：列举法    0票, 集合可以怎样表示？：描述法    1票  ✓, 听懂了吗？：听懂了    1票  ✓, "
+                + "听懂了吗？：没听懂    0票]", rows(choice).toString());
     }
 
     /**
