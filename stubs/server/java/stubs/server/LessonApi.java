@@ -124,7 +124,9 @@ final class LessonApi {
             for (JsonObject l : lessonsOf(u, r, day, day)) {
                 JsonObject course = find(courses, "courses", "courseID", s(l, "courseID"));
                 JsonObject cware = course == null ? new JsonObject() : course.getAsJsonObject("cware");
-                JsonObject prepared = s(l, "prepareID").isEmpty() ? null
+                int steps = prepare.steps(s(l, "syllabusID"), s(l, "lessonDate"));
+                // the prepared lesson's title, only once something is prepared for that day's lesson
+                JsonObject prepared = s(l, "prepareID").isEmpty() || steps == 0 ? null
                         : find(syllabus, "prepareLessons", "prepareID", s(l, "prepareID"));
                 JsonObject o = new JsonObject();
                 o.addProperty("lessonID", s(l, "syllabusID"));
@@ -135,7 +137,7 @@ final class LessonApi {
                 o.addProperty("lessonStatus", state(s(l, "lessonDate"), s(l, "startTime"), s(l, "endTime"), now));
                 o.addProperty("lessonTitle", prepared == null ? s(l, "schoolCourseName") : s(prepared, "lessonTitle"));
                 // the key of the lesson's preparation (PrepareApi): its syllabusID and date, "" when nothing is prepared
-                o.addProperty("prepareID", prepare.steps(s(l, "syllabusID"), s(l, "lessonDate")) == 0 ? ""
+                o.addProperty("prepareID", steps == 0 ? ""
                         : s(l, "syllabusID") + "-" + s(l, "lessonDate"));
                 o.addProperty("courseID", s(l, "courseID"));
                 o.addProperty("cwareID", s(cware, "cwareId"));

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.obdera.jmlpalmtop.AppDriver;
 import com.obdera.jmlpalmtop.R;
@@ -395,10 +396,17 @@ public class GoLessonTest extends ServerTestBase {
 
     /**
      * Today's 高中物理 for class 301 (s9101) has nothing prepared: zhangsan tapping it on the 上课 page gets the app's
-     * own message for the lesson's state (to come, going on, over); wanglaoshi gets its page with no preparation.
+     * own message for the lesson's state (to come, going on, over); wanglaoshi gets its page with no preparation,
+     * headed by the course, though the timetable names a prepared lesson (p503) for it.
      */
     @Test
     public void aLessonWithNothingPreparedGivesTheAppsOwnMessage() {
+        JsonObject timetable = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(SyllabusApi.class, "current"), "syllabus");
+        for (JsonElement lesson : timetable.getAsJsonArray("lessons")) {
+            if (lesson.toString().contains("\"s9101\"")) {
+                lesson.getAsJsonObject().addProperty("prepareID", "p503");
+            }
+        }
         String physics = "第7节|16:00-16:45|高中物理（必修一）|物理实验室";
         String at = new SimpleDateFormat("HH:mm").format(new Date());
         AppDriver.loginToHome("zhangsan", "zs123456");
@@ -413,6 +421,8 @@ public class GoLessonTest extends ServerTestBase {
         Activity page = AppDriver.follow(lessons);
         assertEquals(PrepareDetailListActivity.class, page.getClass());
         assertEquals("", page.getIntent().getStringExtra("prepareID"));
+        AppDriver.settle();
+        assertEquals("高中物理（必修一）", ((TextView) page.findViewById(R.id.tv_class_title)).getText().toString());
     }
 
     /**
