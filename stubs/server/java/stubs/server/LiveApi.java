@@ -22,7 +22,7 @@ import java.util.Set;
  * Part of the school server stand-in: live classes (data/live.json). A user sees the live classes of their class
  * (a teacher: the ones they teach); a class's status follows the server's clock (2 not started, 3 on now, 1 ended
  * with a recording, 0 ended without); a user has a class when live.json names them a buyer or they added it (free)
- * while the server runs; a paid one gets an order and stays unbought. The room opens only for a user who has the
+ * while the server runs, and a free one once it has ended; a paid one gets an order and stays unbought. The room opens only for a user who has the
  * class, once it is on. The recordings are the class's courseware: its chapters and videos, the videos' files served
  * here (whole or by Range, at downloadRate), a CC recording found by its vID; and, for the live SDK, the recordings
  * its service holds (its replay login).
@@ -118,9 +118,13 @@ final class LiveApi {
         });
     }
 
-    /** The teacher has their own classes; a student has the ones bought or added. */
+    /**
+     * The teacher has their own classes; a student has the ones bought or added, and a free one that has ended (whose
+     * replay the class's detail offers to whoever sees it).
+     */
     private boolean has(JsonObject u, JsonObject live) {
-        return "1".equals(s(u, "role")) || buyers.get(s(live, "courseID")).contains(s(u, "uid"));
+        return "1".equals(s(u, "role")) || buyers.get(s(live, "courseID")).contains(s(u, "uid"))
+                || SchoolData.i(live, "isFree") == 1 && status(live) <= 1;
     }
 
     /** 2 not started, 3 on now, 1 ended with a recording, 0 ended without one. */

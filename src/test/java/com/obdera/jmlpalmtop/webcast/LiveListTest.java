@@ -25,6 +25,7 @@ import com.obdera.jmlpalmtop.ServerTestBase;
 import com.obdera.jmlpalmtop.course.data.ExitDialog;
 import com.obdera.jmlpalmtop.course.entity.Video;
 import com.obdera.jmlpalmtop.pay.wechat.GetOrderActivity;
+import com.obdera.jmlpalmtop.phone.ui.fragment.PersonalFragment;
 import com.obdera.jmlpalmtop.webcast.ui.WebCastBackWareActivity;
 import com.obdera.jmlpalmtop.webcast.ui.WebCastChapterActivity;
 import com.obdera.jmlpalmtop.webcast.ui.WebCastDetailActivity;
@@ -195,6 +196,14 @@ public class LiveListTest extends ServerTestBase {
         } finally {
             setOnline(true);
         }
+
+        // a free class that has ended is had by the students who see it: ysxs01 (302) watches 古诗文阅读's replay
+        PersonalFragment.clearLoginData(RuntimeEnvironment.getApplication());
+        lives = openLives("ysxs01", "123456");
+        detail = tapRow(lives, list(lives), "古诗文阅读（直播课）");
+        waitForButton(detail, "观看回放");
+        AppDriver.tap(detail, R.id.tv_price);
+        assertEquals(1, chapters(AppDriver.follow(detail)).getExpandableListAdapter().getGroupCount());
     }
 
     @Test
