@@ -455,13 +455,9 @@ final class LessonApi {
             }
             Set<String> mine = answersOf(s(a, "detailID")).computeIfAbsent(s(u, "uid"), k -> new LinkedHashSet<String>());
             JsonObject option = "vote".equals(op) ? find(a, "options", "id", value) : null;
-            if (option != null && option.has("multiple") && option.get("multiple").getAsBoolean()) {
-                // a 多选 question keeps several answers: tapping a chosen one takes it back
-                if (mine.remove(value)) {
-                    return code("1", "已取消投票");
-                }
-            } else {
-                // one answer per question of a vote (a vote of old has one question), per group task, per sorting
+            if (option == null || !option.has("multiple") || !option.get("multiple").getAsBoolean()) {
+                // one answer per question of a vote (a vote of old has one question), per group task, per sorting;
+                // a 多选 question keeps several
                 mine.removeIf(id -> option == null || s(find(a, "options", "id", id), "question").equals(s(option, "question")));
             }
             mine.add(value);

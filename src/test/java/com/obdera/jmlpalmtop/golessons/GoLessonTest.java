@@ -428,7 +428,7 @@ public class GoLessonTest extends ServerTestBase {
     /**
      * wanglaoshi adds a vote to today's prepared 高中数学 from 上课 (add, 投票问答, a 多选 question and a 单选 one) and
      * starts it from the lesson's list; ysxs01 (class 302) finds it in the same lesson and votes: each question keeps
-     * its answers, the 多选 one several (a second tap takes one back), the 单选 one the last.
+     * its answers, the 多选 one several, the 单选 one the last.
      */
     @Test
     public void aVoteTheTeacherAddsToTheLessonIsStartedAndAnswered() {
@@ -472,12 +472,12 @@ public class GoLessonTest extends ServerTestBase {
         tapRow(activities, 5);
         ListView choice = (ListView) AppDriver.follow((Activity) activities.getContext()).findViewById(R.id.lv_action_items);
         waitForRows(choice, 4);
-        for (int row : new int[] {0, 1, 3, 2, 0}) {
+        for (int row : new int[] {0, 1, 3, 2}) {
             tapRow(choice, row);
             AppDriver.settle();
         }
-        AppDriver.waitForLatestToast("已取消投票");
-        assertEquals("[集合可以怎样表示？：列举法    0票, 集合可以怎样表示？：描述法    1票  ✓, 听懂了吗？：听懂了    1票  ✓, "
+        waitForRowsHolding(choice, "听懂了吗？：听懂了    1票  ✓");
+        assertEquals("[集合可以怎样表示？：列举法    1票  ✓, 集合可以怎样表示？：描述法    1票  ✓, 听懂了吗？：听懂了    1票  ✓, "
                 + "听懂了吗？：没听懂    0票]", rows(choice).toString());
     }
 
