@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -107,6 +108,7 @@ public class StuExamTest extends ServerTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aStudentTakesAnExamFromTheListAndGetsTheScore() {
         Activity screen = AppDriver.openTile(AppDriver.loginToHome("zhangsan", "zs123456"), "考试");
         assertTrue(String.valueOf(screen), screen instanceof ExamStuActivity);
@@ -160,6 +162,8 @@ public class StuExamTest extends ServerTestBase {
         assertTrue(solution.toString(), solution.contains("n 个元素的集合有 2^n 个子集，2^3 = 8。"));
         // its result gives the rate and the time the server holds for it
         assertTrue(solution.toString(), solution.contains("共4题，已答3题，答对2题，答错1题，正确率50.0%，用时15分0秒"));
+        // the title bar keeps the paper's name on one line (drawn natively, the text has its real width)
+        assertEquals(1, ((TextView) ((ViewGroup) review.findViewById(R.id.question_title_bar)).getChildAt(1)).getLineCount());
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -76,6 +77,8 @@ public class QuestionTitleBar extends LinearLayout {
         backView = newText("返回");
         clockView = newText("");
         clockView.setGravity(Gravity.CENTER);
+        clockView.setSingleLine(true);
+        clockView.setEllipsize(TextUtils.TruncateAt.END);
         submitView = newText("交卷");
         addView(backView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         addView(clockView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
