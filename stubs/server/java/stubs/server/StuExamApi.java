@@ -47,6 +47,7 @@ final class StuExamApi {
         this.server = server;
         this.data = server.data;
         this.teacherExam = teacherExam;
+        teacherExam.studentPapers = papers;
         for (JsonElement e : data.read("stuexams.json").getAsJsonObject().getAsJsonArray("exams")) {
             schedule.add(e.getAsJsonObject());
         }

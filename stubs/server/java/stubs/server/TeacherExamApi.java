@@ -12,14 +12,15 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Part of the school server stand-in: a teacher's exams (data/teacherexam.json with exams.json and courses.json).
  * The teacher's courses and classes for setting papers, the papers of a course (optionally a class, a state),
- * a new draft paper, a new or edited class quiz (kept in the scene list CourseApi serves), and a class's results
- * for a paper or a class quiz: every student of its classes, handed in or not, the count and the average. A paper
- * handed in from the student's exam list joins its results with the short answers the teacher is to mark (the
- * paper shows 需批阅 until all are marked); a mark adds to the student's score.
+ * a new draft paper, deleting a paper no student has handed in, a new or edited class quiz (kept in the scene list
+ * CourseApi serves), and a class's results for a paper or a class quiz: every student of its classes, handed in or
+ * not, the count and the average. A paper handed in from the student's exam list joins its results with the short
+ * answers the teacher is to mark (the paper shows 需批阅 until all are marked); a mark adds to the student's score.
  */
 final class TeacherExamApi {
 
@@ -30,6 +31,8 @@ final class TeacherExamApi {
     private final JsonArray examPapers;
     private final JsonObject teacherExam;
     private int nextId = 1;
+    /** The student exam list's papers (StuExamApi's), which a deleted paper leaves. */
+    Map<String, JsonObject> studentPapers;
 
     TeacherExamApi(SchoolServer server, JsonArray scenes) throws Exception {
         this.server = server;
@@ -44,6 +47,7 @@ final class TeacherExamApi {
         server.route("examapi", "TEACHER_EXAM_COURSES", data.teacherOnly(this::courseList));
         server.route("examapi", "TEACHER_EXAM_LIST", data.teacherOnly(this::paperList));
         server.route("examapi", "TEACHER_PAPER_SAVE", data.teacherOnly(this::savePaper));
+        server.route("examapi", "TEACHER_PAPER_DELETE", data.teacherOnly(this::deletePaper));
         server.route("examapi", "EXAM_SCENE_SAVE", data.teacherOnly(this::saveScene));
         server.route("examapi", "EXAM_CLASS_RESULT", data.teacherOnly(this::classResult));
         server.route("examapi", "EXAM_MARK_ANSWER", data.teacherOnly(this::mark));
@@ -224,6 +228,22 @@ final class TeacherExamApi {
         o.addProperty("msg", "保存成功");
         o.addProperty("paperID", id);
         return json(o);
+    }
+
+    /** Deletes a paper of the teacher's course that no student has handed in yet. */
+    SchoolServer.Out deletePaper(SchoolServer.Req r, JsonObject u) {
+        JsonObject st = state(r.p("paperID"));
+        JsonObject paper = paper(r.p("paperID"));
+        if (st == null || paper == null || course(u, s(paper, "courseID")) == null) {
+            return code("0", "没有这份试卷");
+        }
+        if (st.getAsJsonArray("results").size() > 0) {
+            return code("0", "已有学生提交，不能删除");
+        }
+        teacherExam.getAsJsonArray("papers").remove(st);
+        examPapers.remove(paper);
+        studentPapers.remove(s(paper, "paperID"));
+        return code("1", "删除成功");
     }
 
     /** A new class quiz (not pushed yet) in one of the teacher's courses, or a new name for one not pushed yet. */

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.obdera.jmlpalmtop.AppDriver;
 import com.obdera.jmlpalmtop.R;
 import com.obdera.jmlpalmtop.ServerTestBase;
+import com.obdera.jmlpalmtop.course.data.ExitDialog;
 import com.obdera.jmlpalmtop.course.entity.TeacherCourseBean;
 import com.obdera.jmlpalmtop.exam.teacher.ui.MySuitangceActivity;
 import com.obdera.jmlpalmtop.exam.teacher.view.SceneHandleDialog;
@@ -181,6 +182,11 @@ public class TeacherExamTest extends ServerTestBase {
         waitForText(again, "共3份试卷");
         List<String> texts = AppDriver.texts(again);
         assertTrue(texts.toString(), texts.contains("函数的单调性 小测") && texts.contains("未\n发\n布") && texts.contains("草稿"));
+        // its ··· deletes it once asked
+        row((ListView) again.findViewById(R.id.lv_examtea), "函数的单调性 小测").findViewById(R.id.item_more_btn).performClick();
+        AppDriver.waitForDialog(ExitDialog.class).getContentView().exitButton.performClick();
+        waitForText(again, "共2份试卷");
+        assertFalse(AppDriver.texts(again).contains("函数的单调性 小测"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.obdera.jmlpalmtop.teacher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.obdera.jmlpalmtop.AppDriver;
 import com.obdera.jmlpalmtop.R;
 import com.obdera.jmlpalmtop.ServerTestBase;
+import com.obdera.jmlpalmtop.course.data.ExitDialog;
 import com.obdera.jmlpalmtop.exam.entity.ExamTeaObj;
 import com.obdera.jmlpalmtop.sign.StatisticsActivity;
 import com.obdera.jmlpalmtop.teacher.activity.TeaAddLinkCollectActivity;
@@ -75,7 +77,7 @@ public class TeacherCoursePagesTest extends ServerTestBase {
     }
 
     @Test
-    public void aCoursesHomeworkAndExamsFromTheLessonTab() {
+    public void aCoursesHomeworkAndExamsFromTheLessonTab() throws Exception {
         Activity lesson = lesson();
 
         Activity homework = courseItem(lesson, 1);
@@ -118,6 +120,25 @@ public class TeacherCoursePagesTest extends ServerTestBase {
             papers.add(String.valueOf(((ExamTeaObj) o).getPaperID()));
         }
         assertEquals("[7001, 7003]", papers.toString());
+
+        // ··· deletes 7003, which no student handed in, for the students too; 7001, handed in, stays
+        final ListView paperList = (ListView) exams.findViewById(R.id.listview);
+        deletePaper(paperList, 2);
+        AppDriver.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return inner(paperList).getCount() == 1;
+            }
+        });
+        assertFalse(AppDriver.httpGet(AppDriver.setting("examapi") + AppDriver.setting("STUDENT_EXAM_LIST") + "?userID=20001")
+                .contains("\"paperID\":7003"));
+        deletePaper(paperList, 1);
+        AppDriver.waitForLatestToast("已有学生提交，不能删除");
+    }
+
+    /** Taps ··· of the list's row at that position (the header is 0), then 是 in the dialog that asks. */
+    private static void deletePaper(ListView list, int position) {
+        list.getAdapter().getView(position, null, list).findViewById(R.id.item_more_btn).performClick();
+        AppDriver.waitForDialog(ExitDialog.class).getContentView().exitButton.performClick();
     }
 
     @Test

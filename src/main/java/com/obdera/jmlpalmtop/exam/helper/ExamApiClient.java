@@ -173,6 +173,13 @@ public class ExamApiClient {
 		return url("TEACHER_PAPER_SAVE", params);
 	}
 
+	/** 删除一份试卷 */
+	public String getTeacherPaperDeleteUrl(String paperId) {
+		Map<String, String> params = commonParams();
+		params.put("paperID", paperId);
+		return url("TEACHER_PAPER_DELETE", params);
+	}
+
 	/** 一份试卷或一次随堂测的班级成绩（paperID 与 sceneTeachID 给一个） */
 	public String getClassResultUrl(String paperId, String sceneTeachId) {
 		Map<String, String> params = commonParams();

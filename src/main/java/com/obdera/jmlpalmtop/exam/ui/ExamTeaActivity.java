@@ -21,6 +21,7 @@ import com.obdera.jmlpalmtop.R;
 import com.obdera.jmlpalmtop.common.AppLog;
 import com.obdera.jmlpalmtop.common.JsonUtils;
 import com.obdera.jmlpalmtop.exam.adapter.ExamTeaAdapter;
+import com.obdera.jmlpalmtop.exam.adapter.PaperMoreListener;
 import com.obdera.jmlpalmtop.exam.entity.ExamTeaObj;
 import com.obdera.jmlpalmtop.phone.popup.CommonListPopupWindow;
 import com.obdera.jmlpalmtop.phone.ui.ModelApplication;
@@ -412,6 +413,7 @@ public class ExamTeaActivity extends BaseActivity implements ExamTeaContract.Vie
         noDataLayout.setVisibility(examList.size() == 0 ? View.VISIBLE : View.GONE);
         if (adapter == null) {
             adapter = new ExamTeaAdapter(context, examList);
+            adapter.listener = new PaperMoreListener(context, presenter);
             examListView.setAdapter(adapter);
         } else {
             adapter.notifyDataSetChanged();
@@ -424,6 +426,11 @@ public class ExamTeaActivity extends BaseActivity implements ExamTeaContract.Vie
         ToastUtil.show(context, msg);
     }
 
+
+    @Override
+    public void onPaperDeleted() {
+        loadExamList(false, true);
+    }
 
     @Override
     protected void onDestroy() {

@@ -1,5 +1,6 @@
 package com.obdera.jmlpalmtop.exam.ui;
 
+import com.obdera.jmlpalmtop.exam.adapter.PaperMoreListener;
 import com.obdera.jmlpalmtop.exam.entity.ExamTeaObj;
 import com.obdera.jmlpalmtop.prepare.entity.gson.GsonCourse;
 
@@ -20,9 +21,12 @@ public interface ExamTeaContract {
         void onExamListLoaded(List<ExamTeaObj> exams, String resultCnt);
 
         void onLoadFailed(String msg);
+
+        /** 试卷删除后 */
+        void onPaperDeleted();
     }
 
-    interface Presenter {
+    interface Presenter extends PaperMoreListener.Deleter {
         void start();
 
         ArrayList<GsonCourse.CourseListEntity> getCourseList();

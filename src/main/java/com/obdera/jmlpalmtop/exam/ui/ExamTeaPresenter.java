@@ -106,6 +106,21 @@ public class ExamTeaPresenter implements ExamTeaContract.Presenter {
         }, errorListener), TAG);
     }
 
+    @Override
+    public void deletePaper(int paperId) {
+        BaseApplication.getInstance().addToRequestQueue(new StringRequest(api.getTeacherPaperDeleteUrl(paperId + ""), new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                JsonObject o = new JsonParser().parse(response).getAsJsonObject();
+                if ("1".equals(o.get("code").getAsString())) {
+                    view.onPaperDeleted();
+                } else {
+                    view.onLoadFailed(o.get("msg").getAsString());
+                }
+            }
+        }, errorListener), TAG);
+    }
+
     private final Response.ErrorListener errorListener = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {

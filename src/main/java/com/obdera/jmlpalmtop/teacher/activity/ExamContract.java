@@ -1,5 +1,6 @@
 package com.obdera.jmlpalmtop.teacher.activity;
 
+import com.obdera.jmlpalmtop.exam.adapter.PaperMoreListener;
 import com.obdera.jmlpalmtop.exam.entity.ExamTeaObj;
 
 import java.util.List;
@@ -24,9 +25,12 @@ public interface ExamContract {
 
         /** 删除试卷失败（message 为原因） */
         void onDeleteFailed(String message);
+
+        /** 试卷删除后 */
+        void onPaperDeleted();
     }
 
-    interface Presenter {
+    interface Presenter extends PaperMoreListener.Deleter {
         /**
          * 课件的试卷，第 startIndex 到 endIndex 条
          *

@@ -15,6 +15,7 @@ import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.util.StringUtils;
 import com.obdera.frame.util.TimeUtil;
 import com.obdera.jmlpalmtop.exam.entity.ExamTeaObj;
+import com.obdera.jmlpalmtop.exam.helper.ExamApiClient;
 import com.obdera.jmlpalmtop.phone.entity.PageExtra;
 
 import java.util.Date;
@@ -64,6 +65,27 @@ public class ExamPresenter implements ExamContract.Presenter {
                         new TypeToken<List<ExamTeaObj>>() {
                         }.getType());
                 view.onExamListLoaded(exams, o.get("resultCnt").getAsString());
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                view.onNetworkError();
+            }
+        }), TAG);
+    }
+
+    @Override
+    public void deletePaper(int paperId) {
+        String url = new ExamApiClient(context).getTeacherPaperDeleteUrl(paperId + "");
+        BaseApplication.getInstance().addToRequestQueue(new StringRequest(url, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                JsonObject o = new JsonParser().parse(response).getAsJsonObject();
+                if ("1".equals(o.get("code").getAsString())) {
+                    view.onPaperDeleted();
+                } else {
+                    view.onDeleteFailed(o.get("msg").getAsString());
+                }
             }
         }, new Response.ErrorListener() {
             @Override

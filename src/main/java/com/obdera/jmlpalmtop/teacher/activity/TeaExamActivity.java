@@ -31,6 +31,7 @@ import com.obdera.jmlpalmtop.phone.ui.BaseUIFragmentActivity;
 import com.obdera.jmlpalmtop.phone.ui.ModelApplication;
 import com.obdera.jmlpalmtop.second.homework.teacher.edit.HomeworkEditIntentBuilder;
 import com.obdera.jmlpalmtop.exam.adapter.ExamTeaAdapter;
+import com.obdera.jmlpalmtop.exam.adapter.PaperMoreListener;
 import com.obdera.jmlpalmtop.ts.bean.LessonListBean.LessonDetail.ClassDetail;
 import com.obdera.jmlpalmtop.ts.lesson.CountDownTextTimer;
 import com.obdera.jmlpalmtop.ts.lesson.CourseTabBinder;
@@ -351,6 +352,7 @@ public class TeaExamActivity extends BaseUIFragmentActivity implements ExamContr
         loadingMore = false;
         if (adapter == null) {
             adapter = new ExamTeaAdapter(this, examList);
+            adapter.listener = new PaperMoreListener(this, presenter);
             listView.setAdapter(adapter);
             listView.setEmptyView(emptyView);
         } else {
@@ -387,6 +389,12 @@ public class TeaExamActivity extends BaseUIFragmentActivity implements ExamContr
         adapter.setData(examList);
         LoadingDialogUtil.dismiss(this);
         ToastUtil.show(context, message);
+    }
+
+    @Override
+    public void onPaperDeleted() {
+        pageIndex = 1;
+        loadExams();
     }
 
     @Override
