@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -128,6 +130,16 @@ public final class AppDriver {
     public static void tap(Activity activity, int id) {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.findViewById(id).performClick());
+    }
+
+    /** Pulls the list down from its top row past its header and lets go, as a finger does. */
+    public static void pull(View list) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+        for (int y = 50; y <= 450; y += 50) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 50, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 50, 450, 0));
     }
 
     /** The login screen the launcher leads to when nobody is logged in. */

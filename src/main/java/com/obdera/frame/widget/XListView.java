@@ -256,7 +256,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     }
 
     private void startLoadMore() {
-        if (!pullLoadEnable || loadingMore) {
+        if (!pullLoadEnable || loadingMore || refreshing) {
             return;
         }
         loadingMore = true;
@@ -299,6 +299,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
                     } else {
                         setHeaderHeight(0);
                     }
+                    ev.setAction(MotionEvent.ACTION_CANCEL);   // 下拉到此结束：手指下的那一行不算点按
                 }
                 break;
         }

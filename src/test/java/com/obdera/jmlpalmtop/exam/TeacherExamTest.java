@@ -2,12 +2,11 @@ package com.obdera.jmlpalmtop.exam;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -105,14 +104,14 @@ public class TeacherExamTest extends ServerTestBase {
         assertTrue(texts.toString(), texts.contains("已提交：3/5") && texts.contains("已\n结\n束"));
 
         ListView papers = (ListView) exams.findViewById(R.id.lv_examtea);
-        // pulled down past its header, the list (which has no listener to end a refresh) doesn't stay loading
-        long t = SystemClock.uptimeMillis();
-        papers.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 0, 0));
-        for (int y = 50; y <= 450; y += 50) {
-            papers.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 50, y, 0));
+        // pulled down past its header, the list (which has no listener to end a refresh) doesn't stay loading,
+        // and the row under the finger doesn't open
+        while (org.robolectric.Shadows.shadowOf(exams).getNextStartedActivity() != null) {
+            continue;    // the screen's permission requests
         }
-        papers.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 50, 450, 0));
+        AppDriver.pull(papers);
         AppDriver.settle();
+        assertNull(org.robolectric.Shadows.shadowOf(exams).getNextStartedActivity());
         List<String> top = new ArrayList<String>();   // the visible texts of the list's top row, its header
         ReflectionHelpers.callStaticMethod(AppDriver.class, "collect",
                 ReflectionHelpers.ClassParameter.from(View.class, papers.getAdapter().getView(0, null, papers)),

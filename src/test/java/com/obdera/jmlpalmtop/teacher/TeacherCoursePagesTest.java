@@ -110,6 +110,10 @@ public class TeacherCoursePagesTest extends ServerTestBase {
             }
         });
         assertEquals("函数的表示法 课后作业", ((TeacherHomeworkBean.Work) inner(works).getItem(0)).workName);
+        // pulled down and let go, the list (its end in sight) is loaded afresh, not also for more: shown once
+        AppDriver.pull(works);
+        AppDriver.settle();
+        assertEquals(1, inner(works).getCount());
 
         Activity exams = courseItem(homework, 2);
         assertEquals(TeaExamActivity.class, exams.getClass());
