@@ -1,6 +1,7 @@
 package com.obdera.jmlpalmtop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,6 +141,43 @@ public final class AppDriver {
             list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 50, y, 0));
         }
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 50, 450, 0));
+    }
+
+    /** Taps the view at its middle where the screen shows it, as a finger does: it (or its inside) must be drawn topmost there. */
+    public static void tapOnScreen(View view) {
+        View root = view.getRootView();
+        for (int frame = 0; frame < 2; frame++) {     // the screen draws its frames: a scroll under way ends
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        View drawn = drawnAt(root, x, y);
+        while (drawn != null && drawn != view) {
+            drawn = drawn.getParent() instanceof View ? (View) drawn.getParent() : null;
+        }
+        assertSame(view, drawn);
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The view drawn topmost at the window's point: of the shown views holding it, the last drawn that shows something. */
+    private static View drawnAt(View view, float x, float y) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        if (!view.isShown() || x < at[0] || y < at[1] || x >= at[0] + view.getWidth() || y >= at[1] + view.getHeight()) {
+            return null;
+        }
+        for (int i = view instanceof ViewGroup ? ((ViewGroup) view).getChildCount() - 1 : -1; i >= 0; i--) {
+            View drawn = drawnAt(((ViewGroup) view).getChildAt(i), x, y);
+            if (drawn != null) {
+                return drawn;
+            }
+        }
+        return view instanceof ViewGroup && view.getBackground() == null ? null : view;
     }
 
     /** The login screen the launcher leads to when nobody is logged in. */

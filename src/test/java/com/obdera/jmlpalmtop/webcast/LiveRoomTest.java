@@ -151,6 +151,7 @@ public class LiveRoomTest extends ServerTestBase {
         });
         assertTrue(AppDriver.texts(room).toString().contains("长期开放的数学答疑直播间"));
 
+        AppDriver.tapOnScreen(((ViewGroup) room.findViewById(R.id.newLive_tablayout_view)).getChildAt(1));   // 互动聊天
         // an empty message is refused and nothing goes to the room
         AppDriver.type(room, R.id.chat_et, "   ");
         AppDriver.tap(room, R.id.chat_send_tv);
@@ -158,7 +159,7 @@ public class LiveRoomTest extends ServerTestBase {
         assertTrue(DWLive.getInstance().getSentChats().isEmpty());
 
         AppDriver.type(room, R.id.chat_et, "老师好，第三题不会");
-        AppDriver.tap(room, R.id.chat_send_tv);
+        AppDriver.tapOnScreen(room.findViewById(R.id.chat_send_tv));    // where it shows, beside the video window
         assertEquals(Arrays.asList("老师好，第三题不会"), DWLive.getInstance().getSentChats());
         // a classmate's message arrives from the room
         DWLive.getInstance().getListener().onPublicChatMessage(new com.bokecc.sdk.mobile.live.pojo.ChatMessage(
@@ -216,7 +217,7 @@ public class LiveRoomTest extends ServerTestBase {
         AppDriver.settle();
         assertTrue(AppDriver.texts(room).contains("公告"));
         assertFalse(AppDriver.texts(room).contains("今晚作业：课本第35页练习"));
-        AppDriver.tap(room, R.id.re_handle_announce);
+        AppDriver.tapOnScreen(room.findViewById(R.id.re_handle_announce));
         AppDriver.settle();
         assertTrue(AppDriver.texts(room).contains("今晚作业：课本第35页练习"));
     }
@@ -263,7 +264,7 @@ public class LiveRoomTest extends ServerTestBase {
         assertTrue(DWLive.getInstance().getSentQuestions().isEmpty());
 
         input.setText("空集是任何集合的子集吗？");
-        ask.performClick();
+        AppDriver.tapOnScreen(ask);
         assertEquals(Arrays.asList("空集是任何集合的子集吗？"), DWLive.getInstance().getSentQuestions());
         AppDriver.waitUntil(new Callable<Boolean>() {
             public Boolean call() {

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 /**
- * 悬浮小窗：文档模式下把视频（或文档）放进页面右下角的小窗里
+ * 悬浮小窗：文档模式下把视频（或文档）放进页面左侧正中的小窗里，不挡底部聊天、问答的输入行和右侧的公告
  */
 public class FloatingDocManager {
     private final Activity activity;
@@ -41,7 +41,7 @@ public class FloatingDocManager {
         }
         int width = activity.getResources().getDisplayMetrics().widthPixels / 3;
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, width * 3 / 4,
-                Gravity.BOTTOM | Gravity.END);
+                Gravity.CENTER_VERTICAL | Gravity.START);
         ((ViewGroup) root).addView(container, params);
         showing = true;
     }
