@@ -4,6 +4,7 @@ import com.obdera.frame.extra.BasePreference;
 import com.obdera.jmlpalmtop.course.data.CoursePrefs;
 import com.obdera.jmlpalmtop.phone.faq.TokenManager;
 import com.obdera.jmlpalmtop.record.db.RecordDatabase;
+import com.obdera.jmlpalmtop.websocket.LessonSocket;
 import com.obdera.jmlpalmtop.record.db.RecordDbHelper;
 import com.obdera.jmlpalmtop.phone.ui.fragment.PersonalFragment;
 
@@ -40,6 +41,9 @@ public abstract class ServerTestBase {
 
     @After
     public void stopServer() {
+        // A quiz screen left open keeps the lesson connection polling the server, in this test's sandbox and after:
+        // it ends here, as the screen's onStop would end it.
+        LessonSocket.leave();
         AppDriver.settle();
         SchoolServer.stop();
         // Leave no login screen behind with the token manager for the tests after this one.
