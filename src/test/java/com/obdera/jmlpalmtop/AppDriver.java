@@ -113,9 +113,11 @@ public final class AppDriver {
 
     /** Lets the app finish its talk with the school server: waits until the server has been quiet for a second. */
     public static void settle() {
+        // the second counts from now too: what the app has just asked may not have reached the server yet
+        final long from = System.currentTimeMillis();
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return stubs.server.SchoolServer.idleMillis() > 1000;
+                return Math.min(stubs.server.SchoolServer.idleMillis(), System.currentTimeMillis() - from) > 1000;
             }
         });
     }
