@@ -67,7 +67,7 @@ final class ExamApi {
         server.route("examapi", "EXAM_QZ_PAPERQUESTIONALLINFOS_INTERFACE", data.signedIn(this::paperQuestions));
         server.route("examapi", "EXAM_QZ_PAPERQUESTIONALLINFOS_INTERFACE_NEW", data.signedIn(this::paperQuestionsNew));
         server.route("examapi", "EXAM_POINT_TEST_QUESTIONS", data.signedIn(this::pointTestQuestions));
-        server.routePath("mobile/qzexam/record/savePointTestQzResult.shtm", data.signedIn(this::savePointTest));
+        server.routePath(server.under("courseapi", "/mobile/qzexam/record/savePointTestQzResult.shtm"), data.signedIn(this::savePointTest));
         server.route("examapi", "RECORD_POINT_URL", data.signedIn((r, u) -> records(r, u, "1")));
         server.route("examapi", "GET_USER_POINT_QUESTION", data.signedIn(this::pointTestRecord));
         server.route("examapi", "RECORD_EXAM_URL", data.signedIn((r, u) -> records(r, u, "2")));

@@ -236,8 +236,12 @@ public class SchoolServer {
             System.err.println("[school] config.properties has no " + key + "; not served");
             return;
         }
-        String path = value.startsWith("http") ? pathOf(value) : pathOf(config.getProperty(baseKey, "/")) + value;
-        routes.put(path, h);
+        routes.put(value.startsWith("http") ? pathOf(value) : under(baseKey, value), h);
+    }
+
+    /** A path as the app writes it after the address of the base key (e.g. "/mobile/x" after courseapi). */
+    String under(String baseKey, String path) {
+        return pathOf(config.getProperty(baseKey, "/")) + path;
     }
 
     /** Serves a fixed path (for addresses the server hands out itself). */
@@ -261,8 +265,8 @@ public class SchoolServer {
         lastRequestAt = System.currentTimeMillis();
         Out out;
         try {
-            // From the request line as sent: "//mobile/x" (courseapi ends in "/" and the app adds "/mobile/...")
-            // would otherwise be read as a host named "mobile".
+            // From the request line as sent: "school//mobile/x" (courseapi ends in "/" and the app adds "/mobile/...")
+            // keeps both slashes.
             String path = ex.getRequestURI().toString().replaceFirst("[?#].*$", "");
             while (path.startsWith("/")) {
                 path = path.substring(1);

@@ -73,10 +73,10 @@ final class VideoApi {
         server.route("courseapi", "GET_IS_UPDATE", cwarePath(this::isUpdate));
         server.route("courseapi", "GET_VIDEO_STUDY_INFO", cwarePath(this::studyInfo));
         server.route("courseapi", "COURSE_EXPAND", this::expand);
-        server.routePath("mobile/qzexam/cware/getPointTestStartTime.shtm", this::pointTests);
-        server.routePath("mobile/course/getNewKcjy.shtm", r -> handout(r, true, true));
-        server.routePath("mobile/course/getKcjy.shtm", r -> handout(r, true, false));
-        server.routePath("mobile/course/getTime.shtm", r -> handout(r, false, true));
+        server.routePath(server.under("courseapi", "/mobile/qzexam/cware/getPointTestStartTime.shtm"), this::pointTests);
+        server.routePath(server.under("courseapi", "/mobile/course/getNewKcjy.shtm"), r -> handout(r, true, true));
+        server.routePath(server.under("courseapi", "/mobile/course/getKcjy.shtm"), r -> handout(r, true, false));
+        server.routePath(server.under("courseapi", "/mobile/course/getTime.shtm"), r -> handout(r, false, true));
         for (String path : files.keySet()) {
             server.routePath(path, this::file);
         }

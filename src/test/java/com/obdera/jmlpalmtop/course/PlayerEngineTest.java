@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.ViewGroup;
 
 import com.obdera.classroom.cdelplayer.paper.PaperPlayer;
 import com.obdera.classroom.cdelplayer.paper.TeacherHomeworkContract;
@@ -16,6 +17,7 @@ import com.obdera.classroom.cwarepackage.activate.ZipActivateUtil;
 import com.obdera.download.down.DownloadIndex;
 import com.obdera.frame.crypto.UrlCipher;
 import com.obdera.jmlpalmtop.AppDriver;
+import com.obdera.jmlpalmtop.R;
 import com.obdera.jmlpalmtop.ServerTestBase;
 import com.obdera.jmlpalmtop.course.data.CourseDataDao;
 import com.obdera.jmlpalmtop.course.data.DatabaseManager;
@@ -129,18 +131,18 @@ public class PlayerEngineTest extends ServerTestBase {
     @Test
     public void handoutSectionsFollowThePlayAndTheStudyRecordIsSent() throws Exception {
         final Activity home = AppDriver.loginToHome("zhangsan", "zs123456");
-        final PaperPlayer paper = new PaperPlayer(home, "8501", "", "850101");
-        paper.setNewUrl(AppDriver.setting("courseapi") + "mobile/course/getNewKcjy.shtm?cwareID=8501&videoId=850101");
-        paper.setSchool(true);
-        paper.load("", "1", "8501", "850101");
+        // The player asks for the handout of the video it plays (courseapi + "/mobile/course/getNewKcjy.shtm").
+        Activity player = PlayerTest.openPlayer("8501", 1);
+        final PaperPlayer paper = (PaperPlayer) ((ViewGroup) player.findViewById(R.id.paperView)).getChildAt(0);
+        AppDriver.tap(player, R.id.playButton);
         AppDriver.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return paper.getTimelist().size() == 3;
             }
         });
-        // Sections start at 0, 240 and 480 s.
-        assertNull(paper.createRecord(0, PageExtra.getUid(), "video"));
+        // Sections start at 0, 240 and 480 s; the paused player is in the first.
+        assertEquals("p1", paper.getDivID());
         assertEquals("p1", paper.getTimelist().getDivId(0));
         assertEquals("p2", paper.getTimelist().getDivId(479));
         assertEquals(480, paper.getTimelist().getTime("p3"));

@@ -183,7 +183,7 @@ public class PlayerTest extends ServerTestBase {
     }
 
     /** Loads the courseware's list as the course screens do and opens the player on one video, with the extras CwareActivity gives. */
-    private PlayerController openPlayer(String cwareId, int index) {
+    static PlayerController openPlayer(String cwareId, int index) {
         Context app = RuntimeEnvironment.getApplication();
         final boolean[] loaded = { false };
         BaseApplication.getInstance().addToRequestQueue(new VideoListRequest(app,
