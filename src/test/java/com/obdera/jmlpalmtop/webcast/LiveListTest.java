@@ -236,16 +236,19 @@ public class LiveListTest extends ServerTestBase {
         assertTrue(started != null);
         Robolectric.buildService(DownloadService.class, started).create().get();
         final File file = new File(DownloadPathHelper.getDownloadPath(app), "9501/950103/videofile");
+        // the file takes its whole size before the server's bytes come in
         AppDriver.waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return file.length() == 196608;
+            public Boolean call() throws Exception {
+                if (file.length() != 196608) {
+                    return false;
+                }
+                byte[] head = new byte[8];
+                DataInputStream in = new DataInputStream(new java.io.FileInputStream(file));
+                in.readFully(head);
+                in.close();
+                return "ftyp".equals(new String(head, 4, 4, "US-ASCII"));
             }
         });
-        byte[] head = new byte[8];
-        DataInputStream in = new DataInputStream(new java.io.FileInputStream(file));
-        in.readFully(head);
-        in.close();
-        assertEquals("ftyp", new String(head, 4, 4, "US-ASCII"));
     }
 
     /** Taps a replay (backType 1) of the chapter list; returns the replay screen it opens, at its start. */
