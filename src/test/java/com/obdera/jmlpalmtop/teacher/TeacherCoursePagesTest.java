@@ -137,6 +137,7 @@ public class TeacherCoursePagesTest extends ServerTestBase {
                 .contains("\"paperID\":7003"));
         deletePaper(paperList, 1);
         AppDriver.waitForLatestToast("已有学生提交，不能删除");
+        assertEquals(1, rows(paperList, 1).size());   // the list is loaded again, 7001 still there
     }
 
     /** Taps ··· of the list's row at that position (the header is 0), then 是 in the dialog that asks. */

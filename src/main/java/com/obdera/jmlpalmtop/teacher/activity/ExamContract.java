@@ -26,7 +26,7 @@ public interface ExamContract {
         /** 删除试卷失败（message 为原因） */
         void onDeleteFailed(String message);
 
-        /** 试卷删除后 */
+        /** 试卷删除后（或删除被拒绝后）：重新取列表 */
         void onPaperDeleted();
     }
 

@@ -85,6 +85,7 @@ public class ExamPresenter implements ExamContract.Presenter {
                     view.onPaperDeleted();
                 } else {
                     view.onDeleteFailed(o.get("msg").getAsString());
+                    view.onPaperDeleted();   // onDeleteFailed 清空了列表：重新取列表，试卷还在
                 }
             }
         }, new Response.ErrorListener() {
