@@ -199,7 +199,7 @@ final class TeacherExamApi {
 
     /** A draft paper (no questions yet) in one of the teacher's courses, for all its classes. */
     SchoolServer.Out savePaper(SchoolServer.Req r, JsonObject u) {
-        JsonObject course = course(u, r.p("courseID"));
+        JsonObject course = TeacherHomeworkApi.course(courses, u, r);   // a course's page (TeaExamActivity) names it by its cwareID
         if (course == null) {
             return code("0", "请先选择课程");
         }

@@ -140,6 +140,20 @@ public class TeacherCoursePagesTest extends ServerTestBase {
         assertEquals(1, rows(paperList, 1).size());   // the list is loaded again, 7001 still there
     }
 
+    @Test
+    public void aPaperAddedOnACoursesExamPageIsOfThatCourse() {
+        Activity exams = courseItem(lesson(), 2);
+        rows((ListView) exams.findViewById(R.id.listview), 2);
+        AppDriver.tap(exams, R.id.bar_right);
+        Activity create = AppDriver.follow(exams);
+        AppDriver.type(create, R.id.et_name, "函数的单调性 小测");
+        AppDriver.tap(create, R.id.tv_submit);
+        AppDriver.waitForLatestToast("保存成功");
+        // the page, shown again, lists it after the course's two papers
+        List<Object> papers = rows((ListView) AppDriver.start(exams.getIntent()).findViewById(R.id.listview), 3);
+        assertEquals("函数的单调性 小测", ((ExamTeaObj) papers.get(2)).getPaperName());
+    }
+
     /** Taps ··· of the list's row at that position (the header is 0), then 是 in the dialog that asks. */
     private static void deletePaper(ListView list, int position) {
         list.getAdapter().getView(position, null, list).findViewById(R.id.item_more_btn).performClick();

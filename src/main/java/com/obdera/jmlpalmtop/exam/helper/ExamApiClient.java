@@ -165,10 +165,11 @@ public class ExamApiClient {
 		return url("TEACHER_EXAM_LIST", params);
 	}
 
-	/** 新建试卷草稿 */
-	public String getTeacherPaperSaveUrl(String courseId, String paperName) {
+	/** 新建试卷草稿（课程按 courseId，没有时按课件 cwareId） */
+	public String getTeacherPaperSaveUrl(String courseId, String cwareId, String paperName) {
 		Map<String, String> params = commonParams();
 		params.put("courseID", courseId);
+		params.put("cwareID", cwareId);
 		params.put("paperName", paperName);
 		return url("TEACHER_PAPER_SAVE", params);
 	}

@@ -19,7 +19,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 新建试卷：在当前课程（ModelApplication.channelCode）下存一份草稿
+ * 新建试卷：在当前课程（ModelApplication.channelCode，没有时为课件 ModelApplication.deviceToken）下存一份草稿
  */
 public class CreatePaperActivity extends BaseActivity {
 	private EditText nameEdit;
@@ -48,7 +48,8 @@ public class CreatePaperActivity extends BaseActivity {
 				ToastUtil.show(context, "请输入试卷名称");
 				return;
 			}
-			String url = new ExamApiClient(this).getTeacherPaperSaveUrl(ModelApplication.channelCode, name);
+			String url = new ExamApiClient(this).getTeacherPaperSaveUrl(ModelApplication.channelCode,
+					ModelApplication.deviceToken, name);
 			BaseApplication.getInstance().addToRequestQueue(new StringRequest(url, new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
