@@ -162,8 +162,11 @@ public class StuExamTest extends ServerTestBase {
         assertTrue(solution.toString(), solution.contains("n 个元素的集合有 2^n 个子集，2^3 = 8。"));
         // its result gives the rate and the time the server holds for it
         assertTrue(solution.toString(), solution.contains("共4题，已答3题，答对2题，答错1题，正确率50.0%，用时15分0秒"));
-        // the title bar keeps the paper's name on one line (drawn natively, the text has its real width)
-        assertEquals(1, ((TextView) ((ViewGroup) review.findViewById(R.id.question_title_bar)).getChildAt(1)).getLineCount());
+        // the title bar shows the paper's name whole on one line (drawn natively, the text has its real width)
+        TextView title = (TextView) ((ViewGroup) review.findViewById(R.id.question_title_bar)).getChildAt(1);
+        assertEquals("函数与集合 课后练习", title.getText().toString());
+        assertEquals(1, title.getLineCount());
+        assertEquals(0, title.getLayout().getEllipsisCount(0));
     }
 
     @Test

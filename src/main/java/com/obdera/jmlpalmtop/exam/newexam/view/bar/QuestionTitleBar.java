@@ -106,7 +106,7 @@ public class QuestionTitleBar extends LinearLayout {
         view.setText(text);
         view.setTextColor(Color.WHITE);
         view.setTextSize(17);
-        view.setPadding(30, 30, 30, 30);
+        view.setPadding(10, 30, 10, 30);
         return view;
     }
 
