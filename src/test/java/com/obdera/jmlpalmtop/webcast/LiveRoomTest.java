@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -171,6 +172,12 @@ public class LiveRoomTest extends ServerTestBase {
             }
         });
         assertTrue(AppDriver.texts(room).contains("我也想问这题"));
+        // the small video window sits over the top video/document area, clear of the tabs, messages and input row
+        ViewGroup content = (ViewGroup) room.findViewById(android.R.id.content);
+        Rect window = new Rect(), page = new Rect();
+        content.getChildAt(content.getChildCount() - 1).getGlobalVisibleRect(window);
+        room.findViewById(R.id.ll_pc_live_msg_layout).getGlobalVisibleRect(page);
+        assertFalse(window + " over " + page, Rect.intersects(window, page));
         // both went onto the barrage as well
         DanmakuView barrage = (DanmakuView) room.findViewById(R.id.live_barrage);
         assertEquals(2, barrage.getItems().size());

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 /**
- * 悬浮小窗：文档模式下把视频（或文档）放进页面左侧正中的小窗里，不挡底部聊天、问答的输入行和右侧的公告
+ * 悬浮小窗：文档模式下把视频（或文档）放进页面顶部视频/文档区右上角的小窗里，不挡下面的标签、列表和输入行
  */
 public class FloatingDocManager {
     private final Activity activity;
@@ -33,7 +33,7 @@ public class FloatingDocManager {
     }
 
     /**
-     * 在 root（页面的内容区）上显示小窗：宽为屏宽的 1/3，高宽比 3:4
+     * 在 root（页面的内容区）上显示小窗：宽为屏宽的 1/3，高宽比 3:4，竖屏时落在高为屏宽 1/3 的顶部区里
      */
     public void show(View root) {
         if (showing || !(root instanceof ViewGroup)) {
@@ -41,7 +41,7 @@ public class FloatingDocManager {
         }
         int width = activity.getResources().getDisplayMetrics().widthPixels / 3;
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, width * 3 / 4,
-                Gravity.CENTER_VERTICAL | Gravity.START);
+                Gravity.TOP | Gravity.END);
         ((ViewGroup) root).addView(container, params);
         showing = true;
     }
