@@ -45,6 +45,8 @@ final class SchoolData {
     final Map<String, String> sessions = new HashMap<String, String>();
     /** longtime -> expiry (ms) */
     final Map<String, Long> tokens = new HashMap<String, Long>();
+    /** longtime -> uid of the user whose requests carry it */
+    final Map<String, String> tokenUsers = new HashMap<String, String>();
     /** phone -> codes sent to it, newest last */
     final Map<String, List<Sms>> sms = new HashMap<String, List<Sms>>();
     /** wechat access_token -> wechat account */
@@ -193,12 +195,18 @@ final class SchoolData {
         return schools.get(s(user, "schoolID"));
     }
 
-    /** The user a request names by uid/userID; when it also sends sid, that must be this user's session. */
+    /**
+     * The user a request names by uid/userID; when it also sends sid, that must be this user's session. The ltime it
+     * sends is noted as his, for the requests that carry only that.
+     */
     JsonObject user(SchoolServer.Req r) {
         JsonObject u = users.get(r.p("uid", "userID", "userId"));
         String sid = r.p("sid");
         if (u != null && !sid.isEmpty() && !s(u, "uid").equals(sessions.get(sid))) {
             return null;
+        }
+        if (u != null && !r.p("ltime").isEmpty()) {
+            tokenUsers.put(r.p("ltime"), s(u, "uid"));
         }
         return u;
     }

@@ -270,10 +270,13 @@ public final class SyllabusApi {
         return json(o);
     }
 
-    /** Each day from startTime to endTime with status "1" when the class (or the teacher, by userID) has a lesson. */
+    /**
+     * Each day from startTime to endTime with status "1" when the class has a lesson; for a teacher (by userID, or
+     * by the ltime his other requests carry), or anyone without a classID, when he has one of his own.
+     */
     SchoolServer.Out syllabusDates(SchoolServer.Req r) {
-        JsonObject u = data.user(r);
-        String classID = r.p("classID");
+        JsonObject u = data.user(r) != null ? data.user(r) : data.users.get(data.tokenUsers.get(r.p("ltime")));
+        String classID = u != null && "1".equals(s(u, "role")) ? "" : r.p("classID");
         String teacherUid = classID.isEmpty() && u != null ? s(u, "uid") : "";
         if (classID.isEmpty() && teacherUid.isEmpty()) {
             return code("0", "缺少班级");

@@ -366,6 +366,18 @@ public class SyllabusTest extends ServerTestBase {
         // Orange (prepared) is what 备课 and 上课 give for that day: today's s9102 is prepared, s9003 only last week.
         assertTrue(prepared.toString(), prepared.contains("s9102 1") && prepared.contains("s9003 0"));
         assertWholeWeekShows(week, "10001", today());
+        // The date strip circles the days of his own lessons, not those of class 301 that his account carries.
+        Set<String> days = new TreeSet<String>();
+        for (CourseData c : thisWeek("10001")) {
+            days.add(c.getLessonDate());
+        }
+        days.remove(today());   // marked as today instead
+        AppDriver.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return !circledDays(week).isEmpty();
+            }
+        });
+        assertEquals(new ArrayList<String>(days), circledDays(week));
 
         // The filter lists his courses with their classes; a class opens that course's lessons in order.
         while (shadowOf(week).getNextStartedActivity() != null) {
