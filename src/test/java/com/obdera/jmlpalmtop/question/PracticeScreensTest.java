@@ -162,11 +162,11 @@ public class PracticeScreensTest extends ServerTestBase {
     @Test
     public void pointTestAnsweredOnThePracticeScreenIsScoredAndListed() {
         AppDriver.logIn("zhangsan", "zs123456");
+        // as the player hands it on: the fields of the video's point test list and the courseware
         PointTest test = new PointTest();
         test.setTestID("801");
         test.setCwId("cw501");
         test.setPointOpenType("1");
-        test.setSiteCourseId("11");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GBDoQuestionActivity.class);
         intent.putExtra("pointTest", test);
         intent.putExtra("cmd", 6);

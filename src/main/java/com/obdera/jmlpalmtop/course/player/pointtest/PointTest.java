@@ -17,7 +17,7 @@ public class PointTest implements Serializable {
     private String cwareConfig;
     private String cwId;// 课件ID
     private String paperId;// 试卷ID
-    private String siteCourseId;
+    private String siteCourseId = "";// 列表里没有，交卷时照样作为参数发送
     private String courseId;
     private boolean done;// 本次播放已做过
 
