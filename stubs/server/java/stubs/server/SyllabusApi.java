@@ -275,7 +275,10 @@ public final class SyllabusApi {
      * by the ltime his other requests carry), or anyone without a classID, when he has one of his own.
      */
     SchoolServer.Out syllabusDates(SchoolServer.Req r) {
-        JsonObject u = data.user(r) != null ? data.user(r) : data.users.get(data.tokenUsers.get(r.p("ltime")));
+        JsonObject u = data.user(r);
+        if (u == null) {
+            u = data.users.get(data.tokenUsers.get(r.p("ltime")));
+        }
         String classID = u != null && "1".equals(s(u, "role")) ? "" : r.p("classID");
         String teacherUid = classID.isEmpty() && u != null ? s(u, "uid") : "";
         if (classID.isEmpty() && teacherUid.isEmpty()) {
