@@ -110,7 +110,10 @@ final class AccountApi {
         return finishLogin(u, r);
     }
 
-    /** Binds the device (at most two), opens a session and answers with the user's login data. */
+    /**
+     * Binds the device (at most two), notes the login's ltime as his, opens a session and answers with the user's
+     * login data.
+     */
     private SchoolServer.Out finishLogin(JsonObject u, SchoolServer.Req r) {
         String mid = r.p("mid");
         if (!mid.isEmpty()) {
@@ -137,6 +140,9 @@ final class AccountApi {
             device.addProperty("mname", r.p("mname").isEmpty() ? "Android" : r.p("mname"));
         }
         u.addProperty("currentDevice", mid);
+        if (!r.p("ltime").isEmpty()) {
+            data.tokenUsers.put(r.p("ltime"), s(u, "uid"));
+        }
         String sid = data.newSession(u);
         return json(loginAnswer(u, sid)).header("Set-Cookie", "JSESSIONID=" + sid + "; Path=/");
     }

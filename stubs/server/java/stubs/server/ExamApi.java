@@ -299,7 +299,7 @@ final class ExamApi {
     /**
      * The questions of the user's latest result of a point test (pointTestID) with the answers given:
      * paramValue {spendTime, quesList:[{questionID, quesType, content, rightAnswer, userAnswer, userScore,
-     * ansResult (1 right, 2 wrong), optionList, ...}]}.
+     * ansResult (1 right, -1 wrong), optionList, ...}]}.
      */
     SchoolServer.Out pointTestRecord(SchoolServer.Req r, JsonObject u) {
         JsonObject result = null;
@@ -323,7 +323,7 @@ final class ExamApi {
             double got = AppApi.mark(s(answer, "userAnswer"), s(q, "answer"), full, Double.parseDouble(s(q, "splitScore")));
             item.addProperty("userAnswer", s(answer, "userAnswer"));
             item.addProperty("userScore", String.valueOf(got));
-            item.addProperty("ansResult", got == full ? 1 : 2);
+            item.addProperty("ansResult", got == full ? 1 : -1);
             list.add(item);
         }
         JsonObject value = new JsonObject();
