@@ -191,6 +191,7 @@ public class PracticeScreensTest extends ServerTestBase {
         assertTrue(rows.performItemClick(null, 1, 0));
         Activity review = AppDriver.follow(list);
         waitForText(review, "对称轴");
+        waitForText(review, "答对1题，答错1题");
 
         // the question answered wrong is in the course's mistakes practice, the right one is not
         Intent mistakes = new Intent(RuntimeEnvironment.getApplication(), GBDoQuestionActivity.class);

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.obdera.jmlpalmtop.AppDriver;
 import com.obdera.jmlpalmtop.R;
 import com.obdera.jmlpalmtop.ServerTestBase;
+import com.obdera.jmlpalmtop.phone.entity.PageExtra;
 import com.obdera.jmlpalmtop.syllabus.db.SyllabusDao;
 import com.obdera.jmlpalmtop.syllabus.db.SyllabusDbHelper;
 import com.obdera.jmlpalmtop.syllabus.db.SyllabusDbManager;
@@ -416,6 +417,22 @@ public class SyllabusTest extends ServerTestBase {
         });
         more.performClick();
         AppDriver.waitForToast("数据已加载完成");
+    }
+
+    @Test
+    public void aTeachersDateRequestAnsweredBeforeHisOtherRequestsGivesHisDays() throws Exception {
+        // Just logged in, on the school choice (which sends no ltime): the date request, which names no user, is
+        // the first after the login to carry its ltime.
+        AppDriver.logIn("wanglaoshi", "wl123456");
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, -28);
+        String range = "&startTime=" + new SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
+        day.add(Calendar.DATE, 56);
+        range += "&endTime=" + new SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
+        String byLtime = AppDriver.httpGet(AppDriver.api("SYLLABUS_DATES") + "?schoolID=101&classID=301&ltime="
+                + PageExtra.getLongTime() + range);
+        assertEquals(AppDriver.httpGet(AppDriver.api("SYLLABUS_DATES") + "?userID=10001" + range), byLtime);
+        assertFalse(byLtime.equals(AppDriver.httpGet(AppDriver.api("SYLLABUS_DATES") + "?classID=301" + range)));
     }
 
     /** The date shown on the plan's row (from 0) of the lesson list. */

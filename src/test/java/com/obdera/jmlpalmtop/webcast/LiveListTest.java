@@ -13,6 +13,7 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -217,6 +218,13 @@ public class LiveListTest extends ServerTestBase {
         AppDriver.waitForDialog(ExitDialog.class).getContentView().exitButton.performClick();
         Activity player = AppDriver.follow(chapter);
         assertTrue(player instanceof WebCastPlayerController);
+
+        // the guide, not seen yet, shows over the player; a tap closes it and the next reaches 返回
+        ImageView help = (ImageView) player.findViewById(R.id.helpImageView);
+        assertTrue(help.isShown() && help.getDrawable() != null);
+        AppDriver.tapOnScreen(help);
+        AppDriver.tapOnScreen(player.findViewById(R.id.backButton));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 
         // on mobile data the wifi-only download setting says no; on wifi the download service fetches the server's file
         AppDriver.tap(player, R.id.download_btn);
