@@ -1646,7 +1646,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
         @Override
         public void onMistakeAnalysis() {
             hideCard();
-            filterByKeyword("", 0);
+            filterByKeyword("MIS_QUES", 0);
         }
 
         @Override
