@@ -151,6 +151,14 @@ public class LiveRoomTest extends ServerTestBase {
             }
         });
         assertTrue(AppDriver.texts(room).toString().contains("长期开放的数学答疑直播间"));
+        // both rows of controls show, neither over the other, and the small video window at the top right is over neither
+        ViewGroup content = (ViewGroup) room.findViewById(android.R.id.content);
+        Rect window = new Rect(), options = new Rect(), barrageRow = new Rect(), page = new Rect();
+        content.getChildAt(content.getChildCount() - 1).getGlobalVisibleRect(window);
+        assertTrue(room.findViewById(R.id.portrait_option_layout).getGlobalVisibleRect(options));
+        assertTrue(room.findViewById(R.id.live_send_barrage_emoji_view).getGlobalVisibleRect(barrageRow));
+        assertFalse(options + " " + barrageRow + " " + window, Rect.intersects(options, barrageRow)
+                || Rect.intersects(window, options) || Rect.intersects(window, barrageRow));
 
         AppDriver.tapOnScreen(((ViewGroup) room.findViewById(R.id.newLive_tablayout_view)).getChildAt(1));   // 互动聊天
         // an empty message is refused and nothing goes to the room
@@ -172,10 +180,7 @@ public class LiveRoomTest extends ServerTestBase {
             }
         });
         assertTrue(AppDriver.texts(room).contains("我也想问这题"));
-        // the small video window sits over the top video/document area, clear of the tabs, messages and input row
-        ViewGroup content = (ViewGroup) room.findViewById(android.R.id.content);
-        Rect window = new Rect(), page = new Rect();
-        content.getChildAt(content.getChildCount() - 1).getGlobalVisibleRect(window);
+        // the small window sits over the top video/document area, clear of the tabs, messages and input row
         room.findViewById(R.id.ll_pc_live_msg_layout).getGlobalVisibleRect(page);
         assertFalse(window + " over " + page, Rect.intersects(window, page));
         // both went onto the barrage as well
