@@ -140,9 +140,7 @@ final class AccountApi {
             device.addProperty("mname", r.p("mname").isEmpty() ? "Android" : r.p("mname"));
         }
         u.addProperty("currentDevice", mid);
-        if (!r.p("ltime").isEmpty()) {
-            data.tokenUsers.put(r.p("ltime"), s(u, "uid"));
-        }
+        data.noteLtime(r, u);
         String sid = data.newSession(u);
         return json(loginAnswer(u, sid)).header("Set-Cookie", "JSESSIONID=" + sid + "; Path=/");
     }

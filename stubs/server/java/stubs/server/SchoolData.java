@@ -197,7 +197,7 @@ final class SchoolData {
 
     /**
      * The user a request names by uid/userID; when it also sends sid, that must be this user's session. The ltime it
-     * sends is noted as his, for the requests that carry only that.
+     * sends is noted as his ({@link #noteLtime}).
      */
     JsonObject user(SchoolServer.Req r) {
         JsonObject u = users.get(r.p("uid", "userID", "userId"));
@@ -205,10 +205,17 @@ final class SchoolData {
         if (u != null && !sid.isEmpty() && !s(u, "uid").equals(sessions.get(sid))) {
             return null;
         }
-        if (u != null && !r.p("ltime").isEmpty()) {
-            tokenUsers.put(r.p("ltime"), s(u, "uid"));
+        if (u != null) {
+            noteLtime(r, u);
         }
         return u;
+    }
+
+    /** Notes the ltime the request sends as the user's, for the requests that carry only that. */
+    void noteLtime(SchoolServer.Req r, JsonObject u) {
+        if (!r.p("ltime").isEmpty()) {
+            tokenUsers.put(r.p("ltime"), s(u, "uid"));
+        }
     }
 
     /** Handlers of the paths only a signed-in user may use: they get the user who asks. */
