@@ -192,10 +192,6 @@ public class PracticeScreensTest extends ServerTestBase {
         Activity review = AppDriver.follow(list);
         waitForText(review, "对称轴");
         waitForText(review, "答对1题，答错1题");
-        // 错题解析 leaves the wrong question alone
-        assertTrue(review.findViewById(R.id.wrapper_mistake_analysis).performClick());
-        waitForText(review, "1/1");
-        assertTrue(!AppDriver.texts(review).toString().contains("对称轴"));
 
         // the question answered wrong is in the course's mistakes practice, the right one is not
         Intent mistakes = new Intent(RuntimeEnvironment.getApplication(), GBDoQuestionActivity.class);

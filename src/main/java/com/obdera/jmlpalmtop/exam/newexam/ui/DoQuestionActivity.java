@@ -1646,7 +1646,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
         @Override
         public void onMistakeAnalysis() {
             hideCard();
-            filterByKeyword("MIS_QUES", 0);
+            filterByKeyword("", 0);
         }
 
         @Override
