@@ -111,8 +111,8 @@ final class AccountApi {
     }
 
     /**
-     * Binds the device (at most two), notes the login's ltime as his, opens a session and answers with the user's
-     * login data.
+     * Binds the device (at most two), notes the login's ltime as his and him as the app's user, opens a session and
+     * answers with the user's login data.
      */
     private SchoolServer.Out finishLogin(JsonObject u, SchoolServer.Req r) {
         String mid = r.p("mid");
@@ -141,6 +141,7 @@ final class AccountApi {
         }
         u.addProperty("currentDevice", mid);
         data.noteLtime(r, u);
+        data.lastLogin = s(u, "uid");
         String sid = data.newSession(u);
         return json(loginAnswer(u, sid)).header("Set-Cookie", "JSESSIONID=" + sid + "; Path=/");
     }
@@ -185,6 +186,9 @@ final class AccountApi {
         String longtime = now + "" + RANDOM.nextInt(1000);
         int timeout = 7200;
         data.tokens.put(longtime, now + timeout * 1000L);
+        if (data.lastLogin != null) {
+            data.tokenUsers.put(longtime, data.lastLogin);
+        }
         JsonObject o = new JsonObject();
         o.addProperty("code", "1");
         o.addProperty("token", SchoolData.md5(UUID.randomUUID().toString()));

@@ -47,6 +47,8 @@ final class SchoolData {
     final Map<String, Long> tokens = new HashMap<String, Long>();
     /** longtime -> uid of the user whose requests carry it */
     final Map<String, String> tokenUsers = new HashMap<String, String>();
+    /** uid of the last login: the app's user, whose are the tokens fetched after it until a request names another */
+    String lastLogin;
     /** phone -> codes sent to it, newest last */
     final Map<String, List<Sms>> sms = new HashMap<String, List<Sms>>();
     /** wechat access_token -> wechat account */

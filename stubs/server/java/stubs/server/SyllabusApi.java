@@ -272,7 +272,8 @@ public final class SyllabusApi {
 
     /**
      * Each day from startTime to endTime with status "1" when the class has a lesson; for a teacher (by userID, or
-     * by the ltime his login and other requests carry), or anyone without a classID, when he has one of his own.
+     * by the ltime his login, his other requests or a token issued after his login carry), or anyone without a
+     * classID, when he has one of his own.
      */
     SchoolServer.Out syllabusDates(SchoolServer.Req r) {
         JsonObject u = data.user(r);

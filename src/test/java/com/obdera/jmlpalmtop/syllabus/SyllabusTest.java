@@ -433,6 +433,10 @@ public class SyllabusTest extends ServerTestBase {
                 + PageExtra.getLongTime() + range);
         assertEquals(AppDriver.httpGet(AppDriver.api("SYLLABUS_DATES") + "?userID=10001" + range), byLtime);
         assertFalse(byLtime.equals(AppDriver.httpGet(AppDriver.api("SYLLABUS_DATES") + "?classID=301" + range)));
+        // so does the ltime of a token fetched after his login (as the app's sync does), before a request names him
+        String ltime = new org.json.JSONObject(AppDriver.httpGet(AppDriver.api("GET_TOKEN"))).getString("longtime");
+        assertEquals(byLtime, AppDriver.httpGet(AppDriver.api("SYLLABUS_DATES") + "?schoolID=101&classID=301&ltime="
+                + ltime + range));
     }
 
     /** The date shown on the plan's row (from 0) of the lesson list. */
