@@ -84,6 +84,7 @@ final class LiveApi {
         server.route("courseapi", "WEBCAST_CHAPTERS", data.signedIn(this::chapters));
         server.route("courseapi", "WEBCAST_REPLAY", data.signedIn(this::replay));
         server.route("courseapi", "WEBCAST_BACKWARE", data.signedIn(this::backWares));
+        server.route("courseapi", "LIVE_LOGIN_URL", this::roomLogin);
         server.route("courseapi", "LIVE_REPLAY_LOGIN_URL", this::replayLogin);
         for (String path : files.keySet()) {
             server.routePath(path, this::file);
@@ -304,6 +305,25 @@ final class LiveApi {
         info.addProperty("platformCode", s(room, "platformCode"));
         info.add("cc", cc);
         return okNumber("room", info);
+    }
+
+    /**
+     * The live SDK's service (not the school's): a viewer logs in to a room of that room and account id ->
+     * {"success":true, lines (the room's lines)} / {"success":false, errorMsg}.
+     */
+    SchoolServer.Out roomLogin(SchoolServer.Req r) {
+        JsonObject o = new JsonObject();
+        for (JsonObject live : lives.values()) {
+            JsonObject room = live.getAsJsonObject("room");
+            if (s(room, "roomID").equals(r.p("roomid")) && s(room, "userID").equals(r.p("userid"))) {
+                o.addProperty("success", true);
+                o.addProperty("lines", room.get("lines").getAsInt());
+                return json(o);
+            }
+        }
+        o.addProperty("success", false);
+        o.addProperty("errorMsg", "直播间不存在");
+        return json(o);
     }
 
     /**

@@ -200,6 +200,48 @@ public class LiveRoomTest extends ServerTestBase {
         AppDriver.waitForLatestToast("已开启弹幕");
     }
 
+    /**
+     * The room opens in document mode with the document filling the main area; in portrait the barrage row's emoji
+     * grid shows whole and takes taps, 线路 still opens, and its popup lists the room's lines (CCROOM9102 has 3): a
+     * popup closed with nothing chosen changes nothing, 线路2 goes to the SDK.
+     */
+    @Test
+    public void roomShowsItsDocumentEmojiGridAndLines() {
+        final Activity room = openRoom();
+        AppDriver.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return AppDriver.texts(room).contains("线路");
+            }
+        });
+        View main = room.findViewById(R.id.rl_video_container);
+        View document = ((ViewGroup) main).getChildAt(0);
+        assertEquals(main.getWidth() + "x" + main.getHeight(), document.getWidth() + "x" + document.getHeight());
+
+        AppDriver.tapOnScreen(room.findViewById(R.id.new_live_send_emoji_iv));
+        AppDriver.settle();
+        RecyclerView grid = (RecyclerView) room.findViewById(R.id.chat_emoji_recyclerView);
+        EditText input = (EditText) room.findViewById(R.id.new_live_send_barrage_et);
+        TextView send = (TextView) room.findViewById(R.id.new_live_chat_send_tv);
+        assertFalse(send.isEnabled());
+        AppDriver.tapOnScreen(grid.getChildAt(0));
+        assertEquals("😀", input.getText().toString());
+        assertTrue(send.isEnabled());
+        AppDriver.tapOnScreen(grid.getChildAt(grid.getAdapter().getItemCount() - 1));    // ⌫, the grid's last
+        assertEquals("", input.getText().toString());
+
+        AppDriver.tapOnScreen(room.findViewById(R.id.portrait_tv_circuit_cut));
+        RecyclerView lines = (RecyclerView) popupView(R.id.new_live_line_cut_popup_recyclerView);
+        AppDriver.settle();
+        assertEquals(Arrays.asList("线路1", "线路2", "线路3"), texts(lines));
+        popupView(R.id.iv_close_popup).performClick();
+        assertEquals(0, DWLive.getInstance().getPlaySource());
+        AppDriver.tapOnScreen(room.findViewById(R.id.portrait_tv_circuit_cut));
+        AppDriver.settle();
+        lines.getChildAt(1).performClick();
+        assertEquals(1, DWLive.getInstance().getPlaySource());
+        assertFalse(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+    }
+
     @Test
     public void voteRollCallAndAnnouncementAreAnswered() {
         Activity room = openRoom();

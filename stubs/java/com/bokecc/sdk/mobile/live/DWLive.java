@@ -3,15 +3,23 @@
 // play status) are handed to the DWLiveListener by whoever plays the room's side (a test, the server replacement)
 // through the on... methods of getListener(); what the viewer sends (chat, vote choices, roll-call sign-in,
 // questions) is kept here in order, and a public chat message comes back to the room as the real service does.
-// A viewer who has joined (startLogin) is told the stream is playing as soon as the app's room listens.
+// The SDK's service lets the viewer in (startLogin) and gives the room's number of lines: here the school server's
+// replacement, at the address the app's settings give (LiveSDKHelper.initSDK). A viewer who has joined is told the
+// room's lines and that the stream is playing as soon as the app's room listens; the line chosen is kept.
 package com.bokecc.sdk.mobile.live;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.bokecc.sdk.mobile.live.pojo.ChatMessage;
 import com.bokecc.sdk.mobile.live.pojo.Question;
 
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -25,6 +33,7 @@ public class DWLive {
     }
 
     private static DWLive instance = new DWLive();
+    private static String loginUrl;
 
     private DWLiveListener listener;
     private String roomId;
@@ -32,6 +41,7 @@ public class DWLive {
     private String viewerId;
     private String viewerName;
     private boolean loggedIn;
+    private int lineCount;
     private int playSource;
     private final List<String> sentChats = new ArrayList<>();
     private final List<Object> sentVotes = new ArrayList<>();
@@ -42,6 +52,11 @@ public class DWLive {
         return instance;
     }
 
+    /** The service's room login address. */
+    public static void setLoginUrl(String url) {
+        loginUrl = url;
+    }
+
     public void setDWLiveLoginParams(String roomId, String userId, String viewerId, String viewerName) {
         this.roomId = roomId;
         this.userId = userId;
@@ -50,21 +65,53 @@ public class DWLive {
     }
 
     /**
-     * Joins the room set by setDWLiveLoginParams; a room or account id that is missing is refused.
+     * Joins the room set by setDWLiveLoginParams; a room or account id that is missing is refused, and so is a room
+     * the service doesn't hold (the exception's message is its error). The listener hears on the main thread.
      */
-    public void startLogin(DWLiveLoginListener loginListener) {
+    public void startLogin(final DWLiveLoginListener loginListener) {
+        loggedIn = false;
         if (isEmpty(roomId) || isEmpty(userId)) {
-            loggedIn = false;
             loginListener.onException(new IllegalArgumentException("room or account missing"));
             return;
         }
-        loggedIn = true;
-        loginListener.onLogin();
+        final String url = Uri.parse(String.valueOf(loginUrl)).buildUpon().appendQueryParameter("roomid", roomId)
+                .appendQueryParameter("userid", userId).appendQueryParameter("viewername", viewerName).toString();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Exception error = null;
+                int lines = 0;
+                try {
+                    JSONObject answer = new JSONObject(read(url));
+                    if (answer.optBoolean("success")) {
+                        lines = answer.getInt("lines");
+                    } else {
+                        error = new Exception(answer.optString("errorMsg"));
+                    }
+                } catch (Exception e) {
+                    error = e;
+                }
+                final Exception refused = error;
+                final int count = lines;
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (refused != null) {
+                            loginListener.onException(refused);
+                        } else {
+                            loggedIn = true;
+                            lineCount = count;
+                            loginListener.onLogin();
+                        }
+                    }
+                });
+            }
+        }).start();
     }
 
     /**
-     * The app's room listens from now on; a viewer who has joined the room is told, right after, that the
-     * stream is playing (the room is on once the school's server lets the viewer in).
+     * The app's room listens from now on; a viewer who has joined the room is told, right after, the room's number
+     * of lines and that the stream is playing (the room is on once the school's server lets the viewer in).
      */
     public void setDWLiveListener(final DWLiveListener listener) {
         this.listener = listener;
@@ -73,6 +120,7 @@ public class DWLive {
                 @Override
                 public void run() {
                     if (DWLive.this.listener == listener) {
+                        listener.onLineCount(lineCount);
                         listener.onLiveStatus(PlayStatus.PLAYING);
                     }
                 }
@@ -170,10 +218,25 @@ public class DWLive {
         sentVotes.clear();
         sentQuestions.clear();
         rollCallCount = 0;
+        lineCount = 0;
         playSource = 0;
     }
 
     private static boolean isEmpty(String s) {
         return s == null || s.length() == 0;
+    }
+
+    private static String read(String url) throws Exception {
+        InputStream in = new URL(url).openStream();
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+            return out.toString("UTF-8");
+        } finally {
+            in.close();
+        }
     }
 }

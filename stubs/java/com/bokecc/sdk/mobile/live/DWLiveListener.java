@@ -28,6 +28,9 @@ public interface DWLiveListener {
     /** isRemove true: the announcement was taken down. */
     void onAnnouncement(boolean isRemove, String announcement);
 
+    /** The room's number of lines (play sources), told when the room starts; changePlaySource picks one. */
+    void onLineCount(int count);
+
     void onLiveStatus(DWLive.PlayStatus status);
 
     void onStreamEnd(boolean isNormal);

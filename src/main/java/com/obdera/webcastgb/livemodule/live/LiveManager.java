@@ -60,6 +60,7 @@ public class LiveManager implements DWLiveListener {
     private DocView docView;
     private LiveDocListener docListener;
     private String liveIntro;
+    private int lineCount;
 
     public static LiveManager getInstance() {
         return instance;
@@ -89,6 +90,7 @@ public class LiveManager implements DWLiveListener {
         docView = null;
         docListener = null;
         jumpingOut = false;
+        lineCount = 0;
     }
 
     /**
@@ -195,8 +197,21 @@ public class LiveManager implements DWLiveListener {
         this.eventListener = eventListener;
     }
 
-    public void setLiveRoomListener(LiveRoomListener roomListener) {
+    /**
+     * 控制层注册：直播间已给出线路数时也交给它（控制层在构造时注册，等它建好再交）
+     */
+    public void setLiveRoomListener(final LiveRoomListener roomListener) {
         this.roomListener = roomListener;
+        if (roomListener != null && lineCount > 0) {
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (LiveManager.this.roomListener == roomListener && lineCount > 0) {
+                        roomListener.setLineCount(lineCount);
+                    }
+                }
+            });
+        }
     }
 
     public void setLiveStatusListener(LiveStatusListener statusListener) {
@@ -328,6 +343,19 @@ public class LiveManager implements DWLiveListener {
         if (roomListener != null) {
             roomListener.onNoticeChanged(isRemove ? "" : announcement);
         }
+    }
+
+    @Override
+    public void onLineCount(final int count) {
+        runOnMain(new Runnable() {
+            @Override
+            public void run() {
+                lineCount = count;
+                if (roomListener != null) {
+                    roomListener.setLineCount(count);
+                }
+            }
+        });
     }
 
     @Override

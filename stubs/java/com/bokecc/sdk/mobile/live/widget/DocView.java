@@ -1,5 +1,6 @@
 // Stand-in for the live-class SDK's document view (com.bokecc.sdk.mobile.live.widget.DocView): the SDK draws the
-// teacher's slides into it; here it shows the page the room last turned to as text on the chosen background.
+// teacher's slides into it; here it shows the page the room last turned to as text on the chosen background. Like
+// the SDK's view, it fills the space it is given, whatever the page's text.
 package com.bokecc.sdk.mobile.live.widget;
 
 import android.content.Context;
@@ -13,6 +14,17 @@ public class DocView extends TextView {
     public DocView(Context context) {
         super(context);
         setGravity(Gravity.CENTER);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(fill(widthMeasureSpec), fill(heightMeasureSpec));
+    }
+
+    /** The whole of an at-most size. */
+    private static int fill(int measureSpec) {
+        return MeasureSpec.getMode(measureSpec) == MeasureSpec.AT_MOST
+                ? MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(measureSpec), MeasureSpec.EXACTLY) : measureSpec;
     }
 
     public void setScrollable(boolean scrollable) {

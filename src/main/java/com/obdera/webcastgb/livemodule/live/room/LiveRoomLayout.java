@@ -66,6 +66,7 @@ public class LiveRoomLayout extends BaseRelativeLayout implements LiveRoomListen
     private boolean playing = false; //视频播放状态
     private boolean hidden = false;
     private boolean controlsHidden = false; //顶部底部隐藏控制开关
+    private int heightBeforeEmoji; //竖屏打开表情面板前顶部区域的高度
 
     public LiveRoomLayout(Context context) {
         super(context);
@@ -457,11 +458,13 @@ public class LiveRoomLayout extends BaseRelativeLayout implements LiveRoomListen
             public void onEmojiPanelShow() {
                 //弹层显示，不要隐藏
                 cancelAutoHide();
+                fitEmojiPanel();
             }
 
             @Override
             public void onEmojiPanelHide() {//弹层隐藏
                 scheduleAutoHide();
+                fitEmojiPanel();
             }
 
             @Override
@@ -474,6 +477,26 @@ public class LiveRoomLayout extends BaseRelativeLayout implements LiveRoomListen
                 LiveManager.getInstance().setBarrageHidden(false);
             }
         });
+    }
+
+    /**
+     * 竖屏的顶部区域放不下弹幕栏和表情面板：面板打开时区域加高一个面板，关上后复原（横屏时区域已占满屏幕）
+     */
+    private void fitEmojiPanel() {
+        View emojiPanel = barrageEmojiView.findViewById(R.id.chat_emoji_recyclerView);
+        View topArea = (View) getParent();
+        ViewGroup.LayoutParams params = topArea.getLayoutParams();
+        boolean open = emojiPanel.getVisibility() == VISIBLE && layoutMode == LayoutMode.PORTRAIT;
+        if (open && heightBeforeEmoji == 0 && params.height > 0) {
+            heightBeforeEmoji = params.height;
+            params.height += emojiPanel.getLayoutParams().height;
+        } else if (!open && heightBeforeEmoji != 0) {
+            if (params.height > 0) {
+                params.height = heightBeforeEmoji;
+            }
+            heightBeforeEmoji = 0;
+        }
+        topArea.setLayoutParams(params);
     }
 
     /**
