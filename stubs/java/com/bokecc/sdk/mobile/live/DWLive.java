@@ -226,7 +226,8 @@ public class DWLive {
         return s == null || s.length() == 0;
     }
 
-    private static String read(String url) throws Exception {
+    /** The SDK's service's answer at the address (its room and replay logins). */
+    public static String read(String url) throws Exception {
         InputStream in = new URL(url).openStream();
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();

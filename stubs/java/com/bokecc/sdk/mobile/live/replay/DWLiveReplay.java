@@ -11,13 +11,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.bokecc.sdk.mobile.live.DWLive;
 import com.bokecc.sdk.mobile.live.DWLiveLoginListener;
 
 import org.json.JSONObject;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 
 public class DWLiveReplay {
 
@@ -68,7 +65,7 @@ public class DWLiveReplay {
                 Exception error = null;
                 long length = 0;
                 try {
-                    JSONObject answer = new JSONObject(read(url));
+                    JSONObject answer = new JSONObject(DWLive.read(url));
                     if (answer.optBoolean("success")) {
                         length = answer.getLong("duration") * 1000;
                     } else {
@@ -130,19 +127,5 @@ public class DWLiveReplay {
         playing = false;
         position = 0;
         duration = 0;
-    }
-
-    private static String read(String url) throws Exception {
-        InputStream in = new URL(url).openStream();
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-            return out.toString("UTF-8");
-        } finally {
-            in.close();
-        }
     }
 }
