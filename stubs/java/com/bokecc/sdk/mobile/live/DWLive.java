@@ -15,6 +15,7 @@ import android.os.Looper;
 import com.bokecc.sdk.mobile.live.pojo.ChatMessage;
 import com.bokecc.sdk.mobile.live.pojo.Question;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -76,37 +77,13 @@ public class DWLive {
         }
         final String url = Uri.parse(String.valueOf(loginUrl)).buildUpon().appendQueryParameter("roomid", roomId)
                 .appendQueryParameter("userid", userId).appendQueryParameter("viewername", viewerName).toString();
-        new Thread(new Runnable() {
+        login(url, loginListener, new LoginAnswer() {
             @Override
-            public void run() {
-                Exception error = null;
-                int lines = 0;
-                try {
-                    JSONObject answer = new JSONObject(read(url));
-                    if (answer.optBoolean("success")) {
-                        lines = answer.getInt("lines");
-                    } else {
-                        error = new Exception(answer.optString("errorMsg"));
-                    }
-                } catch (Exception e) {
-                    error = e;
-                }
-                final Exception refused = error;
-                final int count = lines;
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (refused != null) {
-                            loginListener.onException(refused);
-                        } else {
-                            loggedIn = true;
-                            lineCount = count;
-                            loginListener.onLogin();
-                        }
-                    }
-                });
+            public void keep(JSONObject answer) throws JSONException {
+                lineCount = answer.getInt("lines");
+                loggedIn = true;
             }
-        }).start();
+        });
     }
 
     /**
@@ -226,8 +203,53 @@ public class DWLive {
         return s == null || s.length() == 0;
     }
 
-    /** The SDK's service's answer at the address (its room and replay logins). */
-    public static String read(String url) throws Exception {
+    /** What a login keeps of the service's answer, on the main thread before its listener hears of the login. */
+    public interface LoginAnswer {
+        void keep(JSONObject answer) throws JSONException;
+    }
+
+    /**
+     * Logs in at the SDK's service's address (its room and replay logins) on a thread; the listener hears on the main
+     * thread: of a refusal, with the service's error as the exception's message, or of the login once the answer is
+     * kept.
+     */
+    public static void login(final String url, final DWLiveLoginListener listener, final LoginAnswer kept) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                JSONObject answer = null;
+                Exception error = null;
+                try {
+                    answer = new JSONObject(read(url));
+                    if (!answer.optBoolean("success")) {
+                        error = new Exception(answer.optString("errorMsg"));
+                    }
+                } catch (Exception e) {
+                    error = e;
+                }
+                final JSONObject given = answer;
+                final Exception refused = error;
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (refused != null) {
+                            listener.onException(refused);
+                            return;
+                        }
+                        try {
+                            kept.keep(given);
+                        } catch (JSONException e) {
+                            listener.onException(e);
+                            return;
+                        }
+                        listener.onLogin();
+                    }
+                });
+            }
+        }).start();
+    }
+
+    private static String read(String url) throws Exception {
         InputStream in = new URL(url).openStream();
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -206,7 +206,7 @@ public class LiveManager implements DWLiveListener {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (LiveManager.this.roomListener == roomListener && lineCount > 0) {
+                    if (LiveManager.this.roomListener == roomListener) {
                         roomListener.setLineCount(lineCount);
                     }
                 }

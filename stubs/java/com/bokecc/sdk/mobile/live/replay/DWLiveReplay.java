@@ -7,13 +7,12 @@
 package com.bokecc.sdk.mobile.live.replay;
 
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.SystemClock;
 
 import com.bokecc.sdk.mobile.live.DWLive;
 import com.bokecc.sdk.mobile.live.DWLiveLoginListener;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class DWLiveReplay {
@@ -21,7 +20,6 @@ public class DWLiveReplay {
     private static final DWLiveReplay instance = new DWLiveReplay();
     private static String loginUrl;
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private String roomId;
     private String userId;
     private String liveId;
@@ -59,36 +57,12 @@ public class DWLiveReplay {
         final String url = Uri.parse(String.valueOf(loginUrl)).buildUpon().appendQueryParameter("roomid", roomId)
                 .appendQueryParameter("userid", userId).appendQueryParameter("liveid", liveId)
                 .appendQueryParameter("recordid", recordId).appendQueryParameter("viewername", viewerName).toString();
-        new Thread(new Runnable() {
+        DWLive.login(url, listener, new DWLive.LoginAnswer() {
             @Override
-            public void run() {
-                Exception error = null;
-                long length = 0;
-                try {
-                    JSONObject answer = new JSONObject(DWLive.read(url));
-                    if (answer.optBoolean("success")) {
-                        length = answer.getLong("duration") * 1000;
-                    } else {
-                        error = new Exception(answer.optString("errorMsg"));
-                    }
-                } catch (Exception e) {
-                    error = e;
-                }
-                final Exception refused = error;
-                final long recorded = length;
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (refused != null) {
-                            listener.onException(refused);
-                        } else {
-                            duration = recorded;
-                            listener.onLogin();
-                        }
-                    }
-                });
+            public void keep(JSONObject answer) throws JSONException {
+                duration = answer.getLong("duration") * 1000;
             }
-        }).start();
+        });
     }
 
     /** Plays on from the position; from the start again once the end was reached. Nothing before a login. */

@@ -490,13 +490,14 @@ public class LiveRoomLayout extends BaseRelativeLayout implements LiveRoomListen
         if (open && heightBeforeEmoji == 0 && params.height > 0) {
             heightBeforeEmoji = params.height;
             params.height += emojiPanel.getLayoutParams().height;
+            topArea.setLayoutParams(params);
         } else if (!open && heightBeforeEmoji != 0) {
             if (params.height > 0) {
                 params.height = heightBeforeEmoji;
+                topArea.setLayoutParams(params);
             }
             heightBeforeEmoji = 0;
         }
-        topArea.setLayoutParams(params);
     }
 
     /**
