@@ -218,7 +218,8 @@ public class SyllabusTest extends ServerTestBase {
         final TextView title = (TextView) week.findViewById(R.id.bar_title);
         AppDriver.waitUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return "第9周".equals(title.getText().toString());
+                // and its lessons shown: the week view draws whichever week's answer comes last
+                return "第9周".equals(title.getText().toString()) && !thisWeek().isEmpty();
             }
         });
         // Weeks 11, then 10, chosen one after the other from the title's week list: each shows its own lessons.
