@@ -53,6 +53,10 @@ public class StartLoginTest extends ServerTestBase {
         assertEquals("账号或密码错误，连续错误5次后锁定", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
         assertTrue(!login.isFinishing());
         assertTrue(!PageExtra.isLogin());
+        // its 确定 shows and a tap on it closes the dialog; the right password then logs in
+        AppDriver.tapOnScreen(dialog.findViewById(R.id.sure_tv));
+        assertTrue(!dialog.isShowing());
+        assertTrue(AppDriver.follow(AppDriver.typeAndLogin(login, "zhangsan", "zs123456")) instanceof MainActivity);
     }
 
     @Test
