@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -206,6 +207,7 @@ public class LiveRoomTest extends ServerTestBase {
      * popup closed with nothing chosen changes nothing, 线路2 goes to the SDK.
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)     // the line names are measured as drawn
     public void roomShowsItsDocumentEmojiGridAndLines() {
         final Activity room = openRoom();
         AppDriver.waitUntil(new Callable<Boolean>() {
@@ -233,13 +235,21 @@ public class LiveRoomTest extends ServerTestBase {
         RecyclerView lines = (RecyclerView) popupView(R.id.new_live_line_cut_popup_recyclerView);
         AppDriver.settle();
         assertEquals(Arrays.asList("线路1", "线路2", "线路3"), texts(lines));
+        for (int i = 0; i < lines.getChildCount(); i++) {      // each line's name shows whole
+            TextView line = (TextView) lines.getChildAt(i);
+            assertTrue(line.getText() + " is cut off", line.getWidth() - line.getTotalPaddingLeft()
+                    - line.getTotalPaddingRight() >= line.getPaint().measureText(line.getText().toString()));
+        }
         popupView(R.id.iv_close_popup).performClick();
         assertEquals(0, DWLive.getInstance().getPlaySource());
         AppDriver.tapOnScreen(room.findViewById(R.id.portrait_tv_circuit_cut));
         AppDriver.settle();
-        lines.getChildAt(1).performClick();
+        AppDriver.tapOnScreen(lines.getChildAt(1));
         assertEquals(1, DWLive.getInstance().getPlaySource());
         assertFalse(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        AppDriver.tapOnScreen(room.findViewById(R.id.portrait_tv_circuit_cut));     // 线路2 is the one marked
+        AppDriver.settle();
+        assertTrue(((TextView) lines.getChildAt(1)).getCurrentTextColor() != ((TextView) lines.getChildAt(0)).getCurrentTextColor());
     }
 
     @Test
