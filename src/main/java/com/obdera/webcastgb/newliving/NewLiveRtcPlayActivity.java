@@ -293,6 +293,7 @@ public class NewLiveRtcPlayActivity extends BaseModelFragmentActivity implements
         // Top height and floating layout are recomputed for the new orientation. Barrage status is
         // reapplied only in landscape.
         adjustTopLayoutHeight();
+        roomLayout.fitEmojiPanel();
 
         updateFloatingLayout();
 

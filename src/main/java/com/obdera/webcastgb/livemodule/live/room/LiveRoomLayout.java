@@ -480,9 +480,10 @@ public class LiveRoomLayout extends BaseRelativeLayout implements LiveRoomListen
     }
 
     /**
-     * 竖屏的顶部区域放不下弹幕栏和表情面板：面板打开时区域加高一个面板，关上后复原（横屏时区域已占满屏幕）
+     * 竖屏的顶部区域放不下弹幕栏和表情面板：面板打开时区域加高一个面板，关上后复原（横屏时区域已占满屏幕）；
+     * 转屏后页面重设区域高度，再调用这里
      */
-    private void fitEmojiPanel() {
+    public void fitEmojiPanel() {
         View emojiPanel = barrageEmojiView.findViewById(R.id.chat_emoji_recyclerView);
         View topArea = (View) getParent();
         ViewGroup.LayoutParams params = topArea.getLayoutParams();
