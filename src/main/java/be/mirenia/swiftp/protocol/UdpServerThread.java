@@ -36,6 +36,7 @@ public class UdpServerThread extends Thread {
     private Timer timer;
     private TimerTask idleTask;
     private int idleSeconds;
+    private InetAddress pairedAddr; // 已配对PC端地址
     Handler handler;
 
     private Context context;
@@ -86,7 +87,7 @@ public class UdpServerThread extends Thread {
             Logger.info(TAG, "serverSocket is running");
             try {
                 // 接收来自客户端的连接请求
-                byte[] buffer = new byte[256];
+                byte[] buffer = new byte[65507];
                 DatagramPacket dp = new DatagramPacket(buffer, buffer.length);
                 socket.receive(dp);
                 Logger.info(TAG, "准备接收数据...");
@@ -110,6 +111,10 @@ public class UdpServerThread extends Thread {
                         Logger.error(TAG, "解析包数据出错");
                         continue;
                     }
+                    if (packetType != 0 && (!connected || !inetAddr.equals(pairedAddr))) {
+                        Logger.error(TAG, "未配对的数据包");
+                        continue;
+                    }
 
                     byte[] payload; // 回复给PC端的数据
                     switch (packetType) {
@@ -126,6 +131,8 @@ public class UdpServerThread extends Thread {
                                 startServer();
                                 payload = broadcastPacket.encode(deviceId);
                                 sendPacket(payload, inetAddr, remotePort); // 发送数据给PC端
+                                pairedAddr = inetAddr;
+                                idleSeconds = 0;
                                 connected = true;
                                 startIdleTimer();
                             }
