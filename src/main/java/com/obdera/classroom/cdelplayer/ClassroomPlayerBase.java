@@ -256,13 +256,14 @@ public abstract class ClassroomPlayerBase extends BasePlayer {
             if (PlayModeConfig.isNewVersion()) {
                 // 新版本
                 if (!new File(proxyFile).exists()) {
-                    // Swaps between the sdcard0 and sdcard1 roots when the file is missing. Only
-                    // path changes; proxyFile keeps the original location.
+                    // Swaps between the sdcard0 and sdcard1 roots when the file is missing. Both
+                    // path and proxyFile then point at the other root.
                     if (path.contains("sdcard0")) {
                         path = path.replace("sdcard0", "sdcard1");
                     } else if (path.contains("sdcard1")) {
                         path = path.replace("sdcard1", "sdcard0");
                     }
+                    proxyFile = path + File.separator + "videofile.mp4";
                 }
                 if (isValidVideoFile(proxyFile)) {
                     Logger.info(logTag, "video is new proxyFile");
