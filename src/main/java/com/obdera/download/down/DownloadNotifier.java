@@ -73,7 +73,7 @@ public class DownloadNotifier {
             // starting a second one.
             notification.contentIntent = PendingIntent.getActivity(context, 0, intentMain, 0);
         } else {
-            notification.contentIntent = PendingIntent.getActivity(context, 0, new Intent(), 0);
+            notification.contentIntent = PendingIntent.getActivity(context, 0, new Intent().setPackage(context.getPackageName()), 0);
         }
 
         // Ongoing and no-clear, so the user cannot swipe it away; only cancel() removes it.
