@@ -22,6 +22,7 @@ import com.obdera.frame.util.StringUtils;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 下载任务运行的service
@@ -64,7 +65,7 @@ public class DownloadService extends Service {
         context = this;
         pauseReceiver = new PauseReceiver();
         progressHandler = new ProgressHandler();
-        downloaders = new ArrayList<FileDownloader>();
+        downloaders = new CopyOnWriteArrayList<FileDownloader>();
         // The callback and thread count are read once here; later changes to DownloadManager do
         // not reach a running service.
         callback = DownloadManager.getCallback();
@@ -98,9 +99,8 @@ public class DownloadService extends Service {
                         try {
                             for (FileDownloader downloader : downloaders) {
                                 if (downloader.getDownloadIndex().equals(currentTask.getDownloadIndex())) {
-                                    // The break right after remove is needed; iterating further
-                                    // after the list changed would throw
-                                    // ConcurrentModificationException.
+                                    // The break right after remove ends the scan once the
+                                    // matching downloader has been taken out of the list.
                                     downloaders.remove(downloader);
                                     break;
                                 }
