@@ -6,6 +6,7 @@ import android.util.Log;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
+import java.util.HashSet;
 import java.util.Set;
 
 public class PushManager {
@@ -132,7 +133,10 @@ public class PushManager {
             throw new RuntimeException("set push time fail.cause context is null.");
         }
 
-        Set<Integer> days = null;
+        Set<Integer> days = new HashSet<Integer>();
+        for (int i = 0; i < 7; i++) {
+            days.add(i);
+        }
         JPushInterface.setPushTime(context, days, startHour, endHour);
 
     }
