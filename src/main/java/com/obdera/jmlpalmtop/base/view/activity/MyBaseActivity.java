@@ -171,7 +171,9 @@ public abstract class MyBaseActivity extends FragmentActivity implements
                 currentActivity.finish();
                 break;
             case R.id.rightButton:
-                rightButtonCallback.onRightButtonClick();
+                if (rightButtonCallback != null) {
+                    rightButtonCallback.onRightButtonClick();
+                }
                 break;
         }
     }
