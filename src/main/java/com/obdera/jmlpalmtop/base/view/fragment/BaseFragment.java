@@ -72,6 +72,7 @@ public abstract class BaseFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(getLayoutResId(), container, false);
         rootView = view;
+        dataLoaded = false;
         ButterKnife.bind(this, view);
         initViews();
         return view;
