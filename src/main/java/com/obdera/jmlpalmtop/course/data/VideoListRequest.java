@@ -237,7 +237,6 @@ public class VideoListRequest extends a_2<HashMap> {
 							// Videos of type "3" are not written to the database.
 							if (!"3".equals(video
 									.getVideoType())) {
-								videos.add(video);
 								CourseDataDao.saveVideo(cwareId, video,
 										PathUtil.getKey(context));
 
