@@ -119,11 +119,12 @@ public class AvPlayerView extends ClassroomPlayerBase implements
 		try {
 			switch (what) {
 			case MediaPlayer.MEDIA_ERROR_UNKNOWN:// 1
+				boolean wasPrepared = prepared;
 				stop();// 不管是什么条件，error了就先stop play;
 				// When the type is 1 and not streaming, or the player had prepared, the error goes
 				// to the listener. Otherwise a retry is tried.
 				if ((playConfig.getDownloadStatus() == 1 && !fromNetwork)
-						|| prepared) {
+						|| wasPrepared) {
 					if (listener != null) {
 						listener.onError(0);
 					}
@@ -455,10 +456,11 @@ public class AvPlayerView extends ClassroomPlayerBase implements
 	 */
 	@Override
 	protected void playNext() {
+		boolean wasPrepared = prepared;
 		stop();// 不管是什么条件，error了就先stop play;
 		// The first failure sets retryAttempted and replays currentPath directly; a second failure
 		// reports the error.
-		if ((playConfig.getDownloadStatus() == 1 && !fromNetwork) || prepared) {
+		if ((playConfig.getDownloadStatus() == 1 && !fromNetwork) || wasPrepared) {
 			if (listener != null && retryAttempted) {//只判断是否重试过，不管是不是编码文件。
 				listener.onError(0);
 			} else {
