@@ -587,14 +587,14 @@ public class PlayerController extends BasePlayerActivity {
                 if (NetworkUtil.isWifi(context)) {
                     continueDownload(video);
                 } else if (DownloadConfig.isDownloadCheck()) {
-                    PlayerBusinessUtil.showDownloadPathWarning(context);
-                } else {
                     PlayerBusinessUtil.showMobileDataDialog(context, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             continueDownload(video);
                         }
                     });
+                } else {
+                    continueDownload(video);
                 }
             }
         }
@@ -3347,8 +3347,12 @@ public class PlayerController extends BasePlayerActivity {
                         if (!NetworkUtil.isConnected(context)) {
                             ToastUtil.showTip(context, "网络异常，取消全部下载");
                         }
-                        if (video.getDownloadStatus() > 1) {
-                            video.setDownloadStatus(4);
+                        if (videoItems != null) {
+                            for (Object item : videoItems) {
+                                if (item instanceof Video && ((Video) item).getDownloadStatus() > 1) {
+                                    ((Video) item).setDownloadStatus(4);
+                                }
+                            }
                         }
                         break;
                     case 5:
