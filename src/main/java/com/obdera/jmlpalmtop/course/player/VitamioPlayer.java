@@ -117,6 +117,7 @@ public class VitamioPlayer extends ClassroomPlayerBase implements MediaPlayer.On
 	 */
 	@Override
 	public void stop() {
+		handler.removeMessages(0);
 		if (mediaPlayer != null) {
 			// An unprepared instance is kept for reuse by prepareMediaPlayer. The state flags are
 			// still cleared.
@@ -436,8 +437,9 @@ public class VitamioPlayer extends ClassroomPlayerBase implements MediaPlayer.On
 			// Code 1 stops the player and then either reports failure or retries. Other codes only
 			// release the player, without telling the listener.
 			if (arg1 == 1) {// 出错时释放播放器
+				boolean wasPrepared = prepared;
 				stop();
-				if ((playParams.getDownloadStatus() == 1 && !ready) || prepared) {
+				if ((playParams.getDownloadStatus() == 1 && !ready) || wasPrepared) {
 					if (listener != null) {
 						listener.onError(0);
 					}
@@ -522,8 +524,9 @@ public class VitamioPlayer extends ClassroomPlayerBase implements MediaPlayer.On
 
 	@Override
 	protected void playNext() {
+		boolean wasPrepared = prepared;
 		stop();
-		if ((playParams.getDownloadStatus() == 1 && !ready) || prepared) {
+		if ((playParams.getDownloadStatus() == 1 && !ready) || wasPrepared) {
 			// The first call replays sourcePath with retried set, which bypasses the encrypted
 			// setup in playFile. A later call reports failure.
 			if (listener != null && retried) {
