@@ -206,6 +206,7 @@ public class PhoneVerifyDialog extends BaseDialog {
 						if (code == 1) {
 							callback.onVerified();
 							dismiss();
+							return;
 						} else {
 							callback.onFailed();
 							// getString throws when msg is absent, which ends in the catch below
