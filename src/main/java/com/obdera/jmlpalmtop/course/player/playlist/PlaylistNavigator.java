@@ -262,7 +262,7 @@ public class PlaylistNavigator {
                     }
                 } else {
                     setMediaType(playVideoType);
-                    playUrl = getVideoUrl();
+                    playUrl = playVideoType == 1 ? getAudioPlayUrl() : resolveVideoUrl();
                 }
                 break;
             case 1:
