@@ -690,7 +690,7 @@ public class PointTestController implements View.OnClickListener, AdapterView.On
             // loop.
             if (result.getStatus() < 1) {// 未答对的题上传错误记录
                 errorQuestion.setQuestionID(qid);
-                errorQuestion.setUserAnswer(item.getAnswer());
+                errorQuestion.setUserAnswer(answer);
                 errorQuestion.setLocationDesc("1");
                 errorQuestions.add(errorQuestion);
 
