@@ -223,7 +223,7 @@ public class StudyActionStore {
         JSONObject videoStr0 = null;
         try {
             String[] params = new String[]{uid};
-            String sql = "select *  from user_study_action_new where uid = ? order by cwareID, studyTime DESC limit 0,100";
+            String sql = "select *  from user_study_action_new where uid = ? order by cwareID, videoID, studyTime DESC limit 0,100";
             Cursor cursor = DatabaseManager.getInstance().rawQuery(sql, params);
             if (cursor.getCount() > 0) {
                 String cwareID = "";
@@ -440,10 +440,10 @@ public class StudyActionStore {
             return;
         }
         try {
-            Object[] params = new Object[]{uid};
+            Object[] params = new Object[]{uid, uid};
             // Deletes this uid's rows whose studyTime is among the first 100 in the upload
-            // ordering, with the subquery taken over the whole table.
-            String sql = "delete from user_study_action where uid = ? and studyTime in (select studyTime from user_study_action order by cwareID, studyTime DESC limit 100)";
+            // ordering, with the subquery taken over this uid's rows.
+            String sql = "delete from user_study_action where uid = ? and studyTime in (select studyTime from user_study_action where uid = ? order by cwareID, studyTime DESC limit 100)";
             DatabaseManager.getInstance().execSQL(sql, params);
         } catch (Exception e) {
             e.printStackTrace();
@@ -455,9 +455,9 @@ public class StudyActionStore {
             return;
         }
         try {
-            Object[] params = new Object[]{uid};
+            Object[] params = new Object[]{uid, uid};
             // Same rule as deleteOldStudyActions, applied to the segment table.
-            String sql = "delete from user_study_action_new where uid = ? and studyTime in (select studyTime from user_study_action_new order by cwareID, studyTime DESC limit 100)";
+            String sql = "delete from user_study_action_new where uid = ? and studyTime in (select studyTime from user_study_action_new where uid = ? order by cwareID, studyTime DESC limit 100)";
             DatabaseManager.getInstance().execSQL(sql, params);
         } catch (Exception e) {
             e.printStackTrace();
