@@ -2,6 +2,7 @@ package com.obdera.jmlpalmtop.course.player.utils;
 
 import android.util.Log;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -22,6 +23,15 @@ import java.util.Properties;
 import java.util.Random;
 
 public class PlayerRequest {
+    private static RequestQueue requestQueue;
+
+    private static synchronized RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(ModelApplication.context);
+        }
+        return requestQueue;
+    }
+
     /**
      * Builds a GET url whose pkey signs uid, version and time. The server must see the same values
      * in the query.
@@ -83,6 +93,6 @@ public class PlayerRequest {
                 Log.d("TAGTEST", "error: ==" + error.getMessage());
             }
         });
-        Volley.newRequestQueue(ModelApplication.context).add(stringRequest);
+        getRequestQueue().add(stringRequest);
     }
 }
