@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -96,6 +97,7 @@ public class ClassTeacherActivity extends BaseActivity {
 	private boolean useDefaultClass = true;
 	private static int REFRESH_INTERVAL = 1000 * 30;
 	private String logTag = ClassTeacherActivity.class.getSimpleName();
+	private RequestQueue requestQueue;
 	private Handler uiHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -486,6 +488,9 @@ public class ClassTeacherActivity extends BaseActivity {
 						// closes the loading dialog.
 						if (groupCourseList.size() != 0) {
 							courseList = groupCourseList;
+							if (selectedIndex >= courseList.size()) {
+								selectedIndex = 0;
+							}
 							uiHandler.sendEmptyMessage(4130);
 						} else {
 							uiHandler.sendEmptyMessage(4129);
@@ -504,7 +509,10 @@ public class ClassTeacherActivity extends BaseActivity {
 				uiHandler.sendEmptyMessage(4129);
 			}
 		});
-		Volley.newRequestQueue(context).add(request);
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(context);
+		}
+		requestQueue.add(request);
 
 	}
 
@@ -530,6 +538,9 @@ public class ClassTeacherActivity extends BaseActivity {
 		refreshHandler.removeCallbacks(refreshTask);
 		refreshTask = null;
 		refreshHandler = null;
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
 		super.onDestroy();
 	}
 
