@@ -18,6 +18,7 @@ import com.obdera.jmlpalmtop.R;
 public class DownloadVideoActivity extends FragmentActivity {
 
     private DownloadVideoFragment fragment;
+    private int containerId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,14 +50,25 @@ public class DownloadVideoActivity extends FragmentActivity {
         root.addView(titleBar);
 
         FrameLayout container = new FrameLayout(this);
-        container.setId(View.generateViewId());
+        containerId = savedInstanceState != null ? savedInstanceState.getInt("containerId") : View.generateViewId();
+        container.setId(containerId);
         root.addView(container, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(root);
 
+        if (savedInstanceState != null) {
+            fragment = (DownloadVideoFragment) getSupportFragmentManager().findFragmentById(containerId);
+            return;
+        }
         fragment = new DownloadVideoFragment();
         Bundle args = getIntent().getExtras();
         fragment.setArguments(args != null ? args : new Bundle());
         getSupportFragmentManager().beginTransaction().add(container.getId(), fragment).commit();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("containerId", containerId);
     }
 
     @Override
