@@ -298,7 +298,7 @@ public class DownloadVideoFragment extends BaseFragment implements OnClickListen
                 if (NetworkUtil.isNetworkAvailable(getBaseActivity())) {
                     loadVideoList();
                 } else {
-                    download_vedio_listview.stopLoadMore();
+                    download_vedio_listview.stopRefresh();
                     ToastUtil.show(getBaseActivity(), "请连接网络");
                 }
             }
