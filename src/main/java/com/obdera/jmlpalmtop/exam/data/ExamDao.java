@@ -111,6 +111,7 @@ public class ExamDao {
 						.getColumnIndex("submitTimes")));
 				papers.add(paper);
 			}
+			paperCursor.close();
 			cware.setPapers(papers);
 			cware.setNoPaperSystemCwares(new ArrayList<>());
 			// All papers are loaded for every cware row, but only cwares whose class name equals
@@ -119,6 +120,7 @@ public class ExamDao {
 				cwares.add(cware);
 			}
 		}
+		cursor.close();
 		return cwares;
 	}
 
