@@ -456,6 +456,7 @@ public class ExamDbStore {
             if (!cursor2.moveToNext()) {
                 answer.setZhuGuanQues(true);
             }
+            cursor2.close();
             userAnswers.put(answer.getQuestionId(), answer);
         }
         return userAnswers;
@@ -537,6 +538,7 @@ public class ExamDbStore {
                 option.setSequence(cursorOption.getInt(3));
                 options.add(option);
             }
+            cursorOption.close();
             question.setOptions(options);
             questions.add(question);
             String userAnswer = cursorQuestion.getString(10);
@@ -569,6 +571,7 @@ public class ExamDbStore {
         }
         // Sorting happens after all rows are read, so the order comes from Question's natural
         // order, not from the query.
+        cursorQuestion.close();
         Collections.sort(questions);
         bundle.put("0", questions);
         bundle.put("1", userAnswers);
