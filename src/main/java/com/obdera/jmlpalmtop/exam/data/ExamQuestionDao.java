@@ -20,8 +20,8 @@ public class ExamQuestionDao {
      * 保存做错的题，如果没有就插入，如果有了就更新
      */
     public static void saveErrorQuestion(ErrorQuestion errorQuestion) {
-        String whereClause = "courseID = ? and questionID = ?";
-        String[] whereArgs = {errorQuestion.getCourseID(), errorQuestion.getQuestionID()};
+        String whereClause = "courseID = ? and questionID = ? and userID = ?";
+        String[] whereArgs = {errorQuestion.getCourseID(), errorQuestion.getQuestionID(), errorQuestion.getUserID()};
         ContentValues contentValues = new ContentValues();
         //构建更新的contentValue
         contentValues.put("courseID", errorQuestion.getCourseID());
@@ -33,8 +33,8 @@ public class ExamQuestionDao {
         contentValues.put("userID", errorQuestion.getUserID());
 
         // Update comes first and insert only runs when no row matched, so a course and question
-        // pair gets at most one new row per call. The match ignores userID, so an existing row for
-        // the same course and question is overwritten, including its userID.
+        // pair gets at most one new row per call. The match includes userID, so only the same
+        // user's existing row for the course and question is overwritten.
         int count = ExamDatabase.getInstance().update("QZ_ERROR_RESULT", contentValues, whereClause, whereArgs);
         if (count <= 0) {
             //如果没有记录就插入
