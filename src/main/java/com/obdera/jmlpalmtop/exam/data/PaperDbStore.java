@@ -73,6 +73,7 @@ public class PaperDbStore {
         if (cursor.moveToNext()) {
             submitTimes = cursor.getInt(0);
         }
+        cursor.close();
         return submitTimes;
     }
 
