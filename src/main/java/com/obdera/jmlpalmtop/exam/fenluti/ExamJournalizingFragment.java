@@ -551,6 +551,7 @@ public class ExamJournalizingFragment extends BaseFragment implements
 				if (ExamJournalizingFragment.this.isEditingResult)
 				{
 					ExamJournalizingFragment.this.isEditingResult = false;
+					ExamJournalizingFragment.this.currentResult = null;
 					ExamJournalizingFragment.this.resetForm();
 				}
 				exitDialog.dismiss();
