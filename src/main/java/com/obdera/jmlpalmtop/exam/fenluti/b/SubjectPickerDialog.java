@@ -116,16 +116,16 @@ public class SubjectPickerDialog extends BaseDialog implements View.OnClickListe
 			}
 			for (EntrySubject entrySubject : list) {
 				// A new list per second-level subject so each one keeps its own children.
-				thirdSubjects = new ArrayList<EntrySubject>();
+				List<EntrySubject> children = new ArrayList<EntrySubject>();
 				for (EntrySubject entrySubject2 : subjects) {
 					if (entrySubject.getSubjectClassifyID().equals(
 							entrySubject2.getParentID())) {
-						thirdSubjects.add(entrySubject2);
+						children.add(entrySubject2);
 					}
 				}
-				entrySubject.setEntrySubjects(thirdSubjects);
+				entrySubject.setEntrySubjects(children);
 				if (defaultThirdSubjects.isEmpty()
-						&& !list.get(0).getEntrySubjects().isEmpty()&&rootSubjects.get(0).getEntrySubjects().get(0).getEntrySubjects().equals(list.get(0))
+						&& !list.get(0).getEntrySubjects().isEmpty()&&root == rootSubjects.get(0)
 						) {
 					defaultThirdSubjects.addAll(list.get(0).getEntrySubjects());
 				}
