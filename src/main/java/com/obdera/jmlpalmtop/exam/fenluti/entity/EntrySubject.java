@@ -73,14 +73,23 @@ public class EntrySubject implements Serializable {
 	public boolean equals(Object o) {
 		if (this == o)
 			return true;
+		if (o == null || getClass() != o.getClass())
+			return false;
 
 		EntrySubject that = (EntrySubject) o;
 
-		if (!getSubjectName().equals(that.getSubjectName()))
+		if (getSubjectName() != null ? !getSubjectName().equals(that.getSubjectName()) : that.getSubjectName() != null)
 			return false;
-		if (!getSeqencing().equals(that.getSeqencing()))
+		if (getSeqencing() != null ? !getSeqencing().equals(that.getSeqencing()) : that.getSeqencing() != null)
 			return false;
 		return true;
+	}
+
+	@Override
+	public int hashCode() {
+		int result = getSubjectName() != null ? getSubjectName().hashCode() : 0;
+		result = 31 * result + (getSeqencing() != null ? getSeqencing().hashCode() : 0);
+		return result;
 	}
 
 	@Override
