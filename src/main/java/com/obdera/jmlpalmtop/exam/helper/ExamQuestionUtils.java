@@ -10,7 +10,6 @@ import android.text.TextUtils;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.crypto.EncryptUtils;
 import com.obdera.frame.codec.ParamDecoder;
@@ -744,7 +743,7 @@ public class ExamQuestionUtils {
 			}
 		});
 
-		Volley.newRequestQueue(context).add(request);
+		BaseApplication.getInstance().addToRequestQueue(request);
 
 	}
 
@@ -779,7 +778,7 @@ public class ExamQuestionUtils {
 						handler.sendMessage(msg);
 					}
 				});
-		Volley.newRequestQueue(context).add(request);
+		BaseApplication.getInstance().addToRequestQueue(request);
 	}
 
 	/**
