@@ -55,13 +55,14 @@ public class ExamSubmitHelper {
 
             @Override
             public void onSuccess() {
-                // The record is posted only from onSuccess. onFailure posts nothing and sends no
-                // message to the handler.
+                // The record is posted only from onSuccess. onFailure posts nothing and sends 202
+                // to the handler.
                 postExamRecord(context, url, record, type, handler);
             }
 
             @Override
             public void onFailure() {
+                handler.sendEmptyMessage(202);
             }
         });
         tokenManager.requestToken();
@@ -71,12 +72,14 @@ public class ExamSubmitHelper {
         Response.Listener<String> listener = new Response.Listener<String>() {
             @Override
             public void onResponse(String string) {
+                boolean failed = false;
                 try {
-                    JSONObject jsonObj = new JSONObject(string);
-                    // The transaction opens before the type branches. The finally block marks it
-                    // successful and ends it on every path after this line, including the early
-                    // returns for "2" and "5" and any caught exception.
+                    // The transaction opens before the reply is parsed and before the type
+                    // branches. The finally block ends it on every path after this line, including
+                    // the early returns for "2" and "5" and any caught exception, and marks it
+                    // successful only when no exception was caught.
                     ExamDatabase.getInstance().beginTransaction();
+                    JSONObject jsonObj = new JSONObject(string);
                     // Types "2" and "5" hand the whole reply to ExamPaperParser and return. The
                     // "code" check below applies only to the other types.
                     if ("2".equals(type)) {
@@ -123,8 +126,9 @@ public class ExamSubmitHelper {
                                 saveOptions(optJson);
                             }
                         }
-                        // 202 is also sent for a non-"1" code on types other than "4", and on
-                        // network errors. It does not by itself mean the answers were stored.
+                        // 202 is also sent for a non-"1" code on types other than "4", on network
+                        // errors and on caught exceptions. It does not by itself mean the answers
+                        // were stored.
                         handler.sendEmptyMessage(202);
                         return;
                     } else if ("4".equals(type)) {
@@ -135,8 +139,12 @@ public class ExamSubmitHelper {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    failed = true;
+                    handler.sendEmptyMessage(202);
                 } finally {
-                    ExamDatabase.getInstance().setTransactionSuccessful();
+                    if (!failed) {
+                        ExamDatabase.getInstance().setTransactionSuccessful();
+                    }
                     ExamDatabase.getInstance().endTransaction();
                 }
 
