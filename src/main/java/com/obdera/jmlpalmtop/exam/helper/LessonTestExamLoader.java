@@ -119,7 +119,7 @@ public class LessonTestExamLoader {
             }
             List<Option> options = new ArrayList<Option>();
             JSONArray optionList = quesObj.optJSONArray("optionList");
-            int size = optionList.length();
+            int size = optionList == null ? 0 : optionList.length();
             for (int j = 0; j < size; j++) {
                 Option option = new Option();
                 JSONObject optionObj = optionList.optJSONObject(j);
