@@ -60,7 +60,7 @@ public class UserAnswer implements Serializable {
 	 * subjective.
 	 */
 	public boolean isRight() {
-		return userAnswer.equals(rightAnswer);
+		return userAnswer != null && userAnswer.equals(rightAnswer);
 	}
 
 	public String getQuestionId() {
