@@ -27,7 +27,8 @@ public abstract class BaseAnswerCardFragment extends Fragment {
      * onDestroyView.
      */
     private AnswerCardView getAnswerCardView() {
-        return (AnswerCardView) getView().findViewById(R.id.answer_card);
+        View view = getView();
+        return view == null ? null : (AnswerCardView) view.findViewById(R.id.answer_card);
     }
 
     /**
