@@ -67,7 +67,8 @@ public class SolutionAnswerCardFragment extends BaseAnswerCardFragment {
                 public void onClick(View v) {
                     // Mistake analysis opens only when there is at least one wrong answer;
                     // otherwise a toast is shown.
-                    if (getProvider().getExamResult().getWrongAnswerCount() > 0)
+                    ExamResultBean result = getProvider().getExamResult();
+                    if (result != null && result.getWrongAnswerCount() > 0)
                         getProvider().onMistakeAnalysis();// 调用错题解析
                     else
                         Toast.makeText(getActivity(), "您没有错题", Toast.LENGTH_SHORT).show();
@@ -97,7 +98,7 @@ public class SolutionAnswerCardFragment extends BaseAnswerCardFragment {
         Button actionButton = (Button) getView().findViewById(R.id.actionButton);
         // The action button keeps its listener only when the provider allows it; otherwise it is
         // removed from the layout.
-        if (getProvider().isActionVisible()) {
+        if (getProvider() != null && getProvider().isActionVisible()) {
             actionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
