@@ -420,10 +420,10 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
                         if (recordHistory == null) {
                             recordHistory = loadSavedRecord();
                         }
-                        // A saved record wins over a fresh request. Questions that are already in
-                        // memory only rebuild the pager, and that work is posted to the UI thread
-                        // because this runs on a worker thread.
-                        if (recordHistory != null) {
+                        // For a cached homework a saved record wins over a fresh request. Questions
+                        // that are already in memory only rebuild the pager, and that work is posted
+                        // to the UI thread because this runs on a worker thread.
+                        if (recordHistory != null && isCache) {
                             handler.sendEmptyMessage(200);
                         } else if (questions == null || questions.size() <= 0 || taskQuestion == null) {
                             loadHomework();
@@ -507,7 +507,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
                     && TimeUtil.isCacheFresh(AppSettings
                     .getInstance().getRecordTimestamp(
                             recordType + recordBean.getRecordID()))) {
-                loadRecordData();
+                handler.sendEmptyMessage(202);
             } else {
                 String url;
                 if (isOldWorkRecord) {
@@ -668,7 +668,6 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // While either loading overlay is still attached, back closes the screen without any
         // dialog.
         if (resultLayout != null || loadingLayout != null) {
@@ -1112,6 +1111,8 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
         // Parts and item states are rebuilt lazily after a removal.
         quesParts = null;
         answerItemViews = null;
+        answerItems = null;
+        simpleAnswerItems = null;
 
     }
 
@@ -1130,6 +1131,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
                             requestPaperQuestionsNew();
                         }
                         firstLoad = false;
+                        return;
                     } else {
                         //加载过就提示无题目
                         if (context != null) {
@@ -1926,9 +1928,9 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
             return;
         }
 
-        // The dialog type follows the paper's showAnswer value, 0 or 1. Without a paper, or with
-        // any other value, no dialog appears and nothing is submitted.
-        if (paper != null && paper.getShowAnswer() == 0) {
+        // The dialog type follows the paper's showAnswer value, 0 or 1. Without a paper the first
+        // dialog is used. With any other value no dialog appears and nothing is submitted.
+        if (paper == null || paper.getShowAnswer() == 0) {
             final ExitDialog dialog = new ExitDialog(context);
             dialog.show();
             final ExitDialog.ExitDialogView contentView = dialog.getContentView();
