@@ -232,7 +232,7 @@ public class HomeWorkDetailActivity extends MBaseActivity {
      */
     private void createPager(ArrayList<String> questionIds) {
         // The pager is built only once; later responses do not rebuild it.
-        if (pagerAdapter == null) {
+        if (pagerAdapter == null && questionIds != null) {
             pagerAdapter = new QuestionPagerAdapter(getSupportFragmentManager(), questionIds, pageMode, pagerCallback, questionType);
             questionViewPager.setAdapter(pagerAdapter);
             int position = questionViewPager.getCurrentItem();
@@ -352,7 +352,13 @@ public class HomeWorkDetailActivity extends MBaseActivity {
 
         @Override
         public void onAnswerCardClick() {//点击显示或隐藏试题
-            getCurrentFragment().toggleSolution();
+            if (pagerAdapter == null) {
+                return;
+            }
+            QuestionFragment fragment = getCurrentFragment();
+            if (fragment != null) {
+                fragment.toggleSolution();
+            }
         }
 
         @Override
