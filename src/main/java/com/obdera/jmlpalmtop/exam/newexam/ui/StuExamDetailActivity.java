@@ -415,12 +415,18 @@ public class StuExamDetailActivity extends MBaseActivity {
 
         @Override
         public void onAnswerCardClick() {
-            getCurrentFragment().toggleSolution();
+            QuestionFragment fragment = pagerAdapter == null ? null : getCurrentFragment();
+            if (fragment != null) {
+                fragment.toggleSolution();
+            }
         }
 
 
         @Override
         public void onNoteClick() {
+            if (pagerAdapter == null) {
+                return;
+            }
 
             // Type 6 asks with only the question. Every other type also needs the recordBean
             // extra, the course id and the question content.
