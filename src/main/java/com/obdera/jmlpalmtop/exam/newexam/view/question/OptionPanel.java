@@ -108,6 +108,9 @@ public abstract class OptionPanel extends LinearLayout {
         setOrientation(LinearLayout.VERTICAL);
         this.groupTag = groupTag;
         removeAllViews();
+        if (items != null) {
+            items.clear();
+        }
         int i = 0;
         // add option items
         for (Option picOption : options) {
@@ -182,11 +185,12 @@ public abstract class OptionPanel extends LinearLayout {
     public abstract String getOptionType();
 
     /**
-     * Always returns false, so touches reach the option items instead of being taken by the panel.
+     * Returns false while the panel is selectable, so touches reach the option items instead of
+     * being taken by the panel; otherwise touches are kept from the items.
      */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return false;
+        return !selectable;
     }
 
     /**
