@@ -157,22 +157,24 @@ public class SolutionPanel extends LinearLayout {
                     }
                 }
 
-                Logger.log("AAA","EEE"+userAnswer.getQuestionId());
-                // questionId must parse as an int, or Integer.parseInt throws
-                // NumberFormatException.
-                if (ModelApplication.doubleByIndex.get(Integer.parseInt(userAnswer.getQuestionId())) != null){
-                    userScoreView.setVisibility(View.VISIBLE);
-                }else{
-                    userScoreView.setVisibility(View.GONE);
-                }
+                if (userAnswer != null) {
+                    Logger.log("AAA","EEE"+userAnswer.getQuestionId());
+                    // questionId must parse as an int, or Integer.parseInt throws
+                    // NumberFormatException.
+                    if (ModelApplication.doubleByIndex.get(Integer.parseInt(userAnswer.getQuestionId())) != null){
+                        userScoreView.setVisibility(View.VISIBLE);
+                    }else{
+                        userScoreView.setVisibility(View.GONE);
+                    }
 
-                String scores = "【你的得分】" + ModelApplication.doubleByIndex.get(Integer.parseInt(userAnswer.getQuestionId())) + "" + "分";
-                SpannableStringBuilder builder = new SpannableStringBuilder(scores);
-                ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.rgb(110, 202, 64));
-                // Span 0 to 6 colours exactly the six characters of "【你的得分】", leaving the score
-                // number uncoloured.
-                builder.setSpan(foregroundColorSpan, 0, 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                userScoreView.setText(builder);
+                    String scores = "【你的得分】" + ModelApplication.doubleByIndex.get(Integer.parseInt(userAnswer.getQuestionId())) + "" + "分";
+                    SpannableStringBuilder builder = new SpannableStringBuilder(scores);
+                    ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.rgb(110, 202, 64));
+                    // Span 0 to 6 colours exactly the six characters of "【你的得分】", leaving the score
+                    // number uncoloured.
+                    builder.setSpan(foregroundColorSpan, 0, 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    userScoreView.setText(builder);
+                }
                 userAnswerView.setText("你的答案：" + Html.fromHtml(newLineBreak + userAnswerText));
               userScoreView.setVisibility(View.GONE);
 
