@@ -159,7 +159,7 @@ public class SubjectiveQuestionPanel extends LinearLayout {
         } else {
             if (userAnswer != null && userAnswer.getUserScore() != 0) {
                 myScoreText.setText("我的打分：" + userAnswer.getUserScore());
-                myScoreText.setVisibility(View.GONE);
+                myScoreText.setVisibility(View.VISIBLE);
             }
         }
     }
