@@ -209,6 +209,11 @@ public class ExamPaperParser {
         } catch (Exception e) {
             flag = false;
             e.printStackTrace();
+            try {
+                ExamDatabase.getInstance().endTransaction();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
             return flag;
         }
         try {
@@ -391,6 +396,11 @@ public class ExamPaperParser {
             ExamDatabase.getInstance().endTransaction();
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                ExamDatabase.getInstance().endTransaction();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
         }
         return flag;
     }
@@ -683,9 +693,9 @@ public class ExamPaperParser {
             paperQuestion = new PaperQuestion();
             paperObj = paperQuestionList.getJSONObject(i);
             if (i == 0) {
-                // The clear uses the paperID of the first entry only. The question rows below are
-                // keyed by paperViewID, but parts are keyed by each entry's own paperID.
-                ExamDbStore.deletePaperQuestions(paperObj.optString("paperID"));
+                // The clear uses paperViewID, the key of the question rows below, while parts are
+                // keyed by each entry's own paperID.
+                ExamDbStore.deletePaperQuestions(paperViewID);
             }
             paperQuestion.setQuestionID(paperObj.optString("questionID"));
             paperQuestion.setPaperID(paperViewID);
