@@ -62,7 +62,7 @@ public class SceneQuestionAdapter extends BaseAdapter {
 
 	/**
 	 * Rebuilding checkedStates keeps its length equal to the current list, but it also clears
-	 * every selection. Only ids in preselectedIds get re-marked when rows bind again.
+	 * every selection. Only ids in preselectedIds get re-marked when the states are rebuilt.
 	 */
 	@Override
 	public void notifyDataSetChanged() {
@@ -79,9 +79,9 @@ public class SceneQuestionAdapter extends BaseAdapter {
 			return;
 		}
 		checkedStates = new boolean[questions.size()];
-		// 初始化都为false，为未选中
+		// 初始化：预选的题为选中，其余为未选中
 		for (int i = 0; i < questions.size(); i++) {
-			checkedStates[i] = false;
+			checkedStates[i] = preselectedIds.contains(questions.get(i).getQuestion().getId());
 		}
 	}
 
@@ -137,11 +137,6 @@ public class SceneQuestionAdapter extends BaseAdapter {
 		
 		final SceneQuestion sceneQuestion = questions.get(position);
 		Question questionItem = sceneQuestion.getQuestion();
-
-		// 初始化显示哪些题被选中
-		if (preselectedIds.contains(questionItem.getId())) {
-			checkedStates[position] = true;
-		}
 
 		holder.questionView.setQuestion(questionItem);
 
