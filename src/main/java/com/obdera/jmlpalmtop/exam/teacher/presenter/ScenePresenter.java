@@ -5,7 +5,7 @@ import android.content.Context;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.extra.LoadingDialogUtil;
 import com.obdera.frame.util.NetworkUtil;
 import com.obdera.frame.widget.ToastUtil;
@@ -112,8 +112,8 @@ public class ScenePresenter {
                     LoadingDialogUtil.dismiss(context);
                 }
             });
-            // Each call creates its own request queue.
-            Volley.newRequestQueue(context).add(request);
+            // All calls share the application's request queue.
+            BaseApplication.getRequestQueue().add(request);
         } else {
             ToastUtil.showMessage(context, "请连接网络");
         }
