@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -74,6 +75,7 @@ public class MySuitangceActivity extends BaseActivity implements AdapterView.OnI
 	private ScenePresenter sceneService;
 	private ClassSelectDialog shareDialog;
 	private String selectedSceneId;
+	private RequestQueue requestQueue;
 
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
@@ -234,6 +236,7 @@ public class MySuitangceActivity extends BaseActivity implements AdapterView.OnI
 		super.onResume();
 		// The list is reloaded every time the screen comes back to the foreground, for example
 		// after returning from the new-test screen.
+		startSceneId = "0";
 		loadScenes();
 	}
 
@@ -258,8 +261,8 @@ public class MySuitangceActivity extends BaseActivity implements AdapterView.OnI
 					JSONObject sceneObj = new JSONObject(jsonStr);
 					String status = sceneObj.optString("code");
 					String msg = sceneObj.optString("msg");
-					// Only code "1" is treated as success. Any other code shows the server's msg
-					// and leaves the list and pull flags as they are.
+					// Only code "1" is treated as success. Any other code shows the server's msg,
+					// leaves the list as it is and clears the pull flags.
 					if ("1".equals(status)) {
 						JSONArray sceneArray = sceneObj.optJSONArray("userSceneList");
 						List<UserScene> sList = new ArrayList<UserScene>();
@@ -280,7 +283,7 @@ public class MySuitangceActivity extends BaseActivity implements AdapterView.OnI
 						message.what = 1434;
 						message.obj = sList;
 						handler.sendMessage(message);
-						// Both pull flags are cleared only on a successful reply. The stop calls
+						// Both pull flags are cleared here on a successful reply. The stop calls
 						// end the header or footer animation.
 						if (isPullRefresh) {
 							isPullRefresh = false;
@@ -299,6 +302,7 @@ public class MySuitangceActivity extends BaseActivity implements AdapterView.OnI
 							}
 						}
 					} else {
+						stopPulling();
 						ToastUtil.showMessage(context, msg);
 					}
 				} catch (JSONException e) {
@@ -309,10 +313,25 @@ public class MySuitangceActivity extends BaseActivity implements AdapterView.OnI
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				sceneListView.hideLoading();
+				stopPulling();
 				ToastUtil.showMessage(context, "获取数据失败");
 			}
 		});
-		Volley.newRequestQueue(context).add(request);
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(context);
+		}
+		requestQueue.add(request);
+	}
+
+	private void stopPulling() {
+		if (isPullRefresh) {
+			isPullRefresh = false;
+			sceneListView.stopRefresh();
+		}
+		if (isLoadingMore) {
+			isLoadingMore = false;
+			sceneListView.stopLoadMore();
+		}
 	}
 
 	/**
@@ -331,6 +350,10 @@ public class MySuitangceActivity extends BaseActivity implements AdapterView.OnI
 	@Override
 	protected void release() {
 		sceneList.clear();
+		if (requestQueue != null) {
+			requestQueue.stop();
+			requestQueue = null;
+		}
 	}
 
 	@Override
