@@ -251,13 +251,12 @@ public class ClassSelectDialog extends BaseDialog implements View.OnClickListene
 			break;
 		// 点击确定
 		case R.id.rl_ok_layout:
-			selectedIds = collectSelectedIds();
+			selectedIds = "2".equals(selectMode) ? collectSelectedIds() : selectedId;
 			// The listener never gets a null remark.
 			if (StringUtils.isEmpty(remark)) {
 				remark = "";
 			}
-			// An empty result means nothing is checked, or single mode, where checkedStates is
-			// null.
+			// An empty result means nothing is checked, or no row is tapped in single mode.
 			if (StringUtils.isEmpty(selectedIds)) {
 				Toast.makeText(context, "请选择班级", Toast.LENGTH_SHORT).show();
 				return;
@@ -281,10 +280,10 @@ public class ClassSelectDialog extends BaseDialog implements View.OnClickListene
 								action = -1;
 								break;
 						}
-						// Action 2 (mode "3") and -1 fire no callback, but the dialog is still
-						// dismissed below.
+						// Action -1 fires no callback, but the dialog is still dismissed below.
 						switch (action) {
 							case 0:
+							case 2:
 								listener.onSubmitSend(selectedIds, remark, extra);
 								break;
 							case 1:
