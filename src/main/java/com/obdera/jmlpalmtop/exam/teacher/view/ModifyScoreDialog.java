@@ -219,7 +219,7 @@ public class ModifyScoreDialog extends Dialog {
 
             @Override
             public void onClick(View v) {
-                if (currentScore > 0) {
+                if (currentScore >= 1) {
                     // Steps down by one whole point. setScoreText rewrites the text, and the
                     // watcher then updates currentScore and the map.
                     currentScore--;
