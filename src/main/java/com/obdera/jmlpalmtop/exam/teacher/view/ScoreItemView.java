@@ -69,7 +69,7 @@ public class ScoreItemView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 if (score > 0) {
-                    score--;
+                    score = Math.max(0.0f, score - 1);
                     setMarkNumber(score);
                 }
             }
