@@ -81,6 +81,7 @@ public class WrongScoreDialog extends Dialog {
 		// Any value other than "0", including the default "1", checks the first option.
 		if ("0".equals(isSplitScore)) {
 			secondRadio.setChecked(true);
+			splitFlag = "0";
 		} else {
 			firstRadio.setChecked(true);
 		}
@@ -164,9 +165,9 @@ public class WrongScoreDialog extends Dialog {
 		});
 
 		reduceView.setOnClickListener(v -> {
-			// Steps down by 1 only while the score is positive.
+			// Steps down by 1 while the score is positive, stopping at 0.
 			if (score > 0) { // 小于0的情况不成立
-				score--;
+				score = Math.max(0, score - 1);
 				setScoreDisplay(score);
 			}
 		});
