@@ -179,18 +179,21 @@ public class ExamListController implements OnClickListener {
 			        continue;
 		        }
 
-		        // Each question is compared against every part collected so far, and the list can
-		        // grow during this loop. A part is appended only when the question's numeric view
-		        // type is greater than the part count and differs from the compared part's type.
-		        // Example: with one part of type 1, a type-3 question gives 3 > 1 and 3 != 1, so
-		        // it is added; the next pass compares 3 with itself and stops. A later type-1
-		        // question fails 1 > 2. Integer.valueOf throws on a non-numeric view type.
+		        // Each question is compared against every part collected so far. A part is
+		        // appended only when no collected part has the question's numeric view type, so
+		        // each view type gets one part in order of first appearance. Integer.valueOf
+		        // throws on a non-numeric view type.
+		        boolean partExists = false;
 		        for (int j = 0; j < paperParts.size(); j++) {
 		            int quesViewType = Integer.valueOf(clone.getQuesViewType());
 		            int quesViewTypePart = Integer.valueOf(paperParts.get(j).getQuesViewType());
-		            if (quesViewType > paperParts.size() && quesViewType != quesViewTypePart) {
-			            paperParts.add(part);
+		            if (quesViewType == quesViewTypePart) {
+			            partExists = true;
+			            break;
 		            }
+		        }
+		        if (!partExists) {
+			        paperParts.add(part);
 		        }
 		    }
 		    sortAndIndexQuestions();
@@ -1430,11 +1433,17 @@ public class ExamListController implements OnClickListener {
 		gridViews = new ArrayList<GridView>();
 		for (int i = 0; i < paperParts.size(); i++) {
 			ArrayList<String> questionIds = new ArrayList<String>();
+			Question partQuestion = null;
+			float partTotal = 0;
 			for (int j = 0; j < questions.size(); j++) {
 				// Questions are grouped into parts by quesViewType. The done and undone counts are
 				// taken over questionIds.
 				if (questions.get(j).getQuesViewType().equals(paperParts.get(i).getQuesViewType())) {
 					questionIds.add(questions.get(j).getId());
+					if (partQuestion == null) {
+						partQuestion = questions.get(j);
+					}
+					partTotal = partTotal + questions.get(j).getScore();
 				}
 			}
 
@@ -1449,15 +1458,15 @@ public class ExamListController implements OnClickListener {
 				GridView grid = addGridView(gridParams);
 
 				int size = questionIds.size();
-                float score = questions.get(i).getScore();
-                float singleScore = questions.get(i).getScore();
+                float score = partTotal;
+                float singleScore = partQuestion.getScore();
 				String title = "";
 				if (paperParts.size() == 1) {
 					title = paperParts.get(i).getPartName();
 				} else {
 					title = toChineseNumber(i+1) + "、" + paperParts.get(i).getPartName();
 				}
-                if ("0".equals(questions.get(i).getParentID())) {
+                if ("0".equals(partQuestion.getParentID())) {
                     if ((singleScore/0.5)%2 == 0) {
                         partTitle.setText(title + "(" + size + "题，"
                                 + "每题" + (int)singleScore + "分)");
