@@ -11,10 +11,12 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.obdera.frame.log.Logger;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.frame.activity.BaseActivity;
@@ -76,6 +78,15 @@ public class FaceDetectActivity extends BaseActivity implements View.OnClickList
     private static final String[] cameraPermissions = new String[] {Manifest.permission.CAMERA};
 
     private FaceRetryDialog retryDialog;
+
+    private static RequestQueue requestQueue;
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return requestQueue;
+    }
 
     /**
      * The activity is started only after camera permission is granted. On denial a toast is shown
@@ -266,7 +277,13 @@ public class FaceDetectActivity extends BaseActivity implements View.OnClickList
                         }
                         detecting = false;
                         faceView.stopScanAnimation();
-                        FaceValidateBean bean = new Gson().fromJson(response, FaceValidateBean.class);
+                        FaceValidateBean bean;
+                        try {
+                            bean = new Gson().fromJson(response, FaceValidateBean.class);
+                        } catch (JsonSyntaxException e) {
+                            finishWithError(FaceDetectActivity.this, "图片识别失败");
+                            return;
+                        }
 
                         if (bean == null) {
                             return;
@@ -316,7 +333,7 @@ public class FaceDetectActivity extends BaseActivity implements View.OnClickList
                 };
 
         com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(0, buildVerifyUrl(type, img, popupId), response, listener);
-        Volley.newRequestQueue(this).add(request);
+        getRequestQueue().add(request);
     }
 
     private void finishWithError(Activity activity, String msg) {
@@ -390,7 +407,13 @@ public class FaceDetectActivity extends BaseActivity implements View.OnClickList
                     public void onResponse(final String response) {
                         Log.d("TAGTEST", "onResponse: ==" + response);
 
-                        FaceUploadParamsBean bean = new Gson().fromJson(response, FaceUploadParamsBean.class);
+                        FaceUploadParamsBean bean;
+                        try {
+                            bean = new Gson().fromJson(response, FaceUploadParamsBean.class);
+                        } catch (JsonSyntaxException e) {
+                            finishWithError(FaceDetectActivity.this, "获取图片上传地址失败");
+                            return;
+                        }
 
                         if (bean == null) {
                             return;
@@ -464,7 +487,7 @@ public class FaceDetectActivity extends BaseActivity implements View.OnClickList
                 };
 
         com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(0, buildUploadParamsUrl(), response, listener);
-        Volley.newRequestQueue(this).add(request);
+        getRequestQueue().add(request);
     }
 
     /**
