@@ -102,11 +102,12 @@ public class ImageUploadTask extends AsyncTask<Map<String, String>, Void, String
 			if (path.contains("file://")) {
 				path = path.replace("file://", "");
 			}
-			// Images upload in order. The first empty result returns null and leads to a draft,
+			// Images upload in order. The first empty or unusable result returns null and leads to a draft,
 			// even if earlier images were uploaded.
 			String imageResult = HttpUtil.uploadImage(url, postParams, path);
-			if (!StringUtils.isEmpty(imageResult)) {
-				sb.append(buildImageTag(i, imageResult));
+			String imageTag = StringUtils.isEmpty(imageResult) ? null : buildImageTag(i, imageResult);
+			if (imageTag != null) {
+				sb.append(imageTag);
 			} else
 				return null;
 		}
