@@ -145,6 +145,9 @@ public class FaqAskLandscapeNewActivity extends BaseUIActivity {
             // Only entry type 4 reaches the draft prompt; every other type closes straight away,
             // like a guest or empty content.
             if (askType == 4) {
+                if (question == null) {
+                    question = new FaqQuestion();
+                }
                 if (StringUtils.isNotEmpty(titleText)) {
                     question.setTitle(getSiteName() + " " + titleText);
                 } else {
