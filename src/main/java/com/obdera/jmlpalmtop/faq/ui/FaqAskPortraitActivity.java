@@ -168,18 +168,20 @@ public class FaqAskPortraitActivity extends BaseUIActivity {
                 Manifest.permission.CAMERA);
         int permission3 = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.RECORD_AUDIO);
-        // Each missing permission is requested in its own call, all with request code 28.
+        // All missing permissions are requested together in one call, with request code 28.
+        List<String> missing = new ArrayList<String>();
         if (permission1 == PackageManager.PERMISSION_DENIED) {
-            ActivityCompat.requestPermissions(this, new
-                    String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 28);//自定义的code
+            missing.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         if (permission2 == PackageManager.PERMISSION_DENIED) {
-            ActivityCompat.requestPermissions(this, new
-                    String[]{Manifest.permission.CAMERA}, 28);//自定义的code
+            missing.add(Manifest.permission.CAMERA);
         }
         if (permission3 == PackageManager.PERMISSION_DENIED) {
-            ActivityCompat.requestPermissions(this, new
-                    String[]{Manifest.permission.RECORD_AUDIO}, 28);//自定义的code
+            missing.add(Manifest.permission.RECORD_AUDIO);
+        }
+        if (!missing.isEmpty()) {
+            ActivityCompat.requestPermissions(this,
+                    missing.toArray(new String[missing.size()]), 28);//自定义的code
         }
     }
 
