@@ -163,7 +163,7 @@ public class TouchActivity extends Activity implements OnClickListener {
 			// 未指定来源时读取image参数
 			String path = getIntent().getStringExtra("image");
 			if (path != null) {
-				if (path.contains("http://")) {
+				if (path.contains("http://") || path.contains("https://")) {
 					// 缩放远程图片
 					try {
 						imageLoader.displayImage(path, imageView, displayOptions,
