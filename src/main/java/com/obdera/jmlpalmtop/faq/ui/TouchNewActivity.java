@@ -77,18 +77,19 @@ public class TouchNewActivity extends Activity {
 		}
 	};
 	/**
-	 * 图片双击缩放事件监听器
+	 * 为指定页面的缩放工具创建双击缩放监听器
 	 */
-	private ImageZoomHelper.ScaleTapListener scaleListener = new ImageZoomHelper.ScaleTapListener() {
-
-		@Override
-		public void onScaleTap(View view, float x, float y) {
-			// 双击的时候，如果是缩小到1的时候 就返回到前一页
-			if (zoomHelper.getScale() == 1) {
-				finish();
+	private ImageZoomHelper.ScaleTapListener scaleListenerFor(final ImageZoomHelper helper) {
+		return new ImageZoomHelper.ScaleTapListener() {
+			@Override
+			public void onScaleTap(View view, float x, float y) {
+				// 双击的时候，如果是缩小到1的时候 就返回到前一页
+				if (helper.getScale() == 1) {
+					finish();
+				}
 			}
-		}
-	};
+		};
+	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -167,7 +168,7 @@ public class TouchNewActivity extends Activity {
 				// 缩放工具
 				zoomHelper = new ImageZoomHelper(imageView);
 				zoomHelper.setOnViewTapListener(tapListener);
-				zoomHelper.setOnScaleTapListener(scaleListener);
+				zoomHelper.setOnScaleTapListener(scaleListenerFor(zoomHelper));
 			}
 
 		}
@@ -256,12 +257,12 @@ public class TouchNewActivity extends Activity {
 					// Each page built here replaces the shared zoom helper.
 					zoomHelper = new ImageZoomHelper(imageView);
 					zoomHelper.setOnViewTapListener(tapListener);
-					zoomHelper.setOnScaleTapListener(scaleListener);
+					zoomHelper.setOnScaleTapListener(scaleListenerFor(zoomHelper));
 				}
 			} else {
 				String path = pathList.get(position);
 				if (path != null) {
-					if (path.contains("http://")) {
+					if (path.contains("http://") || path.contains("https://")) {
 						// 缩放远程图片
 						try {
 							imageLoader.displayImage(path, imageView, displayOptions,
@@ -278,7 +279,7 @@ public class TouchNewActivity extends Activity {
 						imageView.setImageBitmap(bitmap);
 						zoomHelper = new ImageZoomHelper(imageView);
 						zoomHelper.setOnViewTapListener(tapListener);
-						zoomHelper.setOnScaleTapListener(scaleListener);
+						zoomHelper.setOnScaleTapListener(scaleListenerFor(zoomHelper));
 					}
 				}
 			}
