@@ -10,6 +10,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.obdera.frame.request.CourseApi;
 import com.obdera.jmlpalmtop.base.bean.FeedbackDetailBen;
 import com.obdera.jmlpalmtop.feedback.adapter.FeedbackDetailAdapter;
@@ -39,7 +40,12 @@ public class FeedbackDetailActivity extends Activity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        FeedbackDetailBen detail = new Gson().fromJson(response, FeedbackDetailBen.class);
+                        FeedbackDetailBen detail;
+                        try {
+                            detail = new Gson().fromJson(response, FeedbackDetailBen.class);
+                        } catch (JsonParseException e) {
+                            detail = null;
+                        }
                         if (detail == null || detail.getCode() != 1) {
                             Toast.makeText(FeedbackDetailActivity.this,
                                     detail == null ? "加载失败" : detail.getMsg(), Toast.LENGTH_SHORT).show();
