@@ -62,17 +62,16 @@ public class QuestionListRequest extends Request<Boolean> {
                 public void run() {
                     HashMap map = parseQuestions(responseText);
 
-                    // parseQuestions never returns null. The map is empty only when a
-                    // JSONException stopped parsing before the puts, which gives 1630. For code
-                    // "-1" the map still holds taskQuestion and a null "questions" entry, so 1625
-                    // is followed by 201. Any other code gives 201 with null questions.
-                    if (map != null && !map.isEmpty()) {
+                    // parseQuestions returns null only for code "-1", after it has sent 1625.
+                    // 201 is sent only when a questions list was parsed; an empty map or any
+                    // other code gives 1630.
+                    if (map != null && map.get("questions") != null) {
                         Message msg = new Message();
                         msg.what = 201;
                         msg.obj = map;
 
                         handler.sendMessage(msg);
-                    } else {
+                    } else if (map != null) {
                         handler.sendEmptyMessage(1630);
                     }
                 }
@@ -159,6 +158,7 @@ public class QuestionListRequest extends Request<Boolean> {
                 }
             } else if ("-1".equals(code)) {
                 handler.sendEmptyMessage(1625);
+                return null;
             }
             dataMap.put("taskQuestion", taskQuestion);
 
