@@ -64,8 +64,8 @@ public class WorkQuestionRequest extends Request<Boolean> {
                 @Override
                 public void run() {
                     HashMap map = parseWorkQuestions(responseText, handler);
-                    // Null means the code was not "1" and message 10000 was already sent. An empty
-                    // map, left by any parse exception, is still delivered as 200.
+                    // Null means the code was not "1" or parsing failed, and message 10000 was
+                    // already sent.
                     if (map != null) {
                         Message msg = new Message();
                         msg.what = 200;
@@ -97,7 +97,7 @@ public class WorkQuestionRequest extends Request<Boolean> {
             if ("1".equals(code)) {
                 String paramValue = jsonObject.optString("paramValue");
                 // The payload arrives as a string that must be decoded before it can be parsed as
-                // JSON. Output that is not valid JSON ends in the catch below with an empty map.
+                // JSON. Output that is not valid JSON ends in the catch below, which sends 10000.
                 paramValue = ParamDecoder.decode(paramValue);
                 JSONObject paramObjet = new JSONObject(paramValue);
                 taskQuestion.setCacheKey(paramObjet.optString("cacheKey"));
@@ -112,7 +112,7 @@ public class WorkQuestionRequest extends Request<Boolean> {
 
                 ArrayList<Question> workQuestionList = new ArrayList<>();
                 // optJSONArray returns null for a missing key, so length() throws a
-                // NullPointerException. The generic catch takes it and the map stays empty.
+                // NullPointerException. The generic catch takes it and sends 10000.
                 JSONArray questionJsonArray = paramObjet.optJSONArray("workQuesList");
                 int paramSize = questionJsonArray.length();//题目数量
                 for (int i = 0; i < paramSize; i++) {
@@ -177,8 +177,12 @@ public class WorkQuestionRequest extends Request<Boolean> {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(10000);
+            return null;
         } catch (Exception e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(10000);
+            return null;
 
 
         }
