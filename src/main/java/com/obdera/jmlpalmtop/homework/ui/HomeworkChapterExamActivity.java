@@ -404,6 +404,9 @@ public class HomeworkChapterExamActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         TimeUtils.activityStack.remove(this);
+        if (timerHandler != null) {
+            timerHandler.removeCallbacks(timerTask);
+        }
         super.onDestroy();
     }
 
@@ -1054,7 +1057,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
             }
             object.put("answers", array);
             object.put("createTime", TimeUtil.format(new Date()));
-            object.put("spendTime", useTime / 1000);
+            object.put("spendTime", useTime);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1137,7 +1140,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
                             tokenManager.setTokenCallback(new TokenManager.TokenCallback() {
                                 @Override
                                 public void onSuccess() {
-                                    submitHomework(HomeworkChapterExamActivity.buildAnswersJson(savedResults), accuracy
+                                    submitHomework(HomeworkChapterExamActivity.buildAnswersJson(questionResults), accuracy
                                             + "", results);
                                 }
 
@@ -1240,8 +1243,8 @@ public class HomeworkChapterExamActivity extends BaseActivity {
                 // The path is built from cwId, cwareId and partId. restoreProgress must build the
                 // identical path to find the file.
                 cacheDb = new File(getFilesDir().getAbsolutePath() + "/" + cwId + "/" + cwareId + "-" + partId);
-                // 删除当前目录下的旧的缓存
-                FileOps.delete(cacheDb.getParent());
+                // 删除旧的缓存文件
+                cacheDb.delete();
                 // 重新创建目录
                 FileOps.createDir(cacheDb.getParent());
                 cacheDb.createNewFile();
@@ -1296,8 +1299,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
                     FileInputStream out = new FileInputStream(cacheDb);
                     ObjectInputStream oBump = new ObjectInputStream(out);
                     // Reads back in the order saveProgress wrote. An old cache file with a
-                    // different layout throws here; the catch swallows the error, and the cache
-                    // directory is still deleted below.
+                    // different layout throws here and the catch swallows the error.
                     selectedOptions = (HashMap<String, ArrayList<Integer>>) oBump.readObject();
                     currentIndex = (Integer) oBump.readObject();
                     useTime = (Integer) oBump.readObject();
@@ -1308,7 +1310,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
                 // The cache is removed as soon as it is read, so a saved session can be resumed
                 // only once. Pausing again writes a fresh copy.
                 if (cacheDb0.exists()) {
-                    FileOps.delete(cacheDb0.getParent());
+                    cacheDb0.delete();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1381,10 +1383,11 @@ public class HomeworkChapterExamActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // Back behaves like the pause button in modes 0 and 2. saveProgress writes only in mode 0,
-        // so in mode 2 pausing just closes the page.
-        if (mode != 1) {
+        // Back behaves like the left bar button: pause in mode 0, exit without saving in mode 2.
+        if (mode == 0) {
             showPauseDialog();
+        } else if (mode == 2) {
+            showExitDialog();
         } else {
             finish();
         }
