@@ -166,7 +166,6 @@ public class HomeworkApi {
 
         // prepareID is read from static state on GBDoQuestionActivity at call time.
         String cookie = GBDoQuestionActivity.prepareId;
-        map.put("prepareID", cookie);
         putIfNotEmpty(map, "prepareID", cookie);
 
         return map;
