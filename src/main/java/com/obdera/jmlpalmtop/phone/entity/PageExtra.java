@@ -555,7 +555,7 @@ public class PageExtra {
 	}
 
 	public static boolean isSchoolTea() {
-		return AppSettings.getInstance().getBoolean(PageExtra.IS_SCHOOL_TEA, isSelectSchoolHint);
+		return AppSettings.getInstance().getBoolean(PageExtra.IS_SCHOOL_TEA, isSchoolTea);
 	}
 
 	public static void setIsSchoolTea(boolean isSch) {
