@@ -51,7 +51,7 @@ public class FaqPictureLoader extends BackgroundTask<String, String> {
         @Override
         public void onResponse(String response) {
             // Only a body of exactly "1" counts as success. The callback then gets the path saved
-            // in fetchPicture, not anything from the response.
+            // in onPostExecute, not anything from the response.
             if ("1".equals(response)) {
                 callback.onResult(pictureUrl);
             } else {
@@ -70,7 +70,7 @@ public class FaqPictureLoader extends BackgroundTask<String, String> {
      * 获取图片
      */
     @Override
-    public void fetchPicture(String urlKey) {
+    public void onPostExecute(String urlKey) {
         FaqRequest request = null;
         // parseResult yields "" for empty input, malformed JSON or a missing "result" key, and
         // each of these ends in "url empty".
@@ -112,7 +112,7 @@ public class FaqPictureLoader extends BackgroundTask<String, String> {
     }
 
     @Override
-    public String buildSignedRequest(String urlKey) {
+    public String doInBackground(String urlKey) {
         return HttpUtil.post(buildUrl(), buildCommonParams(), urlKey);
     }
 
