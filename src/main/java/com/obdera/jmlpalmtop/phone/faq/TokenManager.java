@@ -52,6 +52,9 @@ public class TokenManager {
                     Logger.info(">] 随堂考 ", "回调成功");
                     if (value == null) {
                         Logger.info(">] 随堂考 GetToken response=", "获取token信息是null");
+                        if (tokenCallback != null) {
+                            tokenCallback.onFailure();
+                        }
                         return;
                     }
                     if (value.getAsInteger("code") == 1) {
