@@ -73,6 +73,9 @@ public class NotificationRouter {
         // field whose value is itself a JSON string.
         String message = bundle.getString("cn.jpush.android.ALERT");
         String data = bundle.getString("cn.jpush.android.EXTRA");
+        if (data == null) {
+            return null;
+        }
         SubjectInfo subjectInfo = null;
         UrgeInfo urgeInfo = null;
         NoticeInfo noticeInfo = null;
@@ -349,6 +352,7 @@ public class NotificationRouter {
                                                         AppSettings.getInstance().putString("classList",JsonUtils.toJson(courseDetail.teaClassList));
                                                         break;
                                                     }
+                                                    courseDetail = null;
                                                 }
                                             }
                                             if (courseDetail != null) {
