@@ -76,27 +76,27 @@ public class SenceProvider extends ContentProvider {
 		Cursor cursor = null;
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		// An unmatched URI leaves the cursor null, so callers must check for null before reading.
-		// sortOrder is not passed on to the table query, so no ordering is applied here.
+		// sortOrder is passed on to the table query.
 		switch (uriMatcher.match(uri)) {
 		case SENCY_SYLLABUS_URL:
 			cursor = db.query("syllabus", projection,
-					selection, selectionArgs, null, null, null);
+					selection, selectionArgs, null, null, sortOrder);
 			break;
 		case SENCY_URGE_URL:
 			cursor = db.query("urge", projection, selection,
-					selectionArgs, null, null, null);
+					selectionArgs, null, null, sortOrder);
 			break;
 		case SENCY_NOTICE_URL:
 			cursor = db.query("notice", projection,
-					selection, selectionArgs, null, null, null);
+					selection, selectionArgs, null, null, sortOrder);
 			break;
 		case SENCY_REMIND_URL:
 			cursor = db.query("remind", projection,
-					selection, selectionArgs, null, null, null);
+					selection, selectionArgs, null, null, sortOrder);
 			break;
 		case SENCY_SUBJECT_URL:
 			cursor = db.query("subject", projection,
-					selection, selectionArgs, null, null, null);
+					selection, selectionArgs, null, null, sortOrder);
 			break;
 		}
 		return cursor;
@@ -184,7 +184,7 @@ public class SenceProvider extends ContentProvider {
 			return 0;
 		}
 		int update = 0;
-		// The subject path has no case here, so an update on it changes nothing and returns 0.
+		// An unmatched URI changes nothing and returns 0.
 		switch (uriMatcher.match(uri)) {
 		case SENCY_SYLLABUS_URL:
 			update = db.update("syllabus", values, selection,
@@ -200,6 +200,10 @@ public class SenceProvider extends ContentProvider {
 			break;
 		case SENCY_REMIND_URL:
 			update = db.update("remind", values, selection,
+					selectionArgs);
+			break;
+		case SENCY_SUBJECT_URL:
+			update = db.update("subject", values, selection,
 					selectionArgs);
 			break;
 
