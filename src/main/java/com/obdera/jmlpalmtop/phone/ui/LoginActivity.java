@@ -305,7 +305,9 @@ public class LoginActivity extends BaseActivity {
         }
         // 禁止指纹识别或人脸识别控件可见
         AppSettings.getInstance().setBiometricVisible(false);
-        ModelApplication.isDebugMode = true;
+        if (debugLoginMode) {
+            ModelApplication.isDebugMode = true;
+        }
     }
 
     /**
