@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -131,6 +132,11 @@ public class HomeSceneManager {
 
 			// 定时刷新
 			case 7:
+				if (activity.isFinishing()
+						|| (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1
+								&& activity.isDestroyed())) {
+					break;
+				}
 				// The next tick is queued before any work, so every branch keeps the one-second
 				// loop going.
 				handler.sendEmptyMessageDelayed(7, tickDelay);
