@@ -25,10 +25,10 @@ public class GsonTaskStudentInfoList implements Serializable {
     }
 
     /**
-     * Does not implement Serializable, unlike the outer class. A GsonTaskStudentInfoList can
-     * therefore be Java-serialized only while studentList is null or empty.
+     * Implements Serializable, like the outer class, so a GsonTaskStudentInfoList can be
+     * Java-serialized whatever studentList holds.
      */
-    public static class StudentListEntity {
+    public static class StudentListEntity implements Serializable {
 
         private String studentID;
         private String className;
