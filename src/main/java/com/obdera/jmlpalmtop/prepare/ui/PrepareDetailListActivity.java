@@ -603,14 +603,16 @@ public class PrepareDetailListActivity extends BaseActivity implements
                 activityList = activityListTemp;
                 // displayState must hold a numeric string here; the adapter is rebuilt on every
                 // successful load.
-                activityAdapter = new ActivityAdapter(PrepareDetailListActivity.this.context, activityListTemp, Integer.valueOf(displayState));
-                activityAdapter.prepareID = prepareID;
-                activityAdapter.state = Integer.valueOf(displayState);
-                activityAdapter.setListView(classListView);
-                activityAdapter.setOnItemClickListener(activityClickListener);
-                classListView.setAdapter(activityAdapter);
+                if (displayState != null) {
+                    activityAdapter = new ActivityAdapter(PrepareDetailListActivity.this.context, activityListTemp, Integer.valueOf(displayState));
+                    activityAdapter.prepareID = prepareID;
+                    activityAdapter.state = Integer.valueOf(displayState);
+                    activityAdapter.setListView(classListView);
+                    activityAdapter.setOnItemClickListener(activityClickListener);
+                    classListView.setAdapter(activityAdapter);
 
-                activityAdapter.setData(activityListTemp);
+                    activityAdapter.setData(activityListTemp);
+                }
                 adapter1.setData(itemType1, listView1);
                 adapter3.setData(itemType3, listView3);
                 teacherAdapter.setData(wrokList, siteCourseID);
@@ -620,6 +622,7 @@ public class PrepareDetailListActivity extends BaseActivity implements
                 if (activityListTemp == null || activityListTemp.size() <= 0) {
                     prepareDialog.activityIds = null;
                 } else {
+                    prepareDialog.activityIds = "";
                     for (int i = 0; i < activityListTemp.size(); i++) {
                         if (activityListTemp.size() - 1 == i) {
 
