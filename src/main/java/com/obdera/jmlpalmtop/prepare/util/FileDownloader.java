@@ -121,6 +121,11 @@ public class FileDownloader {
             }
 
         }
+        running=true;
+        paused=false;
+        downloadedSize=0;
+        lastDownloadedSize=0;
+        stallCount=0;
         final DownloadWorker dw=new DownloadWorker();
         dw.start();
     }
@@ -219,8 +224,10 @@ public class FileDownloader {
                     }
 
                 } 	// end of while(running)
-                // Runs on every normal loop exit, including pause and stall.
-                DownloadDao.deleteThreadProgress(fileName);
+                // Saved progress is removed only once the whole file has been downloaded.
+                if (downloadedSize >= getFileSize()) {
+                    DownloadDao.deleteThreadProgress(fileName);
+                }
                 if (progress >= 100 || paused) {
                     onComplete();
                 }
