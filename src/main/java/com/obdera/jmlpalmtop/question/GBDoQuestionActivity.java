@@ -724,7 +724,7 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
                                 String mBeginTime = beginTime;
                                 if (StringUtils.isNotEmpty(mBeginTime)) {
                                     SimpleDateFormat format = new SimpleDateFormat(
-                                            "yyyy-MM-dd hh:mm:ss");
+                                            "yyyy-MM-dd HH:mm:ss");
                                     long start = 0L;
                                     try {
                                         start = format.parse(mBeginTime).getTime();
@@ -1057,7 +1057,7 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
                 // passed.
                 long closeTime = TimeUtil.parseTime(homework.getCloseDate());
                 if (TimeUtil.currentTime("yyyyMMddHHmmss") >= closeTime) {
-                    onTimeUp();
+                    GBDoQuestionActivity.this.onTimeUp();
                 }
             }
         }
@@ -1068,7 +1068,7 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
             // ends.
             if (cmd == 0 || cmd == 2 || cmd == 9) {
                 Logger.debug("AAA", "时间到达，自动交卷2");
-                onTimeUp();
+                GBDoQuestionActivity.this.onTimeUp();
             }
         }
     };
