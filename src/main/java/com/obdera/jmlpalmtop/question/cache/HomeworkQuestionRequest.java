@@ -40,7 +40,7 @@ public class HomeworkQuestionRequest extends Request<Boolean> {
 
     /**
      * The handler gets 200 with a HomeworkQuestion on success, or 12 when the server code is not
-     * "1".
+     * "1" or the data cannot be parsed.
      */
     public HomeworkQuestionRequest(Handler handler, Context context, String url, String cacheId,
                                    Response.ErrorListener errorHandler) {
@@ -167,8 +167,10 @@ public class HomeworkQuestionRequest extends Request<Boolean> {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            resultHandler.sendEmptyMessage(12);
         } catch (Exception e) {
             e.printStackTrace();
+            resultHandler.sendEmptyMessage(12);
         }
     }
 }
