@@ -31,7 +31,7 @@ public class LessonTestExamLoader {
 
     /**
      * Success is reported only through the posted event; the handler receives 12 only for request
-     * failures and JSON errors.
+     * failures, JSON errors and unparsable IDs.
      */
     public void loadLessonTestScene(final Context mContext, String url, final Handler handle) {
         ExamApiClient examApiClient = new ExamApiClient(mContext);
@@ -85,8 +85,8 @@ public class LessonTestExamLoader {
                                     Question question = lessonTestExamScene.getQuestionList().get(i);
                                     StuCommonQuestion commonQuestion = new StuCommonQuestion();
                                     // IDs arrive as strings. An empty or non-numeric value throws
-                                    // NumberFormatException, which the JSONException catch below
-                                    // does not handle, so it leaves run().
+                                    // NumberFormatException, which is caught below and reported
+                                    // as failure 12.
                                     commonQuestion.parentID = Integer.parseInt(question.getParentID());
                                     commonQuestion.questionID = Integer.parseInt(question.getId());
                                     commonQuestion.rightAnswer = question.getAnswer();
@@ -119,7 +119,10 @@ public class LessonTestExamLoader {
                                 ClassScheduleHelper.postEvent(lessonTestExamScene, "evebt_bug_tag_suitangce");
                             }
                         } catch (JSONException e) {
-                            // Only JSON errors reach here; they report the generic failure 12.
+                            // JSON errors report the generic failure 12.
+                            handle.sendEmptyMessage(12);
+                            e.printStackTrace();
+                        } catch (NumberFormatException e) {
                             handle.sendEmptyMessage(12);
                             e.printStackTrace();
                         }
@@ -170,10 +173,9 @@ public class LessonTestExamLoader {
                 e.printStackTrace();
             }
             List<Option> options = new ArrayList<Option>();
-            // optJSONArray returns null when optionList is absent, so every question must carry
-            // that key.
+            // optJSONArray returns null when optionList is absent; such a question gets no options.
             JSONArray opstions = questionObject.optJSONArray("optionList");
-            int opstionLength = opstions.length();
+            int opstionLength = opstions == null ? 0 : opstions.length();
             for (int j = 0; j < opstionLength; j++) {
                 Option option = new Option();
                 JSONObject optionObject = opstions.optJSONObject(j);
