@@ -118,6 +118,7 @@ public class QuestionCache {
 			errorQuestion.setUserAnswer(stuCommonQuestion.userAnswer);
 			errorQuestion.setUserID(PageExtra.getUid());
 			errorQuestion.setQuestionID("" + stuCommonQuestion.questionID);
+			errorQuestionList.add(errorQuestion);
 		}
 		UserAnswer userAnswer = new UserAnswer();
 		userAnswer.setQuestionId("" + stuCommonQuestion.questionID);
