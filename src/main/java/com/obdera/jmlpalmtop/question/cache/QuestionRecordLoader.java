@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import android.content.Context;
 import android.os.Handler;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -35,6 +36,15 @@ import org.json.JSONObject;
 public class QuestionRecordLoader {
     public static final String CACHE_KEY_PREFIX = "d";
 
+    private static RequestQueue sRequestQueue;
+
+    private static synchronized RequestQueue getRequestQueue(Context context) {
+        if (sRequestQueue == null) {
+            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sRequestQueue;
+    }
+
     /**
      * cacheKey picks the parsing branch and is also the prefix of the saved time and spend-time
      * keys. Volley delivers onResponse on the main thread, so all the mapping below runs there.
@@ -44,7 +54,13 @@ public class QuestionRecordLoader {
             @Override
             public void onResponse(String response) {
                 // This value is produced for every key but is read only in the "5" branch.
-                final StuPaperRecord record = new Gson().fromJson(response, StuPaperRecord.class);
+                StuPaperRecord parsed = null;
+                try {
+                    parsed = new Gson().fromJson(response, StuPaperRecord.class);
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
+                final StuPaperRecord record = parsed;
                 // Although default is written first, Java still runs it only for keys other than
                 // "5". It ends in break, so there is no fall-through into "5".
                 switch (cacheKey) {
@@ -54,6 +70,7 @@ public class QuestionRecordLoader {
                             paramObject = new JSONObject(response);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            paramObject = new JSONObject();
                         }
                         // Only code "1" counts as success; any other code goes to the failure
                         // messages below.
@@ -142,7 +159,7 @@ public class QuestionRecordLoader {
                     // Paper records send one flat option list for the whole paper, and options are
                     // matched to questions by questionID.
                     case "5":
-                        if ("1".equals(record.code)) {
+                        if (record != null && "1".equals(record.code)) {
                             List<StuCommonQuestion> questionList = new ArrayList<StuCommonQuestion>();
                             for (int i = 0; i < record.questionInfoList.size(); i++) {
                                 StuPaperRecord.QuestionInfo question = record.questionInfoList.get(i);
@@ -204,7 +221,7 @@ public class QuestionRecordLoader {
                 handler.sendEmptyMessage(12);
             }
         });
-        Volley.newRequestQueue(context).add(stringRequest);
+        getRequestQueue(context).add(stringRequest);
     }
 
     /**
