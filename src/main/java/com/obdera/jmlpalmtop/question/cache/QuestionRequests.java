@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -55,6 +56,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class QuestionRequests {
+
+    private static RequestQueue sRequestQueue;
+
+    private static synchronized RequestQueue getRequestQueue(Context context) {
+        if (sRequestQueue == null) {
+            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sRequestQueue;
+    }
 
     /**
      * 试卷数据
@@ -268,7 +278,7 @@ public class QuestionRequests {
                 handler.sendEmptyMessage(12);
             }
         });
-        Volley.newRequestQueue(context).add(request);
+        getRequestQueue(context).add(request);
     }
 
     /**
@@ -391,7 +401,7 @@ public class QuestionRequests {
                 handler.sendEmptyMessage(12);
             }
         });// Volley请求的创建
-        Volley.newRequestQueue(context).add(request);// 请求的执行
+        getRequestQueue(context).add(request);// 请求的执行
     }
 
     public static void cacheEntrySubjects(JSONArray subjectArray) {
