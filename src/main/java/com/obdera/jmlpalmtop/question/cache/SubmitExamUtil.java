@@ -145,7 +145,7 @@ public class SubmitExamUtil {
         hashMap.put("paperID", paper.getPaperID());
         hashMap.put("cwID", paper.getCwID());
         hashMap.put("examStartTime", paper.getStartTime());
-        int quesSpendTime = spendTimeSecond / questions.size();
+        int quesSpendTime = questions.isEmpty() ? 0 : spendTimeSecond / questions.size();
         JSONArray quesInfo = new JSONArray();
         try {
             for (RecordQuestion rq : questions) {
@@ -347,6 +347,10 @@ public class SubmitExamUtil {
             UserAnswer answer = entry.getValue();
             if (answer != null) {
                 Question question = QuestionCache.findQuestionById(key);
+                if (question == null) {
+                    Logger.info("SubmitExamUtil.getAllQuesResult", "question is null..., quesId = " + key);
+                    continue;
+                }
                 QuestionResult questionResult;
                 if (answer.isZhuGuanQues()) {
                     questionResult = new QuestionResult();
