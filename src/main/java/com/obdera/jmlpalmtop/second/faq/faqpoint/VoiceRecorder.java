@@ -81,6 +81,9 @@ public class VoiceRecorder {
             recorder.stop();
         } catch (Exception e) {
             Logger.error(TAG, "stop: " + e);
+            releaseRecorder();
+            new File(recordingPath).delete();
+            return;
         }
         releaseRecorder();
         voicePath = recordingPath;
