@@ -72,12 +72,12 @@ abstract class BaseQuestionAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder
         // The index is passed as text.
         button.bindOption(letter, index + "", false, false);
         Logger.d("AAA","quesOption"+content);
-        // Any content containing "img" is treated as an image, and the text between the first pair
+        // Content containing "img" and a double quote is treated as an image, and the text between the first pair
         // of double quotes is taken as its source. For <img src="a.png"> the split gives ["<img
         // src=", "a.png", ">"], so index 1 is a.png. Content that contains "img" but no quote
-        // throws here.
-        if(content.contains("img")){
-            String []contents = content.split("\"");
+        // is rendered as HTML.
+        String []contents = content.split("\"");
+        if(content.contains("img") && contents.length > 1){
             Glide.with(mContext).load(contents[1]).into(contentImage);
             contentImage.setVisibility(View.VISIBLE);
             contentView.setVisibility(View.GONE);
