@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.jmlpalmtop.prepare.util.DateUtil;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -78,12 +79,23 @@ public class PublishHomeworkDialog extends Dialog {
         sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String openTime = openView.getText().toString().trim();
-                String closeTime = closeView.getText().toString().trim();
-                if (openTime.compareTo(closeTime) >= 0) {
+                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
+                format.setLenient(false);
+                Date open;
+                Date close;
+                try {
+                    open = format.parse(openView.getText().toString().trim());
+                    close = format.parse(closeView.getText().toString().trim());
+                } catch (ParseException e) {
+                    ToastUtil.show(getContext(), "时间格式应为 yyyy-MM-dd HH:mm");
+                    return;
+                }
+                if (!open.before(close)) {
                     ToastUtil.show(getContext(), "截止时间不能早于发布时间");
                     return;
                 }
+                String openTime = format.format(open);
+                String closeTime = format.format(close);
                 dismiss();
                 listener.onPublish(cwareID, chapterID, className, openTime + ":00", closeTime + ":00", workName);
             }
