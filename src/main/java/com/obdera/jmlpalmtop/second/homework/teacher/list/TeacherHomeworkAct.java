@@ -306,7 +306,7 @@ public class TeacherHomeworkAct extends BaseUIActivity implements HomeworkListCo
                         // Picking the current course again changes nothing. On a switch, the first
                         // class is auto-selected and its list loaded. With no classes, classId
                         // becomes "" and the shown list is left as it was.
-                        if (!courseId.equals(item.getValue())) {
+                        if (!TextUtils.equals(courseId, item.getValue())) {
                             courseId = item.getValue();
                             courseTv.setText(item.getName());
                             ArrayList<CourseListEntity.ClassListEntity> classes = presenter.getClasses(courseId);
@@ -328,7 +328,7 @@ public class TeacherHomeworkAct extends BaseUIActivity implements HomeworkListCo
                         break;
                     case "menu_of_class":
                         // Reselecting the current class is ignored, to avoid a redundant load.
-                        if (!TeacherHomeworkAct.this.classId.equals(item.getValue())) {
+                        if (!TextUtils.equals(TeacherHomeworkAct.this.classId, item.getValue())) {
                             classTv.setText(item.getName());
                             classId = item.getValue();
                             menuPopup.setSelectedValue(item.getValue());
