@@ -498,6 +498,8 @@ public class SignInActivity extends BaseActivity {
                     // 非教师身份时发起签到
                     if (!PageExtra.isTeacher()) {
                         signDataLoader.requestSign(activity);
+                    } else {
+                        loadingDialog.dismiss(); // 关闭加载圈
                     }
                 } else {
                     loadingDialog.dismiss(); // 关闭加载圈
