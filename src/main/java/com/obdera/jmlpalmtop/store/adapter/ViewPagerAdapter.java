@@ -503,7 +503,8 @@ public class ViewPagerAdapter extends PagerAdapter implements View.OnClickListen
                             Option option = options.get(index);
                             // Offline, an option is marked when its value occurs anywhere in the
                             // stored user answer string.
-                            if (result.getUserAnswer().contains(option.getValue())) {
+                            if (result.getUserAnswer() != null
+                                    && result.getUserAnswer().contains(option.getValue())) {
                                 option.setStatus(3);
                             } else {
                                 option.setStatus(0);
