@@ -88,9 +88,9 @@ public class StoreDao {
 	 * 删除收藏的试题
 	 */
 	public static void deleteStoreQuestion(String courseID,String questionID){
-		String[] value=new String[]{courseID,questionID};
-		// Only courseID and questionID are matched, so matching rows of every user are removed.
-		ExamDatabase.getInstance().execSQL("delete from QZ_STORE_QUESTION where courseID = ? and questionID = ?", value);		
+		String[] value=new String[]{courseID,questionID,PageExtra.getUid()};
+		// courseID, questionID and the current user are matched, so only that user's rows are removed.
+		ExamDatabase.getInstance().execSQL("delete from QZ_STORE_QUESTION where courseID = ? and questionID = ? and userID = ?", value);		
 	}
 
 	/**
@@ -280,8 +280,8 @@ public class StoreDao {
 	 */
 	protected static String loadUserAnswer(String questionID){
 		String answer = "";
-		final String[] value=new String[]{questionID};
-		Cursor cursor=ExamDatabase.getInstance().rawQuery("select userAnswer from QZ_STORE_QUESTION where questionID = ?", value);
+		final String[] value=new String[]{questionID,PageExtra.getUid()};
+		Cursor cursor=ExamDatabase.getInstance().rawQuery("select userAnswer from QZ_STORE_QUESTION where questionID = ? and userID = ?", value);
 		try{
 			if(cursor.getCount()>0 && cursor.moveToFirst()){
 				answer = cursor.getString(0);
