@@ -30,7 +30,11 @@ public class StoreCourseRequest extends Request<List<StoreCourse>> {
 			couserList = StoreCourseParser.parseCourseList(parser);
 			// Volley runs parseNetworkResponse on a worker thread, so onSuccess and onFailure are
 			// not called on the main thread.
-			listener.onSuccess(couserList);
+			if (couserList == null) {
+				listener.onFailure();
+			} else {
+				listener.onSuccess(couserList);
+			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			listener.onFailure();
