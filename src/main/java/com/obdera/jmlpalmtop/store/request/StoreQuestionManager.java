@@ -3,6 +3,7 @@ package com.obdera.jmlpalmtop.store.request;
 import android.content.Context;
 import android.os.Handler;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -27,6 +28,14 @@ public class StoreQuestionManager {
 	private ExamStoreApi examApi;
 	private Handler handler;
 	private Context context;
+	private static RequestQueue requestQueue;
+	
+	private static synchronized RequestQueue getRequestQueue(Context context) {
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
+		return requestQueue;
+	}
 	
 	public StoreQuestionManager(Context context, Handler handler) {
 		this.context = context;
@@ -38,8 +47,8 @@ public class StoreQuestionManager {
 	
 	/** 收藏试题*/
 	public void addQuestionToStore(String courseId, String currentPage) {
-		// Only failure is reported from here, as message 936 to the caller's handler. Each call
-		// creates a new Volley request queue.
+		// Only failure is reported from here, as message 936 to the caller's handler. All calls
+		// share one Volley request queue.
 		String url = examApi.fetchQuestionPage(courseId,currentPage);
 		StuCollectRequest collectRequest = new StuCollectRequest(handler,
 				context, url, new Response.ErrorListener() {
@@ -48,7 +57,7 @@ public class StoreQuestionManager {
 							handler.sendEmptyMessage(936);
 					}
 				});
-		Volley.newRequestQueue(context).add(collectRequest);
+		getRequestQueue(context).add(collectRequest);
 	}
 	
 	/** 取消收藏试题*/
@@ -81,7 +90,7 @@ public class StoreQuestionManager {
 			}
 		}) ;
 		
-		Volley.newRequestQueue(context).add(request);
+		getRequestQueue(context).add(request);
 	}
 	
 	/**
