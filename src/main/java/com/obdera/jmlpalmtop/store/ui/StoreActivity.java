@@ -245,6 +245,7 @@ public class StoreActivity extends BaseUIActivity {
 				}
 				break;
 			case 936:
+				StoreActivity.this.hideLoading();
 				loadLocalCourses();
 				break;
 			default:
