@@ -71,6 +71,7 @@ public class StoreQuestionListActivity extends BaseActivity implements View.OnCl
 
 		errLayout = (LoadErrLayout) findViewById(R.id.LoadErrLayout);
 		shareButton = (Button) findViewById(R.id.actionButton);
+		shareButton.setOnClickListener(this);
 
 		// cmd is reset to 0 right after reading, so a later open that sets no cmd does not reuse
 		// this one. The question IDs are cleared the same way.
