@@ -152,6 +152,9 @@ public class StoreQuestionListPresenter implements OnClickListener {
         // This replaces the field's empty initial list in every mode. showDoingView reads its
         // size, so it must not be null in mode 6.
         doneQuestionIds = StoreExtra.getDoneQuestionIds();
+        if (doneQuestionIds == null) {
+            doneQuestionIds = new ArrayList<>();
+        }
         StoreExtra.setDoneQuestionIds(null);
         if (cmd == 6 || cmd == 7) {
             paperParts = new ArrayList<>();
@@ -169,19 +172,22 @@ public class StoreQuestionListPresenter implements OnClickListener {
                     paperParts.add(part);
                 } else {// 如果parts长度大于0
                     // Each existing part is compared in turn, and a question opens a new part only
-                    // when its numeric view type is larger than the current part count and differs
-                    // from the part being compared. For example, with one part of type 1, a type 2
-                    // question passes (2 > 1, 2 != 1) and is added; on the next pass the size is
-                    // 2, so 2 > 2 fails and the loop adds nothing more.
+                    // when no existing part has the same numeric view type, so parts follow the
+                    // order in which view types first appear.
+                    boolean partExists = false;
                     for (int a = 0; a < paperParts.size(); a++) {
                         // View types must be numeric strings; Integer.valueOf throws
                         // NumberFormatException on any other text, and that aborts the
                         // constructor.
                         int examQuestionParentID = Integer.valueOf(question.getQuesViewType());
                         int partParentID = Integer.valueOf(paperParts.get(a).getQuesViewType());
-                        if (examQuestionParentID > paperParts.size() && examQuestionParentID != partParentID) {
-                            paperParts.add(part);
+                        if (examQuestionParentID == partParentID) {
+                            partExists = true;
+                            break;
                         }
+                    }
+                    if (!partExists) {
+                        paperParts.add(part);
                     }
                 }
             }
@@ -575,6 +581,10 @@ public class StoreQuestionListPresenter implements OnClickListener {
 
         gridViews = new ArrayList<GridView>();
         int noDoCount = 0;
+        float paperAll = 0.0f;
+        for (Question paperQuestion : questions) {
+            paperAll += ExamDao.loadQuestionScore(paperQuestion.getId());
+        }
         for (int i = 0; i < paperParts.size(); i++) {// 每个part有一个gridview
 
             ArrayList<String> questionIds = new ArrayList<String>();
@@ -640,26 +650,26 @@ public class StoreQuestionListPresenter implements OnClickListener {
                     }
                 } else {
                     partTitleView.setText(partName + "(" + everyPartQuestionCount
-                            + "题，" + (int) G + "分)");
+                            + "题，" + (int) all + "分)");
                 }
 
-                // G sums the scores of every right question in the whole paper, not only this
-                // part, while all sums only this part. For example, G = 30 and all = 40 give 0.75,
+                // G sums the scores of every right question in the whole paper, and paperAll sums
+                // every question in the paper. For example, G = 30 and paperAll = 40 give 0.75,
                 // shown as "75分" with result_icon2.
-                float ratioF = G / all;
+                float ratioF = paperAll > 0 ? G / paperAll : 0f;
                 int ratioI = (int) (100 * ratioF);
                 try {
-                    // The score text and icon are rewritten on every part that has questions, so
-                    // what remains on screen comes from the last such part.
+                    // The score text and icon are rewritten on every part that has questions,
+                    // each time with the whole paper's ratio.
                     totalScoreTV.setText(String.valueOf(Integer.valueOf(ratioI))
                             + "分");
-                    if (ratioF < 0.55f) {
+                    if (ratioF <= 0.55f) {
                         iconIV.setImageResource(R.drawable.result_icon4);
                         scoreTextView11.setText("路漫漫其修远兮，锲而不舍金石可镂");
-                    } else if (ratioF < 0.7f && ratioF > 0.55f) {
+                    } else if (ratioF <= 0.7f && ratioF > 0.55f) {
                         iconIV.setImageResource(R.drawable.result_icon3);
                         scoreTextView11.setText("革命尚未成功，同志仍需努力");
-                    } else if (ratioF > 0.7f && ratioF < 0.85f) {
+                    } else if (ratioF > 0.7f && ratioF <= 0.85f) {
                         iconIV.setImageResource(R.drawable.result_icon2);
                         scoreTextView11.setText("come on! 鱼跃龙门指日可待！");
                     } else {
@@ -715,11 +725,20 @@ public class StoreQuestionListPresenter implements OnClickListener {
                 GridView questionGridView = addGridView(bottomGridParams);
                 float partScore = 0.0f;
                 int everyPartQuestionCount = questionIds.size();
-                // The title score comes from questions at the part's index i, and not from the
-                // questions gathered for this part.
-                partScore += questions.get(i).getScore();
-                float singleScore = (questions.get(i)
-                        .getScore());
+                // The title score comes from the questions gathered for this part; the single
+                // score is that of the part's last question.
+                Question partFirstQuestion = null;
+                float singleScore = 0.0f;
+                for (Question partQuestion : questions) {
+                    if (partQuestion.getQuesViewType().equals(
+                            paperParts.get(i).getQuesViewType())) {
+                        if (partFirstQuestion == null) {
+                            partFirstQuestion = partQuestion;
+                        }
+                        partScore += partQuestion.getScore();
+                        singleScore = partQuestion.getScore();
+                    }
+                }
                 String partName = "";
                 if (paperParts.size() == 1) {
                     partName = paperParts.get(i).getPartName();
@@ -727,7 +746,7 @@ public class StoreQuestionListPresenter implements OnClickListener {
                     partName = chineseNumeral(i + 1) + "、"
                             + paperParts.get(i).getPartName();
                 }
-                if ("0".equals(questions.get(i).getParentID())) {
+                if ("0".equals(partFirstQuestion.getParentID())) {
                     if (((singleScore) / 0.5) % 2 == 0) {
                         partTitleView.setText(partName + "(" + everyPartQuestionCount
                                 + "题，每题" + (int) singleScore
