@@ -202,6 +202,8 @@ public class StuAskAnswerFragment extends BaseFragment implements FaqContract.Fa
     public void showError(String msg) {
         ToastUtil.show(getCurrentActivity(), msg);
         LoadingDialogUtil.dismiss(getCurrentActivity());
+        listView.stopLoad();
+        isLoadMore = false;
     }
 
     @Override
