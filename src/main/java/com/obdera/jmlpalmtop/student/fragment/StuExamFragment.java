@@ -254,6 +254,7 @@ public class StuExamFragment extends BaseFragment implements ExamPresenter.ExamV
                 if (resp == null || resp.paperList == null || resp.paperList.size() == 0) {
                     pageIndex = pageIndex - pageSize;
                     ToastUtil.show(getActivity(), "没有更多数据了!");
+                    isLoadMore = false;
                     return;
                 }
                 examList.addAll(resp.paperList);
