@@ -249,6 +249,12 @@ public class StuHomeworkFragment extends BaseFragment implements StudentHomework
     @Override
     public void onLoadFailed(String error) {
         LoadingDialogUtil.dismiss(getCurrentActivity());
+        listView.stopRefresh();
+        listView.stopLoadMore();
+        if (loadingMore) {
+            pageIndex = pageIndex - pageSize - 1;
+        }
+        loadingMore = false;
         ToastUtil.show(getCurrentActivity(), error);
     }
 
