@@ -22,6 +22,7 @@ import com.obdera.jmlpalmtop.ts.bean.LessonListBean;
 import com.obdera.jmlpalmtop.ts.lesson.CourseDetailStore;
 import com.obdera.jmlpalmtop.ts.lesson.TaskNavigator;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -146,6 +147,9 @@ public class StuTaskFragment extends BaseFragment implements TaskListPresenter.T
                 pageIndex = pageIndex - pageSize;
             } else {
                 if(taskListBean.getTaskList() != null){
+                    if (this.taskList == null) {
+                        this.taskList = new ArrayList<>();
+                    }
                     this.taskList.addAll(taskListBean.getTaskList());
                 }
 
@@ -170,8 +174,11 @@ public class StuTaskFragment extends BaseFragment implements TaskListPresenter.T
 
     @Override
     public void onTaskLoadFailed(String error) {
-        // Only the loading dialog is closed; no message is shown.
+        // The loading dialog and list indicators are closed; no message is shown.
         LoadingDialogUtil.dismiss(getCurrentActivity());
+        listView.stopRefresh();
+        listView.stopLoadMore();
+        loadingMore = false;
     }
 
     /**
