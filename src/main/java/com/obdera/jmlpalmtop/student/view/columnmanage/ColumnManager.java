@@ -188,7 +188,7 @@ public class ColumnManager {
             if (loaded) {
                 return localColumns;
             } else {
-                return selectedColumns;
+                return unselectedColumns;
             }
 
         }
