@@ -571,6 +571,18 @@ public class MonthActivity extends Activity implements View.OnClickListener, Cal
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (floatLayout != null && windowManager != null) {
+			try {
+				windowManager.removeView(floatLayout);
+			} catch (IllegalArgumentException e) {
+				// 浮动窗口已被移除
+			}
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (KeyEvent.KEYCODE_BACK == keyCode) {
 			if (floatLayout != null && windowManager != null) {
