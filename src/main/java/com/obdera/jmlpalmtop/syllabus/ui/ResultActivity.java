@@ -7,6 +7,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -47,6 +48,7 @@ public class ResultActivity extends Activity {
 	private int loadOffset = 0;
 	private List<Lesson> lessons = new ArrayList<Lesson>();
 	private TextView backButton;
+	private RequestQueue requestQueue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -55,6 +57,16 @@ public class ResultActivity extends Activity {
 		this.readIntent();
 		this.initViews();
 		this.fetchLessons();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.cancelAll(this);
+			requestQueue.stop();
+			requestQueue = null;
+		}
+		super.onDestroy();
 	}
 
 	/**
@@ -166,7 +178,11 @@ public class ResultActivity extends Activity {
 			jsonRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
 					0, 1.0f));
 			Logger.info("ResultActivity", "url = " + url);
-			Volley.newRequestQueue(ResultActivity.this).add(jsonRequest);
+			if (requestQueue == null) {
+				requestQueue = Volley.newRequestQueue(getApplicationContext());
+			}
+			jsonRequest.setTag(this);
+			requestQueue.add(jsonRequest);
 		}
 	}
 
