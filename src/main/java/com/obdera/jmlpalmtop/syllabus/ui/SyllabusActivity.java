@@ -277,8 +277,8 @@ public class SyllabusActivity extends BaseActivity implements
     private void showFloatView() {
         floatParams = new WindowManager.LayoutParams();
         windowManager = this.getWindowManager();
-        // TYPE_PHONE is a system overlay window type and needs the overlay permission to be added.
-        floatParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+        // TYPE_APPLICATION is an application window type and needs no overlay permission to be added.
+        floatParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
         floatParams.format = PixelFormat.RGBA_8888;
 
         /**
