@@ -123,7 +123,7 @@ public class CalendarView extends View implements SildeCalendarView {
         if (event.getAction() == MotionEvent.ACTION_UP && mCellSpace > 0) {
             int i = (int) (event.getX() / mCellSpace);
             int j = (int) (event.getY() / mCellSpace);
-            if (i < TOTAL_COL && j < TOTAL_ROW) {
+            if (i >= 0 && j >= 0 && i < TOTAL_COL && j < TOTAL_ROW) {
                 mCallBack.clickDate(cells[j][i]);
             }
         }
