@@ -153,6 +153,7 @@ public class ChooseClassDialog extends BaseDialog {
 		}
 	}
 	private void setAdapter(List<ClassList> classes){
+		if (classes == null) classes = new ArrayList<ClassList>();
 		
 		// The field keeps a copy for item clicks to index into; the adapter gets the course's own
 		// list.
