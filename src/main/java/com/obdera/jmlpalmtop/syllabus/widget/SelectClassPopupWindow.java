@@ -174,6 +174,9 @@ public class SelectClassPopupWindow extends PopupWindow {
 	private void setAdapter(List<ClassList> list) {
 		// classList is kept in step with the list the adapter shows, so the position passed to
 		// onItemClick indexes the same entries.
+		if (list == null) {
+			list = new ArrayList<ClassList>();
+		}
 		classList.clear();
 		classList.addAll(list);
 		if (adapter == null) {
