@@ -102,9 +102,9 @@ public class TeaHomeworkAdapter extends BaseAdapter {
      * 更新数据
      */
     public void setData(List<TeacherHomeworkBean.Work> re, String siteCourseId) {
-        // A null or empty list is ignored: the old rows stay, and siteCourseId keeps its previous
-        // value. An empty result never clears the list.
-        if (re == null || re.size() == 0) {
+        // A null list is ignored: the old rows stay, and siteCourseId keeps its previous
+        // value. An empty result clears the list.
+        if (re == null) {
             return;
         }
         // The caller's list is kept by reference, so the removal in deleteWork also changes that
@@ -427,7 +427,7 @@ public class TeaHomeworkAdapter extends BaseAdapter {
                                     public void onClick(View view) {
                                         exitDialog.dismiss();
                                         // The loading dialog shown here is dismissed by
-                                        // deleteWork's success handler.
+                                        // deleteWork's result and error handlers.
                                         LoadingDialogUtil.show(context, "删除中。。。");
                                         deleteWork(work.workID, work.paperID, work);
                                     }
@@ -511,6 +511,7 @@ public class TeaHomeworkAdapter extends BaseAdapter {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
 
+                        LoadingDialogUtil.dismiss(context);
                         ToastUtil.show(context, "删除失败：" + throwable.getMessage());
                     }
                 });
@@ -677,7 +678,7 @@ public class TeaHomeworkAdapter extends BaseAdapter {
 
     public void startRecord(TeacherHomeworkBean.Work work) {
         // These static values are set before launch. bindPhone takes siteCourseId, which is null
-        // until setData has received a non-empty list.
+        // until setData has received a list.
         ModelApplication.isX5Inited = false;
         Intent intent = new Intent(context, GBDoQuestionActivity.class);
 
