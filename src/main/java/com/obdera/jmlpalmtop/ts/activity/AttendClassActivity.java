@@ -291,6 +291,8 @@ public class AttendClassActivity extends ZSGXBaseFragment implements CourseRecor
         startTime = selectedWeek.getStartTime();
         endTime = selectedWeek.getEndTime();
         isLoadMore = false;
+        page = 1;
+        pageSize = 10;
         presenter.requestCourseRecords(courseId, page + "", pageSize + "", startTime, endTime, AttendClassActivity.this);
         dismissWeekDialog();
       }
