@@ -504,7 +504,8 @@ public class PendItemAdapter extends BaseAdapter implements
             i.putExtra("isCache", isCache);
             i.putExtra("lastTime", lastTime);
             activity.startActivity(i);
-        } catch (ParseException e) {
+        } catch (ParseException | NullPointerException e) {
+            LoadingDialogUtil.dismiss(activity);
             ToastUtil.show(activity, e.toString());
         }
     }
