@@ -118,6 +118,7 @@ public class MarkFragment extends ZSGXBaseFragment implements ScoreLoader.ScoreL
 	}
 
 	@Override public void onFailure(String error) {
+		lv_list.stopRefresh();
 		LoadingDialogUtil.dismiss(getSafeContext());
 		ToastUtil.show(context, error);
 	}
