@@ -33,8 +33,8 @@ public class CourseTabBinder {
     public static CoursePopupWindow popupWindow;
 
     /**
-     * Restores the stored bottom-tab selection and binds all five tabs. Each call replaces the
-     * shared static popupWindow, so the last bound activity's popup is the one used.
+     * Restores the stored bottom-tab selection and binds all five tabs. Each call builds its own
+     * popup, which is placed in the shared static popupWindow when one of its tabs is tapped.
      */
     public static void bindCourseTabs(View rootView, final Activity activity) {
         String selectedKey = AppSettings.getInstance().getString(SelectionKeys.bottomSelectedKey, "");
@@ -112,7 +112,7 @@ public class CourseTabBinder {
 
         }
 
-        popupWindow = new CoursePopupWindow(activity);
+        final CoursePopupWindow popup = new CoursePopupWindow(activity);
         tvFirst.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -126,6 +126,7 @@ public class CourseTabBinder {
 
                 // The popup menu types are 1, 2 and 3 for tabs one, two and four. Tabs three and
                 // five open pages instead.
+                popupWindow = popup;
                 popupWindow.setItems(buildPopItems(1));
                 popupWindow.showAtLocation(v, Gravity.BOTTOM | Gravity.LEFT, 0, 0);
             }
@@ -142,6 +143,7 @@ public class CourseTabBinder {
 
                 AppSettings.getInstance().putString(SelectionKeys.bottomSelectedKey, "2");
 
+                popupWindow = popup;
                 popupWindow.setItems(buildPopItems(2));
                 // The popup's x offset is one fifth of the screen width, for example 216 on a
                 // 1080-pixel screen.
@@ -191,6 +193,7 @@ public class CourseTabBinder {
 
                 AppSettings.getInstance().putString(SelectionKeys.bottomSelectedKey, "4");
 
+                popupWindow = popup;
                 popupWindow.setItems(buildPopItems(3));
                 // Integer division happens first, so 1080 / 5 * 3 gives 648.
                 popupWindow.showAtLocation(v, Gravity.BOTTOM | Gravity.LEFT, ScreenUtil.getScreenWidth(activity) / 5 * 3, 0);
