@@ -553,6 +553,7 @@ public class TeaGoLessonFragment extends BaseFragment implements View.OnClickLis
             if (popupWindow.isShowing()) {
                 popupWindow.dismiss();
                 popupWindow = null;
+                return;
             } else {
                 popupWindow.setSelectedValue(courseId);
                 setRightDrawable(barTitle, R.drawable.list_btn_shouqi_n);
