@@ -1624,7 +1624,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
 
             this.studyService.savePlayPosition(this.videoPlaylist.getVideoId(), duration);
         } catch (Exception e) {
-            Logger.info(this.logTag, e.getMessage().toString());
+            Logger.info(this.logTag, e.toString());
         }
     }
 
@@ -3384,8 +3384,12 @@ public class WebCastPlayerController extends BasePlayerActivity {
                         if (!isNetWorkOpen) {
                             ToastUtil.showTip(context, "网络异常，取消全部下载");
                         }
-                        if (video.getDownloadStatus() > 1)
-                            video.setDownloadStatus(4);
+                        if (WebCastPlayerController.this.videoItems != null) {
+                            for (Object obj : WebCastPlayerController.this.videoItems) {
+                                if ((obj instanceof Video) && (((Video)obj).getDownloadStatus() > 1))
+                                    ((Video)obj).setDownloadStatus(4);
+                            }
+                        }
                     }
                 } else {
                     // cmd -1 carries an errorType. Type 12 sets status 3; every other type sets 4,
