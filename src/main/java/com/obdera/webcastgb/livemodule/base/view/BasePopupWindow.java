@@ -199,9 +199,9 @@ public abstract class BasePopupWindow implements View.OnClickListener, TouchGest
      */
     public void updatePosition(View parentView) {
         boolean landscape = DeviceUtil.isLandscape(context);
-        // Only the centring of a popup that is already showing is recomputed here; when the
-        // orientation differs, show() is called, which does nothing while showing.
-        if (this.landscape != landscape) {
+        // The centring of a popup that is already showing is recomputed here; when the
+        // popup is not showing, show() is called instead.
+        if (!isShowing()) {
             show(parentView);
         } else {
             this.landscape = landscape;
