@@ -98,6 +98,9 @@ public class AnnounceManager implements AnnounceListener{
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (announceLayout == null || handleLayout == null) {
+                        return;
+                    }
                     // When isShow is true or info is empty, the panel shows the "no announcement"
                     // text and the handle is hidden.
                     if (isShow || TextUtils.isEmpty(info)) {//无公告
