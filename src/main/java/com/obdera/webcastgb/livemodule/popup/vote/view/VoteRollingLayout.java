@@ -18,6 +18,7 @@ public class VoteRollingLayout extends RelativeLayout {
     private float downX;
     private float downY;
     private int touchSlop;
+    private boolean childrenCancelled;
     private PopupRollingListener listener;
 
     public VoteRollingLayout(Context context) {
@@ -48,6 +49,7 @@ public class VoteRollingLayout extends RelativeLayout {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             downX = rawX;
             downY = rawY;
+            childrenCancelled = false;
             // The system slop plus 30 px, so small finger jitter still reaches the children as a
             // tap. It is recomputed on each ACTION_DOWN.
             touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop() + 30;
@@ -69,6 +71,13 @@ public class VoteRollingLayout extends RelativeLayout {
             }
             // Once movement reaches the slop, the event is consumed and children no longer receive
             // it. A delta exactly equal to the slop is consumed without notifying the listener.
+            if (!childrenCancelled) {
+                childrenCancelled = true;
+                MotionEvent cancel = MotionEvent.obtain(event);
+                cancel.setAction(MotionEvent.ACTION_CANCEL);
+                super.dispatchTouchEvent(cancel);
+                cancel.recycle();
+            }
             return true;
         }
         return super.dispatchTouchEvent(event);
