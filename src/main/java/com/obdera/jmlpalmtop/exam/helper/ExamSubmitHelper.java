@@ -7,7 +7,7 @@ import android.os.Handler;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.codec.ParamDecoder;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.util.ImageDownloader;
@@ -157,8 +157,8 @@ public class ExamSubmitHelper {
             }
         };
         StringRequest request = new StringRequest(url, listener, errorListener);
-        // A new request queue is built for each submission.
-        Volley.newRequestQueue(context).add(request);
+        // Each submission goes on the application's shared request queue.
+        BaseApplication.getRequestQueue().add(request);
     }
 
     /**

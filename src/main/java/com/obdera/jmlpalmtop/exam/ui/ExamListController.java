@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.codec.ParamDecoder;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.util.DownloadUtil;
@@ -973,7 +973,7 @@ public class ExamListController implements OnClickListener {
                     }
                 }
         );
-        Volley.newRequestQueue(activity).add(request);
+        BaseApplication.getRequestQueue().add(request);
     }
 
 	private void bindViews(Activity activity) {

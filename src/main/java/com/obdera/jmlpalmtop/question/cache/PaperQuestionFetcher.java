@@ -6,7 +6,6 @@ import android.os.Handler;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.crypto.EncryptUtils;
 import com.obdera.frame.extra.BaseConfig;
@@ -86,7 +85,7 @@ public class PaperQuestionFetcher {
                 handler.sendEmptyMessage(12);
             }
         });
-        Volley.newRequestQueue(context).add(request);
+        BaseApplication.getRequestQueue().add(request);
     }
 
     /**

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.codec.ParamDecoder;
 import com.obdera.frame.util.NetworkUtil;
 import com.obdera.frame.widget.ToastUtil;
@@ -265,7 +265,7 @@ public class MistakesActivity extends BaseUIActivity {
                     showEmptyIfNeeded();
                 }
             });
-            Volley.newRequestQueue(context).add(request);
+            BaseApplication.getRequestQueue().add(request);
         } else {
             if (refreshing) {
                 listView.stopRefresh();

@@ -17,7 +17,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.jmlpalmtop.R;
 import com.obdera.jmlpalmtop.syllabus.adapter.ClockAdapter;
@@ -246,7 +246,7 @@ public class CourseActivity extends Activity implements View.OnClickListener, Ad
             request.setRetryPolicy(new DefaultRetryPolicy(10000, 0,
                     1.0f));
             Logger.debug(TAG, "url = " + url);
-            Volley.newRequestQueue(CourseActivity.this).add(request);
+            BaseApplication.getRequestQueue().add(request);
         }
     }
 

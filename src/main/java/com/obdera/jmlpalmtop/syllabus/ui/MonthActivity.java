@@ -18,7 +18,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.jmlpalmtop.R;
 import com.obdera.jmlpalmtop.common.AppLog;
@@ -348,7 +348,7 @@ public class MonthActivity extends Activity implements View.OnClickListener, Cal
 			jsonRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
 					0, 1.0f));
 			Logger.info(logTag, "url = " + url);
-			Volley.newRequestQueue(MonthActivity.this).add(jsonRequest);
+			BaseApplication.getRequestQueue().add(jsonRequest);
 		}
 
 	}
@@ -528,7 +528,7 @@ public class MonthActivity extends Activity implements View.OnClickListener, Cal
 				jsonRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
 						0, 1.0f));
 				Logger.info(logTag, "url = " + url);
-				Volley.newRequestQueue(MonthActivity.this).add(jsonRequest);
+				BaseApplication.getRequestQueue().add(jsonRequest);
 		}
 	}
 
