@@ -105,7 +105,7 @@ public class MonthActivity extends Activity implements View.OnClickListener, Cal
 	private void initFloatView() {
 		layoutParams = new WindowManager.LayoutParams();
 		windowManager = this.getWindowManager();
-		layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;// 设置window type
+		layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;// 设置window type
 		layoutParams.format = PixelFormat.RGBA_8888;// 设置图片格式，效果为背景透明
 		layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;// 设置浮动窗口不可聚焦（实现操作除浮动窗口外的其他可见窗口的操作）
 		layoutParams.gravity = Gravity.LEFT | Gravity.TOP;// 调整悬浮窗口至左上角
