@@ -212,6 +212,7 @@ public class FeedbackHistoryFragment extends BaseFragment implements
             if (popupWindow.isShowing()) {
                 popupWindow.dismiss();
                 popupWindow = null;
+                return;
             } else {
                 selectedMenu = type;
                 popupWindow.setSelectedValue(getFilterValue(type));

@@ -204,6 +204,7 @@ public class TeaExamActivity extends BaseUIFragmentActivity implements ExamContr
             if (popupWindow.isShowing()) {
                 popupWindow.dismiss();
                 popupWindow = null;
+                return;
             } else {
                 popupType = type;
                 popupWindow.setSelectedValue(getSelectedName(type));
