@@ -96,7 +96,7 @@ public class SyncService extends Service {
 			TokenManager.getInstance().requestToken();
 			Logger.d("SYNC", "sync thread start  ");
 		} catch (Exception e) {
-			Logger.d("SYNC", e.getMessage().toString());
+			Logger.d("SYNC", e.toString());
 			e.printStackTrace();
 		}
 
