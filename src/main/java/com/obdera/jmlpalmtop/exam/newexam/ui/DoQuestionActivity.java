@@ -1119,6 +1119,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
                     requestPaperQuestionsNew();
                 }
                 isFirstLoad = false;
+                return;
             } else if (context != null) {
                 ToastUtil.show(context,
                         R.string.exam_no_question);
