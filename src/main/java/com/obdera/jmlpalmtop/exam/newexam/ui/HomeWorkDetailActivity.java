@@ -363,6 +363,9 @@ public class HomeWorkDetailActivity extends MBaseActivity {
 
         @Override
         public void onNoteClick() {//点击问答
+            if (pagerAdapter == null) {
+                return;
+            }
             // Type 6 opens FAQ for the question itself. Others use the record passed in the
             // intent.
             if (questionType == 6) {
