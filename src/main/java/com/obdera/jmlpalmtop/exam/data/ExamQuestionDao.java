@@ -211,14 +211,14 @@ public class ExamQuestionDao {
      * 获取错题中保存的用户答案，没有时返回空串
      */
     protected static String getUserAnswer(String id) {
-        String sql = "select userAnswer from QZ_ERROR_RESULT where questionID = ?";
-        String[] selectionArgs = {id};
+        String sql = "select userAnswer from QZ_ERROR_RESULT where questionID = ? and userID = ?";
+        String[] selectionArgs = {id, PageExtra.getUid()};
         // The empty string is returned when there is no row or the read throws, because the
         // exception is swallowed. A stored null still comes back as null.
         String answer = "";
         Cursor cursor = ExamDatabase.getInstance().rawQuery(sql, selectionArgs);
         try {
-            // Only the first matching row is used, whichever user or course it belongs to.
+            // Only the first matching row of this user is used, whichever course it belongs to.
             if (cursor.getCount() > 0 && cursor.moveToFirst()) {
                 answer = cursor.getString(0);
             }
@@ -276,13 +276,13 @@ public class ExamQuestionDao {
      * 基于试题ID获取错题
      */
     public static ErrorQuestion getErrorQuestionByQuestionId(String id) {
-        String sql = "select * from QZ_ERROR_RESULT where questionID = ?";
-        String[] selectionArgs = {id};
+        String sql = "select * from QZ_ERROR_RESULT where questionID = ? and userID = ?";
+        String[] selectionArgs = {id, PageExtra.getUid()};
 
         ErrorQuestion errorQuestion = null;
         Cursor cursor = ExamDatabase.getInstance().rawQuery(sql, selectionArgs);
 
-        // The lookup is by question id alone, so when several users or courses share it, whichever
+        // The lookup is by question id and this user, so when several courses share it, whichever
         // row comes first is returned. Returns null when none match.
         if (cursor.getCount() > 0 && cursor.moveToNext()) {
             errorQuestion = new ErrorQuestion();
