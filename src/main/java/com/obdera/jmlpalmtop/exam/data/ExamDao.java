@@ -60,7 +60,9 @@ public class ExamDao {
 		String[] selectionArgs = { userName, edusubjectid };
 		Cursor cursor = ExamDatabase.getInstance().rawQuery(sql, selectionArgs);
 		// Matches the second argument against the boardID column. True if at least one row exists.
-		return cursor.moveToNext();
+		boolean found = cursor.moveToNext();
+		cursor.close();
+		return found;
 	}
 
 	/**
@@ -331,6 +333,7 @@ public class ExamDao {
 		if (cursor.moveToNext()) {
 			total = cursor.getInt(0);
 		}
+		cursor.close();
 		return total;
 	}
 

@@ -191,6 +191,7 @@ public class ExamDbStore {
             System.out.println("RecordResultquesId = " + questionID + ", result = " +
                     recordResult.getAnswerResult());
         }
+        cursor.close();
         return recordResult;
     }
 
@@ -459,6 +460,7 @@ public class ExamDbStore {
             cursor2.close();
             userAnswers.put(answer.getQuestionId(), answer);
         }
+        cursor.close();
         return userAnswers;
     }
 
