@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import com.obdera.jmlpalmtop.exam.db.ExamDatabase;
+import com.obdera.jmlpalmtop.phone.entity.PageExtra;
 
 /**
  * 做题统计用的本地查询：题目属于哪个部分、是否已作答
@@ -31,8 +32,8 @@ public class ExamStatsCache {
     /** 收藏题是否还没有作答（QZ_STORE_QUESTION 里没有它的答案） */
     public static boolean isNotDone(String questionId) {
         Cursor cursor = ExamDatabase.getInstance().rawQuery(
-                "select userAnswer from QZ_STORE_QUESTION where questionID = ?",
-                new String[]{questionId});
+                "select userAnswer from QZ_STORE_QUESTION where questionID = ? and userID = ?",
+                new String[]{questionId, PageExtra.getUid()});
         if (cursor == null) {
             return true;
         }
