@@ -356,7 +356,7 @@ public class ExamQuestionUtils {
 				File localFile = new File(getLocalFilePath(context, fileName));
 
 				// 删除原有文件，然后创建新文件
-				FileOps.delete(localFile.getParent());
+				localFile.delete();
 				FileOps.createDir(localFile.getParent());
 				localFile.createNewFile();
 				FileOutputStream fos = new FileOutputStream(localFile);
@@ -462,7 +462,7 @@ public class ExamQuestionUtils {
 				externalFile = new File(getExternalFilePath(fileName));
 			}
 			if (localFile.exists()) {
-				FileOps.delete(localFile.getParent());
+				localFile.delete();
 			}
 			if (externalFile != null && externalFile.exists()) {
 				FileOps.delete(externalFile.getAbsolutePath());
