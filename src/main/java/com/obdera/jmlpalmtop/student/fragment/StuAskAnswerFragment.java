@@ -203,6 +203,9 @@ public class StuAskAnswerFragment extends BaseFragment implements FaqContract.Fa
         ToastUtil.show(getCurrentActivity(), msg);
         LoadingDialogUtil.dismiss(getCurrentActivity());
         listView.stopLoad();
+        if (isLoadMore) {
+            pageIndex = pageIndex - pageSize - 1;
+        }
         isLoadMore = false;
     }
 

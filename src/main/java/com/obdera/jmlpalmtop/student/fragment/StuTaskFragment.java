@@ -178,6 +178,9 @@ public class StuTaskFragment extends BaseFragment implements TaskListPresenter.T
         LoadingDialogUtil.dismiss(getCurrentActivity());
         listView.stopRefresh();
         listView.stopLoadMore();
+        if (loadingMore) {
+            pageIndex = pageIndex - pageSize - 1;
+        }
         loadingMore = false;
     }
 
