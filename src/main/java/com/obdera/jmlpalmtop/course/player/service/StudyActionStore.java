@@ -139,7 +139,7 @@ public class StudyActionStore {
         deviceID = deviceID.substring(0, 10);
         try {
             String[] params = new String[]{uid};
-            String sql = "select *  from user_study_action_new where uid = ? order by cwareID, studyTime DESC limit 0,100";
+            String sql = "select *  from user_study_action_new where uid = ? order by cwareID, videoID, studyTime DESC limit 0,100";
             Cursor cursor = DatabaseManager.getInstance().rawQuery(sql, params);
             if (cursor.getCount() > 0) {
                 JSONArray kcjyStr = new JSONArray();
@@ -456,8 +456,9 @@ public class StudyActionStore {
         }
         try {
             Object[] params = new Object[]{uid, uid};
-            // Same rule as deleteOldStudyActions, applied to the segment table.
-            String sql = "delete from user_study_action_new where uid = ? and studyTime in (select studyTime from user_study_action_new where uid = ? order by cwareID, studyTime DESC limit 100)";
+            // Same rule as deleteOldStudyActions, applied to the segment table in the order
+            // buildVideoStudyJson uploads it.
+            String sql = "delete from user_study_action_new where uid = ? and studyTime in (select studyTime from user_study_action_new where uid = ? order by cwareID, videoID, studyTime DESC limit 100)";
             DatabaseManager.getInstance().execSQL(sql, params);
         } catch (Exception e) {
             e.printStackTrace();
