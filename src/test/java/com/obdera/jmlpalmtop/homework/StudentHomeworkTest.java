@@ -187,6 +187,33 @@ public class StudentHomeworkTest extends ServerTestBase {
     }
 
     @Test
+    public void pausingAndResumingAnotherHomeworkOfTheCourseKeepsThisOnesProgress() throws Exception {
+        // the teacher copies 集合的概念 课后作业 in its class: a second homework of the same courseware
+        AppDriver.httpGet(AppDriver.setting("examapi") + AppDriver.setting("TEACHER_HOMEWORK_COPY_WORK")
+                + "?userID=10001&workID=7001");
+        Activity main = AppDriver.loginToHome("zhangsan", "zs123456");
+        HomeworkChapterExamActivity work = openWork(AppDriver.openTile(main, "作业"), "集合的概念 课后作业");
+        answer(work, 1, "70012", 3);        // D: right, 5
+        work.onBackPressed();
+        assertTrue(AppDriver.waitForDialog(ExitDialog.class).getContentView().exitButton.performClick());
+        // the copy is paused too, then resumed
+        HomeworkChapterExamActivity copy = openWork(AppDriver.openTile(main, "作业"), "集合的概念 课后作业（副本）");
+        answer(copy, 2, "70013", 0);
+        copy.onBackPressed();
+        assertTrue(AppDriver.waitForDialog(ExitDialog.class).getContentView().exitButton.performClick());
+        copy = openWork(AppDriver.openTile(main, "作业"), "集合的概念 课后作业（副本）");
+        assertEquals(2, ((ViewPager) copy.findViewById(R.id.viewpager)).getCurrentItem());
+
+        Activity screen = AppDriver.openTile(main, "作业");
+        ListView list = (ListView) screen.findViewById(R.id.homework_list);
+        List<String> first = rowTexts(list, row(list, "集合的概念 课后作业"));
+        assertTrue(first.toString(), first.contains("继续作答"));
+        work = openWork(screen, "集合的概念 课后作业");
+        assertEquals(1, ((ViewPager) work.findViewById(R.id.viewpager)).getCurrentItem());
+        assertEquals("5.0", ((TextView) handIn(work).findViewById(R.id.tv_score)).getText().toString());
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aStudentDoesAChaptersHomeworkAndSeesTheScore() {
         Activity main = AppDriver.loginToHome("zhangsan", "zs123456");
