@@ -295,6 +295,12 @@ public class PrepareTest extends ServerTestBase {
             AppDriver.waitForToast("接收完成，保存在：" + FtpStorage.getRootDir().getAbsolutePath());
             assertTrue(file.isFile());
 
+            // names of the usual length make the start packet longer than 256 bytes
+            String name = "1.2 集合间的基本关系：子集、真子集、空集与两个集合相等的判定方法及其应用举例";
+            assertEquals("3{\"Status\":\"OK\"}", box.startUpload("c201", "高中数学必修第一册（人教A版）第一章 集合与常用逻辑用语", "90", name));
+            AppDriver.waitUntil(() -> FsService.status.startsWith("正在接收："));
+            assertEquals("正在接收：" + name, FsService.status);
+
             DatabaseManager.getInstance().execSQL("insert into download (_id, cwareID, videoID, isDownload) values (?, ?, ?, ?)",
                     new Object[]{89, "c201", "89", "1"});
             assertEquals("3{\"Status\":\"DOWNLOADED\"}", box.startUpload("c201", "数学", "89", "第2讲"));
