@@ -34,7 +34,9 @@ import com.obdera.jmlpalmtop.student.view.columnmanage.ColumnManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -155,6 +157,36 @@ public class MyTaskTest extends ServerTestBase {
         tapRow(screen, papers, "集合与函数 期中考试");                // running, not handed in: asks to start
         assertTrue(AppDriver.waitForDialog(ExamDialog.class).findViewById(R.id.sure_tv).performClick());
         assertTrue(AppDriver.follow(screen) instanceof GBDoQuestionActivity);
+    }
+
+    @Test
+    public void backFromAPaperAfterTheLastPageTheExamTabListsEachPaperOnce() {
+        Activity main = AppDriver.loginToHome("zhangsan", "zs123456");
+        AppDriver.waitForTiles(main);
+        GridView grid = (GridView) main.findViewById(R.id.gridview);
+        int tile = 0;
+        while (!texts(grid.getAdapter().getView(tile, null, grid), new ArrayList<String>()).contains("任务")) {
+            tile++;
+        }
+        grid.performItemClick(grid.getAdapter().getView(tile, null, grid), tile, tile);
+        // the 任务 screen as the system starts it, to leave it for a paper and come back
+        ActivityController<MyTaskActivity> tasks = Robolectric.buildActivity(MyTaskActivity.class, AppDriver.next(main)).setup();
+        MyTaskActivity screen = tasks.get();
+        tab(screen, "考试");
+        List<List<String>> papers = rows(screen);
+        assertEquals(3, papers.size());
+        ListView list = (ListView) screen.findViewById(R.id.recycler_view);
+        AppDriver.tapOnScreen(list.getChildAt(list.getChildCount() - 1));     // 查看更多 below the last paper
+        AppDriver.waitForLatestToast("没有更多数据了!");
+        AppDriver.dropSystemIntents();
+        tapRow(screen, papers, "函数与集合 课后练习");
+        tasks.pause().stop();
+        Activity review = AppDriver.follow(screen);
+        assertTrue(review instanceof DoQuestionActivity);
+        review.finish();
+        tasks.restart().start().resume();                                    // back: the list is asked again
+        AppDriver.settle();
+        assertEquals(papers, rows(screen));
     }
 
     @Test
