@@ -29,8 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -102,6 +104,38 @@ public class PracticeScreensTest extends ServerTestBase {
         Activity stored = AppDriver.follow(store);
         waitForText(stored, "子集");
         assertTrue(!AppDriver.texts(stored).toString().contains("单调递增"));
+    }
+
+    @Test
+    public void aTimedPaperIsHandedInWhenItsTimeRunsOut() {
+        AppDriver.logIn("zhangsan", "zs123456");
+        // as the exam list starts the open exam: its paper and the seconds left until it closes
+        Paper p = new Paper();
+        p.setCwID("cw501");
+        p.setPaperID("7003");
+        p.setPaperViewID("7003");
+        p.setSiteCourseID("7003");
+        p.setPaperViewName("集合与函数 期中考试");
+        p.setContestTimes(1);
+        p.setStartTime(new SimpleDateFormat("yyyy-MM-dd 08:00:00").format(new Date(System.currentTimeMillis() - 86400000L)));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GBDoQuestionActivity.class);
+        intent.putExtra("paper", p);
+        intent.putExtra("cmd", 9);
+        intent.putExtra("eduSubjectName", p.getPaperViewName());
+        intent.putExtra("isCache", false);
+        intent.putExtra("lastTime", 10L);
+        final Activity exam = AppDriver.start(intent);
+        waitForText(exam, "子集");
+        choose(exam, "8");
+        // the time runs out: the answers are handed in and the screen closes
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        AppDriver.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return exam.isFinishing();
+            }
+        });
+        assertTrue(AppDriver.toasts().toString(), AppDriver.toasts().toString().contains("交卷成功，得分 5 分"));
     }
 
     /** Taps the option (an OptionItem) whose text is the given one. */
