@@ -2,7 +2,9 @@ package com.obdera.jmlpalmtop.push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -78,10 +80,17 @@ public class PushTest extends ServerTestBase {
 
     /** Delivers a notification as the push service does when the user taps it. */
     private static void open(JSONObject sent) throws Exception {
+        open(sent.getString("alert"), sent.getString("extra"));
+    }
+
+    /** Delivers a tapped notification with this alert and extra (none when null). */
+    private static void open(String alert, String extra) {
         Intent intent = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED);
         intent.setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        intent.putExtra(JPushInterface.EXTRA_ALERT, sent.getString("alert"));
-        intent.putExtra(JPushInterface.EXTRA_EXTRA, sent.getString("extra"));
+        intent.putExtra(JPushInterface.EXTRA_ALERT, alert);
+        if (extra != null) {
+            intent.putExtra(JPushInterface.EXTRA_EXTRA, extra);
+        }
         RuntimeEnvironment.getApplication().sendBroadcast(intent);
     }
 
@@ -113,6 +122,18 @@ public class PushTest extends ServerTestBase {
                 return !titles(messages).contains("催学提醒");
             }
         });
+    }
+
+    @Test
+    public void notificationWithOnlyAnAlertOpensNothing() throws Exception {
+        Activity main = AppDriver.loginToHome("zhangsan", "zs123456");
+        AppDriver.waitForTiles(main);
+        AppDriver.dropSystemIntents();
+        // a plain text notification (as sent from the push console): the alert and no extra
+        open("明天下午停课一次。", null);
+        AppDriver.settle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertFalse(main.isFinishing());
     }
 
     @Test
