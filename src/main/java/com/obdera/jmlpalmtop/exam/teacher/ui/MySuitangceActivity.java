@@ -497,10 +497,10 @@ public class MySuitangceActivity extends BaseActivity implements AdapterView.OnI
 
 	private SceneListAdapter.SceneActionListener itemListener = new SceneListAdapter.SceneActionListener() {
 		@Override
-		public void onSceneAction(String sceneTeachID, String sceneTeachName, String status) {
-			sceneDialog.setSceneState(sceneTeachID);
-			sceneDialog.setSceneTeachId(sceneTeachName);
-			sceneDialog.setSceneTeachName(status);
+		public void onSceneAction(String pushStatus, String sceneId, String sceneName) {
+			sceneDialog.setSceneState(pushStatus);
+			sceneDialog.setSceneTeachId(sceneId);
+			sceneDialog.setSceneTeachName(sceneName);
 			sceneDialog.show();
 		}
 	};
