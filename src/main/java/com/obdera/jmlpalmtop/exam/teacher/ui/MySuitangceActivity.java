@@ -74,7 +74,7 @@ public class MySuitangceActivity extends BaseActivity implements AdapterView.OnI
 	private SceneHandleDialog sceneDialog;
 	private ScenePresenter sceneService;
 	private ClassSelectDialog shareDialog;
-	private String selectedSceneId;
+	private String selectedClassIds;
 	private RequestQueue requestQueue;
 
 	@SuppressLint("HandlerLeak")
@@ -453,22 +453,22 @@ public class MySuitangceActivity extends BaseActivity implements AdapterView.OnI
 
 		/** 班级转发 **/
 		@Override
-		public void onSubmitTransfer(String sceneTeachID, String selectedRemark, String sceneTeachName) {
-			selectedSceneId = sceneTeachID;
+		public void onSubmitTransfer(String classIds, String sceneTeachId, String sceneTeachName) {
+			selectedClassIds = classIds;
 			// Action code "2" is used for forwarding to a class and "1" for pushing.
-			sceneService.performAction("2", selectedRemark, selectedSceneId, sceneTeachName);
+			sceneService.performAction("2", sceneTeachId, selectedClassIds, sceneTeachName);
 		}
 
 		/** 推送 **/
 		@Override
-		public void onSubmitSend(String sceneTeachID, String selectedRemark, String sceneTeachName) {
-			selectedSceneId = sceneTeachID;
-			sceneService.performAction("1", selectedRemark, selectedSceneId, sceneTeachName);
+		public void onSubmitSend(String classIds, String sceneTeachId, String sceneTeachName) {
+			selectedClassIds = classIds;
+			sceneService.performAction("1", sceneTeachId, selectedClassIds, sceneTeachName);
 		}
 
 		/** 继续编辑 **/
 		@Override
-		public void onSubmitSingle(String selectedRemark) {
+		public void onSubmitSingle(String classId) {
 			Intent intent = new Intent(context, NewSuitangceActivity.class);
 			intent.putExtra("teacherCourseBean", courseBean);
 			startActivity(intent);
@@ -488,7 +488,7 @@ public class MySuitangceActivity extends BaseActivity implements AdapterView.OnI
 		dlg.setExitClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				sceneService.performAction("3", sceneTeachID, selectedSceneId, deleteTeachName);
+				sceneService.performAction("3", sceneTeachID, selectedClassIds, deleteTeachName);
 				dlg.dismiss();
 			}
 
