@@ -525,8 +525,8 @@ public class MySuitangceActivity extends BaseActivity implements AdapterView.OnI
 		}
 	}
 
-	protected void showSceneDialog(String remark, String teacherTestId) {
-		shareDialog.applyMode(remark, teacherTestId);
+	protected void showSceneDialog(String mode, String sceneTeachName) {
+		shareDialog.applyMode(mode, sceneTeachName);
 		shareDialog.show();
 	}
 
