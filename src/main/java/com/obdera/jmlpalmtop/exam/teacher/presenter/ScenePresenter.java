@@ -31,9 +31,9 @@ public class ScenePresenter {
     public interface ActionListener {
         void onDeleteSuccess(String sceneId);
 
-        void onPushSuccess(String sceneId, String cwId);
+        void onPushSuccess(String sceneId, String sceneTeachName);
 
-        void onForwardSuccess(String sceneId, String cwId);
+        void onForwardSuccess(String sceneId, String sceneTeachName);
     }
 
 
@@ -46,7 +46,7 @@ public class ScenePresenter {
      * 推送 转发 删除
      * @param type 1：推送，2：转发，3：删除
      */
-    public void performAction(final String type, final String sceneId, final String cwId, final String param) {
+    public void performAction(final String type, final String sceneId, final String classIds, final String sceneTeachName) {
         // Without a network only a toast is shown. No request is sent and no listener is called.
         if (NetworkUtil.isNetworkAvailable(context)) {
             // Any type other than "1", "2" or "3" leaves the tip empty but still sends the
@@ -66,9 +66,9 @@ public class ScenePresenter {
 
             LoadingDialogUtil.show(context, tip);
 
-            // cwId only builds the URL. The push and forward callbacks receive param instead, so
+            // classIds only builds the URL. The push and forward callbacks receive sceneTeachName instead, so
             // the two values may differ.
-            String url = sceneApi.getSceneActionUrl(type, sceneId, cwId);
+            String url = sceneApi.getSceneActionUrl(type, sceneId, classIds);
 
             StringRequest request = new StringRequest(url, new Response.Listener<String>() {
                 @Override
@@ -87,10 +87,10 @@ public class ScenePresenter {
                             if (listener != null) {
                                 switch (type) {
                                     case "1":
-                                        listener.onPushSuccess(sceneId, param);
+                                        listener.onPushSuccess(sceneId, sceneTeachName);
                                         break;
                                     case "2":
-                                        listener.onForwardSuccess(sceneId, param);
+                                        listener.onForwardSuccess(sceneId, sceneTeachName);
                                         break;
                                     case "3":
                                         listener.onDeleteSuccess(sceneId);
