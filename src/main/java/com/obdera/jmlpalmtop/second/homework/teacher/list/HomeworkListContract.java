@@ -44,6 +44,6 @@ public interface HomeworkListContract {
 
         void copyHomework(int cwareID, int chapterID, String classID);
 
-        void publishHomework(int cwareID, int chapterID, String time, String openTime, String closeTime, String className);
+        void publishHomework(int cwareID, int chapterID, String className, String openTime, String closeTime, String workName);
     }
 }

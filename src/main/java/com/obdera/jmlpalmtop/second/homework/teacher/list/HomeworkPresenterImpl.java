@@ -162,7 +162,7 @@ public class HomeworkPresenterImpl implements HomeworkListContract.HomeworkListP
     }
 
     @Override
-    public void publishHomework(int cwareID, int chapterID, String time, String openTime, String closeTime, String className) {
+    public void publishHomework(int cwareID, int chapterID, String className, String openTime, String closeTime, String workName) {
         Map<String, String> params = commonParams();
         params.put("workID", cwareID + "");
         params.put("paperID", chapterID + "");

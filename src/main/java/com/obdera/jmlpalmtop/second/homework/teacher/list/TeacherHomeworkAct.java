@@ -523,10 +523,10 @@ public class TeacherHomeworkAct extends BaseUIActivity implements HomeworkListCo
 
     PublishHomeworkDialog.PublishHomeworkListener publishListener = new PublishHomeworkDialog.PublishHomeworkListener() {
         @Override
-        public void onPublish(int cwareID, int chapterID, String time, String openTime, String closeTime, String className) {
+        public void onPublish(int cwareID, int chapterID, String className, String openTime, String closeTime, String workName) {
             // Dismissed by showChapters after onPublishSuccess reloads the list, or by showError.
             LoadingDialogUtil.show(context, "发布中....", false);
-            presenter.publishHomework(cwareID, chapterID, time, openTime, closeTime, className);
+            presenter.publishHomework(cwareID, chapterID, className, openTime, closeTime, workName);
         }
     };
 
