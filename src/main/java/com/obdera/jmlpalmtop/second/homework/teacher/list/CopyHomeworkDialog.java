@@ -17,23 +17,23 @@ import java.util.List;
 
 /**
  * desc: 把一份作业复制到其他班级：列出可选的班级（{classID, className}），至少选一个，确定后把选中的
- * 班级 id 用逗号连起来交给监听。cwareID、chapterID 原样交回（页面放的是作业的 workID 与 paperID）。
+ * 班级 id 用逗号连起来交给监听。workId、paperId 原样交回（页面放的是作业的 workID 与 paperID）。
  */
 public class CopyHomeworkDialog extends Dialog {
 
     private final int courseItem;
-    private final int cwareID;
-    private final int chapterID;
+    private final int workId;
+    private final int paperId;
     private final ArrayList<String[]> classes;
     private final CopyHomeworkListener listener;
     private final List<CheckBox> boxes = new ArrayList<>();
 
-    public CopyHomeworkDialog(Activity activity, int theme, int courseItem, int cwareID, int chapterID,
+    public CopyHomeworkDialog(Activity activity, int theme, int courseItem, int workId, int paperId,
                               ArrayList<String[]> classes, CopyHomeworkListener listener) {
         super(activity, theme);
         this.courseItem = courseItem;
-        this.cwareID = cwareID;
-        this.chapterID = chapterID;
+        this.workId = workId;
+        this.paperId = paperId;
         this.classes = classes;
         this.listener = listener;
     }
@@ -82,7 +82,7 @@ public class CopyHomeworkDialog extends Dialog {
                     return;
                 }
                 dismiss();
-                listener.onCopy(cwareID, chapterID, classIds);
+                listener.onCopy(workId, paperId, classIds);
             }
         });
         buttons.addView(cancel);
@@ -102,6 +102,6 @@ public class CopyHomeworkDialog extends Dialog {
     }
 
     public interface CopyHomeworkListener {
-        void onCopy(int cwareID, int chapterID, String classID);
+        void onCopy(int workId, int paperId, String classID);
     }
 }

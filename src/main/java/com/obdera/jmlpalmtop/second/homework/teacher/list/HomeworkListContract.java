@@ -25,7 +25,7 @@ public interface HomeworkListContract {
 
         void onCopySuccess();
 
-        void showCopyDialog(ClassListForCopyBean classList, int cwareID, int chapterID, int courseItem);
+        void showCopyDialog(ClassListForCopyBean classList, int workId, int paperId, int courseItem);
     }
 
     interface HomeworkListPresenter {
@@ -37,13 +37,13 @@ public interface HomeworkListContract {
 
         void loadHomeworkList(String courseId, String classId);
 
-        /** cwareID、chapterID 两处放的是作业的 workID 与 paperID（由 MoreMenuPopup 给出），下同 */
-        void deleteHomework(int cwareID, int chapterID);
+        /** workId、paperId 两处放的是作业的 workID 与 paperID（由 MoreMenuPopup 给出），下同 */
+        void deleteHomework(int workId, int paperId);
 
-        void loadCopyClasses(int cwareID, int chapterID, int courseItem, String className);
+        void loadCopyClasses(int workId, int paperId, int courseItem, String className);
 
-        void copyHomework(int cwareID, int chapterID, String classID);
+        void copyHomework(int workId, int paperId, String classID);
 
-        void publishHomework(int cwareID, int chapterID, String className, String openTime, String closeTime, String workName);
+        void publishHomework(int workId, int paperId, String className, String openTime, String closeTime, String workName);
     }
 }

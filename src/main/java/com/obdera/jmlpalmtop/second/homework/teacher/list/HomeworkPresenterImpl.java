@@ -123,10 +123,10 @@ public class HomeworkPresenterImpl implements HomeworkListContract.HomeworkListP
     }
 
     @Override
-    public void deleteHomework(int cwareID, int chapterID) {
+    public void deleteHomework(int workId, int paperId) {
         Map<String, String> params = commonParams();
-        params.put("workID", cwareID + "");
-        params.put("paperID", chapterID + "");
+        params.put("workID", workId + "");
+        params.put("paperID", paperId + "");
         get(TEACHER_HOMEWORK_DELETE, params, new Result() {
             @Override
             void onOk(String response) {
@@ -136,22 +136,22 @@ public class HomeworkPresenterImpl implements HomeworkListContract.HomeworkListP
     }
 
     @Override
-    public void loadCopyClasses(final int cwareID, final int chapterID, final int courseItem, String className) {
+    public void loadCopyClasses(final int workId, final int paperId, final int courseItem, String className) {
         Map<String, String> params = commonParams();
-        params.put("workID", cwareID + "");
+        params.put("workID", workId + "");
         get(TEACHER_HOMEWORK_COPY_CLASSES, params, new Result() {
             @Override
             void onOk(String response) {
-                view.showCopyDialog(new Gson().fromJson(response, ClassListForCopyBean.class), cwareID, chapterID, courseItem);
+                view.showCopyDialog(new Gson().fromJson(response, ClassListForCopyBean.class), workId, paperId, courseItem);
             }
         });
     }
 
     @Override
-    public void copyHomework(int cwareID, int chapterID, String classID) {
+    public void copyHomework(int workId, int paperId, String classID) {
         Map<String, String> params = commonParams();
-        params.put("workID", cwareID + "");
-        params.put("paperID", chapterID + "");
+        params.put("workID", workId + "");
+        params.put("paperID", paperId + "");
         params.put("classIDStr", classID);
         get(TEACHER_HOMEWORK_COPY, params, new Result() {
             @Override
@@ -162,10 +162,10 @@ public class HomeworkPresenterImpl implements HomeworkListContract.HomeworkListP
     }
 
     @Override
-    public void publishHomework(int cwareID, int chapterID, String className, String openTime, String closeTime, String workName) {
+    public void publishHomework(int workId, int paperId, String className, String openTime, String closeTime, String workName) {
         Map<String, String> params = commonParams();
-        params.put("workID", cwareID + "");
-        params.put("paperID", chapterID + "");
+        params.put("workID", workId + "");
+        params.put("paperID", paperId + "");
         params.put("startTime", openTime);
         params.put("endTime", closeTime);
         params.put("classIDStr", classId);

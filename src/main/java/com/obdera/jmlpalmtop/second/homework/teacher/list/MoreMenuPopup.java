@@ -89,10 +89,10 @@ public class MoreMenuPopup extends PopupWindow {
         void onEdit(TeacherHomeworkListBean.HomeworkItem item, String exposeScale, int cwareID,
                     int chapterID, int paperID, int isFinishDetail, String ClassName);
 
-        void onCopy(int cwareID, int chapterID, String ClassName);
+        void onCopy(int workId, int paperId, String ClassName);
 
         void onSend(TeacherHomeworkListBean.HomeworkItem item, int cwareID, int chapterID, int paperID, String ClassName);
 
-        void onDelete(int cwareID, int chapterID);
+        void onDelete(int workId, int paperId);
     }
 }

@@ -21,25 +21,25 @@ import java.util.Locale;
 
 /**
  * desc: 发布作业：填发布时间与截止时间（yyyy-MM-dd HH:mm；默认为作业原有的时间，没有时为现在与一天后），
- * 截止时间须晚于发布时间。cwareID、chapterID、className（作业列表放的是班级 id，如 "301,302,"）与作业名原样交回
+ * 截止时间须晚于发布时间。workId、paperId、className（作业列表放的是班级 id，如 "301,302,"）与作业名原样交回
  * （页面放的是作业的 workID 与 paperID）。
  */
 public class PublishHomeworkDialog extends Dialog {
 
-    private final int cwareID;
-    private final int chapterID;
+    private final int workId;
+    private final int paperId;
     private final String className;
     private final PublishHomeworkListener listener;
     private final String openDate;
     private final String closeDate;
     private final String workName;
 
-    public PublishHomeworkDialog(Activity activity, int theme, int cwareID, int chapterID, String className,
+    public PublishHomeworkDialog(Activity activity, int theme, int workId, int paperId, String className,
                                  PublishHomeworkListener listener, boolean saveType, String openDate,
                                  String closeDate, String workName, int type) {
         super(activity, theme);
-        this.cwareID = cwareID;
-        this.chapterID = chapterID;
+        this.workId = workId;
+        this.paperId = paperId;
         this.className = className;
         this.listener = listener;
         this.openDate = openDate;
@@ -97,7 +97,7 @@ public class PublishHomeworkDialog extends Dialog {
                 String openTime = format.format(open);
                 String closeTime = format.format(close);
                 dismiss();
-                listener.onPublish(cwareID, chapterID, className, openTime + ":00", closeTime + ":00", workName);
+                listener.onPublish(workId, paperId, className, openTime + ":00", closeTime + ":00", workName);
             }
         });
         buttons.addView(cancel);
@@ -122,6 +122,6 @@ public class PublishHomeworkDialog extends Dialog {
     }
 
     public interface PublishHomeworkListener {
-        void onPublish(int cwareID, int chapterID, String className, String openTime, String closeTime, String workName);
+        void onPublish(int workId, int paperId, String className, String openTime, String closeTime, String workName);
     }
 }

@@ -402,7 +402,7 @@ public class TeacherHomeworkAct extends BaseUIActivity implements HomeworkListCo
             needRefresh = true;//回到这个页面之后，刷新数据
             CourseListEntity course = presenter.getCourse(courseId);
             // Flags 0 and 1 open the edit screen, always passing flag 0. Any other flag opens the
-            // publish dialog instead. Its cwareID and chapterID slots receive chapterID and
+            // publish dialog instead. Its workId and paperId slots receive chapterID and
             // paperID.
             if (item.getFlag() == 0 || item.getFlag() == 1) {
                 startActivity(new HomeworkEditIntentBuilder(0, 0, item.getWorkName(), course.getCwID(), course.getCwareID(), item.getPaperID() + "", 0).setWorkId(item.getWorkID() + "").setClassId(item.getClassID() + "").setFinishScale(exposeScale).setClassName(item.getClassName()).editable(item.getIsIssue() == 0).build(context));
@@ -412,10 +412,10 @@ public class TeacherHomeworkAct extends BaseUIActivity implements HomeworkListCo
         }
 
         @Override
-        public void onCopy(int cwareID, int chapterID, String ClassName) {
+        public void onCopy(int workId, int paperId, String ClassName) {
             AppLog.log(">] onCopy");
             // courseItem is always 0 from this menu.
-            copyHomework(cwareID, chapterID, 0, ClassName);
+            copyHomework(workId, paperId, 0, ClassName);
 
         }
 
@@ -440,7 +440,7 @@ public class TeacherHomeworkAct extends BaseUIActivity implements HomeworkListCo
 
 
         @Override
-        public void onDelete(final int cwareID, final int chapterID) {
+        public void onDelete(final int workId, final int paperId) {
             final ExitDialog exitDialog = new ExitDialog(TeacherHomeworkAct.this);
             exitDialog.show();
             ExitDialog.ExitDialogView contentview = exitDialog.getContentView();
@@ -454,7 +454,7 @@ public class TeacherHomeworkAct extends BaseUIActivity implements HomeworkListCo
                 public void onClick(View v) {
                     exitDialog.dismiss();
                     LoadingDialogUtil.show(context, "删除中....", false);
-                    presenter.deleteHomework(cwareID, chapterID);
+                    presenter.deleteHomework(workId, paperId);
                 }
             });
 
@@ -464,15 +464,15 @@ public class TeacherHomeworkAct extends BaseUIActivity implements HomeworkListCo
     /**
      * 复制作业
      */
-    private void copyHomework(int cwareID, int chapterID, int courseItem, String ClassName) {
+    private void copyHomework(int workId, int paperId, int courseItem, String ClassName) {
         // 加载复制的数据
         LoadingDialogUtil.show(context, "加载中。。。", false);
-        presenter.loadCopyClasses(cwareID, chapterID, courseItem, ClassName);
+        presenter.loadCopyClasses(workId, paperId, courseItem, ClassName);
     }
 
 
     @Override
-    public void showCopyDialog(ClassListForCopyBean classList, int cwareID, int chapterID, int courseItem) {
+    public void showCopyDialog(ClassListForCopyBean classList, int workId, int paperId, int courseItem) {
         LoadingDialogUtil.dismiss(context);
 
         List<ClassListForCopyBean.ClassListBean> classListN = classList.getClassList();
@@ -491,7 +491,7 @@ public class TeacherHomeworkAct extends BaseUIActivity implements HomeworkListCo
                 if (!String.valueOf(clazz.getClassID()).equals(this.classId))//除去已经选中的
                     restClasses.add(new String[]{clazz.getClassID() + "", clazz.getClassName()});
             }
-            copyDialog = new CopyHomeworkDialog(this, R.style.MyDialogStyle, courseItem, cwareID, chapterID, restClasses, copyListener);
+            copyDialog = new CopyHomeworkDialog(this, R.style.MyDialogStyle, courseItem, workId, paperId, restClasses, copyListener);
             copyDialog.show();
         } else {
             ToastUtil.show(context, "当前没有其他班级可以复制作业");
@@ -501,9 +501,9 @@ public class TeacherHomeworkAct extends BaseUIActivity implements HomeworkListCo
 
     CopyHomeworkDialog.CopyHomeworkListener copyListener = new CopyHomeworkDialog.CopyHomeworkListener() {
         @Override
-        public void onCopy(int cwareID, int chapterID, String classID) {
+        public void onCopy(int workId, int paperId, String classID) {
             LoadingDialogUtil.show(context, "正在复制...", false);
-            presenter.copyHomework(cwareID, chapterID, classID);
+            presenter.copyHomework(workId, paperId, classID);
         }
     };
 
@@ -511,22 +511,22 @@ public class TeacherHomeworkAct extends BaseUIActivity implements HomeworkListCo
     /**
      * 发布作业
      */
-    private void showPublishDialog(int cwareID, int chapterID, String className, boolean saveType, String openDate, String closeDate, String workName) {
+    private void showPublishDialog(int workId, int paperId, String className, boolean saveType, String openDate, String closeDate, String workName) {
         // Publishing needs a selected class; the dialog is not built otherwise.
         if (TextUtils.isEmpty(this.classId)) {
             ToastUtil.show(context, "请先选择班级");
             return;
         }
-        publishDialog = new PublishHomeworkDialog(this, R.style.MyDialogStyle, cwareID, chapterID, className, publishListener, saveType, openDate, closeDate, workName, 0);
+        publishDialog = new PublishHomeworkDialog(this, R.style.MyDialogStyle, workId, paperId, className, publishListener, saveType, openDate, closeDate, workName, 0);
         publishDialog.show();
     }
 
     PublishHomeworkDialog.PublishHomeworkListener publishListener = new PublishHomeworkDialog.PublishHomeworkListener() {
         @Override
-        public void onPublish(int cwareID, int chapterID, String className, String openTime, String closeTime, String workName) {
+        public void onPublish(int workId, int paperId, String className, String openTime, String closeTime, String workName) {
             // Dismissed by showChapters after onPublishSuccess reloads the list, or by showError.
             LoadingDialogUtil.show(context, "发布中....", false);
-            presenter.publishHomework(cwareID, chapterID, className, openTime, closeTime, workName);
+            presenter.publishHomework(workId, paperId, className, openTime, closeTime, workName);
         }
     };
 
