@@ -87,11 +87,11 @@ public class MoreMenuPopup extends PopupWindow {
 
     public interface MoreMenuListener {
         void onEdit(TeacherHomeworkListBean.HomeworkItem item, String exposeScale, int cwareID,
-                    int chapterID, int paperID, int isFinishDetail, String ClassName);
+                    int chapterID, int paperID, int isFinishDetail, String className);
 
-        void onCopy(int workId, int paperId, String ClassName);
+        void onCopy(int workId, int paperId, String className);
 
-        void onSend(TeacherHomeworkListBean.HomeworkItem item, int cwareID, int chapterID, int paperID, String ClassName);
+        void onSend(TeacherHomeworkListBean.HomeworkItem item, int cwareID, int chapterID, int paperID, String className);
 
         void onDelete(int workId, int paperId);
     }

@@ -396,7 +396,7 @@ public class TeacherHomeworkAct extends BaseUIActivity implements HomeworkListCo
     MoreMenuPopup.MoreMenuListener moreMenuListener = new MoreMenuPopup.MoreMenuListener() {
         @Override
         public void onEdit(TeacherHomeworkListBean.HomeworkItem item, String exposeScale, int cwareID,
-                      int chapterID, int paperID, int isFinishDetail, String ClassName) {
+                      int chapterID, int paperID, int isFinishDetail, String className) {
             AppLog.log(">] onEdit");
             cacheClassList(presenter.getClasses(courseId));
             needRefresh = true;//回到这个页面之后，刷新数据
@@ -407,20 +407,20 @@ public class TeacherHomeworkAct extends BaseUIActivity implements HomeworkListCo
             if (item.getFlag() == 0 || item.getFlag() == 1) {
                 startActivity(new HomeworkEditIntentBuilder(0, 0, item.getWorkName(), course.getCwID(), course.getCwareID(), item.getPaperID() + "", 0).setWorkId(item.getWorkID() + "").setClassId(item.getClassID() + "").setFinishScale(exposeScale).setClassName(item.getClassName()).editable(item.getIsIssue() == 0).build(context));
             } else {
-                showPublishDialog(chapterID, paperID, ClassName, false, item.getOpenDate(), item.getCloseDate(), item.getWorkName());
+                showPublishDialog(chapterID, paperID, className, false, item.getOpenDate(), item.getCloseDate(), item.getWorkName());
             }
         }
 
         @Override
-        public void onCopy(int workId, int paperId, String ClassName) {
+        public void onCopy(int workId, int paperId, String className) {
             AppLog.log(">] onCopy");
             // courseItem is always 0 from this menu.
-            copyHomework(workId, paperId, 0, ClassName);
+            copyHomework(workId, paperId, 0, className);
 
         }
 
         @Override
-        public void onSend(TeacherHomeworkListBean.HomeworkItem item, int cwareID, int chapterID, int paperID, String ClassName) {
+        public void onSend(TeacherHomeworkListBean.HomeworkItem item, int cwareID, int chapterID, int paperID, String className) {
             AppLog.log(">] onSend");
             cacheClassList(presenter.getClasses(courseId));
             Intent intent = new Intent(context, SendAssignmentActivity.class);
@@ -428,7 +428,7 @@ public class TeacherHomeworkAct extends BaseUIActivity implements HomeworkListCo
             // MoreMenuPopup.
             intent.putExtra("workID", cwareID + "");
             intent.putExtra("paperID", chapterID + "");
-            intent.putExtra("className", ClassName + "");
+            intent.putExtra("className", className + "");
             intent.putExtra("workName", item.getWorkName());
             intent.putExtra("flag", true);
             startActivity(intent);
@@ -464,10 +464,10 @@ public class TeacherHomeworkAct extends BaseUIActivity implements HomeworkListCo
     /**
      * 复制作业
      */
-    private void copyHomework(int workId, int paperId, int courseItem, String ClassName) {
+    private void copyHomework(int workId, int paperId, int courseItem, String className) {
         // 加载复制的数据
         LoadingDialogUtil.show(context, "加载中。。。", false);
-        presenter.loadCopyClasses(workId, paperId, courseItem, ClassName);
+        presenter.loadCopyClasses(workId, paperId, courseItem, className);
     }
 
 
