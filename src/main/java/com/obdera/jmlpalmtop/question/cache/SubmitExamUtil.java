@@ -59,10 +59,10 @@ import org.json.JSONObject;
 public class SubmitExamUtil {
 
     /** 作业提交 */
-    public static void submitHomework(final Context context, HashMap<String, UserAnswer> hashMap2,
+    public static void submitHomework(final Context context, HashMap<String, UserAnswer> userAnswers,
                                       final HomeworkQuestion homeworkQuestion, final Homework homework,
                                       final ExamResultBean examResult) {
-        final ArrayList<QuestionResult> list = collectQuestionResults(hashMap2);
+        final ArrayList<QuestionResult> list = collectQuestionResults(userAnswers);
         final ArrayList<RecordResult> records = toRecordResults(list);
         uploadErrorQuestions(context, list, homework.getCwID(), "2");
         TokenManager tokenManager = new TokenManager();
@@ -84,9 +84,9 @@ public class SubmitExamUtil {
      * 提交试卷答案。
      */
     public static void submitPaperAnswers(final Context context, final ArrayList<String> answeredQuesIdList,
-                                          final HashMap<String, UserAnswer> hashMap2,
+                                          final HashMap<String, UserAnswer> userAnswers,
                                           final Paper paper, final ExamResultBean examResult, final String headMessage) {
-        final ArrayList<QuestionResult> list = collectAllQuestionResults(hashMap2);
+        final ArrayList<QuestionResult> list = collectAllQuestionResults(userAnswers);
         final ArrayList<RecordResult> records = toRecordResults(list);
         final ArrayList<RecordQuestion> questions = toRecordQuestions(list);
         String locationDesc = "6".equals(paper.getPaperUse()) ? "4" : "5";
@@ -123,10 +123,10 @@ public class SubmitExamUtil {
 
     /** 保存试卷答案 */
     public static void savePaperAnswers(final Context context, final ArrayList<String> answeredQuesIdList,
-                                        final HashMap<String, UserAnswer> hashMap2,
+                                        final HashMap<String, UserAnswer> userAnswers,
                                         final Paper paper, final ExamResultBean examResult,
                                         final String paperHeadMessage) {
-        final ArrayList<QuestionResult> list = collectAllQuestionResults(hashMap2);
+        final ArrayList<QuestionResult> list = collectAllQuestionResults(userAnswers);
         final ArrayList<RecordResult> records = toRecordResults(list);
         final ArrayList<RecordQuestion> questions = toRecordQuestions(list);
         uploadPaperQuestions(paper, examResult.getSpendTimeSecond(),
@@ -171,10 +171,10 @@ public class SubmitExamUtil {
     }
 
     /** 提交随堂测(作业/考试) */
-    public static void submitHomeworkAnswers(final Context context, HashMap<String, UserAnswer> hashMap2,
+    public static void submitHomeworkAnswers(final Context context, HashMap<String, UserAnswer> userAnswers,
                                              final ExamResultBean examResult, final String homeworkId,
                                              final String siteCourseId, final String cwId, final String taskId) {
-        final ArrayList<QuestionResult> list = collectQuestionResults(hashMap2);
+        final ArrayList<QuestionResult> list = collectQuestionResults(userAnswers);
         final ArrayList<RecordResult> records = toRecordResults(list);
         TokenManager tokenManager = new TokenManager();
         tokenManager.setTokenCallback(new TokenManager.TokenCallback() {
@@ -305,9 +305,9 @@ public class SubmitExamUtil {
         return jsonObject.toString();
     }
 
-    private static ArrayList<QuestionResult> collectQuestionResults(HashMap<String, UserAnswer> hashMap2) {
+    private static ArrayList<QuestionResult> collectQuestionResults(HashMap<String, UserAnswer> userAnswers) {
         ArrayList<QuestionResult> list = new ArrayList<QuestionResult>();
-        for (Map.Entry<String, UserAnswer> entry : hashMap2.entrySet()) {
+        for (Map.Entry<String, UserAnswer> entry : userAnswers.entrySet()) {
             String key = entry.getKey();
             UserAnswer answer = entry.getValue();
             if (answer != null) {
@@ -340,9 +340,9 @@ public class SubmitExamUtil {
         return list;
     }
 
-    private static ArrayList<QuestionResult> collectAllQuestionResults(HashMap<String, UserAnswer> hashMap2) {
+    private static ArrayList<QuestionResult> collectAllQuestionResults(HashMap<String, UserAnswer> userAnswers) {
         ArrayList<QuestionResult> list = new ArrayList<QuestionResult>();
-        for (Map.Entry<String, UserAnswer> entry : hashMap2.entrySet()) {
+        for (Map.Entry<String, UserAnswer> entry : userAnswers.entrySet()) {
             String key = entry.getKey();
             UserAnswer answer = entry.getValue();
             if (answer != null) {
@@ -657,12 +657,12 @@ public class SubmitExamUtil {
 
     /** 提交点题考 */
     public static void submitPointTest(final Context context, final PointTest pointTest,
-                                       final HashMap<String, UserAnswer> hashMap2, final String cwId) {
+                                       final HashMap<String, UserAnswer> userAnswers, final String cwId) {
         TokenManager tokenManager = new TokenManager();
         tokenManager.setTokenCallback(new TokenManager.TokenCallback() {
             @Override
             public void onSuccess() {
-                submitPointTestAnswers(ModelApplication.getInstance().getApplicationContext(), pointTest, hashMap2, cwId);
+                submitPointTestAnswers(ModelApplication.getInstance().getApplicationContext(), pointTest, userAnswers, cwId);
             }
 
             @Override
@@ -674,8 +674,8 @@ public class SubmitExamUtil {
     }
 
     private static void submitPointTestAnswers(Context context, PointTest pointTest,
-                                               HashMap<String, UserAnswer> hashMap2, String cwId) {
-        final ArrayList<QuestionResult> list = collectQuestionResults(hashMap2);
+                                               HashMap<String, UserAnswer> userAnswers, String cwId) {
+        final ArrayList<QuestionResult> list = collectQuestionResults(userAnswers);
         final String questionsInfo = buildPointTestJson(list);
         submitPointTestJson(context, pointTest, questionsInfo);
         uploadErrorQuestions(context, list, cwId, "1");
