@@ -683,8 +683,8 @@ public class SubmitExamUtil {
 
     /** 点题考交卷提交 */
     public static void submitPointTestJson(final Context context, final PointTest pointTest,
-                                           final String questionsInfo1) {
-        if (!StringUtils.isEmpty(questionsInfo1)) {
+                                           final String questionsInfo) {
+        if (!StringUtils.isEmpty(questionsInfo)) {
             if (NetworkUtil.isNetworkAvailable(context)) {
                 final String ltime = TimeUtil.formatDate(new Date());
                 String pkey = EncryptUtils.encrypt(pointTest.getTestID() + "1" + AppInfo.getVersionName(context)
@@ -696,7 +696,7 @@ public class SubmitExamUtil {
                 params.put("testID", pointTest.getTestID());
                 params.put("pointOpenType", pointTest.getPointOpenType());
                 params.put("siteCourseID", pointTest.getSiteCourseId());
-                params.put("questionsInfo", questionsInfo1);
+                params.put("questionsInfo", questionsInfo);
                 params.put("pkey", pkey);
                 params.put("time", ltime);
                 params.put("version", AppInfo.getVersionName(context));
