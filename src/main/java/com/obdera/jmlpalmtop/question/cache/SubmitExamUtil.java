@@ -172,8 +172,8 @@ public class SubmitExamUtil {
 
     /** 提交随堂测(作业/考试) */
     public static void submitHomeworkAnswers(final Context context, HashMap<String, UserAnswer> userAnswers,
-                                             final ExamResultBean examResult, final String homeworkId,
-                                             final String siteCourseId, final String cwId, final String taskId) {
+                                             final ExamResultBean examResult, final String classId,
+                                             final String sceneTeachId, final String cwId, final String taskId) {
         final ArrayList<QuestionResult> list = collectQuestionResults(userAnswers);
         final ArrayList<RecordResult> records = toRecordResults(list);
         TokenManager tokenManager = new TokenManager();
@@ -181,7 +181,7 @@ public class SubmitExamUtil {
             @Override
             public void onSuccess() {
                 saveExamAnswers(context, buildTimedAnswersJson(list, examResult.getSpendTimeSecond()),
-                        records, homeworkId, siteCourseId, taskId);
+                        records, classId, sceneTeachId, taskId);
                 uploadErrorQuestions(context, list, cwId, "3");
             }
 
@@ -561,16 +561,16 @@ public class SubmitExamUtil {
     /** 提交随堂测(作业/考试) */
     private static void saveExamAnswers(final Context context, final String quesInfos,
                                         final ArrayList<RecordResult> records,
-                                        final String cwId, final String siteCourseID, final String taskId) {
+                                        final String classId, final String sceneTeachId, final String taskId) {
 
         if (!StringUtils.isEmpty(quesInfos)) {
             HomeworkApi homeworkApi = new HomeworkApi(context);
             final Map<String, String> params;
 
             if (TextUtils.isEmpty(taskId)) {
-                params = homeworkApi.buildQuestionParams(cwId, siteCourseID, quesInfos);
+                params = homeworkApi.buildQuestionParams(classId, sceneTeachId, quesInfos);
             } else {
-                params = homeworkApi.buildDailyTaskParams(cwId, siteCourseID, quesInfos, taskId);
+                params = homeworkApi.buildDailyTaskParams(classId, sceneTeachId, quesInfos, taskId);
             }
 
             String url = BaseConfig.getInstance().getConfig().getProperty("examapi")
@@ -589,9 +589,9 @@ public class SubmitExamUtil {
                                 int code = jsonObject.optInt("code");
                                 if (code == 1) {
                                     if (TextUtils.isEmpty(taskId)) {
-                                        SubmitStateDao.markClassSubmitted(PrepareIdStore.getPrepareId(), siteCourseID, PageExtra.getUid());
+                                        SubmitStateDao.markClassSubmitted(PrepareIdStore.getPrepareId(), sceneTeachId, PageExtra.getUid());
                                     } else {
-                                        SubmitStateDao.markTaskSubmitted(PrepareIdStore.getPrepareId(), siteCourseID, PageExtra.getUid(), taskId);
+                                        SubmitStateDao.markTaskSubmitted(PrepareIdStore.getPrepareId(), sceneTeachId, PageExtra.getUid(), taskId);
                                     }
                                     GBDoQuestionActivity.prepareId = null;
                                     broadcastSubmitResultWithMsg(true, msg);
