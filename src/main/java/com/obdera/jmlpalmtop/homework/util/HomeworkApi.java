@@ -144,7 +144,7 @@ public class HomeworkApi {
     /**
      * 构建完成习题的请求参数
      */
-    public Map<String, String> buildQuestionParams(String paperId, String userPaperId,String info) {
+    public Map<String, String> buildQuestionParams(String classId, String sceneTeachId,String info) {
         Map<String, String> map;
         map = new HashMap<>();
         token = AppSettings.getInstance().getToken();
@@ -159,7 +159,7 @@ public class HomeworkApi {
         map.put("time", timestamp);
         map.put("platformSource", platformSource);
         map.put("version", appVersion);
-        map.put("sceneTeachID", userPaperId);
+        map.put("sceneTeachID", sceneTeachId);
         map.put("questionInfo", info);
         map.put("random", String.valueOf(new Random().nextLong()));
         map.put("ltime", loginTime);
@@ -174,7 +174,7 @@ public class HomeworkApi {
     /**
      * @param info 做题结果
      */
-    public Map<String, String> buildDailyTaskParams(String paperId, String userPaperId,String info,String dailyTaskId) {
+    public Map<String, String> buildDailyTaskParams(String classId, String sceneTeachId,String info,String dailyTaskId) {
         Map<String, String> map;
         map = new HashMap<>();
         token = AppSettings.getInstance().getToken();
@@ -188,7 +188,7 @@ public class HomeworkApi {
         map.put("time", timestamp);
         map.put("platformSource", platformSource);
         map.put("version", appVersion);
-        map.put("sceneTeachID", userPaperId);
+        map.put("sceneTeachID", sceneTeachId);
         map.put("questionInfo", info);
         map.put("random", String.valueOf(new Random().nextLong()));
         map.put("ltime", loginTime);
@@ -200,7 +200,7 @@ public class HomeworkApi {
     /**
      * 上传做题结果
      */
-    public String saveAnswers(String paperId, String userPaperId, String info) {
+    public String saveAnswers(String classId, String sceneTeachId, String info) {
         Map<String, String> map;
         map = new HashMap<>();
         token = AppSettings.getInstance().getToken();
@@ -212,7 +212,7 @@ public class HomeworkApi {
         map.put("time", timestamp);
         map.put("platformSource", platformSource);
         map.put("version", appVersion);
-        map.put("sceneTeachID", userPaperId);
+        map.put("sceneTeachID", sceneTeachId);
         map.put("questionInfo", info);
         map.put("random", String.valueOf(new Random().nextLong()));
         map.put("ltime", loginTime);
