@@ -503,7 +503,7 @@ public class SubmitExamUtil {
             }
         }
         Logger.info(">] 随堂考 上传错题数据2 for后 uploadAllErrorQues() ", com.alibaba.fastjson.JSON.toJSONString(arrayList2));
-        new HomeworkApi(context).submitErrorQuestions2(arrayList2, str);
+        new HomeworkApi(context).submitErrorQuestions(arrayList2, str);
     }
 
     /**

@@ -897,7 +897,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
     // 跳转到考试结果页面
     private void openQuestionList(Activity cx) {
         // 如果是联网的情况更新缓存错误题的列表并且提交错题
-        urlBuilder.submitErrorQuestions2(errorQuestions, cwId);
+        urlBuilder.submitErrorQuestions(errorQuestions, cwId);
         Logger.info("HomeworkChapterExamActivity", "联网提交数据之前一切正常");
         Intent intent = new Intent(self, HomeworkQuestionListActivity.class);
         Bundle params = new Bundle();

@@ -415,7 +415,7 @@ public class HomeworkApi {
     /**
      * 提交错题
      */
-    public void submitErrorQuestions2(final List<ErrorQuestion> questions, final String paperId) {
+    public void submitErrorQuestions(final List<ErrorQuestion> questions, final String cwId) {
         Logger.info(">] 随堂考 上传错题数据 进入 submitErrorQuestions() 1 data=", JsonUtils.toJson(questions));
 
         if (questions == null || questions.size() == 0) return;
@@ -438,7 +438,7 @@ public class HomeworkApi {
         }
 
         final String url = apiBaseUrl + BaseConfig.getInstance().getConfig().getProperty("SAVE_USER_ERRORQUES");
-        SaveErrorQuestionRequest request = new SaveErrorQuestionRequest(paperId, questions, context, url,
+        SaveErrorQuestionRequest request = new SaveErrorQuestionRequest(cwId, questions, context, url,
                 new Response.Listener<Boolean>() {
                     @Override
                     public void onResponse(Boolean response) {
@@ -470,7 +470,7 @@ public class HomeworkApi {
                 }
                 Logger.debug("submitErrorQuestions", errorQuesInfoStr);
                 String pkey = EncryptUtils
-                        .encrypt(errorQuesInfoStr + PageExtra.getUid() + paperId + personalKey + token);
+                        .encrypt(errorQuesInfoStr + PageExtra.getUid() + cwId + personalKey + token);
                 map.put("userID", PageExtra.getUid());
                 map.put("platformSource", platformSource);
                 map.put("version", appVersion);
@@ -481,7 +481,7 @@ public class HomeworkApi {
                 } else
                     map.put("errorQuesInfo", "[]");
 
-                map.put("cwID", paperId);
+                map.put("cwID", cwId);
                 map.put("pkey", pkey);
                 // The whole signed map is packed into a single "paramValue" field.
                 Map<String, String> params = new HashMap<>();

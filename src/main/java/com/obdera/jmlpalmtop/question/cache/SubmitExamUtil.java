@@ -421,7 +421,7 @@ public class SubmitExamUtil {
         }
         Logger.debug(">] 随堂考 上传错题数据2 for后 uploadAllErrorQues() ", com.alibaba.fastjson.JSON.toJSONString(errorQuestions));
         HomeworkApi homeworkApi = new HomeworkApi(context);
-        homeworkApi.submitErrorQuestions2(errorQuestions, cwId);
+        homeworkApi.submitErrorQuestions(errorQuestions, cwId);
     }
 
     private static ArrayList<RecordQuestion> toRecordQuestions(ArrayList<QuestionResult> questionResults) {

@@ -716,7 +716,7 @@ public class PointTestController implements View.OnClickListener, AdapterView.On
             }
         }
         // 上传错题
-        new HomeworkApi(activity).submitErrorQuestions2(errorQuestions, courseId);
+        new HomeworkApi(activity).submitErrorQuestions(errorQuestions, courseId);
 
     }
 
