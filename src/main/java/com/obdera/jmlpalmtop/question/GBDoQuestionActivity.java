@@ -915,13 +915,13 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
                     if (historyRecord == null) {
                         historyRecord = loadHistoryRecord();
                     }
-                    String key = AppCache.getInstance().get("GBHomeWork" +
+                    String cachedHomeworkJson = AppCache.getInstance().get("GBHomeWork" +
                             PageExtra.getUid() + homework.getWorkID());
 
                     // A cached homework is parsed without any network request, and the switch is
                     // left early.
-                    if (!TextUtils.isEmpty(key)) {
-                        HomeworkQuestionRequest.parseHomeworkJson(key, "" + homework.getWorkID(), handler);
+                    if (!TextUtils.isEmpty(cachedHomeworkJson)) {
+                        HomeworkQuestionRequest.parseHomeworkJson(cachedHomeworkJson, "" + homework.getWorkID(), handler);
                         return;
                     }
                     if (NetworkUtil.isConnected(context)) {
@@ -938,12 +938,12 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
                     if (historyRecord == null) {
                         historyRecord = loadHistoryRecord();
                     }
-                    String key1 = AppCache.getInstance().get("GBExam" +
+                    String cachedPaperJson = AppCache.getInstance().get("GBExam" +
                             PageExtra.getUid() + paper.getPaperID());
                     // A cached paper is stored under "GBExam" + uid + paper id and is loaded
                     // without the network.
-                    if (!TextUtils.isEmpty(key1)) {
-                        PaperQuestionFetcher.parseAndCachePaper(handler, paper, key1);
+                    if (!TextUtils.isEmpty(cachedPaperJson)) {
+                        PaperQuestionFetcher.parseAndCachePaper(handler, paper, cachedPaperJson);
                         return;
                     }
                     if (NetworkUtil.isConnected(context)) {
