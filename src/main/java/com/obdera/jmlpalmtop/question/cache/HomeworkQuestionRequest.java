@@ -93,7 +93,7 @@ public class HomeworkQuestionRequest extends Request<Boolean> {
      * 解析作业列表
      */
     public static void parseHomeworkJson(String jsonString, String cacheId, Handler resultHandler) {
-        HomeworkQuestion homeworkQuestionEntity1 = new HomeworkQuestion();
+        HomeworkQuestion homeworkQuestion = new HomeworkQuestion();
         try {
             JSONObject jsonObject = new JSONObject(jsonString);
 
@@ -104,23 +104,23 @@ public class HomeworkQuestionRequest extends Request<Boolean> {
                 String cacheKey = "GBHomeWork" + PageExtra.getUid() + cacheId;
                 AppCache.getInstance().put(cacheKey, jsonString);
                 String paramValue = jsonObject.optString("paramValue");
-                String decode = ParamDecoder.decode(paramValue);
-                JSONObject paramObject = new JSONObject(decode);
+                String paramJson = ParamDecoder.decode(paramValue);
+                JSONObject paramObject = new JSONObject(paramJson);
 
                 // Entry subjects are cached before the question mapping, so they stay stored even
                 // if the mapping later throws.
                 QuestionRequests.cacheEntrySubjects(paramObject.optJSONArray("entrySubjectList"));
 
                 Gson parser = new Gson();
-                StuHomeWorkDoQuestion doQuestion = parser.fromJson(decode, StuHomeWorkDoQuestion.class);
+                StuHomeWorkDoQuestion doQuestion = parser.fromJson(paramJson, StuHomeWorkDoQuestion.class);
 
                 // 将作业属性赋值到实体中
-                homeworkQuestionEntity1.setCacheKey(doQuestion.cacheKey);
-                homeworkQuestionEntity1.setSiteCourseID(doQuestion.siteCourseID);
-                homeworkQuestionEntity1.setCourseID(doQuestion.courseID);
-                homeworkQuestionEntity1.setChapterID(doQuestion.chapterID);
-                homeworkQuestionEntity1.setChapterName(doQuestion.chapterName);
-                homeworkQuestionEntity1.setOutChapterID(doQuestion.outChapterID);
+                homeworkQuestion.setCacheKey(doQuestion.cacheKey);
+                homeworkQuestion.setSiteCourseID(doQuestion.siteCourseID);
+                homeworkQuestion.setCourseID(doQuestion.courseID);
+                homeworkQuestion.setChapterID(doQuestion.chapterID);
+                homeworkQuestion.setChapterName(doQuestion.chapterName);
+                homeworkQuestion.setOutChapterID(doQuestion.outChapterID);
 
                 // 将作业题目转成StuCommonQuestion对象
                 List<StuCommonQuestion> questionList = new LinkedList<StuCommonQuestion>();
@@ -157,10 +157,10 @@ public class HomeworkQuestionRequest extends Request<Boolean> {
                 }
                 // Overwrites the shared list slot that QuestionCache reads.
                 AppSettings.getInstance().putString(QuestionCacheKeys.listCacheKey, JsonUtils.toJson(questionList));
-                Message msg2 = new Message();
-                msg2.what = 200;
-                msg2.obj = homeworkQuestionEntity1;
-                resultHandler.sendMessage(msg2);
+                Message resultMessage = new Message();
+                resultMessage.what = 200;
+                resultMessage.obj = homeworkQuestion;
+                resultHandler.sendMessage(resultMessage);
             } else {
                 resultHandler.sendEmptyMessage(12);
             }
