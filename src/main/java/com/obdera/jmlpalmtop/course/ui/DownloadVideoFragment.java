@@ -767,7 +767,7 @@ public class DownloadVideoFragment extends BaseFragment implements OnClickListen
     /**
      * 关闭顶部刷新动画
      */
-    private void notifyVideoListLoaded() {
+    private void stopRefreshAnimation() {
         getBaseActivity().runOnUiThread(new Runnable() {
 
             @Override
@@ -792,21 +792,21 @@ public class DownloadVideoFragment extends BaseFragment implements OnClickListen
         VideoListRequest vRequest = new VideoListRequest(getBaseActivity(), url, cwareID, new Response.Listener<HashMap>() {
             @Override
             public void onResponse(HashMap map) {
-                notifyVideoListLoaded();
-                notifyVideoListLoaded2();
+                stopRefreshAnimation();
+                postVideoListReload();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
                 Logger.debug("DownloadVideoActivity", arg0.toString());
-                notifyVideoListLoaded();
-                notifyVideoListLoaded2();
+                stopRefreshAnimation();
+                postVideoListReload();
             }
         });
         BaseApplication.getInstance().addToRequestQueue(vRequest, "DownloadVideoActivity");
     }
 
-    private void notifyVideoListLoaded2() {
+    private void postVideoListReload() {
         postEventTag("initVideoListViewAndGetStudyTime");
     }
 
