@@ -1756,7 +1756,7 @@ public class DownloadVideoFragment extends BaseFragment implements OnClickListen
         }
     }
 
-    public void savePlayData(int index, ArrayList arrayList) {
+    public void savePlayData(int index, ArrayList videoList) {
         // Stores enough to rebuild the play session from AppSettings alone: the flag, the index,
         // the last video, the courseware fields and the whole list as JSON.
         AppSettings.getInstance().putBoolean("video_data", true);
@@ -1768,7 +1768,7 @@ public class DownloadVideoFragment extends BaseFragment implements OnClickListen
         // Before the list is serialized into AppSettings, every chapter is tagged "1" and every
         // other element "2", so each entry in the stored JSON carries its type. Any element that
         // is not a VideoChapter is cast to Video, so the list may hold only these two types.
-        for (Object vo : arrayList) {
+        for (Object vo : videoList) {
             if (vo instanceof VideoChapter) {
                 VideoChapter videoChapter = (VideoChapter) vo;
                 videoChapter.setDataType("1");
@@ -1777,7 +1777,7 @@ public class DownloadVideoFragment extends BaseFragment implements OnClickListen
                 video.setDataType("2");
             }
         }
-        AppSettings.getInstance().putString("video_videos", JsonUtils.toJson(arrayList));
+        AppSettings.getInstance().putString("video_videos", JsonUtils.toJson(videoList));
     }
 
     /**
