@@ -31,6 +31,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 
 import com.analytics.event.EventStat;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -859,7 +860,7 @@ public class DownloadVideoFragment extends BaseFragment implements OnClickListen
             params.put("random", String.valueOf(new Random().nextLong()));
             getStudyTimeUrl = StringUtils.buildUrl(
                     properties.getProperty("courseapi") + properties.getProperty("USER_FINALLY_STUDY_TIME_URL"), params);
-            StringRequest lastStudyTimeRequest = new StringRequest(0,
+            StringRequest lastStudyTimeRequest = new StringRequest(Request.Method.GET,
                     getStudyTimeUrl, new Response.Listener<String>() {
 
                 @Override
@@ -941,7 +942,7 @@ public class DownloadVideoFragment extends BaseFragment implements OnClickListen
             params.put("random", String.valueOf(new Random().nextLong()));
             getVideoStudyInfoUrl = StringUtils.buildUrl(
                     properties.getProperty("courseapi") + properties.getProperty("GET_VIDEO_STUDY_INFO"), params);
-            StringRequest videoStudyInfoRequest = new StringRequest(0,
+            StringRequest videoStudyInfoRequest = new StringRequest(Request.Method.GET,
                     getVideoStudyInfoUrl, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -1010,7 +1011,7 @@ public class DownloadVideoFragment extends BaseFragment implements OnClickListen
             params.put("random", String.valueOf(new Random().nextLong()));
             GET_IS_UPDATE_URL = StringUtils.buildUrl(
                     properties.getProperty("courseapi") + properties.getProperty("GET_IS_UPDATE"), params);
-            StringRequest videoListUpdateRequest = new StringRequest(0,
+            StringRequest videoListUpdateRequest = new StringRequest(Request.Method.GET,
                     GET_IS_UPDATE_URL, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -1882,7 +1883,7 @@ public class DownloadVideoFragment extends BaseFragment implements OnClickListen
                 .buildUrl(properties.getProperty("courseapi") + properties.getProperty("GET_CWARE_LEARN_PROGRESS"), params);
 
 
-        StringRequest cwareProgressRequest = new StringRequest(0, cware_progress_url,
+        StringRequest cwareProgressRequest = new StringRequest(Request.Method.GET, cware_progress_url,
                 new Response.Listener<String>() {
 
                     @Override
@@ -2003,7 +2004,7 @@ public class DownloadVideoFragment extends BaseFragment implements OnClickListen
             String url = StringUtils.buildUrl(
                     courseapi + GET_COURSE_POPUP, params);
 
-            StringRequest request = new StringRequest(0, url, new Response.Listener<String>() {
+            StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     Logger.debug("DownloadVideoActivity", "response = " + response);
