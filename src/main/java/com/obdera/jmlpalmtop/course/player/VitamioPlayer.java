@@ -390,14 +390,14 @@ public class VitamioPlayer extends ClassroomPlayerBase implements MediaPlayer.On
 	}
 
 	@Override
-	public void onBufferingUpdate(MediaPlayer arg0, int percent) {
+	public void onBufferingUpdate(MediaPlayer mp, int percent) {
 		// 网络流播放时系统的缓冲进度,不需要实现
 	}
 
 	@Override
-	public boolean onInfo(MediaPlayer arg0, int arg1, int arg2) {// 消息回调
-		android.util.Log.i("AVPlayUIOfVitamio", "onInfo" + arg1);
-		switch (arg1) {
+	public boolean onInfo(MediaPlayer mp, int what, int extra) {// 消息回调
+		android.util.Log.i("AVPlayUIOfVitamio", "onInfo" + what);
+		switch (what) {
 		case MediaPlayer.MEDIA_INFO_BUFFERING_START:// 开始缓冲
 			if (listener != null) {
 				listener.onBuffering(0);
@@ -417,7 +417,7 @@ public class VitamioPlayer extends ClassroomPlayerBase implements MediaPlayer.On
 	}
 
 	@Override
-	public void onSeekComplete(MediaPlayer arg0) {
+	public void onSeekComplete(MediaPlayer mp) {
 		seeking = false;
 		if (listener != null) {
 			listener.onBufferEnd();
@@ -425,18 +425,18 @@ public class VitamioPlayer extends ClassroomPlayerBase implements MediaPlayer.On
 	}
 
 	@Override
-	public void onVideoSizeChanged(MediaPlayer arg0, int arg1, int arg2) {
+	public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
 		adjustVideoSize(activity.getWindowManager().getDefaultDisplay().getWidth(), activity.getWindowManager()
 				.getDefaultDisplay().getHeight());
 	}
 
 	@Override
-	public boolean onError(MediaPlayer mp, int arg1, int arg2) {
-		Logger.error("AVPlayUIOfVitamio", "onError.........." + arg1);
+	public boolean onError(MediaPlayer mp, int what, int extra) {
+		Logger.error("AVPlayUIOfVitamio", "onError.........." + what);
 		try {
 			// Code 1 stops the player and then either reports failure or retries. Other codes only
 			// release the player, without telling the listener.
-			if (arg1 == 1) {// 出错时释放播放器
+			if (what == 1) {// 出错时释放播放器
 				boolean wasPrepared = prepared;
 				stop();
 				if ((playParams.getDownloadStatus() == 1 && !ready) || wasPrepared) {
