@@ -43,7 +43,7 @@ public class VitamioPlayer extends ClassroomPlayerBase implements MediaPlayer.On
 	protected boolean autoPlay2 = true;// 是否自动播放
 	private io.vov.vitamio.MediaPlayer mediaPlayer;
 	/**
-	 * Polls every 50 ms until Encode.isRun() returns 1, then prepares playUrl2. The encrypted
+	 * Polls every 50 ms until Encode.isRun() returns 1, then prepares pendingPlayUrl. The encrypted
 	 * branch of playFile hands off here instead of preparing directly.
 	 */
 	private Handler handler = new Handler() {
@@ -56,7 +56,7 @@ public class VitamioPlayer extends ClassroomPlayerBase implements MediaPlayer.On
 					prepareMediaPlayer();// 实例化
 					try {
 						mediaPlayer.setDisplay(surfaceHolder);
-						mediaPlayer.setDataSource(playUrl2);
+						mediaPlayer.setDataSource(pendingPlayUrl);
 						mediaPlayer.prepareAsync();
 						// 设置解码的方式
 						if (AppSettings.getInstance().getVideoChroma() < 0) {// 如果为-1就自动识别
@@ -75,7 +75,7 @@ public class VitamioPlayer extends ClassroomPlayerBase implements MediaPlayer.On
 			}
 		}
 	};
-	private String playUrl2 = "";
+	private String pendingPlayUrl = "";
 	private Encoder encoder;
 	private PlaylistNavigator playParams;
 	private boolean retried = false;
@@ -347,7 +347,7 @@ public class VitamioPlayer extends ClassroomPlayerBase implements MediaPlayer.On
 					url = StringUtils.getPlayPath(url);
 					encoder.prepare();
 				}
-				playUrl2 = url;
+				pendingPlayUrl = url;
 				handler.sendEmptyMessageDelayed(0, 50);
 				return;
 			}
