@@ -265,16 +265,16 @@ public class ExamStuActivity extends BaseActivity implements ExamStuContract.Exa
                 ToastUtil.show(context, "当前没有课程数据");
                 return;
             }
-            String[] values = new String[courses.size()];
-            String[] names = new String[courses.size()];
+            String[] courseNames = new String[courses.size()];
+            String[] courseIds = new String[courses.size()];
             // The arrays follow presenter.getCourses() order. The popup position is later used to
             // index that same list.
             for (int i = 0; i < courses.size(); i++) {
-                values[i] = courses.get(i).getCourseName();
-                names[i] = courses.get(i).getCourseID();
+                courseNames[i] = courses.get(i).getCourseName();
+                courseIds[i] = courses.get(i).getCourseID();
             }
 
-            ArrayList<CommonListPopupWindow.ListItem> items = CommonListPopupWindow.buildItems(values, names);
+            ArrayList<CommonListPopupWindow.ListItem> items = CommonListPopupWindow.buildItems(courseNames, courseIds);
             initCourseMenu(courseId, items);
         }
 
