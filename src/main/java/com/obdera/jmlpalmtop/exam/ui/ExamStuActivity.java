@@ -203,7 +203,7 @@ public class ExamStuActivity extends BaseActivity implements ExamStuContract.Exa
                                     new ExamDialog.ExamDialogListener() {
 
                                         @Override
-                                        public void onConfirm(Paper paperViewID, boolean iscache) {
+                                        public void onConfirm(Paper selectedPaper, boolean iscache) {
                                             LoadingDialogUtil.show(context, "加载中...",
                                                     true);
 
@@ -211,7 +211,7 @@ public class ExamStuActivity extends BaseActivity implements ExamStuContract.Exa
 
                                             // The exam's end time is passed along so onStartExam
                                             // can work out the countdown.
-                                            presenter.startExam(paperViewID, iscache,exam.getEndTime());
+                                            presenter.startExam(selectedPaper, iscache,exam.getEndTime());
 
                                         }
                                     });
@@ -456,7 +456,7 @@ public class ExamStuActivity extends BaseActivity implements ExamStuContract.Exa
     }
 
     @Override
-    public void onStartExam(long serviceTime, Paper paperViewID, boolean iscache,String endTime) {
+    public void onStartExam(long serviceTime, Paper paper, boolean iscache,String endTime) {
 
         try {
             // endTime must match "yyyy-MM-dd HH:mm:ss" and is read in the device's default time
@@ -479,9 +479,9 @@ public class ExamStuActivity extends BaseActivity implements ExamStuContract.Exa
             AppLog.log(">] 跳转到DoQuestionActivity");
             Intent intent = new Intent(context, DoQuestionActivity.class);
 
-            intent.putExtra("paper", paperViewID);
+            intent.putExtra("paper", paper);
             intent.putExtra("cmd", 9);
-            intent.putExtra("eduSubjectName", paperViewID.getPaperViewName());
+            intent.putExtra("eduSubjectName", paper.getPaperViewName());
             intent.putExtra("isCache", iscache);
 
             // The value is sent as a long extra, in seconds.
