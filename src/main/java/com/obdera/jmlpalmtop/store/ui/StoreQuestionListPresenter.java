@@ -557,7 +557,7 @@ public class StoreQuestionListPresenter implements OnClickListener {
         int doneNums = extras.getInt("doneNums", -1);
         int errorSize = errorQuestionIds.size();
         int rightSize = rightQuestionIds.size();
-        TextView scoreTextView11 = (TextView) activity
+        TextView describeTextView = (TextView) activity
                 .findViewById(R.id.tv_exam_discribe);
         ImageView iconIV = (ImageView) activity.findViewById(R.id.iv_img);
         RelativeLayout scoreLayout = (RelativeLayout) activity
@@ -588,18 +588,18 @@ public class StoreQuestionListPresenter implements OnClickListener {
         for (int i = 0; i < paperParts.size(); i++) {// 每个part有一个gridview
 
             ArrayList<String> questionIds = new ArrayList<String>();
-            for (int i2 = 0; i2 < questions.size(); i2++) {
-                Question mySubjectWorkExamQuestion = questions.get(i2);
+            for (int j = 0; j < questions.size(); j++) {
+                Question question = questions.get(j);
                 // Questions are grouped into a part by matching view type, in the order they
                 // appear in questions.
-                if (mySubjectWorkExamQuestion.getQuesViewType().equals(
+                if (question.getQuesViewType().equals(
                         paperParts.get(i).getQuesViewType())) {
-                    questionIds.add(mySubjectWorkExamQuestion.getId());
+                    questionIds.add(question.getId());
                 }
                 // The done count is taken only on the first part's pass, because that pass already
                 // walks every question once; later passes would count them again.
                 if (i == 0) {
-                    boolean noDo = ExamStatsCache.isNotDone(mySubjectWorkExamQuestion.getId());
+                    boolean noDo = ExamStatsCache.isNotDone(question.getId());
                     if (!noDo) {
                         noDoCount++;
                     }
@@ -612,16 +612,16 @@ public class StoreQuestionListPresenter implements OnClickListener {
                         200);
                 TextView partTitleView = addPartTitleView(params);
                 GridView questionGridView = addGridView(bottomGridParams);
-                float G = 0.0f;
-                float all = 0.0f;
+                float rightScore = 0.0f;
+                float partScore = 0.0f;
                 int everyPartQuestionCount = questionIds.size();
                 for (String questionId : rightQuestionIds) {
                     float questionScore = ExamDao.loadQuestionScore(questionId);
-                    G += questionScore;
+                    rightScore += questionScore;
                 }
                 for (String questionId : questionIds) {
                     float questionScore = ExamDao.loadQuestionScore(questionId);
-                    all += questionScore;
+                    partScore += questionScore;
                 }
                 String partName = "";
                 float singPartScore = ExamDao.loadQuestionScore(questionIds
@@ -650,13 +650,13 @@ public class StoreQuestionListPresenter implements OnClickListener {
                     }
                 } else {
                     partTitleView.setText(partName + "(" + everyPartQuestionCount
-                            + "题，" + (int) all + "分)");
+                            + "题，" + (int) partScore + "分)");
                 }
 
-                // G sums the scores of every right question in the whole paper, and paperAll sums
-                // every question in the paper. For example, G = 30 and paperAll = 40 give 0.75,
+                // rightScore sums the scores of every right question in the whole paper, and paperAll sums
+                // every question in the paper. For example, rightScore = 30 and paperAll = 40 give 0.75,
                 // shown as "75分" with result_icon2.
-                float ratioF = paperAll > 0 ? G / paperAll : 0f;
+                float ratioF = paperAll > 0 ? rightScore / paperAll : 0f;
                 int ratioI = (int) (100 * ratioF);
                 try {
                     // The score text and icon are rewritten on every part that has questions,
@@ -665,16 +665,16 @@ public class StoreQuestionListPresenter implements OnClickListener {
                             + "分");
                     if (ratioF <= 0.55f) {
                         iconIV.setImageResource(R.drawable.result_icon4);
-                        scoreTextView11.setText("路漫漫其修远兮，锲而不舍金石可镂");
+                        describeTextView.setText("路漫漫其修远兮，锲而不舍金石可镂");
                     } else if (ratioF <= 0.7f && ratioF > 0.55f) {
                         iconIV.setImageResource(R.drawable.result_icon3);
-                        scoreTextView11.setText("革命尚未成功，同志仍需努力");
+                        describeTextView.setText("革命尚未成功，同志仍需努力");
                     } else if (ratioF > 0.7f && ratioF <= 0.85f) {
                         iconIV.setImageResource(R.drawable.result_icon2);
-                        scoreTextView11.setText("come on! 鱼跃龙门指日可待！");
+                        describeTextView.setText("come on! 鱼跃龙门指日可待！");
                     } else {
                         iconIV.setImageResource(R.drawable.result_icon1);
-                        scoreTextView11.setText("这么厉害，难道是文曲星下凡么！");
+                        describeTextView.setText("这么厉害，难道是文曲星下凡么！");
                     }
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
@@ -710,10 +710,10 @@ public class StoreQuestionListPresenter implements OnClickListener {
         gridViews = new ArrayList<GridView>();
         for (int i = 0; i < paperParts.size(); i++) {// 每个part有一个gridview
             ArrayList<String> questionIds = new ArrayList<String>();
-            for (int i2 = 0; i2 < questions.size(); i2++) {
-                if (questions.get(i2).getQuesViewType().equals(
+            for (int j = 0; j < questions.size(); j++) {
+                if (questions.get(j).getQuesViewType().equals(
                         paperParts.get(i).getQuesViewType())) {
-                    questionIds.add(questions.get(i2).getId());
+                    questionIds.add(questions.get(j).getId());
                 }
             }
             if (questionIds.size() > 0) {
