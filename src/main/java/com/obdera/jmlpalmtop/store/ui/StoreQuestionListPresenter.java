@@ -661,7 +661,7 @@ public class StoreQuestionListPresenter implements OnClickListener {
                 try {
                     // The score text and icon are rewritten on every part that has questions,
                     // each time with the whole paper's ratio.
-                    totalScoreTV.setText(String.valueOf(Integer.valueOf(ratioI))
+                    totalScoreTV.setText(String.valueOf(ratioI)
                             + "分");
                     if (ratioF <= 0.55f) {
                         iconIV.setImageResource(R.drawable.result_icon4);
