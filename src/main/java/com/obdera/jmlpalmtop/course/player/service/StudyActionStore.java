@@ -54,57 +54,57 @@ public class StudyActionStore {
                 JSONArray kcjyStr = new JSONArray();
                 String cwareID = "";
                 JSONArray studyKcjyTime = null;
-                JSONObject kcjyStr0 = null;
+                JSONObject cwareEntry = null;
                 while (cursor.moveToNext()) {
                     String scwareID = cursor.getString(0);
                     // Rows with an empty cwareID are skipped entirely.
                     if (StringUtil.isNotEmpty(scwareID)) {
                         if (!scwareID.equals(cwareID)) {
                             // A new cwareID closes the previous group before a new one starts.
-                            if (kcjyStr0 != null)
-                                kcjyStr.put(kcjyStr0);
-                            kcjyStr0 = new JSONObject();
+                            if (cwareEntry != null)
+                                kcjyStr.put(cwareEntry);
+                            cwareEntry = new JSONObject();
                             studyKcjyTime = new JSONArray();
-                            JSONObject studyKcjyTime0 = new JSONObject();
-                            kcjyStr0.put("deviceID", deviceID);
-                            kcjyStr0.put("cwareID", scwareID);
-                            kcjyStr0.put("lastVideoID", cursor.getString(4));
-                            kcjyStr0.put("laststudyTime", cursor.getString(1));
-                            kcjyStr0.put("lastPlayPosition",
+                            JSONObject timeEntry = new JSONObject();
+                            cwareEntry.put("deviceID", deviceID);
+                            cwareEntry.put("cwareID", scwareID);
+                            cwareEntry.put("lastVideoID", cursor.getString(4));
+                            cwareEntry.put("laststudyTime", cursor.getString(1));
+                            cwareEntry.put("lastPlayPosition",
                                     cursor.getString(2));
-                            kcjyStr0.put("studyKcjyTime", studyKcjyTime);
-                            studyKcjyTime.put(studyKcjyTime0);
-                            studyKcjyTime0.put("jyID", cursor.getString(5));
-                            studyKcjyTime0.put("videoID", cursor.getString(4));
-                            studyKcjyTime0.put("studyTime", cursor.getString(1));
-                            studyKcjyTime0.put("videoPlayposition",
+                            cwareEntry.put("studyKcjyTime", studyKcjyTime);
+                            studyKcjyTime.put(timeEntry);
+                            timeEntry.put("jyID", cursor.getString(5));
+                            timeEntry.put("videoID", cursor.getString(4));
+                            timeEntry.put("studyTime", cursor.getString(1));
+                            timeEntry.put("videoPlayposition",
                                     cursor.getString(2));
                             // duration must parse as an int. One bad value throws, and the whole
                             // method then returns "".
-                            studyKcjyTime0
+                            timeEntry
                                     .put("thisStudyTime",
                                             "" + Integer.parseInt(cursor
                                                     .getString(3)));
                             cwareID = scwareID;
                         } else {
                             if (studyKcjyTime != null) {
-                                JSONObject studyKcjyTime0 = new JSONObject();
-                                studyKcjyTime.put(studyKcjyTime0);
-                                studyKcjyTime0.put("jyID", cursor.getString(5));
-                                studyKcjyTime0.put("videoID", cursor.getString(4));
-                                studyKcjyTime0.put("studyTime",
+                                JSONObject timeEntry = new JSONObject();
+                                studyKcjyTime.put(timeEntry);
+                                timeEntry.put("jyID", cursor.getString(5));
+                                timeEntry.put("videoID", cursor.getString(4));
+                                timeEntry.put("studyTime",
                                         cursor.getString(1));
-                                studyKcjyTime0.put("videoPlayposition",
+                                timeEntry.put("videoPlayposition",
                                         cursor.getString(2));
-                                studyKcjyTime0.put("thisStudyTime", ""
+                                timeEntry.put("thisStudyTime", ""
                                         + Integer.parseInt(cursor.getString(3)));
                             }
                         }
                     }
                 }
                 // The last group is only added here, after the loop.
-                if (kcjyStr0 != null) {
-                    kcjyStr.put(kcjyStr0);
+                if (cwareEntry != null) {
+                    kcjyStr.put(cwareEntry);
                 }
                 jsonobject.put("kcjyStr", kcjyStr);
                 cursor.close();
@@ -146,7 +146,7 @@ public class StudyActionStore {
                 String cwareID = "";
                 String videoID = "";
                 JSONArray studyKcjyTime = null;
-                JSONObject kcjyStr0 = null;
+                JSONObject cwareEntry = null;
                 while (cursor.moveToNext()) {
                     StudyRecord studyRecord = new StudyRecord(cursor);
                     String scwareID = studyRecord.getCwareId();
@@ -154,42 +154,42 @@ public class StudyActionStore {
                     if (StringUtil.isNotEmpty(scwareID)) {
                         // A group starts whenever either id differs from the previous row's.
                         if (!scwareID.equals(cwareID) || !svideoID.equals(videoID)) {
-                            if (kcjyStr0 != null)
-                                kcjyStr.put(kcjyStr0);
-                            kcjyStr0 = new JSONObject();
+                            if (cwareEntry != null)
+                                kcjyStr.put(cwareEntry);
+                            cwareEntry = new JSONObject();
 
                             studyKcjyTime = new JSONArray();
-                            JSONObject studyKcjyTime0 = new JSONObject();
+                            JSONObject timeEntry = new JSONObject();
 
-                            kcjyStr0.put("videoID", studyRecord.getVideoId());
-                            kcjyStr0.put("cwareID", studyRecord.getCwareId());
-                            kcjyStr0.put("deviceID", deviceID);
+                            cwareEntry.put("videoID", studyRecord.getVideoId());
+                            cwareEntry.put("cwareID", studyRecord.getCwareId());
+                            cwareEntry.put("deviceID", deviceID);
                             // lastPosition comes from the group's first row, which is its newest.
-                            kcjyStr0.put("lastPosition", studyRecord.getLastPoint());
-                            kcjyStr0.put("timebase", studyKcjyTime);
-                            studyKcjyTime.put(studyKcjyTime0);
-                            studyKcjyTime0.put("p1", studyRecord.getStartPoint());
-                            studyKcjyTime0.put("p2", studyRecord.getEndPoint());
-                            studyKcjyTime0.put("sp", studyRecord.getSpeed());
-                            studyKcjyTime0.put("t", studyRecord.getStudyTime());
+                            cwareEntry.put("lastPosition", studyRecord.getLastPoint());
+                            cwareEntry.put("timebase", studyKcjyTime);
+                            studyKcjyTime.put(timeEntry);
+                            timeEntry.put("p1", studyRecord.getStartPoint());
+                            timeEntry.put("p2", studyRecord.getEndPoint());
+                            timeEntry.put("sp", studyRecord.getSpeed());
+                            timeEntry.put("t", studyRecord.getStudyTime());
 
                             cwareID = scwareID;
                             videoID = svideoID;
                         } else {
                             if (studyKcjyTime != null) {
-                                JSONObject studyKcjyTime0 = new JSONObject();
-                                studyKcjyTime.put(studyKcjyTime0);
+                                JSONObject timeEntry = new JSONObject();
+                                studyKcjyTime.put(timeEntry);
 
-                                studyKcjyTime0.put("p1", studyRecord.getStartPoint());
-                                studyKcjyTime0.put("p2", studyRecord.getEndPoint());
-                                studyKcjyTime0.put("sp", studyRecord.getSpeed());
-                                studyKcjyTime0.put("t", studyRecord.getStudyTime());
+                                timeEntry.put("p1", studyRecord.getStartPoint());
+                                timeEntry.put("p2", studyRecord.getEndPoint());
+                                timeEntry.put("sp", studyRecord.getSpeed());
+                                timeEntry.put("t", studyRecord.getStudyTime());
                             }
                         }
                     }
                 }
-                if (kcjyStr0 != null) {
-                    kcjyStr.put(kcjyStr0);
+                if (cwareEntry != null) {
+                    kcjyStr.put(cwareEntry);
                 }
                 jsonobject.put("videoStr", kcjyStr);
                 cursor.close();
@@ -220,7 +220,7 @@ public class StudyActionStore {
         }
 
         JSONArray videoStr = new JSONArray();
-        JSONObject videoStr0 = null;
+        JSONObject videoEntry = null;
         try {
             String[] params = new String[]{uid};
             String sql = "select *  from user_study_action_new where uid = ? order by cwareID, videoID, studyTime DESC limit 0,100";
@@ -234,22 +234,22 @@ public class StudyActionStore {
                     String svideoID = studyRecord.getVideoId();
                     if (StringUtil.isNotEmpty(scwareID)) {
                         if (!scwareID.equals(cwareID) || !svideoID.equals(videoID)) {
-                            if (videoStr0 != null)
-                                videoStr.put(videoStr0);
-                            videoStr0 = new JSONObject();
+                            if (videoEntry != null)
+                                videoStr.put(videoEntry);
+                            videoEntry = new JSONObject();
 
-                            videoStr0.put("videoID", studyRecord.getVideoId());
-                            videoStr0.put("cwareID", studyRecord.getCwareId());
-                            videoStr0.put("lastPlayPosition", studyRecord.getLastPoint());
-                            videoStr0.put("studyDate", studyRecord.getStudyTime());
+                            videoEntry.put("videoID", studyRecord.getVideoId());
+                            videoEntry.put("cwareID", studyRecord.getCwareId());
+                            videoEntry.put("lastPlayPosition", studyRecord.getLastPoint());
+                            videoEntry.put("studyDate", studyRecord.getStudyTime());
 
                             cwareID = scwareID;
                             videoID = svideoID;
                         }
                     }
                 }
-                if (videoStr0 != null) {
-                    videoStr.put(videoStr0);
+                if (videoEntry != null) {
+                    videoStr.put(videoEntry);
                 }
                 cursor.close();
             } else {
@@ -307,9 +307,9 @@ public class StudyActionStore {
             Cursor cursor = DatabaseManager.getInstance().rawQuery(sql, params);
             if (cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
-                    String s1 = cursor.getString(0);
-                    String s2 = cursor.getString(1);
-                    stringBuffer.append(s1 + "," + s2 + ";");
+                    String startPoint = cursor.getString(0);
+                    String endPoint = cursor.getString(1);
+                    stringBuffer.append(startPoint + "," + endPoint + ";");
                 }
                 cursor.close();
             } else {
