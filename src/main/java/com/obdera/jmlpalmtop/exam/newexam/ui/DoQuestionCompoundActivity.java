@@ -630,10 +630,10 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
     }
 
     private HashMap<String, Question> mapQuestionsById(
-            ArrayList<Question> questions2) {
+            ArrayList<Question> questionList) {
         HashMap<String, Question> map = new HashMap<>();
         // A duplicate id keeps the last question with that id.
-        for (Question q : questions2) {
+        for (Question q : questionList) {
             map.put(q.getId(), q);
         }
         return map;
@@ -1778,12 +1778,12 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
      * The solution card is hidden, not removed, so it is reused. The answer card below is removed
      * and rebound each time.
      */
-    private void hideFragment(Class<SolutionAnswerCardFragment> class1) {
+    private void hideFragment(Class<SolutionAnswerCardFragment> fragmentClass) {
         FragmentTransaction transaction = getSupportFragmentManager()
                 .beginTransaction();
         transaction.setCustomAnimations(0, R.anim.out_to_right, 0, 0);
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(
-                class1.getSimpleName());
+                fragmentClass.getSimpleName());
         transaction.hide(fragment);
         if (isFinishing()) {
             return;
@@ -2187,12 +2187,12 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
         }
     }
 
-    private void removeFragment(Class<QuestionAnswerCardFragment> class1) {
+    private void removeFragment(Class<QuestionAnswerCardFragment> fragmentClass) {
         FragmentTransaction transaction = getSupportFragmentManager()
                 .beginTransaction();
         transaction.setCustomAnimations(0, R.anim.out_to_right, 0, 0);
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(
-                class1.getSimpleName());
+                fragmentClass.getSimpleName());
         transaction.remove(fragment);
         if (isFinishing()) {
             return;
