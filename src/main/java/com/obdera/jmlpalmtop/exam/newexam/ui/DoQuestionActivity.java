@@ -836,13 +836,13 @@ public class DoQuestionActivity extends BaseFragmentActivity {
     /**
      * 转换
      * 
-     * @param questions2
+     * @param questionList
      * @return
      */
     private HashMap<String, Question> toQuestionMap(
-            ArrayList<Question> questions2) {
+            ArrayList<Question> questionList) {
         HashMap<String, Question> hashMaps = new HashMap<String, Question>();
-        for (Question q : questions2) {
+        for (Question q : questionList) {
             hashMaps.put(q.getId(), q);
         }
         return hashMaps;
