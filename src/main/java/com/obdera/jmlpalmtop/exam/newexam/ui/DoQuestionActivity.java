@@ -821,9 +821,9 @@ public class DoQuestionActivity extends BaseFragmentActivity {
 
     private void showEmptyToast(int cmd2) {
         if (cmd2 == 5) {
-            Toast.makeText(BaseApplication.appContext, "您已在其他作业中掌握本作业中知识点.", 0).show();
+            Toast.makeText(BaseApplication.appContext, "您已在其他作业中掌握本作业中知识点.", Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(BaseApplication.appContext, "暂无题目信息", 0).show();
+            Toast.makeText(BaseApplication.appContext, "暂无题目信息", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1898,7 +1898,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
                         }
                         return;
                     }
-                    Toast.makeText(context, "", 0).show();
+                    Toast.makeText(context, "", Toast.LENGTH_SHORT).show();
                     showNoWrongQuestion();
                 }
             });
@@ -2067,7 +2067,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
             uploadAnswers();
             return;
         }
-        Toast.makeText(this, "请先进行作答", 0).show();
+        Toast.makeText(this, "请先进行作答", Toast.LENGTH_SHORT).show();
     }
 
     private void uploadAnswers() {
@@ -2480,7 +2480,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
                         showSolutionCard();
                     }
                 } else if (mode == 257) {
-                    Toast.makeText(this, "随堂测活动已结束", 0).show();
+                    Toast.makeText(this, "随堂测活动已结束", Toast.LENGTH_SHORT).show();
                 }
             }
         }
