@@ -117,10 +117,10 @@ public class SubjectPickerDialog extends BaseDialog implements View.OnClickListe
 			for (EntrySubject entrySubject : list) {
 				// A new list per second-level subject so each one keeps its own children.
 				List<EntrySubject> children = new ArrayList<EntrySubject>();
-				for (EntrySubject entrySubject2 : subjects) {
+				for (EntrySubject child : subjects) {
 					if (entrySubject.getSubjectClassifyID().equals(
-							entrySubject2.getParentID())) {
-						children.add(entrySubject2);
+							child.getParentID())) {
+						children.add(child);
 					}
 				}
 				entrySubject.setEntrySubjects(children);
@@ -317,13 +317,13 @@ public class SubjectPickerDialog extends BaseDialog implements View.OnClickListe
 	 */
 	private void updateTitle() {
 		EntrySubject subject;
-		EntrySubject subject2;
+		EntrySubject secondSubject;
 		subject = selectedSubjects.get("thirdMapColor");
-		subject2 = selectedSubjects.get("secondMapColor");
+		secondSubject = selectedSubjects.get("secondMapColor");
 
 		if (subject != null) {
-			if (!subject.getSubjectName().equals(subject2.getSubjectName())) {
-				fragment.subjectView.setText(subject2.getSubjectName() + "——"
+			if (!subject.getSubjectName().equals(secondSubject.getSubjectName())) {
+				fragment.subjectView.setText(secondSubject.getSubjectName() + "——"
 						+ subject.getSubjectName());
 			} else {
 				fragment.subjectView.setText(subject.getSubjectName());
@@ -331,10 +331,10 @@ public class SubjectPickerDialog extends BaseDialog implements View.OnClickListe
 		} else {
 			subject = selectedSubjects.get("secondMapColor");
 			if (subject != null) {
-				List<EntrySubject> subjects2 = subject
+				List<EntrySubject> children = subject
 						.getEntrySubjects();
-				if (subjects2 != null) {
-					if (subjects2.size() == 0) {
+				if (children != null) {
+					if (children.size() == 0) {
 						fragment.subjectView.setText(subject
 								.getSubjectName());
 					}
