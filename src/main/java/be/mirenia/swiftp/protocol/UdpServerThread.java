@@ -96,12 +96,12 @@ public class UdpServerThread extends Thread {
                 remotePort = dp.getPort();
                 byte[] data = dp.getData();
                 packetLength = dp.getLength();
-                int sendOffset = dp.getOffset();
+                int offset = dp.getOffset();
                 if (packetLength > 0) {
                     String udpMessage = new String(data, 0, packetLength);
                     Logger.info(TAG, "接收到数据Received Data:" + udpMessage);
                     Logger.info(TAG, "接收到数据长度Length:" + packetLength);
-                    Logger.info(TAG, "数据的Offset:" + sendOffset);
+                    Logger.info(TAG, "数据的Offset:" + offset);
                     Logger.info(TAG, "接收端口Port:" + remotePort);
                     Logger.info(TAG, "接收地址Address:" + inetAddr);
 
