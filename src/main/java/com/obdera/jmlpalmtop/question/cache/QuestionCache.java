@@ -44,7 +44,7 @@ public class QuestionCache {
 		int second = 0;
 		// 首次遇到题组时重置分区名
 		int firstGroup = 1;
-		String PartName = null;
+		String partName = null;
 		questionIds.clear();
 		userAnswerMap.clear();
 		questionArrayMap.clear();
@@ -60,22 +60,22 @@ public class QuestionCache {
 			if (5 == stuCommonQuestion.quesTypeID) {
 				if (firstGroup != 0) {
 					firstGroup = 0;
-					PartName = null;
+					partName = null;
 				}
 				int sum = 0;
 				for (int j = 0; j < stuCommonQuestionList.size(); j++) {
 					StuCommonQuestion question = stuCommonQuestionList.get(j);
 					if (stuCommonQuestion.questionID == question.parentID) {
 						questionId = "" + question.questionID;
-						if (PartName == null) {
-							PartName = question.viewTypeName;
+						if (partName == null) {
+							partName = question.viewTypeName;
 							part++;
 							second = 1;
 						}
 						sum++;
 						questionArray = new QuestionArray();
 						questionArray.setQuestionId(questionId);
-						questionArray.setPartName(PartName);
+						questionArray.setPartName(partName);
 						questionArray.setChildIndex(sum);
 						questionArray.setPartIndex(part);
 						questionArray.setQuestionIndex(second);
@@ -85,14 +85,14 @@ public class QuestionCache {
 				}
 
 			} else if (parentId == 0) {
-				if (PartName == null || !PartName.equals(stuCommonQuestion.viewTypeName)) {
-					PartName = stuCommonQuestion.viewTypeName;
+				if (partName == null || !partName.equals(stuCommonQuestion.viewTypeName)) {
+					partName = stuCommonQuestion.viewTypeName;
 					part++;
 					second = 1;
 				}
 				questionArray = new QuestionArray();
 				questionArray.setQuestionId(questionId);
-				questionArray.setPartName(PartName);
+				questionArray.setPartName(partName);
 				questionArray.setChildIndex(0);
 				questionArray.setPartIndex(part);
 				questionArray.setQuestionIndex(second);
