@@ -17,11 +17,11 @@ public class PlaylistNavigator {
      * position that is not below itemCount, so with itemCount still 0 the current video would
      * always be null.
      */
-    public PlaylistNavigator(int pos, ArrayList items2) {
+    public PlaylistNavigator(int pos, ArrayList newItems) {
         this.position = pos;
-        this.items = items2;
-        this.chapterCount = setItemsAndCountChapters(items2);
-        this.itemCount = setItems(items2);
+        this.items = newItems;
+        this.chapterCount = setItemsAndCountChapters(newItems);
+        this.itemCount = setItems(newItems);
         this.current = getVideoAt(this.position);
     }
 
@@ -208,16 +208,16 @@ public class PlaylistNavigator {
     /**
      * 获取列表变动后的数据
      *
-     * @param items2
+     * @param newItems
      * @return
      */
-    public int setItems(List items2) {
+    public int setItems(List newItems) {
         // Replaces the list only when one is already held; otherwise it returns 0 and items stays
         // null. Neither itemCount nor chapterCount is updated here, so callers assign the returned
         // size.
         int count = 0;
         if (null != this.items) {
-            this.items = items2;
+            this.items = newItems;
             count = this.items.size();
         }
         return count;
@@ -226,10 +226,10 @@ public class PlaylistNavigator {
     /**
      * A null argument keeps the current list and counts 0 chapters.
      */
-    public int setItemsAndCountChapters(List items2) {
+    public int setItemsAndCountChapters(List newItems) {
         int count = 0;
-        if (items2 != null) {
-            this.items = items2;
+        if (newItems != null) {
+            this.items = newItems;
             for (Object obj : this.items) {
                 if (obj instanceof VideoChapter) {
                     count++;
