@@ -255,8 +255,8 @@ public class TeaExamActivity extends BaseUIFragmentActivity implements ExamContr
         }
     }
 
-    private String getSelectedName(int popupType2) {
-        switch (popupType2) {
+    private String getSelectedName(int requestedType) {
+        switch (requestedType) {
             case 1:
                 return classId;
             case 2:
@@ -265,9 +265,9 @@ public class TeaExamActivity extends BaseUIFragmentActivity implements ExamContr
         return null;
     }
 
-    private ArrayList<ListItem> buildPopupItems(int popupType2) {
+    private ArrayList<ListItem> buildPopupItems(int requestedType) {
 
-        if (popupType == popupType2) {
+        if (popupType == requestedType) {
             return this.popupItems;
         }
 
@@ -275,7 +275,7 @@ public class TeaExamActivity extends BaseUIFragmentActivity implements ExamContr
         ListItem item = new ListItem();
 
         item.setValue("");
-        switch (popupType2) {
+        switch (requestedType) {
             case 1:
                 item.setName("");
                 items.add(item);
