@@ -302,7 +302,7 @@ public class HomeSceneManager {
 	/**
 	 * 切换场景
 	 */
-	private void switchTo(int state2) {
+	private void switchTo(int newState) {
 		// Compares the old pair before it is overwritten. Switching to the current state still
 		// rebuilds the view and makes previousState equal state, so a later restore stays on that
 		// scene.
@@ -313,7 +313,7 @@ public class HomeSceneManager {
 			}
 		}
 		previousState = state;
-		state = state2;
+		state = newState;
 
 		createSceneView();
 
