@@ -95,13 +95,13 @@ public class ExamPaperParser {
                     ExamDbStore.saveQuestionOption(questionOption);
                 }
 
-                JSONArray jsonArray1 = jobj.getJSONArray("paperQuestionList");
+                JSONArray paperQuestionArray = jobj.getJSONArray("paperQuestionList");
                 PaperQuestion paperQuestion;
-                JSONObject jsonObject1;
-                int length1 = jsonArray1.length();
-                for (int i = 0; i < length1; i++) {
+                JSONObject paperQuestionJson;
+                int paperQuestionCount = paperQuestionArray.length();
+                for (int i = 0; i < paperQuestionCount; i++) {
                     paperQuestion = new PaperQuestion();
-                    jsonObject1 = jsonArray1.getJSONObject(i);
+                    paperQuestionJson = paperQuestionArray.getJSONObject(i);
                     // The paper's old rows are cleared only when the list has at least one entry,
                     // and that happens before the first row is saved. An empty paperQuestionList
                     // therefore leaves the earlier rows in place.
@@ -110,42 +110,42 @@ public class ExamPaperParser {
                         // transaction.
                         ExamDbStore.deletePaperQuestions(_paperID);
                     }
-                    paperQuestion.setQuestionID(jsonObject1.optString("questionID"));
+                    paperQuestion.setQuestionID(paperQuestionJson.optString("questionID"));
                     paperQuestion.setPaperID(_paperID);
-                    paperQuestion.setPartID(jsonObject1.optString("partID"));
-                    paperQuestion.setParentID(jsonObject1.optString("parentID"));
-                    paperQuestion.setLimitMinute(jsonObject1.optString("limitMinute"));
-                    paperQuestion.setScore(jsonObject1.optString("score"));
-                    paperQuestion.setSequence(jsonObject1.optString("sequence"));
-                    paperQuestion.setCreateTime(jsonObject1.optString("createTime"));
-                    paperQuestion.setSplitScore(jsonObject1.optString("splitScore"));
-                    paperQuestion.setCreator(jsonObject1.optString("creator"));
+                    paperQuestion.setPartID(paperQuestionJson.optString("partID"));
+                    paperQuestion.setParentID(paperQuestionJson.optString("parentID"));
+                    paperQuestion.setLimitMinute(paperQuestionJson.optString("limitMinute"));
+                    paperQuestion.setScore(paperQuestionJson.optString("score"));
+                    paperQuestion.setSequence(paperQuestionJson.optString("sequence"));
+                    paperQuestion.setCreateTime(paperQuestionJson.optString("createTime"));
+                    paperQuestion.setSplitScore(paperQuestionJson.optString("splitScore"));
+                    paperQuestion.setCreator(paperQuestionJson.optString("creator"));
 
                     PaperPart paperPart = new PaperPart();
                     paperPart.setPaperId(_paperID);
-                    paperPart.setPartId(jsonObject1.optString("partID"));
-                    paperPart.setCreateTime(jsonObject1.optString("createTime"));
-                    paperPart.setPartName(jsonObject1.optString("partName"));
+                    paperPart.setPartId(paperQuestionJson.optString("partID"));
+                    paperPart.setCreateTime(paperQuestionJson.optString("createTime"));
+                    paperPart.setPartName(paperQuestionJson.optString("partName"));
                     ExamDbStore.savePaperPart(paperPart);
                     ExamDbStore.savePaperQuestion(paperQuestion);
                 }
 
-                JSONArray jsonArray2 = jobj.getJSONArray("questionInfoList");
+                JSONArray questionArray = jobj.getJSONArray("questionInfoList");
                 Question question;
-                JSONObject jsonObject2;
-                int length2 = jsonArray2.length();
-                for (int i = 0; i < length2; i++) {
+                JSONObject questionJson;
+                int questionCount = questionArray.length();
+                for (int i = 0; i < questionCount; i++) {
                     question = new Question();
-                    jsonObject2 = jsonArray2.getJSONObject(i);
-                    question.setId(jsonObject2.optString("questionID"));
-                    question.setParentID(jsonObject2.optString("parentID"));
+                    questionJson = questionArray.getJSONObject(i);
+                    question.setId(questionJson.optString("questionID"));
+                    question.setParentID(questionJson.optString("parentID"));
                     // getInt throws when quesTypeID is missing or not numeric, aborting the rest
                     // of the save, unlike the optString fields around it.
-                    question.setQuesTypeID(jsonObject2.getInt("quesTypeID"));
-                    question.setQuesViewType(jsonObject2.optString("quesViewType"));
-                    HashMap<String, Object> hashMap = localizeImages(jsonObject2.optString("content"),
+                    question.setQuesTypeID(questionJson.getInt("quesTypeID"));
+                    question.setQuesViewType(questionJson.optString("quesViewType"));
+                    HashMap<String, Object> hashMap = localizeImages(questionJson.optString("content"),
                             hostName);
-                    question.setContent(jsonObject2.optString("content"));
+                    question.setContent(questionJson.optString("content"));
                     // 下载起始
                     HashMap<String, String> urlAndPathMap = (HashMap<String, String>) hashMap.get("map");
                     Set<Entry<String, String>> entrys = urlAndPathMap.entrySet();
@@ -153,8 +153,8 @@ public class ExamPaperParser {
                         // 下载
                         ImageDownloader.download(entry.getKey(), entry.getValue());
                     }
-                    hashMap = localizeImages(jsonObject2.optString("answer"), hostName);
-                    question.setAnswer(jsonObject2.optString("answer"));
+                    hashMap = localizeImages(questionJson.optString("answer"), hostName);
+                    question.setAnswer(questionJson.optString("answer"));
                     // 下载起始
                     urlAndPathMap = (HashMap<String, String>) hashMap.get("map");
                     entrys = urlAndPathMap.entrySet();
@@ -162,8 +162,8 @@ public class ExamPaperParser {
                         // 下载
                         ImageDownloader.download(entry.getKey(), entry.getValue());
                     }
-                    hashMap = localizeImages(jsonObject2.optString("analysis"), hostName);
-                    question.setAnalysis(jsonObject2.optString("analysis"));
+                    hashMap = localizeImages(questionJson.optString("analysis"), hostName);
+                    question.setAnalysis(questionJson.optString("analysis"));
                     // 下载起始
                     urlAndPathMap = (HashMap<String, String>) hashMap.get("map");
                     entrys = urlAndPathMap.entrySet();
@@ -172,37 +172,37 @@ public class ExamPaperParser {
                         ImageDownloader.download(entry.getKey(), entry.getValue());
                     }
                     try {
-                        question.setLimitMinute(jsonObject2.optString("limitMinute"));
+                        question.setLimitMinute(questionJson.optString("limitMinute"));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    question.setCreateTime(jsonObject2.optString("createTime"));
+                    question.setCreateTime(questionJson.optString("createTime"));
                     try {
                         // Float.valueOf throws on an empty or non-numeric string, and a failure on
                         // score skips splitScore as well. For example, score "" leaves both unset,
                         // while score "5" with splitScore "" sets only score to 5.0.
-                        question.setScore(Float.valueOf(jsonObject2.optString("score")));
-                        question.setSplitScore(Float.valueOf(jsonObject2.optString("splitScore")));
+                        question.setScore(Float.valueOf(questionJson.optString("score")));
+                        question.setSplitScore(Float.valueOf(questionJson.optString("splitScore")));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     try {
-                        question.setStatus(jsonObject2.optString("status"));
+                        question.setStatus(questionJson.optString("status"));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    question.setCreator(jsonObject2.optString("creator"));
+                    question.setCreator(questionJson.optString("creator"));
                     try {
-                        question.setModifyStatus(jsonObject2.optString("modifyStatus"));
+                        question.setModifyStatus(questionJson.optString("modifyStatus"));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    question.setViewTypeName(jsonObject2.optString("viewTypeName"));
-                    question.setQuesCount(jsonObject2.optString("quesCount"));
-                    question.setQuesRight(jsonObject2.optString("quesRight"));
+                    question.setViewTypeName(questionJson.optString("viewTypeName"));
+                    question.setQuesCount(questionJson.optString("quesCount"));
+                    question.setQuesRight(questionJson.optString("quesRight"));
                     // The type is saved as the raw string, while the question above holds it as an
                     // int.
-                    ExamDbStore.updatePartSequenceByQuestion(jsonObject2.optString("questionID"), jsonObject2.optString("quesTypeID"));
+                    ExamDbStore.updatePartSequenceByQuestion(questionJson.optString("questionID"), questionJson.optString("quesTypeID"));
                     ExamDbStore.saveQuestion(question);
                 }
             }
