@@ -261,15 +261,15 @@ public class ExamPaperParser {
                 QuestionOption questionOption;
                 int length1 = jsonArray1.length();
                 for (int i = 0; i < length1; i++) {
-                    JSONObject jsonObject11 = jsonArray1.getJSONObject(i);
+                    JSONObject questionJson = jsonArray1.getJSONObject(i);
                     PaperPart part = new PaperPart();
                     part.setPaperId(_paperID);
-                    part.setPartId(jsonObject11.optString("quesType"));
+                    part.setPartId(questionJson.optString("quesType"));
                     part.setCreateTime("");
-                    part.setPartName(jsonObject11.optString("typeTitle"));
+                    part.setPartName(questionJson.optString("typeTitle"));
                     ExamDbStore.savePaperPart(part);
                     // 添加questionOption
-                    JSONArray quesOptions = jsonObject11.getJSONArray("optionList");
+                    JSONArray quesOptions = questionJson.getJSONArray("optionList");
                     int len = quesOptions.length();
                     for (int j = 0; j < len; j++) {
                         JSONObject jsonObject1 = quesOptions.getJSONObject(j);
@@ -298,32 +298,32 @@ public class ExamPaperParser {
                     if (i == 0) {
                         ExamDbStore.deletePaperQuestions(_paperID);
                     }
-                    paperQuestion.setQuestionID(jsonObject11.optString("questionID"));
+                    paperQuestion.setQuestionID(questionJson.optString("questionID"));
                     paperQuestion.setPaperID(_paperID);
                     // optInt plus "" normalizes the part id, so a missing quesType gives "0" here,
                     // while the part saved above with optString gets "". A value of "3" gives "3"
                     // in both places.
-                    paperQuestion.setPartID(jsonObject11.optInt("quesType") + "");
-                    paperQuestion.setParentID(jsonObject11.optString("parentID"));
-                    paperQuestion.setLimitMinute(jsonObject11.optString("limitMinute"));
-                    paperQuestion.setScore(jsonObject11.optString("score"));
-                    paperQuestion.setSequence(jsonObject11.optString("showSerialNum"));
+                    paperQuestion.setPartID(questionJson.optInt("quesType") + "");
+                    paperQuestion.setParentID(questionJson.optString("parentID"));
+                    paperQuestion.setLimitMinute(questionJson.optString("limitMinute"));
+                    paperQuestion.setScore(questionJson.optString("score"));
+                    paperQuestion.setSequence(questionJson.optString("showSerialNum"));
                     paperQuestion.setCreateTime("");
-                    paperQuestion.setSplitScore(jsonObject11.optString("splitScore"));
+                    paperQuestion.setSplitScore(questionJson.optString("splitScore"));
                     paperQuestion.setCreator("");
                     ExamDbStore.savePaperQuestion(paperQuestion);
 
                     // 添加 Question item
                     question = new Question();
-                    question.setId(jsonObject11.optString("questionID"));
-                    question.setParentID(jsonObject11.optString("parentID"));
+                    question.setId(questionJson.optString("questionID"));
+                    question.setParentID(questionJson.optString("parentID"));
                     // A missing or non-numeric quesType throws here and aborts the whole
                     // composed-paper save.
-                    question.setQuesTypeID(jsonObject11.getInt("quesType"));
-                    question.setQuesViewType(jsonObject11.optString("quesViewType"));
-                    HashMap<String, Object> hashMap = localizeImages(jsonObject11.optString("content"),
+                    question.setQuesTypeID(questionJson.getInt("quesType"));
+                    question.setQuesViewType(questionJson.optString("quesViewType"));
+                    HashMap<String, Object> hashMap = localizeImages(questionJson.optString("content"),
                             hostName);
-                    question.setContent(jsonObject11.optString("content"));
+                    question.setContent(questionJson.optString("content"));
                     // 下载起始
                     HashMap<String, String> urlAndPathMap = (HashMap<String, String>) hashMap.get("map");
                     Set<Entry<String, String>> entrys = urlAndPathMap.entrySet();
@@ -331,8 +331,8 @@ public class ExamPaperParser {
                         // 下载
                         ImageDownloader.download(entry.getKey(), entry.getValue());
                     }
-                    hashMap = localizeImages(jsonObject11.optString("rightAnswer"), hostName);
-                    question.setAnswer(jsonObject11.optString("rightAnswer"));// rightAnswer
+                    hashMap = localizeImages(questionJson.optString("rightAnswer"), hostName);
+                    question.setAnswer(questionJson.optString("rightAnswer"));// rightAnswer
                     // 下载起始
                     urlAndPathMap = (HashMap<String, String>) hashMap.get("map");
                     entrys = urlAndPathMap.entrySet();
@@ -340,8 +340,8 @@ public class ExamPaperParser {
                         // 下载
                         ImageDownloader.download(entry.getKey(), entry.getValue());
                     }
-                    hashMap = localizeImages(jsonObject11.optString("analysis"), hostName);
-                    question.setAnalysis(jsonObject11.optString("analysis"));
+                    hashMap = localizeImages(questionJson.optString("analysis"), hostName);
+                    question.setAnalysis(questionJson.optString("analysis"));
                     // 下载起始
                     urlAndPathMap = (HashMap<String, String>) hashMap.get("map");
                     entrys = urlAndPathMap.entrySet();
@@ -350,14 +350,14 @@ public class ExamPaperParser {
                         ImageDownloader.download(entry.getKey(), entry.getValue());
                     }
                     try {
-                        question.setLimitMinute(jsonObject11.optString("limitMinute"));
+                        question.setLimitMinute(questionJson.optString("limitMinute"));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     question.setCreateTime("");
                     try {
-                        question.setScore(Float.valueOf(jsonObject11.optString("score")));
-                        question.setSplitScore(Float.valueOf(jsonObject11.optString("splitScore")));
+                        question.setScore(Float.valueOf(questionJson.optString("score")));
+                        question.setSplitScore(Float.valueOf(questionJson.optString("splitScore")));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -373,17 +373,17 @@ public class ExamPaperParser {
                         e.printStackTrace();
                     }
                     // quesRight is taken from rightAnswer, the same text stored as the answer.
-                    question.setQuesRight(jsonObject11.optString("rightAnswer"));// rightAnswer
+                    question.setQuesRight(questionJson.optString("rightAnswer"));// rightAnswer
                     // 从 quesTypeList 中取题型名称和题数
                     for (int j = 0; j < length; j++) {
                         JSONObject jsonObject2 = jsonArray_JQuestionIds.getJSONObject(j);
-                        if (jsonObject11.optString("quesType").equals(jsonObject2.optString("quesTypeID"))) {
+                        if (questionJson.optString("quesType").equals(jsonObject2.optString("quesTypeID"))) {
                             question.setViewTypeName(jsonObject2.optString("viewTypeName"));
                             question.setQuesCount(jsonObject2.optString("quesNum"));
                             break;
                         }
                     }
-                    ExamDbStore.updatePartSequenceByQuestion(jsonObject11.optString("questionID"), jsonObject11.optString("quesType"));
+                    ExamDbStore.updatePartSequenceByQuestion(questionJson.optString("questionID"), questionJson.optString("quesType"));
                     ExamDbStore.saveQuestion(question);
                 }
                 // flag becomes true only after every list has been parsed. An exception anywhere
