@@ -766,7 +766,7 @@ public class ExamPaperParser {
                 path = hostName + "/" + EncryptUtils.encrypt(src) + ".gif";
                 images.put(src, path);
             } else {
-                path = (String) images.get(src);
+                path = images.get(src);
             }
             // String.replace swaps every occurrence of this URL, not just the current match.
             // Callers in this class read only the "map" entry and store the field text as it came
