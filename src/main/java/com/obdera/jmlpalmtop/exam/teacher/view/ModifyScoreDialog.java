@@ -164,7 +164,7 @@ public class ModifyScoreDialog extends Dialog {
 
             // Setting the text fires the watcher, which loads currentScore and the scores map from
             // it.
-            scoreEdit.setText(ScoreUtil.toScoreText((double) question.getScore()));
+            scoreEdit.setText(ScoreUtil.toScoreText(question.getScore()));
         }
 
         /** 取消按钮*/
@@ -265,7 +265,7 @@ public class ModifyScoreDialog extends Dialog {
     private void setScoreText(float score) {
         // scoreEdit is only set in onCreate, so this may be called before it exists.
         if (scoreEdit != null) {
-            scoreEdit.setText(ScoreUtil.toScoreText((double) score));
+            scoreEdit.setText(ScoreUtil.toScoreText(score));
         }
     }
 }
