@@ -112,7 +112,7 @@ public class ScoreItemView extends LinearLayout {
     private void setMarkNumber(float score) {
         // Guards against use before initViews has set scoreEdit.
         if (scoreEdit != null) {
-            scoreEdit.setText("" + ScoreUtil.toScoreText((double) score));
+            scoreEdit.setText(ScoreUtil.toScoreText(score));
         }
     }
 }
