@@ -587,9 +587,8 @@ public class ExamDao {
 		value.put("createTime", simpleDateFormat.format(new java.util.Date()));
 		value.put("synstatus", "0");
 		// Returns the insert's result cast to int.
-		int rowscommit = (int) ExamDatabase.getInstance().insert("qz_member_paper_score",
+		return (int) ExamDatabase.getInstance().insert("qz_member_paper_score",
 				null, value);
-		return rowscommit;
 	}
 
 	/**
