@@ -473,8 +473,7 @@ public class ExamQuestionUtils {
 	}
 
 	public static String getLocalFilePath(Context context, String fileName) {
-		String localFilePath = context.getFilesDir().getAbsolutePath() + fileName;
-		return localFilePath;
+		return context.getFilesDir().getAbsolutePath() + fileName;
 	}
 
 	public static String getExternalFilePath(String fileName) {
