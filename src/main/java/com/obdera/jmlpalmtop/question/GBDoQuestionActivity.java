@@ -2058,9 +2058,8 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
 
     private QuestionFragment getCurrentFragment() {
         if (pagerAdapter != null) {
-            QuestionFragment fragment = (QuestionFragment) pagerAdapter.getFragment(viewPager
+            return (QuestionFragment) pagerAdapter.getFragment(viewPager
                     .getCurrentItem());
-            return fragment;
         }
         return null;
     }
@@ -2333,9 +2332,8 @@ public class GBDoQuestionActivity extends BaseFragmentActivity {
     }
 
     private RecordHistoryBean loadHistoryRecord() {
-        RecordHistoryBean record = ExamQuestionUtils.loadRecordHistory(context, getRecordKey(
+        return ExamQuestionUtils.loadRecordHistory(context, getRecordKey(
                 cmd));
-        return record;
     }
 
     @Override
