@@ -138,9 +138,9 @@ public class FaqListAdapter extends BaseAdapter {
 		}
 		// Copied to a final local so the anonymous click listener can reach the holder.
 		final FaqViewHolder finalHolder = holder;
-		String trim = HtmlContentUtil.formatHtml(bean.getContent()).trim();
-		Spanned fromHtml = Html.fromHtml(trim);
-		holder.askContent.setText(fromHtml);
+		String contentHtml = HtmlContentUtil.formatHtml(bean.getContent()).trim();
+		Spanned contentText = Html.fromHtml(contentHtml);
+		holder.askContent.setText(contentText);
 		holder.askContent.setMovementMethod(LinkMovementMethod.getInstance());
 		if (!TextUtils.isEmpty(bean.getCreateTime())) {
 			// Drops the last three characters, e.g. a time ending "10:20:30" shows as "10:20". A
