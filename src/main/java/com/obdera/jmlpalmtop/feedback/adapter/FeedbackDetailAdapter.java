@@ -142,11 +142,11 @@ public class FeedbackDetailAdapter extends BaseQuickAdapter {
     }
 
     public void processAnswer(FeedbackDetailBen.FeedbackDetailBean bean) {
-        String str1 = bean.getDealResult();
-        ArrayList<String> imgs1 = extractImages(str1);
-        bean.setAnswerImages(imgs1);
-        str1 = stripImages(str1);
-        bean.setDealResult(str1);
+        String dealResult = bean.getDealResult();
+        ArrayList<String> answerImages = extractImages(dealResult);
+        bean.setAnswerImages(answerImages);
+        dealResult = stripImages(dealResult);
+        bean.setDealResult(dealResult);
     }
 
     public void openImageViewer(List<String> imgList, int position) {
