@@ -126,9 +126,9 @@ public class OptionAdapter extends BaseAdapter {
         // Only the first option is checked. If it has no table or img tag, every option is shown
         // as plain text even when a later one has one. An empty list leaves the flag false.
         if (options.size() > 0) {
-            String str0 = options.get(0).getOption();
-            if (str0.contains("<table") || str0.contains("<img")
-                    || str0.contains("<TABLE") || str0.contains("<IMG")) {
+            String firstOption = options.get(0).getOption();
+            if (firstOption.contains("<table") || firstOption.contains("<img")
+                    || firstOption.contains("<TABLE") || firstOption.contains("<IMG")) {
                 hasRichContent = true;// 有图片或者表格
             }
         }
