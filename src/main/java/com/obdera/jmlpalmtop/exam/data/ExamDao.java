@@ -418,10 +418,10 @@ public class ExamDao {
 			// On an exact match the score is the column's own text form. A partial score is a
 			// float's text, such as "3.0".
 			if (correctAnswer.equals(userAnswer)) {
-				qr.setResult(1);
+				qr.setResult(QuestionResult.RESULT_CORRECT);
 				qr.setUserScore(queCursor.getString(1));
 			} else {
-				qr.setResult(0);
+				qr.setResult(QuestionResult.RESULT_WRONG);
 				float score = calculatePartialScore(queCursor.getInt(2),
 						queCursor.getString(0), userAnswer,
 						queCursor.getFloat(1), queCursor.getFloat(3));
@@ -444,10 +444,10 @@ public class ExamDao {
 		QuestionResult qr = new QuestionResult();
 		// userAnswer must not be null. Wrong answers are scored by calculatePartialScore.
 		if (userAnswer.equals(question.getAnswer())) {
-			qr.setResult(1);
+			qr.setResult(QuestionResult.RESULT_CORRECT);
 			qr.setUserScore(question.getScore() + "");
 		} else {
-			qr.setResult(0);
+			qr.setResult(QuestionResult.RESULT_WRONG);
 			float score = calculatePartialScore(question.getQuesTypeID(),
 					question.getAnswer(), userAnswer, question.getScore(),
 					question.getSplitScore());

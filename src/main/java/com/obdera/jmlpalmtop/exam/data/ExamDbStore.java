@@ -350,12 +350,12 @@ public class ExamDbStore {
             // exactly, so question.getAnswer() must not be null. Only right answers add their
             // score to totalScore; for example, right answers scored 2 and 3 give 5.
             if (question.getAnswer().equals(qResult.getUserAnswer())) {
-                qResult.setResult(1);// 标记该题正确
+                qResult.setResult(QuestionResult.RESULT_CORRECT);// 标记该题正确
                 rightQuestionIds.add(question.getId());
                 totalScore = (int) (totalScore + question.getScore());
             } else {
                 errorQuestionIds.add(question.getId());
-                qResult.setResult(0);// 标记该题错误
+                qResult.setResult(QuestionResult.RESULT_WRONG);// 标记该题错误
             }
             questionResults.add(qResult);
         }
