@@ -377,10 +377,10 @@ public class HomeworkExamViewPagerAdapter extends PagerAdapter implements Adapte
                 }
                 // 设置题目状态为正确还是错误
                 holder.statusText.setVisibility(View.VISIBLE);
-                if (savedResult.getResult() == 1) {
+                if (savedResult.getResult() == QuestionResult.RESULT_CORRECT) {
                     holder.statusText.setText("回答正确");
                     holder.statusText.setTextColor(0xFF36791A);
-                } else if (savedResult.getResult() == 0) {
+                } else if (savedResult.getResult() == QuestionResult.RESULT_WRONG) {
                     // An unparsable score counts as 0, so that result shows as fully wrong.
                     float userScore = 0;
                     try {

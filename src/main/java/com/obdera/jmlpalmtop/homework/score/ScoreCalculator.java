@@ -8,10 +8,10 @@ public class ScoreCalculator {
 			Question question) {
 		QuestionResult qResult = new QuestionResult();
 		if (question.getAnswer().equals(userAnswer)) {
-			qResult.setResult(1);
+			qResult.setResult(QuestionResult.RESULT_CORRECT);
 			qResult.setUserScore(question.getScore() + "");
 		} else {
-			qResult.setResult(0);
+			qResult.setResult(QuestionResult.RESULT_WRONG);
 			qResult.setUserScore(partialScore(question.getQuesTypeID(),
 					question.getAnswer(), userAnswer, question.getScore(),
 					question.getSplitScore()) + "");
