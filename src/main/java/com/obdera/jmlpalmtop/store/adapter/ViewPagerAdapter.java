@@ -514,10 +514,10 @@ public class ViewPagerAdapter extends PagerAdapter implements View.OnClickListen
                         // Result 1 means correct. Result 0 means partly correct if the user score
                         // parses to more than 0, and wrong otherwise. Any other result shows the
                         // text answer and score instead.
-                        if (result.getResult() == 1) {
+                        if (result.getResult() == QuestionResult.RESULT_CORRECT) {
                             holder.userAnswerTextView.setText("回答正确");
                             holder.userAnswerTextView.setTextColor(0xff36791A);
-                        } else if (result.getResult() == 0) {
+                        } else if (result.getResult() == QuestionResult.RESULT_WRONG) {
                             float userScore = 0f;
                             try {
                                 if (null != result && null != result.getUserScore()) {

@@ -751,7 +751,7 @@ public class StoreExamActivity extends BaseActivity implements View.OnClickListe
                 for (Map.Entry<String, String> entry : shortAnswerMap.entrySet()) {
                     result = new QuestionResult();
                     result.setQuestionID(entry.getKey());
-                    result.setResult(2);
+                    result.setResult(QuestionResult.RESULT_ZHUGUAN);
                     Float score_f = scoreMap.get(entry.getKey());
                     if (score_f == null) {
                         score_f = 0.0f;
