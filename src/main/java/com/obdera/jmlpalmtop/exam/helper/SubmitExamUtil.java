@@ -414,7 +414,7 @@ public class SubmitExamUtil {
                     // 0, these answers never become error questions.
                     QuestionResult checkAnswer = userAnswer.isZhuGuanQues() ? new QuestionResult() : null;
                     if (userAnswer.isZhuGuanQues()) {
-                        checkAnswer.setResult(2);
+                        checkAnswer.setResult(QuestionResult.RESULT_ZHUGUAN);
                         checkAnswer.setUserScore("" + userAnswer.getUserScore());
                     } else {
                         checkAnswer = ExamDao.checkAnswer(userAnswer.getUserAnswer(), question);
@@ -447,7 +447,7 @@ public class SubmitExamUtil {
                 Question loadQuestion = ExamDao.loadQuestion(str);
                 QuestionResult checkQuestionAnswer = userAnswer.isZhuGuanQues() ? new QuestionResult() : null;
                 if (userAnswer.isZhuGuanQues()) {
-                    checkQuestionAnswer.setResult(2);
+                    checkQuestionAnswer.setResult(QuestionResult.RESULT_ZHUGUAN);
                     checkQuestionAnswer.setUserScore("" + userAnswer.getUserScore());
                     checkQuestionAnswer.setScore(loadQuestion.getScore());
                     checkQuestionAnswer.setSplitScore(loadQuestion.getSplitScore());
@@ -494,7 +494,7 @@ public class SubmitExamUtil {
             QuestionResult questionResult = arrayList.get(i2);
             // Only results equal to 0 become error questions. The list is handed to HomeworkApi
             // even when it ends up empty.
-            if (arrayList.get(i2).getResult() == 0) {
+            if (arrayList.get(i2).getResult() == QuestionResult.RESULT_WRONG) {
                 ErrorQuestion errorQuestion = new ErrorQuestion();
                 errorQuestion.setQuestionID(questionResult.getQuestionID());
                 errorQuestion.setUserAnswer(questionResult.getUserAnswer());
