@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -261,7 +262,7 @@ public class SubmitExamUtil {
             // identical.
             final String time = TimeUtil.format(new Date());
             // Method 1 is Volley's POST.
-            StringRequest request = new StringRequest(1, BaseConfig.getInstance().getConfig().getProperty("examapi") + "/mobile/qzexam/homework/version23/saveHomeWorkQuestion.shtm", new Response.Listener<String>() {
+            StringRequest request = new StringRequest(Request.Method.POST, BaseConfig.getInstance().getConfig().getProperty("examapi") + "/mobile/qzexam/homework/version23/saveHomeWorkQuestion.shtm", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     Logger.debug("uploadHomeworkExamRecord", response);
@@ -529,7 +530,7 @@ public class SubmitExamUtil {
 
     protected static void submitPaperScore(final ArrayList<JSONObject> arrayList, final ArrayList<RecordResult> arrayList2, final float f2, final Paper paper, final int i2, final String str, final ArrayList<String> arrayList3) {
         final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        StringRequest request = new StringRequest(1, BaseConfig.getInstance().getConfig().getProperty("examapi") + BaseConfig.getInstance().getConfig().getProperty("EXAM_QZ_PAPERSCORESUBMIT_INTERFACE"), new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, BaseConfig.getInstance().getConfig().getProperty("examapi") + BaseConfig.getInstance().getConfig().getProperty("EXAM_QZ_PAPERSCORESUBMIT_INTERFACE"), new Response.Listener<String>() {
             @Override
             public void onResponse(final String response) {
                 Logger.debug("submitExamRecrod", response);
@@ -632,7 +633,7 @@ public class SubmitExamUtil {
     protected static void submitPaperScoreNew(final HashMap<String, String> hashMap, final ArrayList<RecordResult> arrayList, final float f2, final Paper paper, final int i2, final String str, final ArrayList<String> arrayList2) {
         final String paperID = paper.getPaperID();
         final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        StringRequest request = new StringRequest(1, BaseConfig.getInstance().getConfig().getProperty("examapi") + BaseConfig.getInstance().getConfig().getProperty("EXAM_QZ_PAPERSCORESUBMIT_INTERFACE_NEW"), new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, BaseConfig.getInstance().getConfig().getProperty("examapi") + BaseConfig.getInstance().getConfig().getProperty("EXAM_QZ_PAPERSCORESUBMIT_INTERFACE_NEW"), new Response.Listener<String>() {
             @Override
             public void onResponse(final String response) {
                 Logger.debug("submitExamRecrod", response);
@@ -752,7 +753,7 @@ public class SubmitExamUtil {
         final String str5 = BaseConfig.getInstance().getConfig().getProperty("examapi") + BaseConfig.getInstance().getConfig().getProperty("SAVE_ANSWERS");
         Logger.debug(">] 随堂考", " 上传交卷记录 saveJPushTest 传递参数map=" + com.alibaba.fastjson.JSON.toJSONString(map2));
         Logger.debug(">] 随堂考", " 上传交卷记录 saveJPushTest url  " + str5);
-        StringRequest request = new StringRequest(1, str5, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, str5, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // For class-test submits (empty str4), prepareID is cleared on every response,
@@ -871,7 +872,7 @@ public class SubmitExamUtil {
             // This request goes to the courseapi base, not examapi.
             final String str2 = BaseConfig.getInstance().getConfig().getProperty("courseapi") + "/mobile/qzexam/record/savePointTestQzResult.shtm";
             Logger.debug("savePointTestExam", str2);
-            StringRequest request = new StringRequest(1, str2, new Response.Listener<String>() {
+            StringRequest request = new StringRequest(Request.Method.POST, str2, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     Logger.debug("savePointTestExam", response);
