@@ -332,7 +332,7 @@ public class FaceDetectActivity extends BaseActivity implements View.OnClickList
                     }
                 };
 
-        com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(0, buildVerifyUrl(type, img, popupId), response, listener);
+        com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.GET, buildVerifyUrl(type, img, popupId), response, listener);
         getRequestQueue().add(request);
     }
 
@@ -486,7 +486,7 @@ public class FaceDetectActivity extends BaseActivity implements View.OnClickList
                     }
                 };
 
-        com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(0, buildUploadParamsUrl(), response, listener);
+        com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.GET, buildUploadParamsUrl(), response, listener);
         getRequestQueue().add(request);
     }
 
