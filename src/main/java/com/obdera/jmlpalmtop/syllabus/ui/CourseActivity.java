@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -208,7 +209,7 @@ public class CourseActivity extends Activity implements View.OnClickListener, Ad
             params.put("random", new Random().nextLong() + "");
             String url = buildUrl(BaseConfig.getInstance().getConfig().getProperty("courseapi") + "mobile/classSchedule/getCourseWeek.shtm", params);
             // Method 0 is GET, so every parameter travels in the query string built above.
-            StringRequest request = new StringRequest(0, url,
+            StringRequest request = new StringRequest(Request.Method.GET, url,
                     new Response.Listener<String>() {
 
                         @Override

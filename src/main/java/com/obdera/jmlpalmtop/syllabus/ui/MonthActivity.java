@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -256,7 +257,7 @@ public class MonthActivity extends Activity implements View.OnClickListener, Cal
 					BaseConfig.getInstance().getConfig().getProperty("courseapi") + "mobile/classSchedule/getTermInfo.shtm",
 					params);
 			AppLog.log(">] 课表列表");
-			StringRequest jsonRequest = new StringRequest(0, url, new Response.Listener<String>() {
+			StringRequest jsonRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 				@Override
 				public void onResponse(String arg0) {
 					try {
@@ -489,7 +490,7 @@ public class MonthActivity extends Activity implements View.OnClickListener, Cal
 				final String url = buildUrl(
 						BaseConfig.getInstance().getConfig().getProperty("courseapi") + "mobile/classSchedule/getSyllabusInfo.shtm",
 						params);
-				StringRequest jsonRequest = new StringRequest(0, url, new Response.Listener<String>() {
+				StringRequest jsonRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String arg0) {
 						try {

@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -146,7 +147,7 @@ public class ResultActivity extends Activity {
 					.buildUrl(
 							BaseConfig.getInstance().getConfig().getProperty("courseapi") + "mobile/prepareLesson/getPrepareLesson.shtm",
 							params);
-			StringRequest jsonRequest = new StringRequest(0, url, new Response.Listener<String>() {
+			StringRequest jsonRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 				@Override
 				public void onResponse(String arg0) {
 					try {

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -613,7 +614,7 @@ public class SyllabusActivity extends BaseActivity implements
                     .getProperty("SYLLABUS_TIME_SUBJECT");
             String url = StringUtils.buildUrl(courseUrl + addressUrl, map);
 
-            StringRequest scheduleRequest = new StringRequest(0, url,
+            StringRequest scheduleRequest = new StringRequest(Request.Method.GET, url,
                     new Response.Listener<String>() {
 
                         @Override
@@ -763,7 +764,7 @@ public class SyllabusActivity extends BaseActivity implements
                             BaseConfig.getInstance().getConfig().getProperty("courseapi") + "mobile/classSchedule/getSyllabusInfo.shtm",
                             map);
 
-            StringRequest scheduleRequest = new StringRequest(0, url,
+            StringRequest scheduleRequest = new StringRequest(Request.Method.GET, url,
                     new Response.Listener<String>() {
 
                         @Override

@@ -1,6 +1,7 @@
 package com.obdera.jmlpalmtop.syllabus.util;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -140,7 +141,7 @@ public class SyllabusDataLoader {
                              final Object errorEvent, final String tag) {
         String url = StringUtils.buildUrl(BaseConfig.getInstance().getConfig().getProperty("courseapi")
                 + BaseConfig.getInstance().getConfig().getProperty(key), params);
-        StringRequest request = new StringRequest(0, url, listener, new Response.ErrorListener() {
+        StringRequest request = new StringRequest(Request.Method.GET, url, listener, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
