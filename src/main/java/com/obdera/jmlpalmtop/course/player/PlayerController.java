@@ -31,6 +31,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -991,7 +992,7 @@ public class PlayerController extends BasePlayerActivity {
             String remainingAll = properties.getProperty("GET_COURSE_POPUP");
             String url = StringUtils.buildUrl(courseApi + remainingAll, params);
             StringRequest request = new StringRequest(
-                    0, url,
+                    Request.Method.GET, url,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -381,7 +382,7 @@ public class CwareActivity extends BaseActivity implements
 					.getProperty("courseapi")
 					+ config.getProperty("USER_FINALLY_STUDY_TIME_URL"),
 					params);
-			StringRequest request = new StringRequest(0, url,
+			StringRequest request = new StringRequest(Request.Method.GET, url,
 					new Response.Listener<String>() {
 						@Override
 						public void onResponse(String result) {
@@ -461,7 +462,7 @@ public class CwareActivity extends BaseActivity implements
 
 		String url = StringUtils.buildUrl(p.getProperty("courseapi")
 						+ p.getProperty("GET_CWARE_LEARN_PROGRESS"), params);
-		StringRequest request = new StringRequest(0, url,
+		StringRequest request = new StringRequest(Request.Method.GET, url,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String result) {
@@ -548,7 +549,7 @@ public class CwareActivity extends BaseActivity implements
 		String url = StringUtils.buildUrl(p.getProperty("courseapi")
 						+ p.getProperty("COURSE_CWARE_INTERFACE"), params
 		);
-		StringRequest request = new StringRequest(0, url,
+		StringRequest request = new StringRequest(Request.Method.GET, url,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

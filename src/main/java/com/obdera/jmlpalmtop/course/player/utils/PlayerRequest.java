@@ -3,6 +3,7 @@ package com.obdera.jmlpalmtop.course.player.utils;
 import android.util.Log;
 
 import com.android.volley.RequestQueue;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -80,7 +81,7 @@ public class PlayerRequest {
     public static void sendVideoRequest(String cwareid,String videoID,String videoName){
 
         StringRequest stringRequest = new StringRequest(
-                0, buildRequestUrl(cwareid,videoID,videoName),
+                Request.Method.GET, buildRequestUrl(cwareid,videoID,videoName),
                 new Response.Listener<String>() {
 
                     @Override
