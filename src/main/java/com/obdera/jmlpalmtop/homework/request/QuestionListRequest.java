@@ -37,7 +37,7 @@ public class QuestionListRequest extends Request<Boolean> {
      * 构造函数
      */
     public QuestionListRequest(Handler handler, Context context, String url, Response.ErrorListener listener) {
-        super(0, url, listener);
+        super(Request.Method.GET, url, listener);
 
         this.handler = handler;
     }

@@ -44,7 +44,7 @@ public class WorkQuestionRequest extends Request<Boolean> {
      * 构造函数
      */
     public WorkQuestionRequest(Handler handler, Context context, String url, Response.ErrorListener listener) {
-        super(0, url, listener);
+        super(Request.Method.GET, url, listener);
 
         this.handler = handler;
         this.context = context;
