@@ -18,7 +18,7 @@ public class StoreCourseRequest extends Request<List<StoreCourse>> {
 	private ResultCallback<List<StoreCourse>> listener;
 	public StoreCourseRequest(String url,
 			ResultCallback<List<StoreCourse>>listener,Response.ErrorListener longlistener) {
-		super(0, url, longlistener);
+		super(Request.Method.GET, url, longlistener);
 		this.listener=listener;
 	}
 

@@ -36,7 +36,7 @@ public class StuCollectRequest extends Request<Boolean> {
 	private Handler handler;
 
 	public StuCollectRequest(Handler handler,Context cxt,String url, Response.ErrorListener longlistener) {
-		super(0, url, longlistener);
+		super(Request.Method.GET, url, longlistener);
 		this.handler = handler;
 	}
 
