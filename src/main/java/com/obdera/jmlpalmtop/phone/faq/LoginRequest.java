@@ -47,7 +47,7 @@ public class LoginRequest extends Request
 	public LoginRequest(Context context, String account, String password,
 			Response.ErrorListener errorListener, Response.Listener<ContentValues> listener)
 	{
-        super(0, "", errorListener);
+        super(Request.Method.GET, "", errorListener);
 		this.context = context;
 		this.account = account;
 		this.password = password;
