@@ -652,7 +652,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
             return;
         }
 
-        this.listenTextView.setVisibility(0);
+        this.listenTextView.setVisibility(View.VISIBLE);
     }
     //设置标题
     private void setTitleText(String videoName)
@@ -694,7 +694,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
                 this.surfaceHolder.setType(3);
             }
             this.mediaPlayer = new AvPlayerView(this.context, 0, this.videoPlaylist);
-            this.speedView.setVisibility(8);
+            this.speedView.setVisibility(View.GONE);
         } else {
             setVitamioSupported(CPUUtils.isVitamioSupport());
             if (AppSettings.getInstance().isUseSystemPlayer()) {
@@ -780,8 +780,8 @@ public class WebCastPlayerController extends BasePlayerActivity {
     }
 
     private void hideTimeTrack() {
-        if (this.timeTrackLayout.getVisibility() == 0)
-            this.timeTrackLayout.setVisibility(8);
+        if (this.timeTrackLayout.getVisibility() == View.VISIBLE)
+            this.timeTrackLayout.setVisibility(View.GONE);
     }
 
     @Override
@@ -1041,18 +1041,18 @@ public class WebCastPlayerController extends BasePlayerActivity {
                         WebCastPlayerController.this.dismissSpeedPopup();
                         WebCastPlayerController.this.dismissFontPopup();
 
-                        if ((WebCastPlayerController.this.lockImageView.getVisibility() == 0) && (WebCastPlayerController.this.isAudioPlay))
-                            WebCastPlayerController.this.lockImageView.setVisibility(8);
+                        if ((WebCastPlayerController.this.lockImageView.getVisibility() == View.VISIBLE) && (WebCastPlayerController.this.isAudioPlay))
+                            WebCastPlayerController.this.lockImageView.setVisibility(View.GONE);
                         break;
                     case 997:
-                        WebCastPlayerController.this.loadingView.setVisibility(8);
+                        WebCastPlayerController.this.loadingView.setVisibility(View.GONE);
                         break;
                     case 998:
-                        WebCastPlayerController.this.loadingView.setVisibility(0);
+                        WebCastPlayerController.this.loadingView.setVisibility(View.VISIBLE);
                         WebCastPlayerController.this.loadingView.startLoading();
                         break;
                     case 999:
-                        WebCastPlayerController.this.lockImageView.setVisibility(8);
+                        WebCastPlayerController.this.lockImageView.setVisibility(View.GONE);
                         break;
                     case 996:
                         WebCastPlayerController.this.hideTimeTrack();
@@ -1073,7 +1073,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
                         break;
                     case 131076:
                         if ((WebCastPlayerController.this.lockImageView != null) && (WebCastPlayerController.this.isAudioPlay))
-                            WebCastPlayerController.this.lockImageView.setVisibility(8);
+                            WebCastPlayerController.this.lockImageView.setVisibility(View.GONE);
                         break;
                     case 131077:
                         // Message 131077 first uploads the running segment, so it is recorded at
@@ -1192,7 +1192,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
      * The help overlay shows only while the help state is 0, and tapping it records it as shown.
      */
     private void showHelpImage() { if (AppSettings.getInstance().getGuideState() == 0)
-        this.helpImage.setVisibility(0);
+        this.helpImage.setVisibility(View.VISIBLE);
     }
 
     protected void setListeners()
@@ -1221,7 +1221,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
             @Override
             public void onClick(View v) {
                 AppSettings.getInstance().setGuideShown();
-                WebCastPlayerController.this.helpImage.setVisibility(8);
+                WebCastPlayerController.this.helpImage.setVisibility(View.GONE);
             }
         });
     }
@@ -1315,9 +1315,9 @@ public class WebCastPlayerController extends BasePlayerActivity {
         this.learnProgress = this.videoPlaylist.getCurrentVideo().getLearnProgress();
         if (("100".equals(this.learnProgress)) || (timebaseTrack == null) || (timebaseTrack.length() <= 0))
         {
-            this.listenTextView.setVisibility(8);
+            this.listenTextView.setVisibility(View.GONE);
         } else {
-            this.listenTextView.setVisibility(0);
+            this.listenTextView.setVisibility(View.VISIBLE);
         }
         // Despite its name, this holds the total duration in seconds once the player is prepared,
         // and 0 otherwise. It is used to close the last gap.
@@ -1674,32 +1674,32 @@ public class WebCastPlayerController extends BasePlayerActivity {
 
     private void showLectureMode() {
         this.isAudioPlay = true;
-        this.paperLayout.setVisibility(8);
-        this.paperButton.setVisibility(8);
+        this.paperLayout.setVisibility(View.GONE);
+        this.paperButton.setVisibility(View.GONE);
 
         this.paperButton.setText("讲义");
 
         this.progressTextView.setTextColor(getResources().getColor(R.color.player_time_text));
-        this.showToolButton.setVisibility(8);
+        this.showToolButton.setVisibility(View.GONE);
 
-        this.handoutButton.setVisibility(8);
-        this.fontSizeButton.setVisibility(8);
-        this.videoSettingButton.setVisibility(0);
+        this.handoutButton.setVisibility(View.GONE);
+        this.fontSizeButton.setVisibility(View.GONE);
+        this.videoSettingButton.setVisibility(View.VISIBLE);
     }
 
     private void showVideoMode() {
         this.isAudioPlay = false;
-        this.paperLayout.setVisibility(0);
-        this.paperButton.setVisibility(0);
+        this.paperLayout.setVisibility(View.VISIBLE);
+        this.paperButton.setVisibility(View.VISIBLE);
         this.paperButton.setText("视频");
 
         this.progressTextView.setTextColor(getResources().getColor(R.color.player_paper_time_text));
-        this.showToolButton.setVisibility(0);
-        this.lockImageView.setVisibility(0);
+        this.showToolButton.setVisibility(View.VISIBLE);
+        this.lockImageView.setVisibility(View.VISIBLE);
 
-        this.videoSettingButton.setVisibility(8);
-        this.handoutButton.setVisibility(0);
-        this.fontSizeButton.setVisibility(0);
+        this.videoSettingButton.setVisibility(View.GONE);
+        this.handoutButton.setVisibility(View.VISIBLE);
+        this.fontSizeButton.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -1712,16 +1712,16 @@ public class WebCastPlayerController extends BasePlayerActivity {
             {
                 if (!this.isAudioPlay) {
                     if (isHidden())
-                        this.showToolButton.setVisibility(8);
+                        this.showToolButton.setVisibility(View.GONE);
                     else {
-                        this.showToolButton.setVisibility(0);
+                        this.showToolButton.setVisibility(View.VISIBLE);
                     }
                 }
 
                 this.controlsVisible = false;
                 this.controlsHider.hide();
-                this.videoListLayout.setVisibility(8);
-                this.translucentButton.setVisibility(8);
+                this.videoListLayout.setVisibility(View.GONE);
+                this.translucentButton.setVisibility(View.GONE);
             } else {
                 this.handler.removeMessages(131072);
                 this.handler.sendEmptyMessageDelayed(131072, 10000L);
@@ -1741,8 +1741,8 @@ public class WebCastPlayerController extends BasePlayerActivity {
             }
             this.controlsVisible = false;
             this.controlsHider.hide();
-            this.videoListLayout.setVisibility(8);
-            this.translucentButton.setVisibility(8);
+            this.videoListLayout.setVisibility(View.GONE);
+            this.translucentButton.setVisibility(View.GONE);
         }
     }
 
@@ -1752,14 +1752,14 @@ public class WebCastPlayerController extends BasePlayerActivity {
             this.controlsVisible = true;
             if (!this.isAudioPlay) {
                 if (isHidden())
-                    this.showToolButton.setVisibility(8);
+                    this.showToolButton.setVisibility(View.GONE);
                 else {
-                    this.showToolButton.setVisibility(0);
+                    this.showToolButton.setVisibility(View.VISIBLE);
                 }
             }
             this.controlsHider.show();
             if (this.isAudioPlay) {
-                this.lockImageView.setVisibility(0);
+                this.lockImageView.setVisibility(View.VISIBLE);
             }
             // Any pending 131072 is removed first, so the 10-second auto-hide counts from this
             // tap.
@@ -1871,7 +1871,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
             if (this.dragBasePosition < 0) {
                 this.dragBasePosition = 0;
             }
-            this.volumeBrightnessView.setVisibility(0);
+            this.volumeBrightnessView.setVisibility(View.VISIBLE);
         }
 
         try {
@@ -1923,7 +1923,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
     private void resetSeekState() {
         this.touchStartValue = -1;
         this.dragBasePosition = -1;
-        this.volumeBrightnessView.setVisibility(4);
+        this.volumeBrightnessView.setVisibility(View.INVISIBLE);
     }
 
     private void onPlayTick() {
@@ -2522,9 +2522,9 @@ public class WebCastPlayerController extends BasePlayerActivity {
     @Override
     protected void onTouchEnd(BasePlayerActivity.TouchType action)
     {
-        this.volumeBrightnessLayout.setVisibility(8);
+        this.volumeBrightnessLayout.setVisibility(View.GONE);
 
-        this.timeTrackLayout.setVisibility(8);
+        this.timeTrackLayout.setVisibility(View.GONE);
 
         if (action == BasePlayerActivity.TouchType.VolumeTouch) {
             String volume = this.volumeRange[0] + "-" + this.volumeRange[1];
@@ -2565,7 +2565,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
     {
         hideTimeTrack();
 
-        this.volumeBrightnessLayout.setVisibility(0);
+        this.volumeBrightnessLayout.setVisibility(View.VISIBLE);
         this.infoText.setText("声音");
         this.valueText.setText(currentGestureVolume + "/" + maxGestureVolume);
         // The first event sets both ends of the range, and later events only move the end, so the
@@ -2582,7 +2582,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
     {
         hideTimeTrack();
 
-        this.volumeBrightnessLayout.setVisibility(0);
+        this.volumeBrightnessLayout.setVisibility(View.VISIBLE);
         this.infoText.setText("亮度");
         this.valueText.setText(currentBrightness + "/" + maxBrightness);
         // Same rule as the volume range, with maxBrightness as the divisor.
@@ -2611,9 +2611,9 @@ public class WebCastPlayerController extends BasePlayerActivity {
         this.mediaPlayer.seekTo(seekBar.getProgress());
 
         if (!"100".equals(this.learnProgress)) {
-            this.listenTextView.setVisibility(0);
+            this.listenTextView.setVisibility(View.VISIBLE);
         }
-        this.timeTrackLayout.setVisibility(8);
+        this.timeTrackLayout.setVisibility(View.GONE);
     }
 
     @Override
@@ -2726,7 +2726,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
             if (!NetworkUtil.isConnected(WebCastPlayerController.this.context)) {
                 ToastUtil.showRes(WebCastPlayerController.this.getApplicationContext(), R.string.global_no_internet);
 
-                WebCastPlayerController.this.timeTrackLayout.setVisibility(8);
+                WebCastPlayerController.this.timeTrackLayout.setVisibility(View.GONE);
                 return;
             }
 
@@ -2734,14 +2734,14 @@ public class WebCastPlayerController extends BasePlayerActivity {
             // points exist, study actions are synced first; otherwise the time track is requested
             // directly, and both reply through the handler. Nothing is requested while
             // pointTestManager is null.
-            if (WebCastPlayerController.this.timeTrackLayout.getVisibility() != 0) {
-                WebCastPlayerController.this.timeTrackLayout.setVisibility(0);
+            if (WebCastPlayerController.this.timeTrackLayout.getVisibility() != View.VISIBLE) {
+                WebCastPlayerController.this.timeTrackLayout.setVisibility(View.VISIBLE);
 
                 WebCastPlayerController.this.handler.removeMessages(996);
                 WebCastPlayerController.this.handler.sendEmptyMessageDelayed(996, 5000L);
             }
             else {
-                WebCastPlayerController.this.timeTrackLayout.setVisibility(8);
+                WebCastPlayerController.this.timeTrackLayout.setVisibility(View.GONE);
             }
 
             String uid = PageExtra.getUid();
@@ -2765,7 +2765,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id)
         {
-            WebCastPlayerController.this.timeTrackLayout.setVisibility(8);
+            WebCastPlayerController.this.timeTrackLayout.setVisibility(View.GONE);
             if (!NetworkUtil.isConnected(WebCastPlayerController.this.context)) {
                 ToastUtil.showRes(WebCastPlayerController.this.getApplicationContext(), R.string.global_no_internet);
 
@@ -2884,13 +2884,13 @@ public class WebCastPlayerController extends BasePlayerActivity {
     {
         @Override
         public void onClick(View v) {
-            if (WebCastPlayerController.this.videoListLayout.getVisibility() == 8) {
-                WebCastPlayerController.this.videoListLayout.setVisibility(0);
-                WebCastPlayerController.this.translucentButton.setVisibility(0);
+            if (WebCastPlayerController.this.videoListLayout.getVisibility() == View.GONE) {
+                WebCastPlayerController.this.videoListLayout.setVisibility(View.VISIBLE);
+                WebCastPlayerController.this.translucentButton.setVisibility(View.VISIBLE);
                 WebCastPlayerController.this.videoList.smoothScrollToPosition(WebCastPlayerController.this.videoPlaylist.getCurrentPosition());
             } else {
-                WebCastPlayerController.this.videoListLayout.setVisibility(8);
-                WebCastPlayerController.this.translucentButton.setVisibility(8);
+                WebCastPlayerController.this.videoListLayout.setVisibility(View.GONE);
+                WebCastPlayerController.this.translucentButton.setVisibility(View.GONE);
             }
         }
     };
@@ -3023,8 +3023,8 @@ public class WebCastPlayerController extends BasePlayerActivity {
                 if (!WebCastPlayerController.this.prepareAndPlay(0))
                     WebCastPlayerController.this.videoPlaylist.jumpToPosition(preIndex);
                 else {
-                    WebCastPlayerController.this.videoListLayout.setVisibility(8);
-                    WebCastPlayerController.this.translucentButton.setVisibility(8);
+                    WebCastPlayerController.this.videoListLayout.setVisibility(View.GONE);
+                    WebCastPlayerController.this.translucentButton.setVisibility(View.GONE);
                 }
             }
         }
@@ -3097,8 +3097,8 @@ public class WebCastPlayerController extends BasePlayerActivity {
     {
         @Override
         public void onClick(View v) {
-            WebCastPlayerController.this.videoListLayout.setVisibility(8);
-            WebCastPlayerController.this.translucentButton.setVisibility(8);
+            WebCastPlayerController.this.videoListLayout.setVisibility(View.GONE);
+            WebCastPlayerController.this.translucentButton.setVisibility(View.GONE);
         }
     };
 
