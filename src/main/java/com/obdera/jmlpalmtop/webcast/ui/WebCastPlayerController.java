@@ -2045,13 +2045,13 @@ public class WebCastPlayerController extends BasePlayerActivity {
         Logger.info(this.logTag, "onKeyDown");
         // Key codes 82 and 4 are KEYCODE_MENU and KEYCODE_BACK; repeated back events fall through
         // to the superclass.
-        if (keyCode == 82) {
+        if (keyCode == KeyEvent.KEYCODE_MENU) {
             if (isAudioHidden()) {
                 CenterToast.show(this.context, "已锁屏");
                 return false;
             }
             toggleControls();
-        } else if ((keyCode == 4) && (event.getRepeatCount() == 0)) {
+        } else if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
             // While the video is locked the back key is refused, except on the last video once it
             // has completed.
             if (isAudioHidden() && ((!this.videoPlaylist.isLast()) || (!this.mediaPlayer.isCompleted()))) {
