@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -690,8 +691,8 @@ public class WebCastPlayerController extends BasePlayerActivity {
             this.useVitamio = false;
             // setType(3) is SURFACE_TYPE_PUSH_BUFFERS, needed before API level 11 for a surface
             // that MediaPlayer draws into.
-            if (Build.VERSION.SDK_INT < 11) {
-                this.surfaceHolder.setType(3);
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
+                this.surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
             }
             this.mediaPlayer = new AvPlayerView(this.context, 0, this.videoPlaylist);
             this.speedView.setVisibility(View.GONE);
@@ -699,8 +700,8 @@ public class WebCastPlayerController extends BasePlayerActivity {
             setVitamioSupported(CPUUtils.isVitamioSupport());
             if (AppSettings.getInstance().isUseSystemPlayer()) {
                 this.useVitamio = false;
-                if (Build.VERSION.SDK_INT < 11) {
-                    this.surfaceHolder.setType(3);
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
+                    this.surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
                 }
                 this.mediaPlayer = new AvPlayerView(this.context, 0, this.videoPlaylist);
             } else if (isVitamioSupported()) {
@@ -710,7 +711,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
                 if (AppSettings.getInstance().getPixelFormat() < 0)
                     CPUUtils.setPixelFormat(this.surfaceHolder);
                 else {
-                    this.surfaceHolder.setFormat(AppSettings.getInstance().getPixelFormat() != 1 ? 4 : 1);
+                    this.surfaceHolder.setFormat(AppSettings.getInstance().getPixelFormat() != 1 ? PixelFormat.RGB_565 : PixelFormat.RGBA_8888);
                 }
 
                 this.mediaPlayer = new VitamioPlayer(this.context, 0, this.videoPlaylist);
@@ -721,9 +722,9 @@ public class WebCastPlayerController extends BasePlayerActivity {
                 this.speedMode = AppSettings.getInstance().getSpeedMode();
             } else {
                 this.useVitamio = false;
-                if (Build.VERSION.SDK_INT < 11)
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
                 {
-                    this.surfaceHolder.setType(3);
+                    this.surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
                 }
                 this.mediaPlayer = new AvPlayerView(this.context, 0, this.videoPlaylist);
             }
