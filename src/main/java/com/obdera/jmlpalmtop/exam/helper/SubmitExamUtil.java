@@ -67,8 +67,8 @@ public class SubmitExamUtil {
      * Error questions are uploaded before the token request, whatever its outcome. The homework
      * record is sent only after a token success.
      */
-    public static void uploadHomeworkExamResult(final Context context, final HashMap<String, Question> hashMap, final HashMap<String, UserAnswer> hashMap2, final HomeworkQuestion homeworkQuestion, final Homework homework, final ExamResultBean examResultBean) {
-        final ArrayList<QuestionResult> collectQuestionResults = collectQuestionResults(hashMap, hashMap2);
+    public static void uploadHomeworkExamResult(final Context context, final HashMap<String, Question> questionMap, final HashMap<String, UserAnswer> userAnswers, final HomeworkQuestion homeworkQuestion, final Homework homework, final ExamResultBean examResultBean) {
+        final ArrayList<QuestionResult> collectQuestionResults = collectQuestionResults(questionMap, userAnswers);
         final ArrayList<RecordResult> jsonToRecordResults = toRecordResults(collectQuestionResults);
         uploadErrorQuestions(context, collectQuestionResults, homework.getCwID(), "2");
         TokenManager tokenManager = new TokenManager();
@@ -214,8 +214,8 @@ public class SubmitExamUtil {
         ExamDatabase.getInstance().endTransaction();
     }
 
-    public static void uploadJpushExamResult(final Context context, final HashMap<String, Question> hashMap, final HashMap<String, UserAnswer> hashMap2, final ExamResultBean examResultBean, final String str, final String str2, final String str3, final String str4) {
-        final ArrayList<QuestionResult> collectQuestionResults = collectQuestionResults(hashMap, hashMap2);
+    public static void uploadJpushExamResult(final Context context, final HashMap<String, Question> questionMap, final HashMap<String, UserAnswer> userAnswers, final ExamResultBean examResultBean, final String str, final String str2, final String str3, final String str4) {
+        final ArrayList<QuestionResult> collectQuestionResults = collectQuestionResults(questionMap, userAnswers);
         final ArrayList<RecordResult> jsonToRecordResults = toRecordResults(collectQuestionResults);
         TokenManager tokenManager = new TokenManager();
         tokenManager.setTokenCallback(new TokenManager.TokenCallback() {
@@ -398,15 +398,15 @@ public class SubmitExamUtil {
         return jSONObject.toString();
     }
 
-    private static ArrayList<QuestionResult> collectQuestionResults(HashMap<String, Question> hashMap, HashMap<String, UserAnswer> hashMap2) {
+    private static ArrayList<QuestionResult> collectQuestionResults(HashMap<String, Question> questionMap, HashMap<String, UserAnswer> userAnswers) {
         ArrayList<QuestionResult> arrayList = new ArrayList<>();
-        for (Map.Entry<String, UserAnswer> next : hashMap2.entrySet()) {
+        for (Map.Entry<String, UserAnswer> next : userAnswers.entrySet()) {
             String str = next.getKey();
             UserAnswer userAnswer = next.getValue();
-            // Null answers are skipped. An answer whose question is missing from hashMap is logged
+            // Null answers are skipped. An answer whose question is missing from questionMap is logged
             // and skipped. Output order follows HashMap iteration and is unspecified.
             if (userAnswer != null) {
-                Question question = hashMap.get(str);
+                Question question = questionMap.get(str);
                 if (question == null) {
                     Logger.debug("SubmitExamUtil.getAllQuesResult", "question is null..., quesId = " + str);
                 } else {
@@ -819,14 +819,14 @@ public class SubmitExamUtil {
         BaseApplication.getInstance().addToRequestQueue(request);
     }
 
-    public static void uploadPointTestExam(final Context context, final PointTest pointTest, final HashMap<String, Question> hashMap, final HashMap<String, UserAnswer> hashMap2, final String str) {
+    public static void uploadPointTestExam(final Context context, final PointTest pointTest, final HashMap<String, Question> questionMap, final HashMap<String, UserAnswer> userAnswers, final String str) {
         TokenManager tokenManager = new TokenManager();
         tokenManager.setTokenCallback(new TokenManager.TokenCallback() {
             @Override
             public void onSuccess() {
                 Logger.debug("uploadPointTestExamResult", "tokenRequest callBackSuccess...");
                 // Uses the application context, not the context passed to uploadPointTestExam.
-                SubmitExamUtil.uploadPointTestData(ModelApplication.getInstance().getApplicationContext(), pointTest, hashMap, hashMap2, str);
+                SubmitExamUtil.uploadPointTestData(ModelApplication.getInstance().getApplicationContext(), pointTest, questionMap, userAnswers, str);
             }
 
             @Override
@@ -838,9 +838,9 @@ public class SubmitExamUtil {
         tokenManager.requestToken();
     }
 
-    private static void uploadPointTestData(Context context, PointTest pointTest, HashMap<String, Question> hashMap, HashMap<String, UserAnswer> hashMap2, String str) {
+    private static void uploadPointTestData(Context context, PointTest pointTest, HashMap<String, Question> questionMap, HashMap<String, UserAnswer> userAnswers, String str) {
         Logger.debug("uploadPointTestExamData", "uploadPointTestExamData");
-        ArrayList<QuestionResult> collectQuestionResults = collectQuestionResults(hashMap, hashMap2);
+        ArrayList<QuestionResult> collectQuestionResults = collectQuestionResults(questionMap, userAnswers);
         savePointTestExam(context, pointTest, buildQuestionsJson(collectQuestionResults));
         uploadErrorQuestions(context, collectQuestionResults, str, "1");
     }
