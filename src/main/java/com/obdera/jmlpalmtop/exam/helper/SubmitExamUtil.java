@@ -214,7 +214,7 @@ public class SubmitExamUtil {
         ExamDatabase.getInstance().endTransaction();
     }
 
-    public static void uploadJpushExamResult(final Context context, final HashMap<String, Question> questionMap, final HashMap<String, UserAnswer> userAnswers, final ExamResultBean examResultBean, final String str, final String str2, final String str3, final String str4) {
+    public static void uploadJpushExamResult(final Context context, final HashMap<String, Question> questionMap, final HashMap<String, UserAnswer> userAnswers, final ExamResultBean examResultBean, final String classId, final String sceneId, final String cwId, final String taskId) {
         final ArrayList<QuestionResult> collectQuestionResults = collectQuestionResults(questionMap, userAnswers);
         final ArrayList<RecordResult> jsonToRecordResults = toRecordResults(collectQuestionResults);
         TokenManager tokenManager = new TokenManager();
@@ -227,18 +227,18 @@ public class SubmitExamUtil {
                 } else {
                     Logger.info(">] 随堂考 提交做题量", "size=0");
                 }
-                SubmitExamUtil.saveJPushTestRecord(context, SubmitExamUtil.buildTimedAnswersJson(collectQuestionResults, examResultBean.getSpendTimeSecond()), jsonToRecordResults, str, str2, str4);
-                SubmitExamUtil.uploadErrorQuestions(context, collectQuestionResults, str3, "3");
-                // An empty str4 marks the class-activity submit state; otherwise the task state is
-                // marked, keyed additionally by str4. Either is written locally as soon as the
+                SubmitExamUtil.saveJPushTestRecord(context, SubmitExamUtil.buildTimedAnswersJson(collectQuestionResults, examResultBean.getSpendTimeSecond()), jsonToRecordResults, classId, sceneId, taskId);
+                SubmitExamUtil.uploadErrorQuestions(context, collectQuestionResults, cwId, "3");
+                // An empty taskId marks the class-activity submit state; otherwise the task state is
+                // marked, keyed additionally by taskId. Either is written locally as soon as the
                 // request is queued, before its response.
-                if (TextUtils.isEmpty(str4)) {
+                if (TextUtils.isEmpty(taskId)) {
                     Logger.info("cs>]", "记录该随堂测活动学生本地进行了交卷 4");
-                    SubmitStateDao.markClassSubmitted(PageExtra.getCurrentLessonPrepareID(), str2, PageExtra.getUid());
+                    SubmitStateDao.markClassSubmitted(PageExtra.getCurrentLessonPrepareID(), sceneId, PageExtra.getUid());
                     return;
                 }
                 Logger.info("cs>]", "记录该随堂测活动学生本地进行了交卷 if 5");
-                SubmitStateDao.markTaskSubmitted(PageExtra.getCurrentLessonPrepareID(), str2, PageExtra.getUid(), str4);
+                SubmitStateDao.markTaskSubmitted(PageExtra.getCurrentLessonPrepareID(), sceneId, PageExtra.getUid(), taskId);
             }
 
             @Override
@@ -246,8 +246,8 @@ public class SubmitExamUtil {
                 Logger.info(">] 随堂考", "uploadJpushExamResult-setTokenCallBack-CallBackSuccess");
                 // On token failure the record is still sent and error questions uploaded, then
                 // success is broadcast without waiting for the request.
-                SubmitExamUtil.saveJPushTestRecord(context, SubmitExamUtil.buildTimedAnswersJson(collectQuestionResults, examResultBean.getSpendTimeSecond()), jsonToRecordResults, str, str2, str4);
-                SubmitExamUtil.uploadErrorQuestions(context, collectQuestionResults, str3, "3");
+                SubmitExamUtil.saveJPushTestRecord(context, SubmitExamUtil.buildTimedAnswersJson(collectQuestionResults, examResultBean.getSpendTimeSecond()), jsonToRecordResults, classId, sceneId, taskId);
+                SubmitExamUtil.uploadErrorQuestions(context, collectQuestionResults, cwId, "3");
                 SubmitExamUtil.broadcastSubmitResult(true);
             }
         });
