@@ -732,21 +732,21 @@ public class SubmitExamUtil {
         BaseApplication.getInstance().addToRequestQueue(request);
     }
 
-    private static void saveJPushTestRecord(final Context context, final String str, final ArrayList<RecordResult> arrayList, final String str2, final String str3, final String str4) {
+    private static void saveJPushTestRecord(final Context context, final String answersJson, final ArrayList<RecordResult> records, final String classId, final String sceneId, final String taskId) {
         Map<String, String> map;
-        Logger.info(">] 随堂考", "上传交卷记录  saveJPushTest() recordResults=" + com.alibaba.fastjson.JSON.toJSONString(arrayList));
-        if (StringUtils.isEmpty(str)) {
+        Logger.info(">] 随堂考", "上传交卷记录  saveJPushTest() recordResults=" + com.alibaba.fastjson.JSON.toJSONString(records));
+        if (StringUtils.isEmpty(answersJson)) {
             Logger.info(">] 随堂考", "上传交卷记录 saveJPushTest if1");
             broadcastSubmitResult(true);
             return;
         }
-        // The same str4 split as in uploadJpushExamResult: empty means class-activity parameters,
-        // non-empty means task parameters including str4.
-        if (TextUtils.isEmpty(str4)) {
+        // The same taskId split as in uploadJpushExamResult: empty means class-activity parameters,
+        // non-empty means task parameters including taskId.
+        if (TextUtils.isEmpty(taskId)) {
             Logger.info(">] 随堂考", "上传交卷记录 saveJPushTest 课上活动随堂测做题");
-            map = new HomeworkApi(context).buildQuestionParams(str2, str3, str);
+            map = new HomeworkApi(context).buildQuestionParams(classId, sceneId, answersJson);
         } else {
-            map = new HomeworkApi(context).buildDailyTaskParams(str2, str3, str, str4);
+            map = new HomeworkApi(context).buildDailyTaskParams(classId, sceneId, answersJson, taskId);
             Logger.info(">] 随堂考", "上传交卷记录 saveJPushTest 课下任务随堂测做题");
         }
         final Map map2 = map;
@@ -756,9 +756,9 @@ public class SubmitExamUtil {
         StringRequest request = new StringRequest(Request.Method.POST, str5, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                // For class-test submits (empty str4), prepareID is cleared on every response,
+                // For class-test submits (empty taskId), prepareID is cleared on every response,
                 // failed ones included. On success it is cleared for task submits too.
-                if (TextUtils.isEmpty(str4)) {
+                if (TextUtils.isEmpty(taskId)) {
                     DoQuestionActivity.prepareID = null;
                 }
                 Logger.debug(">] 随堂考", " 上传交卷记录 请求回调成功 saveJPushTest rul=" + str5);
@@ -774,7 +774,7 @@ public class SubmitExamUtil {
                         Logger.debug(">] 随堂考", "上传交卷记录 请求回调成功 saveJPushTest msg1=" + jSONObject.getString("msg1"));
                         ToastUtil.show(context, optString);
                         String optString2 = jSONObject.optString("SceneTeachUserID");
-                        Iterator it = arrayList.iterator();
+                        Iterator it = records.iterator();
                         while (it.hasNext()) {
                             ExamDbStore.saveRecordResult((RecordResult) it.next(), "", "", "", optString2);
                         }
