@@ -91,8 +91,8 @@ public class SubmitExamUtil {
     /**
      * Steps run in this order: error questions, local save, then the network submit.
      */
-    public static void submitPaperExam(final Context context, final ArrayList<String> arrayList, final HashMap<String, UserAnswer> hashMap, final Paper paper, final ExamResultBean examResultBean, final String str) {
-        final ArrayList<QuestionResult> collectAnswerResults = collectAnswerResults(hashMap);
+    public static void submitPaperExam(final Context context, final ArrayList<String> questionIds, final HashMap<String, UserAnswer> userAnswers, final Paper paper, final ExamResultBean examResult, final String eduSubjectName) {
+        final ArrayList<QuestionResult> collectAnswerResults = collectAnswerResults(userAnswers);
         final ArrayList<RecordResult> jsonToRecordResults = toRecordResults(collectAnswerResults);
         final ArrayList<RecordQuestion> jsonToRecordQuestions = toRecordQuestions(collectAnswerResults);
         // A paperUse of "6" sends the error questions with location code "4", any other value with
@@ -102,8 +102,8 @@ public class SubmitExamUtil {
         // The local save runs before the network submit, so the score is stored whatever the
         // server later answers. The exam score is cast to int, dropping any fraction: 87.5 is
         // stored as 87.
-        saveQuestionResults(paper, examResultBean.getSpendTimeSecond(), (int) examResultBean.getExamScore(), collectAnswerResults);
-        submitPaperRecord(paper, examResultBean.getSpendTimeSecond(), (int) examResultBean.getExamScore(), arrayList, jsonToRecordResults, jsonToRecordQuestions, str);
+        saveQuestionResults(paper, examResult.getSpendTimeSecond(), (int) examResult.getExamScore(), collectAnswerResults);
+        submitPaperRecord(paper, examResult.getSpendTimeSecond(), (int) examResult.getExamScore(), questionIds, jsonToRecordResults, jsonToRecordQuestions, eduSubjectName);
     }
 
     private static void submitPaperRecord(final Paper paper, int i2, int i3, ArrayList<String> arrayList, ArrayList<RecordResult> arrayList2, ArrayList<RecordQuestion> arrayList3, final String str) {
@@ -139,13 +139,13 @@ public class SubmitExamUtil {
      * Posts first through the form endpoint, then uploads error questions with code "5", then
      * saves locally.
      */
-    public static void submitPaperExamOffline(final Context context, final ArrayList<String> arrayList, final HashMap<String, UserAnswer> hashMap, final Paper paper, final ExamResultBean examResultBean, final String str) {
-        final ArrayList<QuestionResult> collectAnswerResults = collectAnswerResults(hashMap);
+    public static void submitPaperExamOffline(final Context context, final ArrayList<String> questionIds, final HashMap<String, UserAnswer> userAnswers, final Paper paper, final ExamResultBean examResult, final String eduSubjectName) {
+        final ArrayList<QuestionResult> collectAnswerResults = collectAnswerResults(userAnswers);
         final ArrayList<RecordResult> jsonToRecordResults = toRecordResults(collectAnswerResults);
         final ArrayList<RecordQuestion> jsonToRecordQuestions = toRecordQuestions(collectAnswerResults);
-        postPaperAnswers(paper, examResultBean.getSpendTimeSecond(), (int) examResultBean.getExamScore(), arrayList, jsonToRecordResults, jsonToRecordQuestions, str);
+        postPaperAnswers(paper, examResult.getSpendTimeSecond(), (int) examResult.getExamScore(), questionIds, jsonToRecordResults, jsonToRecordQuestions, eduSubjectName);
         uploadErrorQuestions(context, collectAnswerResults, paper.getCwID(), "5");
-        saveQuestionResults(paper, examResultBean.getSpendTimeSecond(), (int) examResultBean.getExamScore(), collectAnswerResults);
+        saveQuestionResults(paper, examResult.getSpendTimeSecond(), (int) examResult.getExamScore(), collectAnswerResults);
     }
 
     /**
