@@ -106,13 +106,13 @@ public class SubmitExamUtil {
         submitPaperRecord(paper, examResult.getSpendTimeSecond(), (int) examResult.getExamScore(), questionIds, jsonToRecordResults, jsonToRecordQuestions, eduSubjectName);
     }
 
-    private static void submitPaperRecord(final Paper paper, int i2, int i3, ArrayList<String> arrayList, ArrayList<RecordResult> arrayList2, ArrayList<RecordQuestion> arrayList3, final String str) {
+    private static void submitPaperRecord(final Paper paper, int spendTime, int examScore, ArrayList<String> arrayList, ArrayList<RecordResult> arrayList2, ArrayList<RecordQuestion> arrayList3, final String str) {
         JSONArray jSONArray = null;
         ArrayList<JSONObject> arrayList4 = new ArrayList<>();
         try {
             JSONObject jSONObject = new JSONObject();
             jSONObject.put("paperViewID", paper.getPaperViewID());
-            jSONObject.put("spendTime", i2);
+            jSONObject.put("spendTime", spendTime);
             jSONObject.put("paperID", paper.getPaperID());
             jSONObject.put("CwID", paper.getCwID());
             jSONArray = ScoreSubmitter.buildQuestionArray(arrayList3);
@@ -128,7 +128,7 @@ public class SubmitExamUtil {
             broadcastSubmitResult(true);
             return;
         }
-        submitPaperScore(arrayList4, arrayList2, i3, paper, i2, str, arrayList);
+        submitPaperScore(arrayList4, arrayList2, examScore, paper, spendTime, str, arrayList);
         // The count goes up as soon as the request is queued, before any response. It counts
         // attempts whatever the server answers. The stored value is a string, e.g. a stored 2
         // becomes "3".
@@ -151,15 +151,15 @@ public class SubmitExamUtil {
     /**
      * Builds the form map that submitPaperScoreNew completes with the auth fields.
      */
-    private static void postPaperAnswers(final Paper paper, int i2, int i3, ArrayList<String> arrayList, ArrayList<RecordResult> arrayList2, ArrayList<RecordQuestion> arrayList3, final String str) {
+    private static void postPaperAnswers(final Paper paper, int spendTime, int examScore, ArrayList<String> arrayList, ArrayList<RecordResult> arrayList2, ArrayList<RecordQuestion> arrayList3, final String str) {
         HashMap hashMap = new HashMap();
         hashMap.put("paperID", paper.getPaperID());
-        hashMap.put("spendTime", "" + i2);
+        hashMap.put("spendTime", "" + spendTime);
         hashMap.put("paperID", paper.getPaperID());
         hashMap.put("cwID", paper.getCwID());
         hashMap.put("examStartTime", paper.getStartTime());
         // Time spent per question, evenly split
-        int size = arrayList3.isEmpty() ? 0 : i2 / arrayList3.size();
+        int size = arrayList3.isEmpty() ? 0 : spendTime / arrayList3.size();
         JSONArray jSONArray = new JSONArray();
         try {
             Iterator<RecordQuestion> it = arrayList3.iterator();
@@ -192,11 +192,11 @@ public class SubmitExamUtil {
             broadcastSubmitResult(true);
             return;
         }
-        submitPaperScoreNew(hashMap, arrayList2, i3, paper, i2, str, arrayList);
+        submitPaperScoreNew(hashMap, arrayList2, examScore, paper, spendTime, str, arrayList);
         PaperDbStore.updatePaperSubmitTimes(paper.getPaperID(), "" + (PaperDbStore.getPaperSubmitTimes(paper.getPaperID()) + 1));
     }
 
-    private static void saveQuestionResults(Paper paper, int i2, int i3, ArrayList<QuestionResult> arrayList) {
+    private static void saveQuestionResults(Paper paper, int spendTime, int examScore, ArrayList<QuestionResult> arrayList) {
         // Integer.parseInt throws NumberFormatException if the paper ID is not numeric, before the
         // transaction begins.
         int loadPaperTotalScore = ExamDao.loadPaperTotalScore(Integer.parseInt(paper.getPaperID()));
@@ -204,7 +204,7 @@ public class SubmitExamUtil {
         // question row. All rows are committed together by setTransactionSuccessful and
         // endTransaction.
         ExamDatabase.getInstance().beginTransaction();
-        int saveMemberPaperScore = ExamDao.saveMemberPaperScore(paper.getSiteCourseID(), loadPaperTotalScore, paper.getPaperViewID(), PageExtra.getUid(), i3, i2, paper.getCwID(), paper.getPaperID());
+        int saveMemberPaperScore = ExamDao.saveMemberPaperScore(paper.getSiteCourseID(), loadPaperTotalScore, paper.getPaperViewID(), PageExtra.getUid(), examScore, spendTime, paper.getCwID(), paper.getPaperID());
         for (int i4 = 0; i4 < arrayList.size(); i4++) {
             QuestionResult questionResult = arrayList.get(i4);
             questionResult.setPaperScoreID(saveMemberPaperScore);
@@ -528,7 +528,7 @@ public class SubmitExamUtil {
         return arrayList2;
     }
 
-    protected static void submitPaperScore(final ArrayList<JSONObject> arrayList, final ArrayList<RecordResult> arrayList2, final float f2, final Paper paper, final int i2, final String str, final ArrayList<String> arrayList3) {
+    protected static void submitPaperScore(final ArrayList<JSONObject> arrayList, final ArrayList<RecordResult> arrayList2, final float examScore, final Paper paper, final int spendTime, final String str, final ArrayList<String> arrayList3) {
         final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         StringRequest request = new StringRequest(Request.Method.POST, BaseConfig.getInstance().getConfig().getProperty("examapi") + BaseConfig.getInstance().getConfig().getProperty("EXAM_QZ_PAPERSCORESUBMIT_INTERFACE"), new Response.Listener<String>() {
             @Override
@@ -551,10 +551,10 @@ public class SubmitExamUtil {
                         recordBean.setPaperViewID(string2);
                         recordBean.setTime(simpleDateFormat.format(new Date()));
                         recordBean.setRecordID(string);
-                        // f2 comes from the int exam score widened to float, so a score of 87 is
+                        // examScore comes from the int exam score widened to float, so a score of 87 is
                         // written as "87.0".
-                        recordBean.setScore("" + f2);
-                        recordBean.setSpendTime("" + i2);
+                        recordBean.setScore("" + examScore);
+                        recordBean.setSpendTime("" + spendTime);
                         recordBean.setType("2");
                         recordBean.setTitle(str + paper.getPaperViewName());
                         // The database writes run off the Volley listener, which Volley delivers
@@ -630,7 +630,7 @@ public class SubmitExamUtil {
         BaseApplication.getInstance().addToRequestQueue(request);
     }
 
-    protected static void submitPaperScoreNew(final HashMap<String, String> hashMap, final ArrayList<RecordResult> arrayList, final float f2, final Paper paper, final int i2, final String str, final ArrayList<String> arrayList2) {
+    protected static void submitPaperScoreNew(final HashMap<String, String> hashMap, final ArrayList<RecordResult> arrayList, final float examScore, final Paper paper, final int spendTime, final String str, final ArrayList<String> arrayList2) {
         final String paperID = paper.getPaperID();
         final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         StringRequest request = new StringRequest(Request.Method.POST, BaseConfig.getInstance().getConfig().getProperty("examapi") + BaseConfig.getInstance().getConfig().getProperty("EXAM_QZ_PAPERSCORESUBMIT_INTERFACE_NEW"), new Response.Listener<String>() {
@@ -655,8 +655,8 @@ public class SubmitExamUtil {
                         recordBean.setPaperViewID(paperID);
                         recordBean.setTime(simpleDateFormat.format(new Date()));
                         recordBean.setRecordID(string);
-                        recordBean.setScore("" + f2);
-                        recordBean.setSpendTime("" + i2);
+                        recordBean.setScore("" + examScore);
+                        recordBean.setSpendTime("" + spendTime);
                         recordBean.setType("2");
                         recordBean.setTitle(str + paper.getPaperViewName());
                         // The database writes run on a new thread, so they may still be running
