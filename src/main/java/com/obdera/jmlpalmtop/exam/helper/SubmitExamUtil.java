@@ -199,15 +199,15 @@ public class SubmitExamUtil {
     private static void saveQuestionResults(Paper paper, int spendTime, int examScore, ArrayList<QuestionResult> arrayList) {
         // Integer.parseInt throws NumberFormatException if the paper ID is not numeric, before the
         // transaction begins.
-        int loadPaperTotalScore = ExamDao.loadPaperTotalScore(Integer.parseInt(paper.getPaperID()));
+        int totalScore = ExamDao.loadPaperTotalScore(Integer.parseInt(paper.getPaperID()));
         // The score row is saved first because its returned ID becomes paperScoreID on every
         // question row. All rows are committed together by setTransactionSuccessful and
         // endTransaction.
         ExamDatabase.getInstance().beginTransaction();
-        int saveMemberPaperScore = ExamDao.saveMemberPaperScore(paper.getSiteCourseID(), loadPaperTotalScore, paper.getPaperViewID(), PageExtra.getUid(), examScore, spendTime, paper.getCwID(), paper.getPaperID());
+        int paperScoreId = ExamDao.saveMemberPaperScore(paper.getSiteCourseID(), totalScore, paper.getPaperViewID(), PageExtra.getUid(), examScore, spendTime, paper.getCwID(), paper.getPaperID());
         for (int i4 = 0; i4 < arrayList.size(); i4++) {
             QuestionResult questionResult = arrayList.get(i4);
-            questionResult.setPaperScoreID(saveMemberPaperScore);
+            questionResult.setPaperScoreID(paperScoreId);
             ExamDao.saveMemberPaperQuestion(questionResult);
         }
         ExamDatabase.getInstance().setTransactionSuccessful();
