@@ -488,7 +488,7 @@ public class SubmitExamUtil {
         return arrayList2;
     }
 
-    private static void uploadErrorQuestions(Context context, ArrayList<QuestionResult> arrayList, String str, String str2) {
+    private static void uploadErrorQuestions(Context context, ArrayList<QuestionResult> arrayList, String cwId, String locationDesc) {
         Logger.info(">] 随堂考 上传错题数据1 uploadAllErrorQues() 错题1", com.alibaba.fastjson.JSON.toJSONString(arrayList));
         ArrayList arrayList2 = new ArrayList();
         for (int i2 = 0; i2 < arrayList.size(); i2++) {
@@ -499,12 +499,12 @@ public class SubmitExamUtil {
                 ErrorQuestion errorQuestion = new ErrorQuestion();
                 errorQuestion.setQuestionID(questionResult.getQuestionID());
                 errorQuestion.setUserAnswer(questionResult.getUserAnswer());
-                errorQuestion.setLocationDesc(str2);
+                errorQuestion.setLocationDesc(locationDesc);
                 arrayList2.add(errorQuestion);
             }
         }
         Logger.info(">] 随堂考 上传错题数据2 for后 uploadAllErrorQues() ", com.alibaba.fastjson.JSON.toJSONString(arrayList2));
-        new HomeworkApi(context).submitErrorQuestions(arrayList2, str);
+        new HomeworkApi(context).submitErrorQuestions(arrayList2, cwId);
     }
 
     /**
