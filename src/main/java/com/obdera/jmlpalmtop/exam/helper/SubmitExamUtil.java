@@ -934,7 +934,7 @@ public class SubmitExamUtil {
         return jSONObject.toString();
     }
 
-    private static void applyAnswerResults(JSONArray jSONArray, String str, String str2) {
+    private static void applyAnswerResults(JSONArray jSONArray, String recordType, String recordId) {
         if (jSONArray != null) {
             for (int i2 = 0; i2 < jSONArray.length(); i2++) {
                 JSONObject optJSONObject = jSONArray.optJSONObject(i2);
@@ -951,31 +951,31 @@ public class SubmitExamUtil {
                     } else if (optInt2 == -1) {
                         recordResult.setAnswerResult(-1);
                     }
-                    // The str type decides which argument slot of saveRecordResult receives str2:
+                    // The recordType decides which argument slot of saveRecordResult receives recordId:
                     // "3" the first, "2" the second, "1" the fourth, "4" the fifth. The direct
                     // saveRecordResult calls in this class follow the same slots: papers use the
                     // second, homework the first, and the class test the fifth. Any other type
                     // writes nothing but still broadcasts below.
-                    if ("2".equals(str)) {
-                        ExamDbStore.saveRecordResult(recordResult, null, str2, null, null);
-                    } else if ("3".equals(str)) {
-                        ExamDbStore.saveRecordResult(recordResult, str2, null, null, null);
-                    } else if ("4".equals(str)) {
-                        ExamDbStore.saveRecordResult(recordResult, null, null, null, str2);
-                    } else if ("1".equals(str)) {
-                        ExamDbStore.saveRecordResult(recordResult, null, null, str2, null);
+                    if ("2".equals(recordType)) {
+                        ExamDbStore.saveRecordResult(recordResult, null, recordId, null, null);
+                    } else if ("3".equals(recordType)) {
+                        ExamDbStore.saveRecordResult(recordResult, recordId, null, null, null);
+                    } else if ("4".equals(recordType)) {
+                        ExamDbStore.saveRecordResult(recordResult, null, null, null, recordId);
+                    } else if ("1".equals(recordType)) {
+                        ExamDbStore.saveRecordResult(recordResult, null, null, recordId, null);
                     }
                 }
             }
             // The broadcast carries the record type and ID, even when the array was empty.
             RecordBean recordBean = new RecordBean();
-            recordBean.setType(str);
-            recordBean.setRecordID(str2);
+            recordBean.setType(recordType);
+            recordBean.setRecordID(recordId);
             broadcastRecordBean(true, recordBean);
         }
     }
 
-    private static void applyAnswerResultsWithMsg(JSONArray jSONArray, String str, String str2, String str3) {
+    private static void applyAnswerResultsWithMsg(JSONArray jSONArray, String recordType, String recordId, String str3) {
         if (jSONArray != null) {
             for (int i2 = 0; i2 < jSONArray.length(); i2++) {
                 JSONObject optJSONObject = jSONArray.optJSONObject(i2);
@@ -990,20 +990,20 @@ public class SubmitExamUtil {
                     } else if (optInt2 == -1) {
                         recordResult.setAnswerResult(-1);
                     }
-                    if ("2".equals(str)) {
-                        ExamDbStore.saveRecordResult(recordResult, null, str2, null, null);
-                    } else if ("3".equals(str)) {
-                        ExamDbStore.saveRecordResult(recordResult, str2, null, null, null);
-                    } else if ("4".equals(str)) {
-                        ExamDbStore.saveRecordResult(recordResult, null, null, null, str2);
-                    } else if ("1".equals(str)) {
-                        ExamDbStore.saveRecordResult(recordResult, null, null, str2, null);
+                    if ("2".equals(recordType)) {
+                        ExamDbStore.saveRecordResult(recordResult, null, recordId, null, null);
+                    } else if ("3".equals(recordType)) {
+                        ExamDbStore.saveRecordResult(recordResult, recordId, null, null, null);
+                    } else if ("4".equals(recordType)) {
+                        ExamDbStore.saveRecordResult(recordResult, null, null, null, recordId);
+                    } else if ("1".equals(recordType)) {
+                        ExamDbStore.saveRecordResult(recordResult, null, null, recordId, null);
                     }
                 }
             }
             RecordBean recordBean = new RecordBean();
-            recordBean.setType(str);
-            recordBean.setRecordID(str2);
+            recordBean.setType(recordType);
+            recordBean.setRecordID(recordId);
             broadcastRecordBeanMsg(true, recordBean, str3);
         }
     }
