@@ -272,25 +272,25 @@ public class SubmitExamUtil {
                         // broadcast carrying a RecordBean; otherwise a plain success is sent. The
                         // local record is saved in both cases.
                         if (jSONObject.optInt("code") == 1) {
-                            String optString = jSONObject.optString("workCurveID");
-                            String optString2 = jSONObject.optString("workCurveName");
+                            String workCurveId = jSONObject.optString("workCurveID");
+                            String workCurveName = jSONObject.optString("workCurveName");
                             if (jSONObject.has("userAnswerList")) {
-                                SubmitExamUtil.applyAnswerResults(jSONObject.getJSONArray("userAnswerList"), "2", optString);
+                                SubmitExamUtil.applyAnswerResults(jSONObject.getJSONArray("userAnswerList"), "2", workCurveId);
                             } else {
                                 SubmitExamUtil.broadcastSubmitResult(true);
                             }
                             RecordBean recordBean = new RecordBean();
-                            recordBean.setRecordID(optString);
+                            recordBean.setRecordID(workCurveId);
                             recordBean.setType("3");
                             recordBean.setTime(time);
                             recordBean.setAccuracy("" + examResultBean.getRightRate());
-                            recordBean.setTitle(optString2);
+                            recordBean.setTitle(workCurveName);
                             RecordDao.saveRecord(PageExtra.getUid(), recordBean);
                             ArrayList questionIDs = new ArrayList<>();
                             Iterator it = arrayList.iterator();
                             while (it.hasNext()) {
                                 RecordResult recordResult = (RecordResult) it.next();
-                                ExamDbStore.saveRecordResult(recordResult, optString, "", "", "");
+                                ExamDbStore.saveRecordResult(recordResult, workCurveId, "", "", "");
                                 questionIDs.add(recordResult.getQuestionID());
                             }
                             return;
