@@ -540,17 +540,17 @@ public class SubmitExamUtil {
                     // throws into the catch and broadcasts failure.
                     JSONObject jSONObject = new JSONArray(response).getJSONObject(0);
                     if ("1".equals(jSONObject.getString("code"))) {
-                        final String string = jSONObject.getString("paperScoreID");
-                        final String string2 = jSONObject.getString("paperViewID");
+                        final String paperScoreId = jSONObject.getString("paperScoreID");
+                        final String paperViewId = jSONObject.getString("paperViewID");
                         if (jSONObject.has("userAnswerList")) {
-                            SubmitExamUtil.applyAnswerResults(jSONObject.getJSONArray("userAnswerList"), "2", string);
+                            SubmitExamUtil.applyAnswerResults(jSONObject.getJSONArray("userAnswerList"), "2", paperScoreId);
                         } else {
                             SubmitExamUtil.broadcastSubmitResult(true);
                         }
                         final RecordBean recordBean = new RecordBean();
-                        recordBean.setPaperViewID(string2);
+                        recordBean.setPaperViewID(paperViewId);
                         recordBean.setTime(simpleDateFormat.format(new Date()));
-                        recordBean.setRecordID(string);
+                        recordBean.setRecordID(paperScoreId);
                         // examScore comes from the int exam score widened to float, so a score of 87 is
                         // written as "87.0".
                         recordBean.setScore("" + examScore);
@@ -563,13 +563,13 @@ public class SubmitExamUtil {
                         new Thread() {
                             @Override
                             public void run() {
-                                ScoreSubmitter.markScoreSubmitted(string, string2);
+                                ScoreSubmitter.markScoreSubmitted(paperScoreId, paperViewId);
                                 RecordDao.saveRecord(PageExtra.getUid(), recordBean);
                                 ArrayList arrayList = new ArrayList<>();
                                 Iterator it = arrayList2.iterator();
                                 while (it.hasNext()) {
                                     RecordResult recordResult = (RecordResult) it.next();
-                                    ExamDbStore.saveRecordResult(recordResult, "", string, "", "");
+                                    ExamDbStore.saveRecordResult(recordResult, "", paperScoreId, "", "");
                                     arrayList.add(recordResult.getQuestionID());
                                 }
                                 // Question IDs in arrayList3 with no RecordResult get a bare row
@@ -584,7 +584,7 @@ public class SubmitExamUtil {
                                             RecordResult recordResult2 = new RecordResult();
                                             recordResult2.setUserID(PageExtra.getUid());
                                             recordResult2.setQuestionID(str);
-                                            ExamDbStore.saveRecordResult(recordResult2, "", string, "", "");
+                                            ExamDbStore.saveRecordResult(recordResult2, "", paperScoreId, "", "");
                                         }
                                     }
                                 }
