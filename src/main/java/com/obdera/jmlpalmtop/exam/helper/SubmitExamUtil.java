@@ -641,7 +641,7 @@ public class SubmitExamUtil {
                     // This endpoint answers with a single object, not the array the older endpoint
                     // returns.
                     JSONObject jSONObject = new JSONObject(response);
-                    AppLog.log(">] 考试onResponse=" + JsonUtils.toJson((Object) response));
+                    AppLog.log(">] 考试onResponse=" + JsonUtils.toJson(response));
                     if ("1".equals(jSONObject.getString("code"))) {
                         final String string = jSONObject.getString("paperRecordID");
                         if (jSONObject.has("userAnswerList")) {
