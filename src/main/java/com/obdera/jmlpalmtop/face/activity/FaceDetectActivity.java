@@ -11,10 +11,9 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.obdera.frame.activity.BaseApplication;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.obdera.frame.log.Logger;
@@ -78,15 +77,6 @@ public class FaceDetectActivity extends BaseActivity implements View.OnClickList
     private static final String[] cameraPermissions = new String[] {Manifest.permission.CAMERA};
 
     private FaceRetryDialog retryDialog;
-
-    private static RequestQueue requestQueue;
-
-    private RequestQueue getRequestQueue() {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(getApplicationContext());
-        }
-        return requestQueue;
-    }
 
     /**
      * The activity is started only after camera permission is granted. On denial a toast is shown
@@ -333,7 +323,7 @@ public class FaceDetectActivity extends BaseActivity implements View.OnClickList
                 };
 
         com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.GET, buildVerifyUrl(type, img, popupId), response, listener);
-        getRequestQueue().add(request);
+        BaseApplication.getRequestQueue().add(request);
     }
 
     private void finishWithError(Activity activity, String msg) {
@@ -487,7 +477,7 @@ public class FaceDetectActivity extends BaseActivity implements View.OnClickList
                 };
 
         com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.GET, buildUploadParamsUrl(), response, listener);
-        getRequestQueue().add(request);
+        BaseApplication.getRequestQueue().add(request);
     }
 
     /**

@@ -4,11 +4,11 @@ import com.google.gson.Gson;
 import android.content.Context;
 import android.os.Handler;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.codec.ParamDecoder;
 import com.obdera.jmlpalmtop.common.JsonUtils;
 import com.obdera.jmlpalmtop.phone.config.AppSettings;
@@ -35,15 +35,6 @@ import org.json.JSONObject;
  */
 public class QuestionRecordLoader {
     public static final String CACHE_KEY_PREFIX = "d";
-
-    private static RequestQueue sRequestQueue;
-
-    private static synchronized RequestQueue getRequestQueue(Context context) {
-        if (sRequestQueue == null) {
-            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
-        }
-        return sRequestQueue;
-    }
 
     /**
      * cacheKey picks the parsing branch and is also the prefix of the saved time and spend-time
@@ -221,7 +212,7 @@ public class QuestionRecordLoader {
                 handler.sendEmptyMessage(12);
             }
         });
-        getRequestQueue(context).add(stringRequest);
+        BaseApplication.getRequestQueue().add(stringRequest);
     }
 
     /**

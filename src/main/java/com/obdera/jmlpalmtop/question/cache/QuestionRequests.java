@@ -5,11 +5,11 @@ import android.content.Intent;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.codec.ParamDecoder;
 import com.obdera.frame.crypto.EncryptUtils;
 import com.obdera.frame.extra.BaseConfig;
@@ -56,15 +56,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class QuestionRequests {
-
-    private static RequestQueue sRequestQueue;
-
-    private static synchronized RequestQueue getRequestQueue(Context context) {
-        if (sRequestQueue == null) {
-            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
-        }
-        return sRequestQueue;
-    }
 
     /**
      * 试卷数据
@@ -278,7 +269,7 @@ public class QuestionRequests {
                 handler.sendEmptyMessage(12);
             }
         });
-        getRequestQueue(context).add(request);
+        BaseApplication.getRequestQueue().add(request);
     }
 
     /**
@@ -401,7 +392,7 @@ public class QuestionRequests {
                 handler.sendEmptyMessage(12);
             }
         });// Volley请求的创建
-        getRequestQueue(context).add(request);// 请求的执行
+        BaseApplication.getRequestQueue().add(request);// 请求的执行
     }
 
     public static void cacheEntrySubjects(JSONArray subjectArray) {

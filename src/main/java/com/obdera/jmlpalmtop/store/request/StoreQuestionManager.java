@@ -3,11 +3,11 @@ package com.obdera.jmlpalmtop.store.request;
 import android.content.Context;
 import android.os.Handler;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.log.Logger;
 import com.obdera.jmlpalmtop.homework.entity.Question;
 import com.obdera.jmlpalmtop.homework.entity.QuestionArray;
@@ -28,15 +28,6 @@ public class StoreQuestionManager {
 	private ExamStoreApi examApi;
 	private Handler handler;
 	private Context context;
-	private static RequestQueue requestQueue;
-	
-	private static synchronized RequestQueue getRequestQueue(Context context) {
-		if (requestQueue == null) {
-			requestQueue = Volley.newRequestQueue(context.getApplicationContext());
-		}
-		return requestQueue;
-	}
-	
 	public StoreQuestionManager(Context context, Handler handler) {
 		this.context = context;
 		this.handler = handler;
@@ -57,7 +48,7 @@ public class StoreQuestionManager {
 							handler.sendEmptyMessage(936);
 					}
 				});
-		getRequestQueue(context).add(collectRequest);
+		BaseApplication.getRequestQueue().add(collectRequest);
 	}
 	
 	/** 取消收藏试题*/
@@ -90,7 +81,7 @@ public class StoreQuestionManager {
 			}
 		}) ;
 		
-		getRequestQueue(context).add(request);
+		BaseApplication.getRequestQueue().add(request);
 	}
 	
 	/**

@@ -2,12 +2,11 @@ package com.obdera.jmlpalmtop.course.player.utils;
 
 import android.util.Log;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.crypto.EncryptUtils;
 import com.obdera.frame.util.AppInfo;
@@ -24,15 +23,6 @@ import java.util.Properties;
 import java.util.Random;
 
 public class PlayerRequest {
-    private static RequestQueue requestQueue;
-
-    private static synchronized RequestQueue getRequestQueue() {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(ModelApplication.context);
-        }
-        return requestQueue;
-    }
-
     /**
      * Builds a GET url whose pkey signs uid, version and time. The server must see the same values
      * in the query.
@@ -94,6 +84,6 @@ public class PlayerRequest {
                 Log.d("TAGTEST", "error: ==" + error.getMessage());
             }
         });
-        getRequestQueue().add(stringRequest);
+        BaseApplication.getRequestQueue().add(stringRequest);
     }
 }
