@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.util.NetworkUtil;
 import com.obdera.frame.widget.XListView;
 import com.obdera.jmlpalmtop.R;
@@ -194,7 +194,7 @@ public class StoreActivity extends BaseUIActivity {
 						handler.sendEmptyMessage(936);
 					}
 				});
-			Volley.newRequestQueue(context).add(request);
+			BaseApplication.getRequestQueue().add(request);
 		}else {
 			//下拉时没有网络
 			if(pullRefresh) {
