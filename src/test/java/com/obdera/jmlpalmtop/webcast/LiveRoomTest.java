@@ -286,6 +286,23 @@ public class LiveRoomTest extends ServerTestBase {
         assertTrue(AppDriver.texts(room).contains("今晚作业：课本第35页练习"));
     }
 
+    @Test
+    public void twoOptionMultipleChoiceResultShowsBothAnswers() {
+        openRoom();
+        DWLiveListener roomEvents = DWLive.getInstance().getListener();
+        roomEvents.onVoteStart(2, 1);
+        AppDriver.settle();
+        popupView(R.id.cb_multi_0).performClick();
+        popupView(R.id.cb_multi_1).performClick();
+        popupView(R.id.btn_qs_submit).performClick();
+        AppDriver.settle();
+        roomEvents.onVoteResult("{\"voteId\":\"v2\",\"voteType\":1,\"voteCount\":2,\"correctOption\":[0,1],"
+                + "\"statisics\":[{\"count\":1,\"option\":0,\"percent\":\"100\"},{\"count\":1,\"option\":1,\"percent\":\"100\"}]}");
+        AppDriver.settle();
+        String shown = ((TextView) popupView(R.id.tv_user_result)).getText().toString();
+        assertTrue(shown, shown.startsWith("您的答案：AB"));
+    }
+
     private static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);

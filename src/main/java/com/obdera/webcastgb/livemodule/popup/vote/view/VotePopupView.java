@@ -582,8 +582,8 @@ public class VotePopupView extends BasePopupWindow {
             resultListener.onVoteResult(voteResult);
         }
         votePeopleCount.setText(String.format(context.getString(R.string.live_vote_count), voteResult.getAnswerCount()));
-        //大于两个选项时只展示文字结果
-        if (totalOptions > 2) {
+        //大于两个选项或多选时只展示文字结果
+        if (totalOptions > 2 || voteType == 1) {
             showMultiResult();
         } else {//如果只包含两个选项
             showSingleResult();
