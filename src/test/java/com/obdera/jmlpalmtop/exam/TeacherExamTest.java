@@ -21,6 +21,7 @@ import com.obdera.jmlpalmtop.course.entity.TeacherCourseBean;
 import com.obdera.jmlpalmtop.exam.teacher.ui.MySuitangceActivity;
 import com.obdera.jmlpalmtop.exam.teacher.view.SceneHandleDialog;
 import com.obdera.jmlpalmtop.exam.ui.ExamTeaActivity;
+import com.obdera.jmlpalmtop.exam.ui.ExamTeaContract;
 import com.obdera.jmlpalmtop.sign.StatisticsActivity;
 import com.obdera.jmlpalmtop.sign.entity.ClassBean;
 
@@ -186,6 +187,22 @@ public class TeacherExamTest extends ServerTestBase {
         AppDriver.waitForDialog(ExitDialog.class).getContentView().exitButton.performClick();
         waitForText(again, "共2份试卷");
         assertFalse(AppDriver.texts(again).contains("函数的单调性 小测"));
+    }
+
+    @Test
+    public void aCourseWithNoClassesShowsItsOwnPapers() {
+        AppDriver.teacherHome();
+        Activity exams = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), ExamTeaActivity.class));
+        waitForText(exams, "共2份试卷");
+        // 高中物理 as the server would send it with no classes
+        ExamTeaContract.Presenter presenter = ReflectionHelpers.getField(exams, "presenter");
+        presenter.getCourseList().get(1).getClassList().clear();
+        AppDriver.tap(exams, R.id.course_menu);
+        ((ViewGroup) org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.ll_container)).getChildAt(1).performClick();
+        waitForText(exams, "共1份试卷");
+        assertFalse(AppDriver.texts(exams).contains("函数与集合 课后练习"));
+        exams.onBackPressed();    // the app keeps the course for the next test
     }
 
     @Test

@@ -269,6 +269,7 @@ public class ExamTeaActivity extends BaseActivity implements ExamTeaContract.Vie
                                 classTextView.setText("");
                                 ToastUtil.show(context, "当前课程下无班级");
                                 selectedClassId = "";
+                                loadExamList(false, true);
                             } else {
                                 //更新classMenu
                                 classTextView.setText("");
