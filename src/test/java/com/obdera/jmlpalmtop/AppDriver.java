@@ -23,6 +23,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.jmlpalmtop.ts.tealesson.TeaGoLessonActivity;
 import com.obdera.jmlpalmtop.ts.tealesson.TeaGoLessonFragment;
@@ -356,6 +359,18 @@ public final class AppDriver {
         out.write(form.getBytes(StandardCharsets.UTF_8));
         out.close();
         return read(c.getInputStream());
+    }
+
+    /** The addresses of the requests the app's queue finishes from now on. */
+    public static List<String> addressesSent() {
+        final List<String> sent = new ArrayList<String>();
+        BaseApplication.getRequestQueue().addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
+            @Override
+            public void onRequestFinished(Request<Object> request) {
+                sent.add(request.getUrl());
+            }
+        });
+        return sent;
     }
 
     private static String read(InputStream in) throws Exception {

@@ -1,6 +1,7 @@
 package com.obdera.jmlpalmtop.phone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -19,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 /** Start, login and the home page, from the manifest's launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class StartLoginTest extends ServerTestBase {
@@ -31,6 +34,14 @@ public class StartLoginTest extends ServerTestBase {
         assertTrue(AppDriver.texts(main).contains("扫一扫"));
         assertTrue(PageExtra.isLogin());
         assertTrue(!PageExtra.isTeacher());
+    }
+
+    @Test
+    public void loginKeepsThePasswordOutOfTheAddress() {
+        List<String> sent = AppDriver.addressesSent();
+        assertTrue(AppDriver.follow(AppDriver.typeAndLogin(AppDriver.loginScreen(), "zhangsan", "zs123456")) instanceof MainActivity);
+        assertTrue(sent.toString(), sent.toString().contains("mobile/login"));
+        assertFalse(sent.toString(), sent.toString().contains("zs123456"));
     }
 
     @Test

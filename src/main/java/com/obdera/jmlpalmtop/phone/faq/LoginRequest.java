@@ -47,7 +47,8 @@ public class LoginRequest extends Request
 	public LoginRequest(Context context, String account, String password,
 			Response.ErrorListener errorListener, Response.Listener<ContentValues> listener)
 	{
-        super(Request.Method.GET, "", errorListener);
+        super(Request.Method.POST, "", errorListener);
+		setShouldCache(false);
 		this.context = context;
 		this.account = account;
 		this.password = password;
@@ -83,11 +84,14 @@ public class LoginRequest extends Request
 	}
 	@Override
 	public String getUrl() {
-		String url = StringUtils.buildUrl(properties.getProperty("courseapi")
-				+ properties.getProperty("USER_LOGIN"), buildParams());
-		// the full url carries the password, so only the endpoint is logged
-		Logger.info(TAG, properties.getProperty("courseapi") + properties.getProperty("USER_LOGIN"));
+		String url = properties.getProperty("courseapi") + properties.getProperty("USER_LOGIN");
+		Logger.info(TAG, url);
 		return url;
+	}
+
+	@Override
+	protected Map<String, String> getParams() {
+		return buildParams();
 	}
 	
 	private Map<String, String> buildParams() {
