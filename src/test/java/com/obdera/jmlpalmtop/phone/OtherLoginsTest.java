@@ -193,6 +193,18 @@ public class OtherLoginsTest extends ServerTestBase {
     }
 
     @Test
+    public void idNumberAndNameStayOutOfTheAddress() {
+        Activity id = idNumberPageOfLisi();
+        List<String> sent = AppDriver.addressesSent();
+        type(id, R.id.et_user_name, "李四");
+        type(id, R.id.et_id_number, "11010120080101002x");
+        tap(id, R.id.btn_submit);
+        assertEquals(NewPhoneNumberActivity.class, AppDriver.follow(id).getClass());
+        assertTrue(sent.toString(), sent.toString().contains("mobile/updateIdCard"));
+        assertFalse(sent.toString(), sent.toString().contains("11010120080101002x") || sent.toString().contains("fullname="));
+    }
+
+    @Test
     public void idNumberPageChecksItsFields() {
         Activity id = idNumberPageOfLisi();
         tap(id, R.id.btn_submit);

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -22,7 +23,6 @@ import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.log.Logger;
 import com.obdera.frame.util.AppInfo;
-import com.obdera.frame.util.StringUtils;
 import com.obdera.frame.util.TimeUtil;
 import com.obdera.jmlpalmtop.R;
 import com.obdera.jmlpalmtop.face.activity.FaceIntroduceActivity;
@@ -247,7 +247,7 @@ public class LoginIDNumberActivity extends BaseActivity {
     }
 
     private void submitIdNumber(String username, String idNumber) {
-        Map<String, String> formData = new HashMap<>();
+        final Map<String, String> formData = new HashMap<>();
 
         Properties properties = BaseConfig.getInstance().getProperties();
         String version = AppInfo.getVersionName(this);
@@ -272,10 +272,9 @@ public class LoginIDNumberActivity extends BaseActivity {
         String courseApi = properties.getProperty("courseapi");
         String updtenamecard = properties.getProperty("UPDTENAMECARD");
 
-        // buildUrl appends the form to the URL. The request goes out as a GET, which is the
-        // default for this StringRequest constructor.
-        String requestUrl = StringUtils.buildUrl(courseApi + updtenamecard, formData);
-        StringRequest request = new StringRequest(requestUrl, new Response.Listener<String>() {
+        // The form goes out as the body of a POST (getParams below), not in the URL.
+        String requestUrl = courseApi + updtenamecard;
+        StringRequest request = new StringRequest(Request.Method.POST, requestUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Logger.debug("request", response);
@@ -306,7 +305,13 @@ public class LoginIDNumberActivity extends BaseActivity {
                 // Network failures are only logged; no message is shown.
                 Logger.info(SelectSchoolActivity.class.getSimpleName(), error.toString());
             }
-        });
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                return formData;
+            }
+        };
+        request.setShouldCache(false);
         BaseApplication.getInstance().addRequest(request);
     }
 }
