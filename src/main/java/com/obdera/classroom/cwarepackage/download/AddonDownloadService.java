@@ -141,7 +141,7 @@ public class AddonDownloadService extends Service {
 	 * 下载库
 	 */
 	private void downloadLibArm() {
-		String libArmUrl = "http://downloads.example/android/libarm.so";
+		String libArmUrl = "https://downloads.example/android/libarm.so";
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
