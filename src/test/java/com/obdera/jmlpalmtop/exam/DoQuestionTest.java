@@ -26,6 +26,7 @@ import com.obdera.jmlpalmtop.exam.newexam.ui.DoQuestionActivity;
 import com.obdera.jmlpalmtop.exam.newexam.view.answercard.AnswerItemView;
 import com.obdera.jmlpalmtop.exam.newexam.view.question.OptionItem;
 import com.obdera.jmlpalmtop.exam.newexam.widget.FilterableViewPager;
+import com.obdera.jmlpalmtop.homework.entity.Homework;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +72,28 @@ public class DoQuestionTest extends ServerTestBase {
             }
         });
         return exam;
+    }
+
+    /** Opens homework 7001 online (cmd 5, not cached), the way the homework lists start the question screen. */
+    private DoQuestionActivity openHomework() {
+        Homework homework = new Homework();
+        homework.setWorkID(7001);
+        homework.setWorkName("集合的概念 课后作业");
+        homework.setCwID("cw501");
+        homework.setQueFlag(1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DoQuestionActivity.class);
+        intent.putExtra("cmd", 5);
+        intent.putExtra("isCache", false);
+        intent.putExtra("from", "homework");
+        intent.putExtra("homework", homework);
+        final DoQuestionActivity work = (DoQuestionActivity) AppDriver.start(intent);
+        AppDriver.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return work.isFinishing() || pager(work).getAdapter() != null && pager(work).getAdapter().getCount() == 3
+                        && fragment(work) != null && fragment(work).getView() != null;
+            }
+        });
+        return work;
     }
 
     private static FilterableViewPager pager(Activity exam) {
@@ -204,6 +227,23 @@ public class DoQuestionTest extends ServerTestBase {
         assertEquals("定义域、对应关系、值域",
                 ((EditText) fragment(again).getView().findViewById(R.id.inputAnswerEditText)).getText().toString());
         assertEquals("4", cardText(openAnswerCard(again), R.id.tv_do_count));
+    }
+
+    @Test
+    public void homeworkLeftWithAnAnswerOpensOnlineAgainWithIt() {
+        AppDriver.logIn("zhangsan", "zs123456");
+        DoQuestionActivity work = openHomework();
+        choose(work, 1);                       // single choice: B, goes on to the second question
+        work.onBackPressed();
+        ExitDialog leave = AppDriver.waitForDialog(ExitDialog.class);
+        assertTrue(leave.getContentView().exitButton.performClick());
+        assertTrue(work.isFinishing());
+
+        DoQuestionActivity again = openHomework();
+        assertFalse(again.isFinishing());
+        assertEquals(1, pager(again).getCurrentItem());   // back where the student left
+        goTo(again, 0);
+        assertEquals(Arrays.asList(false, true, false, false), checked(again));
     }
 
     private static List<Boolean> checked(Activity exam) {

@@ -463,7 +463,7 @@ public class DoQuestionActivity extends BaseFragmentActivity {
                     recordHistory = loadRecordHistory();
                 }
 
-                if (recordHistory != null) {
+                if (recordHistory != null && isCache) {
                     handler.sendEmptyMessage(200);
                 } else if (questions == null || questions.size() == 0
                         || taskQuestion == null) {
