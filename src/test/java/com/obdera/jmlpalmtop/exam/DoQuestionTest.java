@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.obdera.jmlpalmtop.AppDriver;
@@ -244,6 +245,22 @@ public class DoQuestionTest extends ServerTestBase {
         assertEquals(1, pager(again).getCurrentItem());   // back where the student left
         goTo(again, 0);
         assertEquals(Arrays.asList(false, true, false, false), checked(again));
+    }
+
+    @Test
+    public void theScoreTheStudentGivesAShortAnswerIsKept() {
+        AppDriver.logIn("zhangsan", "zs123456");
+        DoQuestionActivity exam = openExam(600);
+        goTo(exam, 3);
+        View page = fragment(exam).getView();
+        ((EditText) page.findViewById(R.id.inputAnswerEditText)).setText("定义域、对应关系、值域");
+        assertTrue(page.findViewById(R.id.btnFraction).performClick());
+        ((SeekBar) page.findViewById(R.id.scoreSeekBar)).setProgress(60);   // 6 of the question's 10 points
+        exam.onBackPressed();
+        assertTrue(AppDriver.waitForDialog(ExitDialog.class).getContentView().exitButton.performClick());
+
+        DoQuestionActivity again = openExam(600);
+        assertEquals(60, ((SeekBar) fragment(again).getView().findViewById(R.id.scoreSeekBar)).getProgress());
     }
 
     private static List<Boolean> checked(Activity exam) {

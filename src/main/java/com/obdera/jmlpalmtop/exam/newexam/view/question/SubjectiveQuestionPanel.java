@@ -173,8 +173,7 @@ public class SubjectiveQuestionPanel extends LinearLayout {
         answer.setZhuGuanQues(true);
         if (questionType == 256) {
             final String answerText = answerInput.getText().toString();
-            scoreSeekBar.getSeekBarValue();
-            answer.setUserScore(question.getScore());
+            answer.setUserScore(scoreSeekBar.getSeekBarValue());
             Logger.log("448", answerText + answer.toString() + "--" + imagePaths.size());
             if (!StringUtils.isEmpty(answerText)) {
                 // The upload callback writes text plus the upload result into the same answer
