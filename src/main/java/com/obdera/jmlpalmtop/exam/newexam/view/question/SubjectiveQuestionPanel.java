@@ -119,9 +119,9 @@ public class SubjectiveQuestionPanel extends LinearLayout {
         if (questionType == 256) {
             scoreLayout.setVisibility(View.GONE);
             scoreText.setText(question.getScore() + "");
-            // The cast binds before the multiplication: a score of 2.5 gives max 20. The progress
-            // below is (int)(userScore * 10), so 2.5 gives 25.
-            scoreSeekBar.setMax((int) question.getScore() * 10);
+            // The seek bar counts tenths of a point: a score of 2.5 gives max 25, as the progress
+            // below is (int)(userScore * 10).
+            scoreSeekBar.setMax((int) (question.getScore() * 10));
             if (ExamPartUtil.isNumberInput(this.question.getQuesTypeID())) {
                 answerInput.setHint("请输入答案(数字)");
                 // Numeric questions get a decimal number keyboard and no image area.
