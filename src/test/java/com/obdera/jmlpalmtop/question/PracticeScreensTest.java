@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +22,10 @@ import com.obdera.jmlpalmtop.course.player.pointtest.PointTest;
 import com.obdera.jmlpalmtop.exam.entity.Paper;
 import com.obdera.jmlpalmtop.exam.newexam.view.bar.QuestionTitleBar;
 import com.obdera.jmlpalmtop.exam.newexam.view.question.OptionItem;
+import com.obdera.jmlpalmtop.phone.entity.PageExtra;
+import com.obdera.jmlpalmtop.record.dao.RecordDao;
+import com.obdera.jmlpalmtop.record.entity.MistakeRecord;
+import com.obdera.jmlpalmtop.record.ui.MistakesActivity;
 import com.obdera.jmlpalmtop.record.ui.RecordActivity;
 import com.obdera.jmlpalmtop.store.ui.StoreActivity;
 
@@ -243,5 +249,20 @@ public class PracticeScreensTest extends ServerTestBase {
         Activity none = records("1");
         waitForText(none, "没有做题记录");
         assertTrue(!AppDriver.texts(none).toString().contains("二次函数的对称性"));
+    }
+
+    @Test
+    public void offlineTheMistakesSavedBeforeAreListed() {
+        AppDriver.logIn("zhangsan", "zs123456");
+        MistakeRecord saved = new MistakeRecord();
+        saved.setCourseID("501");
+        saved.setSiteCwName("高中数学（必修一）");
+        saved.setErrorNum("2");
+        RecordDao.saveMistake(PageExtra.getUid(), saved);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Activity mistakes = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), MistakesActivity.class));
+        waitForText(mistakes, "高中数学（必修一）");
     }
 }

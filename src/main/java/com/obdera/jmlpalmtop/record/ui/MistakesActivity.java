@@ -156,7 +156,6 @@ public class MistakesActivity extends BaseUIActivity {
      */
     private void loadLocalRecords() {
         records = RecordDao.getMistakes(PageExtra.getUid());
-        records = null;
         if (records != null && records.size() > 0) {
             showRecords(records, false);
             hasLocalRecords = true;
