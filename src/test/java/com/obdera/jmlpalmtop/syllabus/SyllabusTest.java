@@ -307,7 +307,7 @@ public class SyllabusTest extends ServerTestBase {
         assertNotNull("reminder service not started", service);
         Robolectric.buildService(ColockSystemService.class, service).create().startCommand(0, 1);
         AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
-        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
         assertNotNull(alarm);
         assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval);
         assertEquals("15:48", new SimpleDateFormat("HH:mm").format(new Date(alarm.triggerAtTime)));
@@ -334,7 +334,14 @@ public class SyllabusTest extends ServerTestBase {
         clocks.performItemClick(clocks.getAdapter().getView(0, null, clocks), 0, 0);
         shadowOf(AppDriver.waitForDialog(AlertDialog.class)).clickOnItem(0);
         AppDriver.tap(AppDriver.follow(again), R.id.bar_right);
-        assertTrue(AppDriver.texts(AppDriver.start(intent)).contains("上课前12分钟提醒"));
+        Activity listed = AppDriver.start(intent);
+        assertTrue(AppDriver.texts(listed).contains("上课前12分钟提醒"));
+
+        // Deleted (删除), its daily alarm goes too.
+        clocks = (ListView) listed.findViewById(R.id.clockListView);
+        clocks.performItemClick(clocks.getAdapter().getView(0, null, clocks), 0, 0);
+        shadowOf(AppDriver.waitForDialog(AlertDialog.class)).clickOnItem(1);
+        assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
     }
 
     private static void fire(PendingIntent operation) {

@@ -318,13 +318,15 @@ public class CourseActivity extends Activity implements View.OnClickListener, Ad
                             case 1: // 删除
                                 AlarmManager alarmManager = (AlarmManager) getApplicationContext()
                                         .getSystemService(ALARM_SERVICE);
+                                // The same broadcast, package and request code that
+                                // ColockSystemService set the alarm with, so the cancel matches it.
                                 Intent intent2 = new Intent(
-                                        "com.obdera.med.safe.service.action.PROCESS_ALARM");
+                                        "com.obdera.jmlpalmtop.syllabus.service.action.PROCESS_ALARM");
+                                intent2.setPackage(getPackageName());
                                 intent2.putExtra("id", clockData.getId());
                                 intent2.putExtra("cmd", "clock");
-                                PendingIntent pintent = PendingIntent.getActivity(
-                                        CourseActivity.this, 1, intent2,
-                                        PendingIntent.FLAG_UPDATE_CURRENT);
+                                PendingIntent pintent = PendingIntent.getBroadcast(
+                                        getApplicationContext(), clockData.getId(), intent2, 0);
                                 alarmManager.cancel(pintent);
                                 SyllabusDao.deleteClock(clockData);
                                 // After the delete, the list is read again and a new adapter set,
