@@ -15,6 +15,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 
 /**
  * 显示周历
@@ -47,7 +48,8 @@ public class CalendarWeekView extends View implements SildeCalendarView {
 
 	private boolean today;
 
-	private String startTime;
+	// Today unless the constructor is given a start time, so a view built from a layout shows this week.
+	private String startTime = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 
 	private ArrayList<String> weekStatusList = new ArrayList<String>();
 
@@ -216,7 +218,10 @@ public class CalendarWeekView extends View implements SildeCalendarView {
      */
     private void fillDate() {
         fillWeekDate();
-        mCallBack.changeDate(mShowDate);
+        // Only the constructor with a callback sets one.
+        if (mCallBack != null) {
+            mCallBack.changeDate(mShowDate);
+        }
     }
 
 	/**
@@ -261,7 +266,7 @@ public class CalendarWeekView extends View implements SildeCalendarView {
 		// Square cells fitting 6 rows and 7 columns: 700x600 gives 100, text size 33. The callback
 		// below fires only on the first size.
 		mCellSpace = Math.min(mViewHight / TOTAL_ROW, mViewWidth / TOTAL_COL);
-		if (!callBackCellSpace) {
+		if (!callBackCellSpace && mCallBack != null) {
 			mCallBack.onMesureCellHeight(mCellSpace);
 			callBackCellSpace = true;
 		}
@@ -306,7 +311,9 @@ public class CalendarWeekView extends View implements SildeCalendarView {
 		} else {
 			mShowDate.day = (mShowDate.day + 7);
 		}
-		mCallBack.clickDate(mShowDate);
+		if (mCallBack != null) {
+			mCallBack.clickDate(mShowDate);
+		}
 		update();
 	}
 
@@ -324,7 +331,9 @@ public class CalendarWeekView extends View implements SildeCalendarView {
 		} else {
 			mShowDate.day = (mShowDate.day - 7);
 		}
-		mCallBack.clickDate(mShowDate);
+		if (mCallBack != null) {
+			mCallBack.clickDate(mShowDate);
+		}
 		update();
 	}
 
