@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.obdera.frame.extra.LoadingDialogUtil;
 import com.obdera.jmlpalmtop.AppDriver;
 import com.obdera.jmlpalmtop.R;
 import com.obdera.jmlpalmtop.ServerTestBase;
@@ -152,6 +153,15 @@ public class TeacherCoursePagesTest extends ServerTestBase {
         // the page, shown again, lists it after the course's two papers
         List<Object> papers = rows((ListView) AppDriver.start(exams.getIntent()).findViewById(R.id.listview), 3);
         assertEquals("函数的单调性 小测", ((ExamTeaObj) papers.get(2)).getPaperName());
+    }
+
+    @Test
+    public void anExamListTheServerRefusesIsAskedForOnce() {
+        AppDriver.teacherHome();
+        // opened with no course picked (the course menu then gives none): the server refuses the list
+        AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), TeaExamActivity.class));
+        AppDriver.settle();
+        assertNull(ReflectionHelpers.getStaticField(LoadingDialogUtil.class, "dialog"));
     }
 
     /** Taps ··· of the list's row at that position (the header is 0), then 是 in the dialog that asks. */

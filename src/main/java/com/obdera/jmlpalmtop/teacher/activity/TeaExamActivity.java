@@ -365,7 +365,7 @@ public class TeaExamActivity extends BaseUIFragmentActivity implements ExamContr
     public void onRequestFailed(String msg) {
         LoadingDialogUtil.dismiss(this);
         ToastUtil.show(this, "");
-        loadExams();
+        listView.stopLoad();
     }
 
     @Override
