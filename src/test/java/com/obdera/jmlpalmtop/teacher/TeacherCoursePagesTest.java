@@ -39,6 +39,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import stubs.server.SchoolServer;
+
 /**
  * A course's pages as wanglaoshi: from 上课's bottom tab, the course's homework (TeacherHomeworkActNew) and exams
  * (TeaExamActivity) from the server; a link shared into the app collected (TeaLinkCollectActivity).
@@ -162,6 +164,28 @@ public class TeacherCoursePagesTest extends ServerTestBase {
         AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), TeaExamActivity.class));
         AppDriver.settle();
         assertNull(ReflectionHelpers.getStaticField(LoadingDialogUtil.class, "dialog"));
+    }
+
+    @Test
+    public void anExamListPulledWithTheServerDownIsAskedForOnce() {
+        final ListView list = (ListView) courseItem(lesson(), 2).findViewById(R.id.listview);
+        rows(list, 2);
+        SchoolServer.stop();
+        AppDriver.pull(list);
+        AppDriver.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return ReflectionHelpers.getStaticField(LoadingDialogUtil.class, "dialog") == null;
+            }
+        });
+        // the server back, the list is pulled again and asked for afresh
+        SchoolServer.start();
+        AppDriver.settle();
+        AppDriver.pull(list);
+        AppDriver.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return SchoolServer.idleMillis() < 1000;
+            }
+        });
     }
 
     /** Taps ··· of the list's row at that position (the header is 0), then 是 in the dialog that asks. */
