@@ -381,7 +381,7 @@ public class TeaExamActivity extends BaseUIFragmentActivity implements ExamContr
         LoadingDialogUtil.dismiss(this);
         ToastUtil.show(this, "");
         pageIndex = 1;
-        loadExams();
+        listView.stopLoad();
     }
 
     @Override
