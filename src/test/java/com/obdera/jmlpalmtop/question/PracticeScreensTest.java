@@ -28,11 +28,14 @@ import com.obdera.jmlpalmtop.record.entity.MistakeRecord;
 import com.obdera.jmlpalmtop.record.ui.MistakesActivity;
 import com.obdera.jmlpalmtop.record.ui.RecordActivity;
 import com.obdera.jmlpalmtop.store.ui.StoreActivity;
+import com.obdera.jmlpalmtop.store.ui.StoreExamActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -264,5 +267,14 @@ public class PracticeScreensTest extends ServerTestBase {
         shadowOf(cm).setActiveNetworkInfo(null);
         Activity mistakes = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), MistakesActivity.class));
         waitForText(mistakes, "高中数学（必修一）");
+    }
+
+    @Test
+    public void theStoredQuestionsScreenClosedNoLongerTakesSubmits() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoreExamActivity.class);
+        ActivityController<StoreExamActivity> screen = Robolectric.buildActivity(StoreExamActivity.class, intent).setup();
+        screen.get().finish();
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("RESULT_COMMIT")).isEmpty());
     }
 }

@@ -322,6 +322,7 @@ public class StoreExamActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         TimeUtils.activityStack.remove(this);
+        unregisterReceiver(resultReceiver);
         super.onDestroy();
     }
 
