@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -30,6 +33,7 @@ import com.obdera.jmlpalmtop.exam.newexam.ui.DoQuestionActivity;
 import com.obdera.jmlpalmtop.exam.newexam.view.question.OptionItem;
 import com.obdera.jmlpalmtop.exam.newexam.widget.FilterableViewPager;
 import com.obdera.jmlpalmtop.exam.ui.ExamStuActivity;
+import com.obdera.jmlpalmtop.exam.ui.ExamWebActivity;
 import com.obdera.jmlpalmtop.phone.entity.PageExtra;
 import com.obdera.jmlpalmtop.phone.ui.fragment.PersonalFragment;
 import com.obdera.jmlpalmtop.record.entity.RecordBean;
@@ -278,5 +282,19 @@ public class StuExamTest extends ServerTestBase {
         assertTrue(confirm.getContentView().exitButton.performClick());
         AppDriver.waitForLatestToast("交卷成功，得分 7 分（满分 25 分）");
         assertTrue(exam.isFinishing());
+    }
+
+    @Test
+    public void backOnAFollowedExamWebPageAsksBeforeLeaving() {
+        AppDriver.logIn("zhangsan", "zs123456");
+        Activity web = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), ExamWebActivity.class).putExtra("", ""));
+        WebView page = (WebView) web.findViewById(R.id.exam_web_webview);
+        // the exam page, then a link on it followed
+        shadowOf(page).pushEntryToHistory(AppDriver.setting("EXAM_WEB_URL"));
+        shadowOf(page).pushEntryToHistory(AppDriver.setting("EXAM_WEB_URL") + "?page=2");
+        web.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        web.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(web.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 }

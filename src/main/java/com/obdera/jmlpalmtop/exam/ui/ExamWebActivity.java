@@ -110,6 +110,7 @@ public class ExamWebActivity extends Activity {
 									ExamWebActivity.this.finish();
 								}
 							}).setNegativeButton("", null).show();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
