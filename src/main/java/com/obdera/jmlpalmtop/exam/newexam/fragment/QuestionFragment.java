@@ -217,6 +217,11 @@ public class QuestionFragment extends ExamBaseFragment {
         }
         AppLog.debug("questionArray--" + question.toString());
         questionArray = callback.getQuestionArray(question.getId());
+        // An id the callback's map does not hold is shown like a map not yet loaded, with an empty
+        // QuestionArray, so the question text and stem are still shown.
+        if (questionArray == null) {
+            questionArray = new QuestionArray();
+        }
         typeId = String.valueOf(question.getQuesTypeID());
         userAnswer = callback.getUserAnswer(questionId);
         // A stored answer is used only when the question has none of its own, so an answer already
