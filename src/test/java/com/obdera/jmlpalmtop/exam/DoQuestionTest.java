@@ -21,6 +21,7 @@ import com.obdera.jmlpalmtop.ServerTestBase;
 import com.obdera.jmlpalmtop.course.data.ExitDialog;
 import com.obdera.jmlpalmtop.exam.entity.Paper;
 import com.obdera.jmlpalmtop.exam.newexam.adapter.QuestionPagerAdapter;
+import com.obdera.jmlpalmtop.exam.newexam.data.entity.UserAnswer;
 import com.obdera.jmlpalmtop.exam.newexam.fragment.QuestionAnswerCardFragment;
 import com.obdera.jmlpalmtop.exam.newexam.fragment.QuestionFragment;
 import com.obdera.jmlpalmtop.exam.newexam.ui.DoQuestionActivity;
@@ -261,6 +262,16 @@ public class DoQuestionTest extends ServerTestBase {
 
         DoQuestionActivity again = openExam(600);
         assertEquals(60, ((SeekBar) fragment(again).getView().findViewById(R.id.scoreSeekBar)).getProgress());
+    }
+
+    @Test
+    public void aShortAnswerWithNoReferenceAnswerCountsAsAnsweredNotWrong() {
+        AppDriver.logIn("zhangsan", "zs123456");
+        DoQuestionActivity exam = openExam(600);
+        goTo(exam, 3);
+        fragment(exam).getQuestion().setAnswer("");     // a short answer the paper gives no reference answer
+        ((EditText) fragment(exam).getView().findViewById(R.id.inputAnswerEditText)).setText("定义域、对应关系、值域");
+        assertEquals(UserAnswer.HAVE_ANSWER, fragment(exam).getUserAnswer().getUswerAnswerResult());
     }
 
     private static List<Boolean> checked(Activity exam) {

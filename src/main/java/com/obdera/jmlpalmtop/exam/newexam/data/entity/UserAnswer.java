@@ -150,9 +150,9 @@ public class UserAnswer implements Serializable {
 	// 已记录的结果优先；否则按答案判断：1正确、-1错误、2未作答、11主观题已作答
 	public int getUswerAnswerResult() {
 		if(answerResult != 0) return answerResult;
-		// answerResult is always 0 at this point, so an empty right answer always gives
-		// ERROR_ANSWER (-1).
-		if(TextUtils.isEmpty(rightAnswer)) return answerResult == RESULT_CORRECT ? CORRECT_ANSWER : ERROR_ANSWER;
+		// answerResult is always 0 at this point, so an empty right answer gives ERROR_ANSWER (-1)
+		// to a question that is not subjective; a subjective one goes on to 2 or 11 below.
+		if(!isZhuGuanQues && TextUtils.isEmpty(rightAnswer)) return answerResult == RESULT_CORRECT ? CORRECT_ANSWER : ERROR_ANSWER;
 		String userAnswer = getUserAnswer();
 		if (TextUtils.isEmpty(userAnswer))
 			return NO_ANSWER;
