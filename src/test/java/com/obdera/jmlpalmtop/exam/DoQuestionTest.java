@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -34,13 +35,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import stubs.server.SchoolServer;
 
 /**
  * Taking an exam on the question screen (DoQuestionActivity) the way the student's exam list opens it (cmd 9, the
@@ -272,6 +278,25 @@ public class DoQuestionTest extends ServerTestBase {
         fragment(exam).getQuestion().setAnswer("");     // a short answer the paper gives no reference answer
         ((EditText) fragment(exam).getView().findViewById(R.id.inputAnswerEditText)).setText("定义域、对应关系、值域");
         assertEquals(UserAnswer.HAVE_ANSWER, fragment(exam).getUserAnswer().getUswerAnswerResult());
+    }
+
+    @Test
+    public void aShortAnswerWhosePictureFailsToUploadKeepsItsText() throws Exception {
+        AppDriver.logIn("zhangsan", "zs123456");
+        DoQuestionActivity exam = openExam(600);
+        goTo(exam, 3);
+        View page = fragment(exam).getView();
+        ((EditText) page.findViewById(R.id.inputAnswerEditText)).setText("定义域、对应关系、值域");
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "answer.jpg");
+        FileOutputStream out = new FileOutputStream(picture);
+        out.write(new byte[]{1, 2, 3});
+        out.close();
+        assertTrue(page.findViewById(R.id.add_btn).performClick());
+        ShadowActivity.IntentForResult pick = shadowOf(exam).getNextStartedActivityForResult();
+        SchoolServer.stop();                          // the network is gone: the picture cannot be uploaded
+        shadowOf(exam).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        AppDriver.waitForLatestToast("图片上传失败");
+        assertEquals("定义域、对应关系、值域", fragment(exam).getUserAnswer().getUserAnswer());
     }
 
     private static List<Boolean> checked(Activity exam) {

@@ -189,9 +189,10 @@ public class SubjectiveQuestionPanel extends LinearLayout {
                             }, new Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable throwable) throws Exception {
-                                    // On upload failure only a toast is shown. The userAnswer
-                                    // value from any earlier call is left unchanged.
+                                    // On upload failure a toast is shown and userAnswer keeps
+                                    // only the typed text, not an earlier call's text or images.
                                     ToastUtil.show(context, "图片上传失败");
+                                    answer.setUserAnswer(answerText);
                                 }
                             });
                     disposables.add(subscribe);
@@ -217,6 +218,7 @@ public class SubjectiveQuestionPanel extends LinearLayout {
                                 @Override
                                 public void accept(Throwable throwable) throws Exception {
                                     ToastUtil.show(context, "图片上传失败");
+                                    answer.setUserAnswer(answerText);
                                 }
                             });
                     disposables.add(subscribe);
