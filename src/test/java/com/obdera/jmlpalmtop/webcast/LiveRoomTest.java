@@ -287,6 +287,19 @@ public class LiveRoomTest extends ServerTestBase {
     }
 
     @Test
+    public void closingTheAnnouncementBringsBackItsHandle() {
+        Activity room = openRoom();
+        DWLive.getInstance().getListener().onAnnouncement(false, "今晚作业：课本第35页练习");
+        AppDriver.settle();
+        AppDriver.tapOnScreen(room.findViewById(R.id.re_handle_announce));
+        AppDriver.settle();
+        AppDriver.tapOnScreen(room.findViewById(R.id.close_announce));
+        AppDriver.settle();
+        assertFalse(AppDriver.texts(room).contains("今晚作业：课本第35页练习"));
+        assertTrue(AppDriver.texts(room).contains("公告"));
+    }
+
+    @Test
     public void twoOptionMultipleChoiceResultShowsBothAnswers() {
         openRoom();
         DWLiveListener roomEvents = DWLive.getInstance().getListener();

@@ -30,6 +30,7 @@ public class AnnounceHandleLayout extends RelativeLayout {
         super(context);
         this.context = context;
         this.announceLayout = announceLayout;
+        announceLayout.setHandleView(this);
         inflateViews();
         bindClicks();
     }

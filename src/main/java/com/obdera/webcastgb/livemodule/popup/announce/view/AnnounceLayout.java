@@ -27,6 +27,7 @@ public class AnnounceLayout extends LinearLayout {
     private TextView announceText;//公告内容
     private ImageView closeButton;//关闭按钮
     private AnnounceClickListener clickListener;//公告链接点击监听
+    private View handleView;//公告悬浮球，公告关闭后重新显示
 
     public AnnounceLayout(Context context) {
         super(context);
@@ -63,6 +64,9 @@ public class AnnounceLayout extends LinearLayout {
                             // The hide animation is set on this layout before it is set to GONE.
                             setAnimation(AnimationUtil.getHideAnimation(context));
                             announceRoot.setVisibility(View.GONE);
+                            if (handleView != null) {
+                                handleView.setVisibility(View.VISIBLE);
+                            }
                         }
                     });
                 }
@@ -90,6 +94,13 @@ public class AnnounceLayout extends LinearLayout {
      */
     public void setAnnounceClickListener(AnnounceClickListener announceClickListener) {
         this.clickListener = announceClickListener;
+    }
+
+    /**
+     * 公告悬浮球：公告关闭时重新显示，以便再次打开公告
+     */
+    public void setHandleView(View handleView) {
+        this.handleView = handleView;
     }
 
     /**
