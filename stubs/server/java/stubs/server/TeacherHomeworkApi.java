@@ -514,6 +514,7 @@ final class TeacherHomeworkApi {
         o.add("questionList", list);
         o.add("quesShowList", show);
         o.add("quesTypeMap", typeMap);
+        o.addProperty("createType", SchoolData.i(item, "createType"));
         return json(o);
     }
 
@@ -586,7 +587,7 @@ final class TeacherHomeworkApi {
         return json(o);
     }
 
-    /** The scores the teacher gave (questionIDs and scores, comma separated, in the same order). */
+    /** The scores the teacher gave (questionIDs and scores, comma separated, in the same order, or none) and the scoring chosen (createType 1 automatic). */
     SchoolServer.Out saveScores(SchoolServer.Req r, JsonObject u, JsonObject item) {
         if (!HomeworkApi.submissions(s(item, "workID")).isEmpty()) {
             return code("0", "已有学生提交，不能修改分数");
@@ -597,7 +598,7 @@ final class TeacherHomeworkApi {
             return code("0", "分数与题目不对应");
         }
         JsonArray d = drafts.get(s(item, "workID"));
-        for (int i = 0; i < ids.length; i++) {
+        for (int i = 0; !r.p("scores").isEmpty() && i < ids.length; i++) {
             float score = Float.parseFloat(scores[i]);
             for (JsonArray questions : new JsonArray[] {item.getAsJsonArray("questions"), d}) {
                 for (int k = 0; questions != null && k < questions.size(); k++) {
@@ -608,6 +609,7 @@ final class TeacherHomeworkApi {
                 }
             }
         }
+        item.addProperty("createType", r.p("createType"));
         JsonObject o = new JsonObject();
         o.addProperty("code", 1);
         return json(o);

@@ -244,6 +244,29 @@ public class TeacherHomeworkTest extends ServerTestBase {
         assertTrue(refused, refused.contains("已有学生提交，不能修改题目"));
     }
 
+    @Test
+    public void automaticScoringChosenWithOnlyAChangedQuestionIsSaved() throws Exception {
+        Activity screen = AppDriver.openTile(AppDriver.teacherHome(), "作业");
+        waitForText(screen, "集合的概念 课后作业");
+        work((RecyclerView) screen.findViewById(R.id.recycler_view), "集合的概念 课后作业").findViewById(R.id.iv_more_menu).performClick();
+        tapPopupRow("编辑");
+        Activity edit = AppDriver.follow(screen);
+        waitForText(edit, "1. 下列对象能构成集合的是");
+        RecyclerView singles = (RecyclerView) ((ViewGroup) edit.findViewById(R.id.ll_parts)).getChildAt(1);
+        singles.getChildAt(0).findViewById(R.id.tv_change_question).performClick();
+        AppDriver.waitForDialog(ChangeQuestionDialog.class).findViewById(R.id.sure_tv).performClick();
+        AppDriver.waitForDialog(NoShowDialog.class).findViewById(R.id.tv_sure).performClick();
+        waitForText(edit, "1. 集合 {a, b, c} 的真子集有几个");
+
+        AppDriver.tap(edit, R.id.tv_save);
+        Dialog panfen = AppDriver.waitForDialog(Dialog.class);
+        panfen.findViewById(R.id.next_click_tip_layout).performClick();     // 自动判分 ticked
+        panfen.findViewById(R.id.sure_tv).performClick();
+        AppDriver.waitForLatestToast("保存成功");
+        final String url = AppDriver.setting("examapi") + AppDriver.setting("HOMEWORK_EDIT_QUESTIONS") + "?userID=10001&workID=7001";
+        AppDriver.waitUntil(() -> AppDriver.httpGet(url).contains("\"createType\":1"));
+    }
+
     private static View first(View root, Class<?> type) {
         if (type.isInstance(root)) {
             return root;

@@ -98,9 +98,7 @@ public class HomeworkEditActivity extends BaseUIFragmentActivity implements Home
                 new PanfenDialog(this, R.style.MyDialogStyle, new PanfenDialog.PanfenCallback() {
                     @Override
                     public void onResult(boolean isAutoScore) {
-                        if (!scoreMap.isEmpty()) {
-                            presenter.saveScores(scoreMap, TextUtils.join(",", scoreMap.keySet()), isAutoScore ? 1 : 0);
-                        }
+                        presenter.saveScores(scoreMap, TextUtils.join(",", scoreMap.keySet()), isAutoScore ? 1 : 0);
                         showLoading();
                         presenter.saveQuestions();
                     }
