@@ -298,6 +298,7 @@ public class TeacherHomeworkActNew extends BaseUIFragmentActivity implements Tea
     public void onOperationSucceeded(int position) {
         LoadingDialogUtil.dismiss(this);
         ToastUtil.show(this, "");
+        pageIndex = 1;
         loadWorks();
 
     }
@@ -305,6 +306,7 @@ public class TeacherHomeworkActNew extends BaseUIFragmentActivity implements Tea
     @Override
     public void onLoadFailed() {
         ToastUtil.show(this, "");
+        pageIndex = 1;
         loadWorks();
     }
 
