@@ -1,12 +1,15 @@
 package com.obdera.jmlpalmtop.ts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -15,6 +18,7 @@ import com.google.gson.Gson;
 import com.obdera.jmlpalmtop.AppDriver;
 import com.obdera.jmlpalmtop.R;
 import com.obdera.jmlpalmtop.ServerTestBase;
+import com.obdera.jmlpalmtop.phone.config.AppSettings;
 import com.obdera.jmlpalmtop.phone.entity.PageExtra;
 import com.obdera.jmlpalmtop.ts.activity.CourseRecordRequest;
 import com.obdera.jmlpalmtop.ts.activity.NoticeDetailRequest;
@@ -38,6 +42,7 @@ import com.obdera.jmlpalmtop.ts.lesson.CourseTabBinder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -290,6 +295,32 @@ public class TeacherCoursesTest extends ServerTestBase {
             }
         });
         assertEquals("[分值：6, 排行：2, 活动：1, 备课：1, 任务：1, 作业：1, 考试：1, 问答：1, 消息：0]", scoreCard());
+    }
+
+    /** 备课 from the bottom tab of 高中数学's lesson page, with the class list stored as given (null: none). */
+    private static Activity preparationWithClassList(String classList) {
+        Activity lesson = AppDriver.lessonOfCourse(teacherHome(), 1);
+        AppSettings.getInstance().put("classList", classList);
+        AppDriver.tap(lesson, R.id.tv_course_first);
+        ((ViewGroup) CourseTabBinder.popupWindow.getContentView()).getChildAt(0).performClick();
+        return AppDriver.follow(lesson);
+    }
+
+    @Test
+    public void thePreparationListsClassFilterOpensWithNoClassListStored() {
+        Activity prepare = preparationWithClassList(null);
+        AppDriver.tap(prepare, R.id.tv_course_class);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+    }
+
+    @Test
+    public void thePreparationListOfACourseWithNoClassesOpensAndFiltersByState() {
+        // a course the server sends with no classes
+        Activity prepare = preparationWithClassList("[]");
+        AppDriver.tap(prepare, R.id.tv_task_status);
+        PopupWindow states = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((ViewGroup) states.getContentView().findViewById(R.id.ll_container)).getChildAt(1).performClick();
+        assertFalse(states.isShowing());
     }
 
     /** The texts of the 分值 card of the course page opened last. */

@@ -46,7 +46,7 @@ public class TeaPrepareCourseListActivity extends BaseUIFragmentActivity impleme
         }
 
         courseClassView = (TextView) findViewById(R.id.tv_course_class);
-        if (courseList != null) {
+        if (courseList != null && courseList.size() > 0) {
             //班次名称
             String courseName = courseList.getJSONObject(0).getString("className");
             courseClassView.setText(courseName);
@@ -153,7 +153,7 @@ public class TeaPrepareCourseListActivity extends BaseUIFragmentActivity impleme
                             break;
                     }
                     TeaPrepareCourseListFragment.FilterParams params = new TeaPrepareCourseListFragment.FilterParams();
-                    if (TextUtils.isEmpty(classId) && courseList != null) {
+                    if (TextUtils.isEmpty(classId) && courseList != null && courseList.size() > 0) {
                         classId = courseList.getJSONObject(0).getString("classID");
                     }
                     params.setClassId(classId);
@@ -196,7 +196,7 @@ public class TeaPrepareCourseListActivity extends BaseUIFragmentActivity impleme
 
         switch (type) {
             case FILTER_COURSE_CLASS:
-                for (int j = 0; j < courseList.size(); j++) {
+                for (int j = 0; courseList != null && j < courseList.size(); j++) {
 
                     listItem = new CommonListPopupWindow.ListItem();
                     JSONObject courseItemObject = courseList.getJSONObject(j);
