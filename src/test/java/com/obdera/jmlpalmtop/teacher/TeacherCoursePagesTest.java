@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -186,6 +187,26 @@ public class TeacherCoursePagesTest extends ServerTestBase {
                 return SchoolServer.idleMillis() < 1000;
             }
         });
+    }
+
+    @Test
+    public void anExamListWhoseNextPageFailedIsShownOnceWhenPulledAgain() {
+        final ListView list = (ListView) courseItem(lesson(), 2).findViewById(R.id.listview);
+        rows(list, 2);
+        SchoolServer.stop();
+        list.setSelection(list.getCount() - 1);       // scrolled to the end: 查看更多, the server out of reach
+        AppDriver.settle();
+        AppDriver.tapOnScreen((View) ReflectionHelpers.getField(list, "footerView"));
+        AppDriver.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return ReflectionHelpers.getStaticField(LoadingDialogUtil.class, "dialog") == null;
+            }
+        });
+        SchoolServer.start();
+        AppDriver.settle();
+        AppDriver.pull(list);
+        AppDriver.settle();
+        assertEquals(2, inner(list).getCount());
     }
 
     /** Taps ··· of the list's row at that position (the header is 0), then 是 in the dialog that asks. */

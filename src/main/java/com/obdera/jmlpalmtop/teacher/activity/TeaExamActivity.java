@@ -365,6 +365,7 @@ public class TeaExamActivity extends BaseUIFragmentActivity implements ExamContr
     public void onRequestFailed(String msg) {
         LoadingDialogUtil.dismiss(this);
         ToastUtil.show(this, "");
+        loadingMore = false;
         listView.stopLoad();
     }
 
@@ -373,6 +374,7 @@ public class TeaExamActivity extends BaseUIFragmentActivity implements ExamContr
         LoadingDialogUtil.dismiss(this);
         ToastUtil.show(this, "");
         pageIndex = 1;
+        loadingMore = false;
         listView.stopLoad();
     }
 
@@ -381,6 +383,7 @@ public class TeaExamActivity extends BaseUIFragmentActivity implements ExamContr
         LoadingDialogUtil.dismiss(this);
         ToastUtil.show(this, "");
         pageIndex = 1;
+        loadingMore = false;
         listView.stopLoad();
     }
 
