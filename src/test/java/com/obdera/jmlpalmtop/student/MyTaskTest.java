@@ -37,10 +37,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import io.reactivex.functions.Consumer;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * 任务 tile for a student (zhangsan, class 301): the tabs in the order of the stored columns, chosen on its edit
@@ -222,6 +226,31 @@ public class MyTaskTest extends ServerTestBase {
         AppDriver.waitForLatestToast("删除成功");
         assertEquals(1, list.getAdapter().getCount() - 2);
         assertFalse(AppDriver.httpPost(AppDriver.setting("faqapi") + AppDriver.setting("FAQ_MY_LIST"), "uid=20001").contains("\"faqID\":9003"));
+    }
+
+    @Test
+    public void aQuestionDeletedAsTheQATabIsLeftIsAnsweredToNoClosedTab() {
+        MyTaskActivity screen = openTasks(AppDriver.loginToHome("zhangsan", "zs123456"));
+        tab(screen, "问答");
+        rows(screen);
+        final List<Throwable> errors = new ArrayList<Throwable>();
+        RxJavaPlugins.setErrorHandler(new Consumer<Throwable>() {
+            public void accept(Throwable e) {
+                errors.add(e);
+            }
+        });
+        try {
+            ListView list = (ListView) screen.findViewById(R.id.recycler_view);
+            list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+            AppDriver.waitForDialog(ExitDialog.class).getContentView().exitButton.performClick();
+            // back closes 正在删除..., and 作业 is tapped before the server answers
+            ShadowDialog.getLatestDialog().cancel();
+            tab(screen, "作业");
+            AppDriver.settle();
+            assertEquals("[]", errors.toString());
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     @Test

@@ -250,6 +250,7 @@ public class StuAskAnswerFragment extends BaseFragment implements FaqContract.Fa
     @Override
     public void onDestroy() {
         super.onDestroy();
+        presenter.unsubscribe();
         if (faqAdapter != null) {
             // 若 helper 正在运行则停止并释放
             if (faqAdapter.getHelper() != null && faqAdapter.getHelper().isRunning()) {
