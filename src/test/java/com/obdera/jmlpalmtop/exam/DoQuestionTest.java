@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -26,6 +28,7 @@ import com.obdera.jmlpalmtop.exam.newexam.data.entity.UserAnswer;
 import com.obdera.jmlpalmtop.exam.newexam.fragment.QuestionAnswerCardFragment;
 import com.obdera.jmlpalmtop.exam.newexam.fragment.QuestionFragment;
 import com.obdera.jmlpalmtop.exam.newexam.ui.DoQuestionActivity;
+import com.obdera.jmlpalmtop.exam.newexam.ui.DoQuestionCompoundActivity;
 import com.obdera.jmlpalmtop.exam.newexam.view.answercard.AnswerItemView;
 import com.obdera.jmlpalmtop.exam.newexam.view.question.OptionItem;
 import com.obdera.jmlpalmtop.exam.newexam.widget.FilterableViewPager;
@@ -57,6 +60,17 @@ import stubs.server.SchoolServer;
 public class DoQuestionTest extends ServerTestBase {
 
     private DoQuestionActivity openExam(long secondsLeft) {
+        final DoQuestionActivity exam = (DoQuestionActivity) AppDriver.start(examIntent(secondsLeft, DoQuestionActivity.class));
+        AppDriver.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return pager(exam).getAdapter() != null && pager(exam).getAdapter().getCount() == 4
+                        && fragment(exam) != null && fragment(exam).getView() != null;
+            }
+        });
+        return exam;
+    }
+
+    private static Intent examIntent(long secondsLeft, Class<? extends Activity> screen) {
         Paper paper = new Paper();
         paper.setPaperID("7003");
         paper.setPaperViewID("7103");
@@ -66,20 +80,13 @@ public class DoQuestionTest extends ServerTestBase {
         paper.setSiteCourseID("11");
         paper.setPaperUse("5");
         paper.setContestTimeLimit(30);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DoQuestionActivity.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
         intent.putExtra("paper", paper);
         intent.putExtra("cmd", 9);
         intent.putExtra("eduSubjectName", paper.getPaperViewName());
         intent.putExtra("isCache", false);
         intent.putExtra("lastTime", secondsLeft);
-        final DoQuestionActivity exam = (DoQuestionActivity) AppDriver.start(intent);
-        AppDriver.waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return pager(exam).getAdapter() != null && pager(exam).getAdapter().getCount() == 4
-                        && fragment(exam) != null && fragment(exam).getView() != null;
-            }
-        });
-        return exam;
+        return intent;
     }
 
     /** Opens homework 7001 online (cmd 5, not cached), the way the homework lists start the question screen. */
@@ -366,5 +373,30 @@ public class DoQuestionTest extends ServerTestBase {
         AppDriver.waitForToast("作答时间到，自动退出");
         assertTrue(exam.isFinishing());
         assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void theCompoundScreensClockRunsOnWhenTheSubmitIsNotTaken() {
+        AppDriver.logIn("zhangsan", "zs123456");
+        final Activity exam = AppDriver.start(examIntent(600, DoQuestionCompoundActivity.class));
+        AppDriver.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return exam.findViewById(R.id.tv_submit).isShown();
+            }
+        });
+        TextView clock = (TextView) exam.findViewById(R.id.sac_clock);
+        // the confirm dialog cancelled: the clock goes on
+        assertTrue(exam.findViewById(R.id.tv_submit).performClick());
+        assertTrue(AppDriver.waitForDialog(ExitDialog.class).getContentView().cancelButton.performClick());
+        String shown = clock.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(shown.equals(clock.getText().toString()));
+        // offline: only the message, and the clock goes on
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        assertTrue(exam.findViewById(R.id.tv_submit).performClick());
+        shown = clock.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(shown.equals(clock.getText().toString()));
     }
 }

@@ -4,6 +4,7 @@ import com.obdera.frame.log.Logger;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
@@ -1928,11 +1929,22 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
             return;
         }
 
+        // 点交卷时暂停的计时：确认框关了而没交卷（取消、返回键、还没作答），交卷按钮还能点时接着走
+        DialogInterface.OnDismissListener resumeClock = new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                if (mSubmit.isShown() && mSubmit.isEnabled()) {
+                    mClock.start();
+                }
+            }
+        };
+
         // The dialog type follows the paper's showAnswer value, 0 or 1. Without a paper the first
         // dialog is used. With any other value no dialog appears and nothing is submitted.
         if (paper == null || paper.getShowAnswer() == 0) {
             final ExitDialog dialog = new ExitDialog(context);
             dialog.show();
+            dialog.setOnDismissListener(resumeClock);
             final ExitDialog.ExitDialogView contentView = dialog.getContentView();
             contentView.messageView.setText("\u8bf7\u786e\u8ba4\u662f\u5426\u63d0\u4ea4");
             contentView.exitButton.setText("\u63d0\u4ea4");
@@ -1961,6 +1973,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
             final ExitConfirmDialog dialog = new ExitConfirmDialog(context);
             dialog.getLayout();
             dialog.show();
+            dialog.setOnDismissListener(resumeClock);
             dialog.getLayout().messageView.setText("\u8bf7\u786e\u8ba4\u662f\u5426\u63d0\u4ea4");
             dialog.getLayout().exitButton.setText("\u63d0\u4ea4");
             dialog.setExitListener(new View.OnClickListener() {
@@ -2319,9 +2332,9 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
                 onBackPressed();
                 break;
             case R.id.tv_submit:
-                mClock.pause();
                 boolean netState = NetworkUtil.isNetworkAvailable(context);
                 if (netState) {
+                    mClock.pause();
                     confirmSubmit(this);
                 } else {
                     ToastUtil.show(BaseApplication.appContext, R.string.global_no_internet);
