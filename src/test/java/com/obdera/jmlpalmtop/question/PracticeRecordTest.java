@@ -176,4 +176,20 @@ public class PracticeRecordTest extends ServerTestBase {
                 .getJSONArray("resultList").length());
         assertEquals("没有做题记录！请做题之后再来！", points.getString("msg"));
     }
+
+    @Test
+    public void onlyTheSubmittersOwnScoresOfAPaperAreMarkedSubmitted() {
+        AppDriver.logIn("zhangsan", "zs123456");
+        String uid = PageExtra.getUid();
+        PaperDbStore.savePaper(paper("7001", "pv7001", "cw501", "501"));
+        // the same paper done twice by zhangsan and once by lisi (20002) on this device
+        ExamDao.saveMemberPaperScore("11", 0, "pv7001", uid, 15, 300, "cw501", "7001");
+        ExamDao.saveMemberPaperScore("11", 0, "pv7001", "20002", 15, 200, "cw501", "7001");
+        ExamDao.saveMemberPaperScore("11", 0, "pv7001", uid, 15, 100, "cw501", "7001");
+
+        ScoreSubmitter submitter = new ScoreSubmitter(RuntimeEnvironment.getApplication());
+        submitter.submitScores(uid);
+        assertTrue(submitter.queryUnsubmittedScores(uid).isEmpty());
+        assertEquals(1, submitter.queryUnsubmittedScores("20002").size());
+    }
 }

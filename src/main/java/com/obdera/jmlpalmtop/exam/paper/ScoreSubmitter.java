@@ -14,6 +14,7 @@ import com.obdera.jmlpalmtop.exam.entity.RecordQuestion;
 import com.obdera.jmlpalmtop.exam.entity.ScoreInfo;
 import com.obdera.jmlpalmtop.exam.newexam.util.ExamPartUtil;
 import com.obdera.jmlpalmtop.phone.config.AppSettings;
+import com.obdera.jmlpalmtop.phone.entity.PageExtra;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -220,10 +221,14 @@ public class ScoreSubmitter {
 		String sql = "update qz_member_paper_score set paperscoreid" + " = '"
 				+ String.valueOf(paperScoreID).replace("'", "''")
 				+ "',synstatus=1" + " where paperViewID = '"
-				+ String.valueOf(paperViewID).replace("'", "''") + "'";
+				+ String.valueOf(paperViewID).replace("'", "''") + "'"
+				+ " and _id = (select max(_id) from qz_member_paper_score where paperViewID = ?"
+				+ " and userid = ? and synstatus = 0)";
 		// Writing the server's paperScoreID and synstatus=1 removes the row from the unsubmitted
-		// query. Every row with this paperViewID is updated.
-		ExamDatabase.getInstance().execute(sql);
+		// query. Only one row is updated: the current user's latest unsubmitted row of this
+		// paperViewID (the one just sent; a batch marks its rows one answer each), so other
+		// users' rows and attempts not sent stay unsubmitted.
+		ExamDatabase.getInstance().execSQL(sql, new Object[]{paperViewID, PageExtra.getUid()});
 	}
 
 	/**
