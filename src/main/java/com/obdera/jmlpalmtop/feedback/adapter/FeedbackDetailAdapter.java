@@ -117,7 +117,7 @@ public class FeedbackDetailAdapter extends BaseQuickAdapter {
      */
     public static ArrayList<String> extractImages(String content) {
         ArrayList<String> strings = new ArrayList<String>();
-        String pattern = "(<img.*src\\s*=\\s*(.*?)[^>]*?>)";
+        String pattern = "(<img[^>]*src\\s*=\\s*(.*?)[^>]*?>)";
         Matcher m = Pattern.compile(pattern, Pattern.CASE_INSENSITIVE).matcher(content);
         String matchstr = "";
         while (m.find()) {
@@ -134,9 +134,9 @@ public class FeedbackDetailAdapter extends BaseQuickAdapter {
      * 去除文中的图片
      */
     public static String stripImages(String content) {
-        content = content.replaceAll("(<img.*src\\s*=\\s*(.*?)[^>]*?>)", "");
+        content = content.replaceAll("(<img[^>]*src\\s*=\\s*(.*?)[^>]*?>)", "");
         if (content.contains("<IMG")) {
-            content = content.replaceAll("(<IMG.*src\\s*=\\s*(.*?)[^>]*?>)", "");
+            content = content.replaceAll("(<IMG[^>]*src\\s*=\\s*(.*?)[^>]*?>)", "");
         }
         return content;
     }
