@@ -19,9 +19,11 @@ import com.obdera.jmlpalmtop.R;
 import com.obdera.jmlpalmtop.ServerTestBase;
 import com.obdera.jmlpalmtop.course.data.ExitDialog;
 import com.obdera.jmlpalmtop.course.player.pointtest.PointTest;
+import com.obdera.jmlpalmtop.exam.entity.ErrorQuestion;
 import com.obdera.jmlpalmtop.exam.entity.Paper;
 import com.obdera.jmlpalmtop.exam.newexam.view.bar.QuestionTitleBar;
 import com.obdera.jmlpalmtop.exam.newexam.view.question.OptionItem;
+import com.obdera.jmlpalmtop.homework.util.HomeworkApi;
 import com.obdera.jmlpalmtop.phone.entity.PageExtra;
 import com.obdera.jmlpalmtop.record.dao.RecordDao;
 import com.obdera.jmlpalmtop.record.entity.MistakeRecord;
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -267,6 +270,22 @@ public class PracticeScreensTest extends ServerTestBase {
         shadowOf(cm).setActiveNetworkInfo(null);
         Activity mistakes = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), MistakesActivity.class));
         waitForText(mistakes, "高中数学（必修一）");
+    }
+
+    @Test
+    public void mistakesMadeAfterAnEmptyListAreListedOnReturn() {
+        AppDriver.logIn("lisi", "ls123456");
+        ActivityController<MistakesActivity> screen = Robolectric.buildActivity(MistakesActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MistakesActivity.class)).setup();
+        waitForText(screen.get(), "还没有错题哦");
+        // a question of courseware cw501 answered wrong while away from the screen
+        ErrorQuestion wrong = new ErrorQuestion();
+        wrong.setQuestionID("9001");
+        wrong.setUserAnswer("A");
+        new HomeworkApi(screen.get()).submitErrorQuestions(new ArrayList<ErrorQuestion>(Arrays.asList(wrong)), "cw501");
+        AppDriver.settle();
+        screen.pause().resume();
+        waitForText(screen.get(), "高中数学（必修一）");
     }
 
     @Test

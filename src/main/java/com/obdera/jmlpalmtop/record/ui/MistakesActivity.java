@@ -149,6 +149,8 @@ public class MistakesActivity extends BaseUIActivity {
      */
     private void showRecords(List<MistakeRecord> list, boolean append) {
         adapter.addRecords(list, append);
+        // 没有错题时列表被隐藏，有了数据再显示
+        listView.setVisibility(View.VISIBLE);
     }
 
     /**
