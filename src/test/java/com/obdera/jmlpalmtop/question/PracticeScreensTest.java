@@ -296,4 +296,26 @@ public class PracticeScreensTest extends ServerTestBase {
         screen.pause().stop().destroy();
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("RESULT_COMMIT")).isEmpty());
     }
+
+    @Test
+    public void aSubmitOnTheStoredQuestionsScreenLeavesNoThreadRunning() {
+        Activity stored = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), StoreExamActivity.class));
+        stored.sendBroadcast(new Intent("RESULT_COMMIT"));
+        ExitDialog submit = AppDriver.waitForDialog(ExitDialog.class);
+        assertTrue(submit.getContentView().exitButton.performClick());
+        AppDriver.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+                    for (StackTraceElement frame : stack) {
+                        if (frame.getClassName().startsWith(StoreExamActivity.class.getName() + "$")) {
+                            return false;
+                        }
+                    }
+                }
+                return true;
+            }
+        });
+        assertTrue(stored.isFinishing());
+    }
 }

@@ -765,7 +765,8 @@ public class StoreExamActivity extends BaseActivity implements View.OnClickListe
                 }
 
                 // This worker thread gets its own message queue so that calls below that need a
-                // Looper can run here. loop() then keeps the thread serving that queue.
+                // Looper can run here. loop() then serves what is already queued and returns, so the
+                // thread ends.
                 Looper.prepare();
                 Intent quesIntent = new Intent(hostActivity, StoreQuestionListActivity.class);
                 StoreExtra.setCmd(7); // 查看答案
@@ -795,6 +796,7 @@ public class StoreExamActivity extends BaseActivity implements View.OnClickListe
                 if (sourceActivity instanceof StoreQuestionListActivity) {
                     sourceActivity.finish();
                 }
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         }.start();
