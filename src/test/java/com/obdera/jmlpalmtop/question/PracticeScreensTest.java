@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.obdera.jmlpalmtop.AppDriver;
@@ -19,6 +20,7 @@ import com.obdera.jmlpalmtop.R;
 import com.obdera.jmlpalmtop.ServerTestBase;
 import com.obdera.jmlpalmtop.course.data.ExitDialog;
 import com.obdera.jmlpalmtop.course.player.pointtest.PointTest;
+import com.obdera.jmlpalmtop.exam.db.ExamDatabase;
 import com.obdera.jmlpalmtop.exam.entity.ErrorQuestion;
 import com.obdera.jmlpalmtop.exam.entity.Paper;
 import com.obdera.jmlpalmtop.exam.newexam.view.bar.QuestionTitleBar;
@@ -29,6 +31,7 @@ import com.obdera.jmlpalmtop.record.dao.RecordDao;
 import com.obdera.jmlpalmtop.record.entity.MistakeRecord;
 import com.obdera.jmlpalmtop.record.ui.MistakesActivity;
 import com.obdera.jmlpalmtop.record.ui.RecordActivity;
+import com.obdera.jmlpalmtop.store.entity.StoreExtra;
 import com.obdera.jmlpalmtop.store.ui.StoreActivity;
 import com.obdera.jmlpalmtop.store.ui.StoreExamActivity;
 
@@ -317,5 +320,30 @@ public class PracticeScreensTest extends ServerTestBase {
             }
         });
         assertTrue(stored.isFinishing());
+    }
+
+    @Test
+    public void storedQuestionsLoadedAgainCountTheTimeOnce() {
+        AppDriver.logIn("zhangsan", "zs123456");
+        // a short answer the user stored in course 9910 (StoreDao reads its id from the column after _id)
+        ExamDatabase.getInstance().execSQL("insert into qz_question(_id, parentID, quesTypeID, quesViewType, score, content, answer)"
+                + " values ('99101', '99101', 4, '4', '5', '题干99101', '略')");
+        ExamDatabase.getInstance().execSQL("insert into QZ_STORE_QUESTION(questionID, userID, courseID) values ('99101', ?, '9910')",
+                new Object[] {PageExtra.getUid()});
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoreExamActivity.class);
+        intent.putExtra("courseID", "9910");
+        // resumed but not drawn: the screen's pager, once laid out, is laid out again on every frame and the looper never idles
+        StoreExamActivity stored = Robolectric.buildActivity(StoreExamActivity.class, intent).create().start().resume().get();
+        for (int i = 0; i < 2; i++) {
+            // 全部收藏题 in the title's menu loads the questions again
+            AppDriver.tap(stored, R.id.bar_title);
+            PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            assertTrue(((ViewGroup) menu.getContentView().findViewById(R.id.pup_root)).getChildAt(0).performClick());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // two seconds since it was loaded again
+        AppDriver.tap(stored, R.id.store_answercard);
+        assertEquals(2, StoreExtra.getUseTime());
     }
 }

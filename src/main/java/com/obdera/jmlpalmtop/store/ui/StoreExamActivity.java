@@ -323,6 +323,7 @@ public class StoreExamActivity extends BaseActivity implements View.OnClickListe
     protected void onDestroy() {
         TimeUtils.activityStack.remove(this);
         unregisterReceiver(resultReceiver);
+        elapsedHandler.removeCallbacks(elapsedRunnable);
         super.onDestroy();
     }
 
@@ -397,6 +398,7 @@ public class StoreExamActivity extends BaseActivity implements View.OnClickListe
                 rightButton.setText("提交");
                 rightButton.setVisibility(View.VISIBLE);
                 useTime = 0;
+                elapsedHandler.removeCallbacks(elapsedRunnable);
                 elapsedHandler.postDelayed(elapsedRunnable, 1000);
             } else {
                 rightButton.setVisibility(View.GONE);
