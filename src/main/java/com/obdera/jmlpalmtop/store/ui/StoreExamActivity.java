@@ -431,13 +431,17 @@ public class StoreExamActivity extends BaseActivity implements View.OnClickListe
             Question question = StoreDao.loadQuestion(qid);
             questions.add(question);
             if(doneQuestionIds.size()>qids.size()){
-                for (int k=0;k<doneQuestionIds.size();k++){
+                // Keeps the done entries of the questions shown, walking back so a removal skips
+                // nothing. The results list is StoreExtra's, which every review screen reads, so a
+                // copy is trimmed.
+                questionResults = new ArrayList<QuestionResult>(questionResults);
+                for (int k=doneQuestionIds.size()-1;k>=0;k--){
                     String s = doneQuestionIds.get(k);
-                    if(!s.equals(qid)){
+                    if(!qids.contains(s)){
                         doneQuestionIds.remove(k);
                     }
                     String qid3 = questionResults.get(k).getQuestionID();
-                    if(!qid3.equals(qid)){
+                    if(!qids.contains(qid3)){
                         questionResults.remove(k);
                     }
                 }
