@@ -148,6 +148,17 @@ public class TeacherHomeworkTest extends ServerTestBase {
     }
 
     /** Taps the row of the popup window shown last that shows the text. */
+    /** The teacher's 作业 tile, then 编辑 in the menu of 集合的概念 课后作业: the edit screen, its first question shown. */
+    private static Activity editFirstHomework() {
+        Activity screen = AppDriver.openTile(AppDriver.teacherHome(), "作业");
+        waitForText(screen, "集合的概念 课后作业");
+        work((RecyclerView) screen.findViewById(R.id.recycler_view), "集合的概念 课后作业").findViewById(R.id.iv_more_menu).performClick();
+        tapPopupRow("编辑");
+        Activity edit = AppDriver.follow(screen);
+        waitForText(edit, "1. 下列对象能构成集合的是");
+        return edit;
+    }
+
     private static void tapPopupRow(String text) {
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ViewGroup rows = popup.findViewById(R.id.ll_container) != null
@@ -207,13 +218,8 @@ public class TeacherHomeworkTest extends ServerTestBase {
 
     @Test
     public void aHomeworkNobodyHandedInIsEditedAndSavedButAHandedInOneIsKept() throws Exception {
-        Activity screen = AppDriver.openTile(AppDriver.teacherHome(), "作业");
-        waitForText(screen, "集合的概念 课后作业");
-        work((RecyclerView) screen.findViewById(R.id.recycler_view), "集合的概念 课后作业").findViewById(R.id.iv_more_menu).performClick();
-        tapPopupRow("编辑");
-        final Activity edit = AppDriver.follow(screen);
+        final Activity edit = editFirstHomework();
         assertTrue(String.valueOf(edit), edit instanceof HomeworkEditActivity);
-        waitForText(edit, "1. 下列对象能构成集合的是");
         assertTrue(AppDriver.texts(edit).contains("共3题: 单选题2道 多选题1道 建议用时6分钟"));
 
         // 换题: the first 单选题 for the chapter paper's one, then 8 points for it
@@ -246,12 +252,7 @@ public class TeacherHomeworkTest extends ServerTestBase {
 
     @Test
     public void automaticScoringChosenWithOnlyAChangedQuestionIsSaved() throws Exception {
-        Activity screen = AppDriver.openTile(AppDriver.teacherHome(), "作业");
-        waitForText(screen, "集合的概念 课后作业");
-        work((RecyclerView) screen.findViewById(R.id.recycler_view), "集合的概念 课后作业").findViewById(R.id.iv_more_menu).performClick();
-        tapPopupRow("编辑");
-        Activity edit = AppDriver.follow(screen);
-        waitForText(edit, "1. 下列对象能构成集合的是");
+        Activity edit = editFirstHomework();
         RecyclerView singles = (RecyclerView) ((ViewGroup) edit.findViewById(R.id.ll_parts)).getChildAt(1);
         singles.getChildAt(0).findViewById(R.id.tv_change_question).performClick();
         AppDriver.waitForDialog(ChangeQuestionDialog.class).findViewById(R.id.sure_tv).performClick();

@@ -173,11 +173,7 @@ public class TeacherCoursePagesTest extends ServerTestBase {
         rows(list, 2);
         SchoolServer.stop();
         AppDriver.pull(list);
-        AppDriver.waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return ReflectionHelpers.getStaticField(LoadingDialogUtil.class, "dialog") == null;
-            }
-        });
+        waitForLoadingDialogClosed();
         // the server back, the list is pulled again and asked for afresh
         SchoolServer.start();
         AppDriver.settle();
@@ -197,16 +193,20 @@ public class TeacherCoursePagesTest extends ServerTestBase {
         list.setSelection(list.getCount() - 1);       // scrolled to the end: 查看更多, the server out of reach
         AppDriver.settle();
         AppDriver.tapOnScreen((View) ReflectionHelpers.getField(list, "footerView"));
-        AppDriver.waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return ReflectionHelpers.getStaticField(LoadingDialogUtil.class, "dialog") == null;
-            }
-        });
+        waitForLoadingDialogClosed();
         SchoolServer.start();
         AppDriver.settle();
         AppDriver.pull(list);
         AppDriver.settle();
         assertEquals(2, inner(list).getCount());
+    }
+
+    private static void waitForLoadingDialogClosed() {
+        AppDriver.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return ReflectionHelpers.getStaticField(LoadingDialogUtil.class, "dialog") == null;
+            }
+        });
     }
 
     /** Taps ··· of the list's row at that position (the header is 0), then 是 in the dialog that asks. */
