@@ -148,6 +148,30 @@ public class FaqTest extends ServerTestBase {
         assertEquals(picture.length(), stored.getContentLength());
     }
 
+    /** 拍照: the camera app gets an address it may write to (a content address with the write grant), and its photo is added. */
+    @Test
+    public void aPhotoTakenWithTheCameraIsAddedToTheQuestion() throws Exception {
+        Activity ask = topicAndAskScreen()[1];
+        AppDriver.tap(ask, R.id.faq_ask_photo_button);
+        pick(AppDriver.waitForDialog(AlertDialog.class), 0);
+        Intent camera = shadowOf(ask).getNextStartedActivityForResult().intent;
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        android.net.Uri output = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        assertTrue((camera.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
+        java.io.OutputStream photo = ask.getContentResolver().openOutputStream(output);
+        android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, photo);
+        photo.close();
+        shadowOf(ask).receiveResult(camera, Activity.RESULT_OK, null);
+        assertTrue(ask.findViewById(R.id.faq_ask_photo).isShown());
+        boolean copied = false;
+        for (java.io.File f : new java.io.File(ask.getFilesDir(), "faq").listFiles()) {
+            copied |= f.getName().startsWith("ask_") && f.length() > 0;
+        }
+        assertTrue("the photo is copied for the question", copied);
+    }
+
     @Test
     public void anEmptyQuestionIsRefused() throws Exception {
         Activity ask = topicAndAskScreen()[1];

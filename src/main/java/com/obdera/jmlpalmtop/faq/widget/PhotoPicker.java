@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import com.obdera.frame.log.Logger;
 import com.obdera.jmlpalmtop.faq.entity.FaqQuestion;
@@ -59,9 +60,10 @@ public class PhotoPicker {
                     public void onClick(DialogInterface d, int which) {
                         if (which == 0) {
                             File file = new File(dir(), "camera_" + System.currentTimeMillis() + ".jpg");
-                            cameraUri = Uri.fromFile(file);
+                            cameraUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
                             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
+                            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             ((Activity) context).startActivityForResult(intent, REQUEST_CAMERA);
                         } else {
                             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
