@@ -97,6 +97,11 @@ public class HttpClientManager {
         return this;
     }
 
+    /** build() 给出的客户端：应用的 OkHttp 请求都经由它发出 */
+    public OkHttpClient getClient() {
+        return client;
+    }
+
     private Request withCommonParams(Request request) {
         HttpUrl.Builder url = request.url().newBuilder();
         if (vendor != null) {

@@ -81,6 +81,12 @@ public class SignInTest extends ServerTestBase {
 
         final Activity page = openSignIn();
         AppDriver.waitForToast("老师已发起签到，请签到");
+        // the sign type was asked through the app's HTTP client, with its common parameters
+        boolean common = false;
+        for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogsForTag("OkHttp")) {
+            common |= item.msg.contains(AppDriver.setting("SIGN_TYPE")) && item.msg.contains("appFlag=1");
+        }
+        assertTrue(common);
         assertTrue(AppDriver.texts(page).contains("李四"));
         assertEquals("签到", ((TextView) page.findViewById(R.id.sign)).getText().toString());
 

@@ -5,6 +5,8 @@ import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import com.obdera.lib.http.HttpClientManager;
+
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -17,7 +19,7 @@ import okhttp3.Response;
  */
 public class FaceUploadApi {
 
-    private static final OkHttpClient client = new OkHttpClient.Builder()
+    private static final OkHttpClient client = HttpClientManager.getInstance().getClient().newBuilder()
             .connectTimeout(15, TimeUnit.SECONDS)
             .readTimeout(30, TimeUnit.SECONDS)
             .build();

@@ -2,6 +2,7 @@ package com.obdera.jmlpalmtop.check.data.service;
 
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.jmlpalmtop.sign.loader.SignDataLoader;
+import com.obdera.lib.http.HttpClientManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -17,7 +18,7 @@ import okhttp3.ResponseBody;
  */
 public class CheckRecordHelper {
 
-	private static final OkHttpClient CLIENT = new OkHttpClient();
+	private static final OkHttpClient CLIENT = HttpClientManager.getInstance().getClient();
 
 	public Observable<ResponseBody> querySignType(String syllabusId) {
 		Map<String, String> params = new HashMap<String, String>();

@@ -9,6 +9,7 @@ import com.obdera.jmlpalmtop.phone.entity.PageExtra;
 import com.obdera.jmlpalmtop.second.api.BaseBean;
 import com.obdera.jmlpalmtop.second.module.ChangeQuestionResultBean;
 import com.obdera.jmlpalmtop.second.module.HomeworkQuestionsBean;
+import com.obdera.lib.http.HttpClientManager;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -27,7 +28,7 @@ import okhttp3.Response;
  */
 public class HomeworkApi {
 
-    private static final OkHttpClient CLIENT = new OkHttpClient();
+    private static final OkHttpClient CLIENT = HttpClientManager.getInstance().getClient();
 
     /** 一份作业的题目（flag "1" 为编辑用：带显示顺序和题型汇总） */
     public Observable<HomeworkQuestionsBean> getHomeworkQuestions(String userId, String paperId, String cwareId,
